@@ -1,0 +1,9 @@
+package com.draratro.csx.enclave.client.device.information;
+
+/**
+ * Marker interface with no members beyond IEnclaveModule.
+ */
+@SuppressWarnings("ALL")
+public 
+interface IDeviceInformation extends com.draratro.csx.enclave.client.IEnclaveModule { 
+}

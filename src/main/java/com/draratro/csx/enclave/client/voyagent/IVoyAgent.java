@@ -1,0 +1,10 @@
+package com.draratro.csx.enclave.client.voyagent;
+
+import com.draratro.csx.enclave.client.IEnclaveModule;
+
+/**
+ * VoyAgent 機能用 Enclave Client モジュール
+ *
+ */
+public interface IVoyAgent extends IEnclaveModule {
+}

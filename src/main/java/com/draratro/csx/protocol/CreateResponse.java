@@ -1,0 +1,36 @@
+package com.draratro.csx.protocol;
+
+/**
+ * Every setter funnels into the typed ones, which reach UsnResponse through super, so the
+ * overrides never recurse. The casts hold because each chain returns this.
+ */
+public class CreateResponse extends UsnResponse {
+    //////////////////////////////////////////////////////////
+    // setters with implicitly cast and typed return value
+    //
+    public CreateResponse setExecuteStatusTyped(final ExecuteStatus executeStatus) {
+        return (CreateResponse)super.withExecuteStatus(executeStatus);
+    }
+
+    public CreateResponse setUsnTyped(final Long usn) {
+        return (CreateResponse)super.withUsn(usn);
+    }
+
+    @Override
+    public UsnResponse withUsn(final Long usn) {
+        return setUsnTyped(usn);
+    }
+
+    @Override
+    public UsnResponse withExecuteStatus(final ExecuteStatus executeStatus) {
+        return setExecuteStatusTyped(executeStatus);
+    }
+
+    ///////////////////////////////////////////////////////////
+    // Overwrite setter
+    //
+    @Override
+    public SyncResponse setExecuteStatus(final ExecuteStatus executeStatus) {
+        return setExecuteStatusTyped(executeStatus);
+    }
+}

@@ -1,0 +1,21 @@
+package com.draratro.csx.protocol;
+
+public class ListSenserDataBagRequest extends ListRequest {
+
+    protected String session = null;
+
+    public ListSenserDataBagRequest withSession(final String session) {
+        this.session = session;
+        return this;
+    }
+
+    public String getSession() {
+        return session;
+    }
+
+    @Override
+    public String toString() {
+        // The value printed as max is the inherited usn field.
+        return "ListSenserDataBagRequest [session=" + session + ", max=" + usn + ", pagingKey=" + pagingKey + "]";
+    }
+}

@@ -1,0 +1,75 @@
+package com.draratro.csx.sync;
+
+import com.draratro.csx.repository.SyncContext;
+import com.draratro.csx.repository.SyncOperation;
+import com.draratro.csx.repository.SyncOperationFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Groups the SyncStates of one worker and finds them by their wrapper's delegate context.
+ */
+final class ReplicaSet {
+
+    private Map<SyncContext, SyncState> repositoryMap = new HashMap<SyncContext, SyncState>();
+
+    private SyncState[] workers;
+
+    private AtomicLong counter = new AtomicLong();
+
+    private SyncOperationFactory serverInfo;
+
+    ReplicaSet(SyncState[] workers, SyncOperationFactory serverInfo) {
+        this.workers = workers;
+        for (SyncState w : workers) {
+            // Keyed by the delegate, so findReplica() returns null for any context outside this
+            // set.
+            repositoryMap.put(w.getWrapper().getDelegate(), w);
+        }
+        this.serverInfo = serverInfo;
+    }
+
+    SyncState getResult(SyncOperation operation) {
+        return findReplica(operation.getContext());
+    }
+
+    SyncState findReplica(SyncContext context) {
+        return repositoryMap.get(context);
+    }
+
+    SyncState[] getWorkers() {
+        return this.workers;
+    }
+
+    SyncOperation buildRepositories() {
+        SyncContext[] services = new SyncContext[workers.length];
+        for (int i = 0; i < workers.length; i++) {
+            services[i] = workers[i].getWrapper().getDelegate();
+        }
+        // The services array follows the order of workers.
+        return serverInfo.createOperation(services);
+    }
+
+    void markAllUnlocked() {
+        for (SyncState w : this.workers) {
+            w.setDone(false);
+        }
+    }
+
+    long getCounter() {
+        return this.counter.get();
+    }
+
+    void resetCounter() {
+        this.counter.set(0);
+    }
+
+    /**
+     * Returns the new value, so the first call after resetCounter() returns 1.
+     */
+    long incrementCounter() {
+        return this.counter.addAndGet(1);
+    }
+}

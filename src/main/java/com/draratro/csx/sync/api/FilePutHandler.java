@@ -1,0 +1,27 @@
+package com.draratro.csx.sync.api;
+
+import com.draratro.csx.protocol.SyncListener;
+import com.draratro.csx.protocol.SyncResponse;
+import com.draratro.csx.protocol.UpdateResponse;
+
+/**
+ * Buffers a full-update reply; each newResponse call returns a fresh UpdateResponse.
+ */
+class FilePutHandler extends BufferedResponseListener {
+	
+	final FileEndpoint owner;
+	
+	FilePutHandler(FileEndpoint owner, SyncListener<UpdateResponse> listener, Object context, ResponseFuture result) {
+		super(listener, context, result);
+		this.owner = owner;
+	}
+	
+	protected UpdateResponse createResult() {
+    	return new UpdateResponse();
+    }
+	
+	@Override
+	protected SyncResponse newResponse() {
+		return createResult();
+	}
+}

@@ -1,0 +1,29 @@
+package com.draratro.csx.sync.api;
+
+import com.draratro.csx.protocol.CreateResponse;
+import com.draratro.csx.protocol.SyncListener;
+import com.draratro.csx.protocol.SyncResponse;
+
+/**
+ * Buffers a properties create reply; each newResponse call returns a fresh CreateResponse for the
+ * listener.
+ */
+class PropertiesPostHandler extends BufferedResponseListener {
+
+    PropertiesPostHandler(PropertiesEndpoint owner, SyncListener<CreateResponse> listener, Object context, ResponseFuture result) {
+        super(listener, context, result);
+        this.owner = owner;
+    }
+
+    protected CreateResponse createResult() {
+        return new CreateResponse();
+    }
+
+    @Override
+    protected SyncResponse newResponse() {
+        return createResult();
+    }
+
+    final PropertiesEndpoint owner;
+
+}

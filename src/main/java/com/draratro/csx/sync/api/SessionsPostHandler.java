@@ -1,0 +1,27 @@
+package com.draratro.csx.sync.api;
+
+import com.draratro.csx.protocol.CreateResponse;
+import com.draratro.csx.protocol.SyncListener;
+import com.draratro.csx.protocol.SyncResponse;
+
+/**
+ * Buffers a session create reply; each newResponse call returns a fresh CreateResponse.
+ */
+class SessionsPostHandler extends BufferedResponseListener {
+	
+	final SessionsEndpoint owner;
+	
+	SessionsPostHandler(SessionsEndpoint owner, SyncListener<CreateResponse> listener, Object context, ResponseFuture result) {
+		super(listener, context, result);
+		this.owner = owner;
+	}
+	
+	protected CreateResponse createResult() {
+    	return new CreateResponse();
+    }
+	
+	@Override
+	protected SyncResponse newResponse() {
+		return createResult();
+	}
+}

@@ -1,0 +1,651 @@
+package jp.co.draratro.smarttrainer.btrainer.running.asics;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import jp.co.draratro.smarttrainer.btrainer.running.model.LocaleConstants;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.user.UserProfileDao;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database2.WorkoutSummaryDao;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue.WorkoutConverter;
+import jp.co.draratro.smarttrainer.btrainer.running.model.UserProfile;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.info.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.info.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.info.WorkoutPlanPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PlanPackageProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PlanProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.source.PackagePlan;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.PlanElement;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.source.WorkoutPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutSettings;
+import jp.co.draratro.smarttrainer.btrainer.running.util.FileUtils;
+import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
+import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
+import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
+import jp.co.draratro.smarttrainer.platform.database.DatabaseHelper;
+import jp.co.draratro.smarttrainer.platform.util.file.FileOperations;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
+import jp.co.draratro.smarttrainer.platform.workout.definition.PackageDefinition;
+
+/**
+ * Packages whose id passes WorkoutCodeType.isAsicsId are served from JSON files under
+ * planDirectory/<userId>/ASICS/. Every other id is passed to PlanStore unchanged.
+ */
+public class AsicsPlanStore extends PlanStore {
+
+    private final DatabaseHelper databaseHelper2;
+    private final String planDirectory;
+
+    public AsicsPlanStore(Context context) {
+        super(context);
+        File externalFilesDirectory = AppStorage.getExternalFilesDirectory(context);
+        // If external storage is unavailable, both fields stay null. The path helpers then return
+        // null, and callers treat that as "nothing stored". databaseHelper2 is non-null exactly
+        // when planDirectory is.
+        if (externalFilesDirectory == null || !(externalFilesDirectory.exists() || externalFilesDirectory.mkdirs())) {
+            this.planDirectory = null;
+            this.databaseHelper2 = null;
+            return;
+        }
+        // The trailing separator lets the path helpers append the user id directly. For example,
+        // "<dir>/" with user 7 gives "<dir>/7/ASICS/...".
+        this.planDirectory = externalFilesDirectory.getAbsolutePath() + File.separator;
+        this.databaseHelper2 = SmashJogDatabase.getInstance(context);
+    }
+
+    /**
+     * Builds the display package from a parsed ASICS package. All titles and descriptions go under
+     * the single language in the languages list.
+     */
+    private WorkoutPlanPackage buildPackageInfo(Locale locale, WorkoutPackage workoutPackage) {
+        List emptyList = Arrays.asList(new String[]{locale.getLanguage()});
+        String packageId = workoutPackage.getPackageId();
+        WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
+        workoutPlanPackage.setLanguages(emptyList);
+        workoutPlanPackage.setCreator(Creator.ASICS.toString());
+        workoutPlanPackage.setTitle(locale.getLanguage(), workoutPackage.getTitle());
+        workoutPlanPackage.setCaption(locale.getLanguage(), "");
+        workoutPlanPackage.setDescription(locale.getLanguage(), workoutPackage.getDescription());
+        workoutPlanPackage.setIconPath("");
+        workoutPlanPackage.setPackageId(workoutPackage.getPackageId());
+        List<WorkoutPlan> arrayList = new ArrayList<>();
+        for (PackagePlan workoutPlan2 : workoutPackage.getPlans()) {
+            List<Workout> arrayList2 = new ArrayList<>();
+            WorkoutPlan workoutPlan3 = new WorkoutPlan();
+            String planId = workoutPlan2.getPlanId();
+            workoutPlan3.setLanguages(emptyList);
+            // The only caller passes Locale.ENGLISH or Locale.JAPANESE. For those, toString() and
+            // getLanguage() give the same key ("en" or "ja").
+            workoutPlan3.setCaption(locale.toString(), "");
+            workoutPlan3.setTitle(locale.getLanguage(), workoutPlan2.getTitle());
+            workoutPlan3.setSubtitle(locale.getLanguage(), "");
+            workoutPlan3.setDescription(locale.getLanguage(), workoutPlan2.getDescription());
+            workoutPlan3.setPlanId(workoutPlan2.getPlanId());
+            // Package and plan ids are copied down to every plan and workout, so each entry
+            // identifies its parents on its own.
+            workoutPlan3.setPackageId(packageId);
+            for (PlanElement planElement : workoutPlan2.getElements()) {
+                Workout workout = new Workout();
+                workout.setLanguages(emptyList);
+                workout.setCaption(locale.getLanguage(), "");
+                workout.setTitle(locale.getLanguage(), planElement.getTitle());
+                workout.setWorkoutId(planElement.getWorkoutId());
+                workout.setPlanId(planId);
+                workout.setPackageId(packageId);
+                arrayList2.add(workout);
+            }
+            workoutPlan3.setWorkouts(arrayList2);
+            arrayList.add(workoutPlan3);
+        }
+        workoutPlanPackage.setPlans(arrayList);
+        return workoutPlanPackage;
+    }
+
+    /**
+     * Builds the schedule property file. Versions start at 0, and every workout is typed PACE
+     * whatever the package says.
+     */
+    private PlanPackageProperty buildPlan(WorkoutPackage workoutPackage) {
+        PlanPackageProperty planPackageProperty = new PlanPackageProperty();
+        String packageId = workoutPackage.getPackageId();
+        planPackageProperty.setVersion(0);
+        planPackageProperty.setPackageId(packageId);
+        List<PlanProperty> arrayList = new ArrayList<>();
+        for (PackagePlan workoutPlan : workoutPackage.getPlans()) {
+            List<WorkoutProperty> arrayList2 = new ArrayList<>();
+            PlanProperty planProperty = new PlanProperty();
+            String planId = workoutPlan.getPlanId();
+            planProperty.setVersion(0);
+            planProperty.setPlanId(planId);
+            planProperty.setPackageId(packageId);
+            for (PlanElement planElement : workoutPlan.getElements()) {
+                WorkoutProperty workoutProperty = new WorkoutProperty();
+                workoutProperty.setWorkoutId(planElement.getWorkoutId());
+                workoutProperty.setPlanId(planId);
+                workoutProperty.setPackageId(packageId);
+                workoutProperty.setWorkoutType(WorkoutType.PACE);
+                arrayList2.add(workoutProperty);
+            }
+            planProperty.setWorkouts(arrayList2);
+            arrayList.add(planProperty);
+        }
+        planPackageProperty.setPlans(arrayList);
+        return planPackageProperty;
+    }
+
+    /**
+     * Converts a downloaded package description and writes three files in a fixed order:
+     * Property.json, then Summary.json, then WOPP0002-0000.json. It stops at the first failure, so
+     * files already written stay on disk. It returns true only when all three were written.
+     */
+    private boolean isValidPackage(Locale locale, KeyValueStore keyValueStore) {
+        // Only Japanese is kept. Null or any other language falls back to English, so "fr" becomes
+        // "en".
+        if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
+            locale = Locale.ENGLISH;
+        }
+        WorkoutPackage workoutPackage = new WorkoutPackage();
+        String definitionPath = null;
+        boolean saved = false;
+        SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
+        UserProfile userProfile = new UserProfileDao(readableDatabase, getUdid()).queryById(getCurrentUserId());
+        WorkoutSettings workoutSettings = new WorkoutSettings();
+        workoutSettings.setDistanceUnit(DistanceUnit.METER);
+        // Distances are parsed in meters using the current user's walk stride, so the result
+        // depends on the profile in the database.
+        workoutSettings.setWalkStride(userProfile.getWalkStride());
+        if (workoutPackage.parse(keyValueStore, workoutSettings)) {
+            WorkoutConverter workoutConverter = new WorkoutConverter();
+            WorkoutPlanPackage buildPackageInfo = buildPackageInfo(locale, workoutPackage);
+            PlanPackageProperty buildPlan = buildPlan(workoutPackage);
+            PackageDefinition packageDefinition = workoutConverter.convert(workoutPackage);
+            // All three derived objects must exist before anything is written. This keeps a
+            // partial conversion from touching the stored files.
+            if (buildPlan != null && buildPackageInfo != null && packageDefinition != null) {
+                byte[] stringToBytes = TextFormat.stringToBytes(buildPlan.toJson().toString());
+                String propertyPath = getPropertyPath();
+                if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
+                    stringToBytes = TextFormat.stringToBytes(buildPackageInfo.toJson().toString());
+                    propertyPath = initialSetupKey();
+                    if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
+                        stringToBytes = TextFormat.stringToBytes(packageDefinition.toString());
+                        definitionPath = listAssetNames("WOPP0002-0000");
+                        if (!(definitionPath == null || stringToBytes == null)) {
+                            saved = FileUtils.writeBytes(definitionPath, stringToBytes);
+                        }
+                        // Reaching this line means the first two files were written. saved reports
+                        // only whether the definition file was written as well.
+                        return saved;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private File getAsicsDirectory(Context context, int version) {
+        File dirForVersion = getDirForVersion(context, version);
+        return dirForVersion != null ? new File(dirForVersion, "ASICS") : null;
+    }
+
+    private String sendPremiumStartDateUpdate() {
+        // Returns the path of this user's PlanPackage.json, for example
+        // "<dir>/7/ASICS/PlanPackage.json". It is null when storage is unavailable.
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + "PlanPackage.json" : null;
+    }
+
+    /**
+     * Unlike the other helpers, this takes an explicit user id and returns the ASICS directory
+     * itself, not a file inside it.
+     */
+    private String lastSelectedKey(long userId) {
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(userId) + File.separator + "ASICS" : null;
+    }
+
+    /**
+     * Returns "<dir>/<currentUserId>/ASICS/<name>.json".
+     */
+    private String listAssetNames(String name) {
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + name + ".json" : null;
+    }
+
+    private String initialSetupKey() {
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + "Summary.json" : null;
+    }
+
+    private String getPropertyPath() {
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + "Property.json" : null;
+    }
+
+    @Override
+    public String getPlanFilePath(String packageId) {
+        // For ASICS ids this returns the text of the stored WOPP0002-0000.json, not a file path.
+        // It returns null if the file is missing or unreadable.
+        String content = null;
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            String listAssetNames = listAssetNames("WOPP0002-0000");
+            if (listAssetNames != null) {
+                byte[] readBytes = FileUtils.readBytes(listAssetNames);
+                if (readBytes != null) {
+                    content = TextFormat.bytesToString(readBytes);
+                }
+            }
+            return content;
+        }
+        return super.getPlanFilePath(packageId);
+    }
+
+    @Override
+    public List<WorkoutPlanPackage> getPlanPackages(String language, String creator) {
+        List<WorkoutPlanPackage> list = null;
+        // The ASICS branch is chosen by creator name here, while the other overrides check the
+        // package id.
+        if (Creator.ASICS.toString().equals(creator)) {
+            if (language == null || !language.equals(Locale.JAPANESE.toString())) {
+                language = Locale.ENGLISH.toString();
+            }
+            String initialSetupKey = initialSetupKey();
+            if (initialSetupKey != null) {
+                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+                if (readBytes != null) {
+                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
+                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    // The stored Summary.json holds exactly one package, so the list always has
+                    // one element. It is null when the file cannot be read.
+                    list = Arrays.asList(new WorkoutPlanPackage[]{workoutPlanPackage});
+                }
+            }
+            return list;
+        }
+        return super.getPlanPackages(language, creator);
+    }
+
+    @Override
+    public List<Workout> getPlanDetails(String language, String packageId, String planId) {
+        List<Workout> list = null;
+        // For ASICS ids planId is not consulted. The workouts of the first stored plan are
+        // returned, or null if there are no plans.
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            if (language == null || !language.equals(Locale.JAPANESE.toString())) {
+                language = Locale.ENGLISH.toString();
+            }
+            String initialSetupKey = initialSetupKey();
+            if (initialSetupKey != null) {
+                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+                if (readBytes != null) {
+                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
+                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    if (!(workoutPlanPackage.getPlans() == null || workoutPlanPackage.getPlans().isEmpty())) {
+                        list = ((WorkoutPlan) workoutPlanPackage.getPlans().get(0)).getWorkouts();
+                    }
+                }
+            }
+            return list;
+        }
+        return super.getPlanDetails(language, packageId, planId);
+    }
+
+    @Override
+    public boolean resetPlanRecords(boolean force) {
+        boolean result = true;
+        // ASICS files are removed only after the base reset succeeds. The result reflects the base
+        // reset alone, not the directory deletion.
+        if (!super.resetPlanRecords(force)) {
+            result = false;
+        } else {
+            UserProfile findFirstWithoutLoginId = new UserProfileDao(this.databaseHelper2.getWritableDatabase(), getUdid()).findFirstWithoutLoginId();
+            if (findFirstWithoutLoginId != null) {
+                // The directory removed belongs to the first profile without a login id, which may
+                // differ from the current user.
+                String lastSelectedKey = lastSelectedKey(findFirstWithoutLoginId.getId());
+                if (lastSelectedKey != null) {
+                    File file = new File(lastSelectedKey);
+                    if (file.exists()) {
+                        FileOperations.deleteRecursively(file);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String[] getPlanFilePaths(Locale locale, String packageId, String planId) {
+        String[] planFilePaths;
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
+                locale = Locale.ENGLISH;
+            }
+            // Files are collected from the base class's plan directory for the normalized locale,
+            // and PlanPackage.json is appended last. That path is added even when the file does
+            // not yet exist.
+            File directory = new File(super.getPlanDirectory(locale, packageId));
+            List arrayList = new ArrayList<>();
+            collectFiles(arrayList, directory, new PrefixListFilter(this));
+            String sendPremiumStartDateUpdate = sendPremiumStartDateUpdate();
+            if (sendPremiumStartDateUpdate != null) {
+                arrayList.add(sendPremiumStartDateUpdate);
+            }
+            return (String[]) arrayList.toArray(new String[0]);
+        }
+        planFilePaths = super.getPlanFilePaths(locale, packageId, planId);
+        return planFilePaths;
+    }
+
+    @Override
+    public String getValidatedFilePath(String content, String packageId, String planId) {
+        if (!WorkoutCodeType.isAsicsId(packageId)) {
+            return super.getValidatedFilePath(content, packageId, planId);
+        }
+        // Writes content to PlanPackage.json and returns that path. It returns null when storage
+        // is unavailable, content is null, or the write fails.
+        String sendPremiumStartDateUpdate = sendPremiumStartDateUpdate();
+        return (sendPremiumStartDateUpdate == null || content == null || !FileUtils.writeBytes(sendPremiumStartDateUpdate, TextFormat.stringToBytes(content))) ? null : sendPremiumStartDateUpdate;
+    }
+
+    @Override
+    public WorkoutPlanPackage getPlanPackage(String language, String packageId) {
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            if (language == null || !language.equals(Locale.JAPANESE.toString())) {
+                language = Locale.ENGLISH.toString();
+            }
+            String initialSetupKey = initialSetupKey();
+            if (initialSetupKey != null) {
+                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+                if (readBytes != null) {
+                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
+                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    return workoutPlanPackage;
+                }
+            }
+            return null;
+        }
+        return super.getPlanPackage(language, packageId);
+    }
+
+    @Override
+    public WorkoutSchedule getWorkoutPlan(long userId, String packageId) {
+        WorkoutSchedule workoutSchedule;
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            workoutSchedule = new WorkoutSchedule();
+            List<PlanStep> planSteps = new ArrayList<>();
+            PlanPackageProperty planPackageProperty = getPlanPackageDetails(packageId);
+            workoutSchedule.setPackageId(packageId);
+            workoutSchedule.setUserId(userId);
+            // The schedule is rebuilt on each call, so the created time is the current time, not
+            // when the plan was started.
+            workoutSchedule.setCreatedTime(Calendar.getInstance().getTimeInMillis());
+            SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
+            // Summaries are queried once and shared by all steps. applyWorkoutResult matches them
+            // to each step result.
+            List<WorkoutSummary> workoutSummaries = new WorkoutSummaryDao(readableDatabase).queryByPackage(userId, packageId);
+            for (PlanProperty planProperty : planPackageProperty.getPlans()) {
+                PlanStep planStep = new PlanStep();
+                List<StepResult> stepResults = new ArrayList<>();
+                planStep.setVersion(planProperty.getVersion());
+                planStep.setPlanId(planProperty.getPlanId());
+                planStep.setPackageId(planProperty.getPackageId());
+                for (WorkoutProperty workoutProperty : planProperty.getWorkouts()) {
+                    StepResult stepResult = new StepResult();
+                    stepResult.setWorkoutType(workoutProperty.getWorkoutType());
+                    stepResult.setWorkoutId(workoutProperty.getWorkoutId());
+                    stepResult.setPlanId(workoutProperty.getPlanId());
+                    stepResult.setPackageId(workoutProperty.getPackageId());
+                    applyWorkoutResult(planStep, stepResult, workoutSummaries);
+                    stepResults.add(stepResult);
+                }
+                // Every step starts as NEXT before its results are attached.
+                planStep.setState(ProgressState.NEXT);
+                planStep.setStepResults(stepResults);
+                planSteps.add(planStep);
+            }
+            workoutSchedule.setPlanSteps(planSteps);
+        } else {
+            workoutSchedule = super.getWorkoutPlan(userId, packageId);
+        }
+        return workoutSchedule;
+    }
+
+    @Override
+    public PlanPackageProperty getPlanPackageDetails(String packageId) {
+        PlanPackageProperty planPackageProperty = null;
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            String propertyPath = getPropertyPath();
+            if (propertyPath != null) {
+                byte[] readBytes = FileUtils.readBytes(propertyPath);
+                if (readBytes != null) {
+                    String json = TextFormat.bytesToString(readBytes);
+                    PlanPackageProperty planPackageProperty2 = new PlanPackageProperty();
+                    planPackageProperty2.load(new JsonKeyValueStore(json));
+                    planPackageProperty = planPackageProperty2;
+                }
+            }
+            return planPackageProperty;
+        }
+        return super.getPlanPackageDetails(packageId);
+    }
+
+    @Override
+    public boolean isDownloaded(Locale locale, String json) {
+        KeyValueStore jsonKeyValueStore = new JsonKeyValueStore(json);
+        // The package id key in the JSON decides the branch. For ASICS this call converts the
+        // package and writes its files, not just checks for them.
+        if (WorkoutCodeType.isAsicsId(jsonKeyValueStore.getString("WorkoutPlanPackageID"))) {
+            if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
+                locale = Locale.ENGLISH;
+            }
+            return isValidPackage(locale, jsonKeyValueStore);
+        }
+        return super.isDownloaded(locale, json);
+    }
+
+    private String getDefaultEntryPath() {
+        // ASICS content is always stored under the fixed package and plan ids, whatever id the
+        // caller used.
+        return super.buildJsonName("WOPP0002-0000", "WOP00");
+    }
+
+    // Extracts the zip entries whose names contain nameFilter and returns the extracted file paths.
+    private static String[] unzipEntries(String nameFilter, String zipPath, String outputDirectory) {
+        List<String> arrayList = new ArrayList<>();
+        ZipInputStream zipInputStream = null;
+        try {
+            new File(outputDirectory).mkdirs();
+            zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
+            while (true) {
+                ZipEntry nextEntry = zipInputStream.getNextEntry();
+                if (nextEntry == null) {
+                    break;
+                }
+                // The filter is a substring match anywhere in the entry name, not a prefix. With
+                // "ja", both "ja/a.json" and "x/ja_b.json" are extracted.
+                if (nextEntry.getName().contains(nameFilter)) {
+                    int i;
+                    byte[] bArr = new byte[4096];
+                    String entryPath = outputDirectory + "/" + nextEntry.getName();
+                    File file = new File(entryPath);
+                    if (!isWithinDirectory(new File(outputDirectory), file)) {
+                        // Entries resolving outside the output directory are not extracted.
+                    } else if (nextEntry.isDirectory()) {
+                        file.mkdirs();
+                    } else {
+                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        while (true) {
+                            i = zipInputStream.read(bArr, 0, 4096);
+                            if (i == -1) {
+                                break;
+                            }
+                            fileOutputStream.write(bArr, 0, i);
+                        }
+                        FileUtils.closeStream(fileOutputStream);
+                        // Only regular files are returned, as absolute paths. Directories created
+                        // from entries are not listed.
+                        arrayList.add(file.getAbsolutePath());
+                    }
+                }
+                try {
+                    // A failure closing one entry is logged and the loop continues. An IOException
+                    // elsewhere ends extraction and returns the paths gathered so far.
+                    zipInputStream.closeEntry();
+                } catch (IOException e) {
+                    Logger2.logException(e);
+                }
+            }
+        } catch (IOException e) {
+            Logger2.logException(e);
+        } finally {
+            FileUtils.closeStream(zipInputStream);
+        }
+        return arrayList.toArray(new String[0]);
+    }
+
+    /**
+     * Both paths are canonicalized, so ".." segments and symlinks are resolved before comparing.
+     */
+    private static boolean isWithinDirectory(File directory, File file) throws IOException {
+        String base = directory.getCanonicalPath();
+        String target = file.getCanonicalPath();
+        // The separator is appended so that "/a/b" does not accept "/a/bc/x" as being inside it.
+        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+        return target.equals(base) || target.startsWith(prefix);
+    }
+
+    @Override
+    public boolean deleteFiles(List<String> list, Locale locale, String packageId) {
+        if (!WorkoutCodeType.isAsicsId(packageId)) {
+            return super.deleteFiles(list, locale, packageId);
+        }
+        if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
+            locale = Locale.ENGLISH;
+        }
+        List<String> arrayList = new ArrayList<>();
+        List<String> arrayList2 = new ArrayList<>();
+        // Each zip is extracted with the language as the entry filter and then deleted. If a zip
+        // yields no files or cannot be deleted, the method returns false at once. Zips handled
+        // before that stay extracted and deleted.
+        for (String zipPath : list) {
+            String[] unzipEntries = unzipEntries(locale.getLanguage(), zipPath, getPlanDirectory(locale, packageId));
+            File file = new File(zipPath);
+            if (unzipEntries.length == 0 || !file.delete()) {
+                return false;
+            }
+            arrayList.addAll(Arrays.asList(unzipEntries));
+        }
+        for (String extractedPath : arrayList) {
+            // Only bare file names go into the merged contents, not full paths.
+            arrayList2.add(new File(extractedPath).getName());
+        }
+        String contents = mergeContentsJson(arrayList2);
+        // The merged index is written under the fixed default entry name inside the plan
+        // directory.
+        return FileUtils.writeBytes(getPlanDirectory(locale, packageId) + "/" + getDefaultEntryPath(), contents.getBytes(LocaleConstants.utf8Charset));
+    }
+
+    @Override
+    public boolean refreshPlanFiles(Locale locale, String packageId, String planId) {
+        if (!WorkoutCodeType.isAsicsId(packageId)) {
+            return super.refreshPlanFiles(locale, packageId, planId);
+        }
+        if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
+            locale = Locale.ENGLISH;
+        }
+        // Any ASICS id is mapped to the fixed package and plan ids before delegating.
+        return super.refreshPlanFiles(locale, "WOPP0002-0000", "WOP00");
+    }
+
+    @Override
+    public boolean reloadPlanFiles(Locale locale, String packageId) {
+        if (!WorkoutCodeType.isAsicsId(packageId)) {
+            return super.reloadPlanFiles(locale, packageId);
+        }
+        if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
+            locale = Locale.ENGLISH;
+        }
+        // Any ASICS id is mapped to the fixed package id before delegating.
+        return super.reloadPlanFiles(locale, "WOPP0002-0000");
+    }
+
+    @Override
+    public List<WorkoutPlan> getPlanItems(String language, String packageId) {
+        List<WorkoutPlan> planItems;
+        List<WorkoutPlan> list = null;
+        if (WorkoutCodeType.isAsicsId(packageId)) {
+            if (language == null || !language.equals(Locale.JAPANESE.toString())) {
+                language = Locale.ENGLISH.toString();
+            }
+            String initialSetupKey = initialSetupKey();
+            if (initialSetupKey != null) {
+                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+                if (readBytes != null) {
+                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
+                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    // Returns every stored plan, or null if Summary.json is missing or unreadable.
+                    list = workoutPlanPackage.getPlans();
+                }
+            }
+            return list;
+        }
+        planItems = super.getPlanItems(language, packageId);
+        return planItems;
+    }
+
+    @Override
+    public boolean migrateFiles(Context context, int fromVersion, int toVersion) {
+        // ASICS files are copied only when migrating from a version below 1300. Later versions
+        // rely on the base migration alone.
+        if (fromVersion < 1300) {
+            File asicsDirectory = getAsicsDirectory(context, fromVersion);
+            if (asicsDirectory != null && asicsDirectory.exists()) {
+                File asicsDirectory2 = getAsicsDirectory(context, toVersion);
+                if (asicsDirectory2 == null || !(asicsDirectory2.exists() || asicsDirectory2.mkdirs())) {
+                    return false;
+                }
+                // Only top-level files are copied. The method returns false on the first failed
+                // copy, and the base migration then does not run.
+                for (File file : FileOperations.listFiles(asicsDirectory)) {
+                    File file2 = new File(asicsDirectory2, file.getName());
+                    if (file2.exists()) {
+                        // The existing target is removed first so the copy does not meet a file
+                        // already in place.
+                        file2.delete();
+                    }
+                    if (!FileOperations.copy(file, file2)) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return super.migrateFiles(context, fromVersion, toVersion);
+    }
+}

@@ -1,0 +1,599 @@
+package jp.co.draratro.smarttrainer.btrainer.running.asics;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.user.UserProfileDao;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database2.WorkoutSummaryDao;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FatBurnWorkout;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.TimeWorkout;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.BaseWorkoutBuilder;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.BuildContext;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.WorkoutBuilder;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.WorkoutGroupBuilder;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.WorkoutPlanBuilder;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.WorkoutPlanPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PackageProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PlanProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
+import jp.co.draratro.smarttrainer.btrainer.running.util.FileIo;
+import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
+import jp.co.draratro.smarttrainer.platform.database.DatabaseHelper;
+import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
+import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
+import jp.co.draratro.smarttrainer.platform.common.file.FileUtil;
+import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Serves plans whose id passes WorkoutCodeType.isSonetId from JSON files in a per-user SONET
+ * folder under the external files directory, always with Japanese text; every other id falls
+ * through to PlanStore.
+ */
+public class SonetPlanPackageStore extends PlanStore {
+    private static final String TAG = SonetPlanPackageStore.class.getSimpleName();
+    private final DatabaseHelper databaseHelper3;
+    private final String basePath;
+    public SonetPlanPackageStore(Context context) {
+        super(context);
+        File externalDir = AppStorage.getExternalFilesDirectory(context);
+        // When external storage is missing or cannot be created, both fields stay null and every
+        // path helper returns null, so SONET reads return null and writes report failure.
+        if (externalDir != null && (externalDir.exists() || externalDir.mkdirs())) {
+            // The trailing separator lets the helpers append the user id directly, e.g. user 42
+            // gives <base>42/SONET/Summary.json.
+            basePath = externalDir.getAbsolutePath() + File.separator;
+            databaseHelper3 = SmashJogDatabase.getInstance(context);
+        } else {
+            basePath = null;
+            databaseHelper3 = null;
+        }
+    }
+
+    /**
+     * Mirrors the builder tree as package, plans and workouts, each tagged with the package id, so
+     * the Summary.json written from it can be reloaded by getPlanPackage, getPlanItems and
+     * getPlanDetails.
+     */
+    private WorkoutPlanPackage buildPlanPackage(Locale locale, WorkoutPlanBuilder builder) {
+        List<String> locales = Arrays.asList(locale.getLanguage());
+        String id = builder.getWorkoutPlanId();
+        WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
+        workoutPlanPackage.setLocales(locales);
+        workoutPlanPackage.setCreatorId(Creator.SONET.toString());
+        workoutPlanPackage.setDescription(locale.getLanguage(), builder.getDescription());
+        workoutPlanPackage.setAdvice(locale.getLanguage(), "");
+        workoutPlanPackage.setName(locale.getLanguage(), builder.getTitle());
+        workoutPlanPackage.setVersion("");
+        workoutPlanPackage.setPackageId(id);
+
+        List<WorkoutPlan> workoutPlans = new ArrayList<WorkoutPlan>();
+        for (WorkoutGroupBuilder groupBuilder : builder.getGroups()) {
+            List<Workout> workouts = new ArrayList<Workout>();
+            WorkoutPlan workoutPlan = new WorkoutPlan();
+            String workoutPlanId = groupBuilder.getWorkoutPlanId();
+            workoutPlan.setLocales(locales);
+            // Advice is keyed by toString() while the other texts use the language; for
+            // Locale.JAPANESE both give "ja".
+            workoutPlan.setAdvice(locale.toString(), "");
+            workoutPlan.setDescription(locale.getLanguage(), groupBuilder.getDescription());
+            workoutPlan.setTerm(locale.getLanguage(), "");
+            workoutPlan.setTitle(locale.getLanguage(), groupBuilder.getTitle());
+            workoutPlan.setPlanId(workoutPlanId);
+            workoutPlan.setPackageId(id);
+
+            for (WorkoutBuilder builderItem : groupBuilder.getWorkouts()) {
+                Workout item = new Workout();
+                item.setLocales(locales);
+                item.setDescription(locale.getLanguage(), "");
+                item.setTitle(locale.getLanguage(), builderItem.getTitle());
+                // The workout id is the builder's name; buildProperty uses the same name, so
+                // package and property entries match by id.
+                item.setWorkoutId(builderItem.getName());
+                item.setPlanId(workoutPlanId);
+                item.setPackageId(id);
+                workouts.add(item);
+            }
+            workoutPlan.setWorkouts(workouts);
+            workoutPlans.add(workoutPlan);
+        }
+        workoutPlanPackage.setPlans(workoutPlans);
+
+        return workoutPlanPackage;
+    }
+
+    /**
+     * Needs at least one group holding at least one workout that is a BaseWorkoutBuilder; the
+     * lookup runs before the try, so an empty builder or another workout class throws instead of
+     * returning null.
+     */
+    private JSONObject buildWorkoutJson(WorkoutPlanBuilder builder) {
+        BaseWorkoutBuilder baseWorkout = (BaseWorkoutBuilder) builder.getGroups().get(0).getWorkouts().get(0);
+        JSONObject workoutsInfo = new JSONObject();
+
+        try {
+            JSONObject workoutSetting = new JSONObject();
+            // Types other than TIME and HEART_RATE leave the entry without a "Setting" key, but it
+            // is still written. For heart rate the builder's target value becomes the high ratio.
+            switch (baseWorkout.getWorkoutType()) {
+                case TIME:
+                    TimeWorkout timeWorkout = new TimeWorkout();
+                    timeWorkout.setDistanceUnit(builder.getDistanceUnit());
+                    timeWorkout.setTargetValue(baseWorkout.getWorkout().getTargetValue());
+                    workoutSetting.put("Setting", new JSONObject(timeWorkout.serialize()));
+                    break;
+                case HEART_RATE:
+                    FatBurnWorkout fatBurnWorkout = new FatBurnWorkout();
+                    fatBurnWorkout.setDistanceUnit(builder.getDistanceUnit());
+                    fatBurnWorkout.setLowRatio(baseWorkout.getWorkout().getLowRatio());
+                    fatBurnWorkout.setHighRatio(baseWorkout.getWorkout().getTargetValue());
+                    workoutSetting.put("Setting", new JSONObject(fatBurnWorkout.serialize()));
+                    break;
+                default:
+                    break;
+            }
+            JSONArray workouts = new JSONArray();
+            workouts.put(workoutSetting);
+            // Result shape: {"ID": planId, "Workout": [{"Setting": {...}}]}.
+            workoutsInfo.put("ID", builder.getWorkoutPlanId());
+            workoutsInfo.put("Workout", workouts);
+        } catch (Exception e) {
+            e.printStackTrace();
+            workoutsInfo = null;
+        }
+        return workoutsInfo;
+    }
+
+    // Builds the plan from the store and writes its summary, property and workout files.
+    private boolean isValidPackage(Locale locale, KeyValueStore builderStore) {
+        boolean result = false;
+        // Package text is stored under Japanese whatever locale the caller passes.
+        Locale defaultLocale = Locale.JAPANESE;
+        WorkoutPlanBuilder builder = new WorkoutPlanBuilder();
+        if (builder.populate(builderStore, new BuildContext())) {
+            WorkoutPlanPackage planPackage = buildPlanPackage(defaultLocale, builder);
+            PackageProperty property = buildProperty(builder);
+            JSONObject workoutsInfo = buildWorkoutJson(builder);
+
+            // All three documents are built before the first write, so a build failure leaves no
+            // files.
+            if (planPackage != null && property != null && workoutsInfo != null) {
+
+                byte[] bytes = TextFormat.stringToBytes(planPackage.toDocument().toString());
+                String packageFilePath = initialSetupKey();
+                // Writes run in order Summary, Property, then WOPP0003-0000; a failed write stops
+                // the chain and returns false, leaving earlier files in place.
+                if ((packageFilePath != null) && (bytes != null) && FileIo.writeBytes(packageFilePath, bytes)) {
+
+                    bytes = TextFormat.stringToBytes(property.toJsonObject().toString());
+                    packageFilePath = getPropertyPath();
+                    if ((packageFilePath != null) && (bytes != null) && FileIo.writeBytes(packageFilePath, bytes)) {
+
+                        bytes = TextFormat.stringToBytes(workoutsInfo.toString());
+                        // Same fixed file name that getValidatedJsonPath and getPlanFilePath use.
+                        packageFilePath = listAssetNames("WOPP0003-0000");
+                        if ((packageFilePath != null) && (bytes != null) && FileIo.writeBytes(packageFilePath, bytes)) {
+
+                            result = true;
+                        }
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Every plan starts 0 days after the previous one and the day of week is 0; getWorkoutPlan
+     * copies that 0 into each step's duration.
+     */
+    private PackageProperty buildProperty(WorkoutPlanBuilder builder) {
+        PackageProperty property = new PackageProperty();
+        String id = builder.getWorkoutPlanId();
+        property.setDayOfWeek(0);
+        property.setPackageId(id);
+
+        List<PlanProperty> workoutPlans = new ArrayList<PlanProperty>();
+        for (WorkoutGroupBuilder groupBuilder : builder.getGroups()) {
+            List<WorkoutProperty> workouts = new ArrayList<WorkoutProperty>();
+            PlanProperty workoutPlan = new PlanProperty();
+            String workoutPlanId = groupBuilder.getWorkoutPlanId();
+            workoutPlan.setDaysFromPreviousPlan(0);
+            workoutPlan.setWorkoutPlanId(workoutPlanId);
+            workoutPlan.setPlanPackageId(id);
+
+            for (WorkoutBuilder builderItem : groupBuilder.getWorkouts()) {
+                WorkoutProperty item = new WorkoutProperty();
+                item.setWorkoutId(builderItem.getName());
+                // Display name carries the group's plan id and label carries the package id, and
+                // getWorkoutPlan copies both into each step item.
+                item.setDisplayName(workoutPlanId);
+                item.setLabel(id);
+                // HEART_RATE is stored as FAT_BURN; any other type leaves the workout type unset.
+                switch (builderItem.getWorkoutType()) {
+                    case TIME:
+                        item.setWorkoutType(WorkoutType.TIME);
+                        break;
+                    case HEART_RATE:
+                        item.setWorkoutType(WorkoutType.FAT_BURN);
+                        break;
+                    default:
+                        break;
+                }
+                workouts.add(item);
+            }
+            workoutPlan.setWorkouts(workouts);
+            workoutPlans.add(workoutPlan);
+        }
+        property.setPlans(workoutPlans);
+        return property;
+    }
+
+    /**
+     * All path helpers return null while basePath is null; all but lastSelectedKey use the current
+     * user id.
+     */
+    private String sendPremiumStartDateUpdate() {
+        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+                File.separator + "SONET" + File.separator + "PlanPackage" + ".json" : null;
+    }
+    /**
+     * Directory holding every SONET file for the given user; resetPlanRecords deletes it whole.
+     */
+    private String lastSelectedKey(long userId) {
+        return basePath != null ? basePath + String.valueOf(userId) +
+                File.separator + "SONET" : null;
+    }
+    private String listAssetNames(String id) {
+        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+                File.separator + "SONET" + File.separator + id + ".json" : null;
+    }
+    private String initialSetupKey() {
+        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+                File.separator + "SONET" + File.separator + "Summary" + ".json" : null;
+    }
+    private String getPropertyPath() {
+        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+                File.separator + "SONET" + File.separator + "Property" + ".json" : null;
+    }
+
+    @Override
+    protected void applyStatus(PlanStep step, StepResult item,
+                             List<WorkoutSummary> items) {
+        // SONET workouts are always NOT_YET; the history is not consulted for them.
+        if (WorkoutCodeType.isSonetId(item.getWorkoutId())) {
+            item.setStatus(ProgressState.NOT_YET);
+        } else {
+            super.applyStatus(step, item, items);
+        }
+    }
+
+    @Override
+    public String getValidatedJsonPath(String type, String planId) {
+        String result = null;
+        if (WorkoutCodeType.isSonetId(planId)) {
+            result = listAssetNames("WOPP0003-0000");
+            if ((result == null) || (type == null) || !FileIo.writeBytes(result, TextFormat.stringToBytes(type))) {
+                result = null;
+            }
+        } else {
+            result = super.getValidatedJsonPath(type, planId);
+        }
+        return result;
+    }
+
+    @Override
+    public String getPlanFilePath(String id) {
+        String result = null;
+        if (WorkoutCodeType.isSonetId(id)) {
+            String filePath = listAssetNames("WOPP0003-0000");
+            if (filePath != null) {
+                byte[] bytes = FileIo.readBytes(filePath);
+                if (bytes != null) {
+                    result = TextFormat.bytesToString(bytes);
+                }
+            }
+        } else {
+            result = super.getPlanFilePath(id);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean resetPlanRecords(boolean b) {
+        boolean result = true;
+        if (!super.resetPlanRecords(b)) {
+            result = false;
+        } else {
+            SQLiteDatabase db = databaseHelper3.getWritableDatabase();
+            UserProfileDao userProfileDao = new UserProfileDao(db, getUdid());
+            // The folder removed belongs to the user returned by findFirstWithoutLoginId, not
+            // necessarily the current user.
+            RunningSession login = userProfileDao.findFirstWithoutLoginId();
+            if (login != null) {
+                String basePath = lastSelectedKey(login.getId());
+                if (basePath != null) {
+                    File base = new File(basePath);
+                    if (base.exists()) {
+                        FileUtil.deleteRecursively(base);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String[] getPlanFilePaths(Locale loc, String type, String id) {
+        String[] result;
+        // Lists the superclass's Japanese plan directory through PrefixListFilter, then adds the
+        // PlanPackage.json path even when that file does not exist.
+        if (WorkoutCodeType.isSonetId(type)) {
+            String basePath = super.getPlanDirectory(Locale.JAPANESE, type);
+            File base = new File(basePath);
+            List<String> files = new ArrayList<String>();
+            collectFiles(files, base, new PrefixListFilter(this));
+            String filename = sendPremiumStartDateUpdate();
+            if (filename != null) {
+                files.add(filename);
+            }
+            result = files.toArray(new String[0]);
+        } else {
+            result = super.getPlanFilePaths(loc, type, id);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean deleteFiles(List<String> files, Locale loc, String type) {
+        boolean result;
+        // SONET files are never removed here; success is always reported.
+        if (WorkoutCodeType.isSonetId(type)) {
+            result = true;
+        } else {
+            result = super.deleteFiles(files, loc, type);
+        }
+        return result;
+    }
+
+    @Override
+    public String getValidatedFilePath(String type, String planId, String id) {
+        String result;
+        if (WorkoutCodeType.isSonetId(planId)) {
+            result = sendPremiumStartDateUpdate();
+            if ((result == null) || (type == null) || !FileIo.writeBytes(result, TextFormat.stringToBytes(type))) {
+                result = null;
+            }
+        } else {
+            result = super.getValidatedFilePath(type, planId, id);
+        }
+        return result;
+    }
+
+    @Override
+    public WorkoutPlanPackage getPlanPackage(String id, String type) {
+        WorkoutPlanPackage result = null;
+        if (WorkoutCodeType.isSonetId(type)) {
+            Locale locale = Locale.JAPANESE;
+            String localeName = locale.toString();
+            String filePath = initialSetupKey();
+            if (filePath != null) {
+                byte[] bytes = FileIo.readBytes(filePath);
+                if (bytes != null) {
+                    String json = TextFormat.bytesToString(bytes);
+                    result = new WorkoutPlanPackage();
+                    result.setLocales(Arrays.asList(localeName));
+                    KeyValueStore store = new JsonKeyValueStore(json);
+                    result.load(store);
+                }
+            }
+        } else {
+            result = super.getPlanPackage(id, type);
+        }
+        return result;
+    }
+
+    @Override
+    public List<WorkoutPlanPackage> getPlanPackages(String id, String type) {
+        // Unlike the other overrides, this matches the type against Creator.SONET exactly rather
+        // than isSonetId. A missing or unreadable Summary.json gives null, not an empty list.
+        if (Creator.SONET.toString().equals(type)) {
+            Locale locale = Locale.JAPANESE;
+            String locales = locale.toString();
+            String filePath = initialSetupKey();
+            if (filePath != null) {
+                byte[] bytes = FileIo.readBytes(filePath);
+
+                if (bytes != null) {
+                    String json = TextFormat.bytesToString(bytes);
+                    WorkoutPlanPackage result = new WorkoutPlanPackage();
+                    result.setLocales(Arrays.asList(locales));
+                    KeyValueStore store = new JsonKeyValueStore(json);
+                    result.load(store);
+                    return Arrays.asList(result);
+                }
+            }
+
+        } else {
+            return super.getPlanPackages(id, type);
+        }
+
+        return null;
+    }
+
+    @Override
+    public PackageProperty getPlanPackageDetails(String type) {
+        // Reads Property.json; null when the path or file is missing.
+        if (WorkoutCodeType.isSonetId(type)) {
+            String filePath = getPropertyPath();
+            if (filePath != null) {
+                byte[] bytes = FileIo.readBytes(filePath);
+
+                if (bytes != null) {
+                    String json = TextFormat.bytesToString(bytes);
+                    PackageProperty result = new PackageProperty();
+                    KeyValueStore store = new JsonKeyValueStore(json);
+                    result.load(store);
+                    return result;
+                }
+            }
+        } else {
+            return super.getPlanPackageDetails(type);
+        }
+
+        return null;
+    }
+
+    @Override
+    public List<WorkoutPlan> getPlanItems(String id, String type) {
+        if (WorkoutCodeType.isSonetId(type)) {
+            Locale locale = Locale.JAPANESE;
+            String localeName = locale.toString();
+            String filePath = initialSetupKey();
+            if (filePath != null) {
+                byte[] bytes = FileIo.readBytes(filePath);
+                if (bytes != null) {
+                    String json = TextFormat.bytesToString(bytes);
+                    WorkoutPlanPackage result = new WorkoutPlanPackage();
+                    result.setLocales(Arrays.asList(localeName));
+                    KeyValueStore store = new JsonKeyValueStore(json);
+                    result.load(store);
+                    return result.getPlans();
+                }
+            }
+        } else {
+            return super.getPlanItems(id, type);
+        }
+
+        return null;
+    }
+
+    @Override
+    public List<Workout> getPlanDetails(String id, String type, String e) {
+        if (WorkoutCodeType.isSonetId(type)) {
+            Locale locale = Locale.JAPANESE;
+            String localeName = locale.toString();
+            String filePath = initialSetupKey();
+            if (filePath != null) {
+                byte[] bytes = FileIo.readBytes(filePath);
+                if (bytes != null) {
+                    String json = TextFormat.bytesToString(bytes);
+                    WorkoutPlanPackage result = new WorkoutPlanPackage();
+                    result.setLocales(Arrays.asList(localeName));
+                    KeyValueStore store = new JsonKeyValueStore(json);
+                    result.load(store);
+                    List<WorkoutPlan> plans = result.getPlans();
+                    // Only the first plan's workouts are returned; a package with no plans gives
+                    // null.
+                    if ((plans != null) && !plans.isEmpty()) {
+                        return plans.get(0).getWorkouts();
+                    }
+                }
+            }
+        } else {
+            return super.getPlanDetails(id, type, e);
+        }
+
+        return null;
+    }
+
+    /**
+     * Builds the schedule from Property.json, starting now; every step is marked NEXT and each
+     * item's status comes from applyStatus.
+     */
+    @Override
+    public WorkoutSchedule getWorkoutPlan(long userId, String type) {
+        if (WorkoutCodeType.isSonetId(type)) {
+            WorkoutSchedule scheduleBook = new WorkoutSchedule();
+            PackageProperty planPackage = getPlanPackageDetails(type);
+
+            scheduleBook.setPlanPackageId(type);
+            scheduleBook.setEndTime(userId);
+            scheduleBook.setStartTime(Calendar.getInstance().getTimeInMillis());
+            List<PlanStep> planItems = new ArrayList<PlanStep>();
+            SQLiteDatabase db = databaseHelper3.getReadableDatabase();
+            WorkoutSummaryDao dao = new WorkoutSummaryDao(db);
+            List<WorkoutSummary> history = dao.findByPackage(userId, type);
+
+            for (PlanProperty planItem : planPackage.getPlans()) {
+                PlanStep planStep = new PlanStep();
+                List<StepResult> items = new ArrayList<StepResult>();
+                planStep.setDuration(planItem.getDaysFromPreviousPlan());
+                planStep.setWorkoutPlanId(planItem.getWorkoutPlanId());
+                planStep.setPlanPackageId(planItem.getPlanPackageId());
+
+                for (WorkoutProperty workoutItem : planItem.getWorkouts()) {
+                    StepResult item = new StepResult();
+                    item.setWorkoutType(workoutItem.getWorkoutType());
+                    item.setWorkoutId(workoutItem.getWorkoutId());
+                    item.setDisplayName(workoutItem.getDisplayName());
+                    item.setLabel(workoutItem.getLabel());
+                    applyStatus(planStep, item, history);
+                    items.add(item);
+                }
+                planStep.setStatus(ProgressState.NEXT);
+                planStep.setItems(items);
+                planItems.add(planStep);
+            }
+            scheduleBook.setSteps(planItems);
+            return scheduleBook;
+        } else {
+            return super.getWorkoutPlan(userId, type);
+        }
+    }
+
+    @Override
+    public boolean prepare(Locale locale, String type) {
+        // SONET plans need no preparation and always succeed.
+        if (WorkoutCodeType.isSonetId(type)) {
+            locale = Locale.JAPANESE;
+            return true;
+        } else {
+            return super.prepare(locale, type);
+        }
+    }
+
+    @Override
+    public boolean regenerate(Locale locale, String type, String id) {
+        // SONET plans are never regenerated; always reports success.
+        if (WorkoutCodeType.isSonetId(type)) {
+            locale = Locale.JAPANESE;
+            return true;
+        } else {
+            return super.regenerate(locale, type, id);
+        }
+    }
+
+    @Override
+    public boolean isDownloaded(Locale locale, String id) {
+        KeyValueStore builderStore = new JsonKeyValueStore(id);
+        String workoutPlanId = builderStore.getString("WorkoutPlanPackageID");
+        if (WorkoutCodeType.isSonetId(workoutPlanId)) {
+            return isValidPackage(Locale.JAPANESE, builderStore);
+        } else {
+            return super.isDownloaded(locale, id);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package jp.co.draratro.smarttrainer.btrainer.running.asics;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+import jp.co.draratro.smarttrainer.platform.preferences.PreferenceStore;
+
+/**
+ * Keeps one UDID under a fixed key, created on first request once a user id is known.
+ */
+public class UdidStore extends UserPreferenceStore implements UdidProvider {
+    private final PreferenceStore preferences;
+
+    public UdidStore(Context context) {
+        super(context);
+        preferences = new PreferenceStore(context);
+    }
+
+    private String getUdidKey() {
+        return "key_udid";
+    }
+
+    @Override
+    public boolean migrateUdid(Context context, int oldVersionCode, int newVersionCode) {
+        // Below version code 1300 the value stored under "<userId>key_udid" is copied to the
+        // shared key; the old entry is kept and the result is always true.
+        if (oldVersionCode < 1300) {
+            long userId = getCurrentUserId();
+            String udid = preferences.getString(userId + "key_udid", null);
+            if (udid != null) {
+                preferences.putString(getUdidKey(), udid);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public String getUdid() {
+        String result = null;
+        long userId = getCurrentUserId();
+        // A negative user id returns null and generates nothing.
+        if (userId >= 0) {
+            result = preferences.getString(getUdidKey(), null);
+
+            if (result == null) {
+                result = UUID.randomUUID().toString();
+                preferences.putString(getUdidKey(), result);
+            }
+        }
+        return result;
+    }
+}

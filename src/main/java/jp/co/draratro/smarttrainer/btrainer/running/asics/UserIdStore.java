@@ -1,0 +1,42 @@
+package jp.co.draratro.smarttrainer.btrainer.running.asics;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession2;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.usn.RepoLastUsnTable;
+import jp.co.draratro.smarttrainer.platform.database.DatabaseHelper;
+
+public class UserIdStore extends UdidStore implements DurationStore {
+	private final DatabaseHelper dbHelper;
+
+	public UserIdStore(Context context) {
+		super(context);
+		this.dbHelper = SmashJogDatabase.getInstance(context);
+	}
+
+	@Override
+	public long findIdByName(String name) {
+		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).getLastUsn(this.getCurrentUserId(), name);
+		return session == null ? 0L : session.getUsn();
+	}
+
+	@Override
+	public boolean storeIdForKey(long key, String name) {
+		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+		RepoLastUsnTable table = new RepoLastUsnTable(db);
+		db.beginTransaction();
+		try {
+			if(!table.saveLastUsn(this.getCurrentUserId(), key, name)) {
+				return false;
+			}
+
+			db.setTransactionSuccessful();
+			return true;
+		}
+		finally {
+			db.endTransaction();
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningTotals;
+import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
+
+/**
+ * Reads sessions for the user id held in the active plan store. Both stores are set in the
+ * constructor, so the object is usable without init.
+ */
+public class CurrentWorkoutService extends HandlerHolder {
+
+    HeightRecordDao workoutRepository;
+    ActivePlanStore stateStore;
+
+    public CurrentWorkoutService(Context context) {
+        this.workoutRepository = ManagerProvider.getHeightRecordDao(context);
+        this.stateStore = ManagerProvider.getActivePlanStore(context);
+    }
+
+    /**
+     * Null when no session is stored for the current user id.
+     */
+    public RunningSession getCurrentWorkout() {
+        long currentId = stateStore.getUserId();
+        return workoutRepository.getSession(currentId);
+    }
+
+    /**
+     * When nothing is stored locally, the caller gets null now and a background thread fetches the
+     * session. Success is reported as message 100 through the handler.
+     */
+    public RunningSession getWorkout(long id) {
+        long currentId = stateStore.getUserId();
+        RunningSession workout = workoutRepository.getSession(currentId);
+        if (workout == null) {
+            // Nothing stored locally yet: fetch it in the background
+            new Thread(new WorkoutLoadTask(this, currentId, workout)).start();
+        }
+        return workout;
+    }
+
+    public boolean hasKey(String key) {
+        return workoutRepository.hasKey(key);
+    }
+
+    public boolean saveWorkout(RunningSession workout) {
+        return workoutRepository.save(workout);
+    }
+
+    /**
+     * Looks up the session under the latest id the repository reports. Null when none is stored.
+     */
+    public RunningSession getLatestWorkout() {
+        long sessionId = this.workoutRepository.getLatestId();
+        RunningSession workout = this.workoutRepository.getSession(sessionId);
+        return workout;
+    }
+
+    public RunningTotals getWorkoutSummary(long sessionId) {
+        return workoutRepository.getTotals(sessionId);
+    }
+
+    public boolean removeKey(String key) {
+        return workoutRepository.removeKey(key);
+    }
+
+    public String getCurrentId() {
+        return workoutRepository.getCurrentId();
+    }
+
+    @Override
+    public void init(Context context) {
+        // The HeightRecordDao repository and ActivePlanStore are loaded
+        // in the constructor, so initialization here is not necessary.
+    }
+
+    @Override
+    public void release(Context context) {
+        super.release(context);
+    }
+}

@@ -1,0 +1,66 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
+
+/**
+ * Forwards log-data callbacks as 6xx messages. startScan posts RETRIEVE_CANCELED and stopScan
+ * posts DELETE_ALL_LOG_DATA.
+ */
+public class LogDataRelay implements Controller {
+    final RunningDeviceController owner;
+
+    public LogDataRelay(RunningDeviceController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void connect() {
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_STARTED);
+    }
+
+    @Override
+    public void setSpeed(int progress) {
+        // Progress goes as the first int argument; the second is always 0.
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_PROGRESS, progress, 0);
+    }
+
+    @Override
+    public void setDelay(long errorType) {
+        if (errorType == -2) {
+            errorType = -2;
+        } else if (errorType == -1) {
+            errorType = -1;
+        }
+        // The value is boxed as a Long object payload.
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_PARSE_COMPLETED, Long.valueOf(errorType));
+    }
+
+    @Override
+    public void disconnect() {
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_COMPLETED);
+    }
+
+    @Override
+    public void setChannel(int p_errorType) {
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_ERROR, p_errorType, 0);
+    }
+
+    @Override
+    public void startScan() {
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_CANCELED);
+    }
+
+    @Override
+    public void setRetries(int p_retriesNumber) {
+        // A count of zero or less posts nothing, so LOG_DATA_EXIST always carries a positive
+        // count.
+        if (p_retriesNumber > 0) {
+            owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_EXIST, p_retriesNumber, 0);
+        }
+    }
+
+    @Override
+    public void stopScan() {
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_DELETE_ALL_LOG_DATA);
+    }
+}

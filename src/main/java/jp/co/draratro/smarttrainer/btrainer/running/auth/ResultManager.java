@@ -1,0 +1,37 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ResultStore;
+import jp.co.draratro.smarttrainer.btrainer.running.data.notification.NotificationItem;
+import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
+
+/**
+ * Notifications are always read and saved against the plan that is active at the time of the call.
+ * init must run first.
+ */
+public class ResultManager extends HandlerHolder {
+    private ResultStore resultStore;
+    private ActivePlanStore activePlanStore;
+
+    public List<NotificationItem> getNotifications(String language) {
+        // The current time is taken on every call, so two calls with the same language can return
+        // different lists.
+        return resultStore.getNotifications(System.currentTimeMillis(), activePlanStore.getActivePlan(), language);
+    }
+
+    public void saveNotification(NotificationItem notificationItem) {
+        // The notification is tied to the plan that is active at the moment it is saved.
+        resultStore.saveNotification(notificationItem, activePlanStore.getActivePlan());
+    }
+
+    @Override
+    public void init(Context context) {
+        resultStore = ManagerProvider.getResultStore(context);
+        activePlanStore = ManagerProvider.getActivePlanStore(context);
+    }
+}

@@ -1,0 +1,185 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.DeviceInfoRepository;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.FirmwareChecker;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.store.StoreFactory;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicController;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationManager;
+import jp.co.draratro.smarttrainer.btrainer.running.receiver.JogAlarmBroadcastReceiver;
+import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
+import jp.co.draratro.smarttrainer.platform.common.file.FileUtil;
+import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
+
+/**
+ * Holds the stores, server manager and music controller used around a workout. Stores stay null
+ * until init runs, so every store-backed method requires init first.
+ */
+public class RunningDataService extends HandlerHolder {
+    SessionStore workoutDataStore = null;
+    ActivePlanStore trainingDataStore = null;
+    HeightRecordDao profileStore = null;
+    FirmwareChecker sensorStore = null;
+    SettingsStore workoutSettingStore = null;
+    DeviceInfoRepository musicSelectStore = null;
+
+    Context context;
+
+    JogServerCommunicationManager serverApi;
+    JogMusicController musicPlayer;
+
+    /**
+     * Server manager and music controller are created here but stay uninitialised until
+     * init(Context).
+     */
+    public RunningDataService() {
+        super();
+
+        this.serverApi = new JogServerCommunicationManager();
+
+        this.musicPlayer = new JogMusicController();
+    }
+
+    // The speech assets are complete when the folder holds the expected file count and total size.
+    private boolean hasSpeechFiles(File store) {
+        if (store.exists()) {
+            File[] files = FileUtil.listFiles(store);
+            long totalSize = FileUtil.totalSize(files);
+
+            return files.length == 576 && totalSize == 6176418L;
+        }
+        // A missing folder counts as incomplete, which leads to a fresh copy.
+        return false;
+    }
+
+    public void setVolumeLevel(int volume) {
+        workoutSettingStore.setVolume(volume);
+    }
+
+    public void setSoundEnabled(boolean enable) {
+        workoutSettingStore.setSoundEnabled(enable);
+    }
+
+    public boolean isVoiceGuideEnabled() {
+        return workoutSettingStore.isVoiceGuideEnabled();
+    }
+
+    /**
+     * Returns false if no user id is stored and the profile cannot be loaded; otherwise returns
+     * the session store's prepare result.
+     */
+    public boolean prepareWorkout(Context context) {
+        serverApi.requestUpdate(context);
+        MyAsicsUrlTask task = new MyAsicsUrlTask(this, context);
+        // Runs on the shared thread pool, so it does not queue behind other AsyncTasks on the
+        // serial executor.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        // A negative id means none is set yet, so the id is taken from the loaded profile.
+        if (trainingDataStore.getUserId() < 0) {
+            final RunningSession profile = new RunningSession();
+
+            if (!profileStore.load(profile)) return false;
+
+            trainingDataStore.setUserId(profile.getId());
+        }
+        // The player is prepared only when music is enabled in settings.
+        if (workoutSettingStore.isMusicEnabled()) {
+            musicPlayer.prepare();
+        }
+
+        return workoutDataStore.prepare();
+    }
+
+    public void scheduleAlarms(Context context) {
+        JogAlarmBroadcastReceiver.setAlarms(context);
+    }
+
+    public boolean isWorkoutRunning() {
+        return sensorStore.isRunning();
+    }
+
+    /**
+     * When the speech folder does not match, it is deleted and speech.zip is copied again. Nothing
+     * happens when external storage is unavailable.
+     */
+    public void copySpeechAssets(Context context) {
+        File storage = AppStorage.getExternalFilesDirectory(context);
+
+        if (storage != null && (storage.exists() || storage.mkdirs())) {
+            File store = new File(storage, "speech");
+
+            if (!hasSpeechFiles(store)) {
+                FileUtil.deleteRecursively(store);
+
+                // The copy runs on its own thread, so this method returns before the copy
+                // finishes.
+                Thread thread = new Thread(new SpeechAssetCopier(this, context, storage.getAbsolutePath()));
+                thread.start();
+            }
+        }
+    }
+
+    /**
+     * True only if registered and at least one stored device reports synced; a null or empty
+     * device list gives false.
+     */
+    public boolean hasSyncedWorkouts() {
+        if (!trainingDataStore.isRegistered()) return false;
+
+        final List<DeviceInfo> infos = musicSelectStore.getDevices();
+
+        if (infos != null && !infos.isEmpty()) {
+            for (DeviceInfo device:infos) {
+                if (sensorStore.isSynced(device.getAddress(), device.getSerialNumber(), device.getModelName()))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public int getWorkoutCount() {
+        return workoutSettingStore.getWorkoutCount();
+    }
+
+    /**
+     * Must run before any store-backed method. Server and music components are initialised before
+     * the stores are fetched.
+     */
+    @Override
+    public void init(Context context) {
+        this.context = context;
+
+        this.serverApi.init(context);
+        this.musicPlayer.init(context);
+
+        workoutDataStore = StoreFactory.getSessionStore(context);
+        trainingDataStore = StoreFactory.getActivePlanStore(context);
+        profileStore = StoreFactory.getHeightRecordDao(context);
+        sensorStore = StoreFactory.getFirmwareChecker(context);
+        workoutSettingStore = StoreFactory.getSettingsStore(context);
+        musicSelectStore = StoreFactory.getDeviceInfoRepository(context);
+    }
+
+    /**
+     * Server and music components are released before the base class.
+     */
+    @Override
+    public void release(Context context) {
+        serverApi.release(context);
+        musicPlayer.release(context);
+
+        super.release(context);
+    }
+}

@@ -1,0 +1,65 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.location.Location;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.btrainer.running.service.RunningListener;
+
+/**
+ * Maps each running event to a message code. Only location, lap and calorie messages carry data.
+ */
+class RunningServiceListener implements RunningListener {
+    
+    BaseWorkoutController controller;
+    
+    RunningServiceListener(BaseWorkoutController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onStart() {
+        // 402 marks the start. The bound notice uses 400 in StartWorkoutListener.
+        controller.sendMessage(402);
+    }
+
+    @Override
+    public void onTick(long elapsed) {
+        
+        controller.sendMessage(2002);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        controller.sendMessage(1000, location);
+        
+    }
+
+    @Override
+    public void onLapCompleted(RunStats stats) {
+        controller.sendMessage(1001, stats);
+        
+    }
+
+    @Override
+    public void onDistanceChanged(long distance) {
+        // 1002 is also the code toggleWorkout sends while a workout is running, so handlers see
+        // both under one code.
+        controller.sendMessage(1002);
+    }
+
+    @Override
+    public void onSpeedChanged(long speed) {
+        controller.sendMessage(2001);
+    }
+
+    @Override
+    public void onCalorieChanged(long calories) {
+        // The calories are boxed as a Long, so receivers must cast the object to Long.
+        controller.sendMessage(1003, (Long)calories);
+    }
+
+    @Override
+    public void onHeartRateChanged(long heartrate) {
+        controller.sendMessage(2000);
+    }
+}

@@ -1,0 +1,76 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorClient;
+import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorStatus;
+import jp.co.draratro.smarttrainer.platform.stepcounterlib.AEStepCounter;
+
+/**
+ * Owns the jog sensor client. init binds to the service, and the sensor listener is registered
+ * only after SensorStateListener sees the bind complete.
+ */
+public class SensorController extends HandlerHolder {
+
+    /**
+     * Created during construction through an overridable method, so an override runs before the
+     * subclass's own fields are set.
+     */
+    SensorListener sensorListener = createSensorListener();
+
+    JogSensorClient jogSensorClient = new JogSensorClient();
+
+    protected SensorListener createSensorListener() {
+        return new SensorEventHandler(this);
+    }
+
+    public boolean enableSensor(int t) {
+        return jogSensorClient.enable(t);
+    }
+
+    /**
+     * Sent from onBound right after the listener is registered, so 100 always follows
+     * registration.
+     */
+    protected void notifySensorStarted() {
+        // sensor service started
+        sendMessage(100);
+    }
+
+    public boolean isRunning() {
+        return jogSensorClient.isRunning();
+    }
+
+    public boolean isSensorReady() {
+        // Readiness is always queried with argument 0.
+        return jogSensorClient.isReady(0);
+    }
+
+    public boolean isSensorActive() {
+        return jogSensorClient.isActive();
+    }
+
+    public SensorStatus getSensorStatus() {
+        return jogSensorClient.getStatus();
+    }
+
+    public AEStepCounter getStepCounter() {
+        return jogSensorClient.getStepCounter();
+    }
+
+    @Override
+    public void init(Context context) {
+        jogSensorClient.setConnectionListener(new SensorStateListener(this));
+        jogSensorClient.bind(context);
+    }
+
+    @Override
+    public void release(Context context) {
+        // The listener is removed before unbinding, and the handler release comes last.
+        jogSensorClient.unregisterListener(sensorListener);
+        jogSensorClient.unbind(context);
+        super.release(context);
+    }
+}

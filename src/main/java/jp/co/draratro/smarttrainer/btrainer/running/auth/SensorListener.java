@@ -1,0 +1,121 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.location.Location;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.AltitudePoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.AltitudeSample;
+import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.HeartRateSample;
+import jp.co.draratro.smarttrainer.platform.sensor.ISensorListener;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
+
+/**
+ * The class delivers ISensorListener events to runnning application.
+ * It relays sensor listener events to the handler.
+ */
+public class SensorListener implements ISensorListener {
+	/**
+	 * The elapsed time stamped on every sensor sample is read from this handler;
+	 * WorkoutListener.onTick writes it.
+	 */
+	final RunningDeviceController handler;
+
+	/**
+	 * Construct sensor listener. 
+	 * @param sensorHandler - relay handler assigned
+	 */
+	public SensorListener(RunningDeviceController sensorHandler) {
+		this.handler = sensorHandler;
+	}
+
+	/* (non-Javadoc)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onStart()
+	 */
+	@Override
+	public void onStart() {
+		this.handler.sendMessage(400);
+	}
+
+	/* (non-Javadoc)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onStop()
+	 */
+	@Override
+	public void onStop() {
+		this.handler.sendMessage(401);
+	}
+
+	/* (non-Javadoc)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onPaused()
+	 */
+	@Override
+	public void onPaused() {
+	}
+
+	/* (non-Javadoc)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onResumed()
+	 */
+	@Override
+	public void onResumed() {
+	}
+
+	@Override
+	public void onFixStatusChanged(int status) {
+		// The status travels in the first int argument; the second is always 0.
+		this.handler.sendMessage(404, status, 0);
+	}
+
+	@Override
+	public void onHeartRateChanged(int heartRateBpm) {
+		// The rate in beats per minute travels in the first int argument; the second is always 0.
+		this.handler.sendMessage(403, heartRateBpm, 0);
+	}
+
+	/**
+	 * This method relays a heart rate segment, stamped with the elapsed time, to the handler.
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onSegmentUpdated(int, int, int, boolean)
+	 */
+	@Override
+	public void onSegmentUpdated(int firstValue, int lastValue, int maxDelta, boolean onBeat) {
+		// The stamp is the time of the last onTick, not the time the segment was measured. Before
+		// the first tick it is whatever the handler holds.
+		this.handler.sendMessage(408,
+				new HeartRateSample(this.handler.mElapsedTime,
+						firstValue, lastValue, maxDelta, onBeat));
+	}
+
+	@Override
+	public void onLocationUpdated(Location location) {
+		// One location fix produces two messages: 406 with the position, then 407 with the
+		// altitude. Each reads the elapsed time separately.
+		this.handler.sendMessage(406,
+				new GpsPoint(this.handler.mElapsedTime, location.getLatitude(),
+						location.getLongitude()));
+		this.handler.sendMessage(407,
+				new AltitudePoint(this.handler.mElapsedTime, location.getAltitude()));
+	}
+
+	/**
+	 * This method relays the value, scaled by the handler's weight, to the handler.
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onDistanceChanged(double)
+	 */
+	@Override
+	public void onDistanceChanged(double distance) {
+		// The value sent is the handler's weight times the distance. For example, a weight of 60
+		// and a distance of 2.5 send 150.0.
+		this.handler.sendMessage(409,
+				new AltitudeSample(this.handler.mElapsedTime,
+						this.handler.mWeight * distance));
+	}
+
+	/**
+	 * Called when a sensor reading became available.
+	 * This method forwards the reading by sending a message to the handler.
+	 * 
+	 * @param reading - sensor reading
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onReadingAvailable(jp.co.draratro.smarttrainer.platform.sensor.SensorReading)
+	 */
+	@Override
+	public void onReadingAvailable(SensorReading reading) {
+		handler.sendMessage(410, reading);
+	}
+}

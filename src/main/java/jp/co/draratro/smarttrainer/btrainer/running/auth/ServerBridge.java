@@ -1,0 +1,96 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationManager;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
+import jp.co.draratro.smarttrainer.platform.analytics.KeyValue;
+
+// サーバー連携用ラッパー
+public class ServerBridge extends HandlerHolder {
+
+
+  // smarTrainerサーバーとの連携ラッパー
+  JogServerCommunicationManager api;
+
+  /**
+   * Every send method below skips its server call when context is null; nothing is queued and no
+   * error is raised.
+   */
+  public ServerBridge() {
+    api = new JogServerCommunicationManager();
+  }
+
+  /**
+   * Sends the startup log first, then the resume log, so a start also counts as a resume.
+   */
+  public void start(final Context context) {
+    if (context != null) {
+      api.sendStartupLog(context);
+      resume(context);
+    }
+  }
+
+  public void signIn(final Context context, final String accountName) {
+    if (context != null) {
+      api.sendActionLog(context, accountName);
+    }
+  }
+
+  public void requestSync(final Context context, final String accountName,
+      final boolean updateGps, final WorkoutSummary summary) {
+    if (context != null) {
+      api.sendExecutedTraining(context, accountName, updateGps, summary);
+    }
+  }
+
+  public void uploadRecords(final Context context, final ArrayList<KeyValue> plans) {
+    if (context != null) {
+      api.sendPlanSettings(context, plans);
+    }
+  }
+
+  public void saveSession(final Context context, final RunningSession sessoin) {
+    if (context != null) {
+      api.sendUserProfile(context, sessoin);
+    }
+  }
+
+  public void setSyncFlags(final Context context, final boolean wifi, final boolean heartrate) {
+    if (context != null) {
+      api.sendConnectionState(context, wifi, heartrate);
+    }
+  }
+
+  public void resume(final Context context) {
+    if (context != null) {
+      api.sendLog2008(context);
+    }
+  }
+
+  /**
+   * Counterpart of resume; it sends a different log and does not undo the resume log.
+   */
+  public void pause(final Context context) {
+    if (context != null) {
+      api.sendLog2007(context);
+    }
+  }
+
+  /**
+   * No setup is needed because the manager is created in the constructor.
+   */
+  @Override
+  public void init(final Context context) {
+    // nothing to do
+  }
+
+  @Override
+  public void release(final Context context) {
+    super.release(context);
+  }
+}

@@ -1,0 +1,92 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
+
+/**
+     * サインイン実行タスク.
+     *
+     */
+    class SignInTask extends AsyncTask<Context, Integer, Boolean> {
+        /**リトライの有無*/
+        final boolean retry;
+        /**ディープベリファイの有無*/
+        final boolean verifyOnly;
+        /**ユーザID*/
+        final long userId;
+        /**呼び出し元*/
+        final GuestDataMigrator controller;
+
+        /**
+         * コンストラクタ.
+         *
+         * @param controller 呼び出し元
+         * @param retry リトライの有無
+         * @param verifyOnly ディープベリファイの有無
+         * @param userId ユーザID
+         */
+        SignInTask(GuestDataMigrator controller, boolean retry, boolean verifyOnly, long userId) {
+            this.controller = controller;
+            this.retry = retry;
+            this.verifyOnly = verifyOnly;
+            this.userId = userId;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (controller.settingsHolder != null) {
+                controller.settingsHolder.onStart();
+            }
+        }
+
+        /**
+         * Runs on a worker thread. Only params[0] is used as the Context, so at least one must be
+         * passed.
+         */
+        protected Boolean doInBackground(Context... params) {
+            // 途中で失敗しても後続の処理はすべて実行する
+            HeightRecordDao ltrAccessor = ManagerProvider.getHeightRecordDao(params[0]);
+            // prepareSignIn runs first because the record id saved in the last step is read from
+            // this same accessor.
+            boolean result = (ltrAccessor.prepareSignIn(retry));
+
+            // Each call comes before "&& result", so an earlier failure never skips a later step.
+            // The task succeeds only if every step returned true.
+            result = ManagerProvider.getRegistrationAccessor(params[0]).applyRegistration() && result;
+
+            result = ManagerProvider.getProfileAccessor(params[0]).importData(verifyOnly) && result;
+
+            result = ManagerProvider.getBodySettingAccessor(params[0]).verify(params[0]) && result;
+
+            result = ManagerProvider.getSignInInfoAccessor(params[0]).saveSignInInfo(userId,
+                                                              ltrAccessor.getRecord().getId()) && result;
+            return result;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            if (controller.settingsHolder != null) {
+                controller.settingsHolder.onProgress(values[0]);
+            }
+        }
+        @Override
+        protected void onPostExecute(Boolean result) {
+            // With no listener set, neither the sync state nor the stored user is changed.
+            if (controller.settingsHolder != null) {
+                if (result) {
+                    controller.loginStore.setSyncState(SyncState.SIGN_IN);
+                    controller.settingsHolder.onFinish();
+                } else {
+                    // On failure the state returns to SIGN_OUT and this userId is removed before
+                    // the listener is told of the error.
+                    controller.loginStore.setSyncState(SyncState.SIGN_OUT);
+                    controller.userStore.removeUser(userId);
+                    controller.settingsHolder.onError();
+                }
+            }
+        }
+    }

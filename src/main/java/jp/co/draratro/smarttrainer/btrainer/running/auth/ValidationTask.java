@@ -1,0 +1,91 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+
+/**
+     * データ検証タスク.
+     *
+     */
+    class ValidationTask extends AsyncTask<Context, Integer, Boolean> {
+        /**呼び出し元*/
+        final GuestDataMigrator controller;
+
+        /**
+         * コンストラクタ.
+         *
+         * @param controller 呼び出し元
+         */
+        ValidationTask(GuestDataMigrator controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (controller.settingsHolder != null) {
+                controller.settingsHolder.onStart();
+            }
+        }
+
+        /**
+         * Every validator receives the same user count and unit setting from the controller. All
+         * of them run even after one fails.
+         */
+        protected Boolean doInBackground(Context... params) {
+            // 途中で失敗しても後続の処理はすべて実行する
+            boolean result =
+                    ManagerProvider.getUserDataAccessor(params[0]).validate(params[0], controller.userCount,
+                                                    controller.unitSetting);
+            // The call comes first and "&& result" second, so a failure above cannot short-circuit
+            // this check.
+            result = ManagerProvider.getDeviceInfoRepository(params[0]).validate(params[0], controller.userCount,
+                                                         controller.unitSetting)
+                     && result;
+            result = ManagerProvider.getHeightRecordDao(params[0]).validate(params[0], controller.userCount,
+                                                            controller.unitSetting)
+                    && result;
+            // Progress is coarse. The first three checks together report 25, and each later check
+            // adds 25, ending at 100.
+            publishProgress(25);
+
+            result = ManagerProvider.getProfileAccessor(params[0]).validate(params[0], controller.userCount,
+                                               controller.unitSetting)
+                    && result;
+            publishProgress(50);
+
+            result = ManagerProvider.getBodySettingAccessor(params[0]).validate(params[0], controller.userCount,
+                                                             controller.unitSetting)
+                    && result;
+            publishProgress(75);
+
+            result = ManagerProvider.getUnitSettingAccessor(params[0]).validate(params[0], controller.userCount,
+                                                             controller.unitSetting)
+                    && result;
+            publishProgress(100);
+            return result;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            if (controller.settingsHolder != null) {
+                controller.settingsHolder.onProgress(values[0]);
+            }
+        }
+        @Override
+        protected void onPostExecute(Boolean result) {
+            // Nothing is saved when no listener is set.
+            if (controller.settingsHolder != null) {
+                if (result) {
+                    controller.settingsHolder.onFinish();
+                    // The unit setting is stored only when every validator passed, and only after
+                    // the listener has been told of success.
+                    controller.loginStore.saveUnitSetting(controller.unitSetting);
+                } else {
+                    controller.settingsHolder.onError();
+                }
+            }
+        }
+
+    }

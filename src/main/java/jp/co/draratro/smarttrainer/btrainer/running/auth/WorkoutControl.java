@@ -1,0 +1,76 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.PauseRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
+import jp.co.draratro.smarttrainer.platform.base.component.ComponentLifecycle;
+
+/**
+ * Workout control contract, started and stopped through the ComponentLifecycle init and release.
+ */
+public interface WorkoutControl extends ComponentLifecycle {
+
+    /**
+     * Toggle logging service's state. If the service is logging data, it stops.
+     */
+    public void toggleWorkout();
+    /**
+     * BaseWorkoutController forwards these calls to RunningServiceClient without checking state.
+     */
+    public void pauseWorkout2();
+    public void resumeWorkout2();
+    public void stopWorkout2();
+    public void discardWorkout();
+    public void finishWorkout();
+
+    /**
+     * This method returns the current workout setting.
+     * 
+     * @return
+     */
+    public Workout getWorkoutSetting2();
+    
+    /**
+     * This method gets recorded splits
+     * 
+     * @return List of points
+     */
+    public List<GpsPoint> getSplits();
+    
+    /**
+     * Check current service's state
+     * 
+     * @return true while a workout is running
+     */
+    public boolean isWorkouting();
+    
+    /**
+     * Returns the recorded workout events
+     * 
+     * @return list of workout events
+     */
+    public List<PauseRecord> getRecords();
+    
+    /**
+     * Returns the elapsed time of the workout
+     * 
+     * @return elapsed time from workout start
+     */
+    public long getElapsedTime();
+    
+    /**
+     * Returns the distance of the workout
+     * 
+     * @return distance from workout start
+     */
+    public long getDistance();
+    
+    /**
+     * This method starts workout.
+     * 
+     * @return true when the workout started
+     */
+    public boolean startWorkout();
+}

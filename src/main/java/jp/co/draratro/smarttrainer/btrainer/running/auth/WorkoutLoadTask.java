@@ -1,0 +1,28 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+
+/**
+ * Runs on its own thread. It sends message 100 through the owner's handler only when the fetch
+ * reports success, and sends nothing on failure.
+ */
+class WorkoutLoadTask implements Runnable {
+
+    final CurrentWorkoutService owner;
+    final long timestamp;
+    final RunningSession workout;
+
+    WorkoutLoadTask(CurrentWorkoutService owner, long timestamp, RunningSession workout) {
+        this.owner = owner;
+        this.timestamp = timestamp;
+        this.workout = workout;
+    }
+
+    @Override
+    public void run() {
+        if (owner.workoutRepository.fetchSession(timestamp)) {
+            // Tell the handler that the fetch succeeded
+            owner.sendMessage(100, workout);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package jp.co.draratro.smarttrainer.btrainer.running.auth;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerConnection;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncListenerAdapter;
+
+/**
+ * Maps workout server results to messages on the manager, for both the single-workout and list
+ * statuses: 200 when data was posted, 300 when deleted. Every other status or result sends
+ * nothing.
+ */
+class WorkoutServerHandler extends SyncListenerAdapter {
+    final WorkoutManager manager;
+
+    WorkoutServerHandler(WorkoutManager manager) {
+        super();
+
+        this.manager = manager;
+    }
+
+    /**
+     * Each Object overload casts to ServerConnection, so any other argument throws
+     * ClassCastException.
+     */
+    @Override
+    public void onUpdate(Object obj) {
+        onComplete((ServerConnection) obj);
+    }
+
+    @Override
+    public void onUpdate(ServerConnection connection) {
+        super.onUpdate(connection);
+
+        switch (connection.getStatus()) {
+            case MY_WORKOUT:
+            case MY_WORKOUT_LIST:
+
+                switch (connection.getResult()) {
+                    case POST:
+                        // workout data changed
+                        manager.sendMessage(200, connection.getTag());
+                        break;
+
+                    case DELETE:
+                        // workout data deleted
+                        manager.sendMessage(300, connection.getTag());
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        onUpdate((ServerConnection) obj);
+    }
+
+    @Override
+    public void onComplete(ServerConnection connection) {
+        super.onComplete(connection);
+    }
+}

@@ -1,0 +1,93 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+/**
+ * Helper class to track pace.
+ */
+public class PaceTracker {
+    private double totalDistance;
+    private long totalTime;
+    private long splitStartTime;
+    private double splitDistance;
+    private double lastDistance;
+
+    /**
+     * @return the totalDistance
+     */
+    public double getTotalDistance() {
+        return totalDistance;
+    }
+
+    /**
+     * @param totalDistance the totalDistance to set
+     */
+    public void setTotalDistance(double totalDistance) {
+        this.totalDistance = totalDistance;
+    }
+
+    /**
+     * @param totalTime the totalTime to set
+     */
+    public void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    /**
+     * @return the totalTime
+     */
+    public long getTotalTime() {
+        return totalTime;
+    }
+
+    /**
+     * @param lastDistance the lastDistance to set
+     */
+    public void setLastDistance(double lastDistance) {
+        this.lastDistance = lastDistance;
+    }
+
+    /**
+     * @param splitStartTime the splitStartTime to set
+     */
+    public void setSplitStartTime(long splitStartTime) {
+        this.splitStartTime = splitStartTime;
+    }
+
+    /**
+     * @return the splitStartTime
+     */
+    public long getSplitStartTime() {
+        return splitStartTime;
+    }
+
+    /**
+     * @param splitDistance the splitDistance to set
+     */
+    public void setSplitDistance(double splitDistance) {
+        this.splitDistance = splitDistance;
+    }
+
+    /**
+     * @return the lastDistance
+     */
+    public double getLastDistance() {
+        return lastDistance;
+    }
+
+    /**
+     * @return the splitDistance
+     */
+    public double getSplitDistance() {
+        return splitDistance;
+    }
+
+    /**
+     * @return the pace
+     */
+    public double getPace() {
+        double retPace = 0.0;
+        if (totalDistance != 0.0) {
+            retPace = totalTime / totalDistance;
+        }
+        return retPace;
+    }
+}

@@ -1,0 +1,13 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+/**
+ * Ordinals follow declaration order, so reordering these changes their ordinal values.
+ */
+public enum Rating {
+    NONE,
+    POOR,
+    FAIR,
+    AVERAGE,
+    GOOD,
+    EXCELLENT
+}

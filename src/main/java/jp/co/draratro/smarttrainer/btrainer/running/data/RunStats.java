@@ -1,0 +1,219 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
+import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
+
+import jp.co.draratro.smarttrainer.platform.data.ExerciseTag;
+
+/**
+ * Contains statistical data from a run session.
+ */
+public class RunStats extends ExerciseTag {
+    private double distance;
+    private long elapsedTime;
+    private long startTime;
+    private double avgSpeed;
+    private double calories;
+    private double avgHeartRate;
+    private double maxHeartRate;
+    private int splitIndex;
+    private int steps;
+    private DistanceUnit unit;
+
+    /**
+     * Constructor.
+     */
+    public RunStats() {
+        super();
+        reset();
+    }
+
+    /**
+     * Copy constructor.
+     * @param initRs -- object to clone.
+     */
+    public RunStats(RunStats initRs) {
+        super();
+        this.startTime = initRs.startTime;
+        this.distance = initRs.distance;
+        this.elapsedTime = initRs.elapsedTime;
+        this.avgSpeed = initRs.avgSpeed;
+        this.splitIndex = initRs.splitIndex;
+        this.calories = initRs.calories;
+        this.avgHeartRate = initRs.avgHeartRate;
+        this.maxHeartRate = initRs.maxHeartRate;
+        this.steps = initRs.steps;
+        this.unit = initRs.unit;
+    }
+
+    /**
+     * Get distance in given units.
+     * @param units -- Distance units.
+     * @return Distance value.
+     */
+    public double getDistanceIn(DistanceUnit units) {
+        double retDistance = getDistance();
+
+        if (units == DistanceUnit.mile) {
+            retDistance = UnitConverter.metersToMiles(getDistance());
+        }
+
+        return retDistance;
+    }
+
+    /**
+     * Reset the summary.
+     */
+    public void reset() {
+        startTime = 0L;
+        distance = 0.0;
+        elapsedTime = 0L;
+        avgSpeed = 0.0;
+        calories = 0.0;
+        avgHeartRate = 0.0;
+        maxHeartRate = 0.0;
+        steps = 0;
+        splitIndex = -1;
+        unit = DistanceUnit.meter;
+    }
+
+    /**
+     * @param distance the distance to set
+     */
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    /**
+     * @param splitIndex the splitIndex to set
+     */
+    public void setSplitIndex(int splitIndex) {
+        this.splitIndex = splitIndex;
+    }
+
+    /**
+     * @param startTime the startTime to set
+     */
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    /**
+     * @param avgSpeed the avgSpeed to set
+     */
+    public void setAvgSpeed(double avgSpeed) {
+        this.avgSpeed = avgSpeed;
+    }
+
+    /**
+     * @param steps the steps to set
+     */
+    public void setSteps(int steps) {
+        this.steps = steps;
+    }
+
+    /**
+     * @param elapsedTime the elapsedTime to set
+     */
+    public void setElapsedTime(long elapsedTime) {
+        this.elapsedTime = elapsedTime;
+    }
+
+    /**
+     * @param unit the unit to set
+     */
+    public void setUnit(DistanceUnit unit) {
+        this.unit = unit;
+    }
+
+    /**
+     * @return the distance
+     */
+    public double getDistance() {
+        return distance;
+    }
+
+    /**
+     * @param calories the calories to set
+     */
+    public void setCalories(double calories) {
+        this.calories = calories;
+    }
+
+    /**
+     * @return the elapsedTime
+     */
+    public long getElapsedTime() {
+        return elapsedTime;
+    }
+
+    /**
+     * @param avgHeartRate the avgHeartRate to set
+     */
+    public void setAvgHeartRate(double avgHeartRate) {
+        this.avgHeartRate = avgHeartRate;
+    }
+
+    /**
+     * @return the avgSpeed
+     */
+    public double getAvgSpeed() {
+        return avgSpeed;
+    }
+
+    /**
+     * @param maxHeartRate the maxHeartRate to set
+     */
+    public void setMaxHeartRate(double maxHeartRate) {
+        this.maxHeartRate = maxHeartRate;
+    }
+
+    /**
+     * @return the splitIndex
+     */
+    public int getSplitIndex() {
+        return splitIndex;
+    }
+
+    /**
+     * @return the calories
+     */
+    public double getCalories() {
+        return calories;
+    }
+
+    /**
+     * @return the avgHeartRate
+     */
+    public double getAvgHeartRate() {
+        return avgHeartRate;
+    }
+
+    /**
+     * @return the maxHeartRate
+     */
+    public double getMaxHeartRate() {
+        return maxHeartRate;
+    }
+
+    /**
+     * @return the start time
+     */
+    public long getStartTime() {
+        return startTime;
+    }
+
+    /**
+     * @return the steps
+     */
+    public int getSteps() {
+        return steps;
+    }
+
+    /**
+     * @return the unit
+     */
+    public DistanceUnit getUnit() {
+        return unit;
+    }
+}

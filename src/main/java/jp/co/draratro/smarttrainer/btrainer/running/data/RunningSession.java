@@ -1,0 +1,338 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.util.BitmapUtils;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.util.BitmapCodec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Session data with an optional image. The thumbnail is derived from the image and replaced
+ * whenever a new image is set.
+ */
+public class RunningSession extends SyncedEntity {
+	private String coachName;
+	private String routeName;
+	private String equipment;
+	private String place;
+	private String address;
+	private LapEntry bodyMetrics;
+	private Measurement speed;
+	private List<Measurement> speeds;
+	private String note;
+	private String memo;
+	private String review;
+	private double distance;
+	private int gender;
+	private int stepCount;
+	private int calories;
+	private long timestamp;
+	private List<DeviceInfo> laps;
+	private Bitmap image;
+	private Bitmap thumbnail;
+	private String name;
+	private String title;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setDistance(double distance) {
+		this.distance = distance;
+	}
+
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	/**
+	 * Rebuilds the thumbnail from the new image, recycling the previous thumbnail first.
+	 */
+	public void setImage(Bitmap value) {
+	    this.image = value;
+	    updateThumbnail(this.image);
+    }
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setSpeeds(List<Measurement> speeds) {
+		this.speeds = speeds;
+	}
+
+	public void setSpeed(Measurement speed) {
+		this.speed = speed;
+	}
+
+	public void setBodyMetrics(LapEntry value) {
+		this.bodyMetrics = value;
+	}
+
+	public long getTimestamp() {
+		return this.timestamp;
+	}
+
+	public void setStepCount(int stepCount) {
+		this.stepCount = stepCount;
+	}
+
+	/**
+	 * Null or empty data clears the image. Otherwise the string is decoded and the thumbnail
+	 * rebuilt.
+	 */
+	public void setImageData(String data) {
+	    if ((data == null) || data.isEmpty()) {
+	        this.image = null;
+	    } else {
+	        this.image = BitmapCodec.decodeBitmap(data);
+            updateThumbnail(this.image);
+        }
+	}
+
+	public int getGender() {
+		return this.gender;
+	}
+
+	public static double getRunFactor() {
+		return 1.1199999999999999;
+	}
+
+	public static double getWalkFactor() {
+		return 0.7200000000000001;
+	}
+
+	/**
+	 * With no body metrics and gender 1, this is 1.7 * 0.45 = 0.765.
+	 */
+	public double getWalkStride() {
+		return estimateStride(0.45);
+	}
+
+	/**
+	 * With a body-metrics lap distance of 2.0, this is 2.0 * 0.7 = 1.4.
+	 */
+	public double getRunStride() {
+		return estimateStride(0.7);
+	}
+
+	public double getSprintStride() {
+		return estimateStride(0.7);
+	}
+
+	public void setCalories(int calories) {
+		this.calories = calories;
+	}
+	
+	public void setCoachName(String coachName) {
+		this.coachName = coachName;
+	}
+
+	public void setRouteName(String routeName) {
+		this.routeName = routeName;
+	}
+
+	public void setEquipment(String equipment) {
+		this.equipment = equipment;
+	}
+
+	public void setPlace(String place) {
+		this.place = place;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	
+	/**
+	 * A null string leaves the laps unchanged. Each element is a string passed to
+	 * DeviceInfo.fromJson. Laps are replaced only after the whole array parses, so on an error the
+	 * old laps stay and the error is logged.
+	 */
+	public void setLapsFromJson(String lapsJson) {
+	    if (lapsJson != null) {
+		    try {
+    			JSONArray lapsArray = new JSONArray(lapsJson);
+    			List<DeviceInfo> laps = new ArrayList<DeviceInfo>();
+    			
+    			int length = lapsArray.length();
+    			for (int i = 0; i < length; i++) {
+    				laps.add((DeviceInfo) DeviceInfo.fromJson(lapsArray.getString(i)));
+    			}
+    			
+    			replaceLaps(laps);
+    		} catch (JSONException e) {
+    			Logger2.logException(e);
+    		}
+        }
+	}
+	
+	/**
+	 * Returns "" rather than null when there is no image, so callers can call isEmpty() on the
+	 * result.
+	 */
+	public String getImageData() {
+	    return (this.image == null) ? "" : BitmapCodec.encodeBitmap(this.image);
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	public Bitmap getImage() {
+	    return this.image;
+    }
+    
+    public Bitmap getThumbnail() {
+        return this.thumbnail;
+    }
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setReview(String review) {
+		this.review = review;
+	}
+
+	public double getDistance() {
+		return this.distance;
+	}
+
+	public LapEntry getBodyMetrics() {
+		return this.bodyMetrics;
+	}
+
+	public Measurement getSpeed() {
+		return this.speed;
+	}
+
+	public String getMemo() {
+		return this.memo;
+	}
+
+	public int getStepCount() {
+		return this.stepCount;
+	}
+
+	public int getCalories() {
+		return this.calories;
+	}
+
+	public String getNote() {
+		return this.note;
+	}
+
+	public String getReview() {
+		return this.review;
+	}
+
+	public String getCoachName() {
+		return coachName;
+	}
+
+	public String getEquipment() {
+		return equipment;
+	}
+
+	public String getRouteName() {
+		return routeName;
+	}
+
+	public boolean hasMemo() {
+		if (this.memo == null) {
+			return false;
+		} else {
+			return !this.memo.isEmpty();
+		}
+	}
+
+	/**
+	 * Each lap is stored as its own JSON string inside the array. Returns null, not "[]", when
+	 * there are no laps; setLapsFromJson treats null as no change.
+	 */
+	public String getLapsJson() {
+		JSONArray array = new JSONArray();
+
+		if ((this.laps != null) && (this.laps.size() > 0)) {
+			for (DeviceInfo info : this.laps) {
+				array.put(info.toJsonString());
+			}
+			return array.toString();
+		} else {
+			return null;
+		}
+	}
+
+    /**
+     * True only when every listed field is at its zero or empty value. Speed and lap distance are
+     * cast to long, so values below 1 count as zero.
+     */
+    public boolean isEmpty2() {
+        return (getTimestamp() == 0) &&
+                (getImage() == null || getImageData().isEmpty()) &&
+                (getName() == null || getName().isEmpty()) &&
+                (getSpeed() == null || (long)getSpeed().getValue() == 0) &&
+                (getBodyMetrics() == null || (long)getBodyMetrics().getLapDistance() == 0) &&
+                (getGender() == 0) &&
+                (getCalories() == 0) &&
+                (getStepCount() == 0);
+    }
+
+    /**
+     * The old thumbnail is recycled before it is replaced, so any outside reference to it must not
+     * be drawn afterwards.
+     */
+    private void updateThumbnail(Bitmap value) {
+        if ((this.thumbnail != null) && !this.thumbnail.isRecycled()) {
+            this.thumbnail.recycle();
+        }
+        this.thumbnail = BitmapUtils.createThumbnail(value);
+    }
+
+    /**
+     * Uses the body-metrics lap distance when it is positive. Otherwise it falls back to a value
+     * picked by gender: 1, 2, or any other value. The result is multiplied by factor.
+     */
+    private double estimateStride(double factor) {
+    	double result;
+    	if ((getBodyMetrics() == null) || ((result = getBodyMetrics().getLapDistance()) <= 0)) {
+    		switch (getGender()) {
+    		case 1:
+    			result = 1.7;
+    			break;
+    		case 2:
+    			result = 1.5;
+    			break;
+    		default:
+    			result = 1.6;
+    			break;
+    		}
+    	}
+    	return result * factor;
+    }
+    
+    /**
+     * Copies the list, so later changes to the caller's list do not reach this session. Null is
+     * ignored.
+     */
+    private void replaceLaps(List<DeviceInfo> lapItems) {
+		if (lapItems != null) {
+			this.laps = new ArrayList<DeviceInfo>(lapItems);
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+import java.io.Serializable;
+
+/**
+ * Serializable copy of selected summary values. Numeric values are held as longs.
+ */
+public class SummarySnapshot implements Serializable {
+
+    private String workoutPlanPackageId = null;
+
+    private String workoutPlanId = null;
+
+    private String workoutId = null;
+
+    private long totalCalorie = 0;
+
+    private long movingTime = 0;
+
+    private long pace = 0;
+
+    private long gpsStartTime = 0;
+
+    private boolean locationSaved = false;
+
+    public String getWorkoutPlanPackageId() {
+        return workoutPlanPackageId;
+    }
+
+    public void setTotalCalorie(long totalCalorie) {
+        this.totalCalorie = totalCalorie;
+    }
+
+    public void setWorkoutPlanPackageId(String workoutPlanPackageId) {
+        this.workoutPlanPackageId = workoutPlanPackageId;
+    }
+
+    /**
+     * Does nothing for null. Calories and pace are truncated by the cast, so 245.9 becomes 245.
+     * locationSaved is not copied.
+     */
+    public void copyFrom(WorkoutSummary workoutSummary) {
+
+        if (workoutSummary != null) {
+
+            setMovingTime(workoutSummary.getMovingTime());
+            setTotalCalorie((long) workoutSummary.getTotalCalorie());
+            setPace((long) workoutSummary.getPace());
+            setWorkoutId(workoutSummary.getWorkoutId());
+            setWorkoutPlanId(workoutSummary.getWorkoutPlanId());
+            setWorkoutPlanPackageId(workoutSummary.getWorkoutPlanPackageId());
+            setGpsStartTime(workoutSummary.getGpsStartTime());
+        }
+    }
+
+    public void setLocationSaved(boolean locationSaved) {
+        this.locationSaved = locationSaved;
+    }
+
+    public long getTotalCalorie() {
+        return totalCalorie;
+    }
+
+    public void setMovingTime(long movingTime) {
+        this.movingTime = movingTime;
+    }
+
+    public void setWorkoutPlanId(String workoutPlanId) {
+        this.workoutPlanId = workoutPlanId;
+    }
+
+    public long getMovingTime() {
+        return movingTime;
+    }
+
+    public void setPace(long pace) {
+        this.pace = pace;
+    }
+
+    public void setWorkoutId(String workoutId) {
+        this.workoutId = workoutId;
+    }
+
+    public String getWorkoutPlanId() {
+        return workoutPlanId;
+    }
+
+    public void setGpsStartTime(long gpsStartTime) {
+        this.gpsStartTime = gpsStartTime;
+    }
+
+    public String getWorkoutId() {
+        return workoutId;
+    }
+
+    public long getPace() {
+        return pace;
+    }
+
+    public boolean isLocationSaved() {
+        return locationSaved;
+    }
+
+    public long getGpsStartTime() {
+        return gpsStartTime;
+    }
+
+}

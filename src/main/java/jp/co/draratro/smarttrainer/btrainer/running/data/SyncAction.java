@@ -1,0 +1,11 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+/**
+ * Ordinals follow declaration order, so reordering these changes their ordinal values.
+ */
+public enum SyncAction {
+    CREATE,
+    UPDATE,
+    DELETE,
+    NONE
+}

@@ -1,0 +1,48 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncedEntity;
+
+public abstract class UserOwnedTable<T extends SyncedEntity> extends SyncedTable<T> {
+    public UserOwnedTable(SQLiteDatabase db) {
+        super(db);
+    }
+
+    /**
+     * Deletes every row owned by userId and returns the count from queryWhere.
+     */
+    public int queryById(long userId) {
+        return queryWhere("user_id=?", new String[]{String.valueOf(userId)});
+    }
+
+    /**
+     * Reassigns all rows of userId to otherId and returns the number of rows updated.
+     */
+    public int moveToUser(long userId, long otherId) {
+        ContentValues update = new ContentValues();
+        update.put("user_id", Long.valueOf(otherId));
+        return updateRows(update, "user_id=?", new String[]{String.valueOf(userId)});
+    }
+
+    @Override
+    protected ContentValues toContentValues(T entity) {
+        ContentValues values = super.toContentValues(entity);
+        values.put("user_id", Long.valueOf(entity.getUpdatedAt()));
+        return values;
+    }
+
+    @Override
+    protected T readEntities(Cursor c) {
+        SyncedEntity e = (SyncedEntity) super.readEntities(c);
+        e.setUpdatedAt(c.getLong(c.getColumnIndex("user_id")));
+        return (T) e;
+    }
+
+    @Override
+    protected T hydrate(Cursor c) {
+        return readEntities(c);
+    }
+}

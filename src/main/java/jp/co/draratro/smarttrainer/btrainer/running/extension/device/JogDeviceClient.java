@@ -1,0 +1,100 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.device;
+
+import java.util.List;
+import java.util.Locale;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.PauseRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
+import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
+import jp.co.draratro.smarttrainer.platform.base.service.ServiceBinder;
+import jp.co.draratro.smarttrainer.platform.device.DeviceServiceProxy;
+import jp.co.draratro.smarttrainer.platform.music.CountMap;
+
+/** @hide */
+public class JogDeviceClient extends DeviceServiceProxy {
+
+    @Override
+    protected Class<?> getServiceClass() {
+        return JogDeviceService.class;
+    }
+
+    /**
+     * Casts the binder's service, so a binder for any other service type throws
+     * ClassCastException.
+     */
+    protected JogDeviceService getService(ServiceBinder<?> binder) {
+        return (JogDeviceService) binder.getService();
+    }
+
+    public boolean startWorkout(Locale locale, int category, int program) {
+        // Each call fetches the service again; while it is not bound, start requests return false.
+        JogDeviceService service = (JogDeviceService) getService();
+        return service != null && service.startRunById(locale, category, program);
+    }
+
+    public boolean startWorkoutByName(Locale locale, String category, String program) {
+        JogDeviceService service = (JogDeviceService) getService();
+        return service != null && service.startRunByName(locale, category, program);
+    }
+
+    public boolean startSession(Workout workout) {
+        JogDeviceService service = (JogDeviceService) getService();
+        return service != null && service.startPhase(workout);
+    }
+
+    /**
+     * ユーザ定義の名称を用いてセッション開始を要求する。
+     *
+     * @param workout ワークアウト
+     * @param label ワークアウトに対する名称
+     * @return サービスからの応答
+     */
+    public boolean startSessionWithName(Workout workout, String label) {
+        JogDeviceService service = (JogDeviceService) getService();
+        return (service != null) && service.startPhaseWithLabel(workout, label);
+    }
+
+    public RunState getState2() {
+        JogDeviceService service = (JogDeviceService) getService();
+        // An unbound service is reported as FINISHED.
+        return (service != null) ? service.isActive() : RunState.FINISHED;
+    }
+
+    @Override
+    protected BaseService createService(ServiceBinder binder) {
+        return getService(binder);
+    }
+
+    /**
+     * Returns the service's location points, or null while unbound.
+     */
+    public List<GpsPoint> getLaps() {
+        JogDeviceService service = (JogDeviceService) getService();
+        return (service != null) ? service.getLocationPoints() : null;
+    }
+
+    public List<PauseRecord> getSegments() {
+        JogDeviceService service = (JogDeviceService) getService();
+        // Returns the service's laps as pause records, or null while unbound.
+        return (service != null) ? service.getLaps() : null;
+    }
+
+    public long getElapsedTime() {
+        JogDeviceService service = (JogDeviceService) getService();
+        // Returns the workout start time, or 0 while unbound.
+        return (service != null) ? service.getWorkoutStartTime() : 0L;
+    }
+
+    public long getRemainingTime() {
+        JogDeviceService service = (JogDeviceService) getService();
+        // Returns the current lap time, or 0 while unbound.
+        return (service != null) ? service.getCurrentLapTime() : 0L;
+    }
+
+    public CountMap getMusicPlayer() {
+        JogDeviceService service = (JogDeviceService) getService();
+        // Returns the result of the service's advance(), or null while unbound.
+        return (service != null) ? service.advance() : null;
+    }
+}

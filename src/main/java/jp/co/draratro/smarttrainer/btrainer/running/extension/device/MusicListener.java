@@ -1,0 +1,100 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.device;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.util.FileUtils;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.music.ContentListener;
+import jp.co.draratro.smarttrainer.platform.music.DataType;
+import jp.co.draratro.smarttrainer.platform.music.MusicContent;
+import jp.co.draratro.smarttrainer.platform.music.TwelveToneData;
+import jp.co.draratro.smarttrainer.platform.musiclib.metadata.FetchError;
+
+/**
+ * 音楽ライブラリ取得用のリスナクラス
+ */
+class MusicListener implements ContentListener {
+    final JogDeviceService service;
+
+    MusicListener(JogDeviceService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onContent(DataType type, byte[] data, MusicContent content, int offset, int total) {
+        // Incremented on every callback, including ignored ones, so the first callback reports
+        // index 1.
+        service.sessionIndex++;
+        String sequence = null;
+        if (content != null && type == DataType.SMFMF) {
+            if (data != null) {
+                try {
+                    TwelveToneData result = (TwelveToneData) content;
+                    // Change suffix only.
+                    String smf = sequence = result.getPitchSequence();
+                    // Example: "a/b/c.mp3" becomes "a/b/c.smf", then "b/c.smf" after dropping
+                    // everything up to the first '/', then the cache path followed by that. A name
+                    // without '.' becomes just "smf".
+                    int sep = smf.lastIndexOf('.');
+                    String renamed = smf.substring(0, sep + 1) + "smf";
+                    // Discard everything up to the first '/'.
+                    sep = renamed.indexOf('/');
+                    smf = renamed.substring(sep + 1);
+                    String cacheDir = service.getCacheDirPath();
+                    smf = cacheDir + smf;
+                    // The file is written and the content updated only when the canonical result
+                    // lies under the cache directory; otherwise the content is not added to
+                    // sampleCounter.
+                    if (isInsideDir(cacheDir, smf)) {
+                        FileUtils.writeBytes(smf, data);
+                        result.setRhythmSequence(smf);
+                        result.setPitchSequence(renamed);
+                        service.sampleCounter.add(result);
+                    }
+                } catch (ClassCastException e) {
+                    Logger2.logException(e);
+                }
+            }
+        }
+        // Reports the original pitch sequence even when nothing was written, or null when the
+        // content was skipped.
+        service.onSampleReady(sequence, service.sessionIndex);
+        // Exact equality, so the default message is sent once, when the count reaches the target.
+        if (service.sessionIndex == service.targetSampleCount) {
+            service.dispatchDefaultMessage();
+        }
+    }
+
+    private static boolean isInsideDir(String dir, String path) {
+        try {
+            String base = new File(dir == null ? "" : dir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            // The trailing separator stops a sibling such as "cache2" from matching the base
+            // "cache".
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.startsWith(prefix);
+        } catch (IOException e) {
+            // A path that cannot be resolved counts as outside.
+            return false;
+        }
+    }
+
+    @Override
+    public void onFetchError(FetchError error) {
+        int summary = 0;
+        // Network and server errors also clear the music list; data-not-found keeps it, and any
+        // other error reports 0.
+        if (error == FetchError.NETWORK_ERROR) {
+            summary = 101;
+            service.setMusicList((List) null);
+        } else if (error == FetchError.SERVER_ERROR) {
+            summary = 100;
+            service.setMusicList((List) null);
+        } else if (error == FetchError.DATA_NOT_FOUND) {
+            summary = 103;
+        }
+        service.onMusicError(summary);
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.device;
+
+import jp.co.draratro.smarttrainer.btrainer.running.notification.NotificationEvent;
+import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
+
+/**
+ * ワークアウトの停止処理クラス
+ */
+class StopWorkoutRunnable implements Runnable {
+    final JogDeviceService service;
+
+    StopWorkoutRunnable(JogDeviceService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // State is read when this runs, not when it was posted, so nothing happens if the workout
+        // has left STOPPING by then.
+        if (service.workoutState == RunState.STOPPING) {
+            DeviceInfo info = service.createDeviceInfo();
+            info.setState(0, info.getState());
+            service.notifyUser(NotificationEvent.STOP_WORKOUT);
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.records;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncedEntity;
+import jp.co.draratro.smarttrainer.btrainer.running.data.TimedLong;
+import jp.co.draratro.smarttrainer.btrainer.running.data.TimedString;
+import jp.co.draratro.smarttrainer.btrainer.running.data.TimedValue;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.UserOwnedTable;
+import jp.co.draratro.smarttrainer.platform.database.Entity;
+import jp.co.draratro.smarttrainer.platform.securitylib.SecureUtil;
+
+/**
+ * Table access for user_best_record. Each row maps to and from a WorkoutRecord, and some columns
+ * pass through SecureUtil using the key given to the constructor.
+ */
+public class UserBestRecordTable extends UserOwnedTable {
+    /**
+     * the column members
+     */
+    private static final String[] COLUMNS = { 
+            "_id", 
+            "user_id",
+            "usn",
+            "best_avg_pace",
+            "best_pace_in_meter",
+            "best_pace_in_mile",
+            "best_distance",
+            "best_calorie",
+            "best_time",
+            "best_max_heart_rate",
+            "best_avg_heart_rate",
+            "best_steps",
+            "dirty_flag",
+            "update_date"
+         };
+
+    /**
+     * One SecureUtil per table instance. Its key is set once in the constructor, so every encrypt
+     * and decrypt call in this table uses that same secret.
+     */
+    private SecureUtil secureUtil = new SecureUtil();
+
+    public UserBestRecordTable(SQLiteDatabase db, String secret) {
+        super(db);
+
+        // The key is set here, before any save or read can reach the encrypt and decrypt calls
+        // below.
+        secureUtil.setKey(secret);
+    }
+
+    public int save(final WorkoutRecord record) {
+        return super.save(record);
+    }
+
+    @Override
+    protected long insertRow(SQLiteDatabase db, ContentValues values) {
+        return db.insert(getTableName(), null, values);
+    }
+
+    /**
+     * Builds the row for save. The base columns come from the superclass, and the table columns
+     * are added after them. Each column written here is read back by name in hydrateRecord, so a
+     * column added here must also be added there, to COLUMNS and to the schema.
+     */
+    protected ContentValues toContentValues(WorkoutRecord record) {
+        ContentValues values = super.toContentValues(record);
+
+        values.put("user_id", record.getUpdatedAt());
+        
+        // the calories value is stored encrypted
+        record.setCalories(new TimedString(record.getCalories().getTimeStamp(), secureUtil.encryptDouble(record.getCalories().getValue())));
+        values.put("best_calorie", record.getDetails().toJson());
+
+        // These columns hold JSON and are parsed in hydrateRecord with the matching fromJson, so
+        // the value type on each side must stay the same.
+        values.put("best_distance", record.getPace().toJson());
+        values.put("best_avg_pace", record.getSummary().toJson());
+        values.put("best_pace_in_meter", record.getSpeed().toJson());
+        values.put("best_pace_in_mile", record.getCadence().toJson());
+        values.put("best_time", record.getHeartRate().toJson());
+        values.put("best_steps", record.getSteps().toJson());
+        values.put("best_max_heart_rate", record.getName());
+        values.put("best_avg_heart_rate", record.getNote());
+
+        return values;
+    }
+
+    @Override
+    protected ContentValues toContentValues(Entity entity) {
+        // Both base-type overloads funnel into the WorkoutRecord version. Any other entity type
+        // fails here with a ClassCastException.
+        return toContentValues((WorkoutRecord) entity);
+    }
+
+    @Override
+    protected ContentValues toContentValues(SyncedEntity entity) {
+        return toContentValues((WorkoutRecord) entity);
+    }
+
+    protected long insert(WorkoutRecord entity) {
+        return 0L;
+    }
+
+    @Override
+    protected long insert(Entity entity) {
+        return insert((WorkoutRecord) entity);
+    }
+
+    protected WorkoutRecord createRecord(Cursor cursor) {
+        return new WorkoutRecord();
+    }
+
+    @Override
+    protected Entity createEntity(Cursor cursor) {
+        return createRecord(cursor);
+    }
+
+    /**
+     * Returns the first matching row, or null when none match. If a user has several rows, the one
+     * returned is whichever findWhere lists first.
+     */
+    public WorkoutRecord findByUserId(Long userId) {
+       String[] selectionArgs = { String.valueOf(userId) };
+       List<WorkoutRecord> records = findWhere("user_id=?", selectionArgs);
+
+       return ((records == null) || records.isEmpty()) ? null : records.get(0);
+    }
+
+    /**
+     * Calls super.readEntities rather than readEntities, because this class overrides readEntities
+     * to route back here and would recurse. Columns are looked up by name, so the projection order
+     * does not matter, but each name must be in the cursor.
+     */
+    protected WorkoutRecord hydrateRecord(Cursor cursor) {
+        WorkoutRecord record = (WorkoutRecord) super.readEntities(cursor);
+
+        int index = cursor.getColumnIndex("best_calorie");
+        record.setCalories(TimedString.fromJson(cursor.getString(index)));
+        record.setDetails(new TimedLong(record.getDetails().getTimeStamp(), secureUtil.decryptLong(record.getDetails().getValue())));
+
+        index = cursor.getColumnIndex("best_distance");
+        record.setPace(TimedLong.fromJson(cursor.getString(index)));
+
+        index = cursor.getColumnIndex("best_avg_pace");
+        record.setSummary(TimedValue.fromJson(cursor.getString(index)));
+
+        index = cursor.getColumnIndex("best_pace_in_meter");
+        record.setSpeed(TimedLong.fromJson(cursor.getString(index)));
+
+        index = cursor.getColumnIndex("best_pace_in_mile");
+        record.setCadence(TimedLong.fromJson(cursor.getString(index)));
+
+        index = cursor.getColumnIndex("best_time");
+        record.setHeartRate(TimedLong.fromJson(cursor.getString(index)));
+
+        // The stored string is kept as-is in one field and decrypted into another.
+        index = cursor.getColumnIndex("best_max_heart_rate");
+        record.setName(cursor.getString(index));
+        record.setStartTime(secureUtil.decryptLong(cursor.getString(index)));
+
+        // Same pattern: the raw string goes to the note, and its decrypted value goes to the
+        // distance.
+        index = cursor.getColumnIndex("best_avg_heart_rate");
+        record.setNote(cursor.getString(index));
+        record.setDistance(secureUtil.decryptDouble(cursor.getString(index)));
+
+        index = cursor.getColumnIndex("best_steps");
+        record.setSteps(TimedLong.fromJson(cursor.getString(index)));
+
+        return record;
+    }
+
+    /**
+     * hydrate and readEntities both build the record through hydrateRecord.
+     */
+    @Override
+    protected Entity hydrate(Cursor cursor) {
+        return hydrateRecord(cursor);
+    }
+
+    @Override
+    protected SyncedEntity readEntities(Cursor cursor) {
+        return hydrateRecord(cursor);
+    }
+
+    @Override
+    protected String getTableName() {
+    	return "user_best_record";
+    }
+
+	/**
+	 * save(WorkoutRecord) calls super.save, not save, so this cast-and-forward does not loop.
+	 */
+	@Override
+	public int save(Entity entity) {
+		return save((WorkoutRecord)entity);
+	}
+
+	/**
+	 * Projection used for queries. Every name must exist in user_best_record as created by
+	 * UserRecordSchema.
+	 */
+	@Override
+	protected String[] getColumns() {
+		return COLUMNS;
+	}
+}

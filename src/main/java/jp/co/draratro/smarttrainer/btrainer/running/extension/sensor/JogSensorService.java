@@ -1,0 +1,255 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.sensor;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.location.Location;
+import android.os.Looper;
+
+import java.util.Timer;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.stepstudy.StepStudyStore;
+import jp.co.draratro.smarttrainer.btrainer.running.util.debug.DummyWorkoutHelper;
+import jp.co.draratro.smarttrainer.platform.base.service.ServiceBinder;
+import jp.co.draratro.smarttrainer.platform.sensor.SportsSensorService;
+import jp.co.draratro.smarttrainer.platform.sensor.TrackingHandler;
+import jp.co.draratro.smarttrainer.platform.stepcounterlib.AEStepCounter;
+import jp.co.draratro.smarttrainer.platform.stepcounterlib.AEStepStudyData;
+
+/**
+ * ジョギングセンサーサービス.<br>
+ */
+public class JogSensorService extends SportsSensorService {
+
+	/**
+	 * Created on the first activation for activityId -1 or 1 and destroyed in stopSensors; it is
+	 * null in between, and every caller checks for that.
+	 */
+	private AEStepCounter stepCounter;
+
+	/**
+	 * ストレージにセンサーログを出力する.<br>
+	 *
+	 */
+	private void writeLogAsync(final String result, final String fileName) {
+		// Runs on its own thread so file I/O does not block the caller; each call starts a new
+		// thread.
+		new Thread(new LogFileWriter(this, fileName, result)).start();
+	}
+
+	private RunningSession loadSettings(HeightRecordDao dao) {
+		// 設定の取得。
+		return dao.load(ManagerProvider.getUserManager(getApplicationContext()).getCurrentUser());
+	}
+
+	/**
+	 * 学習データを初期化し、保存済みの設定があれば読み込む.<br>
+	 *
+	 */
+	private void notifyStop() {
+		// Defaults use activity types 3 and 2, the codes resetTimer maps to RUN and WALK; they are
+		// replaced only if the current user's session note gives a valid store.
+		runStudyData = new AEStepStudyData();
+		runStudyData.setActivityType(3);
+		walkStudyData = new AEStepStudyData();
+		walkStudyData.setActivityType(2);
+		RunningSession session = loadSettings(ManagerProvider.getHeightRecordDao(getApplicationContext()));
+		if (session != null) {
+			String note = session.getNote();
+			if (note != null) {
+				StepStudyStore store = new StepStudyStore(note);
+				if (!store.isInvalid()) {
+					runStudyData = store.getRunStudyData();
+					walkStudyData = store.getWalkStudyData();
+				}
+			}
+		}
+	}
+
+	private AEStepStudyData runStudyData;
+	private AEStepStudyData walkStudyData;
+
+	/**
+	 * ステップカウンターの値をセンサーデータに反映して通知する.<br>
+	 */
+	final void resetTimer() {
+		// Called on the Timer thread every 500 ms; does nothing before activation or after stop.
+		if (stepCounter != null) {
+			int motion = stepCounter.getActivityStatus();
+			if (motion == 3) {
+				sensorData.setState(MotionState.RUN);
+			} else if (motion == 2) {
+				sensorData.setState(MotionState.WALK);
+			} else {
+				sensorData.setState(MotionState.STILL);
+			}
+			sensorData.setMaxSteps(stepCounter.getStepCount());
+			sensorData.setDistance(stepCounter.getCalibedVelocity());
+			sensorData.setCadence(stepCounter.getDistance());
+			sensorData.setSpeed(stepCounter.getStepTempo());
+			sensorData.setHeading(stepCounter.getCalories());
+			sensorData.setPace(stepCounter.getEnergyBalance());
+			double stride = stepCounter.getStride();
+			// Stride is divided by 100 before publishing, so 85 becomes 0.85.
+			sensorData.setAltitude(stride / 100.0d);
+			dispatchReading(sensorData);
+		}
+	}
+
+	/**
+	 * 学習データを設定に保存する.<br>
+	 */
+	private void startTimer() {
+		HeightRecordDao dao = ManagerProvider.getHeightRecordDao(getApplicationContext());
+		RunningSession session = loadSettings(dao);
+		StepStudyStore store = new StepStudyStore();
+		if (!store.isInvalid()) {
+			store.setRunStudyData(runStudyData);
+			store.setWalkStudyData(walkStudyData);
+			// Debug builds write the log even when there is no session to save the note into.
+			if (DummyWorkoutHelper.isDebuggable(getApplicationContext())) {
+				writeLogAsync(store.toString(),
+						"stop-" + System.currentTimeMillis() + ".txt");
+			}
+			if (session != null) {
+				session.setNote(store.toString());
+				dao.save(session);
+			}
+		}
+	}
+
+	@Override
+	protected void stopSensors() {
+		// Polling is cancelled first so no further poll is scheduled against the counter being
+		// torn down.
+		if (timer2 != null) {
+			timer2.cancel();
+			timer2.purge();
+			timer2 = null;
+		}
+		if (stepCounter != null) {
+			stepCounter.stop();
+			// Study data must be read after stop and before clearStepCountTotal and destroy;
+			// startTimer saves exactly these fields.
+			runStudyData = stepCounter.getStepStudyData(3);
+			walkStudyData = stepCounter.getStepStudyData(2);
+			startTimer();
+			stepCounter.clearStepCountTotal();
+			stepCounter.destroy();
+			stepCounter = null;
+		}
+		super.stopSensors();
+	}
+
+	@Override
+	protected void pauseSensors(final int activityId) {
+		if (stepCounter != null) {
+			stepCounter.pause();
+		}
+		super.pauseSensors(activityId);
+	}
+
+	@Override
+	protected void activateSensors(final int activityId, final boolean singlePoint) {
+		// Only ids -1 and 1 drive the step counter; other ids go straight to the superclass.
+		if (activityId == -1
+				|| activityId == 1) {
+			if (stepCounter == null) {
+				stepCounter = new AEStepCounter();
+				stepCounter.start();
+			}
+			RunningSession session = loadSettings(ManagerProvider.getHeightRecordDao(getApplicationContext()));
+			// Fallback strides for when the current user has no session.
+			double runStride = RunningSession.getRunFactor();
+			double walkStride = RunningSession.getWalkFactor();
+			if (session != null) {
+				runStride = session.getRunStride();
+				walkStride = session.getSprintStride();
+			}
+			// Study data is applied on every activation, including one that reuses an existing
+			// counter.
+			stepCounter.applyStepStudyData(runStudyData, runStride);
+			stepCounter.applyStepStudyData(walkStudyData, walkStride);
+			// Cleared before polling starts so the first published reading starts from zero.
+			sensorData.reset();
+			if (timer2 == null) {
+				// Daemon timer that polls at once and then every 500 ms; it is created only once
+				// until stopSensors nulls it.
+				timer2 = new Timer(true);
+				timer2.scheduleAtFixedRate(new SensorPollTask(this),
+						0, 500L);
+			}
+			stepCounter.reset();
+		}
+		super.activateSensors(activityId, singlePoint);
+	}
+
+	@Override
+	protected TrackingHandler<?> createHandler(final Looper looper) {
+		return new TrackingHandler<JogSensorService>(this, looper);
+	}
+
+	@Override
+	protected void resumeSensors() {
+		if (stepCounter != null) {
+			stepCounter.resume();
+		}
+		super.resumeSensors();
+	}
+
+	/** センサーデータ */
+	private JogSensorData sensorData = new JogSensorData();
+
+	/** センサー値の定期取得タイマー */
+	private Timer timer2;
+
+	/**
+	 * ステップカウンターを取得する.<br>
+	 * 
+	 * @return ステップカウンター
+	 */
+	public AEStepCounter notifyStart() {
+		return this.stepCounter;
+	}
+
+	@Override
+	protected int getUpdateInterval() {
+		return 1000;
+	}
+
+	@Override
+	protected String getServiceName() {
+		return getClass().getSimpleName();
+	}
+
+	@Override
+	protected ServiceBinder<?> createBinder() {
+		return new ServiceBinder<JogSensorService>(this);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		notifyStop();
+	}
+
+	@Override
+	public void onLocationChanged(final Location location) {
+		if (stepCounter != null) {
+			stepCounter.setLocation(location);
+		}
+		super.onLocationChanged(location);
+	}
+
+	@Override
+	public void onSensorChanged(final SensorEvent event) {
+		if (stepCounter != null) {
+			// Only accelerometer events feed the counter; other events are dropped here.
+			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+				stepCounter.updateAcc(event.timestamp, event.values);
+			}
+		}
+	}
+}

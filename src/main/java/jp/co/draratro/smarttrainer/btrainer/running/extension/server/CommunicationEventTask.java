@@ -1,0 +1,44 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+import android.content.Intent;
+
+/**
+ * Relays communication broadcasts to the manager's listener2, except messages whose status is
+ * SYNC.
+ */
+class CommunicationEventTask implements Runnable {
+    final JogServerBroadcastForwarder owner;
+    final Intent intent;
+
+    CommunicationEventTask(JogServerBroadcastForwarder owner, Intent intent) {
+        this.owner = owner;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        // Only this action carries the EXTRA_EVENT message read below, so other actions are
+        // ignored.
+        if (intent.getAction().equals("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION") == false) {
+            return;
+        }
+	    ServerMessage message = (ServerMessage)intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
+        // SYNC-status messages are dropped here; when listener2 is unset nothing is dispatched.
+        if (owner.manager.listener2 == null || message.status == ServerRequestType.SYNC) {
+            return;
+        }
+
+	    switch (message.getJobStatus()) {
+        case PROGRESS:
+        	// Duration and total size are narrowed to int before being passed on.
+        	owner.manager.listener2.onJobProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
+            break;
+        case COMPLETE:
+        	owner.manager.listener2.onJobComplete(message);
+            break;
+        case FAIL:
+        	owner.manager.listener2.onJobFailed(message);
+            break;
+        }
+    }
+}

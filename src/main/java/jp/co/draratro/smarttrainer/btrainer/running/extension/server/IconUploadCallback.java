@@ -1,0 +1,29 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.Comment;
+
+class IconUploadCallback implements com.draratro.csx.b.a.c.b<com.draratro.csx.b.a.c.aj> {
+
+    final UserIconSync owner;
+
+    IconUploadCallback(UserIconSync owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * On success the stored icon takes the server's version and is marked clean.
+     */
+    @Override
+    public void a(com.draratro.csx.b.a.c.aj response, Object tag) {
+        Comment target = owner.iconStore.getIcon();
+        target.setVersion(response.a());
+        target.setDirty(false);
+        owner.iconStore.saveIcon(target);
+    }
+
+    /**
+     * Failures are ignored here, and uploadIcon reads the result code after get().
+     */
+    @Override
+    public void a(Throwable error, com.draratro.csx.b.a.c.aj response, Object tag) {}
+}

@@ -1,0 +1,6 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+/**
+ * Plain constants; ordinals follow declaration order.
+ */
+public enum RequestMethod { POST, GET, DELETE, CANCEL};

@@ -1,0 +1,43 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+/**
+ * The interface Server connection.
+ * 
+ */
+public interface ServerConnection {
+
+    /**
+     * Gets the result.
+     * 
+     * @return the result
+     */
+    public RequestMethod getResult();
+
+    /**
+     * Gets the request.
+     * 
+     * @return the request
+     */
+    public ServiceProvider getRequest();
+
+    /**
+     * Gets the state.
+     * 
+     * @return the state
+     */
+    public ServerRequestType getStatus();
+
+    /**
+     * Gets the result body.
+     * 
+     * @return the result body
+     */
+    public SyncResult getBody();
+
+    /**
+     * Returns an opaque value attached to the connection, and the interface places no type
+     * constraint on it.
+     */
+    public Object getTag();
+
+}

@@ -1,0 +1,63 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+import android.content.Intent;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.Response;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.ResponseHandler;
+
+/**
+ * Turns request callbacks into ServerMessage events: each notifies the service, then sends an
+ * intent with the action and extra that CommunicationEventTask and NoticeReceiver read.
+ */
+class ServiceCallback extends ResponseHandler {
+    final JogServerCommunicationService service;
+
+    public ServiceCallback(JogServerCommunicationService service, RequestMethod method) {
+		super(method);
+        this.service = service;
+	}
+
+    @Override
+	public void onResponse(Response response) {
+        // The message is marked COMPLETE before the service or any receiver sees it.
+        ServerMessage result = toResult(response);
+        result.setJobStatus(JobStatus.COMPLETE);
+        service.notifyComplete(result);
+
+        // The service is notified before the intent goes out.
+        Intent intent = new Intent();
+    	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
+    	intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", result);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+    }
+    
+    @Override
+	public void onProgress(Response response, int contentLength, int requestLength, long startTime, long endTime) {
+    	ServerMessage result = toResult(response);
+    	result.setJobStatus(JobStatus.PROGRESS);
+    	// Total size carries requestLength and duration carries contentLength; listeners read them
+    	// back through getTotalSize and getDuration.
+    	result.setTotalSize(requestLength);
+    	result.setDuration(contentLength);
+    	result.setStartTime(startTime);
+    	result.setEndTime(endTime);
+    	service.notifyProgress(toResult(response), contentLength, requestLength, startTime, endTime);
+    	
+    	Intent intent = new Intent();
+    	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
+    	intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", result);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+    }
+    
+    @Override
+	public void onComplete(Response response) {
+    	ServerMessage result = toResult(response);
+    	result.setJobStatus(JobStatus.FAIL);
+    	service.notifyFail(toResult(response));
+
+    	Intent intent = new Intent();
+    	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
+    	intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", result);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+    }
+}

@@ -1,0 +1,43 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+import android.content.Intent;
+
+/**
+ * Relays SyncService events to listener2; unlike CommunicationEventTask, every status, SYNC
+ * included, is forwarded.
+ */
+class SyncEventTask implements Runnable {
+    final HandlerReceiver receiver;
+    final Intent intent;
+
+    SyncEventTask(HandlerReceiver receiver, Intent intent) {
+        this.receiver = receiver;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        // Other actions carry no SYNC_COMMUNICATION_EVENT extra and are ignored.
+        if (intent.getAction().equals("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC_COMMUNICATION") == false) {
+            return;
+        }
+        
+    	ServerMessage message = (ServerMessage)intent.getSerializableExtra("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC_COMMUNICATION_EVENT");
+        // With no listener the event is discarded, not held for later.
+        if (receiver.owner.listener2 == null) {
+        	return;
+        }
+
+    	switch (message.getJobStatus()) {
+        case PROGRESS:
+        	receiver.owner.listener2.onJobProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
+            break;
+        case COMPLETE:
+        	receiver.owner.listener2.onJobComplete(message);
+            break;
+        case FAIL:
+        	receiver.owner.listener2.onJobFailed(message);
+            break;
+        }
+    }
+}

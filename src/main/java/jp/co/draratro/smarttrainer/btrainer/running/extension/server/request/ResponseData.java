@@ -1,0 +1,96 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server.request;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerRequestType;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncResult;
+
+/**
+ * Mutable Response filled in by one request task. Defaults: status OK, numbers 0, data and session
+ * null. No setter exists for type, so getType always returns 0.
+ */
+public class ResponseData implements Response {
+	
+	private Object data = null;
+	
+	private int type = 0;
+	
+	private ServerRequestType session = null;
+	
+	private SyncResult status = SyncResult.OK;
+	
+	private long startTime = 0;
+	
+	private long endTime = 0;
+	
+	private int position = 0;
+	
+	private int count = 0;
+	
+	@Override
+	public Object getData() {
+		return data;
+	}
+	
+	public void setPosition(int position) {
+		this.position = position;
+	}
+	
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+	
+	public void setData(Object data) {
+		this.data = data;
+	}
+	
+	public void setSession(ServerRequestType session) {
+		this.session = session;
+	}
+	
+	public void setStatus(SyncResult status) {
+		this.status = status;
+	}
+	
+	@Override
+	public SyncResult getStatus() {
+		return status;
+	}
+	
+	public void setCount(int count) {
+		this.count = count;
+	}
+	
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+	
+	@Override
+	public ServerRequestType getSession() {
+		return session;
+	}
+	
+	@Override
+	public int getType() {
+		return type;
+	}
+	
+	@Override
+	public int getPosition() {
+		return position;
+	}
+	
+	@Override
+	public int getCount() {
+		return count;
+	}
+	
+	@Override
+	public long getStartTime() {
+		return startTime;
+	}
+	
+	@Override
+	public long getEndTime() {
+		return endTime;
+	}
+	
+}

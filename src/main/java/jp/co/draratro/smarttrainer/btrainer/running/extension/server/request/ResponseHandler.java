@@ -1,0 +1,44 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server.request;
+
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.RequestMethod;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerMessage;
+
+/**
+ * Receives the results of a request task. Every callback is a no-op until overridden.
+ */
+public class ResponseHandler {
+	
+	private RequestMethod session = null;
+	
+	public ResponseHandler(RequestMethod type) {
+		session = type;
+	}
+	
+	public RequestMethod getSession() {
+		return session;
+	}
+	
+	public void onResponse(Response data) {
+		// to override
+	}
+	
+	public void onProgress(Response response, int position, int count, long totalBytes, long writtenBytes) {
+		// to override
+	}
+	
+	public void onComplete(Response response) {
+		// to override
+	}
+	
+	public ServerMessage toResult(Response response) {
+		// The response session goes to status, this handler's RequestMethod goes to item, and the
+		// SyncResult goes to detail.
+		ServerMessage event = new ServerMessage();
+		event.setStatus(response.getSession());
+		event.setItem(getSession());
+		event.setData(response.getData());
+		event.setCode(response.getType());
+		event.setDetail(response.getStatus());
+		return event;
+	}
+}

@@ -1,0 +1,43 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.PaceWorkout;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
+import jp.co.draratro.smarttrainer.platform.workout.params.ParamBase;
+import jp.co.draratro.smarttrainer.platform.workout.state.Recipe;
+import jp.co.draratro.smarttrainer.platform.workout.state.State;
+
+public abstract class LimitedGuide extends WorkoutSequenceBuilder {
+
+    @Override
+    protected List<Recipe> buildCueSet(final List<State> states, final ParamBase params) {
+        // The pace value goes in as the lower bound and the pace margin as the upper, in that
+        // order.
+        return buildPaceSteps(super.isPlanEnabled(), getLowerBound(), getUpperBound(), states, params);
+    }
+
+    /**
+     * メニュー情報を設定
+     */
+    @Override
+    public void setPlanParams(final Workout plan) {
+        super.setPlanParams(plan);
+    }
+
+    /**
+     * メニューに設定されたペース値
+     */
+    protected double getLowerBound() {
+        // The plan must be a PaceWorkout, or this cast throws ClassCastException.
+        return ((PaceWorkout) getPlanParams()).getPaceValue();
+    }
+
+    /**
+     * ペース値に対してのブレマージン値
+     */
+    protected double getUpperBound() {
+        return ((PaceWorkout) getPlanParams()).getPaceMargin();
+    }
+
+}

@@ -1,0 +1,15 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.platform.data.ExerciseTag;
+import jp.co.draratro.smarttrainer.platform.workout.condition.MetricCalculator;
+
+public class SpeedMetric extends MetricCalculator {
+
+    @Override
+    protected double getValue(ExerciseTag data) {
+        // Returns the split index. Data must be a RunStats, or the cast throws ClassCastException.
+        return ((RunStats) data).getSplitIndex();
+    }
+
+}

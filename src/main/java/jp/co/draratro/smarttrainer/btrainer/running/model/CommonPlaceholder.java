@@ -1,0 +1,7 @@
+package jp.co.draratro.smarttrainer.btrainer.running.model;
+
+/**
+ * Final class with no members.
+ */
+public final class CommonPlaceholder {
+}

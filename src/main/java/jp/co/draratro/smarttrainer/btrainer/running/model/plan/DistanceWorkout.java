@@ -1,0 +1,38 @@
+package jp.co.draratro.smarttrainer.btrainer.running.model.plan;
+
+import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
+
+/**
+ * Definition of the workout type with target distance.
+ * 
+ *
+ */
+public class DistanceWorkout extends TargetValueWorkout {
+    @Override
+    public void setDescription(String description) {
+        JsonKeyValueStore params = new JsonKeyValueStore(description);
+        load(params);
+    }
+    @Override
+    protected void load(JsonKeyValueStore params) {
+        super.load(params);
+    }
+    @Override
+    public JsonKeyValueStore toParams() {
+        return super.toParams();
+    }
+    @Override
+    public String serialize() {
+        return toParams().toString();
+    }
+
+    @Override
+    public WorkoutGoalType getTargetType() {
+        return WorkoutGoalType.DISTANCE;
+    }
+
+    @Override
+    public WorkoutType getWorkoutType() {
+        return WorkoutType.DISTANCE;
+    }
+}

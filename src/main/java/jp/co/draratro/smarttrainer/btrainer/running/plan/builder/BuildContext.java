@@ -1,0 +1,44 @@
+package jp.co.draratro.smarttrainer.btrainer.running.plan.builder;
+
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
+
+/**
+ * Shared state for every builder of one plan. WorkoutPlanBuilder.populate sets the type and unit
+ * before any group is built. The plan and day indices stay 0 here.
+ */
+public class BuildContext {
+
+    private int planIndex = 0;
+
+    private int dayIndex = 0;
+
+    private WorkoutType workoutType;
+    private DistanceUnit distanceUnit;
+
+    public WorkoutType getWorkoutType() {
+        return workoutType;
+    }
+
+    public void setWorkoutType(WorkoutType workoutType) {
+        this.workoutType = workoutType;
+    }
+
+    public void setDistanceUnit(DistanceUnit distanceUnit) {
+        this.distanceUnit = distanceUnit;
+    }
+
+    public int getDayIndex() {
+        return dayIndex;
+    }
+
+    public BuildContext() {
+    }
+
+    public int getPlanIndex() {
+        return planIndex;
+    }
+
+    public DistanceUnit getDistanceUnit() {
+        return distanceUnit;
+    }
+}

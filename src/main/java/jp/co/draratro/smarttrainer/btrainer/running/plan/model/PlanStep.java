@@ -1,0 +1,37 @@
+package jp.co.draratro.smarttrainer.btrainer.running.plan.model;
+
+import java.util.List;
+
+/**
+ * A WorkoutPlan plus its duration, status and per-workout results; status and items stay null
+ * until set.
+ */
+public class PlanStep extends WorkoutPlan {
+    private long duration;
+    private ProgressState status;
+    private List<StepResult> items;
+
+    public ProgressState getStatus() {
+        return status;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setItems(List<StepResult> items) {
+        this.items = items;
+    }
+
+    public void setStatus(ProgressState status) {
+        this.status = status;
+    }
+
+    public List<StepResult> getItems() {
+        return items;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+}

@@ -1,0 +1,66 @@
+package jp.co.draratro.smarttrainer.btrainer.running.plan.model;
+
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
+import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
+import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
+
+/**
+ * A single workout. Label and display name come from the enclosing package and plan, not from its
+ * own JSON.
+ */
+public class Workout extends DefaultEntity {
+    private String workoutId = null;
+    private String label = null; // From WorkoutPlanPackage
+    private String displayName = null; // From WorkoutPlan
+
+    private WorkoutType workoutType = null;
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setWorkoutType(WorkoutType workoutType) {
+        this.workoutType = workoutType;
+    }
+
+    public void fromJson(KeyValueStore json) {
+        setWorkoutId(json.getString("WorkoutID"));
+        setWorkoutType(WorkoutType.fromLabel(json.getString("WorkoutType")));
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setWorkoutId(String workoutId) {
+        this.workoutId = workoutId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getWorkoutId() {
+        return workoutId;
+    }
+
+    public WorkoutType getWorkoutType() {
+        return workoutType;
+    }
+
+    /**
+     * Label and display name are not written here; on read they are copied again from the parents.
+     * workoutType must be non-null.
+     */
+    public KeyValueStore toJsonObject() {
+        JsonKeyValueStore json = new JsonKeyValueStore();
+        json.putString("WorkoutID", getWorkoutId());
+        json.putString("WorkoutType", getWorkoutType().toString());
+        return json;
+    }
+}

@@ -1,0 +1,55 @@
+package jp.co.draratro.smarttrainer.btrainer.running.service;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.MusicTrack;
+import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
+import jp.co.draratro.smarttrainer.platform.music.MusicContent;
+import jp.co.draratro.smarttrainer.platform.music.MusicListener;
+import jp.co.draratro.smarttrainer.platform.music.ScoreParams;
+
+class MusicEventHandler implements MusicListener {
+    final BtrainerForRunningService service;
+
+    MusicEventHandler(BtrainerForRunningService service2) {
+        service = service2;
+    }
+
+    /**
+     * Each started or changed track is stored as a split, with the current wall-clock time as its
+     * id.
+     */
+    private void recordMusic(final MusicContent track) {
+        MusicTrack t = new MusicTrack();
+        t.setArtist(track.getTitle());
+        t.setTitle(track.getAlbum());
+        t.setAlbum(track.getArtist());
+        t.setId2(System.currentTimeMillis());
+        t.setPath(track.getDescription());
+        ScoreParams p = track.getAnalysis();
+        // The rating stays unset when the track has no analysis.
+        if (p!= null) {
+            double roundDouble = UnitConverter.roundDouble(0, p.getScore());
+            t.setRating((int)roundDouble);
+        }
+        service.workoutRecorder.addSplit(t);
+    }
+    @Override
+    public void onPositionChanged(int position) {
+    }
+
+    @Override
+    public void onPlaylistChanged(List<MusicContent> playlist) {
+    }
+
+    @Override
+    public void onMusicStarted(MusicContent music) {
+        recordMusic(music);
+    }
+
+    @Override
+    public void onMusicChanged(MusicContent music) {
+        recordMusic(music);
+    }
+
+}

@@ -1,0 +1,26 @@
+package jp.co.draratro.smarttrainer.btrainer.running.service;
+
+import android.location.Location;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+
+/**
+ * Receives workout updates from the running service once registered through addListener.
+ */
+public interface RunningListener {
+    void onTick(long elapsed);
+
+    void onLocationChanged(Location location);
+
+    void onLapCompleted(RunStats stats);
+
+    void onDistanceChanged(long distance);
+
+    void onSpeedChanged(long speed);
+
+    void onCalorieChanged(long calories);
+
+    void onHeartRateChanged(long rate);
+
+    void onStart();
+}

@@ -1,0 +1,160 @@
+package jp.co.draratro.smarttrainer.btrainer.running.service;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.PauseRecord;
+import jp.co.draratro.smarttrainer.platform.base.connection.ServiceConnector;
+import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
+import jp.co.draratro.smarttrainer.platform.base.service.ServiceBinder;
+import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
+
+/**
+ * Thin client over the bound running service. Every call first checks for a bound service and
+ * returns a neutral value when there is none.
+ */
+public class RunningServiceClient extends ServiceConnector {
+
+    @Override
+    protected Class<?> getServiceClass() {
+        return BtrainerForRunningService.class;
+    }
+
+    @Override
+    protected BaseService createService(ServiceBinder binder) {
+        return getRunningService(binder);
+    }
+
+    /**
+     * Casts whatever the binder holds, so the binder must hold a BtrainerForRunningService.
+     */
+    protected BtrainerForRunningService getRunningService(ServiceBinder<?> binder) {
+        return (BtrainerForRunningService) binder.getService();
+    }
+
+    /**
+     * Does nothing while unbound, so a listener added before binding is never registered.
+     */
+    public void addListener(RunningListener listener) {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            s.addListener(listener);
+        }
+    }
+
+    /**
+     * Returns false both when unbound and when the service declines to start.
+     */
+    public boolean startWorkout(WorkoutPackage pkg) {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.startWorkout(pkg);
+        }
+        return false;
+    }
+
+    public void removeListener(RunningListener listener) {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            s.removeListener(listener);
+        }
+    }
+
+    public boolean isRunning() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.isRunning();
+        }
+        return false;
+    }
+
+    public boolean isPaused() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.isPaused();
+        }
+        return false;
+    }
+
+    public boolean stopRunning() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            s.stopRunning();
+        }
+        return false;
+    }
+
+    public boolean isRecording() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.isRecording();
+        }
+        return false;
+    }
+
+    public boolean isSensorReady() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.isSensorReady();
+        }
+        return false;
+    }
+
+    /**
+     * Returns null rather than an empty list while unbound, so callers must check for null.
+     */
+    public List<GpsPoint> getSamples() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.getSamples();
+        }
+        return null;
+    }
+
+    /**
+     * Also returns null while unbound.
+     */
+    public List<PauseRecord> getWorkoutEvents() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.getWorkoutEvents();
+        }
+        return null;
+    }
+
+    /**
+     * Returns 0 while unbound, the same value as no time elapsed, so callers cannot tell the two
+     * apart.
+     */
+    public long getElapsedTime() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.getElapsedTime();
+        }
+        return 0;
+    }
+
+    public long getDistance() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.getDistance();
+        }
+        return 0;
+    }
+
+    public boolean hasLocation() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.hasLocation();
+        }
+        return false;
+    }
+
+    public boolean isConnected() {
+        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        if (s != null) {
+            return s.isConnected();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,105 @@
+package jp.co.draratro.smarttrainer.btrainer.running.service;
+
+/**
+ * Mutable summary of one workout. One instance is written as the summary file on each backup and
+ * replaced by the loaded one on restore.
+ */
+public class RunningState {
+    private String title;
+    private String category;
+    private String comment;
+    private long startTime;
+    private long duration;
+    private long pauseDuration;
+    private long lastSplitTime;
+    private double distance;
+    private double calories;
+
+    /**
+     * Returns every field to null or zero. start calls this before setting title, category and
+     * comment, so values from an earlier workout never carry over.
+     */
+    public void reset() {
+        setTitle(null);
+        setCategory(null);
+        setComment(null);
+        setStartTime(0);
+        setDuration(0);
+        setPauseDuration(0);
+        setLastSplitTime(0);
+        setCalories(0);
+        setDistance(0);
+    }
+
+    public void setDistance(double value) {
+        this.distance = value;
+    }
+
+    public void setStartTime(long time) {
+        this.startTime = time;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setCalories(double value) {
+        this.calories = value;
+    }
+
+    public void setDuration(long millis) {
+        this.duration = millis;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getCategory() {
+        return this.category;
+    }
+
+    public void setPauseDuration(long millis) {
+        this.pauseDuration = millis;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getComment() {
+        return this.comment;
+    }
+
+    public void setLastSplitTime(long millis) {
+        this.lastSplitTime = millis;
+    }
+
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public long getPauseDuration() {
+        return this.pauseDuration;
+    }
+
+    public long getLastSplitTime() {
+        return this.lastSplitTime;
+    }
+
+    public double getDistance() {
+        return this.distance;
+    }
+
+    public double getCalories() {
+        return this.calories;
+    }
+}

@@ -1,0 +1,49 @@
+package jp.co.draratro.smarttrainer.btrainer.running.service.codec;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
+
+/**
+ * Six fields per line: start time, distance, average speed, split index, average heart rate,
+ * maximum heart rate. fromFields reads them at the same indexes that toFields writes.
+ */
+public class WorkoutCodec extends RecordCodec<RunStats> {
+
+    @Override
+    protected int fieldCount() {
+        return 6;
+    }
+
+    @Override
+    protected RunStats fromFields(String[] fields) {
+        try {
+            final RunStats stats = new RunStats();
+            stats.setStartTime(Long.parseLong(fields[0]));
+            stats.setDistance(Double.parseDouble(fields[1]));
+            stats.setAvgSpeed(Double.parseDouble(fields[2]));
+            stats.setSplitIndex(Integer.parseInt(fields[3]));
+            stats.setAvgHeartRate(Double.parseDouble(fields[4]));
+            stats.setMaxHeartRate(Double.parseDouble(fields[5]));
+            return stats;
+        } catch (final NumberFormatException e) {
+            // The split index must parse as an int. Any non-numeric field is logged and returns
+            // null.
+            Logger2.logException(e);
+            return null;
+        }
+    }
+
+    @Override
+    protected String[] toFields(final RunStats value) {
+        final String[] fields = new String[fieldCount()];
+        fields[0] = Long.toString(value.getStartTime());
+        fields[1] = Double.toString(value.getDistance());
+        fields[2] = Double.toString(value.getAvgSpeed());
+        fields[3] = Integer.toString(value.getSplitIndex());
+        fields[4] = Double.toString(value.getAvgHeartRate());
+        fields[5] = Double.toString(value.getMaxHeartRate());
+
+        return fields;
+    }
+
+}

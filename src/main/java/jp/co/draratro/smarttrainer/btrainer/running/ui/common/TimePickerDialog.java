@@ -1,0 +1,168 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.common;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.platform.common.LocaleUtil;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
+
+public class TimePickerDialog extends JogCommonDialogFragment {
+    
+    public static final String KEY_HOUR_MAX = "KEY_HOUR_MAX";
+    public static final String KEY_HOUR_MIN = "KEY_HOUR_MIN";
+    public static final String KEY_MINUTES_INTERVAL = "KEY_MINUTES_INTERVAL";
+    public static final String KEY_DEFAULT_HOURS = "KEY_DEFAULT_HOURS";
+    public static final String KEY_DEFAULT_MINUTES = "KEY_DEFAULT_MINUTES";
+    
+    /**
+     * interface class
+     */
+    public interface OnTimePickerListener {
+        void onReturnTime(String dialogTag, int hours, int minutes);        
+        void onCancel();
+    }
+
+    NumberPicker picker1;
+    NumberPicker picker2;
+    TextView mTextViewPoint;
+    TextView mTextViewUnit;
+    
+    /**
+     * The target fragment takes precedence. The activity is checked with instanceof, so an
+     * activity that is not a listener is skipped without a logged exception.
+     */
+    public void action(String tag, int hours, int minutes) {
+        try {
+            OnTimePickerListener listener = (OnTimePickerListener) getTargetFragment();
+            if (listener != null) {
+                listener.onReturnTime(tag, hours, minutes);
+                return;
+            }
+        } catch (ClassCastException e) {
+            Logger2.logException(e);
+        }
+        if (getActivity()!=null && getActivity() instanceof OnTimePickerListener) {
+        	OnTimePickerListener listener = (OnTimePickerListener) getActivity();
+        	if (listener!=null) {
+        		listener.onReturnTime(tag, hours, minutes);
+        	}
+        }
+    }
+    
+    public void cancel() {
+        try {
+            OnTimePickerListener listener = (OnTimePickerListener) getTargetFragment();
+            if (listener != null) {
+                listener.onCancel();
+                return;
+            }
+        } catch (ClassCastException e) {
+            Logger2.logException(e);
+        }
+        if (getActivity()!=null && getActivity() instanceof OnTimePickerListener) {
+        	OnTimePickerListener listener = (OnTimePickerListener) getActivity();
+        	if (listener!=null) {
+        		listener.onCancel();
+        	}
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case AlertDialog.BUTTON_POSITIVE:
+                Bundle bundle = getArguments();
+                // Picker2 holds an index, not minutes. With an interval of 15 and index 2, this
+                // reports 30 minutes. The default of 1 matches the one in setDialog.
+                int min = bundle.getInt(KEY_MINUTES_INTERVAL, 1);
+                // Hours are reported as the raw picker1 value.
+                action(getTag(), picker1.getValue(), (min * picker2.getValue()));
+                break;
+                
+            case AlertDialog.BUTTON_NEGATIVE:
+                cancel();
+                break;
+            
+            default:
+                // do nothing
+                break;
+        }
+    }
+
+    @Override
+    protected void setDialog(AlertDialog.Builder dialog, Bundle bundle) {
+        super.setDialog(dialog, bundle);
+        
+        View view = null;
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        view = inflater.inflate(R.layout.dialog_number_picker, null, false);
+        
+        mTextViewPoint = (TextView) view.findViewById(R.id.textViewNumberPoint);
+        mTextViewUnit = (TextView) view.findViewById(R.id.textViewNumberUnit);
+        
+        picker1 = (NumberPicker) view.findViewById(R.id.numberPickerNatural);
+        picker2 = (NumberPicker) view.findViewById(R.id.numberPickerDecimal);
+        
+        // With no bundle, no picker view is set on the builder.
+        if (bundle != null) {
+            // Labels "0" to "9" are formatted in the app locale rather than the default locale.
+            String[] displaied1 = new String[10];
+            for (int i=0; i<displaied1.length; i++ ) {
+                displaied1[i] = String.format(LocaleUtil.getLocale(), "%d", i);
+            }
+            picker1.setMaxValue(bundle.getInt(KEY_HOUR_MAX, 1));
+            picker1.setMinValue(bundle.getInt(KEY_HOUR_MIN, 0));
+            picker1.setDisplayedValues(displaied1);
+            picker1.setValue(bundle.getInt(KEY_DEFAULT_HOURS, 0));
+            // Must be greater than zero, since 60 is divided by it.
+            int interval = bundle.getInt(KEY_MINUTES_INTERVAL, 1);
+            // An interval of 15 gives 60 / 15 = 4 entries, "00", "15", "30" and "45", with a
+            // maximum index of 3.
+            String[] displaied2 = new String[(60/interval)];
+            for (int i=0; i<displaied2.length; i++ ) {
+                displaied2[i] = String.format(LocaleUtil.getLocale(), "%02d", (i*interval));
+            }
+            picker2.setMaxValue((displaied2.length - 1));
+            picker2.setMinValue(0);
+            picker2.setDisplayedValues(displaied2);
+            // Default minutes become an index by integer division. With an interval of 15, a
+            // default of 40 gives index 2, so 30 is shown.
+            picker2.setValue(bundle.getInt(KEY_DEFAULT_MINUTES, 0) / interval);
+            mTextViewPoint.setText(":");
+            mTextViewUnit.setText(":00");
+
+            dialog.setView(view);
+        }
+    }
+    
+    public void setHourMin(int min) {
+        Bundle bundle = getArguments();
+        bundle.putInt(KEY_HOUR_MIN, min);
+    }
+    
+    public void setHourMax(int max) {
+        Bundle bundle = getArguments();
+        bundle.putInt(KEY_HOUR_MAX, max);
+    }
+    
+    /**
+     * Intervals that do not divide 60 leave a shorter last step. For example, 7 gives 8 entries,
+     * ending at 49.
+     */
+    public void setMinInterval(int interval) {
+        Bundle bundle = getArguments();
+        bundle.putInt(KEY_MINUTES_INTERVAL, interval);
+    }
+    
+    public void setDefault(int hours, int minutes) {
+        Bundle bundle = getArguments();
+        bundle.putInt(KEY_DEFAULT_HOURS, hours);
+        bundle.putInt(KEY_DEFAULT_MINUTES, minutes);
+    }
+}

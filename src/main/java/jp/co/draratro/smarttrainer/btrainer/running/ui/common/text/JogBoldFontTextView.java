@@ -1,0 +1,22 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.common.text;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * All three constructors only forward to TextView, so it behaves exactly like TextView.
+ */
+public class JogBoldFontTextView extends TextView {
+	public JogBoldFontTextView(Context context) {
+		super(context);
+	}
+
+	public JogBoldFontTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public JogBoldFontTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

@@ -1,0 +1,23 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.data;
+
+import java.util.Comparator;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+
+/** Comparator class based on value of sorted field - Calorie */
+public final class SummaryComparators$CalorieComparator implements Comparator<WorkoutSummary> {
+	/**
+	 * Sorts in descending order: the larger total calorie comes first, and equal values return 0
+	 * so ties keep input order.
+	 */
+	@Override
+	public int compare(final WorkoutSummary lp, final WorkoutSummary rp) {
+		int result = 0;
+		if (lp.getTotalCalorie() < rp.getTotalCalorie()) {
+			result = 1;
+		} else if (lp.getTotalCalorie() > rp.getTotalCalorie()) {
+			result = -1;
+		}
+		return result;
+	}
+}

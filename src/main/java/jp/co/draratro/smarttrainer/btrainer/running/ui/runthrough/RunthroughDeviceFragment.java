@@ -1,0 +1,20 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+
+/**
+ * Run-through page using the runthrough3 header and explanation string resources.
+ */
+public class RunthroughDeviceFragment extends BaseRunthroughFragment {
+
+    @Override
+    protected String getExplainText() {
+        return getResources().getString(R.string.id_txt_runthrough3_dsc);
+    }
+
+    @Override
+    protected String getHeaderText() {
+        return getResources().getString(R.string.id_txt_runthrough3_ttl);
+    }
+
+}

@@ -1,0 +1,23 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
+
+/**
+ * Reloads the plans and restores the normal view.
+ */
+class SelectFavoritePlanFragment$1
+  implements Runnable
+{
+  final SelectFavoritePlanFragment mFragment;
+
+  SelectFavoritePlanFragment$1(SelectFavoritePlanFragment fragment)
+  {
+    this.mFragment = fragment;
+  }
+
+  @Override
+  public void run()
+  {
+    // The grid is rebuilt before setupNormalView restores the normal view.
+    this.mFragment.loadPlans();
+    this.mFragment.setupNormalView();
+  }
+}

@@ -1,0 +1,82 @@
+package jp.co.draratro.smarttrainer.btrainer.running.util;
+
+import java.util.Arrays;
+
+/**
+ * 移動平均を取出すためのクラス。
+ */
+public class RollingAverage {
+	/** 窓幅 */
+	private int buffer;
+	/** バッファ */
+	private double[] buffer2;
+	/** 回数 */
+	private int count;
+
+	/**
+	 * コンストラクタ。<br />
+	 * 窓幅は10。
+	 */
+	public RollingAverage() {
+		setWindowSize(10);
+	}
+
+	/**
+	 * コンストラクタ。<br />
+	 * 窓幅を設定する。1以下の数を設定すると1になる。
+	 * @param windowSize 窓幅
+	 */
+	public RollingAverage(final int windowSize) {
+		if (windowSize > 0) {
+			setWindowSize(windowSize);
+		} else {
+			setWindowSize(1);
+		}
+	}
+
+	/**
+	 * 窓幅を設定する
+	 * @param windowSize 窓幅
+	 */
+	private void setWindowSize(final int windowSize) {
+		// The buffer is recreated so that its length always matches the window.
+		buffer = windowSize;
+		reset();
+	}
+
+	/**
+	 * サンプルを追加する。
+	 * @param sample サンプル
+	 * @return 移動平均
+	 */
+	public double addSample(final double sample) {
+		// The slot wraps around the window, so once the window is full each new sample overwrites
+		// the oldest one.
+		int idx = count % buffer;
+		buffer2[idx] = sample;
+		int size;
+		// Until the window fills, only the samples so far are averaged. With window 10, the third
+		// call averages 3 values, and the first call returns the sample itself.
+		if (count < buffer) {
+			size = count + 1;
+		} else {
+			size = buffer;
+		}
+		double sum = 0.0;
+		for (int i = 0; i < size; i++) {
+			sum += buffer2[i];
+		}
+		count++;
+		return sum / size;
+	}
+
+	/**
+	 * 平均計算用のデータをリセットする
+	 */
+	public void reset() {
+		buffer2 = new double[buffer];
+		Arrays.fill(buffer2, 0.0);
+		count = 0;
+	}
+
+}

@@ -1,0 +1,25 @@
+package jp.co.draratro.smarttrainer.btrainer.running.util.debug;
+
+import android.view.View;
+
+class DecryptClickListener implements View.OnClickListener {
+    final DebugEncryptActivity activity;
+
+    /**
+     * コンストラクタ
+     * @param activity
+     */
+    DecryptClickListener(final DebugEncryptActivity activity) {
+        this.activity = activity;
+    }
+
+    /* ***************************************************
+     * func OnClickListener
+     *************************************************** */
+    @Override
+    public void onClick(final View view) {
+        // The suffix is the only difference from EncryptClickListener; convert decides how it is
+        // applied.
+        activity.convert(activity.getTarget(), "_dec");
+    }
+}

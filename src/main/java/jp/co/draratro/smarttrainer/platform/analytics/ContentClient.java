@@ -1,0 +1,26 @@
+package jp.co.draratro.smarttrainer.platform.analytics;
+
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.platform.sync.SyncError;
+
+/**
+ * Listeners added here receive the ApiRequest concerned in each callback. Stop callbacks by
+ * passing the same listener to removeListener.
+ */
+public interface ContentClient {
+    
+    List<String> queryAvailableIds(String type, List<String> keys);
+
+    SyncError fetchResult(String result);
+
+    void startDownload(DownloadType type, String id, String range, String factoryId, String extra);
+    
+    void startDownloadBatch(DownloadType defaultType, List<String> keys, String tag, String unpack, String applyEditions, String refresh);
+    
+    void addListener(ResponseListener<ApiRequest> listener);
+    
+    void cancelRequest(String requestId);
+    
+    void removeListener(ResponseListener<ApiRequest> listener);
+}

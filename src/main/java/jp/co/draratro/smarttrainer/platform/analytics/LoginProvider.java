@@ -1,0 +1,9 @@
+package jp.co.draratro.smarttrainer.platform.analytics;
+
+/**
+ * Passed to UserClient.loginWith to choose the sign-in service.
+ */
+public enum LoginProvider {
+    FACEBOOK,
+    SEN
+}

@@ -1,0 +1,27 @@
+package jp.co.draratro.smarttrainer.platform.analytics;
+
+import jp.co.draratro.smarttrainer.platform.sync.SyncError;
+
+/**
+ * User account operations. Every call except the two getters reports its outcome as a SyncError.
+ */
+public interface UserClient {
+    String getUserId();
+    
+    String getLocale();
+
+    SyncError syncItems(String[] keys);
+
+    SyncError removeItems(String[] modes);
+
+    SyncError updateFlags(boolean[] flags);
+
+    SyncError updateProfile(String profileId, String category, String[] items);
+
+    SyncError loginWith(LoginProvider provider, String keySource, String[] additional);
+
+    SyncError logout();
+
+    SyncError deleteUser();
+
+}

@@ -1,0 +1,17 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+class ClearStatusRunnable implements Runnable {
+    final DeviceEventPoster owner;
+    final DeviceInfo state;
+
+    ClearStatusRunnable(DeviceEventPoster deviceEventPoster, DeviceInfo state) {
+        this.owner = deviceEventPoster;
+        this.state = state;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Posted by onStopped; the id is read only when this runs and is passed to checkState.
+        this.owner.service.checkState(this.state.getId());
+    }
+}

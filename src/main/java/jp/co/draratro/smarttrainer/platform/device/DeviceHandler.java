@@ -1,0 +1,285 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import jp.co.draratro.smarttrainer.platform.base.service.ServiceHandler;
+import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
+
+/**
+ * Posts device commands as message codes and runs them on the service's looper through
+ * handleMessage below. Each code passed to post must match a case there, or the command falls
+ * through to ServiceHandler.
+ */
+public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> implements DeviceHandlerApi {
+   
+	public DeviceHandler(T service, Looper looper) {
+		super(service, looper);
+	}
+
+	/**
+	 * Base defaults: no launch intent, and the device reports unsupported, disabled, disconnected
+	 * and idle until these are overridden.
+	 */
+	@Override
+	public Intent getLaunchIntent() {
+		return null;
+	}
+
+	@Override
+	public boolean isSupported() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean isConnected() {
+		return false;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return false;
+	}
+
+	/**
+	 * The boolean result does not report delivery. handleMessage drops every code when
+	 * getService() returns null.
+	 */
+	public boolean sendSync() {
+		post(502);
+        return true;
+	}
+
+	public boolean sendCalibrate() {
+		post(401);
+        return true;
+	}
+
+	public boolean sendDiagnose() {
+		post(701);
+        return true;
+	}
+
+	public boolean sendCalibrateStart() {
+		post(600);
+        return true;
+	}
+
+	public boolean sendReset() {
+		post(601);
+        return true;
+	}
+
+	public boolean sendRefresh() {
+		post(602);
+        return true;
+	}
+
+	public boolean sendSelfTest() {
+		post(700);
+        return true;
+	}
+
+	public boolean sendShutdown() {
+		post(603);
+		return false;
+	}
+
+	public boolean sendStop() {
+		post(201);
+		return false;
+	}
+
+	public boolean sendRelease() {
+		post(703);
+        return true;
+	}
+
+	public boolean sendPause() {
+		post(203);
+        return true;
+	}
+
+	public boolean sendStart() {
+		post(202);
+        return true;
+	}
+
+	/**
+	 * The int goes out as arg1 and reaches the matching apply method unchanged. The same holds for
+	 * the set methods below.
+	 */
+	public boolean setMode(int mode) {
+		post(306, mode);
+        return true;
+	}
+
+	public boolean setLevel(int level) {
+		post(300, level);
+        return true;
+	}
+
+	public boolean setVolume(int level) {
+		post(301, level);
+        return true;
+	}
+
+	public boolean setGain(int level) {
+		post(302, level);
+        return true;
+	}
+
+	public boolean setTempo(int level) {
+		post(303, level);
+		return true;
+	}
+
+	public boolean setIntensity(int level) {
+		post(304, level);
+		return true;
+	}
+
+	public boolean setInterval(int level) {
+		post(305, level);
+		return true;
+	}
+
+	public boolean setTimeout(int level) {
+		post(900, level);
+		return true;
+	}
+
+	/**
+	 * The flag travels as arg2 1 or 0, and handleMessage treats only 1 as enabled.
+	 */
+	public boolean setEnabled(int index, boolean enabled) {
+        post(400, index, enabled ? 1 : 0);
+        return true;
+	}
+
+	/**
+	 * The listening flag travels as arg1. The handler reads any positive value as true.
+	 */
+	public void sendStrings(String[] values, boolean listening) {
+        post(501, values, listening ? 1 : 0, 0);
+	}
+
+	public boolean sendWorkout(WorkoutCommand command) {
+		post(500, command);
+		return false;
+	}
+
+	public boolean sendInfo(DeviceInfo deviceInfo) {
+		post(200, deviceInfo);
+		return true;
+	}
+
+	/**
+	 * Posts code 200 with no object, so applyInfo receives null, while sendInfo passes the object
+	 * itself.
+	 */
+	public boolean clearInfo() {
+		post(200);
+		return true;
+	}
+
+    /**
+     * Runs on the looper thread. With no service, every message is ignored, including unknown
+     * codes that would otherwise reach super.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        final DeviceService service = getService();
+        if (service != null) {
+            switch (msg.what) {
+                case 200:
+                    // obj is null for clearInfo, and that null reaches applyInfo.
+                    service.applyInfo(msg.obj != null ? (DeviceInfo) msg.obj : null);
+                    break;
+                case 201:
+                    service.performStop();
+                    break;
+                case 202:
+                    service.performStart();
+                    break;
+                case 203:
+                    service.performPause();
+                    break;
+                case 300:
+                    service.applyLevel(msg.arg1);
+                    break;
+                case 301:
+                    service.applyVolume(msg.arg1);
+                    break;
+                case 302:
+                    service.applyGain(msg.arg1);
+                    break;
+                case 303:
+                    service.applyTempo(msg.arg1);
+                    break;
+                case 304:
+                    service.applyIntensity(msg.arg1);
+                    break;
+                case 305:
+                    service.applyInterval(msg.arg1);
+                    break;
+                case 306:
+                    service.applyMode(msg.arg1);
+                    break;
+                case 400:
+                    service.setEnabled(msg.arg1, msg.arg2 == 1);
+                    break;
+                case 401:
+                    service.performCalibrate();
+                    break;
+                // Codes 402 and 403 are consumed with no action, so they never reach super.
+                case 402:
+                case 403:
+                    break;
+                case 500:
+                    service.applyWorkout((WorkoutCommand) msg.obj);
+                    break;
+                case 501:
+                    service.applyStrings((String[]) msg.obj, msg.arg1 > 0);
+                    break;
+                case 502:
+                    service.performSync();
+                    break;
+                case 600:
+                    service.performCalibrateStart();
+                    break;
+                case 601:
+                    service.performReset();
+                    break;
+                case 602:
+                    service.performRefresh();
+                    break;
+                case 603:
+                    service.performShutdown();
+                    break;
+                case 700:
+                    service.performSelfTest();
+                    break;
+                case 701:
+                    service.performDiagnose();
+                    break;
+                case 703:
+                    service.performRelease();
+                    break;
+                case 900:
+                    service.applyTimeout(msg.arg1);
+                    break;
+                // Codes not listed here are handled by ServiceHandler.
+                default:
+                    super.handleMessage(msg);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+/**
+ * Requests sent to a device. Each setter passes a raw int straight through.
+ */
+public interface DeviceRequests {
+
+	void setProfileListener(ProfileListener listener);
+	
+	void sendNamedData(String name, byte[] data);
+
+	/**
+	 * The key is one byte. DeviceMessageHandler carries it in arg1 and narrows it back.
+	 */
+	void sendKeyed(byte key, byte[] data);
+
+	void setAudioVolume(int value);
+
+	void setAudioMode(int value);
+
+	void setGuideLevel(int value);
+
+	void setPace(int value);
+
+	void setCadence(int value);
+
+	void setZone(int value);
+
+	void setLanguage(int value);
+
+	void setSensitivity(int value);
+
+	void requestStart();
+
+	void requestPause();
+
+	void requestResume();
+
+	void requestStop();
+
+	void requestCalibrate();
+
+	void requestSelfTest();
+
+	void requestReset();
+
+	void requestRelease();
+
+	void requestShutdown();
+
+}

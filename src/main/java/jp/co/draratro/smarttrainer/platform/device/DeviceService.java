@@ -1,0 +1,1428 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+import android.location.Location;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
+import jp.co.draratro.smarttrainer.platform.base.service.ServiceHandler;
+import jp.co.draratro.smarttrainer.platform.device.comm.CommandEvent;
+import jp.co.draratro.smarttrainer.platform.device.comm.CommandSink;
+import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
+import jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo;
+import jp.co.draratro.smarttrainer.platform.device.info.EventRecorder;
+import jp.co.draratro.smarttrainer.platform.device.info.WorkoutRecord;
+import jp.co.draratro.smarttrainer.platform.device.info.WorkoutSession;
+import jp.co.draratro.smarttrainer.platform.device.info.WorkoutStateCallback;
+import jp.co.draratro.smarttrainer.platform.device.gps.GpsController;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentence;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.GgaSentence;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.NmeaSentence;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.RmcSentence;
+import jp.co.draratro.smarttrainer.platform.device.sensordata.message.SentenceType;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.WorkoutMessage;
+import jp.co.draratro.smarttrainer.platform.device.tempo.BpmTable;
+import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
+import jp.co.draratro.smarttrainer.platform.device.tempo.TempoEventSink;
+import jp.co.draratro.smarttrainer.platform.music.TwelveToneData;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
+import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
+import jp.co.draratro.smarttrainer.platform.workout.WorkoutListener;
+
+public abstract class DeviceService extends BaseService implements DeviceServiceCallback {
+	/**
+	 * State values are only compared for equality and never ordered or stored, so their numbers
+	 * have no meaning beyond being distinct.
+	 */
+	private static final int STATE_IDLE=0;
+	private static final int STATE_TRANSFERRING=11;
+	private static final int STATE_SYNCING=20;
+	private static final int STATE_TONE_TRANSFER=30;
+	private static final int STATE_STOPPING=40;
+	private static final int STATE_CANCELLING=41;
+	private static final int STATE_CLOSING=50;
+
+	float progress;
+	float itemProgress;
+	private DeviceController controller;
+	private DeviceInfo exerciseType;
+	private String label;
+	private DeviceData data;
+	int strokeCount;
+	private int pendingCount;
+	private int connectedCount;
+	private int index;
+	private Location location;
+	private int totalItems;
+	private boolean busy;
+	private boolean pending;
+	private int state;
+	private String[] files;
+	private long totalBytes;
+	private long readBytes;
+	private int maxProgress;
+	private List<UserProfile> foundDevices;
+	private boolean ongoing;
+	private boolean pendingAction=false;
+	List<CommandEvent> sentCommands=new ArrayList<CommandEvent>();
+	List<CommandEvent> retryCommands=new ArrayList<CommandEvent>();
+	private List<CommandEvent> commands=new ArrayList<CommandEvent>();
+	/**
+	 * These are synchronized lists, but iterating them still needs the list's own lock, which is
+	 * why every loop below is wrapped in synchronized on the list.
+	 */
+	private final List<StateListener> stateListeners=Collections.synchronizedList(new  ArrayList<StateListener>());
+	private final List<DataListener> dataListeners=Collections.synchronizedList(new  ArrayList<DataListener>());
+	private final List<SensorListener> sensorListeners=Collections.synchronizedList(new  ArrayList<SensorListener>());
+	private final List<WorkoutSession> eventListeners=Collections.synchronizedList(new  ArrayList<WorkoutSession>());
+	private final List<Controller> progressListeners=Collections.synchronizedList(new  ArrayList<Controller>());
+	private final List<TempoController> statusListeners=Collections.synchronizedList(new  ArrayList<TempoController>());
+	private MainCallback mainCallback=new DeviceEventPoster(this);
+	private DeviceCallback deviceCallback=new DeviceValueEventPoster(this);
+	private GpsController nmeaCallback=new DeviceServiceSensorListener(this);
+	private CommandSink sensorCallback=new DeviceEventRelay(this);
+	private WorkoutStateCallback sensorEventCallback=new WorkoutEventRelay(this);
+	private EventRecorder workoutCallback=new DeviceMetricRelay(this);
+	private TempoEventSink sensorDataCallback=new ProfileEventRelay(this);
+
+	/**
+	 * Progress is monotonic: a value at or below the current maximum is dropped, so events that
+	 * arrive late or twice cannot move the bar backwards. maxProgress is reset to 0 only by
+	 * startToneTransfer and loadFiles.
+	 */
+	private void setMaxProgress(int value){
+		if(maxProgress<value){
+			maxProgress=value;
+			
+			synchronized (statusListeners) {
+				for(TempoController callback : statusListeners){
+					callback.setVolume(maxProgress);
+				}
+			}
+		}
+	}
+	/**
+	 * Only the command at index is sent. This method never advances index; the next*, skip* and
+	 * advance* callers do that. Past the end of the list the whole sequence is replayed through
+	 * the retry path from index 0. Types other than the four listed send nothing, and the sequence
+	 * stays at that index.
+	 */
+	private void sendCommand(int index) {
+		if(commands.size()>index){
+			CommandEvent command=commands.get(index);
+			switch(command.getType()){
+			case 34:
+			case 35:
+				// the device expects the name without the "-s" suffix
+				String label=command.getText().replace("-s", "");
+				controller.sendRequest(label);
+				break;
+			case 48:
+			case 49:
+				controller.sendData(command.getText());
+				break;
+			default:
+				break;
+			}
+		}else{
+			retryAll();
+		}
+	}
+	/**
+	 * The retry counterpart of sendCommand uses the option calls instead. Running past the end
+	 * clears the counters and either resets the link (while syncing) or cancels.
+	 */
+	private void sendRetry(int index) {
+		if(commands.size()>index){
+			CommandEvent command=commands.get(index);
+			switch(command.getType()){
+			case 34:
+			case 35:
+				String label=command.getText().replace("-s", "");
+				controller.applyOption(label);
+				break;
+			case 48:
+			case 49:
+				controller.sendOption(command.getText());
+				break;
+			default:
+				break;
+			}
+		}else{
+			resetAndRetry();
+		}
+	}
+	/**
+	 * Invalid sentences are dropped silently. The elapsed tick is forwarded only while a workout
+	 * is ongoing, and it is sent before the sensor values.
+	 */
+	private void handleEhr(EhrSentence sentence){
+		if(sentence.isValid()){
+			long time=sentence.getTimestamp();
+			int heartRate=sentence.getHeartRate();
+			int cadence=sentence.getCadence();
+			boolean contact=sentence.isContactDetected();
+			int steps=sentence.getStepCount();
+			double speed=sentence.getSpeed();
+			if(ongoing){
+				notifyTick(time);
+			}
+			synchronized (sensorListeners) {
+				for(SensorListener callback : sensorListeners){
+					callback.onHeartRateData(heartRate, cadence, steps, contact);
+					callback.onSpeedChanged(speed);
+				}
+			}
+		}
+	}
+	/**
+	 * Only RMC sentences publish a location; GGA only updates the shared fix. A GGA without a
+	 * valid fix clears the accuracy, which blocks RMC updates until the next good GGA.
+	 */
+	private void handleNmea(NmeaSentence sentence){
+		if(location==null){
+			location=new Location("device");
+		}
+		String id=sentence.getSentenceId();
+		// The GGA id is matched exactly, while RMC is matched by suffix, so RMC from any talker
+		// prefix is accepted.
+		if(SentenceType.GPGGA.getId().equals(id)){
+			GgaSentence gga=(GgaSentence) sentence;
+			if(gga.isValid() && gga.hasFix()){
+				location.setLatitude(gga.getLatitude());
+				location.setLongitude(gga.getLongitude());
+				location.setAltitude(gga.getAltitude());
+				location.setAccuracy(gga.getAccuracy());
+			}else{
+				location.removeAccuracy();
+			}
+		}else if(id.endsWith("RMC") && location.hasAccuracy()){
+			// RMC positions are only reported once a GGA fix has supplied an accuracy
+			RmcSentence rmc=(RmcSentence) sentence;
+			if(rmc.isValid()){
+				location.setLatitude(rmc.getLatitude());
+				location.setLongitude(rmc.getLongitude());
+				location.setTime(rmc.getTime());
+				location.setBearing(rmc.getBearing());
+				// Listeners get a copy, so later sentences that change the shared Location do not
+				// alter what they hold.
+				notifyLocation(new Location(location));
+			}
+		}
+	}
+	private void sendPaths(String[] paths) {
+		controller.loadFiles(paths);
+	}
+	/**
+	 * Reads the command at the current index before incrementing, so index must still point at the
+	 * command that just completed.
+	 */
+	void advanceCommand(){
+		sendPathsLabel(commands.get(index).getText().replace("-s",""));
+		
+		index++;
+		
+		sendCommand(index);
+	}
+	protected void onSpeed(int speed){
+		
+	}
+	protected void notifyHeartRate(int rate) {
+		synchronized (sensorListeners) {
+			for(SensorListener callback : sensorListeners){
+				callback.onHeartRateChanged(rate);
+			}
+		}
+	}
+	protected void notifyFixStatus(int status) {
+		synchronized (sensorListeners) {
+			for(SensorListener callback : sensorListeners){
+				callback.onFixStatusChanged(status);
+			}
+		}
+	}
+	protected void setConnectedCount(int connectedCount) {
+		this.connectedCount=connectedCount;
+	}
+	@Override
+	protected ServiceHandler getConnector() {
+		return getHandler();
+	}
+	public void seekTo(int value){
+		synchronized (statusListeners) {
+			for(TempoController callback : statusListeners){
+				callback.seek(value);
+			}
+		}
+	}
+	protected void notifyProgress(int progress) {
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onProgress(progress);
+			}
+		}
+	}
+	protected DeviceState<?> getHandler() {
+		return (DeviceState<?>) super.getConnector();
+	}
+	protected void setGoalProgress(int value){
+		if(maxProgress<value){
+			maxProgress=value;
+			
+			synchronized (eventListeners) {
+				for(WorkoutSession callback : eventListeners){
+					callback.setGoal(maxProgress);
+				}
+			}
+		}
+	}
+	public UserProfile getInfo() {
+		return controller!=null?controller.getInfo():null;
+	}
+	protected void notifyError(int error){
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onError(error);
+			}
+		}
+	}
+	protected void notifyWorkoutError(int error){
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.onError(error);
+			}
+		}
+	}
+	public boolean sendReset() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendReset():false;
+	}
+	public boolean sendCalibrate() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendCalibrate():false;
+	}
+	protected abstract void onInit();
+	public boolean sendSync() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendSync():false;
+	}
+	protected void clearFoundDevices(){
+		if(foundDevices==null){
+			foundDevices=new ArrayList<UserProfile>();
+		}
+		foundDevices.clear();
+	}
+	public boolean sendSelfTest() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendSelfTest():false;
+	}
+	protected void stopSync(){
+		if(controller!=null){
+			controller.stopSync();
+		}
+	}
+	/**
+	 * When there is no controller or no info, status, heart rate and accuracy return -1, while the
+	 * counters and levels below return 0.
+	 */
+	public int getStatus(){
+		UserProfile status=getInfo();
+		return status!=null?status.getStatus():-1;
+	}
+	public int getHeartRate(){
+		UserProfile status=getInfo();
+		return status!=null?status.getHeartRate():-1;
+	}
+	public int getAccuracyStatus(){
+		UserProfile status=getInfo();
+		return status!=null?status.getAccuracyStatus():-1;
+	}
+	public int getFlagsCount(){
+		UserProfile status=getInfo();
+		return status!=null?status.getFlagsCount():0;
+	}
+	public int getBatteryLevel(){
+		UserProfile status=getInfo();
+		return status!=null?status.getBatteryLevel():0;
+	}
+	public int getSteps(){
+		UserProfile status=getInfo();
+		return status!=null?status.getSteps():0;
+	}
+	public int getVersion() {
+		UserProfile status=getInfo();
+		return status!=null?status.getVersion():0;
+	}
+	public boolean sendDiagnose() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendDiagnose():false;
+	}
+	protected void resetLink() {
+		controller.resetLink();
+	}
+	public DeviceInfo getExerciseType(){
+		return exerciseType;
+	}
+	public String getLabel(){
+		return label;
+	}
+	protected void notifyStart() {
+		synchronized (stateListeners) {
+			for(StateListener callback : stateListeners){
+				callback.onStart();
+			}
+		}
+	}
+	protected void setStrokeCount(int count){
+		strokeCount=count;
+	}
+	protected void notifyElapsed(long duration) {
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onTick(duration);
+			}
+		}
+	}
+	protected void notifyLocation(Location location) {
+		synchronized (sensorListeners) {
+			for(SensorListener callback : sensorListeners){
+				callback.onLocationUpdated(location);
+			}
+		}
+	}
+	protected void setLabel(String address) {
+		label=address;
+	}
+	protected void onCountRange(String key, int value,int length) {
+		
+	}
+	protected void onNoteTimed(String label,int note,long length){
+		readBytes+=length;
+		// the file transfer fills the progress range from 20 to 100
+		setMaxProgress((int)(readBytes*80/totalBytes)+20);
+	}
+	/**
+	 * Ignored until clearFoundDevices has created the list. Devices are deduplicated by address,
+	 * and each new one sends listeners a snapshot of the whole list, not just the new entry.
+	 */
+	public void onDeviceFound(String name,String address){
+		FoundDevice device=new FoundDevice();
+		device.setName(name);
+		device.setAddress(address);
+		if(foundDevices!=null){
+			boolean known=false;
+			for(UserProfile profile : foundDevices){
+				if(profile.getAddress().equals(device.getAddress())){
+					known=true;
+					break;
+				}
+			}
+			if(!known){
+				foundDevices.add(device);
+				synchronized (dataListeners) {
+					for(DataListener callback : dataListeners){
+						callback.onDevicesFound(foundDevices.toArray(new FoundDevice[0]));
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * The progress step and the scan-or-send decision depend on busy and strokeCount, which other
+	 * callbacks may change between calls.
+	 */
+	protected void startCommands(List<CommandEvent> sequence){
+		if(sequence!=null && sequence.size()>0){
+			commands.addAll(sequence);
+		}
+		if(!busy){
+			progress+=5;
+			notifyProgress((int)progress);
+		}
+		if(strokeCount>0){
+			controller.startScan();
+		}else{
+			resumeCommands(null);
+		}
+	}
+	/**
+	 * Null and already-registered callbacks are ignored, so each listener is notified at most once
+	 * per event.
+	 */
+	public void addProgressListener(Controller callback) {
+		if(callback!=null && !progressListeners.contains(callback)){
+			progressListeners.add(callback);
+		}
+	}
+	protected void onCommand(CommandEvent event) {
+		
+	}
+	protected void setData(DeviceData data){
+		this.data=data;
+	}
+	protected void notifyPower(PowerState status){
+		synchronized (stateListeners) {
+			for(StateListener callback : stateListeners){
+				callback.onPowerChanged(status);
+			}
+		}
+	}
+	protected void notifyInfo(UserProfile info){
+		synchronized (stateListeners) {
+			for(StateListener callback : stateListeners){
+				callback.onInfoChanged(info);
+			}
+		}
+	}
+	public void addDataListener(DataListener callback) {
+		if(callback!=null && !dataListeners.contains(callback)){
+			dataListeners.add(callback);
+		}
+	}
+	public void addStateListener(StateListener callback) {
+		if(callback!=null && !stateListeners.contains(callback)){
+			stateListeners.add(callback);
+		}
+	}
+	/**
+	 * Clearing busy and setting pending together means the next timeout is swallowed, and
+	 * finishBusy will not report a cancel for this reset.
+	 */
+	protected void onProfileCommand(ProfileCommand command){
+		switch(command){
+		case SEND_PROFILE:
+		case REQUEST_PROFILE:
+			busy=false;
+			pending=true;
+			requestReset();
+			synchronized (stateListeners) {
+				for(StateListener callback : stateListeners){
+					callback.onProfileCommand(command);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	protected void notifyBpmTable(BpmTable table) {
+		synchronized (statusListeners) {
+			for(TempoController callback : statusListeners){
+				callback.setBpmTable(table);
+			}
+		}
+	}
+	public void addStatusListener(TempoController callback) {
+		if(callback!=null && !statusListeners.contains(callback)){
+			statusListeners.add(callback);
+		}
+	}
+	protected void handleWorkout(WorkoutMessage message){
+		if(message.isValid()){
+			notifyReading(message);
+		}
+	}
+	protected void onWorkoutFinished(DeviceInfo session){
+		setExerciseType(session);
+		synchronized (eventListeners) {
+			for(WorkoutSession listener : eventListeners){
+				listener.finish();
+			}
+		}
+	}
+	protected void onWorkoutStart(DeviceInfo session,long timestamp){
+		setExerciseType(session);
+		ongoing=true;
+		synchronized (eventListeners) {
+			for(WorkoutListener callback : eventListeners){
+				callback.onStarted(timestamp);
+			}
+		}
+	}
+	/**
+	 * The final duration is delivered as a tick before onStopped, so listeners see the closing
+	 * time before the stop.
+	 */
+	protected void onWorkoutStop(DeviceInfo session,long timestamp,long duration){
+		setExerciseType(session);
+		ongoing=false;
+		synchronized (eventListeners) {
+			for(WorkoutListener callback : eventListeners){
+				callback.onTick(duration);
+				callback.onStopped(timestamp);
+			}
+		}
+	}
+	protected void onWorkoutMessage(DeviceInfo session,String message){
+		setExerciseType(session);
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.onMessage(message);
+			}
+		}
+	}
+	protected void onWorkoutFlag(DeviceInfo session,boolean on){
+		setExerciseType(session);
+		synchronized (eventListeners) {
+			if(on){
+				for(WorkoutSession callback : eventListeners){
+					callback.onFlagOn();
+				}
+			}else{
+				for(WorkoutSession callback : eventListeners){
+					callback.onFlagOff();
+				}
+			}
+		}
+	}
+	protected void notifyWorkoutRecord(WorkoutRecord record){
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.onRecord(record);
+			}
+		}
+	}
+	protected void startWorkout(WorkoutRecord record,DeviceInfo session){
+		setExerciseType(session);
+		notifyWorkoutRecord(record);
+	}
+	public void addEventListener(WorkoutSession callback) {
+		if(callback!=null && !eventListeners.contains(callback)){
+			eventListeners.add(callback);
+		}
+	}
+	protected void onTone(TwelveToneData data,int id) {
+	}
+	public void addSensorListener(SensorListener callback) {
+		if(callback!=null && !sensorListeners.contains(callback)){
+			sensorListeners.add(callback);
+		}
+	}
+	protected void dispatchReading(SensorReading value){
+		switch(value.getSensorType()){
+		case 10:
+			handleWorkout((WorkoutMessage) value);
+			break;
+		case 20:
+			handleEhr((EhrSentence) value);
+			break;
+		case 21:
+			handleNmea((NmeaSentence) value);
+			break;
+		default:
+			break;
+		}
+	}
+	protected void setEnabled(boolean enabled){
+		controller.setEnabled(enabled);
+	}
+	protected void onData(byte[] data){
+		parseData(data);
+	}
+	protected void onStrings(String[] values,String title,String body,boolean flag) {
+		sendStrings(values,flag);
+	}
+	public void sendStrings(String[] values,boolean mode){
+		DeviceState<?> state=getHandler();
+		if(state!=null){
+			state.sendStrings(values, mode);
+		}
+	}
+	public boolean sendFlag(int flag,boolean value){
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendFlag(flag,value):false;
+	}
+	public boolean sendWorkout(WorkoutCommand command) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.sendWorkout(command):false;
+	}
+	/**
+	 * The state-specific work runs only after a requestRelease set pendingAction. The flag and the
+	 * state are cleared on every call.
+	 */
+	protected void finishPending(){
+		if(pendingAction){
+			switch(state){
+			case STATE_TRANSFERRING:
+				resetSessions();
+				break;
+			case STATE_SYNCING:
+				strokeCount=0;
+				pendingCount=0;
+				index=0;
+				notifyReset();
+				break;
+			case STATE_TONE_TRANSFER:
+				notifyFinished();
+				break;
+			default:
+				break;
+			}
+		}
+		pendingAction=false;
+		state=STATE_IDLE;
+	}
+	protected void notifyReset(){
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onReset();
+			}
+		}
+	}
+	protected void resetSessions() {
+		synchronized (eventListeners) {
+			for(WorkoutSession handler : eventListeners){
+				handler.reset();
+			}
+		}
+	}
+	protected void resumeTransfer(){
+		if(state==STATE_TRANSFERRING){
+			sendPaths(files);
+		}else{
+			requestReset();
+		}
+	}
+	public DeviceData getData(){
+		return data;
+	}
+	protected void startSensors() {
+		synchronized (sensorListeners) {
+			for(SensorListener callback : sensorListeners){
+				callback.onStart();
+			}
+		}
+	}
+	protected void onIdle(){
+		
+	}
+	protected void stopSensors() {
+		synchronized (sensorListeners) {
+			for(SensorListener callback : sensorListeners){
+				callback.onStop();
+			}
+		}
+	}
+	protected void onIdleUpdate(){
+		
+	}
+	/**
+	 * Reported as one total of completed and outstanding items.
+	 */
+	protected void notifyCount(){
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onCount(strokeCount+pendingCount);
+			}
+		}
+	}
+	protected void retryNext() {
+		index++;
+		sendRetry(index);
+	}
+	/**
+	 * The counters and index are cleared before choosing, so a later sync starts from the first
+	 * command.
+	 */
+	protected void resetAndRetry(){
+		strokeCount=0;
+		pendingCount=0;
+		index=0;
+		if(state==STATE_SYNCING){
+			requestReset();
+		}else{
+			abortCommands();
+		}
+	}
+	protected DeviceController getController() {
+		return controller;
+	}
+	public boolean sendRelease() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendRelease():false;
+	}
+	protected void releaseDevice() {
+		requestRelease();
+	}
+	protected void requestClose(){
+		state=STATE_CLOSING;
+		setEnabled(false);
+	}
+	protected void requestCancel(){
+		state=STATE_CANCELLING;
+		setEnabled(false);
+	}
+	protected void requestReset(){
+		controller.requestReset();
+	}
+	protected void requestRelease(){
+		pendingAction=true;
+		controller.requestRelease();
+	}
+	public boolean isConnected(){
+		return connectedCount>0;
+	}
+	public boolean hasPendingWork(){
+		return strokeCount>0||pendingCount>0;
+	}
+	protected void startSync(){
+		retryCommands.clear();
+		sentCommands.clear();
+		commands.clear();
+		progress=0;
+		state=STATE_SYNCING;
+		setEnabled(true);
+	}
+	protected void finishSync(){
+		requestRelease();
+	}
+	protected void requestSelfCheck(){
+		controller.requestSelfCheck();
+	}
+	/**
+	 * busy is set first, so startCommands skips the progress step and resumeCommands takes the
+	 * retry branch at the current index. index is not reset here.
+	 */
+	protected void restartSync(){
+		busy=true;
+		retryCommands.clear();
+		sentCommands.clear();
+		commands.clear();
+		progress=0;
+		if(pendingCount>0){
+			controller.continueScan();
+		}else{
+			startCommands(null);
+		}
+	}
+	public boolean sendRefresh() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendRefresh():false;
+	}
+	protected void requestShutdown() {
+		controller.requestShutdown();
+	}
+	protected void requestFlush(){
+		controller.requestFlush();
+	}
+	protected void cancelSync(){
+		controller.cancelSync();
+	}
+	protected void startToneTransfer(){
+		totalItems=0;
+		state=STATE_TONE_TRANSFER;
+		maxProgress=0;
+		setEnabled(true);
+	}
+	protected void finishTones(){
+		requestRelease();
+	}
+	protected void notifyDataStarted(){
+		synchronized (dataListeners) {
+			for(DataListener data : dataListeners){
+				data.onStart();
+			}
+		}
+	}
+	public void notifyDataStopped(){
+		synchronized (dataListeners) {
+			for(DataListener data : dataListeners){
+				data.onStop();
+			}
+		}
+	}
+	/**
+	 * The state set before setEnabled(true) decides what happens when the link comes up. That is
+	 * why loadFiles, startSync and startToneTransfer assign state before enabling the link.
+	 */
+	protected void onLinkEstablished(){
+		switch(state){
+		case STATE_TRANSFERRING:
+			onPrepare();
+			prepareSessions();
+			break;
+		case STATE_SYNCING:
+			notifyBegin();
+			if(pendingCount>0){
+				controller.continueScan();
+			}else{
+				startCommands(null);
+			}
+			break;
+		case STATE_TONE_TRANSFER:
+			controller.prepareTones();
+			notifyEnd();
+			break;
+		case STATE_STOPPING:
+			controller.closeLink();
+			break;
+		case STATE_CANCELLING:
+			onPrepare();
+			break;
+		case STATE_CLOSING:
+			controller.closeLink();
+			break;
+		default:
+			break;
+		}
+	}
+	/**
+	 * Sets pending before requesting the reset so the timeout that follows is absorbed by
+	 * onTimeout instead of triggering a second state handler.
+	 */
+	protected void abortState(){
+		pending=true;
+		requestReset();
+		
+		switch(state){
+		case STATE_TRANSFERRING:
+			notifyWorkoutError(0);
+			break;
+		case STATE_SYNCING:
+			notifyError(0);
+			break;
+		case STATE_TONE_TRANSFER:
+			seekTo(102);
+			break;
+		default:
+			break;
+		}
+	}
+	protected void notifyBegin() {
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onBegin();
+			}
+		}
+	}
+	protected void prepareSessions(){
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.prepare();
+			}
+		}
+	}
+	protected void notifyEnd(){
+		synchronized (statusListeners) {
+			for(TempoController callback : statusListeners){
+				callback.start();
+			}
+		}
+	}
+	protected void onFinish(){
+		
+	}
+	protected abstract DeviceData parseProfile(byte[] raw);
+	protected void onDone(){
+		
+	}
+	protected void setPendingCount(int count) {
+		pendingCount=count;
+	}
+	protected void setFeature(int feature,boolean value){
+		controller.setFeature(feature, value);
+	}
+	protected void notifyTick(long duration) {
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.onTick(duration);
+			}
+		}
+	}
+	protected void onStatusClear(String address) {
+		strokeCount=0;
+		pendingCount=0;
+		index=0;
+		connectedCount=0;
+		controller.resetAll();
+		synchronized (dataListeners) {
+			for(DataListener data : dataListeners){
+				data.onCleared(address);
+			}
+		}
+	}
+	/**
+	 * The reset is requested only when the reported count equals the number of files; with files
+	 * still null nothing happens.
+	 */
+	protected void onPathDone(String path,int status){
+		if(files!=null && status==files.length){
+			requestReset();
+		}
+	}
+	protected void onNoteRange(String label,int key,int note) {
+		
+	}
+	/**
+	 * Shares readBytes, totalBytes and maxProgress with the file transfer but spans the full 0 to
+	 * 100 range. For example, 250 of 1000 bytes gives 25. Goal listeners are only told when the
+	 * value rises.
+	 */
+	protected void updateGoal(String label,int id,long value){
+		readBytes+=value;
+		setGoalProgress((int) (readBytes*100/totalBytes));
+	}
+	/**
+	 * With no events, files becomes empty and onPathDone("",0) matches 0 == files.length, so a
+	 * reset is requested at once instead of waiting for a transfer.
+	 */
+	public void loadTones(List<TwelveToneData> events) {
+		totalBytes=readBytes=0;
+		if(events!=null && events.size()>0){
+			files=new String[events.size()];
+			for(int i=0;i<events.size();i++){
+				files[i]=events.get(i).getRhythmSequence();
+				File file=new File(files[i]);
+				if(file.exists()){
+					totalBytes+=file.length();
+				}
+			}
+			controller.loadTones(events.toArray(new TwelveToneData[]{}));
+		}else{
+			files=new String[]{};
+			onPathDone("",0);
+		}
+	}
+	public void removeProgressListener(Controller callback) {
+		progressListeners.remove(callback);
+	}
+	protected void skipCommand(CommandEvent event) {
+		index++;
+		sendCommand(index);
+	}
+	protected abstract void applyInfo(UserProfile info);
+	public void removeDataListener(DataListener callback) {
+		dataListeners.remove(callback);
+	}
+	public void removeStateListener(StateListener callback) {
+		stateListeners.remove(callback);
+	}
+	public void removeStatusListener(TempoController callback) {
+		statusListeners.remove(callback);
+	}
+	protected void onPauseWorkout(DeviceInfo session){
+		setExerciseType(session);
+		synchronized (eventListeners) {
+			for(WorkoutSession handler : eventListeners){
+				handler.pause();
+			}
+		}
+	}
+	protected void onPause(DeviceInfo session,long timestamp){
+		setExerciseType(session);
+		ongoing=true;
+		synchronized (eventListeners) {
+			for(WorkoutListener callback : eventListeners){
+				callback.onPaused(timestamp);
+			}
+		}
+	}
+	public void removeEventListener(WorkoutSession callback) {
+		eventListeners.remove(callback);
+	}
+	public void removeSensorListener(SensorListener callback) {
+		sensorListeners.remove(callback);
+	}
+	protected void notifyReading(SensorReading value){
+		synchronized (sensorListeners) {
+			for(SensorListener callback : sensorListeners){
+				callback.onReadingAvailable(value);
+			}
+		}
+	}
+	protected void onFeature(WorkoutCommand feature){
+		switch(feature){
+		case START:
+			controller.startWorkout();
+			break;
+		case STOP:
+			controller.stopWorkout();
+			break;
+		case PAUSE:
+			controller.pauseWorkout();
+			break;
+		case RESUME:
+			controller.resumeWorkout();
+			break;
+		case TEMPO_UP:
+			controller.tempoUp();
+			break;
+		case TEMPO_DOWN:
+			controller.tempoDown();
+			break;
+		default:
+			break;
+		}
+	}
+	/**
+	 * totalBytes counts only files that exist now, so a missing file contributes 0 bytes and
+	 * progress can still reach its end from the remaining files.
+	 */
+	protected void loadFiles(String[] files,boolean value) {
+		state=STATE_TRANSFERRING;
+		this.files=files;
+		totalBytes=readBytes=0;
+		this.maxProgress=0;
+		for(String file : files){
+			File audio=new File(file);
+			if(audio.exists()){
+				totalBytes+=audio.length();
+			}
+		}
+		setEnabled(value);
+	}
+	/**
+	 * Reports onCancel only when a restart was in progress and no reset was expected. A pending
+	 * flag is consumed here instead of in onTimeout.
+	 */
+	protected void finishBusy() {
+		if(busy){
+			busy=false;
+			if(pending){
+				pending=false;
+				return;
+			}else{
+				synchronized (progressListeners) {
+					for(Controller callback : progressListeners){
+						callback.onCancel();
+					}
+				}
+			}
+		}
+	}
+	protected void setTotalItems(int length){
+		totalItems=length;
+	}
+	protected void setWorkloadText(String value){
+		synchronized (dataListeners) {
+			for(DataListener callback : dataListeners){
+				callback.sendText(value);
+			}
+		}
+	}
+	public void updateToneProgress(String path,int count){
+		// preparing the tones fills the first 20 percent of the progress
+		setMaxProgress((int)((double)count/totalItems*20.0));
+	}
+	protected void onNoteRangeEnd(String label,int key,int note) {
+		
+	}
+	protected void onNotice(String key,String value) {
+		
+	}
+	/**
+	 * While restarting (busy), the command at the current index is re-sent through the retry path.
+	 * Otherwise the run starts over at index 0 and adds 5 to progress. The rest of the bar is
+	 * split evenly, so with progress 10 and 3 commands each command is worth 30. With no commands,
+	 * itemProgress keeps its old value and sendCommand(0) falls straight through to retryAll.
+	 */
+	protected void resumeCommands(List<CommandEvent> sequence){
+		if(sequence!=null && sequence.size()>0){
+			commands.addAll(sequence);
+		}
+		if(busy){
+			sendRetry(index);
+		}else{
+			progress+=5;
+			notifyProgress((int)progress);
+			index=0;
+			if(commands.size()>0){
+				itemProgress=(100-progress)/commands.size();
+			}
+			sendCommand(index);
+		}
+	}
+	protected void nextCommand(CommandEvent event) {
+		index++;
+		sendCommand(index);
+	}
+	protected void setExerciseType(DeviceInfo type) {
+		exerciseType=type;
+	}
+	protected void onWorkoutResumed(DeviceInfo session,long timestamp){
+		setExerciseType(session);
+		ongoing=true;
+		synchronized (eventListeners) {
+			for(WorkoutListener callback : eventListeners){
+				callback.onResumed(timestamp);
+			}
+		}
+	}
+	protected void onBytes(byte[] data){
+		
+	}
+	public boolean sendInfo(UserProfile info) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.sendInfo(info):false;
+	}
+	protected void notifyStopWorkout() {
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.stop();
+			}
+		}
+	}
+	protected void onMode(int status) {
+		
+	}
+	/**
+	 * Unlike notifyFailure and onStatusClear, this keeps index and clears the busy, pending and
+	 * label fields.
+	 */
+	protected void notifyDisconnect(String address){
+		strokeCount=0;
+		pendingCount=0;
+		connectedCount=0;
+		busy=pending=false;
+		label=null;
+		synchronized (dataListeners) {
+			for(DataListener data : dataListeners){
+				data.onDisconnect(address);
+			}
+		}
+	}
+	protected void onFileCount(String path,int status){
+		if(files!=null && files.length==status){
+			requestReset();
+		}
+	}
+	protected void onRaw(byte[] raw) {
+		
+	}
+	protected void notifyStop(){
+		synchronized (stateListeners) {
+			for(StateListener callback : stateListeners){
+				callback.onStop();
+			}
+		}
+	}
+	protected void notifyFailure(String address){
+		strokeCount=0;
+		pendingCount=0;
+		index=0;
+		connectedCount=0;
+		synchronized (dataListeners) {
+			for(DataListener data : dataListeners){
+				data.onFailure(address);
+			}
+		}
+	}
+	protected void parseData(byte[] raw){
+		data=parseProfile(raw);
+	}
+	public boolean sendLevelA(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelA(value):false;
+	}
+	protected void setRate(int rate) {
+		controller.setRate(rate);
+	}
+	public boolean sendLevelB(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelB(value):false;
+	}
+	protected void onPrepare(){
+		
+	}
+	protected void runCommand(int key) {
+		controller.runCommand(key);
+	}
+	protected void sendPathsLabel(String label) {
+		
+	}
+	public boolean sendStop() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendStop():false;
+	}
+	/**
+	 * Always returns false, even when the mode was forwarded.
+	 */
+	public boolean sendMode(int channel) {
+		DeviceState<?> state=getHandler();
+		if(state!=null){
+			state.setMode(channel);
+		}
+		return false;
+	}
+	protected abstract DeviceController createController();
+	public void sendValue(int key) {
+		controller.sendValue(key);
+	}
+	public boolean sendLevelC(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelC(value):false;
+	}
+	protected void setRetries(int count){
+		controller.setRetries(count);
+	}
+	public boolean sendLevelD(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelD(value):false;
+	}
+	protected void setTimeout(int timeout) {
+		controller.setTimeout(timeout);
+	}
+	public boolean sendPause() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendPause():false;
+	}
+	/**
+	 * Refused unless there is outstanding work, that is, a nonzero stroke or pending count.
+	 */
+	public boolean sendCalibrateStart() {
+		if(hasPendingWork()){
+			DeviceState<?> state=getHandler();
+			if(state!=null){
+				return state.sendCalibrateStart();
+			}
+		}
+		return false;
+	}
+	public boolean sendLevelE(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelE(value):false;
+	}
+	/**
+	 * createController may return null. In that case no callbacks are installed and getInfo
+	 * returns null.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		controller=createController();
+		if(controller!=null){
+			controller.connect();
+			controller.setMainCallback(mainCallback);
+			controller.setDeviceCallback(deviceCallback);
+			controller.setGpsController(nmeaCallback);
+			controller.setCommandSink(sensorCallback);
+			controller.setWorkoutStateCallback(sensorEventCallback);
+			controller.setEventRecorder(workoutCallback);
+			controller.setTempoEventSink(sensorDataCallback);
+		}
+	}
+	@Override
+	public void onDestroy() {
+		// The controller is cleared after disconnecting, so getInfo and the getters report their
+		// defaults afterwards.
+		if(controller!=null){
+			controller.disconnect();
+			controller=null;
+		}
+		super.onDestroy();
+	}
+	protected void setChannel(int channel) {
+		controller.setChannel(channel);
+	}
+	public boolean sendShutdown() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendShutdown():false;
+	}
+	public boolean sendLevelF(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelF(value):false;
+	}
+	/**
+	 * A set pending flag swallows exactly one timeout and returns before state is reset, so the
+	 * current state survives and the next timeout is dispatched normally. Callers set pending
+	 * before requestReset so the timeout it causes is not reported as a failure.
+	 */
+	protected void onTimeout(){
+		if(pending){
+			pending=false;
+			return;
+		}
+		switch(state){
+		case STATE_TRANSFERRING:
+			notifyStopWorkout();
+			break;
+		case STATE_SYNCING:
+			notifyEndAll();
+			break;
+		case STATE_TONE_TRANSFER:
+			notifyPaused();
+			break;
+		case STATE_STOPPING:
+			onFinish();
+			break;
+		case STATE_CANCELLING:
+			finishBusy();
+			break;
+		case STATE_CLOSING:
+			onDone();
+			break;
+		default:
+			break;
+		}
+		// Every timeout that is not swallowed ends the operation, whichever branch ran.
+		state=STATE_IDLE;
+	}
+	protected void setInterval(int interval) {
+		controller.setInterval(interval);
+	}
+	protected void notifyEndAll() {
+		synchronized (progressListeners) {
+			for(Controller callback : progressListeners){
+				callback.onEnd();
+			}
+		}
+	}
+	public boolean sendLevelG(int value) {
+		DeviceState<?> state=getHandler();
+		return state!=null?state.setLevelG(value):false;
+	}
+	protected void abortCommands(){
+		requestCancel();
+	}
+	protected void setVolumeLevel(int level) {
+		controller.setVolumeLevel(level);
+	}
+	protected void notifyPaused(){
+		synchronized (statusListeners) {
+			for(TempoController callback : statusListeners){
+				callback.stop();
+			}
+		}
+	}
+	protected void onCountChanged(int status) {
+		
+	}
+	protected void notifyFinished(){
+		synchronized (statusListeners) {
+			for(TempoController callback : statusListeners){
+				callback.flush();
+			}
+		}
+	}
+	protected void onLevel(int level) {
+		
+	}
+	protected void retryAll() {
+		index=0;
+		sendRetry(index);
+	}
+	protected void onDelay(int timestamp){
+		
+	}
+	protected void onStrokeRate(int rate) {
+		
+	}
+	public boolean sendStart() {
+		DeviceState<?> state=getHandler();
+		return  state!=null?state.sendStart():false;
+	}
+	protected void onCadence(int cadence) {
+		
+	}
+	public boolean clearInfo(){
+		DeviceState<?> state=getHandler();
+		return state!=null?state.clearInfo():false;
+	}
+	protected void onPace(int pace) {
+		
+	}
+}

@@ -1,0 +1,69 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+/**
+ * Re-posts profile values onto the service's handler.
+ */
+class DeviceValueEventPoster implements ProfileListener {
+    /**
+     * Every profile callback posts to this service's handler and returns at once, so values are
+     * handled later on that thread, in the order they arrived.
+     */
+    final DeviceService service;
+
+    DeviceValueEventPoster(DeviceService accDeviceService) {
+        this.service = accDeviceService;
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onData(byte[] values) {
+        this.service.getHandler().post(new DispatchBytes(this, values));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onKey(byte[] data) {
+        this.service.getHandler().post(new DispatchRaw(this, data));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onRequest(ProfileRequestType feature) {
+        this.service.getHandler().post(new DispatchRequest(this, feature));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue1(int value) {
+        // Posts IntValueRunnable, which calls handleValue. The int is copied when posted, so later
+        // callbacks cannot change a value already queued.
+        this.service.getHandler().post(new IntValueRunnable(this, value));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue2(int value) {
+        // onValue2 through onValue7 each post their own runnable type, one per value.
+        this.service.getHandler().post(new DispatchValue2(this, value));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue3(int value) {
+        this.service.getHandler().post(new DispatchValue3(this, value));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue4(int value) {
+        this.service.getHandler().post(new DispatchValue4(this, value));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue5(int value) {
+        this.service.getHandler().post(new DispatchValue5(this, value));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue6(int value) {
+        this.service.getHandler().post(new DispatchValue6(this, value));
+    }
+
+    @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
+    public void onValue7(int value) {
+        this.service.getHandler().post(new DispatchValue7(this, value));
+    }
+}

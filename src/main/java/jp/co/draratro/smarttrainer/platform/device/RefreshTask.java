@@ -1,0 +1,17 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+class RefreshTask implements Runnable {
+
+    RefreshTask(DeviceServiceSensorListener listener) {
+        this.listener = listener;
+    }
+
+    final DeviceServiceSensorListener listener;
+
+    @Override
+    public void run() {
+        // Triggered by the sensor listener's start(). It calls the service's pause().
+        this.listener.service.pause();
+    }
+
+}

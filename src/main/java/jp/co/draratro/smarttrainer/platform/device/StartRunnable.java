@@ -1,0 +1,15 @@
+package jp.co.draratro.smarttrainer.platform.device;
+
+class StartRunnable implements Runnable {
+    final DeviceEventPoster owner;
+
+    StartRunnable(DeviceEventPoster deviceEventPoster) {
+        this.owner = deviceEventPoster;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Posted by onDisconnected; calls handleDisconnected on the service's handler thread.
+        this.owner.service.handleDisconnected();
+    }
+}

@@ -1,0 +1,15 @@
+package jp.co.draratro.smarttrainer.platform.device.comm;
+
+/**
+ * Device control calls; setDelay alone takes a long, the others take an int.
+ */
+public interface Controller {
+    void startScan();
+    void stopScan();
+    void setRetries(int retries);
+    void setChannel(int channel);
+    void setDelay(long delay);
+    void connect();
+    void disconnect();
+    void setSpeed(int speed);
+}

@@ -1,0 +1,24 @@
+package jp.co.draratro.smarttrainer.platform.device.protocol;
+
+import jp.co.draratro.smarttrainer.platform.device.protocol.session.StubDevice;
+
+class ExecuteTask implements Runnable
+{
+
+    final AtcapDevice session;
+
+    ExecuteTask(AtcapDevice session)
+    {
+        this.session = session;
+    }
+
+    /**
+     * stubDevice must be a StubDevice, otherwise the cast throws.
+     */
+    @Override
+    public void run()
+    {
+        ((StubDevice)session.stubDevice).postReset();
+    }
+
+}

@@ -1,0 +1,20 @@
+package jp.co.draratro.smarttrainer.platform.device.tempo;
+
+import jp.co.draratro.smarttrainer.platform.music.CountMap;
+
+/**
+ * setSource takes a CountMap, the same base type that BpmTable extends.
+ */
+public interface TempoController {
+     void  open();
+
+     void  setVolume(int volume);
+
+    void  setSource(CountMap countMap);
+
+     void  close();
+
+     void  flush();
+
+     void  seek(int index);
+}

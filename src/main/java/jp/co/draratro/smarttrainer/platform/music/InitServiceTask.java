@@ -1,0 +1,22 @@
+package jp.co.draratro.smarttrainer.platform.music;
+
+class InitServiceTask implements Runnable {
+	final MusicPlayerService service;
+	
+	InitServiceTask(MusicPlayerService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		// An existing player is kept; the speech engine and ContentLoader are replaced on every
+		// run.
+		if (service.player == null) {
+			service.player = service.createPlayerBackend();
+		}
+		service.speechEngine = service.initSpeechEngine();
+		service.controller = new ContentLoader(service.getApplicationContext());
+		// Must run before any load, reset or listener call on the new controller.
+		service.controller.start();
+	}
+}

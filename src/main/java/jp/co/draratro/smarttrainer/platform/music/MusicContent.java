@@ -1,0 +1,202 @@
+package jp.co.draratro.smarttrainer.platform.music;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
+
+/**
+ * 音源に紐づく情報をすべてまとめたもの.<br>
+ */
+public class MusicContent extends DefaultEntity implements Parcelable {
+
+	private String title;
+	/** 楽曲を提供したアーティスト */
+	private String artist;
+	/** 楽曲のアルバム */
+	private String album;
+	/** Music のカテゴリ */
+	private String category;
+
+	private String description;
+
+	/** 難易度 */
+	private int level;
+
+	private int score;
+	/** ランク */
+	private int rank;
+
+	public static final Creator<MusicContent> CREATOR = new MusicContentCreator();
+
+	/** 解析結果 */
+	private ScoreParams analysis;
+
+	/** このContent が最後に更新された時間 */
+	private long timestamp;
+
+	/**
+	 * Strings start empty rather than null; analysis stays null and timestamp 0 until setAnalysis
+	 * is called.
+	 */
+	public MusicContent() {
+		this.title = "";
+		this.title = "";
+		this.artist = "";
+		this.album = "";
+		this.category = "";
+		this.description = "";
+	}
+
+	/**
+	 * Values must be read in the exact order writeToParcel writes them, with the seven analysis
+	 * values after timestamp. Subclasses read their own fields after these.
+	 */
+	public MusicContent(Parcel source) {
+		this.setId(source.readLong());
+		this.title = source.readString();
+		this.artist = source.readString();
+		this.album = source.readString();
+		this.category = source.readString();
+		this.description = source.readString();
+		this.level = source.readInt();
+		this.timestamp = source.readLong();
+		double speed = source.readDouble();
+		int rampValue = source.readInt();
+		int pitch = source.readInt();
+		int pitchLoc = source.readInt();
+		int timing = source.readInt();
+		int timingLoc = source.readInt();
+		int stable = source.readInt();
+		this.analysis = new ScoreParams(speed, pitch, rampValue, pitchLoc, timing, timingLoc,
+				stable);
+
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * 難易度をセット
+	 * 
+	 * @param level
+	 *            書き込み対象のレベル
+	 */
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/**
+	 * Setting analysis also stamps timestamp with the current time, so any caller of this setter
+	 * gets a new timestamp.
+	 */
+	public void setAnalysis(ScoreParams analysis) {
+		this.analysis = analysis;
+		/** 分析結果が更新された時にTimestamp を設定する */
+		this.timestamp = System.currentTimeMillis();
+		;
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+
+	/** スコアの設定 */
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
+	public String getAlbum() {
+
+		return album;
+	}
+
+	/** ランクの設定 */
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	public void setAlbum(String album) {
+		this.album = album;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	/** スコアを取得します。 */
+	public int getScore() {
+		return score;
+	}
+
+	/** ランクを取得します。 */
+	public int getRank() {
+		return rank;
+	}
+
+	public ScoreParams getAnalysis() {
+		return analysis;
+	}
+
+	/**
+	 * 楽曲 Content のタイムスタンプを取得.<br>
+	 */
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	/**
+	 * Requires analysis to be non-null. Score and rank are not written, so they come back as 0
+	 * after unparceling. A change here needs the same change in the Parcel constructor.
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(this.getId());
+		dest.writeString(title);
+		dest.writeString(artist);
+		dest.writeString(album);
+		dest.writeString(category);
+		dest.writeString(description);
+		dest.writeInt(level);
+		dest.writeLong(this.timestamp);
+		dest.writeDouble(this.analysis.getSpeed());
+		dest.writeInt(this.analysis.getPitchDeviation());
+		dest.writeInt(this.analysis.getRhythmDeviation());
+		dest.writeInt(this.analysis.getTimingError());
+		dest.writeInt(this.analysis.getPitchError());
+		dest.writeInt(this.analysis.getRhythmError());
+		dest.writeInt(this.analysis.getStability());
+	}
+
+}

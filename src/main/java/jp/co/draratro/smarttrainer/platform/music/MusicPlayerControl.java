@@ -1,0 +1,7 @@
+package jp.co.draratro.smarttrainer.platform.music;
+
+/**
+ * Has no methods; MusicPlayerProxy implements it.
+ */
+public interface MusicPlayerControl {
+}

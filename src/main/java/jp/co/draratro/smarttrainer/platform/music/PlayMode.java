@@ -1,0 +1,6 @@
+package jp.co.draratro.smarttrainer.platform.music;
+
+public enum PlayMode {
+	Full,
+	Chorus
+}

@@ -1,0 +1,7 @@
+package jp.co.draratro.smarttrainer.platform.sensor;
+
+/**
+ * Empty marker implemented by the service, handler and controller types.
+ */
+public interface SensorMarker {
+}

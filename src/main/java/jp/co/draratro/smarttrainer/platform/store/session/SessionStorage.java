@@ -1,0 +1,23 @@
+package jp.co.draratro.smarttrainer.platform.store.session;
+
+import com.draratro.csx.storage.client.object.n;
+
+import jp.co.draratro.smarttrainer.platform.sync.AbstractSyncRepository;
+
+/**
+ * Repository whose records are SessionRecord instances, under the request name "sessions".
+ */
+public abstract class SessionStorage extends AbstractSyncRepository
+{
+    @Override
+    protected n createRecord()
+    {
+        return new SessionRecord();
+    }
+
+    @Override
+    public String getRequestName()
+    {
+        return "sessions";
+    }
+}

@@ -1,0 +1,246 @@
+package jp.co.draratro.smarttrainer.platform.sync.analytics.impl.account;
+
+import com.draratro.csx.enclave.client.account.information.IAccountInformationNg;
+import com.draratro.csx.enclave.client.i;
+import com.draratro.csx.enclave.client.user.authentication.IUserAuthenticationNg;
+
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
+import jp.co.draratro.smarttrainer.platform.sync.SyncError;
+import jp.co.draratro.smarttrainer.platform.analytics.LoginProvider;
+import jp.co.draratro.smarttrainer.platform.analytics.UserClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Implements UserClient over the enclave client. Each operation returns a SyncError. A null
+ * enclave gives ERR_NOT_INITIALIZED, except updateProfile, which gives ERR_UNEXPECTED.
+ */
+public class AccountService implements UserClient {
+
+	i enclave = null;
+
+	public AccountService(i enclave) {
+		this.enclave = enclave;
+	}
+
+	/**
+	 * "sen" is checked before "facebook", so a token containing both yields "sen". Returns null
+	 * when the token is null or holds neither marker.
+	 */
+	private String detectProvider(String token) {
+		if (token == null) {
+			return null;
+		}
+		String sProvider = null;
+		if (token.contains("sen")) {
+			sProvider = "sen";
+		} else if (token.contains("facebook")) {
+			sProvider = "facebook";
+		}
+	    return sProvider;
+	}
+
+	/**
+	 * ログインプロバイダを文字列に変更する
+	 * @param LoginProvider
+	 * @return プロバイダを表す文字列
+	 */
+	private String providerToString(LoginProvider LoginProvider) {
+	    // Starts as "sen", so any provider not listed in the switch maps to "sen". A null provider
+	    // throws NullPointerException at the switch.
+	    String sProvider = "sen";  //default is sen
+
+		switch (LoginProvider){
+	    case SEN:
+	        sProvider = "sen";
+	        break;
+	    case FACEBOOK:
+	        sProvider = "facebook";
+	        break;
+	    }
+	    return sProvider;
+	}
+
+	/**
+	 * URLの末尾にログインプロバイダ名をappendする
+	 *
+	 * @param loginProvider プロバイダー
+	 * @param url アペンドしたいURL文字列
+	 * @return プロバイダ名が付加されたURL (文字列)
+	 */
+	private String appendProviderPath(LoginProvider loginProvider, String url) {
+	    if (url == null) {
+	    	return null;
+	    }
+
+	    String sProvider = providerToString(loginProvider);
+	    // The slash is added only when missing, so "base" and "base/" with SEN both give
+	    // "base/sen".
+	    if (!url.endsWith("/")) {
+	        url = url + "/";
+	    }
+	    return url + sProvider;
+	}
+
+	@Override
+	public String getUserId() {
+	    return ServerUrls.getSettingsUrl();
+	}
+
+	@Override
+	public SyncError updateProfile(String newProfile, String provider, String[] unused) {
+		if(enclave == null){
+			return SyncError.ERR_UNEXPECTED;
+		}
+		// A provider string carrying "error_code" is turned straight into a SyncError without any
+		// server call. A null provider throws here.
+		if(provider.contains("error_code")) {
+			return SyncError.fromErrorString(provider);
+		}
+		IUserAuthenticationNg apiObject = enclave.a(IUserAuthenticationNg.class);
+		if (apiObject == null) {
+			return SyncError.ERR_UNEXPECTED;
+		}
+
+		JSONObject result[] = new JSONObject[1];
+		// The caller must pass an array of length at least 1; slot 0 receives the detected
+		// provider, which may be null.
+		unused[0] = detectProvider(newProfile);
+
+		int code = apiObject.a(100, detectProvider(newProfile), provider.toString(), result);
+		if (SyncError.fromCodeAndBody(code, result[0]) != SyncError.OK) {
+			return SyncError.fromCodeAndBody(code, result[0]);
+		}
+
+		return SyncError.OK;
+	}
+
+	@Override
+	public SyncError loginWith(LoginProvider spec, String userId, String[] newUrl) {
+		if(enclave == null){
+			return SyncError.ERR_NOT_INITIALIZED;
+		}
+	    String url = appendProviderPath(spec, userId);
+
+	    IUserAuthenticationNg userAuth = enclave.a(IUserAuthenticationNg.class);
+	    if ( userAuth == null ) {
+	        return SyncError.ERR_UNEXPECTED;
+	    }
+
+	    String provider = providerToString(spec);
+	    if (provider == null) {
+	    	return SyncError.ERR_INVALID_PARAMS;
+	    }
+
+	    JSONObject results[] = new JSONObject[1];
+	    int ret = userAuth.a(provider, url, newUrl, results);
+	    if (SyncError.fromCodeAndBody(ret, results[0]) != SyncError.OK ) {
+	            return SyncError.fromCodeAndBody(ret, results[0]);
+	    }
+	    return SyncError.OK;
+	}
+
+	@Override
+	public SyncError syncItems(String[] newNgid) {
+		if(this.enclave == null){
+			return SyncError.ERR_NOT_INITIALIZED;
+		}
+		IAccountInformationNg accountInfo = this.enclave.a(IAccountInformationNg.class);
+		if(accountInfo == null){
+			return SyncError.ERR_UNEXPECTED;
+		}
+		JSONObject[] result = new JSONObject[1];
+		JSONObject[] error  = new JSONObject[1];
+		// Success is judged from the code and error[0], not from result[0].
+		int ret = accountInfo.a(result, error);
+		if(SyncError.fromCodeAndBody(ret, error[0]) != SyncError.OK){
+			return SyncError.fromCodeAndBody(ret, error[0]);
+		}
+		try {
+			// Only reached after an OK status. A body without an "ngid" key ends in
+			// ERR_UNEXPECTED.
+			newNgid[0] = result[0].getString("ngid");
+		} catch (JSONException err) {
+			return SyncError.ERR_UNEXPECTED;
+		}
+		return SyncError.OK;
+	}
+
+	@Override
+	public SyncError updateFlags(boolean[] updateFlags) {
+		if(enclave == null){
+			return SyncError.ERR_NOT_INITIALIZED;
+		}
+
+		IUserAuthenticationNg apiObject = enclave.a(IUserAuthenticationNg.class);
+		if (apiObject == null) {
+			return SyncError.ERR_UNEXPECTED;
+		}
+
+		JSONObject result[] = new JSONObject[1];
+
+		int code = apiObject.a(updateFlags, result);
+		if (SyncError.fromCodeAndBody(code, result[0]) != SyncError.OK) {
+			return SyncError.fromCodeAndBody(code, result[0]);
+		}
+
+		return SyncError.OK;
+	}
+
+	@Override
+	public String getLocale() {
+		return ServerUrls.getSettingsPath();
+	}
+
+	@Override
+	public SyncError removeItems(String[] unused) {
+		if(enclave == null){
+			return SyncError.ERR_NOT_INITIALIZED;
+		}
+		JSONObject param = new JSONObject();
+		JSONObject[] result = new JSONObject[1];
+
+		int ret = enclave.a("GET", "/user/serial", param, result);
+
+		try {
+		// The serial is read before the status is checked, so a body without "user_serial" reports
+		// ERR_UNEXPECTED whatever the call returned.
+		unused[0] = result[0].getString("user_serial");
+		} catch (JSONException err) {
+			return SyncError.ERR_UNEXPECTED;
+		}
+		if(SyncError.fromCodeAndBody(ret, result[0]) != SyncError.OK){
+			return SyncError.fromCodeAndBody(ret, result[0]);
+		}
+		return SyncError.OK;
+	}
+
+	@Override
+	public SyncError logout() {
+		if(enclave == null){
+			return SyncError.ERR_NOT_INITIALIZED;
+		}
+		IUserAuthenticationNg userAuth = this.enclave.a(IUserAuthenticationNg.class);
+		// The call's return value is ignored; once the enclave is set, this returns OK.
+		userAuth.a(new JSONObject[1]);
+		return SyncError.OK;
+	}
+
+	@Override
+	public SyncError deleteUser() {
+		if(enclave == null ){
+			return SyncError.ERR_NOT_INITIALIZED;
+		}
+		IUserAuthenticationNg userAuth = enclave.a(IUserAuthenticationNg.class);
+
+		JSONObject[] errors = new JSONObject[1];
+		// The returned int is treated as a status code for fromCodeAndBody.
+		int taskId = userAuth.b(errors);
+		if (SyncError.fromCodeAndBody(taskId, errors[0]) != SyncError.OK){
+			return SyncError.fromCodeAndBody(taskId, errors[0]);
+		}
+		return SyncError.OK;
+	}
+
+}

@@ -1,0 +1,30 @@
+package jp.co.draratro.smarttrainer.platform.workout.params;
+
+import jp.co.draratro.smarttrainer.platform.data.TrainingSettings;
+import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
+import jp.co.draratro.smarttrainer.platform.workout.state.StateInfo;
+
+/**
+ * 実行時に何も行わない{@link ParamBase}。
+ * <p>
+ */
+public class SilentParam extends ParamBase {
+
+    /**
+     * Returns the base bundle unchanged, so no keys are read from the store on load.
+     */
+    @Override
+    protected TrainingSettings createBundle(KeyValueStore store, StateInfo state) {
+        return super.createBundle(store, state);
+    }
+
+    @Override
+    public void writeExtras(KeyValueStore store, TrainingSettings settings) {
+        super.writeExtras(store, settings);
+    }
+
+    @Override
+    public void applyWorkout(TargetHolder shTarget) {
+    }
+
+}
