@@ -5,10 +5,14 @@ import android.app.ActionBar;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
 
 /**
  * Activity whose root is a DrawerLayout holding the content layout and an optional drawer view; it

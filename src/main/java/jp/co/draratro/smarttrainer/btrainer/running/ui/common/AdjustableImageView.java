@@ -25,7 +25,7 @@ public class AdjustableImageView extends ImageView {
      * True if any ancestor ViewGroup asks to delay child pressed state, as scrolling containers
      * do. The walk stops at the first parent that is not a ViewGroup.
      */
-    private boolean isInScrollingContainer() {
+    public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
             if (((ViewGroup) p).shouldDelayChildPressedState()) {

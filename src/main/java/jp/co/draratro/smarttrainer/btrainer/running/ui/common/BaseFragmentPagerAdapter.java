@@ -2,7 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.common;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.g;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pager adapter over an ordered fragment list in which the page index is the list index. The pager
  * sees changes only after notifyDataSetChanged.
  */
-public class BaseFragmentPagerAdapter extends g
+public class BaseFragmentPagerAdapter extends FragmentPagerAdapter
 {
     private ArrayList<Fragment> mArrayFragment = new ArrayList<Fragment>();
 

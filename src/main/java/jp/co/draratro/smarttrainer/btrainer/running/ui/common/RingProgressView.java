@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.RunningStyleables;
 
 public class RingProgressView extends ProgressBar {
 
@@ -32,7 +31,7 @@ public class RingProgressView extends ProgressBar {
 
     public RingProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, RunningStyleables.RingProgressBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RingProgressBar);
         // Reads the stroke width from index 0 of the styleable, with a 10 px fallback. The
         // three-argument constructor halves this value.
         mStrokeWidth = a.getDimensionPixelSize(0, 10);
@@ -44,7 +43,7 @@ public class RingProgressView extends ProgressBar {
 
     public RingProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, RunningStyleables.RingProgressBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RingProgressBar);
         mStrokeWidth = a.getDimensionPixelSize(0, 10) / 2;
         a.recycle();
         init(context);
