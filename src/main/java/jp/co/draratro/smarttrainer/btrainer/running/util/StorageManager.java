@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.io.File;
 
-import jp.co.draratro.smarttrainer.platform.util.storage.StorageUtil;
+import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
 
 /**
  * Paths live in static fields set once by initialize. getInstance returns null until then, and
  * before that new File(null, child) resolves to the bare child name.
  */
-public class StorageManager extends StorageUtil {
+public class StorageManager extends AppStorage {
 
     private static StorageManager instance = null;
     private static String rootPath;

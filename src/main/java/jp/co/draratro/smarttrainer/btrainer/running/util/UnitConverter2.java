@@ -13,7 +13,7 @@ public class UnitConverter2 {
 
   public static String formatKilometers(double meters) {
     // Two decimals in the app's locale, so 1234 m gives 1.23 or 1,23.
-    return String.format(jp.co.draratro.smarttrainer.platform.util.LocaleProvider.getLocale(), "%.2f", metersToKilometers(meters));
+    return String.format(jp.co.draratro.smarttrainer.platform.common.LocaleUtil.getLocale(), "%.2f", metersToKilometers(meters));
   }
 
 }

@@ -56,6 +56,17 @@ public class JogCommonDialogFragment extends JogBaseDialogFragment {
         getArguments().putString(ARG_TITLE_TEXT, title);
     }
 
+    /**
+     * The title text, from its resource id when one is set; null when there is none.
+     */
+    public String getTitle() {
+        int titleId = getArguments().getInt(ARG_TITLE_ID, 0);
+        if (titleId > 0) {
+            return getResources().getString(titleId);
+        }
+        return getArguments().getString(ARG_TITLE_TEXT);
+    }
+
     public void setMessage(int resId) {
         getArguments().putInt(ARG_MESSAGE_ID, resId);
     }

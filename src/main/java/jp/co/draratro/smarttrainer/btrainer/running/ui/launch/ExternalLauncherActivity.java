@@ -5,7 +5,7 @@ import android.os.Message;
 
 import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDeviceController;
 import jp.co.draratro.smarttrainer.platform.base.component.ActivityHandler;
-import jp.co.draratro.smarttrainer.platform.device.DeviceCallback;
+import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
 
@@ -41,7 +41,7 @@ public class ExternalLauncherActivity extends LauncherActivity {
             }
 
             @Override
-            protected DeviceCallback getLoggingDataEventListener() {
+            protected Controller getLoggingDataEventListener() {
                 return null;
             }
         };

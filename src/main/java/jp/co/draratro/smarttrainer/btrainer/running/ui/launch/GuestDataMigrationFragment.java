@@ -281,7 +281,7 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         Context context = getApplicationContext();
         // On a storage error, the callback is never set and migration never starts. The error
         // dialog's button is the only way on.
-        if (StorageManager.getStoragePath(context) == null) {
+        if (StorageManager.getExternalFilesPath(context) == null) {
             showMigrationErrorDialog(R.string.id_txt_err_cannot_launch_app);
             return;
         }

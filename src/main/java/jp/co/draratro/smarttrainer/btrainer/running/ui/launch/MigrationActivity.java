@@ -94,7 +94,7 @@ public class MigrationActivity extends BaseStartupActivity implements
         Context context = getApplicationContext();
         // Returns before the callback is set and migrateAll runs. The error dialog is the only way
         // on.
-        if (StorageManager.getStoragePath(context) == null) {
+        if (StorageManager.getExternalFilesPath(context) == null) {
             showMigrationErrorDialog(R.string.id_txt_err_cannot_launch_app);
             return;
         }

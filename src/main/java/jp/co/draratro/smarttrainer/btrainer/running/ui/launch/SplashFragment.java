@@ -297,7 +297,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
     public void onPositiveButtonClick(String tag) {
         switch(tag) {
             case TAG_APP_UPDATE_DIALOG:
-                Uri uri = AppInfo.getStoreUri(getApplicationContext());
+                Uri uri = AppInfo.getStoreUrl(getApplicationContext());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             case TAG_DIALOG_PERMISSION_FINISH_OR_OPEN:

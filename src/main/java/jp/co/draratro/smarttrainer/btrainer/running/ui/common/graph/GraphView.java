@@ -990,4 +990,22 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
 
     };
 
+
+    /**
+     * Hears the touches on the graph: taps, the seek bar's moves (position in seconds and the value
+     * text there), scrolling and zoom.
+     */
+    public interface OnFlickListener {
+        void onTapped();
+
+        void onHorizontalScrollPositionChanged(int index);
+
+        void onHorizontalPitchChanged(float pitch);
+
+        void onFlickStarted(int index, String text);
+
+        void onFlicking(int index, String text);
+
+        void onFlickFinished(int index, String text);
+    }
 }
