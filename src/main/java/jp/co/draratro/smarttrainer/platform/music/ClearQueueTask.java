@@ -10,6 +10,6 @@ class ClearQueueTask implements Runnable {
 	@Override
 	public void run() {
 		// Uses the player that InitServiceTask creates when absent.
-		service.player.clearQueue();
+		service.player.reset();
 	}	
 }

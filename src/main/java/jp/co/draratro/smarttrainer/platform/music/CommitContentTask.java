@@ -11,9 +11,9 @@ class CommitContentTask implements Runnable {
 	
 	@Override
 	public void run() {
-		service.player.commit();
+		service.player.start();
 		
-		// Runs after commit; loadCover submits the same task as load().
+		// Runs after start; loadCover submits the same task as load().
 		service.controller.loadCover(content);
 	}
 }

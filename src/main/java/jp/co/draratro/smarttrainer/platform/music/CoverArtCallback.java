@@ -1,14 +1,14 @@
 package jp.co.draratro.smarttrainer.platform.music;
 
 import jp.co.draratro.smarttrainer.platform.musiclib.metadata.FetchError;
-import jp.co.draratro.smarttrainer.platform.musiclib.metadata.LookupListener;
+import jp.co.draratro.smarttrainer.platform.musiclib.metadata.LookupCallback;
 import jp.co.draratro.smarttrainer.platform.musiclib.metadata.Query;
 
 /**
  * Receives album lookup results for CoverArtTask. Every outcome ends in one COVER_ART onData, with
  * null data on error. Unlike FetchCallback, errors never reset the loader.
  */
-class CoverArtCallback implements LookupListener {
+class CoverArtCallback implements LookupCallback {
 	final CoverArtTask coverLoader;
 
     CoverArtCallback(CoverArtTask coverLoader) {

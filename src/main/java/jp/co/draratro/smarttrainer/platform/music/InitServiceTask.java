@@ -9,12 +9,12 @@ class InitServiceTask implements Runnable {
 
 	@Override
 	public void run() {
-		// An existing player is kept; the speech engine and ContentLoader are replaced on every
+		// An existing player and speech engine are kept; the ContentLoader is replaced on every
 		// run.
 		if (service.player == null) {
 			service.player = service.createPlayerBackend();
 		}
-		service.speechEngine = service.initSpeechEngine();
+		service.speechEngine = service.getSpeechEngine();
 		service.controller = new ContentLoader(service.getApplicationContext());
 		// Must run before any load, reset or listener call on the new controller.
 		service.controller.start();

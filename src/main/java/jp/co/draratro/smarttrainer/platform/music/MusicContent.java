@@ -190,13 +190,13 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		dest.writeString(description);
 		dest.writeInt(level);
 		dest.writeLong(this.timestamp);
-		dest.writeDouble(this.analysis.getSpeed());
-		dest.writeInt(this.analysis.getPitchDeviation());
-		dest.writeInt(this.analysis.getRhythmDeviation());
-		dest.writeInt(this.analysis.getTimingError());
-		dest.writeInt(this.analysis.getPitchError());
-		dest.writeInt(this.analysis.getRhythmError());
-		dest.writeInt(this.analysis.getStability());
+		dest.writeDouble(this.analysis.getBpm());
+		dest.writeInt(this.analysis.getStartPos());
+		dest.writeInt(this.analysis.getTotalBar());
+		dest.writeInt(this.analysis.getSabiStartBar());
+		dest.writeInt(this.analysis.getSabiEndBar());
+		dest.writeInt(this.analysis.getSabiStartPos());
+		dest.writeInt(this.analysis.getSabiEndPos());
 	}
 
 }

@@ -72,6 +72,9 @@ public class MusicPlayerBackend {
 	protected void stop() {
 	}
 
+	protected void reset() {
+	}
+
 	/**
 	 * キューにある再生リストを取得します。
 	 * 

@@ -105,7 +105,7 @@ public abstract class MusicPlayerService extends BaseService implements
 		// Null or empty lists are not sent to listeners.
 		if (tracks != null && tracks.size() > 0) {
 			for (MusicListener listener : playlistListeners) {
-				listener.notifyPlaylistChanged(tracks);
+				listener.onPlaylistChanged(tracks);
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public abstract class MusicPlayerService extends BaseService implements
 	 * スピーチエンジンを取得.<br>
 	 * 未生成の場合は生成してリスナーを設定する。
 	 */
-	private SpeechManager getSpeechEngine() {
+	SpeechManager getSpeechEngine() {
 		// Created on first use, with speechListener attached once.
 		if (this.speechEngine == null) {
 			this.speechEngine = new SpeechManager(getApplicationContext());

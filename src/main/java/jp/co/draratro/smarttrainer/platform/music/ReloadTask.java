@@ -16,7 +16,7 @@ class ReloadTask implements Runnable {
 		// resolve the description of each content before preloading cover art
 		
 		for (MusicContent content : list) {
-			content.setDescription(service.player.resolveDescription(content));
+			content.setDescription(service.player.getUri(content));
 		}
 		
 		// Reset comes first so pending loads are cancelled and loadedCount restarts at 0 before

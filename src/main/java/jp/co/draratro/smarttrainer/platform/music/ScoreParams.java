@@ -42,79 +42,79 @@ public class ScoreParams {
 	
 	}
 	
-	public double getWeight() {
+	public double getBpm() {
 		return weight;
 	}
 	
 	/**
-	 * Setters never touch valid or version; callers change those with setValid and setVersion.
+	 * Setters never touch valid or version; callers change those with setAnalyzed and setMetaVersion.
 	 */
-	public void setWeight(double weight) {
+	public void setBpm(double weight) {
 	    this.weight = weight;
 	}
 	
-	public int getFirst() {
+	public int getTotalBar() {
 		return first;
 	}
 	
-	public void setFirst(int kickSnare) {
+	public void setTotalBar(int kickSnare) {
 	    this.first = kickSnare;
 	}
 	
-	public int getSecond() {
+	public int getStartPos() {
 		return second;
 	}
 	
-	public void setSecond(int bass) {
+	public void setStartPos(int bass) {
 	    this.second = bass;
 	}
 	
-	public int getThird() {
+	public int getSabiStartBar() {
 		return third;
 	}
 	
-	public void setThird(int bass2) {
+	public void setSabiStartBar(int bass2) {
 	    this.third = bass2;
 	}
 
-	public int getFourth() {
+	public int getSabiEndBar() {
 		return fourth;
 	}
 
-	public void setFourth(int hihat) {
+	public void setSabiEndBar(int hihat) {
 	    this.fourth = hihat;
 	}
 
-	public int getFifth() {
+	public int getSabiStartPos() {
 		return fifth;
 	}
 
-	public void setFifth(int hihatHold) {
+	public void setSabiStartPos(int hihatHold) {
 	    this.fifth = hihatHold;
 	}
 
-	public int getSixth() {
+	public int getSabiEndPos() {
 		return sixth;
 	}
 
-	public void setSixth(int hihatByhandRelax) {
+	public void setSabiEndPos(int hihatByhandRelax) {
 	    this.sixth = hihatByhandRelax;
 	}
 
-    public boolean isValid() {
+    public boolean isAnalyzed() {
         return valid;
     }
 
     
-    public void setVersion(int version) {
+    public void setMetaVersion(int version) {
         this.version = version;
     }
 
-    public int getVersion() {
+    public int getMetaVersion() {
         return version;
     }
     
-    public void setValid(boolean valid) {
+    public void setAnalyzed(boolean valid) {
         this.valid = valid;
     }
 }

@@ -21,7 +21,7 @@ public class TwelveToneData extends MusicContent {
 	/**
 	 * Reads the MusicContent fields first, then the two sequences, in writeToParcel order.
 	 */
-	private TwelveToneData(Parcel source) {
+	TwelveToneData(Parcel source) {
 		super(source);
 		this.pitchSequence = source.readString();
 		this.rhythmSequence = source.readString();

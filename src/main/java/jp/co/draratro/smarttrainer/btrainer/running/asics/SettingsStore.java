@@ -75,6 +75,8 @@ public interface SettingsStore {
 
     public boolean isMusicEnabled();
 
+    public boolean isAutoMusicMeta();
+
     /**
      * Tutorial state has a clear and a mark operation but no getter here.
      */

@@ -14,7 +14,7 @@ class AnalysisListener implements ContentListener {
     final MusicLibrary library;
 
     @Override
-    public void onDataLoaded(DataType type, byte[] data,
+    public void onData(DataType type, byte[] data,
                              MusicContent track, int size, int remaining) {
 
         if (type == DataType.SMFMF) {

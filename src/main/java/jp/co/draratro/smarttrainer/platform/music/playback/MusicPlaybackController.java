@@ -97,8 +97,8 @@ public class MusicPlaybackController {
         // 再生対象の音楽再生に必要な情報を収集.
         final String path   = music.getCategory();
         final double bpm    = music.getAnalysis().getBpm();
-        final int seek      = music.getAnalysis().getSeekPosition();
-        final int duration  = music.getAnalysis().getDuration();
+        final int seek      = music.getAnalysis().getStartPos();
+        final int duration  = music.getLevel();
         boolean succeeded = MusicPlayer.getInstance().play(path, bpm, seek, duration);
         if (succeeded) {
             starting = true;

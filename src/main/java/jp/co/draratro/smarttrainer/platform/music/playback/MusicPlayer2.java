@@ -403,7 +403,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
             Iterator<MusicListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 MusicListener listener = iterator.next();
-                listener.onStarted(content);
+                listener.onContentStarted(content);
             }
         }
     }
@@ -413,7 +413,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
             Iterator<MusicListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 MusicListener listener = iterator.next();
-                listener.onEnded(content);
+                listener.onContentStopped(content);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 import jp.co.draratro.smarttrainer.platform.music.playback.MusicLibrary;
 
@@ -19,8 +20,8 @@ public class JogMusicSource extends MusicLibrary {
      */
     @Override
     protected void startAnalysis(Context applicationContext, ArrayList<MusicContent> list) {
-        final ManagerProvider manager = ManagerProvider.getInstance(applicationContext);
-        if (manager.isAnalysisEnabled()) {
+        final SettingsStore manager = ManagerProvider.getSettingsStore(applicationContext);
+        if (manager.isAutoMusicMeta()) {
             super.startAnalysis(applicationContext, list);
         }
     }

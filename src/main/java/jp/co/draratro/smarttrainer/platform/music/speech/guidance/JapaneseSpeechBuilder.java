@@ -350,7 +350,7 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
     public List<SpeechElement> getCurrentPaceMileElements(int sec100PerMile) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgCurrentPace);
-        buf.add(GuidanceSounds.msgPerKm);
+        buf.add(GuidanceSounds.msgPerMile);
         JapaneseSpeechBuilder.appendTime(buf, sec100PerMile / 1000);
         return buf;
     }

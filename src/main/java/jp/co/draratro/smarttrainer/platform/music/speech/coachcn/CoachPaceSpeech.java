@@ -1,11 +1,11 @@
-package jp.co.draratro.smarttrainer.platform.music.speech.a;
+package jp.co.draratro.smarttrainer.platform.music.speech.coachcn;
 
 import jp.co.draratro.smarttrainer.platform.music.speech.SpeechElementProviderBase;
 
 public class CoachPaceSpeech extends SpeechElementProviderBase {
    public CoachPaceSpeech() {
       // Registers the same 102 that getVersion returns, so change both together.
-      coachcn.register(102);
+      manager.initialize(102);
    }
 
    @Override
