@@ -43,18 +43,27 @@ static const char *lang_of(JNIEnv *env, jobject self) {
     return lang;
 }
 
-static void add(list_t *l, const char *name, int ms) {
-    char file[64];
-    snprintf(file, sizeof file, "%s_%s", name, l->lang);
+static void add_file(list_t *l, const char *file, int ms) {
     jstring s = (*l->env)->NewStringUTF(l->env, file);
     (*l->env)->CallVoidMethod(l->env, l->array, l->add, s, ms);
     (*l->env)->DeleteLocalRef(l->env, s);
 }
 
-static void add_number(list_t *l, int value, const char *suffix) {
-    char name[40];
-    snprintf(name, sizeof name, "gd_num_%05d%s", value, suffix);
-    add(l, name, NUM_MS);
+/* Adds the clip of this name in the list's language, with an optional variant after it. */
+static void add_variant(list_t *l, const char *name, const char *variant, int ms) {
+    char file[64];
+    snprintf(file, sizeof file, "%s_%s%s", name, l->lang, variant);
+    add_file(l, file, ms);
+}
+
+static void add(list_t *l, const char *name, int ms) {
+    add_variant(l, name, "", ms);
+}
+
+static void add_number(list_t *l, int value, const char *variant) {
+    char name[16];
+    snprintf(name, sizeof name, "gd_num_%05d", value);
+    add_variant(l, name, variant, NUM_MS);
 }
 
 /* Says 0 to 2147483647: ten thousands (man / wan) first, then each non-zero digit with its
@@ -153,8 +162,7 @@ static jobject count_list(JNIEnv *env, jobject self, const char *msg, int value)
     if (!open_list(env, self, &l)) return NULL;
     add(&l, msg, MSG_MS);
     say_integer(&l, value < 0 ? 0 : value);
-    jstring silent = (*env)->NewStringUTF(env, "gd_silent");
-    (*env)->CallVoidMethod(env, l.array, l.add, silent, 350);
+    add_file(&l, "gd_silent", 350);
     return l.array;
 }
 
