@@ -39,7 +39,7 @@ public abstract class WorkoutClient<S extends WorkoutService> extends ServiceCon
         return false;
     }
 
-	public boolean setEngine(final Workout engine) {
+	public boolean setWorkout(final Workout engine) {
 		WorkoutService service = (WorkoutService)getService();
 		if(service != null) {
 			return service.setEngine(engine);

@@ -160,7 +160,7 @@ public abstract class WorkoutFactory {
 		// A null workout returns null without consuming an action id.
 		if(workout == null) return null;
 		action = (WorkoutParam)createNode("Action", "WorkoutChange");
-		action.setBundle(workout);
+		action.setWorkout(workout);
 		action.setType("WorkoutChange");		
 		return action;		
 	}
@@ -330,7 +330,7 @@ public abstract class WorkoutFactory {
 		return wst;	
 	}	
 	
-	protected Recipe createTriggerRecipe(Trigger trigger, List<ParamBase> actions) {
+	protected Recipe createRecipe(Trigger trigger, List<ParamBase> actions) {
 		Recipe recipe = null;
 		if(trigger == null || actions == null || actions.size() == 0) return null;
 		// The recipe id is used up even when setTriggerAndActions fails.

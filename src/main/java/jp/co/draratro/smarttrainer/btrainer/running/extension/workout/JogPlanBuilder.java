@@ -13,9 +13,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.Dis
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.EnergyMetric;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.HeartRateMetric;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.IntervalCountMetric;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.MaxHeartRateMetric;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.PaceMetric;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.SpeedMetric;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.SpeedMetricK;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.SpeedPaceMetric;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.StepCountMetric;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric.StepIntervalMetric;
@@ -31,8 +31,8 @@ import jp.co.draratro.smarttrainer.platform.workout.state.State;
 import jp.co.draratro.smarttrainer.platform.workout.state.Workout;
 import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutFactory;
 import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
+import jp.co.draratro.smarttrainer.platform.workout.condition.MetricCalculator;
 import jp.co.draratro.smarttrainer.platform.workout.trigger.CountTrigger;
-import jp.co.draratro.smarttrainer.platform.workout.trigger.MetricCalculator;
 import jp.co.draratro.smarttrainer.platform.workout.trigger.Trigger;
 import jp.co.draratro.smarttrainer.platform.workout.trigger.ValueTrigger;
 
@@ -100,21 +100,20 @@ public class JogPlanBuilder extends WorkoutFactory {
         // The node made for this type must be a MetricCalculator, or the cast throws
         // ClassCastException.
         MetricCalculator node = (MetricCalculator)createNode("Trigger", type);
-        // The id is the type name itself.
-        node.setId(type);
+        node.setType(type);
         node.setRange(min, max);
         return node;
     }
 
     private ValueTrigger createTriggerNode(String type) {
         ValueTrigger node = (ValueTrigger)createNode("Trigger", type);
-        node.setId(type);
+        node.setType(type);
         return node;
     }
 
     private CountTrigger createLoggingAction(String type) {
         CountTrigger node = (CountTrigger)createNode("Trigger", type);
-        node.setId(type);
+        node.setType(type);
         return node;
     }
 
@@ -244,7 +243,7 @@ public class JogPlanBuilder extends WorkoutFactory {
     protected ParamBase createSetTempoAction(int value) {
         // buildAction maps SetTempo to WorkoutTypeExtension, the class this cast expects.
         WorkoutTypeExtension node = (WorkoutTypeExtension)createNode("Action", "SetTempo");
-        node.setId("SetTempo");
+        node.setType("SetTempo");
         node.setTempo(value);
         return node;
     }
@@ -257,7 +256,7 @@ public class JogPlanBuilder extends WorkoutFactory {
         if(contents != null && contents.size() != 0) {
             SpeechWorkout speech = (SpeechWorkout)createNode("Action", "Speech");
             speech.addContents(contents);
-            speech.setId("Speech");
+            speech.setType("Speech");
             node = speech;
         }
 
@@ -267,7 +266,7 @@ public class JogPlanBuilder extends WorkoutFactory {
     protected Trigger createSpeechCompletedTrigger() {
         // createTriggerType maps SpeechCompleted to AlwaysTrueCondition, matching this cast.
         AlwaysTrueCondition result = (AlwaysTrueCondition)createNode("Trigger", "SpeechCompleted");
-        result.setId("SpeechCompleted");
+        result.setType("SpeechCompleted");
         return result;
     }
 
@@ -315,7 +314,7 @@ public class JogPlanBuilder extends WorkoutFactory {
         } else if(type.equals("LowerPitch")) {
             node = new AveragePaceMetric();
         } else if(type.equals("PitchZone")) {
-            node = new SpeedMetricK();
+            node = new MaxHeartRateMetric();
         } else if(type.equals("LowerDistance")) {
             node = new CadenceMetric();
         } else if(type.equals("LowerTime")) {

@@ -28,7 +28,7 @@ public class JogWorkoutHandler extends WorkoutHandler<JogWorkoutService> {
             switch(msg.what) {
                 case 300:
                     // Passed to the base service's processing, not back to deliverData.
-                    service.processData((WorkoutData)(RunStats)msg.obj);
+                    service.applySetting((WorkoutData)(RunStats)msg.obj);
                     break;
                 // Message 301 is consumed here and never reaches the base handler.
                 case 301:

@@ -8,7 +8,7 @@ import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
 
 public class JogWorkoutManager extends WorkoutClient {
     /**
-     * Tracks only the commands sent here: START sets it, while STOP and resetWorkout clear it.
+     * Tracks only the commands sent here: START sets it, while STOP and shutdown clear it.
      */
     private boolean running;
 
@@ -21,7 +21,7 @@ public class JogWorkoutManager extends WorkoutClient {
         return (JogWorkoutService)binder.getService();
     }
 
-    public void deliverData(RunStats main) {
+    public void updateStats(RunStats main) {
         // With no bound service the data is dropped without error.
         JogWorkoutService s = (JogWorkoutService)getService();
         if(s != null) s.deliverData(main);
@@ -44,8 +44,7 @@ public class JogWorkoutManager extends WorkoutClient {
         return toService(binder);
     }
 
-    @Override
-    public boolean resetWorkout() {
+    public boolean shutdown() {
         running = false;
         return super.resetWorkout();
     }

@@ -65,11 +65,11 @@ public class HeartRateWorkoutBuilder extends TargetedWorkoutBuilder {
 
         // Every heart-rate workout gets the same zone ratios, 0.5 and 0.65.
         HeartRateZones zones = new HeartRateZones();
-        zones.setLowerRatio(0.5);
-        zones.setUpperRatio(0.65);
+        zones.setLowerBound(0.5);
+        zones.setUpperBound(0.65);
 
         this.setRange(context.getPlanIndex(), context.getDayIndex(), zones);
-        this.setStepIndex(HeartRateUtils.scaleHeartRate(context.getPlanIndex(), context.getDayIndex(), (long) zones.getRatio()));
+        this.setStepIndex(HeartRateUtils.scaleHeartRate(context.getPlanIndex(), context.getDayIndex(), (long) zones.getLowerBound()));
         return true;
     }
 

@@ -198,11 +198,11 @@ public class PaceWorkout extends SegmentWorkout implements PlanElement{
                 HeartRateZones segment = new HeartRateZones();
                 long startTime = paces[i] + margins[i] + timeOffset;
                 long endTime = paces[i + 1] - margins[i + 1] - timeOffset;
-                segment.setEndTime(endTime * 1000);
-                segment.setStartTime(startTime * 1000);
-                // This reads the end time after setEndTime, so the scaled value is used. With at
+                segment.setLowerBound(endTime * 1000);
+                segment.setUpperBound(startTime * 1000);
+                // This reads the lower bound after it is set, so the scaled value is used. With at
                 // most one pair, the loop runs at most once.
-                setStartOffset(HeartRateUtils.paceToHeartRate(DistanceUnit.METER, settings.getDistance(), (long) segment.getEndTime()));
+                setStartOffset(HeartRateUtils.paceToHeartRate(DistanceUnit.METER, settings.getDistance(), (long) segment.getLowerBound()));
                 setSegment(segment);
             }
         }

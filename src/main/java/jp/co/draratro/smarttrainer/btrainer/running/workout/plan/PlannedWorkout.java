@@ -138,7 +138,7 @@ public class PlannedWorkout extends SplitWorkout implements PlanElement {
             }
         }
 
-        setId(store.getString("WorkoutID"));
+        setDescription(store.getString("WorkoutID"));
 
         // set paceTarget
         PaceTarget paceTarget = new PaceTarget();
@@ -173,12 +173,12 @@ public class PlannedWorkout extends SplitWorkout implements PlanElement {
                 // scaled by 1000. Paces {360, 300} with margins {10, 10} give a start of 370000
                 // and an end of 290000.
                 long lowPace = targetPaces[i] + paceMargins[i] + timeOffset;
-                zone.setEnd((targetPaces[i + 1] - paceMargins[i + 1] - timeOffset) * 1000);
-                zone.setStart(lowPace * 1000);
+                zone.setLowerBound((targetPaces[i + 1] - paceMargins[i + 1] - timeOffset) * 1000);
+                zone.setUpperBound(lowPace * 1000);
                 zones.add(zone);
 
                 setTempo(HeartRateUtils.paceToHeartRate(DistanceUnit.METER, ws.getDistance(),
-                        (long) zone.getEnd()));
+                        (long) zone.getLowerBound()));
 
             }
             setSegments(zones);

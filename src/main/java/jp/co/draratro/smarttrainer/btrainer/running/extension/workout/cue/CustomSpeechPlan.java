@@ -64,17 +64,17 @@ public class CustomSpeechPlan extends GenericGuide {
 
     @Override
     protected List<Trigger> getTargetItems() {
-        CustomWorkout workout = (CustomWorkout)getWorkout();
+        CustomWorkout workout = (CustomWorkout)getPlanParams();
         List<Trigger> params = new ArrayList<Trigger>();
         // The distance and time triggers are independent: both, one or none may be added, and none
         // gives an empty list.
         if (workout.isDistanceIntervalEnabled()) {
-            params.add(createDistanceTrigger(workout.getDistanceInterval(), workout.getDistanceInterval(), false));
+            params.add(createUpperDistanceRangeTrigger(workout.getDistanceInterval(), workout.getDistanceInterval(), false));
         }
         if (workout.isTimeIntervalEnabled()) {
             // The (int) cast drops any fraction or high bits of the interval before it reaches the
             // trigger.
-            params.add(createTimeTrigger((int)workout.getTimeInterval(), (int)workout.getTimeInterval(), false));
+            params.add(createUpperTimeRangeTrigger((int)workout.getTimeInterval(), (int)workout.getTimeInterval(), false));
         }
         return params;
     }

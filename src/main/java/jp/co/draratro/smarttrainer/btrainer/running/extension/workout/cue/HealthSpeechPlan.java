@@ -24,7 +24,7 @@ public class HealthSpeechPlan extends BoundedGuide {
     protected List<Trigger> getTargetItems() {
         // Time trigger every five minutes
         return Arrays.asList(
-                createTimeTrigger(5 * 60 * 1000, 5 * 60 * 1000, false)
+                createUpperTimeRangeTrigger(5 * 60 * 1000, 5 * 60 * 1000, false)
         );
     }
 

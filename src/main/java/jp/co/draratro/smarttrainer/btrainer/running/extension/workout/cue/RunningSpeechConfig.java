@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.SpeechCode;
-import jp.co.draratro.smarttrainer.platform.workout.condition.Trigger;
+import jp.co.draratro.smarttrainer.platform.workout.trigger.Trigger;
 
 /**
  * Speech plan for a running workout. Each event getter returns an ordered list of SpeechCode keys
@@ -36,30 +36,30 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     );
 
     @Override
-    protected List<Trigger> getTriggers() {
+    protected List<Trigger> getTargetItems() {
         // Exactly one trigger. Arrays.asList gives a fixed-size list, so a caller cannot add
         // triggers to it.
         return Arrays.asList(
-                createTrigger(1000, 1000, false)
+                createUpperStepRangeTrigger(1000, 1000, false)
         );
     }
 
     @Override
-    protected List<String> getBeforeStartSpeech() {
+    protected List<String> getIntroTexts() {
         return Arrays.asList(
                 SpeechCode.STEP_SPEECH_OF_INFO_BEFORE_START.toString()
         );
     }
 
     @Override
-    protected List<String> getStartingSpeech() {
+    protected List<String> getStartTexts() {
         return Arrays.asList(
                 SpeechCode.STEP_SPEECH_OF_STARTING.toString()
         );
     }
 
     @Override
-    protected List<String> getPauseSpeech() {
+    protected List<String> getPauseTexts() {
         // A fresh ArrayList is built on each call. A caller that edits the result never alters the
         // shared static list.
         List<String> keys = new ArrayList<>();
@@ -70,7 +70,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getResumeSpeech() {
+    protected List<String> getExtraRunTexts() {
         List<String> keys = new ArrayList<>();
 
         // Progress
@@ -79,7 +79,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getCancelSpeech() {
+    protected List<String> getCancelTexts() {
         // The cancel key must stay ahead of the summary keys so it comes first in the list.
         List<String> keys = new ArrayList<>();
 
@@ -95,7 +95,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getAfterCancelSpeech() {
+    protected List<String> getCancelBaseTexts() {
         List<String> keys = new ArrayList<>();
 
         // Info, After Cancel
@@ -110,7 +110,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getTriggerSpeech() {
+    protected List<String> getInfoBaseTexts() {
         List<String> keys = new ArrayList<>();
 
         // Progress
@@ -120,7 +120,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getCompleteSpeech() {
+    protected List<String> getCompleteTexts() {
         List<String> keys = new ArrayList<>();
 
         // Complete
@@ -135,7 +135,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getFinishSpeech() {
+    protected List<String> getFinishTexts() {
         List<String> keys = new ArrayList<>();
 
         // Finish
@@ -150,7 +150,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getRequestSpeech() {
+    protected List<String> getLapTexts() {
         List<String> keys = new ArrayList<>();
 
         // Progress
@@ -160,7 +160,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getPeriodicSpeech() {
+    protected List<String> getExtraRunInfoTexts() {
         List<String> keys = new ArrayList<>();
 
         // Progress
@@ -170,7 +170,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected List<String> getAfterFinishSpeech() {
+    protected List<String> getFinishInfoBaseTexts() {
         List<String> keys = new ArrayList<>();
 
         // After Finish
@@ -185,7 +185,7 @@ public class RunningSpeechConfig extends SegmentlessGuide {
     }
 
     @Override
-    protected boolean isEnabled() {
+    protected boolean isWarmupEnabled() {
         // Always true; nothing in this class can switch the guide off.
         return true;
     }

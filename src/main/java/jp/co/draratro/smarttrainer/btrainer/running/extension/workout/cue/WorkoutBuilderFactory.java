@@ -2,9 +2,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue;
 
 import java.util.Arrays;
 
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.PlanParams;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
-import jp.co.draratro.smarttrainer.platform.workout.state.Workout;
 import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 
 /**
@@ -15,17 +14,17 @@ public class WorkoutBuilderFactory {
      * setPlanParams must run before buildWorkout, because it creates every cue the workout uses.
      * The settings are attached after the workout is built.
      */
-    private WorkoutPackage buildHandleWithWorkout(WorkoutSequenceBuilder b, PlanParams planParams, String title) {
+    private WorkoutPackage buildHandleWithWorkout(WorkoutSequenceBuilder b, Workout planParams, String title) {
         b.setPlanParams(planParams);
-        Workout workout = b.buildWorkout();
+        jp.co.draratro.smarttrainer.platform.workout.state.Workout workout = b.buildWorkout();
         workout.setSettings(planParams.toParams());
-        return b.createWorkoutPackage(title, Arrays.asList(b.createWorkoutPlan(Arrays.asList(workout))));
+        return b.createWorkoutPlanPackage(title, Arrays.asList(b.createWorkoutPlan(Arrays.asList(workout))));
     }
     
     /**
      * Uses the workout type's code name as the title.
      */
-    public WorkoutPackage createHandle(PlanParams planParams){
+    public WorkoutPackage createHandle(Workout planParams){
     	
     	return buildHandle(planParams, null);
 
@@ -36,7 +35,7 @@ public class WorkoutBuilderFactory {
      * title is kept as is. Types not listed return null, so callers must handle a null package. A
      * new builder is created on every call.
      */
-    public WorkoutPackage buildHandle(PlanParams planParams, String title) {
+    public WorkoutPackage buildHandle(Workout planParams, String title) {
 
         WorkoutSequenceBuilder b = null;
         

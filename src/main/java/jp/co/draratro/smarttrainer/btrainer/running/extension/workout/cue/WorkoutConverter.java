@@ -8,21 +8,18 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogPlanBui
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.SpeechCode;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HeartRateZones;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.TargetType;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutSettings;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.element.ContinuousElement;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.element.IntervalElement;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutGoalType;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.PaceWorkout;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.PlannedWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.PlanElement;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.element.PlanType;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.element.Target;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.element.TrainingPlan;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.element.TrainingSession;
-import jp.co.draratro.smarttrainer.platform.workout.action.Action;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.PaceTarget;
+import jp.co.draratro.smarttrainer.platform.workout.params.ParamBase;
 import jp.co.draratro.smarttrainer.platform.workout.state.Recipe;
 import jp.co.draratro.smarttrainer.platform.workout.state.State;
-import jp.co.draratro.smarttrainer.platform.workout.node.Workout;
-import jp.co.draratro.smarttrainer.platform.workout.node.WorkoutPlan;
-import jp.co.draratro.smarttrainer.platform.workout.node.WorkoutPlanPackage;
+import jp.co.draratro.smarttrainer.platform.workout.state.Workout;
+import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPlan;
+import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 import jp.co.draratro.smarttrainer.platform.workout.trigger.Trigger;
 
 /**
@@ -39,17 +36,17 @@ public class WorkoutConverter extends JogPlanBuilder {
     private Trigger calorieStep;
     private Trigger restStep;
     private Trigger intervalStep;
-    private Action pausedFilter;
-    private Action resumedFilter;
-    private Action startMarker;
-    private Action lapMarker;
-    private Action splitMarker;
-    private Action endMarker;
-    private Action stopMarker;
-    private Action pauseMarker;
-    private Action resumeMarker;
-    private Action finishMarker;
-    private Action goalMarker;
+    private ParamBase pausedFilter;
+    private ParamBase resumedFilter;
+    private ParamBase startMarker;
+    private ParamBase lapMarker;
+    private ParamBase splitMarker;
+    private ParamBase endMarker;
+    private ParamBase stopMarker;
+    private ParamBase pauseMarker;
+    private ParamBase resumeMarker;
+    private ParamBase finishMarker;
+    private ParamBase goalMarker;
 
     public WorkoutConverter() {
         resumedEvents = Arrays.asList(SpeechCode.WORKOUT_RESUMED.toString());
@@ -68,7 +65,7 @@ public class WorkoutConverter extends JogPlanBuilder {
         pausedFilter = createSpeechAction(pausedEvents);
         resumedFilter = createSpeechAction(resumedEvents);
         startMarker = createStartLoggingAction();
-        lapMarker = createLapLoggingAction();
+        lapMarker = createPauseLoggingAction();
         splitMarker = createResumeLoggingAction();
         endMarker = createStopLoggingAction();
         stopMarker = createStartSensorAction();
@@ -82,9 +79,9 @@ public class WorkoutConverter extends JogPlanBuilder {
      * Copies the unit and the pace target's type and value. Every workout built here gets its
      * settings this way.
      */
-    private WorkoutSettings buildSettings(Target target, DistanceUnit unit) {
-        WorkoutSettings settings =
-                new WorkoutSettings();
+    private jp.co.draratro.smarttrainer.btrainer.running.model.plan.PaceWorkout buildSettings(PaceTarget target, DistanceUnit unit) {
+        jp.co.draratro.smarttrainer.btrainer.running.model.plan.PaceWorkout settings =
+                new jp.co.draratro.smarttrainer.btrainer.running.model.plan.PaceWorkout();
         settings.setDistanceUnit(unit);
         settings.setTargetType(target.getTargetType());
         settings.setTargetValue(target.getTargetValue());
@@ -92,7 +89,7 @@ public class WorkoutConverter extends JogPlanBuilder {
     }
 
     /**
-     * Every element must be a ContinuousElement, or the cast throws ClassCastException. Each
+     * Every element must be a PaceWorkout, or the cast throws ClassCastException. Each
      * segment becomes one workout, kept in input order.
      */
     public List<Workout> convertSegments(List<PlanElement> segments, DistanceUnit unit)
@@ -101,16 +98,16 @@ public class WorkoutConverter extends JogPlanBuilder {
         // Each workout after the first is created one pass ahead. This lets the current segment's
         // workout-change action refer to it before that workout's own states are built.
         Workout next = null;
-        ContinuousElement first = null;
+        PaceWorkout first = null;
         for (PlanElement element: segments) {
-            ContinuousElement segment = (ContinuousElement) element;
+            PaceWorkout segment = (PaceWorkout) element;
             Workout workout;
             if (next == null) {
                 workout = (Workout) createNode("Workout", (String) null);
             } else {
                 workout = next;
             }
-            workout.setDescription(segment.getDescription());
+            workout.setId(segment.getDescription());
             if (first == null) {
                 first = segment;
             }
@@ -123,14 +120,14 @@ public class WorkoutConverter extends JogPlanBuilder {
                 states = convertContinuousPlanWithEvents(segment, workouts.get(0), first.getVoicesWhenStarting());
             } else if (segments.indexOf(element) == 0) {
                 next = (Workout) createNode("Workout", (String) null);
-                next.setDescription(segments.get(segments.indexOf(element) + 1).getDescription());
+                next.setId(segments.get(segments.indexOf(element) + 1).getDescription());
                 // The first segment uses the Laps variant, whose start also runs finishMarker and
                 // stopMarker. Middle segments use convertContinuousPlanTo, whose start leaves both
                 // out. Neither goes through stopping or finished.
                 states = convertContinuousPlanLaps(segment, next);
             } else {
                 next = (Workout) createNode("Workout", (String) null);
-                next.setDescription(segments.get(segments.indexOf(element) + 1).getDescription());
+                next.setId(segments.get(segments.indexOf(element) + 1).getDescription());
                 states = convertContinuousPlanTo(segment, next);
             }
 
@@ -149,13 +146,13 @@ public class WorkoutConverter extends JogPlanBuilder {
      * recovery state (all but the last), a paused state and the repetition state. Recipes built
      * outside the loop are the same instances in every repetition.
      */
-    public List<State> convertIntervalPlan(IntervalElement intervalPlan) {
+    public List<State> convertIntervalPlan(PlannedWorkout intervalPlan) {
         List<State> states = new ArrayList<>();
-        Action nextRepTransition = null;
-        Action runningVoices = createSpeechAction(intervalPlan.getVoicesWhenRunning());
-        Action targetRange = createTargetRangeParam(intervalPlan.getTargetRange());
-        Action playMusic = createPlayMusicAction();
-        Action stopMusic = createStopMusicAction();
+        ParamBase nextRepTransition = null;
+        ParamBase runningVoices = createSpeechAction(intervalPlan.getActIds());
+        ParamBase targetRange = createSetTempoAction(intervalPlan.getStartOffset());
+        ParamBase playMusic = createPlayMusicAction();
+        ParamBase stopMusic = createStopMusicAction();
 
         State nextRep = null;
         State start = createRootState();
@@ -168,17 +165,17 @@ public class WorkoutConverter extends JogPlanBuilder {
         states.add(finished);
         states.add(stopping);
 
-        Action toStopping = createTransitionAction(stopping);
-        Action toFinished = createTransitionAction(finished);
-        Action canceledVoices = createSpeechAction(intervalPlan.getVoicesWhenCanceled());
-        Action completedVoices = createSpeechAction(intervalPlan.getVoicesWhenCompleted());
-        Action beforeStartingVoices = createSpeechAction(intervalPlan.getVoicesBeforeStarting());
-        Action pausedStatusVoices = createSpeechAction(intervalPlan.getPausedStatusVoices());
-        Action statusVoices = createSpeechAction(intervalPlan.getStatusVoices());
-        Action alertVoices = createSpeechAction(intervalPlan.getAlertVoices());
-        Action startingVoices = createSpeechAction(intervalPlan.getVoicesWhenStarting());
-        Action finishedStatusVoices = createSpeechAction(intervalPlan.getFinishedStatusVoices());
-        Action recoveryVoices = createSpeechAction(intervalPlan.getRecoveryVoices());
+        ParamBase toStopping = createStateChangeAction(stopping);
+        ParamBase toFinished = createStateChangeAction(finished);
+        ParamBase canceledVoices = createSpeechAction(intervalPlan.getCancelIds());
+        ParamBase completedVoices = createSpeechAction(intervalPlan.getLapSpeechIds());
+        ParamBase beforeStartingVoices = createSpeechAction(intervalPlan.getBeforeStartIds());
+        ParamBase pausedStatusVoices = createSpeechAction(intervalPlan.getTimeIds());
+        ParamBase statusVoices = createSpeechAction(intervalPlan.getRunningIds());
+        ParamBase alertVoices = createSpeechAction(intervalPlan.getPeriodicIds());
+        ParamBase startingVoices = createSpeechAction(intervalPlan.getStartIds());
+        ParamBase finishedStatusVoices = createSpeechAction(intervalPlan.getInfoIds());
+        ParamBase recoveryVoices = createSpeechAction(intervalPlan.getIds());
 
         Trigger goalTrigger = createTargetByType(
                 intervalPlan.getPaceTarget().getTargetType(),
@@ -186,8 +183,8 @@ public class WorkoutConverter extends JogPlanBuilder {
                 false);
 
         Trigger alertTrigger = createTargetRange(
-                intervalPlan.getAlertTarget().getType(),
-                intervalPlan.getAlertTarget().getValue(),
+                intervalPlan.getDistanceTarget().getTargetType(),
+                intervalPlan.getDistanceTarget().getValue(),
                 false);
 
         Recipe statusRecipe = createRecipe(restStep, Arrays.asList(statusVoices));
@@ -203,10 +200,10 @@ public class WorkoutConverter extends JogPlanBuilder {
         Recipe stoppedRecipe = createRecipe(intervalStep, Arrays.asList(goalMarker, resumeMarker, toFinished));
 
         State firstRep = null;
-        Action firstRepTransition = null;
+        ParamBase firstRepTransition = null;
 
         // There is one repetition per heart-rate zone, in list order.
-        for (HeartRateZones zone: intervalPlan.getHeartRateZones()) {
+        for (HeartRateZones zone: intervalPlan.getDistanceUnit()) {
             State rep;
             if (nextRep == null) {
                 rep = createRootState();
@@ -216,13 +213,13 @@ public class WorkoutConverter extends JogPlanBuilder {
 
             State paused = createRootState();
             List<Recipe> repRecipes = new ArrayList<>();
-            Action repTransition;
+            ParamBase repTransition;
             if (nextRepTransition == null) {
-                repTransition = createTransitionAction(rep);
+                repTransition = createStateChangeAction(rep);
             } else {
                 repTransition = nextRepTransition;
             }
-            Action pausedTransition = createTransitionAction(paused);
+            ParamBase pausedTransition = createStateChangeAction(paused);
 
             Recipe pauseRecipe =
                     createRecipe(timeStep, Arrays.asList(lapMarker, pausedFilter, pausedTransition));
@@ -230,7 +227,7 @@ public class WorkoutConverter extends JogPlanBuilder {
             Recipe resumeRecipe =
                     createRecipe(calorieStep, Arrays.asList(splitMarker, resumedFilter, repTransition));
 
-            List<Recipe> zoneRecipes = createZoneRecipes(true, zone.getLowerBound(), zone.getUpperBound(), states, repTransition);
+            List<Recipe> zoneRecipes = buildPaceSteps(true, zone.getLowerBound(), zone.getUpperBound(), states, repTransition);
 
             // only the transition to the first repetition is carried over to the countdown
             if (firstRep == null) {
@@ -244,32 +241,32 @@ public class WorkoutConverter extends JogPlanBuilder {
 
             // Only the last repetition carries completedRecipe. Every earlier one leaves through
             // its recovery recipe instead.
-            if (intervalPlan.getHeartRateZones().indexOf(zone) == intervalPlan.getHeartRateZones().size() - 1) {
+            if (intervalPlan.getDistanceUnit().indexOf(zone) == intervalPlan.getDistanceUnit().size() - 1) {
                 repRecipes.add(completedRecipe);
             } else {
                 // The next repetition state and its transition are created one pass early so this
                 // repetition's recovery state can point at them. The next pass reuses both instead
                 // of creating its own.
                 nextRep = createRootState();
-                int index = intervalPlan.getHeartRateZones().indexOf(zone);
+                int index = intervalPlan.getDistanceUnit().indexOf(zone);
                 // There is one recovery value per repetition except the last. With three zones,
                 // values[0] and values[1] are read, so the array needs at least size minus one
                 // entries. The long widens to double for createTargetByType.
-                long recoveryValue = intervalPlan.getRecoveryTarget().getValues()[index];
+                long recoveryValue = intervalPlan.getPacer().getTimes()[index];
                 State recovery = createRootState();
 
-                nextRepTransition = createTransitionAction(nextRep);
-                Action lapTargetRange = createTargetRangeParam(intervalPlan.getLapOffset(index));
-                Action recoveryTransition = createTransitionAction(recovery);
+                nextRepTransition = createStateChangeAction(nextRep);
+                ParamBase lapTargetRange = createChangeTempoActionBy(intervalPlan.getSplitDuration(index));
+                ParamBase recoveryTransition = createStateChangeAction(recovery);
 
                 // Reaching the recovery target speaks the recovery voices and enters the recovery
                 // state. That state then waits for the speech-completed trigger before it applies
                 // the lap target range for this index and moves to the next repetition.
                 Recipe recoveryRecipe = createRecipe(
-                        createTargetByType(intervalPlan.getRecoveryTarget().getType(), recoveryValue, false),
+                        createTargetByType(intervalPlan.getPacer().getTargetType(), recoveryValue, false),
                         Arrays.asList(recoveryVoices, recoveryTransition));
 
-                buildCueSet(recovery, Arrays.asList(createRecipe(intervalStep,
+                createRecipe(recovery, Arrays.asList(createRecipe(intervalStep,
                         Arrays.asList(lapTargetRange, nextRepTransition))));
                 repRecipes.add(recoveryRecipe);
                 states.add(recovery);
@@ -280,12 +277,12 @@ public class WorkoutConverter extends JogPlanBuilder {
             repRecipes.add(pauseRecipe);
             repRecipes.add(statusRecipe);
 
-            buildCueSet(paused, Arrays.asList(
+            createRecipe(paused, Arrays.asList(
                     pausedStatusRecipe,
                     resumeRecipe,
                     stopRecipe
             ));
-            buildCueSet(rep, repRecipes);
+            createRecipe(rep, repRecipes);
 
             states.add(paused);
             states.add(rep);
@@ -295,7 +292,7 @@ public class WorkoutConverter extends JogPlanBuilder {
             firstRepTransition = repTransition;
         }
 
-        Action toCountdown = createTransitionAction(countdown);
+        ParamBase toCountdown = createStateChangeAction(countdown);
 
         Recipe beforeStartingRecipe = createRecipe(restStep, Arrays.asList(beforeStartingVoices));
         Recipe startRecipe = createRecipe(heartRateStep, Arrays.asList(stopMusic, finishMarker, stopMarker, startingVoices, toCountdown));
@@ -303,12 +300,12 @@ public class WorkoutConverter extends JogPlanBuilder {
 
         Recipe finishedStatusRecipe = createRecipe(restStep, Arrays.asList(finishedStatusVoices));
 
-        buildCueSet(start, Arrays.asList(beforeStartingRecipe, startRecipe));
-        buildCueSet(countdown, Arrays.asList(countdownRecipe));
+        createRecipe(start, Arrays.asList(beforeStartingRecipe, startRecipe));
+        createRecipe(countdown, Arrays.asList(countdownRecipe));
         // Finished reuses startRecipe, so a new run from finished goes through the countdown to
         // the first repetition again.
-        buildCueSet(finished, Arrays.asList(finishedStatusRecipe, startRecipe));
-        buildCueSet(stopping, Arrays.asList(stoppedRecipe));
+        createRecipe(finished, Arrays.asList(finishedStatusRecipe, startRecipe));
+        createRecipe(stopping, Arrays.asList(stoppedRecipe));
         return states;
     }
 
@@ -318,7 +315,7 @@ public class WorkoutConverter extends JogPlanBuilder {
      * Stop or reaching the goal leads to stopping, and stopping goes to finished on speech
      * completed.
      */
-    public List<State> convertContinuousPlan(ContinuousElement plan) {
+    public List<State> convertContinuousPlan(PaceWorkout plan) {
         State start = createRootState();
         State countdown = createRootState();
         State running = createRootState();
@@ -334,24 +331,24 @@ public class WorkoutConverter extends JogPlanBuilder {
         states.add(finished);
         states.add(stopping);
 
-        Action toCountdown = createTransitionAction(countdown);
-        Action toRunning = createTransitionAction(running);
-        Action toPaused = createTransitionAction(paused);
-        Action toFinished = createTransitionAction(finished);
-        Action toStopping = createTransitionAction(stopping);
+        ParamBase toCountdown = createStateChangeAction(countdown);
+        ParamBase toRunning = createStateChangeAction(running);
+        ParamBase toPaused = createStateChangeAction(paused);
+        ParamBase toFinished = createStateChangeAction(finished);
+        ParamBase toStopping = createStateChangeAction(stopping);
 
-        Action canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
-        Action completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
-        Action beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
-        Action pausedStatusVoices = createSpeechAction(plan.getPausedStatusVoices());
-        Action statusVoices = createSpeechAction(plan.getStatusVoices());
-        Action alertVoices = createSpeechAction(plan.getAlertVoices());
-        Action startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
-        Action finishedStatusVoices = createSpeechAction(plan.getFinishedStatusVoices());
-        Action runningVoices = createSpeechAction(plan.getVoicesWhenRunning());
-        Action targetRange = createTargetRangeParam(plan.getTargetRange());
-        Action playMusic = createPlayMusicAction();
-        Action stopMusic = createStopMusicAction();
+        ParamBase canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
+        ParamBase completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
+        ParamBase beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
+        ParamBase pausedStatusVoices = createSpeechAction(plan.getLapVoices());
+        ParamBase statusVoices = createSpeechAction(plan.getStatusVoices());
+        ParamBase alertVoices = createSpeechAction(plan.getIntervalVoices());
+        ParamBase startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
+        ParamBase finishedStatusVoices = createSpeechAction(plan.getProgressVoices());
+        ParamBase runningVoices = createSpeechAction(plan.getActivityVoices());
+        ParamBase targetRange = createSetTempoAction(plan.getStartOffset());
+        ParamBase playMusic = createPlayMusicAction();
+        ParamBase stopMusic = createStopMusicAction();
 
         Trigger goalTrigger = createTargetByType(
                 plan.getPaceTarget().getTargetType(),
@@ -359,8 +356,8 @@ public class WorkoutConverter extends JogPlanBuilder {
                 false);
 
         Trigger alertTrigger = createTargetRange(
-                plan.getAlertTarget().getType(),
-                plan.getAlertTarget().getValue(),
+                plan.getDistanceTarget().getTargetType(),
+                plan.getDistanceTarget().getValue(),
                 false);
 
         Recipe beforeStartingRecipe = createRecipe(restStep, Arrays.asList(beforeStartingVoices));
@@ -377,15 +374,15 @@ public class WorkoutConverter extends JogPlanBuilder {
         Recipe stoppedRecipe = createRecipe(intervalStep, Arrays.asList(goalMarker, resumeMarker, toFinished));
         Recipe finishedStatusRecipe = createRecipe(restStep, Arrays.asList(finishedStatusVoices));
 
-        buildCueSet(start, Arrays.asList(beforeStartingRecipe, startRecipe));
-        buildCueSet(countdown, Arrays.asList(countdownRecipe));
-        buildCueSet(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
+        createRecipe(start, Arrays.asList(beforeStartingRecipe, startRecipe));
+        createRecipe(countdown, Arrays.asList(countdownRecipe));
+        createRecipe(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
         // Finished reuses startRecipe, so a new run can begin from finished.
-        buildCueSet(finished, Arrays.asList(finishedStatusRecipe, startRecipe));
-        buildCueSet(stopping, Arrays.asList(stoppedRecipe));
+        createRecipe(finished, Arrays.asList(finishedStatusRecipe, startRecipe));
+        createRecipe(stopping, Arrays.asList(stoppedRecipe));
 
         List<Recipe> triggers = new ArrayList<>();
-        List<Recipe> zoneRecipes = createZoneRecipes(true, plan.getHeartRateZone().getLowerBound(), plan.getHeartRateZone().getUpperBound(), states, toRunning);
+        List<Recipe> zoneRecipes = buildPaceSteps(true, plan.getSegment().getLowerBound(), plan.getSegment().getUpperBound(), states, toRunning);
         triggers.add(completedRecipe);
         triggers.addAll(zoneRecipes);
         triggers.add(alertRecipe);
@@ -393,7 +390,7 @@ public class WorkoutConverter extends JogPlanBuilder {
         triggers.add(pauseRecipe);
         triggers.add(statusRecipe);
 
-        buildCueSet(running, triggers);
+        createRecipe(running, triggers);
 
         return states;
     }
@@ -402,7 +399,7 @@ public class WorkoutConverter extends JogPlanBuilder {
      * This builds start, countdown, paused and running states for a segment that changes to the
      * given workout on stop or completion. There is no stopping or finished state.
      */
-    public List<State> convertContinuousPlanTo(ContinuousElement plan, Workout workout) {
+    public List<State> convertContinuousPlanTo(PaceWorkout plan, Workout workout) {
         State start = createRootState();
         State countdown = createRootState();
         State running = createRootState();
@@ -413,22 +410,22 @@ public class WorkoutConverter extends JogPlanBuilder {
         states.add(paused);
         states.add(running);
 
-        Action toCountdown = createTransitionAction(countdown);
-        Action toRunning = createTransitionAction(running);
-        Action toPaused = createTransitionAction(paused);
-        Action workoutParam = createWorkoutChangeAction(workout);
+        ParamBase toCountdown = createStateChangeAction(countdown);
+        ParamBase toRunning = createStateChangeAction(running);
+        ParamBase toPaused = createStateChangeAction(paused);
+        ParamBase workoutParam = createWorkoutChangeAction(workout);
 
-        Action canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
-        Action completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
-        Action beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
-        Action pausedStatusVoices = createSpeechAction(plan.getPausedStatusVoices());
-        Action statusVoices = createSpeechAction(plan.getStatusVoices());
-        Action alertVoices = createSpeechAction(plan.getAlertVoices());
-        Action startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
-        Action runningVoices = createSpeechAction(plan.getVoicesWhenRunning());
-        Action targetRange = createTargetRangeParam(plan.getTargetRange());
-        Action playMusic = createPlayMusicAction();
-        Action stopMusic = createStopMusicAction();
+        ParamBase canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
+        ParamBase completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
+        ParamBase beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
+        ParamBase pausedStatusVoices = createSpeechAction(plan.getLapVoices());
+        ParamBase statusVoices = createSpeechAction(plan.getStatusVoices());
+        ParamBase alertVoices = createSpeechAction(plan.getIntervalVoices());
+        ParamBase startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
+        ParamBase runningVoices = createSpeechAction(plan.getActivityVoices());
+        ParamBase targetRange = createSetTempoAction(plan.getStartOffset());
+        ParamBase playMusic = createPlayMusicAction();
+        ParamBase stopMusic = createStopMusicAction();
 
         Trigger goalTrigger = createTargetByType(
                 plan.getPaceTarget().getTargetType(),
@@ -436,8 +433,8 @@ public class WorkoutConverter extends JogPlanBuilder {
                 false);
 
         Trigger alertTrigger = createTargetRange(
-                plan.getAlertTarget().getType(),
-                plan.getAlertTarget().getValue(),
+                plan.getDistanceTarget().getTargetType(),
+                plan.getDistanceTarget().getValue(),
                 false);
 
         Recipe beforeStartingRecipe = createRecipe(restStep, Arrays.asList(beforeStartingVoices));
@@ -455,13 +452,13 @@ public class WorkoutConverter extends JogPlanBuilder {
         Recipe stopRecipe = createRecipe(distanceStep, Arrays.asList(canceledVoices, stopMusic, endMarker, resumeMarker, workoutParam));
         Recipe completedRecipe = createRecipe(goalTrigger, Arrays.asList(completedVoices, stopMusic, endMarker, resumeMarker, workoutParam));
 
-        buildCueSet(start, Arrays.asList(beforeStartingRecipe, startRecipe));
-        buildCueSet(countdown, Arrays.asList(countdownRecipe));
+        createRecipe(start, Arrays.asList(beforeStartingRecipe, startRecipe));
+        createRecipe(countdown, Arrays.asList(countdownRecipe));
 
-        buildCueSet(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
+        createRecipe(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
 
         List<Recipe> triggers = new ArrayList<>();
-        List<Recipe> zoneRecipes = createZoneRecipes(true, plan.getHeartRateZone().getLowerBound(), plan.getHeartRateZone().getUpperBound(), states, toRunning);
+        List<Recipe> zoneRecipes = buildPaceSteps(true, plan.getSegment().getLowerBound(), plan.getSegment().getUpperBound(), states, toRunning);
         triggers.add(completedRecipe);
         triggers.addAll(zoneRecipes);
         triggers.add(alertRecipe);
@@ -469,7 +466,7 @@ public class WorkoutConverter extends JogPlanBuilder {
         triggers.add(pauseRecipe);
         triggers.add(statusRecipe);
 
-        buildCueSet(running, triggers);
+        createRecipe(running, triggers);
 
         return states;
     }
@@ -478,7 +475,7 @@ public class WorkoutConverter extends JogPlanBuilder {
      * This builds the closing segment. Stop and completion go through stopping to finished, and
      * starting again from finished changes to the given workout.
      */
-    public List<State> convertContinuousPlanWithEvents(ContinuousElement plan, Workout workout, List<String> voicesBefore) {
+    public List<State> convertContinuousPlanWithEvents(PaceWorkout plan, Workout workout, List<String> voicesBefore) {
         State start = createRootState();
         State countdown = createRootState();
         State running = createRootState();
@@ -493,28 +490,28 @@ public class WorkoutConverter extends JogPlanBuilder {
         states.add(finished);
         states.add(stopping);
 
-        Action toCountdown = createTransitionAction(countdown);
-        Action toRunning = createTransitionAction(running);
-        Action toPaused = createTransitionAction(paused);
-        Action toFinished = createTransitionAction(finished);
+        ParamBase toCountdown = createStateChangeAction(countdown);
+        ParamBase toRunning = createStateChangeAction(running);
+        ParamBase toPaused = createStateChangeAction(paused);
+        ParamBase toFinished = createStateChangeAction(finished);
         // Index 1 requires the given workout to hold at least two states already, so it must be
         // initialized before this call. convertSegments passes the first workout, whose states
         // were given in the order start, countdown, paused, running.
-        Action workoutParam = createWorkoutChangeActionFor(workout, workout.getStates()[1].getId());
-        Action toStopping = createTransitionAction(stopping);
-        Action canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
-        Action completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
-        Action beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
-        Action pausedStatusVoices = createSpeechAction(plan.getPausedStatusVoices());
-        Action statusVoices = createSpeechAction(plan.getStatusVoices());
-        Action alertVoices = createSpeechAction(plan.getAlertVoices());
-        Action startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
-        Action finishedStatusVoices = createSpeechAction(plan.getFinishedStatusVoices());
-        Action voicesBeforeStart = createSpeechAction(voicesBefore);
-        Action runningVoices = createSpeechAction(plan.getVoicesWhenRunning());
-        Action targetRange = createTargetRangeParam(plan.getTargetRange());
-        Action playMusic = createPlayMusicAction();
-        Action stopMusic = createStopMusicAction();
+        ParamBase workoutParam = createWorkoutChangeActionFor(workout, workout.getStates()[1].getId());
+        ParamBase toStopping = createStateChangeAction(stopping);
+        ParamBase canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
+        ParamBase completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
+        ParamBase beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
+        ParamBase pausedStatusVoices = createSpeechAction(plan.getLapVoices());
+        ParamBase statusVoices = createSpeechAction(plan.getStatusVoices());
+        ParamBase alertVoices = createSpeechAction(plan.getIntervalVoices());
+        ParamBase startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
+        ParamBase finishedStatusVoices = createSpeechAction(plan.getProgressVoices());
+        ParamBase voicesBeforeStart = createSpeechAction(voicesBefore);
+        ParamBase runningVoices = createSpeechAction(plan.getActivityVoices());
+        ParamBase targetRange = createSetTempoAction(plan.getStartOffset());
+        ParamBase playMusic = createPlayMusicAction();
+        ParamBase stopMusic = createStopMusicAction();
 
         Trigger goalTrigger = createTargetByType(
                 plan.getPaceTarget().getTargetType(),
@@ -522,8 +519,8 @@ public class WorkoutConverter extends JogPlanBuilder {
                 false);
 
         Trigger alertTrigger = createTargetRange(
-                plan.getAlertTarget().getType(),
-                plan.getAlertTarget().getValue(),
+                plan.getDistanceTarget().getTargetType(),
+                plan.getDistanceTarget().getValue(),
                 false);
 
         Recipe beforeStartingRecipe = createRecipe(restStep, Arrays.asList(beforeStartingVoices));
@@ -543,14 +540,14 @@ public class WorkoutConverter extends JogPlanBuilder {
         // starting again from the finished state changes back to the given workout
         Recipe restartRecipe = createRecipe(heartRateStep, Arrays.asList(stopMusic, finishMarker, stopMarker, voicesBeforeStart, workoutParam));
 
-        buildCueSet(start, Arrays.asList(beforeStartingRecipe, startRecipe));
-        buildCueSet(countdown, Arrays.asList(countdownRecipe));
-        buildCueSet(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
-        buildCueSet(finished, Arrays.asList(finishedStatusRecipe, restartRecipe));
-        buildCueSet(stopping, Arrays.asList(stoppedRecipe));
+        createRecipe(start, Arrays.asList(beforeStartingRecipe, startRecipe));
+        createRecipe(countdown, Arrays.asList(countdownRecipe));
+        createRecipe(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
+        createRecipe(finished, Arrays.asList(finishedStatusRecipe, restartRecipe));
+        createRecipe(stopping, Arrays.asList(stoppedRecipe));
 
         List<Recipe> triggers = new ArrayList<>();
-        List<Recipe> zoneRecipes = createZoneRecipes(true, plan.getHeartRateZone().getLowerBound(), plan.getHeartRateZone().getUpperBound(), states, toRunning);
+        List<Recipe> zoneRecipes = buildPaceSteps(true, plan.getSegment().getLowerBound(), plan.getSegment().getUpperBound(), states, toRunning);
         triggers.add(completedRecipe);
         triggers.addAll(zoneRecipes);
         triggers.add(alertRecipe);
@@ -558,7 +555,7 @@ public class WorkoutConverter extends JogPlanBuilder {
         triggers.add(pauseRecipe);
         triggers.add(statusRecipe);
 
-        buildCueSet(running, triggers);
+        createRecipe(running, triggers);
 
         return states;
     }
@@ -568,10 +565,10 @@ public class WorkoutConverter extends JogPlanBuilder {
      * already converted. An empty input list gives an empty list, not null. Each plan's title
      * becomes its id.
      */
-    public List<WorkoutPlan> convertPlans(PlanType type, List<TrainingPlan> plans, DistanceUnit unit) {
+    public List<WorkoutPlan> convertPlans(WorkoutType type, List<jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPlan> plans, DistanceUnit unit) {
         List<WorkoutPlan> workoutPlans = new ArrayList<>();
-        for (TrainingPlan plan : plans) {
-            WorkoutPlan workoutPlan = createWorkoutPlan("WorkoutPlan");
+        for (jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPlan plan : plans) {
+            WorkoutPlan workoutPlan = (WorkoutPlan) createNode("WorkoutPlan", null);
             List<Workout> workouts = convertPlan(type, plan, unit);
 
             if (workouts == null) {
@@ -587,7 +584,7 @@ public class WorkoutConverter extends JogPlanBuilder {
         return workoutPlans;
     }
 
-    public List<Workout> convertPlan(PlanType planType, TrainingPlan plan, DistanceUnit unit) {
+    public List<Workout> convertPlan(WorkoutType planType, jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPlan plan, DistanceUnit unit) {
         List<Workout> workouts = new ArrayList<>();
 
         // Null or empty elements return null rather than an empty list, which makes convertPlans
@@ -601,8 +598,8 @@ public class WorkoutConverter extends JogPlanBuilder {
         switch (planType) {
             case BUILD_UP:
             case INTERVAL:
-                // Only the first element is used, and it must be an IntervalElement.
-                workouts.add(convertIntervalWorkout((IntervalElement) plan.getElements().get(0), unit));
+                // Only the first element is used, and it must be an PlannedWorkout.
+                workouts.add(convertIntervalWorkout((PlannedWorkout) plan.getElements().get(0), unit));
                 break;
             case FAST_COMFORTABLE:
                 // All elements become chained workouts, one per segment.
@@ -614,36 +611,36 @@ public class WorkoutConverter extends JogPlanBuilder {
             case JOGGING:
             case PACE:
             case RACE_PACE:
-                // Only the first element is used, and it must be a ContinuousElement.
-                workouts.add(convertContinuousWorkout((ContinuousElement) plan.getElements().get(0), unit));
+                // Only the first element is used, and it must be a PaceWorkout.
+                workouts.add(convertContinuousWorkout((PaceWorkout) plan.getElements().get(0), unit));
                 break;
         }
 
         return workouts;
     }
 
-    public Workout convertIntervalWorkout(IntervalElement intervalPlan, DistanceUnit unit) {
+    public Workout convertIntervalWorkout(PlannedWorkout intervalPlan, DistanceUnit unit) {
         Workout workout = (Workout) createNode("Workout", (String) null);
         initWorkout(workout, convertIntervalPlan(intervalPlan));
-        workout.setDescription(intervalPlan.getDescription());
+        workout.setId(intervalPlan.getDescription());
         workout.setSettings(buildSettings(intervalPlan.getPaceTarget(), unit).toParams());
         return workout;
     }
 
-    public Workout convertContinuousWorkout(ContinuousElement plan, DistanceUnit unit) {
+    public Workout convertContinuousWorkout(PaceWorkout plan, DistanceUnit unit) {
         Workout workout = (Workout) createNode("Workout", (String) null);
         initWorkout(workout, convertContinuousPlan(plan));
-        workout.setDescription(plan.getDescription());
+        workout.setId(plan.getDescription());
         workout.setSettings(buildSettings(plan.getPaceTarget(), unit).toParams());
         return workout;
     }
 
     @Override
-    public WorkoutPlanPackage createWorkoutPlanPackage(String id, List<WorkoutPlan> plans) {
+    public WorkoutPackage createWorkoutPlanPackage(String id, List<WorkoutPlan> plans) {
         return super.createWorkoutPlanPackage(id, plans);
     }
 
-    public WorkoutPlanPackage convertSession(TrainingSession session) {
+    public WorkoutPackage convertSession(jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPackage session) {
         List<WorkoutPlan> plans = convertPlans(session.getType(), session.getPlans(), session.getUnit());
         // A session containing a plan without elements gives null here instead of a package.
         return (plans == null) ? null : super.createWorkoutPlanPackage(session.getId(), plans);
@@ -653,7 +650,7 @@ public class WorkoutConverter extends JogPlanBuilder {
      * Returns null for a null type or any type not listed. The TIME cast truncates toward zero, so
      * 90.9 becomes 90.
      */
-    protected Trigger createTargetByType(TargetType type, double value, boolean over) {
+    protected Trigger createTargetByType(WorkoutGoalType type, double value, boolean over) {
         Trigger target = null;
 
         if (type != null) {
@@ -680,7 +677,7 @@ public class WorkoutConverter extends JogPlanBuilder {
      * This builds the same states and cues as convertContinuousPlanTo, except that startRecipe
      * also runs finishMarker and stopMarker. convertSegments uses it for the first segment only.
      */
-    public List<State> convertContinuousPlanLaps(ContinuousElement plan, Workout workout) {
+    public List<State> convertContinuousPlanLaps(PaceWorkout plan, Workout workout) {
         State start = createRootState();
         State countdown = createRootState();
         State running = createRootState();
@@ -691,22 +688,22 @@ public class WorkoutConverter extends JogPlanBuilder {
         states.add(paused);
         states.add(running);
 
-        Action toCountdown = createTransitionAction(countdown);
-        Action toRunning = createTransitionAction(running);
-        Action toPaused = createTransitionAction(paused);
-        Action workoutParam = createWorkoutChangeAction(workout);
+        ParamBase toCountdown = createStateChangeAction(countdown);
+        ParamBase toRunning = createStateChangeAction(running);
+        ParamBase toPaused = createStateChangeAction(paused);
+        ParamBase workoutParam = createWorkoutChangeAction(workout);
 
-        Action canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
-        Action completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
-        Action beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
-        Action pausedStatusVoices = createSpeechAction(plan.getPausedStatusVoices());
-        Action statusVoices = createSpeechAction(plan.getStatusVoices());
-        Action alertVoices = createSpeechAction(plan.getAlertVoices());
-        Action startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
-        Action runningVoices = createSpeechAction(plan.getVoicesWhenRunning());
-        Action targetRange = createTargetRangeParam(plan.getTargetRange());
-        Action playMusic = createPlayMusicAction();
-        Action stopMusic = createStopMusicAction();
+        ParamBase canceledVoices = createSpeechAction(plan.getVoicesWhenCanceled());
+        ParamBase completedVoices = createSpeechAction(plan.getVoicesWhenCompleted());
+        ParamBase beforeStartingVoices = createSpeechAction(plan.getVoicesBeforeStarting());
+        ParamBase pausedStatusVoices = createSpeechAction(plan.getLapVoices());
+        ParamBase statusVoices = createSpeechAction(plan.getStatusVoices());
+        ParamBase alertVoices = createSpeechAction(plan.getIntervalVoices());
+        ParamBase startingVoices = createSpeechAction(plan.getVoicesWhenStarting());
+        ParamBase runningVoices = createSpeechAction(plan.getActivityVoices());
+        ParamBase targetRange = createSetTempoAction(plan.getStartOffset());
+        ParamBase playMusic = createPlayMusicAction();
+        ParamBase stopMusic = createStopMusicAction();
 
         Trigger goalTrigger = createTargetByType(
                 plan.getPaceTarget().getTargetType(),
@@ -714,8 +711,8 @@ public class WorkoutConverter extends JogPlanBuilder {
                 false);
 
         Trigger alertTrigger = createTargetRange(
-                plan.getAlertTarget().getType(),
-                plan.getAlertTarget().getValue(),
+                plan.getDistanceTarget().getTargetType(),
+                plan.getDistanceTarget().getValue(),
                 false);
 
         Recipe beforeStartingRecipe = createRecipe(restStep, Arrays.asList(beforeStartingVoices));
@@ -732,12 +729,12 @@ public class WorkoutConverter extends JogPlanBuilder {
         Recipe stopRecipe = createRecipe(distanceStep, Arrays.asList(canceledVoices, stopMusic, endMarker, resumeMarker, workoutParam));
         Recipe completedRecipe = createRecipe(goalTrigger, Arrays.asList(completedVoices, stopMusic, endMarker, resumeMarker, workoutParam));
 
-        buildCueSet(start, Arrays.asList(beforeStartingRecipe, startRecipe));
-        buildCueSet(countdown, Arrays.asList(countdownRecipe));
-        buildCueSet(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
+        createRecipe(start, Arrays.asList(beforeStartingRecipe, startRecipe));
+        createRecipe(countdown, Arrays.asList(countdownRecipe));
+        createRecipe(paused, Arrays.asList(pausedStatusRecipe, resumeRecipe, stopRecipe));
 
         List<Recipe> goalTriggers = new ArrayList<>();
-        List<Recipe> zoneRecipes = createZoneRecipes(true, plan.getHeartRateZone().getLowerBound(), plan.getHeartRateZone().getUpperBound(), states, toRunning);
+        List<Recipe> zoneRecipes = buildPaceSteps(true, plan.getSegment().getLowerBound(), plan.getSegment().getUpperBound(), states, toRunning);
         goalTriggers.add(completedRecipe);
         goalTriggers.addAll(zoneRecipes);
         goalTriggers.add(alertRecipe);
@@ -745,21 +742,21 @@ public class WorkoutConverter extends JogPlanBuilder {
         goalTriggers.add(pauseRecipe);
         goalTriggers.add(statusRecipe);
 
-        buildCueSet(running, goalTriggers);
+        createRecipe(running, goalTriggers);
 
         return states;
     }
 
     @Override
-    public WorkoutPlan buildWorkoutPlan(List<Workout> workouts) {
-        return super.buildWorkoutPlan(workouts);
+    public WorkoutPlan createWorkoutPlan(List<Workout> workouts) {
+        return super.createWorkoutPlan(workouts);
     }
 
     /**
      * The single value is passed as both range arguments. A null or unlisted type gives null, and
      * TIME truncates as in createTargetByType, so 30.7 becomes 30.
      */
-    protected Trigger createTargetRange(TargetType type, double value, boolean over) {
+    protected Trigger createTargetRange(WorkoutGoalType type, double value, boolean over) {
         Trigger target = null;
 
         if (type != null) {

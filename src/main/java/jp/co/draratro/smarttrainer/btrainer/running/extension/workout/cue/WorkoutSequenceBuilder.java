@@ -6,7 +6,6 @@ import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogPlanBuilder;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.SpeechCode;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.PlanParams;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutGoalType;
 import jp.co.draratro.smarttrainer.platform.workout.params.ParamBase;
 import jp.co.draratro.smarttrainer.platform.workout.state.Recipe;
@@ -57,7 +56,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 	List<String> resumedSpeechKeys = Arrays.asList(SpeechCode.WORKOUT_RESUMED.toString()
             );
 	
-	private PlanParams planParams;
+	private jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout planParams;
 	
 	private State pauseCue;
 	private State resumeCue;
@@ -220,60 +219,60 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		extraRunInfoCue = createSpeechAction(getExtraRunInfoAllTexts());
 		afterFinishCue = createSpeechAction(getFinishInfoTexts());
 		
-		calorieTarget = createCalorieTrigger();
-		distanceTarget = createDistanceTrigger();
-		timeTarget = createTimeTrigger();
-		stepTarget = createStepTrigger();
+		calorieTarget = createResumeTrigger();
+		distanceTarget = createInfoTrigger();
+		timeTarget = createStartTrigger();
+		stepTarget = createStopTrigger();
 		paceTarget = createSpeechCompletedTrigger();
-		speedTarget = createSpeedTrigger();
-		heartRateTarget = createHeartRateTrigger();
-        staminaTarget = createStaminaTrigger();
+		speedTarget = createTempoUpTrigger();
+		heartRateTarget = createTempoDownTrigger();
+        staminaTarget = createPauseTrigger();
 
-        goalCueY = createGoalCueY();
-        goalCueZ = createGoalCueZ();
-		pausedCancelInfoCue = createPausedCancelInfoCue();
-        finishInfoCue = createFinishInfoCue();
+        goalCueY = createStartLoggingAction();
+        goalCueZ = createStopLoggingAction();
+		pausedCancelInfoCue = createResumeLoggingAction();
+        finishInfoCue = createPauseLoggingAction();
 		
 		// getPlanParams() must be non-null here, although isTempoCueEnabled allows null.
-		countCue = createCountCue(getPlanParams().getTitle());
-		rangeCue = createRangeCue();
-		setDpcCue = createSetDpcCue(false);
-		startupCue = createStartupCue();
-        tempoUpCue = createTempoCue(true);
-        tempoDownCue = createTempoCue(false);
-        sensorStartCue = createSensorStartCue();
-        sensorStopCue = createSensorStopCue();
-        prepareCue = createPrepareCue();
-        workoutPlanStartCue = createWorkoutPlanStartCue();
-        workoutPlanStopCue = createWorkoutPlanStopCue();
+		countCue = createSetTempoAction(getPlanParams().getTitle());
+		rangeCue = createPlayMusicAction();
+		setDpcCue = createSetDpcAction(false);
+		startupCue = createStopMusicAction();
+        tempoUpCue = createChangeTempoAction(true);
+        tempoDownCue = createChangeTempoAction(false);
+        sensorStartCue = createStartSensorAction();
+        sensorStopCue = createStopSensorAction();
+        prepareCue = createPrepareStartAction();
+        workoutPlanStartCue = createStartWorkoutPlanAction();
+        workoutPlanStopCue = createStopWorkoutPlanAction();
         planStartCue = createRecipe(speedTarget, Arrays.asList(tempoUpCue));
         planEndCue = createRecipe(heartRateTarget, Arrays.asList(tempoDownCue));
         speedTargetCues = buildSpeedTargets();
         goalTarget = createGoalTarget();
 		
-		finishState = createState();
-		infoState = createState();
-		extraRunState = createState();
-		completeState = createState();
-		cancelState = createState();
-		finishAllState = createState();
-		goalState = createState();
-		lapState = createState();
-		pauseCue = createState();
-		resumeCue = createState();
+		finishState = createRootState();
+		infoState = createRootState();
+		extraRunState = createRootState();
+		completeState = createRootState();
+		cancelState = createRootState();
+		finishAllState = createRootState();
+		goalState = createRootState();
+		lapState = createRootState();
+		pauseCue = createRootState();
+		resumeCue = createRootState();
 
 		// Each transition cue moves to the state passed in. The names do not follow the target,
 		// for example halfwayCue leads to cancelState and stepCue to lapState.
-		startGoalCue = createTransitionCue(infoState);
-		lapGoalCue = createTransitionCue(completeState);
-		halfwayCue = createTransitionCue(cancelState);
-		finalCue = createTransitionCue(extraRunState);
-		distanceCue = createTransitionCue(finishAllState);
-		timeCue = createTransitionCue(goalState);
-		stepCue = createTransitionCue(lapState);
+		startGoalCue = createStateChangeAction(infoState);
+		lapGoalCue = createStateChangeAction(completeState);
+		halfwayCue = createStateChangeAction(cancelState);
+		finalCue = createStateChangeAction(extraRunState);
+		distanceCue = createStateChangeAction(finishAllState);
+		timeCue = createStateChangeAction(goalState);
+		stepCue = createStateChangeAction(lapState);
 		
-		warningCue = createTransitionCue(pauseCue);
-		extraRunCue = createTransitionCue(resumeCue);
+		warningCue = createStateChangeAction(pauseCue);
+		extraRunCue = createStateChangeAction(resumeCue);
 
 		// This is the shared opening tail of the finish, lap and cancel states. On the time
 		// trigger it plays the startup, plan start, sensor start and starting speech, then moves
@@ -300,7 +299,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		Recipe recipe = createRecipe(paceTarget, Arrays.asList(
 				workoutPlanStopCue, prepareCue, halfwayCue
 		));
-		setRecipes(pauseCue, Arrays.asList(recipe));
+		createRecipe(pauseCue, Arrays.asList(recipe));
 		b.add(pauseCue);
 	}
 	
@@ -308,7 +307,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		Recipe recipe = createRecipe(paceTarget, Arrays.asList(
 				workoutPlanStopCue, prepareCue, stepCue
 		));
-		setRecipes(resumeCue, Arrays.asList(recipe));
+		createRecipe(resumeCue, Arrays.asList(recipe));
 		b.add(resumeCue);
 	}
 	
@@ -317,7 +316,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		Recipe lapRitem = createRecipe(distanceTarget, Arrays.asList(
                 afterFinishCue
 		));
-		setRecipes(lapState, Arrays.asList(lapRitem, introTail));
+		createRecipe(lapState, Arrays.asList(lapRitem, introTail));
 		b.add(lapState);
 	}
 	
@@ -338,12 +337,12 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		items.add(infoTail);
 		items.add(calorieRitem);
 		
-		if (isTempoCueEnabled()) {
+		if (isPlanEnabled()) {
 			items.add(planStartCue);
 			items.add(planEndCue);	
 		}
 		
-		setRecipes(goalState, items);
+		createRecipe(goalState, items);
 		b.add(goalState);
 	}
 	
@@ -359,7 +358,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
         goalItems.add(infoTail);
         goalItems.add(staminaItem);
 		
-		if (isTempoCueEnabled()) {
+		if (isPlanEnabled()) {
 			goalItems.add(planStartCue);
 			goalItems.add(planEndCue);
 		}
@@ -376,7 +375,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 			goalItems.addAll(speedTargetCues);
 		}
 
-		setRecipes(finishAllState, goalItems);
+		createRecipe(finishAllState, goalItems);
 		b.add(finishAllState);
 	}
 	
@@ -387,7 +386,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		));
         items.add(startTail);
 		items.add(staminaItem);
-        if (isTempoCueEnabled()) {
+        if (isPlanEnabled()) {
         	items.add(planStartCue);
         	items.add(planEndCue);
         }
@@ -426,7 +425,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		if (speedTargetCues != null) {
 			items.addAll(speedTargetCues);
 		}
-        setRecipes(completeState, items);
+        createRecipe(completeState, items);
         b.add(completeState);
 	}
 	
@@ -434,7 +433,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		Recipe recipe = createRecipe(distanceTarget, Arrays.asList(
                 afterCancelCue
 		));
-		setRecipes(cancelState, Arrays.asList(recipe, introTail));
+		createRecipe(cancelState, Arrays.asList(recipe, introTail));
 		b.add(cancelState);
 	}
 	
@@ -455,12 +454,12 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		items.add(startTail);
 		items.add(calorieRitem);
 
-		if (isTempoCueEnabled()) {
+		if (isPlanEnabled()) {
 			items.add(planStartCue);
 			items.add(planEndCue);
 		}
 			
-		setRecipes(extraRunState, items);
+		createRecipe(extraRunState, items);
 		b.add(extraRunState);
 	}
 	
@@ -471,7 +470,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 				? Arrays.asList(goalCueY, setDpcCue, rangeCue, lapGoalCue)
 				: Arrays.asList(goalCueY, countCue, setDpcCue, rangeCue, lapGoalCue);
 		Recipe recipe = createRecipe(paceTarget, cues);
-		setRecipes(infoState, Arrays.asList(recipe));
+		createRecipe(infoState, Arrays.asList(recipe));
 		b.add(infoState);
 	}
 
@@ -481,7 +480,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
                 introCue
 		));
 		
-		setRecipes(finishState, Arrays.asList(recipe, introTail));
+		createRecipe(finishState, Arrays.asList(recipe, introTail));
 		b.add(finishState);
 	}
 
@@ -510,11 +509,11 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
     /**
      * Tempo cues are on when no params are set or the title is non-zero.
      */
-    protected boolean isTempoCueEnabled() {
+    protected boolean isPlanEnabled() {
         return planParams == null || planParams.getTitle() != 0;
     }
 
-    public PlanParams getPlanParams() {
+    public jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout getPlanParams() {
         return planParams;
     }
     
@@ -522,7 +521,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
      * Rebuilds every cue, trigger and state from the new params. Calling it again replaces all of
      * them.
      */
-    public void setPlanParams(PlanParams planParams) {
+    public void setPlanParams(jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout planParams) {
         this.planParams = planParams;
         initElements();
     }
@@ -571,8 +570,8 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 		addPauseState(al);
 		addResumeState(al);
 
-		Workout workout = (Workout) createWorkout("Workout", (String) null);
-		setStates(workout, al);
+		Workout workout = (Workout) createNode("Workout", (String) null);
+		initWorkout(workout, al);
 		
 		return workout;
 	

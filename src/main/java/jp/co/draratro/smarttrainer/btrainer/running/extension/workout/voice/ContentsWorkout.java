@@ -32,7 +32,7 @@ public class ContentsWorkout extends AbstractIdleParam {
             }
             // The key is written even when the array is absent, so the bundle can hold a null
             // "Contents" entry.
-            bundle.putStringArray("Contents", contents);
+            bundle.putObject("Contents", contents);
         }
         return bundle;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.draratro.smarttrainer.btrainer.running.common.AppUnit;
+import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicController;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.platform.data.TrainingSettings;
@@ -56,7 +56,7 @@ public class SpeechWorkout extends AbstractPassParam {
             if (contents != null) {
                 this.contents.addAll(Arrays.asList(contents));
             }
-            bundle.putStringArray("Contents", contents);
+            bundle.putObject("Contents", contents);
         }
         return bundle;
     }
@@ -67,9 +67,9 @@ public class SpeechWorkout extends AbstractPassParam {
      */
     public void addContents(List<String> cts) {
         TrainingSettings bundle = new TrainingSettings();
-        bundle.putStringArray("Contents", cts.toArray(new String[]{}));
+        bundle.putObject("Contents", cts.toArray(new String[]{}));
         this.contents.addAll(cts);
-        super.applySettings(bundle);
+        super.setBundle(bundle);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SpeechWorkout extends AbstractPassParam {
         if (runSetting == null || (jmc.isPlaying() && !containsSpeechCode())) {
             return;
         }
-        AppUnit unit = runSetting.getUnit();
+        DistanceUnit unit = runSetting.getUnit();
         int unitCode = 0;
         // A null unit throws NullPointerException here. Any unit other than meter or mile keeps
         // unitCode 0, the metric codes.

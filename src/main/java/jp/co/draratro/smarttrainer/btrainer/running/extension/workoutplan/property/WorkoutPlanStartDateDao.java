@@ -124,7 +124,7 @@ public class WorkoutPlanStartDateDao extends GuidTable {
     }
 
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return this.readPlanStartDate(cursor);
     }
 
