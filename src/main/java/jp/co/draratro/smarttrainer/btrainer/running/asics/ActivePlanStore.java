@@ -1,15 +1,15 @@
 package jp.co.draratro.smarttrainer.btrainer.running.asics;
 
 /**
- * Tracks the active plan by a single long id, with a check and a clear.
+ * Tracks the current user by a single long id, with a check and a clear.
  */
 public interface ActivePlanStore {
 
-    public boolean activatePlan(long workoutInfoId);
+    public boolean setActiveUserId(long userId);
 
-    public long getActivePlanId();
+    public long getUserId();
 
-    boolean hasActivePlan();
+    boolean isRegistered();
 
-    boolean clearActivePlan();
+    boolean clear();
 }

@@ -52,9 +52,9 @@ import jp.co.draratro.smarttrainer.platform.workout.definition.PackageDefinition
 
 /**
  * Packages whose id passes WorkoutCodeType.isAsicsId are served from JSON files under
- * planDirectory/<userId>/ASICS/. Every other id is passed to PlanStore unchanged.
+ * planDirectory/<userId>/ASICS/. Every other id is passed to SonetPlanPackageStore unchanged.
  */
-public class AsicsPlanStore extends PlanStore {
+public class AsicsPlanStore extends SonetPlanPackageStore {
 
     private final DatabaseHelper databaseHelper2;
     private final String planDirectory;
@@ -171,7 +171,7 @@ public class AsicsPlanStore extends PlanStore {
         String definitionPath = null;
         boolean saved = false;
         SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
-        UserProfile userProfile = new UserProfileDao(readableDatabase, getUdid()).queryById(getCurrentUserId());
+        UserProfile userProfile = new UserProfileDao(readableDatabase, getUdid()).queryById(getUserId());
         WorkoutSettings workoutSettings = new WorkoutSettings();
         workoutSettings.setDistanceUnit(DistanceUnit.METER);
         // Distances are parsed in meters using the current user's walk stride, so the result
@@ -214,7 +214,7 @@ public class AsicsPlanStore extends PlanStore {
     private String sendPremiumStartDateUpdate() {
         // Returns the path of this user's PlanPackage.json, for example
         // "<dir>/7/ASICS/PlanPackage.json". It is null when storage is unavailable.
-        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + "PlanPackage.json" : null;
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + "PlanPackage.json" : null;
     }
 
     /**
@@ -229,15 +229,15 @@ public class AsicsPlanStore extends PlanStore {
      * Returns "<dir>/<currentUserId>/ASICS/<name>.json".
      */
     private String listAssetNames(String name) {
-        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + name + ".json" : null;
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + name + ".json" : null;
     }
 
     private String initialSetupKey() {
-        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + "Summary.json" : null;
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + "Summary.json" : null;
     }
 
     private String getPropertyPath() {
-        return this.planDirectory != null ? this.planDirectory + String.valueOf(getCurrentUserId()) + File.separator + "ASICS" + File.separator + "Property.json" : null;
+        return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + "Property.json" : null;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface BackupDataAccessor {
 
-	public String getBackupKey();
+	public String getLogDirectory();
 
-	public boolean migrateBackup(Context context, int exportVersion,
+	public boolean migrateLogFiles(Context context, int exportVersion,
 			int importVersion);
 
 }

@@ -4,23 +4,23 @@ import android.content.Context;
 
 import java.util.List;
 
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 
 /**
  * Stores device info: a single device via getDeviceInfo and a list via getAllDevices.
  */
 public interface DeviceInfoRepository {
 
-    public DeviceInfo getDeviceInfo();
+    public DeviceInfo getLastConnectedDevice();
 
     public void saveDeviceInfo(DeviceInfo info);
 
     public boolean migrateDeviceInfo(Context context, int exportVersion, int importVersion);
 
-    public List<DeviceInfo> getAllDevices();
+    public List<DeviceInfo> getDeviceInfoList();
 
-    void removeDeviceInfo(DeviceInfo device);
+    void setLastConnectedDevice(DeviceInfo device);
 
-    public void clearDevices();
+    public void clearDeviceInfo();
 
 }

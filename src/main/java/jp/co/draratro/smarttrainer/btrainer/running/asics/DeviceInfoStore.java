@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.draratro.smarttrainer.btrainer.running.entity.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.user.UserProfileDao;
@@ -122,7 +122,7 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
     }
 
     @Override
-    public DeviceInfo getUdidKey() {
+    public DeviceInfo getLastConnectedDevice() {
         DeviceInfo deviceInfo = null;
         List<DeviceInfo> deviceInfoList = getDeviceInfoList();
         // Returns null when there is no stored list or the list is empty.
@@ -151,7 +151,7 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
     }
 
     @Override
-    public void setLastDevice(DeviceInfo deviceInfo) {
+    public void setLastConnectedDevice(DeviceInfo deviceInfo) {
         // A null device or null key leaves the saved last device unchanged.
         if (deviceInfo == null) {
             return;

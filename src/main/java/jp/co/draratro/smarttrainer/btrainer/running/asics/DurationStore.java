@@ -4,7 +4,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.asics;
  * Saves and reads a long duration under a string key.
  */
 public interface DurationStore {
-    long getDuration(String key);
+    long getTimestamp(String key);
 
-    boolean saveDuration(long from, String key);
+    boolean saveTimestamp(long timeStamp, String key);
 }

@@ -4,11 +4,11 @@ public interface FirmwareChecker {
 
 	public boolean isUpdateAvailable();
 
-	boolean isVersionSupported(String currentVersion);
+	boolean storeFirmwareInfo(String responseFirmwareInfo);
 
-	boolean isUpdateRequired(String currentVersion, String requiredVersion,
-			String deviceId);
+	boolean isFirmwareOutdated(String serialNumber, String deviceModelId,
+			String currentFirmVersion);
 
-	public int getStatus();
+	public int getCurrentVersionCode();
 
 }

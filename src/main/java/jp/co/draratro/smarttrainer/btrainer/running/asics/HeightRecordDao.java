@@ -14,59 +14,59 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunningTotals;
  */
 public interface HeightRecordDao {
 
-    long getLastId();
+    long getGuestUserId();
 
     RunningSession getSession(long id);
 
-    RunningSession getSessionByKey(String key);
+    RunningSession findByEmail(String email);
 
     boolean migrateSessions(Context context, int exportVersion, int importVersion);
 
-    boolean saveComment(Comment comment);
+    boolean saveIcon(Comment icon);
 
-    boolean finishSession(RunningSession session);
+    boolean save(RunningSession session);
 
-    boolean saveMeasurements(MeasurementList measurements);
+    boolean saveWeightHistory(MeasurementList weightHistory);
 
-    public boolean saveLaps(LapList laps);
+    public boolean saveLapList(LapList heightHistory);
 
-    boolean setRecording(boolean running);
+    boolean prepareSignIn(boolean keepGuestData);
 
     RunningSession getCurrentSession();
 
-    boolean hasMeasurements(long id);
+    boolean isSessionEmpty(long id);
 
-    boolean existsByKey(String key);
+    boolean setAsicsToken(String token);
 
-    boolean saveSession(RunningSession rs);
+    boolean update(RunningSession rs);
 
     RunningTotals getTotals(long id);
 
     /**
-     * getMeasurements, getLaps and getComment take no id, unlike their delete counterparts.
+     * getWeightHistory, getLapList and getIcon read the current user's, and their usn setters act on it.
      */
-    MeasurementList getMeasurements();
+    MeasurementList getWeightHistory();
 
-    boolean deleteSessionByKey(String key);
+    boolean setSonetToken(String token);
 
-    boolean updateSession(RunningSession rs);
+    boolean insert(RunningSession rs);
 
-    LapList getLaps();
+    LapList getLapList();
 
-    boolean deleteMeasurements(long id);
+    boolean updateUsn(long usn);
 
-    Comment getComment();
+    Comment getIcon();
 
-    boolean deleteSession(long id);
+    boolean updateWeightUsn(long usn);
 
-    String getKey();
+    String getSonetToken();
 
-    public boolean deleteLaps(long id);
+    public boolean updateHeightUsn(long usn);
 
     /**
-     * Archive and restore both act on a session by id.
+     * The icon's usn, then the removal of an account and all its rows by id.
      */
-    boolean archiveSession(long id);
+    boolean updateIconUsn(long usn);
 
-    boolean restoreSession(long id);
+    boolean deleteAccount(long id);
 }

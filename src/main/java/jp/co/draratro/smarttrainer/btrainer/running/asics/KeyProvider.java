@@ -6,7 +6,7 @@ import android.content.Context;
  * Supplies a key string and migrates keys between an old and a new version.
  */
 public interface KeyProvider {
-    boolean migrateKeys(Context ctx, int oldVersion, int newVersion);
+    boolean migrateUdid(Context ctx, int oldVersion, int newVersion);
 
-    String getKey();
+    String getUdid();
 }

@@ -26,7 +26,7 @@ public class LogStore extends UserPreferenceStore implements BackupDataAccessor 
         // The user directory is created on demand. The result is null when the directory neither
         // exists nor can be created, and otherwise ends with a separator so that a file name can
         // be appended.
-        File logDir = new File(basePath + File.separator + String.valueOf(getCurrentUserId()));
+        File logDir = new File(basePath + File.separator + String.valueOf(getUserId()));
         boolean exists = logDir.exists() || logDir.mkdirs();
         if (exists) {
             return logDir.getAbsolutePath() + File.separator;
@@ -45,7 +45,7 @@ public class LogStore extends UserPreferenceStore implements BackupDataAccessor 
         // true without touching files.
         if (lastVersionCode < 1300) {
             File userDir = AppStorage.getExternalCacheFile(context,
-                    String.valueOf(getCurrentUserId()));
+                    String.valueOf(getUserId()));
             boolean exists = userDir != null && (userDir.exists() || userDir.mkdirs());
             // If the user directory cannot be created, nothing is moved and the method still
             // returns true.

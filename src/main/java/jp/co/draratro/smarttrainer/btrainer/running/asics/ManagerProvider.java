@@ -35,7 +35,7 @@ public class ManagerProvider {
 
     public static SessionStore getSessionStore(Context context) {
         if (sessionStore == null) {
-            sessionStore = new PlanPackageStore(context);
+            sessionStore = new AsicsPlanStore(context);
         }
 
         return sessionStore;
@@ -61,9 +61,9 @@ public class ManagerProvider {
         return settingsStore;
     }
 
-    private static WorkoutStore workoutStore;
+    private static WorkoutInfoStore workoutStore;
 
-    public static WorkoutStore getWorkoutStore(Context context) {
+    public static WorkoutInfoStore getWorkoutStore(Context context) {
         if (workoutStore == null) {
             workoutStore = new WoppRepository(context);
         }
@@ -167,7 +167,7 @@ public class ManagerProvider {
 
     public static SyncController getSyncController(Context context) {
         if (syncController == null) {
-            syncController = new DefaultSyncController(context);
+            syncController = new TokenStatusPreferenceStore(context);
         }
 
         return syncController;
@@ -177,7 +177,7 @@ public class ManagerProvider {
 
     public static ProfileStore getProfileStore(Context context) {
         if (profileStore == null) {
-            profileStore = new DefaultProfileStore(context);
+            profileStore = new ProfilePreferenceStore(context);
         }
 
         return profileStore;

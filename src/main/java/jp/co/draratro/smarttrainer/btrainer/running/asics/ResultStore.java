@@ -15,16 +15,16 @@ public interface ResultStore {
     /**
      * Both item lookups take the same time range plus a locale.
      */
-    List<NotificationItem> getNotificationItems(long startTime, long stopTime, String locale);
+    List<NotificationItem> loadRecords(long startTime, long stopTime, String locale);
 
-    boolean deleteNotifications(long startTime, long stopTime);
+    boolean deleteRecordsInRange(long startTime, long stopTime);
 
-    boolean saveNotificationDefinitions(List<Notification2> srcList);
+    boolean deleteItems(List<Notification2> srcList);
 
-    boolean saveNotificationBodies(List<NotificationBody> srcList, String locale, String desktopId);
+    boolean saveItems(List<NotificationBody> srcList, String locale, String desktopId);
 
-    boolean saveNotificationItem(NotificationItem record, long startTime);
+    boolean markAsRead(NotificationItem record, long startTime);
 
-    List<NotificationItem> getNotificationItemsForCategory(long startTime, long stopTime, String locale);
+    List<NotificationItem> loadUnreadRecords(long startTime, long stopTime, String locale);
 
 }

@@ -21,93 +21,93 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
  */
 public interface ResultStore2 {
 
-    public List<WorkoutSummary> getAllSummaries();
+    public List<WorkoutSummary> getWorkoutResults();
 
-    List<WorkoutSummary> getSummariesSince(long lastModified);
+    List<WorkoutSummary> getResultsByRouteId(long lastModified);
 
-    public List<VoiceStampRecord> getVoiceStamps(long sessionId, long start, long end);
+    public List<VoiceStampRecord> getSplitsInRange(long sessionId, long start, long end);
 
     /**
      * Filtered query; limit and offset are boxed Integers and can therefore be passed as null.
      */
-    List<WorkoutSummary> querySummaries(long lastUpdated, SummaryField fields, FilterCondition[] filter, Integer limit, Integer offset);
+    List<WorkoutSummary> getFilteredWorkoutResults(long lastUpdated, SummaryField fields, FilterCondition[] filter, Integer limit, Integer offset);
 
-    List<GpsPoint> processGpsPoints(List<GpsPoint> gpsData);
+    List<GpsPoint> sampleRoutePoints(List<GpsPoint> gpsData);
 
-    List<WorkoutSummary> getSummariesByCode(boolean isDefault, WorkoutCodeType byLevelAndDistance);
+    List<WorkoutSummary> getWorkoutResultList(boolean isDefault, WorkoutCodeType byLevelAndDistance);
 
-    WorkoutSummary getSummary(long summaryId, String pattern);
+    WorkoutSummary getWorkoutResultByTimeAndName(long summaryId, String pattern);
 
-    WorkoutSummary getSummaryByKey(String key);
+    WorkoutSummary getWorkoutResultByKey(String key);
 
-    PaceTracker getPaceTracker(long sessionId, int selectedUnit, int numMeasurements);
+    PaceTracker getWorkoutSummary(long sessionId, int selectedUnit, int numMeasurements);
 
-    boolean saveVoiceStamps(long oldDetailKey, List<VoiceStampRecord> orphans);
+    boolean saveSplits(long oldDetailKey, List<VoiceStampRecord> orphans);
 
-    public boolean saveWorkoutDetail(long index, WorkoutDetail workoutDetail);
+    public boolean saveWorkoutResult(long index, WorkoutDetail workoutDetail);
 
     /**
      * prepareStorage and hasSpaceFor both take a Context, so storage checks depend on the one the
      * caller passes.
      */
-    boolean prepareStorage(Context activity);
+    boolean migrateGuestData(Context activity);
 
-    public boolean migrateSummaries(Context currentContext, int currentVersion, int clientVersion);
+    public boolean upgradeData(Context currentContext, int currentVersion, int clientVersion);
 
-    boolean hasSpaceFor(Context context, long i);
+    boolean deleteUserData(Context context, long i);
 
-    boolean setSummaryTimestamp(String old, long newKey);
+    boolean updateWorkoutUsn(String old, long newKey);
 
-    boolean saveVoiceStamp(VoiceStampRecord v);
+    boolean saveSyncedSplit(VoiceStampRecord v);
 
-    public boolean saveDetail(WorkoutDetail workoutDetail);
+    public boolean loadWorkoutFromFile(WorkoutDetail workoutDetail);
 
-    public boolean saveSummary(WorkoutSummary workoutSummary);
+    public boolean updateWorkoutResult(WorkoutSummary workoutSummary);
 
     /**
      * Overload with a leading boolean flag; the one-argument form above takes only the summary.
      */
-    boolean saveSummary(boolean update, WorkoutSummary summary);
+    boolean updateWorkoutSyncState(boolean update, WorkoutSummary summary);
 
     /**
      * Bulk deletes take arrays of ids; single deletes take one id or one object.
      */
-    boolean deleteWorkouts(long[] workoutSummaryIds);
+    boolean deleteWorkoutResults(long[] workoutSummaryIds);
 
-    List<VoiceStampRecord> getAllVoiceStamps();
+    List<VoiceStampRecord> getAllSplits();
 
-    VoiceStampRecord getVoiceStampByKey(String key);
+    VoiceStampRecord getSplitByKey(String key);
 
-    WorkoutSummary getSummaryById(long summaryId);
+    WorkoutSummary getWorkoutResultById(long summaryId);
 
-    boolean setSummaryKey(long summaryId, String key);
+    boolean updateWorkoutGuid(long summaryId, String key);
 
-    boolean setSummaryEndTime(String key, long newValue);
+    boolean updateSplitId(String key, long newValue);
 
-    boolean deleteDetail(WorkoutDetail workoutDetail);
+    boolean updateWorkoutFile(WorkoutDetail workoutDetail);
 
-    boolean deleteWorkoutDetails(long[] ids);
+    boolean deleteSplits(long[] ids);
 
     /**
      * Returns a Bitmap built from one workout detail.
      */
-    Bitmap renderGraph(WorkoutDetail workoutDetail);
+    Bitmap refreshRouteImage(WorkoutDetail workoutDetail);
 
-    WorkoutSummary findSummary(long summaryId);
+    WorkoutSummary getLatestWorkoutResult(long summaryId);
 
-    boolean setDetailKey(long detailId, String key);
+    boolean updateSplitGuid(long detailId, String key);
 
-    long getDuration(long sessionId);
+    long getLastWorkoutId(long sessionId);
 
-    VoiceStampRecord getVoiceStamp(long record);
+    VoiceStampRecord getSplitById(long record);
 
-    List<VoiceStampRecord> getVoiceStampsForSession(long summaryId);
+    List<VoiceStampRecord> getSplitsForWorkout(long summaryId);
 
-    boolean isArchived(long summaryId);
+    boolean hasWorkoutFile(long summaryId);
 
-    WorkoutDetail getWorkoutDetail(long detailId);
+    WorkoutDetail getWorkoutResultWithDetails(long detailId);
 
-    boolean deleteWorkout(long value);
+    boolean hasWorkoutData(long value);
 
-    File getDataFile(long value);
+    File getWorkoutDirectory(long value);
 }

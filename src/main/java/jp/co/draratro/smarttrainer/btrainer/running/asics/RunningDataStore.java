@@ -53,7 +53,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 
 	/**
-	 * Opens its own transaction. When it is called from resolveCurrentSession, the helper's cached
+	 * Opens its own transaction. When it is called from prepareSignIn, the helper's cached
 	 * database is already inside a transaction, so this nests: a false result here makes the outer
 	 * transaction fail as a whole.
 	 */
@@ -63,7 +63,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		database.beginTransaction();
 		final TokenTable store = new TokenTable(database);
 		try {
-			// getCurrentSessionData builds the same key (the session id as a string with type 3)
+			// getSonetToken builds the same key (the session id as a string with type 3)
 			// to read the record back, so the two must stay in step.
 			final ProviderToken token = new ProviderToken(Long.toString(sessionId), 3, data);
 			final Token data2 = new Token(token, getUdid());
@@ -252,7 +252,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	/**
-	 * Sent from saveSession after the transaction is marked successful but before endTransaction
+	 * Sent from save after the transaction is marked successful but before endTransaction
 	 * runs.
 	 */
 	private void sendProfileUpdateBroadcast() {
@@ -261,7 +261,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public long getUdidKey() {
+	public long getGuestUserId() {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final UserProfileDao profile = new UserProfileDao(db, getUdid());
 		final RunningSession data = profile.findFirstWithoutLoginId();
@@ -298,7 +298,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public RunningSession findSessionByKey(final String loginId) {
+	public RunningSession findByEmail(final String loginId) {
 
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final UserProfileDao profile = new UserProfileDao(db, getUdid());
@@ -306,7 +306,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean convertStudyData(final Context ctx, final int oldVerCode, final int newVerCode) {
+	public boolean migrateSessions(final Context ctx, final int oldVerCode, final int newVerCode) {
 		// Older versions stored the step study data in a previous layout; rewrite it.
 		if ((oldVerCode < 1300)) {
 			final RunningSession data = getCurrentSession();
@@ -321,7 +321,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 					store.setWalkStudyData(walk);
 
 					data.setNote(store.toString());
-					saveSession(data);
+					save(data);
 				}
 			}
 		}
@@ -329,7 +329,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean saveSessionNote(final Comment data) {
+	public boolean saveIcon(final Comment data) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserIconDao iconDao = new UserIconDao(db);
 		data.setDirty(false);
@@ -337,7 +337,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean saveSession(final RunningSession session) {
+	public boolean save(final RunningSession session) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -353,7 +353,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean saveWorkout(final MeasurementList entity) {
+	public boolean saveWeightHistory(final MeasurementList entity) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final BodyWeightDao recordDao = new BodyWeightDao(db, getUdid());
 		final BodyWeightUsnDao recordUsnDao = new BodyWeightUsnDao(db);
@@ -377,7 +377,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean saveSummaryBundle(final LapList data) {
+	public boolean saveLapList(final LapList data) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final BodyHeightDao summaryDao = new BodyHeightDao(db, getUdid());
 		final BodyHeightUsnDao summaryUsnDao = new BodyHeightUsnDao(db);
@@ -401,7 +401,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean resolveCurrentSession(final boolean record) {
+	public boolean prepareSignIn(final boolean record) {
 		boolean rtn = false;
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
@@ -466,7 +466,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean updateSessionTitle(final String title) {
+	public boolean setAsicsToken(final String title) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserProfileDao profileDao = new UserProfileDao(db, this.getUdid());
 
@@ -487,7 +487,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean updateSession(final RunningSession info) {
+	public boolean update(final RunningSession info) {
 		boolean rtn = false;
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserProfileDao profileDao = new UserProfileDao(db, this.getUdid());
@@ -508,7 +508,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public RunningTotals getSessionSummary(final long sessionId) {
+	public RunningTotals getTotals(final long sessionId) {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final UserTotalRecordTable detailStore = new UserTotalRecordTable(db, this.getUdid());
 		final UserBestRecordTable summaryStore = new UserBestRecordTable(db, this.getUdid());
@@ -540,7 +540,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public MeasurementList getCurrentWorkout() {
+	public MeasurementList getWeightHistory() {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final BodyWeightDao recordDao = new BodyWeightDao(db, getUdid());
 		final BodyWeightUsnDao recordUsnDao = new BodyWeightUsnDao(db);
@@ -573,12 +573,12 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean hasTagRecord(final String data) {
+	public boolean setSonetToken(final String data) {
 		return saveTagRecord(getUserId(), data);
 	}
 
 	@Override
-	public boolean persistSession(final RunningSession data) {
+	public boolean insert(final RunningSession data) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserProfileDao profileDao = new UserProfileDao(db, this.getUdid());
 
@@ -597,7 +597,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public LapList getCurrentSummary() {
+	public LapList getLapList() {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final BodyHeightDao summaryDao = new BodyHeightDao(db, getUdid());
 		final BodyHeightUsnDao summaryUsnDao = new BodyHeightUsnDao(db);
@@ -630,7 +630,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean moveSessionId(final long newUserId) {
+	public boolean updateUsn(final long newUserId) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserProfileDao profileDao = new UserProfileDao(db, this.getUdid());
 
@@ -647,14 +647,14 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public Comment getCurrentDetail() {
+	public Comment getIcon() {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final UserIconDao iconDao = new UserIconDao(db);
 		return iconDao.findByUserId(getUserId());
 	}
 
 	@Override
-	public boolean reassignLaps(final long targetId) {
+	public boolean updateWeightUsn(final long targetId) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final BodyWeightUsnDao recordUdsDao = new BodyWeightUsnDao(db);
 
@@ -675,7 +675,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public String getCurrentSessionData() {
+	public String getSonetToken() {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final TokenTable store = new TokenTable(db);
 		final ProviderToken rtToken = new ProviderToken(Long.toString(getUserId()), 3, null);
@@ -684,7 +684,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean reassignSummaries(final long targetId) {
+	public boolean updateHeightUsn(final long targetId) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final BodyHeightUsnDao summaryUdsDao = new BodyHeightUsnDao(db);
 
@@ -720,7 +720,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean reassignDetails(final long targetId) {
+	public boolean updateIconUsn(final long targetId) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserIconDao iconDao = new UserIconDao(db);
 
@@ -738,7 +738,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean deleteSession(final long sessionId) {
+	public boolean deleteAccount(final long sessionId) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {

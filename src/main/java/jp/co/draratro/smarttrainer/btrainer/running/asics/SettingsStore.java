@@ -5,106 +5,97 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.WeightUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 
 /**
- * Interface for app settings: typed accessors for units, sound, GPS, display and sync state, plus
- * generic int values by key.
+ * Interface for app settings: typed accessors for units, music, uploads, notices and the guest
+ * data state, plus the accepted EULA version by country.
  */
 public interface SettingsStore {
 
     /**
-     * Generic int read by key, paired with setIntValue below.
+     * The accepted EULA version by country, paired with setAcceptedEulaVersion below.
      */
-    int getIntValue(String key);
+    int getAcceptedEulaVersion(String key);
 
-    public void resetDefaults();
+    public void enableAutoTransferLogData();
 
-    void setBrightness(int value);
+    void setDefaultMusicTempo(int value);
 
-    void setIntValue(String key, int value);
+    void setAcceptedEulaVersion(String key, int value);
 
-    void setDistanceUnit(DistanceUnit unit);
+    void setUnitDistanceType(DistanceUnit unit);
 
-    void setWeightUnit(WeightUnit weightUnit);
+    void setUnitWeightType(WeightUnit weightUnit);
 
-    void setSyncState(SyncState syncState);
+    void setGuestDataState(SyncState syncState);
 
-    void setSoundEnabled(boolean enabled);
+    void setRunthroughComplete(boolean enabled);
 
-    void setVolume(int volume);
+    void setWhatsNewShownVersion(int volume);
 
-    void setLanguage(String language);
+    void setLivingCountryCode(String language);
 
-    void setGpsEnabled(boolean enabled);
+    void setAutoUploadConfirmed(boolean enabled);
 
-    public boolean isSoundEnabled();
+    public boolean isMeterUnit();
 
-    void setStartDelay(int seconds);
+    void setWorkoutAutoPause(int seconds);
 
-    void setAutoPause(boolean enabled);
+    void setNotificationEnabled(boolean enabled);
 
-    public boolean isGpsEnabled();
+    public boolean isRunthroughComplete();
 
-    public void clearLastSync();
+    public void disableAutoTransferLogData();
 
-    void setGoalType(int type);
+    void setMigratedVersion(int type);
 
-    void setHeartRateEnabled(boolean enabled);
+    void setAutoMusicMeta(boolean enabled);
 
-    public DistanceUnit getDistanceUnit();
+    public DistanceUnit getUnitDistanceType();
 
-    void setVoiceGuide(boolean enabled);
+    void setHeartRateMusicTempo(boolean enabled);
 
-    public WeightUnit getWeightUnit();
+    public WeightUnit getUnitWeightType();
 
-    void setVibrationEnabled(boolean enabled);
+    void setAvls(boolean enabled);
 
-    void setKeepScreenOn(boolean keepOn);
+    void setDpc(boolean keepOn);
 
-    public boolean isAutoPause();
+    public boolean isEulaNotAccepted();
 
-    void setLocked(boolean locked);
+    void setIswCompleted(boolean locked);
 
-    public boolean isHeartRateEnabled();
+    public boolean isAutoTransferLogData();
 
-    public boolean isVoiceGuide();
+    public boolean isAutoUploadEnabled();
 
-    public boolean isVibrationEnabled();
+    public boolean isAutoUploadConfirmed();
 
-    public boolean isKeepScreenOn();
+    public boolean isNotificationEnabled();
 
-    public boolean isLocked();
+    public boolean isAutoMusicMeta();
 
-    public boolean isMusicEnabled();
+    public boolean isHeartRateMusicTempo();
+    void setFirstLaunchNow();
 
-    /**
-     * Tutorial state has a clear and a mark operation but no getter here.
-     */
-    void clearTutorial();
+    void setAutoUploadEnabled();
 
-    void markTutorialShown();
+    public boolean isAvls();
 
-    public boolean isSyncEnabled();
+    public int getDefaultMusicTempo();
 
-    public int getBrightness();
+    public boolean isDpc();
 
-    public boolean isAutoLap();
+    public int getWhatsNewShownVersion();
 
-    public int getVolume();
+    public String getLivingCountryCode();
 
-    public String getLanguage();
+    public int getWorkoutAutoPause();
 
-    public int getStartDelay();
+    int getMigratedVersion();
 
-    int getGoalType();
+    public SyncState getGuestDataState();
 
-    public SyncState getSyncState();
+    public boolean isIswCompleted();
 
-    public boolean isShowSplits();
-
-    public long getLastSyncTime();
-
-    /**
-     * clearAll is declared separately from resetDefaults; neither returns a value to report
-     * failure.
-     */
-    void clearAll();
+    public long getFirstLaunchMillis();
+    void disableAutoUpload();
 }

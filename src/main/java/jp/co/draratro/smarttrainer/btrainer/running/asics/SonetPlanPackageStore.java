@@ -49,9 +49,9 @@ import org.json.JSONObject;
 /**
  * Serves plans whose id passes WorkoutCodeType.isSonetId from JSON files in a per-user SONET
  * folder under the external files directory, always with Japanese text; every other id falls
- * through to PlanStore.
+ * through to WorkoutPlanDataStore.
  */
-public class SonetPlanPackageStore extends PlanStore {
+public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     private static final String TAG = SonetPlanPackageStore.class.getSimpleName();
     private final DatabaseHelper databaseHelper3;
     private final String basePath;
@@ -256,7 +256,7 @@ public class SonetPlanPackageStore extends PlanStore {
      * user id.
      */
     private String sendPremiumStartDateUpdate() {
-        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+        return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + "PlanPackage" + ".json" : null;
     }
     /**
@@ -267,15 +267,15 @@ public class SonetPlanPackageStore extends PlanStore {
                 File.separator + "SONET" : null;
     }
     private String listAssetNames(String id) {
-        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+        return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + id + ".json" : null;
     }
     private String initialSetupKey() {
-        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+        return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + "Summary" + ".json" : null;
     }
     private String getPropertyPath() {
-        return basePath != null ? basePath + String.valueOf(getCurrentUserId()) +
+        return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + "Property" + ".json" : null;
     }
 

@@ -16,7 +16,7 @@ public class TokenStatusPreferenceStore extends UserPreferenceStore implements S
      * The key includes the current user id, so each user keeps a separate token status.
      */
     private String getStatusKey() {
-        return buildKey("KEY_IE_THIRD_PARTY_TOKEN_STATUS", String.valueOf(getCurrentUserId()));
+        return buildKey("KEY_IE_THIRD_PARTY_TOKEN_STATUS", String.valueOf(getUserId()));
     }
 
     /**

@@ -9,7 +9,7 @@ import jp.co.draratro.smarttrainer.platform.preferences.PreferenceStore;
 /**
  * Keeps one UDID under a fixed key, created on first request once a user id is known.
  */
-public class UdidStore extends UserPreferenceStore implements UdidProvider {
+public class UdidStore extends UserPreferenceStore implements KeyProvider {
     private final PreferenceStore preferences;
 
     public UdidStore(Context context) {
@@ -26,7 +26,7 @@ public class UdidStore extends UserPreferenceStore implements UdidProvider {
         // Below version code 1300 the value stored under "<userId>key_udid" is copied to the
         // shared key; the old entry is kept and the result is always true.
         if (oldVersionCode < 1300) {
-            long userId = getCurrentUserId();
+            long userId = getUserId();
             String udid = preferences.getString(userId + "key_udid", null);
             if (udid != null) {
                 preferences.putString(getUdidKey(), udid);
@@ -38,7 +38,7 @@ public class UdidStore extends UserPreferenceStore implements UdidProvider {
     @Override
     public String getUdid() {
         String result = null;
-        long userId = getCurrentUserId();
+        long userId = getUserId();
         // A negative user id returns null and generates nothing.
         if (userId >= 0) {
             result = preferences.getString(getUdidKey(), null);

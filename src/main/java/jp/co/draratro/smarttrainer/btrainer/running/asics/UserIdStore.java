@@ -17,18 +17,18 @@ public class UserIdStore extends UdidStore implements DurationStore {
 	}
 
 	@Override
-	public long findIdByName(String name) {
-		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).getLastUsn(this.getCurrentUserId(), name);
+	public long getTimestamp(String name) {
+		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).getLastUsn(this.getUserId(), name);
 		return session == null ? 0L : session.getUsn();
 	}
 
 	@Override
-	public boolean storeIdForKey(long key, String name) {
+	public boolean saveTimestamp(long key, String name) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		RepoLastUsnTable table = new RepoLastUsnTable(db);
 		db.beginTransaction();
 		try {
-			if(!table.saveLastUsn(this.getCurrentUserId(), key, name)) {
+			if(!table.saveLastUsn(this.getUserId(), key, name)) {
 				return false;
 			}
 

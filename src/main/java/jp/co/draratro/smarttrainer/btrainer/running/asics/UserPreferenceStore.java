@@ -13,24 +13,24 @@ public class UserPreferenceStore extends BaseManager implements ActivePlanStore 
 	}
 
 	@Override
-	public boolean saveCurrentUserId(long userId) {
+	public boolean setActiveUserId(long userId) {
 		this.prefs.putLong("key_current_user_id", userId);
 		return true;
 	}
 
 	@Override
-	public long getCurrentUserId() {
+	public long getUserId() {
 		return this.prefs.getLong("key_current_user_id", -1L);
 	}
 
 	@Override
-	public boolean clearCurrentUserId() {
+	public boolean clear() {
 		this.prefs.remove("key_current_user_id");
 		return true;
 	}
 
 	@Override
-	public boolean hasCurrentUser() {
-		return this.getCurrentUserId() > 0 ? true : false;
+	public boolean isRegistered() {
+		return this.getUserId() > 0 ? true : false;
 	}
 }

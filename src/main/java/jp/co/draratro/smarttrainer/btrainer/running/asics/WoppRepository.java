@@ -19,7 +19,7 @@ import jp.co.draratro.smarttrainer.platform.preferences.PreferenceStore;
  * Keeps favorite workouts in the database and two serialized workouts per user in preferences. The
  * preference key is a prefix plus the user id.
  */
-public class WoppRepository extends UdidStore implements WorkoutStore {
+public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 
 	/**
 	 * Prefixes only. The user id is appended, so user 42 is stored under
@@ -78,10 +78,10 @@ public class WoppRepository extends UdidStore implements WorkoutStore {
 	}
 
 	@Override
-	public List<WorkoutInfo> getUdidKey() {
+	public List<WorkoutInfo> getAllItems() {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
-		return favoriteWorkoutDao.findDirtyByUser(db, getCurrentUserId());
+		return favoriteWorkoutDao.findDirtyByUser(db, getUserId());
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class WoppRepository extends UdidStore implements WorkoutStore {
 	public WorkoutInfo getItemByKey(String id) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
-		return favoriteWorkoutDao.findByGuid(db, getCurrentUserId(), id);
+		return favoriteWorkoutDao.findByGuid(db, getUserId(), id);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class WoppRepository extends UdidStore implements WorkoutStore {
 		try {
 			// The lookup and the usn update share one transaction. An unknown key returns false
 			// without committing anything.
-			WorkoutInfo favoriteWorkout = favoriteWorkoutDao.findByGuid(db, getCurrentUserId(),
+			WorkoutInfo favoriteWorkout = favoriteWorkoutDao.findByGuid(db, getUserId(),
 					key);
 			if (favoriteWorkout == null) {
 				return false;
@@ -213,7 +213,7 @@ public class WoppRepository extends UdidStore implements WorkoutStore {
 				return false;
 			}
 			long newId = favoriteWorkoutDao.moveToUser(runningSession.getId(),
-					getCurrentUserId());
+					getUserId());
 			// A negative id from moveToUser means the move failed. Nothing is committed and the
 			// preferences stay untouched.
 			if (newId < 0) {

@@ -11,33 +11,33 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutInfo;
  */
 public interface WorkoutInfoStore {
 
-    List<WorkoutInfo> getAllWorkouts();
+    List<WorkoutInfo> getAllItems();
 
     /**
      * Filters by the lastModified timestamp passed in.
      */
-    public List<WorkoutInfo> getWorkoutsSince(long lastModified);
+    public List<WorkoutInfo> getItemsSince(long lastModified);
 
-    WorkoutInfo getWorkoutInfoByKey(String workoutKey);
+    WorkoutInfo getItemByKey(String workoutKey);
 
-    public void storeWorkout(long planId, Workout workout);
+    public void saveCurrentWopp(long planId, Workout workout);
 
-    boolean updateWorkoutKey(long planId, String workoutKey);
+    boolean updateItemWithKey(long planId, String workoutKey);
 
-    public boolean relinkWorkout(String pattern, long selectedCount);
+    public boolean relinkItem(String pattern, long selectedCount);
 
-    public boolean saveWorkoutInfo(WorkoutInfo wi);
+    public boolean saveItem(WorkoutInfo wi);
 
-    public boolean deleteWorkouts(long[] workoutIds);
+    public boolean deleteItems(long[] workoutIds);
 
-    public Workout loadWorkout(long workoutId);
+    public Workout getCurrentWopp(long workoutId);
 
-    public void saveWorkout(long planId, Workout workout);
+    public void saveNativeWopp(long planId, Workout workout);
 
-    public boolean isEmpty();
+    public boolean removeLatestItem();
 
-    public boolean removeWorkoutInfo(WorkoutInfo wi);
+    public boolean unsaveItem(WorkoutInfo wi);
 
-    public Workout getWorkout(long workoutId);
+    public Workout getNativeWopp(long workoutId);
 
 }

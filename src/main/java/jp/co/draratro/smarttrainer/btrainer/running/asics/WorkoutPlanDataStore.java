@@ -419,7 +419,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     private String planDirPath(String planKey) {
         // Files are kept per user. Example: rootDir "/ext/", current user 5 and planKey "ABC-01"
         // give "/ext/5/ABC-01/".
-        return rootDir + String.valueOf(getCurrentUserId()) + File.separator + planKey + File.separator;
+        return rootDir + String.valueOf(getUserId()) + File.separator + planKey + File.separator;
     }
 
     /**
@@ -470,7 +470,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         if (version < 1300) {
             dir = AppStorage.getExternalFilesDirectory(context);
         } else {
-            dir = AppStorage.getExternalFile(context, String.valueOf(getCurrentUserId()));
+            dir = AppStorage.getExternalFile(context, String.valueOf(getUserId()));
             if (dir != null && (dir.exists() || dir.mkdirs())) {
             } else {
                 dir = null;
@@ -484,7 +484,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     public WorkoutPlanStartDate getEntryByName(String planId) {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         return (WorkoutPlanStartDate) new WorkoutPlanStartDateDao(db).findByUserAndPlan(db,
-                getCurrentUserId(), planId);
+                getUserId(), planId);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         db.beginTransaction();
         try {
             WorkoutPlanStartDate currentLog = (WorkoutPlanStartDate) dao.findByUserAndPlan(db,
-                    getCurrentUserId(), planId);
+                    getUserId(), planId);
             // With no record for the current user and plan, false is returned and the transaction
             // ends without changes.
             if (currentLog == null) {
@@ -654,7 +654,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             }
 
             // 2)新ユーザーIDの履歴を取得
-            List<WorkoutPlanStartDate> newIdStartDates = dao.findByUser(getCurrentUserId());
+            List<WorkoutPlanStartDate> newIdStartDates = dao.findByUser(getUserId());
             // 新ユーザーIDのデータがあるかをチェック
             if (newIdStartDates != null && !newIdStartDates.isEmpty()) {
                 // 削除用IDを成型
@@ -675,7 +675,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             for (WorkoutPlanStartDate startDate : startDates) {
                 // Each old record is re-saved under the current user id. A failed save rolls back
                 // the deletions above as well.
-                startDate.setUserId(getCurrentUserId());
+                startDate.setUserId(getUserId());
                 if(dao.save(startDate) <= 0){
                     return false;
                 }
@@ -770,7 +770,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
 
         // 自ユーザの変更を取得
-        return dao.findDirtyByUser(db, getCurrentUserId());
+        return dao.findDirtyByUser(db, getUserId());
     }
 
     @Override

@@ -40,7 +40,7 @@ import jp.co.draratro.smarttrainer.platform.securitylib.TaggedCipher;
 import jp.co.draratro.smarttrainer.platform.common.file.FileUtil;
 import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
 
-public class WorkoutResultManager extends BaseManager implements ResultStore2 {
+public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
     private String rootDirectory;
     
@@ -188,7 +188,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         } else {
 
             // The user folder is created when missing; null is returned when it cannot be.
-            File folder = AppStorage.getExternalFile(context, String.valueOf(getCurrentUserId()));
+            File folder = AppStorage.getExternalFile(context, String.valueOf(getUserId()));
             
             if (folder != null && (folder.exists() || folder.mkdirs())) {
 
@@ -525,10 +525,10 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         // decryptResults.
         if (onlyDeleted) {
 
-            return workoutDao.findByPlan(getCurrentUserId(), plan);
+            return workoutDao.findByPlan(getUserId(), plan);
         }
         
-        return workoutDao.findDirtyByUser(database, getCurrentUserId());
+        return workoutDao.findDirtyByUser(database, getUserId());
     }
 
     @Override
@@ -537,7 +537,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-        return workoutDao.findByStartTimeAndPackage(getCurrentUserId(), startTime, appName);
+        return workoutDao.findByStartTimeAndPackage(getUserId(), startTime, appName);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
 
         SQLiteDatabase database = this.databaseHelper.getReadableDatabase();
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-        return workoutDao.findByGuid(getCurrentUserId(), key);
+        return workoutDao.findByGuid(getUserId(), key);
     }
 
     @Override
@@ -701,12 +701,12 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
                 return false;
             }
             
-            if (voiceDao.moveToUser(runningSession.getId(), getCurrentUserId()) < 0) {
+            if (voiceDao.moveToUser(runningSession.getId(), getUserId()) < 0) {
                 
                 return false;
             }
             
-            if (workoutDao.moveToUser(runningSession.getId(), getCurrentUserId()) < 0) {
+            if (workoutDao.moveToUser(runningSession.getId(), getUserId()) < 0) {
                 
                 return false;
             }
@@ -714,7 +714,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
             // Files move one by one outside the transaction. A failed move rolls back the record
             // moves but leaves files already moved in the current user's folders.
             File fromFolder = getWorkoutFileById(context, runningSession.getId(), "WorkoutResult");
-            File toFolder = getWorkoutFileById(context, this.getCurrentUserId(), "WorkoutResult");
+            File toFolder = getWorkoutFileById(context, this.getUserId(), "WorkoutResult");
             
             File[] fromFileList = FileUtil.listFiles(fromFolder);
             if (fromFileList != null) {
@@ -733,7 +733,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
             }
             
             fromFolder = getWorkoutFileById(context, runningSession.getId(), "VoiceStamp");
-            toFolder = getWorkoutFileById(context, this.getCurrentUserId(), "VoiceStamp");
+            toFolder = getWorkoutFileById(context, this.getUserId(), "VoiceStamp");
             
             fromFileList = FileUtil.listFiles(fromFolder);
             if (fromFileList != null) {
@@ -770,7 +770,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         try {
 
             // The lookup and the update share one transaction, so a missing key changes nothing.
-            WorkoutSummary workoutResult = workoutDao.findByGuid(database, getCurrentUserId(), key);
+            WorkoutSummary workoutResult = workoutDao.findByGuid(database, getUserId(), key);
             if (workoutResult == null) {
 
                 return false;
@@ -976,7 +976,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         SQLiteDatabase database = this.databaseHelper.getReadableDatabase();
         VoiceDao voiceDao = new VoiceDao(database);
 
-        return voiceDao.findDirtyByUser(database, getCurrentUserId());
+        return voiceDao.findDirtyByUser(database, getUserId());
     }
 
     public List<WorkoutSummary> getWorkoutResultsInRange(long userId, int min, int max) {
@@ -997,7 +997,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         VoiceDao voiceDao = new VoiceDao(database);
 
-        return voiceDao.findByGuid(getCurrentUserId(), key);
+        return voiceDao.findByGuid(getUserId(), key);
     }
 
     @Override
@@ -1041,7 +1041,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         database.beginTransaction();
         try {
 
-            VoiceStampRecord voiceRecord = voiceDao.findByGuid(database, getCurrentUserId(), key);
+            VoiceStampRecord voiceRecord = voiceDao.findByGuid(database, getUserId(), key);
             if (voiceRecord == null) {
                 
                 return false;
@@ -1119,7 +1119,7 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-        return workoutDao.findByStartTime(getCurrentUserId(), userId);
+        return workoutDao.findByStartTime(getUserId(), userId);
     }
 
     protected TaggedCipher createSecurityHelper() {
@@ -1334,14 +1334,14 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
         // Workouts are checked first; the voice query runs only when none are found.
-        List<WorkoutSummary> workoutResults = workoutDao.findUpdatedSince(getCurrentUserId(), u);
+        List<WorkoutSummary> workoutResults = workoutDao.findUpdatedSince(getUserId(), u);
         if (workoutResults != null && !workoutResults.isEmpty()) {
 
             return true;
         }
 
         VoiceDao voiceDao = new VoiceDao(database);
-        List<VoiceStampRecord> voiceRecordList = voiceDao.findUpdatedSince(getCurrentUserId(), u);
+        List<VoiceStampRecord> voiceRecordList = voiceDao.findUpdatedSince(getUserId(), u);
         if (voiceRecordList != null && !voiceRecordList.isEmpty()) {
 
             return true;
@@ -1375,6 +1375,6 @@ public class WorkoutResultManager extends BaseManager implements ResultStore2 {
 
         // The value passed becomes the file name under the current user's WorkoutResult directory,
         // whichever user the workout belongs to.
-        return this.getWorkoutPath(getCurrentUserId(), resultId);
+        return this.getWorkoutPath(getUserId(), resultId);
     }
 }

@@ -100,8 +100,8 @@ public class AccountManager extends HandlerHolder {
         // Guest login stays local: the guest id becomes the active user, the state becomes signed
         // out, and message 100 carries the id, the same message a server sign-in sends.
         long loginId = userIdStore.getGuestUserId();
-        userStore.setUserId(loginId);
-        loginStore.setSyncState(SyncState.SIGN_OUT);
+        userStore.setActiveUserId(loginId);
+        loginStore.setGuestDataState(SyncState.SIGN_OUT);
         sendMessage(100, loginId);
         break;
     }
@@ -134,7 +134,7 @@ public class AccountManager extends HandlerHolder {
   }
 
   public void stopSync() {
-    syncController.setSyncEnabled(false);
+    syncController.setTokenStatus(false);
   }
 
   public void deleteAccount(final Context context) {
@@ -148,7 +148,7 @@ public class AccountManager extends HandlerHolder {
    */
   public DomainFilter getSyncRequest() {
     final DomainFilter filter = new DomainFilter();
-    filter.parseDomains(profileStore.getDomains());
+    filter.parseDomains(profileStore.getDomainList());
     return filter;
   }
 

@@ -99,14 +99,14 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
             config.setName2(plan.getPackageName());
             // Only the first plan's id goes into the config.
             config.setPlanId(plan.getPlans()[0].getId());
-            config.setValue(settingsStore.getJogValue());
+            config.setValue(settingsStore.getWorkoutAutoPause());
             // Non-metric settings use miles. Otherwise meters are used.
-            if (!settingsStore.isMetric()) {
+            if (!settingsStore.isMeterUnit()) {
                 config.setDistanceType(DistanceUnit.MILE);
             } else {
                 config.setDistanceType(DistanceUnit.METER);
             }
-            config.setValue(settingsStore.getTempo());
+            config.setValue(settingsStore.getDefaultMusicTempo());
             plan.applyConfig(plan.toString(), config);
         }
         return plan;

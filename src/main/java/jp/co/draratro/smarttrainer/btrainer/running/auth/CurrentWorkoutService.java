@@ -45,8 +45,8 @@ public class CurrentWorkoutService extends HandlerHolder {
         return workout;
     }
 
-    public boolean hasKey(String key) {
-        return workoutRepository.hasKey(key);
+    public boolean setAsicsToken(String token) {
+        return workoutRepository.setAsicsToken(token);
     }
 
     public boolean saveWorkout(RunningSession workout) {
@@ -57,7 +57,7 @@ public class CurrentWorkoutService extends HandlerHolder {
      * Looks up the session under the latest id the repository reports. Null when none is stored.
      */
     public RunningSession getLatestWorkout() {
-        long sessionId = this.workoutRepository.getLatestId();
+        long sessionId = this.workoutRepository.getGuestUserId();
         RunningSession workout = this.workoutRepository.getSession(sessionId);
         return workout;
     }
@@ -66,12 +66,12 @@ public class CurrentWorkoutService extends HandlerHolder {
         return workoutRepository.getTotals(sessionId);
     }
 
-    public boolean removeKey(String key) {
-        return workoutRepository.removeKey(key);
+    public boolean setSonetToken(String token) {
+        return workoutRepository.setSonetToken(token);
     }
 
     public String getCurrentId() {
-        return workoutRepository.getCurrentId();
+        return workoutRepository.getSonetToken();
     }
 
     @Override

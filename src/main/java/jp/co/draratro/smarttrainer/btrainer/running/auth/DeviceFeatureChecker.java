@@ -193,15 +193,15 @@ public class DeviceFeatureChecker extends RunningDeviceController{
 
     public void addDevice(jp.co.draratro.smarttrainer.platform.device.DeviceInfo deviceInfo) {
         jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo info = createJogDeviceInfo(deviceInfo);
-        mDeviceInfoAccessor.addDevice(info);
+        mDeviceInfoAccessor.saveDeviceInfo(info);
     }
     public void removeAllDevices() {
-        mDeviceInfoAccessor.removeAllDevices();
+        mDeviceInfoAccessor.clearDeviceInfo();
     }
 
     public boolean isDeviceRegisted() {
 
-        List<jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo> registerdDevices = mDeviceInfoAccessor.getDeviceList();
+        List<jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo> registerdDevices = mDeviceInfoAccessor.getDeviceInfoList();
         // A null list is treated the same as an empty one, meaning no device is registered.
         boolean isRegister = (registerdDevices != null && registerdDevices.size() > 0) ? true : false;
         return isRegister;
@@ -220,7 +220,7 @@ public class DeviceFeatureChecker extends RunningDeviceController{
     }
 
     public List<jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo> getDeviceList(){
-        return mDeviceInfoAccessor.getDeviceList();
+        return mDeviceInfoAccessor.getDeviceInfoList();
     }
 
 }

@@ -36,7 +36,7 @@ public class GuestDataMigrator extends HandlerHolder {
     long userId = userIdStore.getGuestUserId();
     // The state changes before the task starts, so it reads as moving guest data for the whole
     // copy.
-    loginStore.setSyncState(SyncState.MOVING_GUEST_DATA);
+    loginStore.setGuestDataState(SyncState.MOVING_GUEST_DATA);
     new SignInTask2(this, planCopy, unitCopy, userId)
         .execute(context);
   }
@@ -58,15 +58,15 @@ public class GuestDataMigrator extends HandlerHolder {
     if (userId >= 0) {
       // 同じIDの場合、状態だけを戻す
       if (userId == userStore.getUserId()) {
-        loginStore.setSyncState(SyncState.SIGN_OUT);
+        loginStore.setGuestDataState(SyncState.SIGN_OUT);
       } else {
         // Relies on SyncState declaration order: states before DOWNLOADED_SERVER_DATA make the
         // guest the active user; later states allow migration only in SIGN_IN.
-        if (loginStore.getSyncState()
+        if (loginStore.getGuestDataState()
             .ordinal() < SyncState.DOWNLOADED_SERVER_DATA.ordinal()) {
-          loginStore.setSyncState(SyncState.SIGN_OUT);
-          userStore.setUserId(userId);
-        } else if (loginStore.getSyncState() != SyncState.SIGN_IN) {
+          loginStore.setGuestDataState(SyncState.SIGN_OUT);
+          userStore.setActiveUserId(userId);
+        } else if (loginStore.getGuestDataState() != SyncState.SIGN_IN) {
           // サインインでなければマージできない
           return false;
         }
@@ -78,7 +78,7 @@ public class GuestDataMigrator extends HandlerHolder {
   @Override
   public void init(final Context context) {
     loginStore = ManagerProvider.getSettingsStore(context);
-    userCount = loginStore.getUserCount();
+    userCount = loginStore.getMigratedVersion();
     unitSetting = AppInfo.getVersionCode(context);
     userStore = ManagerProvider.getActivePlanStore(context);
     userIdStore = ManagerProvider.getHeightRecordDao(context);

@@ -64,15 +64,15 @@ public class RunningDataService extends HandlerHolder {
     }
 
     public void setVolumeLevel(int volume) {
-        workoutSettingStore.setVolume(volume);
+        workoutSettingStore.setWhatsNewShownVersion(volume);
     }
 
     public void setSoundEnabled(boolean enable) {
-        workoutSettingStore.setSoundEnabled(enable);
+        workoutSettingStore.setAutoUploadConfirmed(enable);
     }
 
     public boolean isVoiceGuideEnabled() {
-        return workoutSettingStore.isVoiceGuideEnabled();
+        return workoutSettingStore.isAutoUploadConfirmed();
     }
 
     /**
@@ -90,12 +90,12 @@ public class RunningDataService extends HandlerHolder {
         if (trainingDataStore.getUserId() < 0) {
             final RunningSession profile = new RunningSession();
 
-            if (!profileStore.load(profile)) return false;
+            if (!profileStore.save(profile)) return false;
 
-            trainingDataStore.setUserId(profile.getId());
+            trainingDataStore.setActiveUserId(profile.getId());
         }
         // The player is prepared only when music is enabled in settings.
-        if (workoutSettingStore.isMusicEnabled()) {
+        if (workoutSettingStore.isAutoMusicMeta()) {
             musicPlayer.prepare();
         }
 
@@ -107,7 +107,7 @@ public class RunningDataService extends HandlerHolder {
     }
 
     public boolean isWorkoutRunning() {
-        return sensorStore.isRunning();
+        return sensorStore.isUpdateAvailable();
     }
 
     /**
@@ -138,7 +138,7 @@ public class RunningDataService extends HandlerHolder {
     public boolean hasSyncedWorkouts() {
         if (!trainingDataStore.isRegistered()) return false;
 
-        final List<DeviceInfo> infos = musicSelectStore.getDevices();
+        final List<DeviceInfo> infos = musicSelectStore.getDeviceInfoList();
 
         if (infos != null && !infos.isEmpty()) {
             for (DeviceInfo device:infos) {
@@ -150,7 +150,7 @@ public class RunningDataService extends HandlerHolder {
     }
 
     public int getWorkoutCount() {
-        return workoutSettingStore.getWorkoutCount();
+        return workoutSettingStore.getWhatsNewShownVersion();
     }
 
     /**

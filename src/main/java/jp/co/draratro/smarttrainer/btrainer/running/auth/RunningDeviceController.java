@@ -206,13 +206,13 @@ public abstract class RunningDeviceController extends HandlerHolder {
         mDeviceManager.bind(context);
         ActivePlanStore store = ManagerProvider.getActivePlanStore(context);
         HeightRecordDao dao = ManagerProvider.getHeightRecordDao(context);
-        RunningSession current = dao.findSession(store.getCurrentId());
+        RunningSession current = dao.getSession(store.getUserId());
         // This default stays when there is no current session, or when its measurement is missing
         // or not above zero.
         mWeight = 60;
         if (current != null) {
             // The weight is read from the session's getSpeed() measurement.
-            Measurement weightRecord = dao.findSession(store.getCurrentId()).getSpeed();
+            Measurement weightRecord = dao.getSession(store.getUserId()).getSpeed();
             if (weightRecord != null && weightRecord.getValue() > 0) {
                 mWeight = weightRecord.getValue();
             }

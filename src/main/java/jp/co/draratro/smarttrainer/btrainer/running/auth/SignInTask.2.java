@@ -63,7 +63,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
             result = ManagerProvider.getBodySettingAccessor(params[0]).verify(params[0]) && result;
 
             result = ManagerProvider.getSignInInfoAccessor(params[0]).saveSignInInfo(userId,
-                                                              ltrAccessor.getRecord().getId()) && result;
+                                                              ltrAccessor.getCurrentSession().getId()) && result;
             return result;
         }
 
@@ -78,12 +78,12 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
             // With no listener set, neither the sync state nor the stored user is changed.
             if (controller.settingsHolder != null) {
                 if (result) {
-                    controller.loginStore.setSyncState(SyncState.SIGN_IN);
+                    controller.loginStore.setGuestDataState(SyncState.SIGN_IN);
                     controller.settingsHolder.onFinish();
                 } else {
                     // On failure the state returns to SIGN_OUT and this userId is removed before
                     // the listener is told of the error.
-                    controller.loginStore.setSyncState(SyncState.SIGN_OUT);
+                    controller.loginStore.setGuestDataState(SyncState.SIGN_OUT);
                     controller.userStore.removeUser(userId);
                     controller.settingsHolder.onError();
                 }

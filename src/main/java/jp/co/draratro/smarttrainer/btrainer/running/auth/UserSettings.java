@@ -39,15 +39,15 @@ public class UserSettings extends HandlerHolder {
   }
 
   private int countIndexOf(final String code) {
-    return store.getStoredCountryIndex(code);
+    return store.getAcceptedEulaVersion(code);
   }
 
-  public void setSettingValue(final int value) {
-    store.setSettingValue(value);
+  public void setDefaultMusicTempo(final int value) {
+    store.setDefaultMusicTempo(value);
   }
 
-  public int getSettingIndex() {
-    return store.getSettingIndex();
+  public int getDefaultMusicTempo() {
+    return store.getDefaultMusicTempo();
   }
 
   // 国コードを保存
@@ -55,13 +55,13 @@ public class UserSettings extends HandlerHolder {
     // A pending reset runs before the new country is written, so the reset cannot clear the value
     // just set.
     if (isCountryResetNeeded()) {
-      store.resetCountry();
+      store.setFirstLaunchNow();
     }
-    store.setCountry(country, CountryCodes.getCountryIndex(country));
+    store.setAcceptedEulaVersion(country, CountryCodes.getCountryIndex(country));
   }
 
   public String getCountry() {
-    final String country = store.getCountry();
+    final String country = store.getLivingCountryCode();
     if (country == null) {
       // With no stored country the result is Japan's code, "JP".
       return Locale.JAPAN.getCountry();
@@ -70,7 +70,7 @@ public class UserSettings extends HandlerHolder {
   }
 
   public boolean isCountryResetNeeded() {
-    return store.isCountryResetNeeded();
+    return store.isEulaNotAccepted();
   }
 
   public boolean isCountryValid() {
@@ -88,53 +88,53 @@ public class UserSettings extends HandlerHolder {
   }
 
   public int getStoredIndex() {
-    return store.getStoredIndex();
+    return store.getWorkoutAutoPause();
   }
 
   // 距離単位を保存
   public void setDistanceUnit(final DistanceUnit unit) {
-    store.setDistanceUnit(unit);
+    store.setUnitDistanceType(unit);
   }
 
   public DistanceUnit getDistanceUnit() {
-    return store.getDistanceUnit();
+    return store.getUnitDistanceType();
   }
 
   // 重量単位を保存
   public void setWeightUnit(final WeightUnit unit) {
-    store.setWeightUnit(unit);
+    store.setUnitWeightType(unit);
   }
 
   public WeightUnit getWeightUnit() {
-    return store.getWeightUnit();
+    return store.getUnitWeightType();
   }
 
   // 自動アップロード設定
   public void setAutoUpload(final boolean upload) {
     if (upload) {
-      store.enableAutoUpload();
+      store.setAutoUploadEnabled();
     } else {
       store.disableAutoUpload();
     }
   }
 
-  public boolean isAutoUploadOn() {
-    return store.isAutoUploadOn();
+  public boolean isAutoUploadEnabled() {
+    return store.isAutoUploadEnabled();
   }
 
-  public void setCount(final int count) {
-    store.setCount(count);
+  public void setWhatsNewShownVersion(final int count) {
+    store.setWhatsNewShownVersion(count);
   }
 
   public void setCountryCode(final String code) {
-    store.setCountryCode(code);
+    store.setLivingCountryCode(code);
   }
 
   public void setAutoTransferLog(final boolean auto) {
     if (auto) {
-      store.enableAutoTransferLog();
+      store.enableAutoTransferLogData();
     } else {
-      store.disableAutoTransferLog();
+      store.disableAutoTransferLogData();
     }
   }
 
@@ -142,68 +142,68 @@ public class UserSettings extends HandlerHolder {
     return store.isAutoTransferLogData();
   }
 
-  public void setOptionOne(final boolean flag) {
-    store.setOptionOne(flag);
+  public void setRunthroughComplete(final boolean flag) {
+    store.setRunthroughComplete(flag);
   }
 
-  public void setOptionTwo(final boolean flag) {
-    store.setOptionTwo(flag);
+  public void setAutoUploadConfirmed(final boolean flag) {
+    store.setAutoUploadConfirmed(flag);
   }
 
-  public void setOptionThree(final boolean flag) {
-    store.setOptionThree(flag);
+  public void setNotificationEnabled(final boolean flag) {
+    store.setNotificationEnabled(flag);
   }
 
-  public boolean isOptionThree() {
-    return store.isOptionThree();
+  public boolean isNotificationEnabled() {
+    return store.isNotificationEnabled();
   }
 
-  public void setOptionFour(final boolean flag) {
-    store.setOptionFour(flag);
+  public void setAutoMusicMeta(final boolean flag) {
+    store.setAutoMusicMeta(flag);
   }
 
-  public boolean isOptionFour() {
-    return store.isOptionFour();
+  public boolean isAutoMusicMeta() {
+    return store.isAutoMusicMeta();
   }
 
-  public void setOptionFive(final boolean flag) {
-    store.setOptionFive(flag);
+  public void setHeartRateMusicTempo(final boolean flag) {
+    store.setHeartRateMusicTempo(flag);
   }
 
-  public boolean isOptionFive() {
-    return store.isOptionFive();
+  public boolean isHeartRateMusicTempo() {
+    return store.isHeartRateMusicTempo();
   }
 
-  public void setOptionSix(final boolean flag) {
-    store.setOptionSix(flag);
+  public void setAvls(final boolean flag) {
+    store.setAvls(flag);
   }
 
-  public boolean isOptionSix() {
-    return store.isOptionSix();
+  public boolean isAvls() {
+    return store.isAvls();
   }
 
-  public void setOptionSeven(final boolean flag) {
-    store.setOptionSeven(flag);
+  public void setDpc(final boolean flag) {
+    store.setDpc(flag);
   }
 
-  public boolean isOptionSeven() {
-    return store.isOptionSeven();
+  public boolean isDpc() {
+    return store.isDpc();
   }
 
-  public void setOptionEight(final boolean flag) {
+  public void setAutoPause(final boolean flag) {
     // Stored as an int: true writes 0, false writes -1.
     if (flag) {
-      store.setOptionEight(0);
+      store.setWorkoutAutoPause(0);
     } else {
-      store.setOptionEight(-1);
+      store.setWorkoutAutoPause(-1);
     }
   }
 
-  public boolean isOptionEight() {
-    return store.isOptionEight();
+  public boolean isAutoPause() {
+    return store.getWorkoutAutoPause() == 0;
   }
 
-  public boolean isOptionNine() {
-    return store.isOptionNine();
+  public boolean isIswCompleted() {
+    return store.isIswCompleted();
   }
 }

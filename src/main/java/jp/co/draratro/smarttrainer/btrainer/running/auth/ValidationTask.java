@@ -40,10 +40,10 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
                                                     controller.unitSetting);
             // The call comes first and "&& result" second, so a failure above cannot short-circuit
             // this check.
-            result = ManagerProvider.getDeviceInfoRepository(params[0]).validate(params[0], controller.userCount,
+            result = ManagerProvider.getDeviceInfoRepository(params[0]).migrateDeviceInfo(params[0], controller.userCount,
                                                          controller.unitSetting)
                      && result;
-            result = ManagerProvider.getHeightRecordDao(params[0]).validate(params[0], controller.userCount,
+            result = ManagerProvider.getHeightRecordDao(params[0]).migrateSessions(params[0], controller.userCount,
                                                             controller.unitSetting)
                     && result;
             // Progress is coarse. The first three checks together report 25, and each later check
@@ -81,7 +81,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
                     controller.settingsHolder.onFinish();
                     // The unit setting is stored only when every validator passed, and only after
                     // the listener has been told of success.
-                    controller.loginStore.saveUnitSetting(controller.unitSetting);
+                    controller.loginStore.setMigratedVersion(controller.unitSetting);
                 } else {
                     controller.settingsHolder.onError();
                 }

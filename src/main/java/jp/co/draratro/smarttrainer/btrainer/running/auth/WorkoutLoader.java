@@ -49,13 +49,13 @@ public class WorkoutLoader extends BaseWorkoutController {
         } else {
             config.setName2(plan.getPackageName());
             config.setPlanId(plan.getPlans()[0].getId());
-            config.setValue(settingsStore.getJogValue());
-            if (!settingsStore.isMetric()) {
+            config.setValue(settingsStore.getWorkoutAutoPause());
+            if (!settingsStore.isMeterUnit()) {
                 config.setDistanceType(DistanceUnit.MILE);
             } else {
                 config.setDistanceType(DistanceUnit.METER);
             }
-            config.setValue(settingsStore.getTempo());
+            config.setValue(settingsStore.getDefaultMusicTempo());
             plan.applyConfig(plan.toString(), config);
         }
         return plan;
@@ -86,8 +86,8 @@ public class WorkoutLoader extends BaseWorkoutController {
         // sets, so super.init must run first.
         workoutSetting = new TimeWorkout();
         workoutSetting.setDescription(setting.toString());
-        workoutSetting.setTempo(settingsStore.getTempo());
-        if (!settingsStore.isMetric()) {
+        workoutSetting.setTempo(settingsStore.getDefaultMusicTempo());
+        if (!settingsStore.isMeterUnit()) {
             workoutSetting.setDistanceUnit(DistanceUnit.MILE);
         } else {
             workoutSetting.setDistanceUnit(DistanceUnit.METER);

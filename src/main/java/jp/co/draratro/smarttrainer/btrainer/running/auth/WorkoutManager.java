@@ -6,7 +6,7 @@ import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
-import jp.co.draratro.smarttrainer.btrainer.running.asics.WorkoutStore;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.WorkoutInfoStore;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncListenerAdapter;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue.WorkoutBuilderFactory;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
@@ -28,7 +28,7 @@ public class WorkoutManager extends HandlerHolder {
      */
     SyncListenerAdapter serverHandler = new WorkoutServerHandler(this);
 
-    private WorkoutStore workoutStore;
+    private WorkoutInfoStore workoutStore;
 
     private SessionStore sessionStore;
 

@@ -43,7 +43,7 @@ public class WorkoutServiceController extends HandlerHolder {
         boolean hasBackupFiles = false;
         // dataAccessor is set in init. The path is joined without a separator, so getDataPath()
         // must end with one: "/data/" gives "/data/backup".
-        File[] files = FileUtil.listFiles(new File(dataAccessor.getDataPath() + "backup"));
+        File[] files = FileUtil.listFiles(new File(dataAccessor.getLogDirectory() + "backup"));
         // A missing directory (null) and an empty directory both give false.
         if(files != null && files.length > 0) {
             hasBackupFiles = true;

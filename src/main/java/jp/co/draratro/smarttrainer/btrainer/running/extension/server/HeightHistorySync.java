@@ -127,7 +127,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
 
             if (retrieved.isDeleted()) {}
             for (LapEntry lap_Entry : retrieved.getLaps()) {
-                lap_Entry.setLapDistance(userSettings.getCurrentTime());
+                lap_Entry.setLapDistance(userSettings.getUserId());
             }
             target.setLaps(retrieved.getLaps());
 
@@ -144,7 +144,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             long localUsn = super.fetchUsn(path, getUserId());
             // Clearing pendingRecord lets the next findDirtySource read the store again.
             pendingRecord = null;
-            return heightStore.deleteRecord(localUsn);
+            return heightStore.updateHeightUsn(localUsn);
         } else {
             return super.purgeRecord(path);
         }
@@ -196,13 +196,13 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             }
             HeightHistoryCodec codec = new HeightHistoryCodec(sess.getMemo());
             LapList retrieved = codec.readFrom((PropertyRecord) option);
-            retrieved.setUpdatedAt(userSettings.getCurrentTime());
+            retrieved.setUpdatedAt(userSettings.getUserId());
             // A server copy without laps is rejected rather than saved.
             if (retrieved.getLaps() == null) {
                 return false;
             } else {
                 for (LapEntry lap_Entry : retrieved.getLaps()) {
-                    lap_Entry.setLapDistance(userSettings.getCurrentTime());
+                    lap_Entry.setLapDistance(userSettings.getUserId());
                 }
 
                 return heightStore.saveLapList(retrieved);

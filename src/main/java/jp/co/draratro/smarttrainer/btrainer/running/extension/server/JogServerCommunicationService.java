@@ -109,7 +109,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
             requestQueue.cancel();
         }
 
-        RunningSession account = accountStore.getSession();
+        RunningSession account = accountStore.getCurrentSession();
         // With no session, or a session without a memo, nothing is queued.
         if (account == null || !account.hasMemo()) {
             return;
@@ -233,7 +233,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         cancelDownload();
         // The earlier download is already cancelled even when this returns early for lack of a
         // session.
-        RunningSession account = accountStore.getSession();
+        RunningSession account = accountStore.getCurrentSession();
         if (account == null || !account.hasMemo()) {
             return;
         }
@@ -292,7 +292,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
                 || action.equals("jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.ACTION_UPDATE_WORKOUT_RESULT")
                 ){
             // Stored data changed: sync without clearing queued requests
-            boolean sendSelfUpdateLog = sessionStore.isSendSelfUpdateLog();
+            boolean sendSelfUpdateLog = sessionStore.isAutoTransferLogData();
             startSync(true, !sendSelfUpdateLog);
         }else if(action.equals("DownloadNotice")){
             downloadNotice();
@@ -385,7 +385,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
 
     public void downloadLog(long id) {
         cancelDownload();
-        RunningSession account = accountStore.getSession();
+        RunningSession account = accountStore.getCurrentSession();
         if (account == null || !account.hasMemo()) {
             return;
         }

@@ -6,7 +6,7 @@ import com.draratro.csx.storage.client.object.ObjectOptions;
 import com.draratro.csx.storage.client.object.ObjectStatusView;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.asics.WorkoutStore;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.WorkoutInfoStore;
 import jp.co.draratro.smarttrainer.btrainer.running.json.DataKeys;
 import jp.co.draratro.smarttrainer.btrainer.running.json.DataType;
 import jp.co.draratro.smarttrainer.btrainer.running.json.FavoriteWorkoutCodec;
@@ -28,7 +28,7 @@ import org.json.JSONException;
 public class MyTrainingSyncHandler extends WeightHistorySyncer {
 
     private ActivePlanStore trainingSettings;
-    private WorkoutStore trainingStore;
+    private WorkoutInfoStore trainingStore;
     /**
      * Cursor that survives between findDirtySource calls, so each call resumes after the last
      * workout it returned. purgeRecord resets it to null.
@@ -176,7 +176,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
             if (DataKeys.keyToType(options.getKey()) == DataType.MY_TRAINING) {
                 WorkoutInfo favoriteWorkout = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
-                favoriteWorkout.setUpdatedAt(trainingSettings.getUpdatedAt());
+                favoriteWorkout.setUpdatedAt(trainingSettings.getUserId());
                 return trainingStore.save(favoriteWorkout);
             }
 

@@ -290,10 +290,10 @@ public class RunLogSyncTask extends SessionStorage {
     protected ObjectStatusView findRecord(String path) throws IOException, JSONException {
         WorkoutSummary child2 = runLogStore.findWorkout(path);
         if (child2 != null) {
-            RunningSession memo = profileStore.getProfile();
+            RunningSession memo = profileStore.getCurrentSession();
             if (memo != null) {
                 RunLogUploader child3 = new RunLogUploader(memo.getMemo(),
-                        userStore.getSecurity());
+                        userStore.getUdid());
                 child3.writeWorkout(child2);
                 return child3;
             }
@@ -323,12 +323,12 @@ public class RunLogSyncTask extends SessionStorage {
                         && !(workout.isDeleted() && workout.getVersion() == 0)
                         && !(!workout.isDeleted() && workout.getVersion() == 0 && !runLogStore
                         .hasDetail(workout.getId()))) {
-                    RunningSession memo = profileStore.getProfile();
+                    RunningSession memo = profileStore.getCurrentSession();
                     if (memo == null) {
                         return null;
                     }
                     RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
-                            userStore.getSecurity());
+                            userStore.getUdid());
                     uploader.writeWorkout(workout);
                     // Unversioned, undeleted logs upload their detail data. Deleted logs go
                     // through deleteLog. Other dirty logs are returned without extra requests.
@@ -389,13 +389,13 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected boolean mergeRecord(ObjectOptions response) throws IOException, SyncException, JSONException {
-        RunningSession memo = profileStore.getProfile();
+        RunningSession memo = profileStore.getCurrentSession();
         boolean result;
         if (memo == null) {
             result = false;
         } else {
             RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
-                    userStore.getSecurity());
+                    userStore.getUdid());
             WorkoutSummary remote = uploader.readWorkout((SessionRecord) response);
             WorkoutSummary local = runLogStore.findWorkout(response.getPath());
             local.setTotalCalorie(remote.getVersion());
@@ -456,16 +456,16 @@ public class RunLogSyncTask extends SessionStorage {
         boolean result = true;
         if (!response.isReadable()) {
             if (DataKeys.isKnownKey(response.getPath())) {
-                RunningSession memo = profileStore.getProfile();
+                RunningSession memo = profileStore.getCurrentSession();
                 if (memo == null) {
                     result = false;
                 } else {
                     RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
-                            userStore.getSecurity());
+                            userStore.getUdid());
                     WorkoutSummary perRequestedExercise = uploader.readWorkout((SessionRecord) response);
                     // Steps come from the current option in optionStore, not from the remote
                     // record.
-                    perRequestedExercise.setSteps(optionStore.getOption());
+                    perRequestedExercise.setSteps(optionStore.getUserId());
                     result = runLogStore.saveWorkout(false, perRequestedExercise);
                 }
             }

@@ -239,7 +239,7 @@ public class UserIconSync extends VoiceStampSyncer {
             long localUsn = super.fetchUsn(path, getUserId());
             // Clearing pendingIcon lets the next findDirtySource read the store again.
             pendingIcon = null;
-            return iconStore.deleteIcon(localUsn);
+            return iconStore.updateIconUsn(localUsn);
         } else {
             return super.purgeRecord(path);
         }
@@ -283,7 +283,7 @@ public class UserIconSync extends VoiceStampSyncer {
         if (type == DataType.USER_ICON) {
             UserIconCodec codec = new UserIconCodec();
             Comment entry = codec.readFrom((FileRecord) option);
-            entry.setUpdatedAt(userSettings2.getCurrentTime());
+            entry.setUpdatedAt(userSettings2.getUserId());
             // The metadata comes from the record itself. The image is downloaded separately and
             // stored as encoded text.
             FileRecord result = fetchIconStream(option.i());

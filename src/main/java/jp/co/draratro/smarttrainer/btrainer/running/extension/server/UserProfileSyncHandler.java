@@ -40,7 +40,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
     @Override
     protected boolean updateRecord(String id, long usn, boolean modified) {
         if (DataKeys.keyToType(id) == DataType.USER_PROFILE) {
-            RunningSession r = profileStore.load();
+            RunningSession r = profileStore.getCurrentSession();
             r.setVersion(usn);
             r.setDirty(false);
             return profileStore.save(r);
@@ -52,7 +52,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
     @Override
     protected ObjectStatusView findRecord(String id) throws IOException, JSONException {
         if (DataKeys.keyToType(id) == DataType.USER_PROFILE) {
-            RunningSession profile = profileStore.load();
+            RunningSession profile = profileStore.getCurrentSession();
             if (profile == null)
                 return null;
             // The codec needs the stored profile's memo, so a local profile must exist before a
@@ -73,7 +73,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
         if (cachedProfile == null) {
             // A profile that loads but is not dirty is still cached, which blocks later checks
             // until purgeRecord. A null load leaves the cache empty, so the next call loads again.
-            cachedProfile = profileStore.load();
+            cachedProfile = profileStore.getCurrentSession();
             if (cachedProfile != null && cachedProfile.isDirty()) {
                 result = new UserProfileCodec(cachedProfile.getMemo());
                 result.write(cachedProfile);
@@ -88,7 +88,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
         if (DataKeys.keyToType(options.getKey()) == DataType.USER_PROFILE) {
             // A remote profile is merged only into an existing local one. With none, false is
             // returned and nothing is stored.
-            RunningSession record = profileStore.load();
+            RunningSession record = profileStore.getCurrentSession();
             if (record != null) {
                 RunningSession item = new UserProfileCodec(record.getMemo()).read((PropertyRecord) options);
                 record.setVersion(item.getVersion());
@@ -123,7 +123,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
 
     @Override
     public int getVersion() {
-        RunningSession profile = profileStore.load();
+        RunningSession profile = profileStore.getCurrentSession();
         // The result is 0 or 1: the profile counts only while dirty.
         return (profile != null && profile.isDirty()) ? 1 : 0;
     }
@@ -132,7 +132,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
         if(!options.isDeleted() && DataKeys.isKnownKey(options.getKey())){
             if (DataKeys.keyToType(options.getKey()) == DataType.USER_PROFILE) {
-                RunningSession record = profileStore.load();
+                RunningSession record = profileStore.getCurrentSession();
                 // Returns false when no local profile exists, since its memo is needed to decode
                 // the incoming record.
                 if (record == null)
@@ -140,7 +140,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
 
                 RunningSession result = new UserProfileCodec(record.getMemo()).read((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
-                result.setUpdatedAt(settings2.getUpdatedAt());
+                result.setUpdatedAt(settings2.getUserId());
 
                 return profileStore.save(result);
             }

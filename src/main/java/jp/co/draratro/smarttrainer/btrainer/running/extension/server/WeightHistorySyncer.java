@@ -75,7 +75,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			MeasurementList item = recordRepository.getWeightHistory();
 			if (item != null) {
-				RunningSession session = recordRepository.getRunningSession();
+				RunningSession session = recordRepository.getCurrentSession();
 				if (session != null) {
 					WeightHistoryCodec record = new WeightHistoryCodec(
 							session.getMemo());
@@ -102,7 +102,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 			if (cachedRecord != null
 					&& cachedRecord.isDirty()) {
 				RunningSession session = recordRepository
-						.getRunningSession();
+						.getCurrentSession();
 				if (session != null) {
 					WeightHistoryCodec temp = new WeightHistoryCodec(
 							session.getMemo());
@@ -125,7 +125,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 		DataType type = DataKeys.keyToType(properties
 				.i());
 		if ((type == DataType.WEIGHT_HISTORY)) {
-			RunningSession session = recordRepository.getRunningSession();
+			RunningSession session = recordRepository.getCurrentSession();
 			if (session != null) {
 				WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getMemo());
 				MeasurementList serverData = serverRecord
@@ -157,7 +157,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 			// cleared with it. The next findDirtySource then reads the history fresh.
 			long sequenceNumber = super.resolveRevision(key, getConnection());
 			cachedRecord = null;
-			result = recordRepository.clearWeightHistory(sequenceNumber);
+			result = recordRepository.updateWeightUsn(sequenceNumber);
 		} else {
 			result = super.purgeRecord(key);
 		}
@@ -191,7 +191,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 			if (DataKeys.isKnownKey(key)) {
 				DataType type = DataKeys.keyToType(key);
 				if (type == DataType.WEIGHT_HISTORY) {
-					RunningSession session = recordRepository.getRunningSession();
+					RunningSession session = recordRepository.getCurrentSession();
 					if (session == null) {
                         result = false;
 					} else {

@@ -121,7 +121,7 @@ public class SetCredentialJob extends RequestTask {
    * write it back through updateSyncTime.
    */
   private long getLastSyncTime() {
-    return accountStore.getActiveUserId();
+    return accountStore.getGuestUserId();
   }
 
   /**
@@ -320,7 +320,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // 同期処理
-      statusReporter.setSyncState(SyncState.DOWNLOADING_SERVER_DATA);
+      statusReporter.setGuestDataState(SyncState.DOWNLOADING_SERVER_DATA);
 
       // ユーザ I D を設定
       updateSyncTime(userInfo.getId());
@@ -347,7 +347,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // サーバからのデータ取得完了
-      statusReporter.setSyncState(SyncState.DOWNLOADED_SERVER_DATA);
+      statusReporter.setGuestDataState(SyncState.DOWNLOADED_SERVER_DATA);
 
       // 同期完了
       result.setData(Long.valueOf(userInfo.getId()));

@@ -51,7 +51,7 @@ public class SignOutJob extends RequestTask {
   private void resetSyncTime() {
     // The active user id is written after clear(), so it is the value left in syncTimeStore.
     syncTimeStore.clear();
-    long sysTime = accountStore.getActiveUserId();
+    long sysTime = accountStore.getGuestUserId();
     syncTimeStore.setActiveUserId(sysTime);
   }
 
@@ -79,7 +79,7 @@ public class SignOutJob extends RequestTask {
     resetSyncTime();
 
     // SIGN_OUT is set only after a successful logout and reset.
-    statusReporter.setSyncState(SyncState.SIGN_OUT);
+    statusReporter.setGuestDataState(SyncState.SIGN_OUT);
     super.forwardResponse(this.result);
   }
 

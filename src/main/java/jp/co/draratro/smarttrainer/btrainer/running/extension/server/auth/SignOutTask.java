@@ -49,11 +49,11 @@ public class SignOutTask extends RequestTask {
 
 	private void resetSessionTimer() {
 		// 初期化
-		sessionTimer.reset();
+		sessionTimer.clear();
 		// 再設定
-		long startTime = clock.getCurrentTime(); 
+		long startTime = clock.getGuestUserId(); 
 		// The time is read after the reset, so the plan restarts at the moment of sign-out.
-		sessionTimer.setStartTime(startTime);
+		sessionTimer.setActiveUserId(startTime);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SignOutTask extends RequestTask {
 				return;
 			}
 
-			if (clearAccount(sessionTimer.getPlanId())) {
+			if (clearAccount(sessionTimer.getUserId())) {
 				result.setStatus(SyncResult.UNEXPECTED);
 				finish(result);
 				return;
@@ -108,7 +108,7 @@ public class SignOutTask extends RequestTask {
 			resetSessionTimer();
 
 			// 同期設定のリセット
-			eventLogger.setSyncState(SyncState.SIGN_OUT);
+			eventLogger.setGuestDataState(SyncState.SIGN_OUT);
 			
 			forwardResponse(result);
 

@@ -179,7 +179,7 @@ public class ThirdPartyTokenStatusTask extends RequestTask {
 		result.setData(false);
 		// ERR_DATA_NOT_FOUND is handled the same as an empty account list.
 		if (error == SyncError.ERR_DATA_NOT_FOUND || (error == SyncError.OK && tokens.isEmpty())) {
-			tokenStore.setTokenInvalid(false);
+			tokenStore.setTokenStatus(false);
 			forwardResponse(result);
 			return;
 		}

@@ -69,7 +69,7 @@ public class WebFrontUrlTask extends RequestTask {
 	 * baseUrl is null or empty. run reports each of these as UNEXPECTED.
 	 */
 	private String buildUrl(String baseUrl) {
-		RunningSession session = sessionStore.getRunningSession();
+		RunningSession session = sessionStore.getCurrentSession();
 		if ((session == null)
 		 || (session.getMemo() == null 
 			|| session.getMemo().isEmpty())
@@ -95,7 +95,7 @@ public class WebFrontUrlTask extends RequestTask {
 			String ngid = session.getMemo();
 			String ngidHash = hashNgid(ngid);
 			String provider = session.getEquipment();
-			String country = regionStore.getCountry();
+			String country = regionStore.getLivingCountryCode();
 
 			// Result shape: base?ngid_hash=<64 hex>&provider=<equipment>&country=<country>.
 			url = baseUrl + "?";
@@ -177,7 +177,7 @@ public class WebFrontUrlTask extends RequestTask {
 			String rdomain = rdomainParam[0];
 			// The rdomain is saved before the URL fetch, so it stays stored even if a later step
 			// fails.
-			preferenceStore.setRdomain(rdomain);
+			preferenceStore.setDomainList(rdomain);
 			
 			String[] authUrlParam = {""};
 			SyncError authUrlStatus = ServerAddressResolver.fetchWebFrontUrl(authUrlParam);

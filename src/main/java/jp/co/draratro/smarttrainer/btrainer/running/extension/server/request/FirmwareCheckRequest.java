@@ -58,7 +58,7 @@ public class FirmwareCheckRequest extends RequestTask {
 				return;
 			}
 			String versionTable = TextFormat.bytesToString(bytes);
-			if (!firmwareChecker.isSupported(versionTable)) {
+			if (!firmwareChecker.storeFirmwareInfo(versionTable)) {
 				finish(response);
 				return;
 			}

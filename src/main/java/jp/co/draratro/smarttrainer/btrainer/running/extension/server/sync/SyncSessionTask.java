@@ -62,7 +62,7 @@ public class SyncSessionTask extends RequestTask {
 			return;
 		}
 		
-		DeviceInfo runData = recordSource.getDeviceInfo();
+		DeviceInfo runData = recordSource.getLastConnectedDevice();
 		// No device info means nothing to send; the result is forwarded unchanged.
 		if (runData == null) {
 			forwardResponse(result);

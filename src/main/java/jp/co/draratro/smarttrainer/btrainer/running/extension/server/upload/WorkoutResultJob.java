@@ -180,7 +180,7 @@ public class WorkoutResultJob extends RequestTask {
       return;
     }
 
-    RunningSession authInfo = this.accountStore.getActiveAccount();
+    RunningSession authInfo = this.accountStore.getCurrentSession();
     if (authInfo == null) {
       // With no active account, the workout id is forwarded without a status.
       this.result.setData(Long.valueOf(workoutId));

@@ -143,7 +143,7 @@ public class NoticeLoader extends RequestTask {
     private List<Notification2> fetchNoticeHeaders() throws InterruptedException {
         List<Notification2> result = null;
         List<String> keys;
-        String locale = this.profile.getLocale();
+        String locale = this.profile.getLivingCountryCode();
 
         if (locale != null && !locale.isEmpty()) {
             // The key uses the default-locale upper-casing, e.g. locale "en" gives
@@ -180,15 +180,15 @@ public class NoticeLoader extends RequestTask {
 
     private UserContext buildFilterContext() {
         UserContext context = new UserContext();
-        context.setProfile(this.trainingLog.getLatest());
-        context.setDevices(this.deviceInfo.getDevices());
-        context.setCount(this.appSettings.getCount());
+        context.setProfile(this.trainingLog.getCurrentSession());
+        context.setDevices(this.deviceInfo.getDeviceInfoList());
+        context.setCount(this.appSettings.getCurrentVersionCode());
         context.setWorkouts(this.profile.getWorkouts());
 
         // The voice stamp is only looked up when a latest record exists, since its id is needed.
-        if (this.trainingLog.getLatest() != null) {
+        if (this.trainingLog.getCurrentSession() != null) {
             context.setVoiceStamp(this.memoStore.findByRecordId(
-                    this.trainingLog.getLatest().getId()));
+                    this.trainingLog.getCurrentSession().getId()));
         }
 
         // Conditions may match on the device's Android API level.
