@@ -3,7 +3,7 @@ package com.draratro.csx.info;
 /**
  * Platform labels.
  */
-public enum Platform {
+public enum Platform implements Valued {
 
 	UNKNOWN("Unknown"),
 	BD_RECORDER("BD_Recorder"),
@@ -24,9 +24,9 @@ public enum Platform {
 	}
 
 	/**
-	 * Returns the same label as getLabel. Platform does not implement Valued, so it cannot serve
-	 * as a Constraint valueType.
+	 * Returns the same label as getLabel.
 	 */
+	@Override
 	public Object getValue() {
 		return this.getLabel();
 	}

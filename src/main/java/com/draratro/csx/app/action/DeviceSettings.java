@@ -60,7 +60,7 @@ public class DeviceSettings {
 	 * @return isAppSync App同期スイッチの状態
 	 * @see SwitchState
 	 */
-	@Constraint(valueClass = SwitchState.class)
+	@Constraint(valueType = SwitchState.class)
 	public Integer getIsAppSync() {
 		return isAppSync;
 	}

@@ -182,7 +182,7 @@ public class LogEvent extends LogInfo {
 	 * 位置情報のフラグ（緯度、経度 or なし）。
 	 * @return locationType 位置情報のフラグ（緯度、経度 or なし）。
 	 */
-	@Constraint(required = true, valueClass = LocationType.class)
+	@Constraint(required = true, valueType = LocationType.class)
 	public String getLocationType() {
 		return locationType;
 	}
@@ -200,7 +200,7 @@ public class LogEvent extends LogInfo {
 	 * ネットワーク情報。
 	 * @return networkType ネットワーク情報
 	 */
-	@Constraint(required = true, valueClass = ConnectionType.class)
+	@Constraint(required = true, valueType = ConnectionType.class)
 	public String getNetworkType() {
 		return networkType;
 	}
@@ -209,7 +209,7 @@ public class LogEvent extends LogInfo {
 	 * ユーザIDタイプ。
 	 * @return uidType ユーザIDタイプ
 	 */
-	@Constraint(required = true, valueClass = IdType.class)
+	@Constraint(required = true, valueType = IdType.class)
 	public String getUidType() {
 		return uidType;
 	}
@@ -227,7 +227,7 @@ public class LogEvent extends LogInfo {
 	 * サービスID。
 	 * @return serviceId サービスID
 	 */
-	@Constraint(required = true, valueClass = Platform.class)
+	@Constraint(required = true, valueType = Platform.class)
 	public String getServiceId() {
 		return serviceId;
 	}
@@ -267,7 +267,7 @@ public class LogEvent extends LogInfo {
 	 * アクション種別ID。
 	 * @return アクション種別ID
 	 */
-	@Constraint(valueClass = EventType.class)
+	@Constraint(valueType = EventType.class)
 	public Integer getActionTypeId() {
 		// No setter exists here; the action subclasses override this to return a fixed EventType
 		// value.

@@ -19,15 +19,15 @@ public class EnclaveClientLibraryModuleJNI {
    */
   public final static native long EnclaveClientLibrary_getWrapper__SWIG_1(String entityId);
 
-  public final static native long IEnclaveWrapper_getApi(long cPtr, IEnclaveWrapper wrapper, int apiId);
+  public final static native long IEnclaveWrapper_getApi(long cPtr, EnclaveApi wrapper, int apiId);
 
-  public final static native int IEnclaveWrapper_init(long cPtr, IEnclaveWrapper wrapper, Object context);
+  public final static native int IEnclaveWrapper_init(long cPtr, EnclaveApi wrapper, Object context);
 
-  public final static native boolean IEnclaveWrapper_isInit(long cPtr, IEnclaveWrapper wrapper);
+  public final static native boolean IEnclaveWrapper_isInit(long cPtr, EnclaveApi wrapper);
 
-  public final static native int IEnclaveWrapper_registerApplication(long cPtr, IEnclaveWrapper wrapper);
+  public final static native int IEnclaveWrapper_registerApplication(long cPtr, EnclaveApi wrapper);
 
-  public final static native int IEnclaveWrapper_setApiKey(long cPtr, IEnclaveWrapper wrapper, String apiKey);
+  public final static native int IEnclaveWrapper_setApiKey(long cPtr, EnclaveApi wrapper, String apiKey);
 
   /**
    * Frees the native object at cPtr; call it only once for each owned pointer.

@@ -2,7 +2,7 @@ package com.draratro.csx.enclave.client.distributionloader;
 
 @SuppressWarnings("ALL")
 public 
-interface IDistributionLoader extends com.draratro.csx.enclave.client.IEnclaveModule { 
+interface IDistributionLoader extends com.draratro.csx.enclave.client.Api { 
 
     /**
      * Apart from the int return, results come back in element 0 of the output array passed in.

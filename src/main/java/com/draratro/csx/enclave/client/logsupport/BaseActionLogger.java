@@ -2,6 +2,8 @@ package com.draratro.csx.enclave.client.logsupport;
 
 import android.os.Build;
 
+import com.draratro.csx.app.analytics.info.ContentsInfo;
+import com.draratro.csx.app.container.ActionContainer;
 import com.draratro.csx.enclave.client.Api;
 import com.draratro.csx.enclave.client.EnclaveApi;
 import com.draratro.csx.enclave.client.account.information.IAccountInformationNg;
@@ -9,12 +11,10 @@ import com.draratro.csx.enclave.client.actionlog.IActionLogNg;
 import com.draratro.csx.enclave.client.consolelog.ConsoleLog;
 import com.draratro.csx.info.ConnectionType;
 import com.draratro.csx.info.ContentInfo;
-import com.draratro.csx.log.format.info.ContentInfoList;
 import com.draratro.csx.info.EventType;
 import com.draratro.csx.info.IdType;
 import com.draratro.csx.info.LocationType;
 import com.draratro.csx.info.Valued;
-import com.draratro.csx.log.format.info.entry.ActionLog;
 import com.draratro.csx.validation.ValidationException;
 import com.draratro.csx.validation.Validator;
 
@@ -50,7 +50,7 @@ public abstract class BaseActionLogger {
 	 * Returns 0 when valid. The checks run in the order service info, action, contents and stop at
 	 * the first failure. A null log or invalid service info returns 201392389.
 	 */
-	private int validateLog(ActionLog<?, ?, ?> log) {
+	private int validateLog(ActionContainer<?, ?, ?> log) {
 		int ret = 201392389;
 
 		// The do/while(false) lets each check break out while ret still holds the failure code.
@@ -146,7 +146,7 @@ public abstract class BaseActionLogger {
 	 * A missing action type id is accepted only when there is no action. A present id must match
 	 * an EventType value, and the action is validated only when present.
 	 */
-	private int validateAction(ActionLog<?, ?, ?> log) {
+	private int validateAction(ActionContainer<?, ?, ?> log) {
 		int ret = 201392389;
 
 		do {
@@ -182,10 +182,10 @@ public abstract class BaseActionLogger {
 	/**
 	 * Stops at the first invalid entry. A null list, or an entry whose info is null, passes.
 	 */
-	private int validateContents(ActionLog<?, ?, ?> log) {
+	private int validateContents(ActionContainer<?, ?, ?> log) {
 		int ret = 0;
 
-		ContentInfoList contentInfoList = log.getContents();
+		ContentsInfo<?> contentInfoList = log.getContents();
 		if (contentInfoList != null) {
 			for (int i = 0; i < contentInfoList.size(); i++) {
 				ContentInfo contentInfo = (ContentInfo) contentInfoList.get(i);
@@ -219,12 +219,12 @@ public abstract class BaseActionLogger {
 	 * A null service id, application id or version returns 201392393, and fields set before that
 	 * check stay on the log.
 	 */
-	private int populate(ActionLog<?, ?, ?> log, JSONObject[] res) {
+	private int populate(ActionContainer<?, ?, ?> log, JSONObject[] res) {
 		int ret = 201392393;
 		log.setLogId(UUID.randomUUID().toString());
 
-		log.setClientId(getClientId());
-		log.setTimestamp(System.currentTimeMillis());
+		log.setTimeZone(getClientId());
+		log.setTimeStamp(System.currentTimeMillis());
 
 		do {
 			try {
@@ -244,18 +244,18 @@ public abstract class BaseActionLogger {
 			setConnectionType(log);
 			setUserInfo(log, res);
 			log.setManufacturer(getManufacturer());
-			log.setExtraInfo(getExtraInfo());
-			log.setModel(getModel());
-			log.setOsName(getOsName());
+			log.setHardType(getExtraInfo());
+			log.setHardModel(getModel());
+			log.setOs(getOsName());
 			log.setOsVersion(getOsVersion());
-			log.setExtraInfo2(getExtraInfo2());
-			log.setExtraInfo3(getExtraInfo3());
+			log.setSoftware(getExtraInfo2());
+			log.setSoftwareVersion(getExtraInfo3());
 			try {
-				log.setLanguage(Locale.getDefault().getISO3Language());
+				log.setLanguageCode(Locale.getDefault().getISO3Language());
 			} catch (MissingResourceException e) {
 				ConsoleLog.error(TAG, "get language code error");
 				// Fallback ISO 639 code meaning no linguistic content.
-				log.setLanguage("zxx");
+				log.setLanguageCode("zxx");
 			}
 			String serviceId = getServiceId();
 			if (serviceId == null) {
@@ -274,19 +274,19 @@ public abstract class BaseActionLogger {
 				ConsoleLog.error(TAG, "version of service is null");
 				break;
 			}
-			log.setServiceVersion(serviceVersion);
+			log.setVersionOfService(serviceVersion);
 			ret = 0;
 		} while (false);
 
 		return ret;
 	}
 
-	private void setConnectionType(ActionLog<?, ?, ?> log) {
+	private void setConnectionType(ActionContainer<?, ?, ?> log) {
 		ConnectionType logType = getLogType();
 		if (logType == null) {
-			log.setConnType(ConnectionType.UNKNOWN.getValue());
+			log.setNetworkType(ConnectionType.UNKNOWN.getValue());
 		} else {
-			log.setConnType(logType.getValue());
+			log.setNetworkType(logType.getValue());
 		}
 	}
 
@@ -295,7 +295,7 @@ public abstract class BaseActionLogger {
 	 * encoding failure returns 201392393. An oversized log returns 201392389, the same code as a
 	 * validation failure.
 	 */
-	protected int sendLog(ActionLog<?, ?, ?> log, JSONObject[] res) {
+	protected int sendLog(ActionContainer<?, ?, ?> log, JSONObject[] res) {
 		int ret = 201392393;
 		do {
 			ret = validateLog(log);
@@ -313,7 +313,7 @@ public abstract class BaseActionLogger {
 				break;
 			}
 			// The limit is 40 * 1024 = 40960 bytes.
-			if (!JsonUtils.isWithinSize(json, MAX_LOG_SIZE)) {
+			if (!JsonUtils.isWithinSizeLimit(json, MAX_LOG_SIZE)) {
 				ret = 201392389;
 				break;
 			}
@@ -402,8 +402,8 @@ public abstract class BaseActionLogger {
 	 * Uses the ngid from res[0] as a CSXGUID user id. With upload disabled, or with no ngid, the
 	 * user is anonymous with a null id. res[0] must be non-null when upload is enabled.
 	 */
-	protected void setUserInfo(ActionLog<?, ?, ?> log, JSONObject[] res) {
-		int userKind;
+	protected void setUserInfo(ActionContainer<?, ?, ?> log, JSONObject[] res) {
+		String userKind;
 		String userId = null;
 		do {
 			if (!uploadEnabled) {
@@ -418,8 +418,8 @@ public abstract class BaseActionLogger {
 				break;
 			}
 		} while (false);
-		log.setIdType(userKind);
-		log.setUserId(userId);
+		log.setUidType(userKind);
+		log.setUid(userId);
 	}
 
     /**

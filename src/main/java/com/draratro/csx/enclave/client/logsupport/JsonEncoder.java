@@ -1,7 +1,7 @@
 package com.draratro.csx.enclave.client.logsupport;
 
 import com.draratro.csx.enclave.client.consolelog.ConsoleLog;
-import com.draratro.csx.log.format.info.entry.ActionLog;
+import com.draratro.csx.app.container.ActionContainer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class JsonEncoder {
 	private final static String TAG = JsonEncoder.class.getSimpleName();
 
-	public static String encode(ActionLog<?, ?, ?> log) {
+	public static String encode(ActionContainer<?, ?, ?> log) {
 		return encodeToString(log);
 	}
 

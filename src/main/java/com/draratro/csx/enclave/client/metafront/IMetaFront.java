@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.metafront;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
- * Marker type for the MetaFront module; declares nothing beyond IEnclaveModule.
+ * Marker type for the MetaFront module; declares nothing beyond Api.
  */
-public interface IMetaFront extends IEnclaveModule {
+public interface IMetaFront extends Api {
 }

@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.noticemessage;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
- * Marker type for the notice message module; declares nothing beyond IEnclaveModule.
+ * Marker type for the notice message module; declares nothing beyond Api.
  */
-public interface INoticeMessage extends IEnclaveModule {
+public interface INoticeMessage extends Api {
 }

@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.notification;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
  * Common parent of the Csx and Gcm notification module types.
  */
-public interface INotification extends IEnclaveModule {
+public interface INotification extends Api {
 }

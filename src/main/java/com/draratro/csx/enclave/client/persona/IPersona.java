@@ -1,11 +1,11 @@
 package com.draratro.csx.enclave.client.persona;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 import java.util.Collection;
 import java.util.Map;
 
-public interface IPersona extends IEnclaveModule {
+public interface IPersona extends Api {
 
     int exists();
 

@@ -1,10 +1,10 @@
 package com.draratro.csx.enclave.client.voyagent;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
  * VoyAgent 機能用 Enclave Client モジュール
  *
  */
-public interface IVoyAgent extends IEnclaveModule {
+public interface IVoyAgent extends Api {
 }

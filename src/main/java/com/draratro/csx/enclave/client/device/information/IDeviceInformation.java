@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.device.information;
 
 /**
- * Marker interface with no members beyond IEnclaveModule.
+ * Marker interface with no members beyond Api.
  */
 @SuppressWarnings("ALL")
 public 
-interface IDeviceInformation extends com.draratro.csx.enclave.client.IEnclaveModule { 
+interface IDeviceInformation extends com.draratro.csx.enclave.client.Api { 
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("ALL")
 public 
-interface IEntityCommandExecutor extends com.draratro.csx.enclave.client.IEnclaveModule { 
+interface IEntityCommandExecutor extends com.draratro.csx.enclave.client.Api { 
   /**
    * The result JSON goes in output[0]; the int is returned to native code.
    */

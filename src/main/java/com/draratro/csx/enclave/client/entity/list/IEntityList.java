@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.entity.list;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
- * Marker type for the entity list module; declares nothing beyond IEnclaveModule.
+ * Marker type for the entity list module; declares nothing beyond Api.
  */
-public interface IEntityList extends IEnclaveModule {
+public interface IEntityList extends Api {
 }

@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.resource.saving;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
  * リソース節約サービス用 Enclave Client モジュール
  */
-public interface IResourceSaving extends IEnclaveModule {
+public interface IResourceSaving extends Api {
 }

@@ -1,10 +1,10 @@
 package com.draratro.csx.enclave.client.service.information;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 /**
  * サービス情報サービス用 Enclave Client モジュール
  *
  */
-public interface IServiceInformation extends IEnclaveModule {
+public interface IServiceInformation extends Api {
 }

@@ -1,6 +1,6 @@
 package com.draratro.csx.enclave.client.upload.request;
 
-import com.draratro.csx.actionlog.data.info.request.RequestCode;
+import com.draratro.csx.app.action.SwitchState;
 
 /**
  * リクエストの基底クラス
@@ -10,14 +10,14 @@ public class RequestBase {
      * Null until setRequest is called. UploadClient copies a request code into the header only
      * when this is non-null.
      */
-    private RequestCode request = null;
+    private SwitchState request = null;
 
     /**
      * リクエスト情報を設定する
      *
      * @param request リクエスト情報
      */
-    public void setRequest(RequestCode request) {
+    public void setRequest(SwitchState request) {
         this.request = request;
     }
 
@@ -26,7 +26,7 @@ public class RequestBase {
      *
      * @return リクエストコード
      */
-    public RequestCode getRequest() {
+    public SwitchState getRequest() {
         return this.request;
     }
 }

@@ -2,19 +2,19 @@ package com.draratro.csx.enclave.client.upload.request;
 
 import android.os.Build;
 
+import com.draratro.csx.app.action.ConfigureAction;
+import com.draratro.csx.app.action.ContentAction;
+import com.draratro.csx.app.action.DeviceSettings;
+import com.draratro.csx.app.action.LaunchAction;
+import com.draratro.csx.app.action.PlaySportAction;
+import com.draratro.csx.app.action.ViewScreenAction;
+import com.draratro.csx.app.action.event.EventInfo;
+import com.draratro.csx.app.action.event.ViewingInfo;
+import com.draratro.csx.app.action.info.IdNameInfo;
+import com.draratro.csx.app.action.info.ResultInfo;
+import com.draratro.csx.app.analytics.info.ContentsInfo;
 import com.draratro.csx.info.ConnectionType;
 import com.draratro.csx.info.ContentInfo;
-import com.draratro.csx.actionlog.data.info.InfoList;
-import com.draratro.csx.actionlog.data.info.request.LogRequest;
-import com.draratro.csx.actionlog.data.info.request.RequestHeader;
-import com.draratro.csx.actionlog.data.info.request.RunningRequest;
-import com.draratro.csx.actionlog.data.info.request.ScreenEventRequest;
-import com.draratro.csx.actionlog.data.info.request.SettingRequest;
-import com.draratro.csx.actionlog.data.info.request.UploadRequest;
-import com.draratro.csx.actionlog.data.info.request.item.KeyValueItem;
-import com.draratro.csx.actionlog.data.info.request.item.SettingData;
-import com.draratro.csx.actionlog.data.info.request.screen.ScreenEvent;
-import com.draratro.csx.actionlog.data.info.request.screen.ScreenName;
 import com.draratro.csx.info.typed.RunningInfo;
 import com.draratro.csx.info.typed.ScreenInfo;
 import com.draratro.csx.info.typed.SettingInfo;
@@ -40,7 +40,7 @@ public class UploadClient extends BaseActionLogger {
     private static final String TAG2 = UploadClient.class.getSimpleName();
 
     /** ヘッダ情報 */
-    private RequestHeader header = new RequestHeader();
+    private DeviceSettings header = new DeviceSettings();
     /**
      * Written only by setDeviceInfo, always as a set, and read by the synchronized getExtraInfo
      * methods. Readers therefore never see a half-updated set.
@@ -67,7 +67,7 @@ public class UploadClient extends BaseActionLogger {
      * Shared send path: account check first, then header and device serial, then sendLog. Returns
      * the account error if it is nonzero, otherwise the send result.
      */
-    private int validateLog(LogRequest<?, ?> request) {
+    private int validateLog(ContentAction<?, ?> request) {
         // One-element out parameter. Its first element is read after validateAccountInfo returns
         // 0.
         JSONObject[] devInfo = new JSONObject[1];
@@ -78,7 +78,7 @@ public class UploadClient extends BaseActionLogger {
             // The same header instance is reused for every send and its device ID is overwritten
             // each time. The synchronized public methods keep concurrent sends from interleaving
             // here.
-            request.setHeader(header);
+            request.setServiceInfo(header);
             error = super.sendLog(request, devInfo);
         }
         return error;
@@ -92,7 +92,7 @@ public class UploadClient extends BaseActionLogger {
      * @return エラーコード
      */
     public synchronized int sendRunningState(ScreenItem screenItem, StateItem stateItem) {
-        RunningRequest request = new RunningRequest();
+        PlaySportAction request = new PlaySportAction();
         // The screen name is always "running", whatever screenItem holds.
         addScreen("running", request);
         addItems(screenItem, stateItem, request);
@@ -105,7 +105,7 @@ public class UploadClient extends BaseActionLogger {
      * @return エラーコード
      */
     public synchronized int sendUploadRequest() {
-        UploadRequest request = new UploadRequest();
+        LaunchAction request = new LaunchAction();
         return validateLog(request);
     }
 
@@ -128,7 +128,7 @@ public class UploadClient extends BaseActionLogger {
             return error;
         }
 
-        ScreenEventRequest request = new ScreenEventRequest();
+        ViewScreenAction request = new ViewScreenAction();
         addScreenEvent(curScreenId, eventName, elapsedTime, request);
         // The first pair is screen ID and key. A second pair of eventName and value is added only
         // when either one is non-null.
@@ -162,7 +162,7 @@ public class UploadClient extends BaseActionLogger {
             return error;
         }
 
-        SettingRequest request = new SettingRequest();
+        ConfigureAction request = new ConfigureAction();
         addSettingItems(changedSettingItems, request);
         return validateLog(request);
     }
@@ -187,7 +187,7 @@ public class UploadClient extends BaseActionLogger {
 
             // Built first but stored only after all three fields pass. A validation failure leaves
             // the previous device info and header unchanged.
-            RequestHeader header = validateAction(deviceInfo);
+            DeviceSettings header = validateAction(deviceInfo);
 
             String software = addActionLog(deviceInfo.getSoftware());
             // The trimmed length must be 1 to 128. Null passes, but whitespace-only input fails
@@ -217,7 +217,7 @@ public class UploadClient extends BaseActionLogger {
 
         } else {
             // 全フィールドをクリア
-            this.header = new RequestHeader();
+            this.header = new DeviceSettings();
             this.software = null;
             this.softwareVersion = null;
             this.hardType = null;
@@ -231,19 +231,19 @@ public class UploadClient extends BaseActionLogger {
      * Each non-null item is wrapped in its own info entry. When both are null, contents are left
      * unset.
      */
-    private void addItems(ScreenItem screenItem, StateItem stateItem, LogRequest<?, ContentInfo<?>> request) {
+    private void addItems(ScreenItem screenItem, StateItem stateItem, ContentAction<?, ContentInfo<?>> request) {
 
-        InfoList infoList = new InfoList<ContentInfo<?>>();
+        ContentsInfo infoList = new ContentsInfo<ContentInfo<?>>();
 
         if (null != screenItem) {
             RunningInfo<ScreenItem> runningItem = new RunningInfo<ScreenItem>();
-            runningItem.setItem(screenItem);
+            runningItem.setInfo(screenItem);
             infoList.add(runningItem);
         }
 
         if (null != stateItem) {
             WorkoutInfo<StateItem> runningItem = new WorkoutInfo<StateItem>();
-            runningItem.setItem(stateItem);
+            runningItem.setInfo(stateItem);
             infoList.add(runningItem);
         }
 
@@ -252,24 +252,24 @@ public class UploadClient extends BaseActionLogger {
         }
     }
 
-    private void addScreen(String curScreenId, LogRequest<ScreenName, ?> request) {
+    private void addScreen(String curScreenId, ContentAction<EventInfo, ?> request) {
         // スクリーン情報を作成（スクリーン名のみ）
-        ScreenName screenName = new ScreenName();
-        screenName.setName(curScreenId);
-        request.setData(screenName);
+        EventInfo screenName = new EventInfo();
+        screenName.setEvent(curScreenId);
+        request.setAction(screenName);
     }
 
-    private void addScreenEvent(String curScreenId, String eventName, Long elapsedTime, LogRequest<ScreenEvent, ?> request) {
-        ScreenEvent screenEvent = new ScreenEvent();
-        screenEvent.setScreenName(curScreenId);
-        screenEvent.setEventName(eventName);
-        screenEvent.setElapsedTime(elapsedTime);
-        request.setData(screenEvent);
+    private void addScreenEvent(String curScreenId, String eventName, Long elapsedTime, ContentAction<ViewingInfo, ?> request) {
+        ViewingInfo screenEvent = new ViewingInfo();
+        screenEvent.setCurrent(curScreenId);
+        screenEvent.setPrevious(eventName);
+        screenEvent.setPreviousViewingTime(elapsedTime);
+        request.setAction(screenEvent);
     }
 
-    private void addPairs(String curScreenId, String key, String eventName, String value, LogRequest<?, ScreenInfo<KeyValueItem>> request) {
+    private void addPairs(String curScreenId, String key, String eventName, String value, ContentAction<?, ScreenInfo<IdNameInfo>> request) {
 
-        InfoList infoList = new InfoList<ScreenInfo<KeyValueItem>>();
+        ContentsInfo infoList = new ContentsInfo<ScreenInfo<IdNameInfo>>();
         infoList.add(createItemRequest(curScreenId, key));
 
         if (null != eventName || null != value) {
@@ -279,22 +279,22 @@ public class UploadClient extends BaseActionLogger {
         request.setContents(infoList);
     }
 
-    private void addSettingItems(List<SettingItem> changedSettingItems, LogRequest<?, SettingInfo<SettingData>> request) {
+    private void addSettingItems(List<SettingItem> changedSettingItems, ContentAction<?, SettingInfo<ResultInfo>> request) {
 
-        InfoList items = new InfoList<SettingInfo<SettingData>>();
+        ContentsInfo items = new ContentsInfo<SettingInfo<ResultInfo>>();
 
         for (SettingItem settingItem : changedSettingItems) {
-            SettingInfo<SettingData> info = new SettingInfo<SettingData>();
-            info.setItem(settingItem);
+            SettingInfo<ResultInfo> info = new SettingInfo<ResultInfo>();
+            info.setInfo(settingItem);
             items.add(info);
         }
 
         request.setContents(items);
     }
 
-    private ScreenInfo<KeyValueItem> createItemRequest(String key, String value) {
-        ScreenInfo<KeyValueItem> item = new ScreenInfo<KeyValueItem>();
-        item.setItem(createItem(key, value));
+    private ScreenInfo<IdNameInfo> createItemRequest(String key, String value) {
+        ScreenInfo<IdNameInfo> item = new ScreenInfo<IdNameInfo>();
+        item.setInfo(createItem(key, value));
         return item;
     }
 
@@ -315,18 +315,18 @@ public class UploadClient extends BaseActionLogger {
         return validationOK;
     }
 
-    private KeyValueItem createItem(String key, String value) {
-        KeyValueItem item = new KeyValueItem();
-        item.setKey(key);
-        item.setValue(value);
+    private IdNameInfo createItem(String key, String value) {
+        IdNameInfo item = new IdNameInfo();
+        item.setId(key);
+        item.setName(value);
         return item;
     }
 
-    private RequestHeader validateAction(DeviceInfo deviceInfo) {
-        RequestHeader header = new RequestHeader();
+    private DeviceSettings validateAction(DeviceInfo deviceInfo) {
+        DeviceSettings header = new DeviceSettings();
         if (deviceInfo.getRequest() != null) {
             // Only the code's value is copied into the header.
-            header.setRequestCode(deviceInfo.getRequest().getValue());
+            header.setIsAppSync(deviceInfo.getRequest().getValue());
         }
         return header;
     }

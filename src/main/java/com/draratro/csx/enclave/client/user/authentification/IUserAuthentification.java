@@ -1,6 +1,6 @@
 package com.draratro.csx.enclave.client.user.authentification;
 
-import com.draratro.csx.enclave.client.IEnclaveModule;
+import com.draratro.csx.enclave.client.Api;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * ユーザ情報サービス用 Enclave Client モジュール
  *
  */
-public interface IUserAuthentification extends IEnclaveModule {
+public interface IUserAuthentification extends Api {
 
     /**
      * ユーザ情報の登録

@@ -1,9 +1,9 @@
 package com.draratro.csx.enclave.client.upload.request.item;
 
-import com.draratro.csx.actionlog.data.info.request.item.StateData;
+import com.draratro.csx.app.action.info.PlanInfo;
 
 /**
  * ワークアウトステータスパラメータを格納するクラス
  */
-public class StateItem extends StateData {
+public class StateItem extends PlanInfo {
 }
