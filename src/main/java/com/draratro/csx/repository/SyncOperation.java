@@ -1,7 +1,7 @@
 package com.draratro.csx.repository;
 
 import com.draratro.csx.storage.client.object.ObjectStatusView;
-import com.draratro.csx.storage.client.protocol.SyncException;
+import com.draratro.csx.protocol.SyncException;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;

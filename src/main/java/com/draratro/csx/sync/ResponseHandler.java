@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import jp.co.draratro.smarttrainer.platform.error.PlatformException;
-
 import org.json.JSONException;
 
 /**
@@ -42,7 +40,7 @@ final class ResponseHandler<T extends UsnResponse> implements SyncListener<T> {
 
     @Override
     public void onSuccess(T result, Object context) throws SyncException, IOException,
-            InterruptedException, ExecutionException, PlatformException, JSONException {
+            InterruptedException, ExecutionException, jp.co.draratro.smarttrainer.platform.sync.error.SyncException, JSONException {
         ErrorCode status = result.getExecuteStatus().getStatusCode();
         // On Success the USN must be non-null, because it is unboxed below.
         Long usn = result.getUsn();

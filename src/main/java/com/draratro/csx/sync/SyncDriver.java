@@ -2,7 +2,7 @@ package com.draratro.csx.sync;
 
 import com.draratro.csx.errorcode.ErrorCode;
 import com.draratro.csx.protocol.DeltaRequest;
-import com.draratro.csx.storage.client.protocol.SyncException;
+import com.draratro.csx.protocol.SyncException;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;

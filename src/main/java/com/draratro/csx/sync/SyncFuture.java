@@ -1,6 +1,6 @@
 package com.draratro.csx.sync;
 
-import com.draratro.csx.storage.client.protocol.SyncException;
+import com.draratro.csx.protocol.SyncException;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;

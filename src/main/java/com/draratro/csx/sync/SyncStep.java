@@ -6,7 +6,7 @@ import com.draratro.csx.protocol.CreateRequest;
 import com.draratro.csx.protocol.DeleteRequest;
 import com.draratro.csx.protocol.ExecuteStatus;
 import com.draratro.csx.protocol.GetRequest;
-import com.draratro.csx.storage.client.protocol.SyncException;
+import com.draratro.csx.protocol.SyncException;
 import com.draratro.csx.protocol.UpdateRequest;
 import com.draratro.csx.repository.SyncOperation;
 

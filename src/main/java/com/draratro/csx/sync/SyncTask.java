@@ -5,7 +5,7 @@ import com.draratro.csx.storage.client.object.ObjectOptions;
 import com.draratro.csx.protocol.DeltaResponse;
 import com.draratro.csx.protocol.GetResponse;
 import com.draratro.csx.protocol.SyncCallback;
-import com.draratro.csx.storage.client.protocol.SyncException;
+import com.draratro.csx.protocol.SyncException;
 import com.draratro.csx.protocol.SyncResponse;
 import com.draratro.csx.repository.SyncContext;
 

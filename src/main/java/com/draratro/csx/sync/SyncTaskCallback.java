@@ -1,7 +1,7 @@
 package com.draratro.csx.sync;
 
 import com.draratro.csx.protocol.DeltaResponse;
-import com.draratro.csx.storage.client.protocol.SyncException;
+import com.draratro.csx.protocol.SyncException;
 import com.draratro.csx.repository.SyncContext;
 
 import java.io.IOException;

@@ -26,11 +26,11 @@ public class SyncWorker {
      * Start sync of this worker.
      *
      * @param skipUnlock if false, all replicas of this worker are marked as not done first.
-     * @param listener {@link SyncCallback} notified of the sync.
+     * @param listener {@link SyncListener} notified of the sync.
      * @param context User context passed to the listener.
      * @return Future of the started sync.
      */
-    public Future<SyncResult> start(boolean skipUnlock, SyncCallback listener, Object context) {
+    public Future<SyncResult> start(boolean skipUnlock, SyncListener listener, Object context) {
         this.lock.lock();
         try {
             if (this.destroyed) {
@@ -43,9 +43,9 @@ public class SyncWorker {
             }
             this.future = new SyncFuture(listener, context, replicaSet);
             try {
-                this.future.start();
+                this.future.run();
             } catch (Throwable e) {
-                this.future.onError(e);
+                this.future.fail(e);
             }
         } finally {
             this.lock.unlock();
@@ -70,7 +70,7 @@ public class SyncWorker {
         // completes.
         if (target != null && !target.isDone() && !target.cancel(true)) {
             try {
-                target.waitForCompletion();
+                target.awaitResult();
             } catch (InterruptedException | ExecutionException e) {
                 // The worker is being released; the outcome is not needed.
             }

@@ -20,11 +20,15 @@ import java.io.PipedOutputStream;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.james.mime4j.parser.ContentHandler;
+import org.apache.james.mime4j.stream.BodyDescriptor;
+import org.apache.james.mime4j.stream.Field;
+
 /**
  * Base for streaming handlers. A 200 body is piped to a reader thread that drives this handler as
  * its listener; any other status is buffered as error text for onFinished.
  */
-abstract class AbstractResponseHandler<T extends SyncResponse> implements IWebClientListener, org.apache.a.a.c.a_2 {
+abstract class AbstractResponseHandler<T extends SyncResponse> implements IWebClientListener, ContentHandler {
     protected String state = ""; //$NON-NLS-1$
 
     protected T result = null;
@@ -68,57 +72,57 @@ abstract class AbstractResponseHandler<T extends SyncResponse> implements IWebCl
     protected abstract T createResult();
     
     @Override
-    public void a(InputStream stream) {
+    public void preamble(InputStream stream) {
     }
 
     @Override
-    public void a(org.apache.a.a.d.b descriptor) {
+    public void startMultipart(BodyDescriptor descriptor) {
     }
 
     @Override
-    public void a(org.apache.a.a.d.j field) {
+    public void field(Field field) {
         // Only content parts set contentType. Metadata and header parts leave the last value in
         // place.
         if (state.equals("DATA")) { //$NON-NLS-1$
-            if (field.a().equalsIgnoreCase("Content-Type")) //$NON-NLS-1$
-                contentType = field.b();
+            if (field.getName().equalsIgnoreCase("Content-Type")) //$NON-NLS-1$
+                contentType = field.getBody();
         }
     }
 
     @Override
-    public void b(InputStream stream) {
+    public void epilogue(InputStream stream) {
     }
 
     @Override
-    public void c() {
+    public void startMessage() {
     }
 
     @Override
-    public void c(InputStream stream) {
+    public void raw(InputStream stream) {
     }
 
     @Override
-    public void d() {
+    public void endMessage() {
     }
 
     @Override
-    public void e() {
+    public void startBodyPart() {
     }
 
     @Override
-    public void f() {
+    public void endBodyPart() {
     }
 
     @Override
-    public void g() {
+    public void startHeader() {
     }
 
     @Override
-    public void h() {
+    public void endHeader() {
     }
 
     @Override
-    public void i() {
+    public void endMultipart() {
     }
 
     @Override

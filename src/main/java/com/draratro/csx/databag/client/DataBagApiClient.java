@@ -18,7 +18,7 @@ import com.draratro.csx.protocol.ListSenserDataBagRequest;
 import com.draratro.csx.protocol.PropertyListRequest;
 import com.draratro.csx.protocol.SensorSyncService;
 import com.draratro.csx.protocol.SessionResponse;
-import com.draratro.csx.sync.client.api.SyncApiException;
+import com.draratro.csx.protocol.SyncException;
 import com.draratro.csx.protocol.SyncCallback;
 import com.draratro.csx.protocol.SyncListener;
 import com.draratro.csx.protocol.UpdateRequest;
@@ -31,7 +31,7 @@ import com.draratro.csx.storage.client.object.ObjectMetadata;
 import com.draratro.csx.http.mime.ByteChain;
 import com.draratro.csx.http.mime.JsonWriter;
 import com.draratro.csx.http.mime.MimeBuilder;
-import com.draratro.csx.sync.client.multipart.MimeHeader;
+import com.draratro.csx.http.mime.Header;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,9 +63,9 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
         part.addHeader("Content-Type", "application/json"); //$NON-NLS-1$ //$NON-NLS-2$
         
         JsonWriter json = new JsonWriter();
-        json.putString("id", metadata.getId()); //$NON-NLS-1$
+        json.putString("id", metadata.getPath()); //$NON-NLS-1$
 
-        json.putLong("usn", metadata.getUsn()); //$NON-NLS-1$
+        json.putLong("usn", metadata.getSize()); //$NON-NLS-1$
 
         // This value comes from getModifiedTime, the same getter checkSensorDataSize compares
         // against the configured limit.
@@ -73,7 +73,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
 
         json.putString("session_id", metadata.getPath2()); //$NON-NLS-1$
  
-        json.putString("accrual_datetime", metadata.getSize2()); //$NON-NLS-1$
+        json.putNumber("accrual_datetime", metadata.getSize2()); //$NON-NLS-1$
  
         part.addPart(json.end());
         
@@ -81,7 +81,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
 
         subPart.addHeader("Content-Disposition", "form-data; name=\"sensordata\""); //$NON-NLS-1$ //$NON-NLS-2$
         
-        subPart.addHeader("Content-Type", metadata.getReadable().getContentType()); //$NON-NLS-1$
+        subPart.addHeader("Content-Type", metadata.getReadable().getName()); //$NON-NLS-1$
         
         ContentSource shit = metadata.getReadable();
         
@@ -101,7 +101,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
 
         // The outer message's headers are copied into the caller's map so the request is sent with
         // them. Entries with the same name already in the map are overwritten.
-        for (MimeHeader h : upstream.getHeaders()) {
+        for (Header h : upstream.getHeaders()) {
             headers.put(h.getName(), h.getValue());
         }
         
@@ -111,14 +111,14 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
     /**
      * Check sensor_data byte size if is larger than limitation. If is larger, throw exception.
      * @param metadata
-     * @throws SyncApiException If data is too large, throw this exception.
+     * @throws SyncException If data is too large, throw this exception.
      */
-    private void checkSensorDataSize(ObjectMetadata metadata) throws SyncApiException {
+    private void checkSensorDataSize(ObjectMetadata metadata) throws SyncException {
         // The limit is exclusive. With sensorDataSize 1000, a value of 999 passes, 1000 throws,
         // and the message reports 999. The config value must be a Long: any other type fails the
         // cast, and null fails on unboxing.
         if (metadata.getModifiedTime() >= (Long)ConfigHolder.get("sensorDataSize")) {
-            throw new SyncApiException("SensorData is too large!! Max size is " + String.valueOf((Long)ConfigHolder.get("sensorDataSize")-1));
+            throw new SyncException("SensorData is too large!! Max size is " + String.valueOf((Long)ConfigHolder.get("sensorDataSize")-1));
         }
     }
 
@@ -150,10 +150,10 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
     }
 
     @Override
-    public Future<CreateResponse> createAsync(CreateRequest request, SyncListener<CreateResponse> callback, Object obj) throws SyncApiException, IOException {
+    public Future<CreateResponse> createAsync(CreateRequest request, SyncListener<CreateResponse> callback, Object obj) throws SyncException, IOException {
         ObjectMetadata metadata = (ObjectMetadata) request.getSynchronizableSource();
         // Size is checked before any future or body exists, so an oversized item throws
-        // SyncApiException without starting a request.
+        // SyncException without starting a request.
         checkSensorDataSize(metadata);
         ResponseFuture<CreateResponse> future = new ResponseFuture<CreateResponse>();
         UploadResponseHandler responseListener = new UploadResponseHandler(this, callback, obj, future);
@@ -232,7 +232,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
         // PagedListResponseHandler.
         query.put("session_id", request.getSession());
 
-        query.put("max", request.getMax());
+        query.put("max", request.getUsn());
 
         query.put("paging_key", request.getPagingKey());
 

@@ -5,7 +5,7 @@ import com.draratro.csx.protocol.SyncCallback;
 import com.draratro.csx.sync.api.ResponseFuture;
 import com.draratro.csx.sync.api.ResponseHandler;
 import com.draratro.csx.sync.api.ResponseUtils;
-import com.draratro.csx.sync.client.model.DataItem;
+import com.draratro.csx.storage.client.object.ObjectOptions;
 import com.draratro.csx.errorcode.ErrorCode;
 import jp.co.draratro.smarttrainer.platform.sync.error.SyncException;
 
@@ -26,7 +26,7 @@ public class DeleteResponseHandler extends ResponseHandler<SessionResponse> {
     }
     
     @Override
-    protected SessionResponse newResult() {
+    protected SessionResponse createResult() {
         return new SessionResponse();
     }
     
@@ -46,7 +46,7 @@ public class DeleteResponseHandler extends ResponseHandler<SessionResponse> {
                 JSONArray items = json.getJSONArray("items");
                 
                 for (int i = 0; i < items.length(); i++) {
-                    DataItem data = callbacks.buildRequest(result, context);
+                    ObjectOptions data = callbacks.buildRequest(result, context);
                     
                     // A null item stops the loop and marks failed. Items handled before it have
                     // already reached the callbacks.

@@ -9,6 +9,8 @@ import com.draratro.csx.storage.client.object.ObjectQuery;
 
 import java.io.InputStream;
 
+import org.apache.james.mime4j.stream.BodyDescriptor;
+
 import org.json.JSONObject;
 
 /**
@@ -26,7 +28,7 @@ class DeltaResponseHandler extends AbstractResponseHandler<DeltaResponse> {
     }    
 
     @Override
-    public void a(org.apache.a.a.d.b body, InputStream stream) throws StreamException {
+    public void body(BodyDescriptor body, InputStream stream) throws StreamException {
         if (!done)
             try {
                 if (state.equals("HEADER")) {

@@ -4,6 +4,8 @@ import com.draratro.csx.sync.api.StreamPumpThread;
 
 import java.io.InputStream;
 
+import org.apache.james.mime4j.parser.ContentHandler;
+
 /**
  * Thread that pumps the response pipe. Errors while pumping go to the owner's callback with its
  * current result and context.
@@ -11,7 +13,7 @@ import java.io.InputStream;
 class PipeReaderThread extends StreamPumpThread {
     final AbstractResponseHandler owner;
     
-    PipeReaderThread(AbstractResponseHandler owner, InputStream stream, org.apache.a.a.c.a_2 listener) {
+    PipeReaderThread(AbstractResponseHandler owner, InputStream stream, ContentHandler listener) {
         super(stream, listener);
         this.owner = owner;
     }

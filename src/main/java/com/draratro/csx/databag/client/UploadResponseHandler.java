@@ -18,7 +18,7 @@ class UploadResponseHandler extends BufferedResponseListener<CreateResponse> {
     }
 
     @Override
-    protected CreateResponse createResponse() {
+    protected CreateResponse createResult() {
         return new CreateResponse();
     }
 }

@@ -2,9 +2,9 @@ package com.draratro.csx.sync.api;
 
 import com.draratro.csx.enclave.client.webclient.RequestId;
 import com.draratro.csx.http.mime.ByteChain;
+import com.draratro.csx.http.mime.Header;
 import com.draratro.csx.http.mime.JsonWriter;
 import com.draratro.csx.http.mime.MimeBuilder;
-import com.draratro.csx.sync.api.body.MimeHeader;
 import com.draratro.csx.config.ConfigHolder;
 import com.draratro.csx.storage.client.object.ContentSource;
 import com.draratro.csx.storage.client.object.ObjectDetails;
@@ -54,7 +54,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	builderJson.addPart(buildMetadataBody(details, true, headers));
     	
     	MimeBuilder builderData = new MimeBuilder();
-    	builderData.addHeader("Content-Type", details.getReadable().getContentType());
+    	builderData.addHeader("Content-Type", details.getReadable().getName());
     	builderData.addHeader("Content-Disposition", "form-data; name=\"file\"");
     	builderData.addHeader("Content-Transfer-Encoding", "binary");
     	ContentSource data = details.getReadable();
@@ -70,7 +70,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	
     	// The caller's header map is modified: the form's own headers are copied into it for the
     	// request.
-    	for (MimeHeader header:builderForm.getHeaders()) {
+    	for (Header header:builderForm.getHeaders()) {
     		headers.put(header.getName(), header.getValue());
     	}
     	return builderForm.getStream();
@@ -82,12 +82,12 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
 	 */
 	private ByteChain buildMetadataBody(ObjectDetails details, boolean includeLength, Map<String, String> headers) throws IOException {
     	JsonWriter builder = new JsonWriter();
-    	builder.putString("id", details.getId());
+    	builder.putString("id", details.getPath());
     	if (includeLength)
     		builder.putLong("size", details.getVersion());
-    	builder.putNumber("usn", details.getUsn());
-    	builder.putString("accrual_datetime", details.getAccrualDatetime());
-    	builder.putString("media_type", details.getMediaType());
+    	builder.putNumber("usn", details.getSize());
+    	builder.putNumber("accrual_datetime", details.getSize3());
+    	builder.putString("media_type", details.getPath3());
     	builder.putString("mime_type", details.getName());
     	ContentSource data = details.getContent();
     	builder.putStream("properties", data.openInput(), data.length());
@@ -126,7 +126,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	// request id is taken.
     	ByteChain bytes = buildMultipartBody(details, headers);
     	RequestId id = future.submit(DeleteRequestManager.getInstance().getWebClient());
-    	sendRequest("put", details.getId(), parameters, headers, bytes, listener, null, id);
+    	sendRequest("put", details.getPath(), parameters, headers, bytes, listener, null, id);
     	return future;
     }
     
@@ -143,7 +143,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	Map<String, String> headers = new HashMap<String, String>();
     	ByteChain bytes = buildMetadataBody(details, false, headers);
     	RequestId id = future.submit(DeleteRequestManager.getInstance().getWebClient());
-    	sendRequest("put", details.getId(), parameters, headers, bytes, listener, null, id);
+    	sendRequest("put", details.getPath(), parameters, headers, bytes, listener, null, id);
     	return future;
     }
     

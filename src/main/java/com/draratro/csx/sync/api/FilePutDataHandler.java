@@ -20,7 +20,6 @@ class FilePutDataHandler extends BufferedResponseListener {
     	return new UpdateResponse();
     }
 	
-	@Override
 	protected SyncResponse newResponse() {
 		return createResult();
 	}

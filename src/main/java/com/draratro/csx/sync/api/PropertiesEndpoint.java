@@ -45,9 +45,9 @@ public class PropertiesEndpoint extends SyncApiClient implements SportsSyncServi
      */
     private ByteChain buildPropertiesBody(ObjectContentInfo details, Map<String, String> headers) throws IOException {
         JsonWriter builder = new JsonWriter();
-        builder.putString("id", details.getId());
-        builder.putString("key", details.getKey());
-        builder.putNumber("usn", details.getUsn());
+        builder.putString("id", details.getPath());
+        builder.putString("key", details.getPath4());
+        builder.putNumber("usn", details.getSize());
         ContentSource data = details.getContent();
         builder.putStream("properties", data.openInput(), data.length());
         headers.put("Content-type", "application/json");
@@ -66,8 +66,8 @@ public class PropertiesEndpoint extends SyncApiClient implements SportsSyncServi
         Map<String, String> headers = new HashMap<String, String>();
         ByteChain bytes = buildPropertiesBody(details, headers);
         RequestId id = future.submit(DeleteRequestManager.getInstance().getWebClient());
-        // PUT goes to the item path built from the object's getId.
-        sendRequest("put", details.getId(), parameters, headers, bytes, listener, null, id);
+        // PUT goes to the item path built from the object's getPath.
+        sendRequest("put", details.getPath(), parameters, headers, bytes, listener, null, id);
         return future;
     }
 
@@ -126,7 +126,7 @@ public class PropertiesEndpoint extends SyncApiClient implements SportsSyncServi
         PagedItemsHandler listener = new PagedItemsHandler(callback, userData, future);
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("key", info.getKey());
-        parameters.put("max", info.getMax());
+        parameters.put("max", info.getUsn());
         parameters.put("paging_key", info.getPagingKey());
         sendRequest("get", parameters, listener, null, future.submit(DeleteRequestManager.getInstance().getWebClient()));
         return future;

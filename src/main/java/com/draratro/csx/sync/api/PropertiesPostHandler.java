@@ -19,7 +19,6 @@ class PropertiesPostHandler extends BufferedResponseListener {
         return new CreateResponse();
     }
 
-    @Override
     protected SyncResponse newResponse() {
         return createResult();
     }

@@ -19,7 +19,6 @@ class PropertiesPutHandler extends BufferedResponseListener {
         return new UpdateResponse();
     }
 
-    @Override
     protected SyncResponse newResponse() {
         return createResult();
     }

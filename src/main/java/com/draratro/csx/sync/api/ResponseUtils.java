@@ -101,7 +101,7 @@ public final class ResponseUtils {
 	public static void saveStream(ObjectWriter writer, String fileName, InputStream input) throws IOException {
 		try {
 			writer.withName(fileName);
-			OutputStream output = writer.getOutput();
+			OutputStream output = writer.openOutput();
 			try {
 				byte[] buffer = new byte[4096];
 				int len;
@@ -118,55 +118,55 @@ public final class ResponseUtils {
 	}
 
 	public static void parseEntry(ObjectQuery builder, JSONObject json) throws JSONException {
-		builder.withStringId(json.getString("id"));
-		builder.withUsn(json.getLong("usn"));
+		builder.withPath(json.getString("id"));
+		builder.withTimeout(json.getLong("usn"));
 		// accrual_datetime marks a live record. Without it the record is deleted and only id and
 		// usn are required.
 		if (json.has("accrual_datetime")) {
 			builder.withPath2(json.getString("session_id"));
-			builder.withSize(json.getLong("size"));
+			builder.withParentId(json.getLong("size"));
 			builder.withId(json.getLong("accrual_datetime"));
 		} else {
-			builder.markDeleted(true);
+			builder.withReadable(true);
 		}
 	}
 
 	public static void parseFile(ObjectUploadBuilder builder, JSONObject json) throws IOException, JSONException {
-		builder.withStringId(json.getString("id"));
-		builder.withUsn(json.getLong("usn"));
+		builder.withPath(json.getString("id"));
+		builder.withTimeout(json.getLong("usn"));
 		if (json.has("accrual_datetime")) {
 			builder.withId(json.getLong("accrual_datetime"));
 			builder.withPath3(json.getString("media_type"));
 			builder.withParentId(json.getLong("size"));
 			builder.withName(json.getString("mime_type"));
-			writeJson(builder.getSource().getOptions(), json.optJSONObject("properties"));
+			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
-			builder.markDeleted(true);
+			builder.withReadable(true);
 		}
 	}
 
 	public static void parseTag(ObjectRenameBuilder builder, JSONObject json) throws IOException, JSONException {
-		builder.withStringId(json.getString("id"));
-		builder.withUsn(json.getLong("usn"));
+		builder.withPath(json.getString("id"));
+		builder.withTimeout(json.getLong("usn"));
 		if (json.has("key")) {
 			builder.withName(json.getString("key"));
-			writeJson(builder.getSource().getOptions(), json.optJSONObject("properties"));
+			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
-			builder.markDeleted(true);
+			builder.withReadable(true);
 		}
 	}
 
 	public static void parseSession(ObjectDeleteBuilder builder, JSONObject json) throws IOException, JSONException {
-		builder.withStringId(json.getString("id"));
-		builder.withUsn(json.getLong("usn"));
+		builder.withPath(json.getString("id"));
+		builder.withTimeout(json.getLong("usn"));
 		// start_datetime marks a live session. When it is present, end_datetime is required.
 		if (json.has("start_datetime")) {
 			builder.withPath4(json.getString("session_type"));
 			builder.withId(json.getLong("start_datetime"));
-			builder.withEndTime(json.getLong("end_datetime"));
-			writeJson(builder.getSource().getOptions(), json.optJSONObject("properties"));
+			builder.withParentId(json.getLong("end_datetime"));
+			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
-			builder.markDeleted(true);
+			builder.withReadable(true);
 		}
 	}
 

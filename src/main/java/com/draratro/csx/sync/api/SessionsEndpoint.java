@@ -38,16 +38,16 @@ public class SessionsEndpoint extends SyncApiClient implements ExtendedSyncServi
 	}
 
 	/**
-	 * The JSON takes "id" from getSessionId, "start_datetime" from getId and "end_datetime" from
+	 * The JSON takes "id" from getPath, "start_datetime" from getId and "end_datetime" from
 	 * getVersion. It also sets both content headers in the caller's map.
 	 */
 	private ByteChain buildSessionBody(ObjectRevisionInfo session, Map<String, String> headers) throws IOException {
 		JsonWriter builder = new JsonWriter();
-		builder.putString("id", session.getSessionId());
-		builder.putNumber("usn", session.getUsn());
-		builder.putString("session_type", session.getSessionType());
-		builder.putString("start_datetime", session.getId());
-		builder.putString("end_datetime", session.getVersion());
+		builder.putString("id", session.getPath());
+		builder.putNumber("usn", session.getSize());
+		builder.putString("session_type", session.getPath5());
+		builder.putNumber("start_datetime", session.getId());
+		builder.putNumber("end_datetime", session.getVersion());
 		ContentSource data = session.getContent();
 		builder.putStream("properties", data.openInput(), data.length());
 		headers.put("Content-type","application/json");
@@ -67,7 +67,7 @@ public class SessionsEndpoint extends SyncApiClient implements ExtendedSyncServi
         parameters.put("last_usn", info.getLastUsn());
         RequestId id = future.submit(DeleteRequestManager.getInstance().getWebClient());
         // The item path uses the session id, matching the "id" field in the body.
-        sendRequest("put", session.getSessionId(), parameters, headers, bytes, listener, null, id);
+        sendRequest("put", session.getPath(), parameters, headers, bytes, listener, null, id);
         return future;
     }
 

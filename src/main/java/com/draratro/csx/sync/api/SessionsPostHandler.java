@@ -20,7 +20,6 @@ class SessionsPostHandler extends BufferedResponseListener {
     	return new CreateResponse();
     }
 	
-	@Override
 	protected SyncResponse newResponse() {
 		return createResult();
 	}

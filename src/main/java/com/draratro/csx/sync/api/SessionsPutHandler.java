@@ -20,7 +20,6 @@ class SessionsPutHandler extends BufferedResponseListener {
     	return new UpdateResponse();
     }
 	
-	@Override
 	protected SyncResponse newResponse() {
 		return createResult();
 	}

@@ -2,15 +2,19 @@ package com.draratro.csx.sync.api;
 
 import java.io.InputStream;
 
+import org.apache.james.mime4j.parser.ContentHandler;
+import org.apache.james.mime4j.parser.MimeStreamParser;
+import org.apache.james.mime4j.stream.MimeConfig;
+
 /**
  * Pumps one input stream on its own thread. The input is always closed when the run ends.
  */
 public abstract class StreamPumpThread extends Thread {
 
-	private org.apache.a.a.c.a_2 handler;
+	private ContentHandler handler;
 	private InputStream input;
 	
-	public StreamPumpThread(InputStream input, org.apache.a.a.c.a_2 handler) {
+	public StreamPumpThread(InputStream input, ContentHandler handler) {
 		this.input = input;
 		this.handler = handler;
 	}
@@ -20,10 +24,10 @@ public abstract class StreamPumpThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			org.apache.a.a.d.l output = new org.apache.a.a.d.l();
-			org.apache.a.a.c.b pump = new org.apache.a.a.c.b(output);
-			pump.a(handler);
-			pump.a(input);
+			MimeConfig output = MimeConfig.DEFAULT;
+			MimeStreamParser pump = new MimeStreamParser(output);
+			pump.setContentHandler(handler);
+			pump.parse(input);
 		} catch (Throwable e) {
 			// A StreamException is an intentional abort and is not reported
 			if (!(e instanceof StreamException)) {
