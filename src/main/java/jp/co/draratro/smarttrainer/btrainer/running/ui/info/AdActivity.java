@@ -26,7 +26,7 @@ public class AdActivity extends JogBaseActivity {
      */
     @Override
     protected int getLayoutResourceId() {
-        return 0;
+        return R.layout.activity_ad;
     }
     /**
      * OptionMenuリソースを返す

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServiceController;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.SettingController;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.setup.EulaDialogFragment;
-import jp.co.draratro.smarttrainer.btrainer.running.util.LinkTextUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 
 /**
  * 自動アップロードの同意を求めるダイアログ。
@@ -34,7 +34,7 @@ public class AutoUploadConfirmDialogFragment extends JogCommonDialogFragment {
 
         // 同意状態を保存
         {
-            SettingController pSetting = new SettingController();
+            UserSettings pSetting = new UserSettings();
             pSetting.init(getActivity().getApplicationContext());
             // Only the yes and no buttons change the stored auto upload setting. Any other button
             // value leaves it as it was.
@@ -82,13 +82,13 @@ public class AutoUploadConfirmDialogFragment extends JogCommonDialogFragment {
         int color = JogLogType.getBaseColor700(getActivity(), JogLogType.Type.Distance);
         // The country is read once while the dialog is built and captured as final. The controller
         // is released before the link can be tapped.
-        final SettingController pSetting = new SettingController();
+        final UserSettings pSetting = new UserSettings();
         pSetting.init(getJogApplication().getApplicationContext());
         final String country = pSetting.getCountry();
         pSetting.release(getJogApplication().getApplicationContext());
         // The message comes from base with title as the link part, drawn in the distance base
         // color. The runnable opens the privacy policy for that country.
-        vTextView.setText(LinkTextUtil.createLinkText(base, title, color, new Runnable() {
+        vTextView.setText(TextFormat.highlightMatches(base, title, color, new Runnable() {
             @Override
             public void run() {
                 // プライバシーポリシー表示

@@ -2,9 +2,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.notice.detail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ag;
-import android.support.v4.view.bj;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
     RelativeLayout mLayout;
     OnNoticeReadListener mReadListener;
 
-    ag mAdapter;
+    PagerAdapter mAdapter;
     List<NotificationItem> mArrayNotice;
     List<View> mArrayView;
     ResultManager mNoticeController;
@@ -278,7 +277,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
         // while the new list is built.
         mArrayView = viewList;
 
-        mPager.addOnPageChangeListener(new bj() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -303,7 +302,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
     /**
      * The pager items are the views themselves, so instantiateItem returns the view it added.
      */
-    static class NoticePagerAdapter extends ag {
+    static class NoticePagerAdapter extends PagerAdapter {
         List<View> mViewList;
 
         public NoticePagerAdapter(List<View> viewList) {
