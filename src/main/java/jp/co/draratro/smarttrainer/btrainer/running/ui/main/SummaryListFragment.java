@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.StreetViewPanorama.OnStreetViewPanoramaChangeListener;
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
@@ -508,8 +509,12 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 
 			// ルートの最初の地点をセットする
 			if (points != null && points.size() > 0 ) {
-				StreetViewPanorama panpama = mPanoramaView.getStreetViewPanorama();
-				if (panpama != null) {
+				final GpsPoint first = points.get(0);
+				final long resultId = mArrayListItem.get(0).getId();
+				// The panorama is handed over once the view has it.
+				mPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
+					@Override
+					public void onStreetViewPanoramaReady(StreetViewPanorama panpama) {
 					panpama.setOnStreetViewPanoramaChangeListener(new OnStreetViewPanoramaChangeListener(){
 
 						@Override
@@ -520,9 +525,10 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 					});
 					// The second argument is the search radius in metres around the first GPS
 					// point of the newest workout.
-					panpama.setPosition(new LatLng(points.get(0).getLatitude(), points.get(0).getLongitude()), 1000);
-					mCurrentPanoramaResultId = mArrayListItem.get(0).getId();
-				}
+					panpama.setPosition(new LatLng(first.getLatitude(), first.getLongitude()), 1000);
+					mCurrentPanoramaResultId = resultId;
+					}
+				});
 			}
 			mPanoramaView.setVisibility(View.INVISIBLE);
 		}

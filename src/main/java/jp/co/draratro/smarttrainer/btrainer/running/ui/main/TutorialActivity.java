@@ -27,8 +27,7 @@ public class TutorialActivity extends Activity {
 		mTutorialView = new TutorialView(getApplicationContext());
 		setContentView(mTutorialView);
 
-		// TutorialView sets its own click listener one second after creation, and that replaces
-		// this one.
+		// With this listener set, TutorialView does not close itself on a tap.
 		mTutorialView.setOnClickListener(mClickListener);
 
 	}

@@ -59,13 +59,15 @@ public class TutorialView extends RelativeLayout {
 
 		// accept taps only after a short delay
 		Handler handler = new Handler();
-		// The Handler posts to the thread that builds the view. After 1000 ms the listener
-		// replaces any listener set earlier.
+		// The Handler posts to the thread that builds the view. After 1000 ms the view closes on a
+		// tap, unless its host has set a listener of its own.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				setOnClickListener(mClickListener);
+				if (!hasOnClickListeners()) {
+					setOnClickListener(mClickListener);
+				}
 			}
 		}, 1000);
 

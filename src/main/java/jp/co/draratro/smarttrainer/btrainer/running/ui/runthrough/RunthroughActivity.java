@@ -279,6 +279,7 @@ public class RunthroughActivity extends JogBaseActivity {
             serviceIntent.putExtra("device_address", deviceInfo.getAddress());
             serviceIntent.putExtra("device_name", deviceInfo.getName());
             serviceIntent.putExtra("extra_key_wait_connect", true);
+            startService(serviceIntent);
         }
     }
 
