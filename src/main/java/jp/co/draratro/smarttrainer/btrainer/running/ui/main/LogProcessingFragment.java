@@ -48,7 +48,7 @@ public class LogProcessingFragment extends JogBaseFragment {
 
         mQueueSummary = new LinkedList<WorkoutSummary>();
         // Only summaries without an image are queued.
-        for (WorkoutSummary summary : getJogApplication().getDataManager()
+        for (WorkoutSummary summary : getJogApplication().getUserDataHolder()
                 .getPartialWorkoutResultSummaries(20,0)) {
             if (summary.getImage() == null) {
                 mQueueSummary.add(summary);
@@ -96,7 +96,7 @@ public class LogProcessingFragment extends JogBaseFragment {
 
             // Without an activity, the polled summary is dropped and no further load is requested.
             if (activity != null) {
-                long userId = getJogApplication().getDataManager().getCurrentUser();
+                long userId = getJogApplication().getUserDataHolder().getCurrentUser();
                 mResultController.loadResultAsync(activity.getApplicationContext(), userId, resultId);
             }
         }

@@ -180,7 +180,7 @@ public class NextRunButtonFragment extends JogBaseFragment {
         // パッケージなしの場合
         if (mLastPackage == null) {
 
-            List<WorkoutSummary> summaryList = getJogApplication().getWorkoutResultHolder().getWorkoutResultSummaries();
+            List<WorkoutSummary> summaryList = getJogApplication().getUserDataHolder().getWorkoutResultSummaries();
 
             // 過去走ありの場合はビューをタイム想定
             if ((summaryList != null) && (0 < summaryList.size())) {

@@ -115,7 +115,7 @@ public class PaceTransitionGraphFragment extends JogBaseFragment {
 		mGraphView.setFocusedCircleRadius(getResources().getDimension(R.dimen.main_graph_point_radius_focused));
 		mGraphView.setUnfocusedCircleRadius(getResources().getDimension(R.dimen.main_graph_point_radius_normal));
 
-		List<WorkoutSummary> summaries = getJogApplication().getWorkoutModel().getPartialWorkoutResultSummaries(GRAPH_COUNT, 0);
+		List<WorkoutSummary> summaries = getJogApplication().getUserDataHolder().getPartialWorkoutResultSummaries(GRAPH_COUNT, 0);
 
 		if (summaries != null && summaries.size() > 0) {
 			getView().setVisibility(View.VISIBLE);

@@ -253,7 +253,7 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 		}
 
 		// リストには最大20件を表示する
-		mArrayListItem = getJogApplication().getWorkoutResultManager().getPartialWorkoutResultSummaries(MAX_LIST_COUNT, 0);
+		mArrayListItem = getJogApplication().getUserDataHolder().getPartialWorkoutResultSummaries(MAX_LIST_COUNT, 0);
 
 		createSummaryList();
 
@@ -569,7 +569,7 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 	private void refresh() {
 
 		// 前回更新時からDBの更新処理が発生したか否かの確認
-		List<WorkoutSummary> newList = getJogApplication().getWorkoutResultManager().getPartialWorkoutResultSummaries(MAX_LIST_COUNT, 0);
+		List<WorkoutSummary> newList = getJogApplication().getUserDataHolder().getPartialWorkoutResultSummaries(MAX_LIST_COUNT, 0);
 		boolean isUpdated = isSummaryListUpdated(newList);
 
 		// DBに更新があれば、リストを再生成。

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -24,10 +27,11 @@ import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 /**
  * 意見箱 (version 1 of the protocol)
  * <p>
- * Both requests are form posts to the opinion box of the app's service. A question request
- * ({@code mode=question}) is answered with the question as plain text; a comment
- * ({@code mode=comment}) with {@code OK} when it is kept. An answer that is not sent stays saved
- * until the next visit.
+ * Both requests are form posts to the opinion box of the app's service, answered with a JSON
+ * object. A question request ({@code mode=question}) may be answered with a {@code question} to
+ * ask instead of the default one; a comment ({@code mode=comment}) is kept when the answer gives
+ * it an {@code id}, and refused when it holds an {@code error}. An answer that is not sent stays
+ * saved until the next visit.
  * </p>
  */
 public class V1Activity extends BaseActivity {
@@ -105,8 +109,13 @@ public class V1Activity extends BaseActivity {
 
     @Override
     protected void parseQuestion(String response) {
-        // Runs on the fetching thread; an empty answer keeps the question already shown.
-        final String question = response.trim();
+        // Runs on the fetching thread; an answer without a question keeps the one shown.
+        final String question;
+        try {
+            question = new JSONObject(response).optString("question");
+        } catch (JSONException e) {
+            return;
+        }
         if (question.length() > 0) {
             handler.post(new Runnable() {
                 @Override
@@ -151,12 +160,16 @@ public class V1Activity extends BaseActivity {
 
     @Override
     protected void parsePostResult(String response) {
-        String result = response.trim();
-        if ("OK".equals(result)) {
-            status = OPStatus.SEND;
-        } else if (result.startsWith("NG")) {
-            status = OPStatus.SERVER_INTERNAL_ERROR;
-        } else {
+        try {
+            JSONObject result = new JSONObject(response);
+            if (result.has("error")) {
+                status = OPStatus.SERVER_INTERNAL_ERROR;
+            } else if (result.optString("id").length() > 0) {
+                status = OPStatus.SEND;
+            } else {
+                status = OPStatus.RESPONSE_FORMAT_ERROR;
+            }
+        } catch (JSONException e) {
             status = OPStatus.RESPONSE_FORMAT_ERROR;
         }
     }

@@ -128,7 +128,7 @@ public class ProfileEditActivity extends JogBaseActivity {
     @Override
     public boolean onPrepareOptionsMenu (final Menu menu) {
        // The sign-out item is shown only to a logged-in user.
-       if(getJogApplication().getUserController().isLoginUser()){
+       if(getJogApplication().getUserDataHolder().isLoginUser()){
            menu.findItem(R.id.action_signout).setVisible(true);
          } else {
            menu.findItem(R.id.action_signout).setVisible(false);
@@ -143,7 +143,7 @@ public class ProfileEditActivity extends JogBaseActivity {
         // Coming back means any sign-out has ended, so later pauses save again.
         mWillSignOut = false;
         
-        if (getJogApplication().getUserController().getUserInfo().isSignedIn()) {
+        if (getJogApplication().getUserDataHolder().getUserInfo().isSignedIn()) {
             mButtonSignIn.setVisibility(View.GONE);
         } else {
             mButtonSignIn.setVisibility(View.VISIBLE);

@@ -782,7 +782,7 @@ public class ProfileEditFragment extends JogBaseFragment
 
     public void updateShowingUserInfo() {
 
-        RunningSession currentSession = getJogApplication().getUserInfoProvider().getUserInfo();
+        RunningSession currentSession = getJogApplication().getUserDataHolder().getUserInfo();
         // The stored session is swapped in only when the provider has one and its update date
         // differs from the one shown. Otherwise this returns early, so onResume keeps the edits
         // currently on screen.

@@ -62,7 +62,7 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
         mAuthController.setHandler(mHandler);
 
         // ユーザデータ削除を確認するダイアログを生成
-        if (getJogApplication().getAccountInfo().isLoginUser()) {
+        if (getJogApplication().getUserDataHolder().isLoginUser()) {
             showDeleteConfirmDialog();
         } else {
             showDeleteSignInDialog();
@@ -254,7 +254,7 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
     private void relaunchApp() {
         // App data is reset before MainActivity starts. setFlags replaces any flags already on the
         // intent.
-        getJogApplication().resetData();
+        getJogApplication().resetUserDataHolder();
         Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KEY_SHOW_SPLASH", true);        // 起動時にsplashを表示させるか

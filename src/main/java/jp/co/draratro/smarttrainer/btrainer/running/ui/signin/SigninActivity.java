@@ -88,7 +88,7 @@ public class SigninActivity extends JogBaseActivity
 
 	public void loadCookie() {
 
-		RunningSession session = getJogApplication().getUserManager().getUserInfo();
+		RunningSession session = getJogApplication().getUserDataHolder().getUserInfo();
 
 		if (session != null && session.hasMemo()) {
 			String service = session.getEquipment();
@@ -165,7 +165,7 @@ public class SigninActivity extends JogBaseActivity
 	@Override
 	public void onFinish() {
 		// User info is refreshed before the result is set and the activity finishes.
-		this.getJogApplication().refreshUserInfo();
+		this.getJogApplication().resetUserDataHolder();
 		// 戻り値をセット
 		setResult(RESULT_SIGNIN_SUCCEEDED);
 		SigninActivity.this.startNextActivity();

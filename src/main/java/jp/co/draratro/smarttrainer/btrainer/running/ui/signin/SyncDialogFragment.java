@@ -366,7 +366,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
                 mSyncListener.onSyncCanceled();
             }
             // Open the page where the app can be updated
-            Uri uri = AppInfo.getUpdateUri(getActivity().getApplicationContext());
+            Uri uri = AppInfo.getUpdateUrl(getActivity().getApplicationContext());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }

@@ -158,7 +158,7 @@ public class WebfrontFragment extends JogBaseFragment {
                 // logged-in user. Any other result, including a cancelled sign-in, closes the
                 // activity.
                 if (resultCode == 100) {
-                    if (getJogApplication().getUserManager().isLoginUser()) {
+                    if (getJogApplication().getUserDataHolder().isLoginUser()) {
                         mAuthController.refreshProfile(getApplicationContext());
                     }
                 }
