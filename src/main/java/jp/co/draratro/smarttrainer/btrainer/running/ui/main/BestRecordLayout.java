@@ -151,16 +151,16 @@ public class BestRecordLayout extends LinearLayout {
 
             // Calorie
             long cadenceValue = record.getCadence().getValue();
-            if (0 < record.getCadence().getDate()) {
+            if (0 < record.getCadence().getTimeStamp()) {
                 mTextViewCalorie.setText(String.valueOf(cadenceValue));
-                mTextViewDateCalorie.setText(DateUtils.formatDateMillis(record.getCadence().getDate(), getContext()));
+                mTextViewDateCalorie.setText(DateUtils.formatDateMillis(record.getCadence().getTimeStamp(), getContext()));
             }
 
             // Distance
             long paceValue = record.getPace().getValue();
-            if (0 < record.getPace().getDate()) {
+            if (0 < record.getPace().getTimeStamp()) {
                 mTextViewDistance.setText(WorkoutStats.getDistanceText(getContext(), record));
-                mTextViewDateDistance.setText(DateUtils.formatDateMillis(record.getPace().getDate(), getContext()));
+                mTextViewDateDistance.setText(DateUtils.formatDateMillis(record.getPace().getTimeStamp(), getContext()));
             }
 
             // Pace update
@@ -177,7 +177,7 @@ public class BestRecordLayout extends LinearLayout {
             if (isEnoughDistance) {
                 mTextViewPace.setText(WorkoutStats.getFormattedDuration(getContext(), record));
                 // The pace date comes from getSummary(), not from getPace().
-                mTextViewDatePace.setText(DateUtils.formatDateMillis(record.getSummary().getDate(), getContext()));
+                mTextViewDatePace.setText(DateUtils.formatDateMillis(record.getSummary().getTimeStamp(), getContext()));
             } else {
                 mTextViewPace.setText("---");
                 mTextViewDatePace.setText("---");
@@ -190,12 +190,12 @@ public class BestRecordLayout extends LinearLayout {
                     // minutes stay at two digits. For example, 330000 becomes 330 s.
                     long seconds = record.getSpeed().getValue() / 1000;
                     mTextViewLap.setText(DateUtils.formatMinSec(Math.min(5999, seconds)));
-                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getSpeed().getDate(), getContext()));
+                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getSpeed().getTimeStamp(), getContext()));
                 } else {
                     // In mile mode, the lap record is read from getAltitude().
                     long seconds = record.getAltitude().getValue() / 1000;
                     mTextViewLap.setText(DateUtils.formatMinSec(Math.min(5999, seconds)));
-                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getAltitude().getDate(), getContext()));
+                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getAltitude().getTimeStamp(), getContext()));
                 }
             } else {
                 // When shorter than one lap unit (1 km or 1 mile)

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
 
 public class MainSummaryItem {
 
@@ -19,10 +19,9 @@ public class MainSummaryItem {
 
     public MainSummaryItem(final Context context, final WorkoutSummary summary) {
         mSummary = summary;
-        // The file name is the cache path, then "mm", then the GPS start time, with no separator
-        // added here. For example, a start time of 1400000000000 gives
-        // "<cachePath>mm1400000000000".
-        mMapSnapshotPath = ManagerProvider.getInstance(context).getCachePath() + CACHE_FILE_PREFIX +String.valueOf(mSummary.getGpsStartTime());
+        // The file name is "mm", then the GPS start time, in the external cache directory. For
+        // example, a start time of 1400000000000 gives "<cachePath>/mm1400000000000".
+        mMapSnapshotPath = AppStorage.getExternalCachePath(context) + File.separator + CACHE_FILE_PREFIX +String.valueOf(mSummary.getGpsStartTime());
     }
 
     /**

@@ -302,7 +302,7 @@ public class NextRunButtonFragment extends JogBaseFragment {
 
         Intent intent = new Intent(getActivity().getApplicationContext(), EditWorkoutPlanActivity.class);
         // Relies on mLastNativeWorkout having been set by setButtonColor for the USER creator.
-        intent.putExtra("WORKOUT_PLAN_TYPE", mLastNativeWorkout.getPlanType().ordinal());
+        intent.putExtra("WORKOUT_PLAN_TYPE", mLastNativeWorkout.getWorkoutType().ordinal());
         intent.putExtra("WORKOUT_PLAN_TARGET_TYPE", mLastNativeWorkout.getTargetType().ordinal());
         intent.putExtra("FLAG_CONTINUE_LAST_PLAN", true);
         startActivity(intent);

@@ -124,12 +124,12 @@ public class PaceTransitionGraphFragment extends JogBaseFragment {
 			ArrayList<Float> rateList = new ArrayList<Float>();
 			for (int i = 0; i < size && i < 30; i++) {
 				WorkoutSummary summary = summaries.get(i);
-				double dist = summary.getDistance() / 1000.0d;
+				double dist = summary.getTotalDistance() / 1000.0d;
 				// Runs shorter than 10 m get rate 1 (the slowest end), so the code never divides
 				// by a near-zero distance.
 				if (0.01 <= dist) {
 					// 1kmあたりのペースを3分〜15分の範囲に収める
-					double pace = (summary.getDuration() / dist);
+					double pace = (summary.getElapsedTime() / dist);
 					if (pace > 900000) {
 						pace = 900000;
 					} else if (pace < 180000) {

@@ -26,7 +26,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
@@ -36,6 +35,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.main.LogProcessingFragmen
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.SummaryAMapView.OnSummaryTapListener;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.SummaryAMapView.TimeType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
+import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
 
 public class SummaryListFragment extends JogBaseFragment implements OnLogProcessingListener {
 
@@ -435,7 +435,7 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 	private void deleteOldCaches() {
 
 		// キャッシュディレクトリのパスを取得
-		String dirPath = ManagerProvider.getCacheManager(getApplicationContext()).getCacheDirectoryPath();
+		String dirPath = AppStorage.getExternalCachePath(getApplicationContext());
 		if (dirPath != null && dirPath.isEmpty() == false) {
 
 			long nowTime = Calendar.getInstance().getTimeInMillis();

@@ -468,7 +468,7 @@ public class ProfileEditFragment extends JogBaseFragment
         // The session is loaded on first use for the current user id. Later calls reuse the cached
         // one.
         if (mUserInfo == null) {
-            mUserInfo = mUserInfoController.hasKey(mAuthController.getUserId());
+            mUserInfo = mUserInfoController.getWorkout(mAuthController.getUserId());
         }
         return mUserInfo;
     }
@@ -750,7 +750,7 @@ public class ProfileEditFragment extends JogBaseFragment
      * Reloading from the controller discards any unsaved edits held in mUserInfo.
      */
     public void revertUserInfo() {
-        mUserInfo = mUserInfoController.hasKey(mAuthController.getUserId());
+        mUserInfo = mUserInfoController.getWorkout(mAuthController.getUserId());
     }
 
 	/**

@@ -79,7 +79,7 @@ public class RunthroughActivity extends JogBaseActivity {
                     // Marks the walkthrough as completed before moving on to SetupActivity.
                     UserSettings userSettings = new UserSettings();
                     userSettings.init(getApplicationContext());
-                    userSettings.setRunthroughCompleted(true);
+                    userSettings.setRunthroughComplete(true);
                     userSettings.release(getApplicationContext());
                     System.gc();
                     Intent i = new Intent(getApplicationContext(), SetupActivity.class);

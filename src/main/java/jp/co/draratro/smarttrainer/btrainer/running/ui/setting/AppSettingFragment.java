@@ -211,7 +211,7 @@ public class AppSettingFragment extends PreferenceFragment
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (mPrefAutoUpload.isChecked() != (Boolean)newValue) {
                     boolean enabled = (Boolean)newValue;
-                    mConfigureController.setAutoUploadEnabled(enabled);
+                    mConfigureController.setAutoUpload(enabled);
                     mPrefAutoUpload.setChecked(enabled);
                     mJogActionLogController.signIn(getActivity().getApplicationContext(),
                                       getScreenId("AutoUploadActivityLog",enabled));
@@ -228,7 +228,7 @@ public class AppSettingFragment extends PreferenceFragment
         mPrefAutoPause =
                 (JogTogglePreference)getPreferenceScreen()
                 .findPreference("settings_auto_pause");
-        mPrefAutoPause.setChecked(mConfigureController.isAutoPauseEnabled());
+        mPrefAutoPause.setChecked(mConfigureController.isAutoPause());
         mPrefAutoPause.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -238,7 +238,7 @@ public class AppSettingFragment extends PreferenceFragment
                 if ((mPrefAutoPause.isChecked() != (Boolean)newValue)
                         && mDeviceCapabilityController.isDeviceRegisted()) {
                     boolean enabled = (Boolean)newValue;
-                    mConfigureController.setAutoPauseEnabled(enabled);
+                    mConfigureController.setAutoPause(enabled);
                     mPrefAutoPause.setChecked(enabled);
                     mJogActionLogController.signIn(getActivity().getApplicationContext(),
                                       getScreenId("AutoPause",enabled));
@@ -256,7 +256,7 @@ public class AppSettingFragment extends PreferenceFragment
             PreferenceCategory category = (PreferenceCategory)getPreferenceScreen()
                     .findPreference("key_app_category");
             mPrefDPC = new JogTogglePreference(getActivity());
-            boolean enabled = mConfigureController.isDpcEnabled();
+            boolean enabled = mConfigureController.isDpc();
             mPrefDPC.setTitle("DPC [Debug]");
             mPrefDPC.setChecked(enabled);
             mPrefDPC.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -264,7 +264,7 @@ public class AppSettingFragment extends PreferenceFragment
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     boolean enabled = (Boolean)newValue;
                     if (mPrefDPC.isChecked() != enabled) {
-                        mConfigureController.setDpcEnabled(enabled);
+                        mConfigureController.setDpc(enabled);
                         mPrefDPC.setChecked(enabled);
                     }
                     return false;
@@ -276,13 +276,13 @@ public class AppSettingFragment extends PreferenceFragment
         mPrefAutoMeta =
                 (JogTogglePreference)getPreferenceScreen()
                 .findPreference("settings_auto_music_meta");
-        mPrefAutoMeta.setChecked(mConfigureController.isAutoMusicMetaEnabled());
+        mPrefAutoMeta.setChecked(mConfigureController.isAutoMusicMeta());
         mPrefAutoMeta.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (mPrefAutoMeta.isChecked() != (Boolean)newValue) {
                     boolean enabled = (Boolean)newValue;
-                    mConfigureController.setAutoMusicMetaEnabled(enabled);
+                    mConfigureController.setAutoMusicMeta(enabled);
                     mPrefAutoMeta.setChecked(enabled);
                     mJogActionLogController.signIn(getActivity().getApplicationContext(),
                                       getScreenId("AutoRetrieveSongInfo",enabled));
@@ -407,7 +407,7 @@ public class AppSettingFragment extends PreferenceFragment
         mPrefDeviceAvls =
                 (JogTogglePreference)getPreferenceScreen()
                 .findPreference("settings_avls");
-        mPrefDeviceAvls.setChecked(mConfigureController.isAvlsEnabled());
+        mPrefDeviceAvls.setChecked(mConfigureController.isAvls());
         mPrefDeviceAvls.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -417,7 +417,7 @@ public class AppSettingFragment extends PreferenceFragment
                 if ((mPrefDeviceAvls.isChecked() != (Boolean)newValue)
                         && (mPrefDeviceAvls.isDeviceEnabled())) {
                     boolean enabled = (Boolean)newValue;
-                    mConfigureController.setAvlsEnabled(enabled);
+                    mConfigureController.setAvls(enabled);
                     mPrefDeviceAvls.setChecked(enabled);
                     mJogActionLogController.signIn(getActivity().getApplicationContext(),
                                       getScreenId("AVLS",enabled));
@@ -571,7 +571,7 @@ public class AppSettingFragment extends PreferenceFragment
         // toggle.
         if (TAG_AUTO_UPLOAD_CONFIRM.equals(tag)) {
             // 自動アップロードをキャンセル
-            mConfigureController.setAutoUploadEnabled(false);
+            mConfigureController.setAutoUpload(false);
             mPrefAutoUpload.setChecked(false);
         }
     }
@@ -595,7 +595,7 @@ public class AppSettingFragment extends PreferenceFragment
         // Accepting keeps auto upload on and logs it the same way a toggle change does.
         if (TAG_AUTO_UPLOAD_CONFIRM.equals(tag)) {
             // 自動アップロードを継続
-            mConfigureController.setAutoUploadEnabled(true);
+            mConfigureController.setAutoUpload(true);
             mPrefAutoUpload.setChecked(true);
             mJogActionLogController.signIn(getActivity().getApplicationContext(),
                                       getScreenId("AutoUploadActivityLog",true));

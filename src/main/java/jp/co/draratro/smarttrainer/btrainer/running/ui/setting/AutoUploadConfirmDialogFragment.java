@@ -40,10 +40,10 @@ public class AutoUploadConfirmDialogFragment extends JogCommonDialogFragment {
             // value leaves it as it was.
             switch (which) {
                 case AlertDialog.BUTTON_NEGATIVE:           // いいえ
-                    pSetting.setAutoUploadEnabled(false);
+                    pSetting.setAutoUpload(false);
                     break;
                 case AlertDialog.BUTTON_POSITIVE:           // はい
-                    pSetting.setAutoUploadEnabled(true);
+                    pSetting.setAutoUpload(true);
                     break;
                 default:
                     break;

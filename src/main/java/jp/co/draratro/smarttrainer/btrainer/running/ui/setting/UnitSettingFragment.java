@@ -76,11 +76,11 @@ public class UnitSettingFragment extends PreferenceFragment {
                         // Every value other than entries[1], including unexpected strings, stores
                         // meter.
                         if (val.equals(entries[1])) {
-                            mConfigureController.store(DistanceUnit.mile);
+                            mConfigureController.setDistanceUnit(DistanceUnit.mile);
                             name += "_mile";
                             
                         } else {
-                            mConfigureController.store(DistanceUnit.meter);
+                            mConfigureController.setDistanceUnit(DistanceUnit.meter);
                             name += "_km";
                         }
                         
@@ -121,11 +121,11 @@ public class UnitSettingFragment extends PreferenceFragment {
                         
                         // Every value other than entries[1] stores kg.
                         if (val.equals(entries[1])) {
-                            mConfigureController.store(WeightUnit.lb);
+                            mConfigureController.setWeightUnit(WeightUnit.lb);
                             name += "_lb";
                             
                         } else {
-                            mConfigureController.store(WeightUnit.kg);
+                            mConfigureController.setWeightUnit(WeightUnit.kg);
                             name += "_kg";
                         }
                         
