@@ -209,7 +209,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
             // sync and reports it as canceled.
             case DialogInterface.BUTTON_POSITIVE:
                 // Abort synchronization
-                mSyncController.cancel(getJogApplication());
+                mSyncController.cancelSync(getJogApplication());
                 if (mSyncListener != null) {
                     mSyncListener.onSyncCanceled();
                 }
@@ -288,12 +288,12 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         // button. The partner sign-in tags fall through without action.
         if (TAG_SYNC_ERROR_VERSION_MISMATCH.equals(tag)) {
             // Abort synchronous processing for different API versions
-            mSyncController.cancel(getActivity().getApplicationContext());
+            mSyncController.cancelSync(getActivity().getApplicationContext());
             if (mSyncListener != null) {
                 mSyncListener.onSyncCanceled();
             }
         } else if (TAG_SIGNIN_REQUIRED.equals(tag)) {
-            mSyncController.cancel(getActivity().getApplicationContext());
+            mSyncController.cancelSync(getActivity().getApplicationContext());
             if (mSyncListener != null) {
                 mSyncListener.onSyncCanceled();
             }
@@ -325,7 +325,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         // chained with else.
         if (TAG_SIGNIN_ASICS_REQUIRED.equals(tag)) {
             // Abort synchronous processing to transition to the partner sign-in
-            mSyncController.cancel(getJogApplication());
+            mSyncController.cancelSync(getJogApplication());
             // The handler is removed after cancelling so that no later result from the controller
             // reaches this fragment while the sign-in screen is open.
             mSyncController.setHandler(null);
@@ -337,7 +337,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         }
         if (TAG_SIGNIN_SONET_REQUIRED.equals(tag)) {
             // Abort synchronous processing to transition to the partner sign-in
-            mSyncController.cancel(getJogApplication());
+            mSyncController.cancelSync(getJogApplication());
             mSyncController.setHandler(null);
             Intent upload = new Intent(getActivity().getApplicationContext(), SonetSelectWorkoutPlanPackageWebViewActivity.class);
             // The Sonet plan screen is told that no download is needed.
@@ -348,7 +348,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
             }
         } else if (TAG_SIGNIN_REQUIRED.equals(tag)) {
             // Abort synchronous processing to transition to sign-in
-            mSyncController.cancel(getJogApplication());
+            mSyncController.cancelSync(getJogApplication());
             mSyncController.setHandler(null);
             Intent signin = new Intent(getActivity().getApplicationContext(), SigninActivity.class);
             startActivity(signin);
@@ -412,7 +412,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSyncController.start(getJogApplication());
+                mSyncController.startSync(getJogApplication());
             }
         }, 500);
     }
