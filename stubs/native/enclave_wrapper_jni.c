@@ -17,6 +17,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/socket.h>
 #include <sys/stat.h>
 #include <sys/time.h>
@@ -638,7 +639,7 @@ JNIEXPORT jint JNICALL WEB(sendIS)(JNIEnv *env, jclass c, jlong p, jstring metho
             if (need > hcap) {
                 head = realloc(head, hcap = need * 2);
             }
-            if (k && v) {
+            if (k && v && strcasecmp(k, "Content-Length") != 0) { /* sent from the body read below */
                 hlen += sprintf(head + hlen, "%s: %s\r\n", k, v);
             }
             free(k);
