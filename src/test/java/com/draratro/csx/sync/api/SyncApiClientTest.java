@@ -1,0 +1,137 @@
+package com.draratro.csx.sync.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.draratro.csx.EnclaveConnection;
+import com.draratro.csx.errorcode.ErrorCode;
+import com.draratro.csx.protocol.CreateRequest;
+import com.draratro.csx.protocol.CreateResponse;
+import com.draratro.csx.protocol.DeltaRequest;
+import com.draratro.csx.protocol.DeltaResponse;
+import com.draratro.csx.protocol.GetLastUsnRequest;
+import com.draratro.csx.protocol.GetLastUsnResponse;
+import com.draratro.csx.protocol.SensorSyncService;
+import com.draratro.csx.protocol.SyncCallback;
+import com.draratro.csx.protocol.SyncServiceRegistry;
+import com.draratro.csx.storage.client.object.ObjectMetadata;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectQuery;
+import com.draratro.csx.storage.client.object.ObjectWriter;
+import com.draratro.csx.storage.client.object.ReadableObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SyncApiClientTest {
+    private EnclaveConnection enclave;
+    private SensorSyncService bags;
+
+    /** One data bag, in the shape of the app's message records. */
+    static class Bag implements ObjectQuery, ObjectMetadata, ObjectWriter, ReadableObject {
+        boolean deleted;
+        long usn;
+        String id, session, type;
+        Long accrual, size;
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+        public boolean isReadable() { return deleted; }
+        public long getSize() { return usn; }
+        public String getPath() { return id; }
+        public ObjectOptions withTimeout(long usn) { this.usn = usn; return this; }
+        public ObjectOptions withPath(String id) { this.id = id; return this; }
+        public ObjectOptions withReadable(boolean deleted) { this.deleted = deleted; return this; }
+        public ObjectQuery withId(Long accrual) { this.accrual = accrual; return this; }
+        public ObjectQuery withParentId(Long size) { this.size = size; return this; }
+        public ObjectQuery withPath2(String session) { this.session = session; return this; }
+        public ObjectWriter getWriter() { return this; }
+        public Long getModifiedTime() { return (long) data.size(); }
+        public String getPath2() { return session; }
+        public Long getSize2() { return accrual; }
+        public ReadableObject getReadable() { return this; }
+        public ObjectWriter withName(String type) { this.type = type; return this; }
+        public OutputStream openOutput() { data.reset(); return data; }
+        public String getName() { return type; }
+        public InputStream openInput() { return new ByteArrayInputStream(data.toByteArray()); }
+        public long length() { return data.size(); }
+    }
+
+    /** Collects the bags that a delta delivers. */
+    static class Collector implements SyncCallback<DeltaResponse> {
+        final List<Bag> bags = new ArrayList<>();
+        public ObjectOptions buildRequest(DeltaResponse response, Object context) { Bag bag = new Bag(); bags.add(bag); return bag; }
+        public boolean onResponse(ObjectOptions request, DeltaResponse response, Object context) { return true; }
+        public boolean onResult(ObjectOptions request, DeltaResponse response, Object context) { return true; }
+        public boolean shouldRetry(DeltaResponse response, Object context) { return true; }
+        public void onSuccess(DeltaResponse response, Object context) { }
+        public void onFailure(Throwable throwable, DeltaResponse response, Object context) { }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        enclave = new EnclaveConnection();
+        bags = (SensorSyncService) SyncServiceRegistry.getInstance().getService("databags");
+    }
+
+    @After
+    public void disconnect() {
+        enclave.server.stop();
+    }
+
+    private static Bag bag(String id, String text) throws Exception {
+        Bag bag = new Bag();
+        bag.id = id;
+        bag.session = "session-1";
+        bag.accrual = 1500000000000L;
+        bag.type = "text/plain";
+        bag.openOutput().write(text.getBytes("UTF-8"));
+        return bag;
+    }
+
+    @Test
+    public void aDataBagIsSentAndReadBackWithItsData() throws Exception {
+        CreateResponse created = (CreateResponse) bags.createAsync(new CreateRequest().withSynchronizableSource(bag("bag-1", "pace 5:00")).withLastUsn(0L), null, null).get();
+        assertEquals(ErrorCode.Success, created.getExecuteStatus().getStatusCode());
+        assertEquals(Long.valueOf(1), created.getUsn());
+
+        Collector collector = new Collector();
+        DeltaResponse delta = (DeltaResponse) bags.deltaAsync(new DeltaRequest().withLastUsn(0L), collector, null).get();
+        assertEquals(ErrorCode.Success, delta.getExecuteStatus().getStatusCode());
+        assertEquals(Long.valueOf(1), delta.getUsn());
+        assertEquals(1, collector.bags.size());
+        Bag read = collector.bags.get(0);
+        assertEquals("bag-1", read.id);
+        assertEquals(1, read.usn);
+        assertEquals("session-1", read.session);
+        assertEquals("text/plain", read.type);
+        assertEquals("pace 5:00", read.data.toString("UTF-8"));
+
+        GetLastUsnResponse last = (GetLastUsnResponse) bags.fetchUsn(new GetLastUsnRequest(), null, null).get();
+        assertEquals(Long.valueOf(1), last.getUsn());
+    }
+
+    @Test
+    public void theServiceRefusalsComeBackAsTheirCodes() throws Exception {
+        CreateResponse ahead = (CreateResponse) bags.createAsync(new CreateRequest().withSynchronizableSource(bag("bag-1", "a")).withLastUsn(3L), null, null).get();
+        assertEquals(ErrorCode.ExceedServerUsn, ahead.getExecuteStatus().getStatusCode());
+        bags.createAsync(new CreateRequest().withSynchronizableSource(bag("bag-1", "a")).withLastUsn(0L), null, null).get();
+        CreateResponse twice = (CreateResponse) bags.createAsync(new CreateRequest().withSynchronizableSource(bag("bag-1", "b")).withLastUsn(1L), null, null).get();
+        assertEquals(ErrorCode.ObjectIdConflict, twice.getExecuteStatus().getStatusCode());
+        DeltaResponse future = (DeltaResponse) bags.deltaAsync(new DeltaRequest().withLastUsn(9L), new Collector(), null).get();
+        assertEquals(ErrorCode.ExceedServerUsn, future.getExecuteStatus().getStatusCode());
+    }
+}
