@@ -540,8 +540,8 @@ JNIEXPORT jint JNICALL LOADER(loadAsync)(JNIEnv *env, jclass c, jlong p, jobject
 /* The file of one version of an object: fetched from "<objectName>/<version>" when not yet kept. */
 JNIEXPORT jint JNICALL LOADER(getFilePath)(JNIEnv *env, jclass c, jlong p, jobject self, jstring objectName, jstring ns, jstring version, jobjectArray path) {
     char *name = dup_jstring(env, objectName), *v = dup_jstring(env, version), object[1024], file[2048];
-    int rc = RC_CAL_INVALID_PARAM;
-    if (name && v) {
+    int rc = cache_dir[0] ? RC_CAL_INVALID_PARAM : RC_CAL_STATE_ERROR;
+    if (name && v && cache_dir[0]) {
         struct stat st;
         long size = 0;
         snprintf(object, sizeof object, "%s/%s", name, v);
