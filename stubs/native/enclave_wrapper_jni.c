@@ -466,10 +466,6 @@ JNIEXPORT jint JNICALL ACTIONLOG(disableUpload)(JNIEnv *env, jclass c, jlong p, 
     return RC_OK;
 }
 
-JNIEXPORT jint JNICALL ACTIONLOG(upload)(JNIEnv *env, jclass c, jlong p, jobject self) {
-    return upload_logs();
-}
-
 /* ---- distribution loader: objects under DISTRIBUTION_URL, files kept in DISTRIBUTION_CACHE_DIR ---- */
 
 #define LOADER(name) PKG(client_distributionloader_IDistributionLoaderNgModuleJNI_DistributionLoaderNg_1##name)
