@@ -17,6 +17,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/socket.h>
 #include <sys/stat.h>
 #include <sys/time.h>
@@ -465,10 +466,6 @@ JNIEXPORT jint JNICALL ACTIONLOG(disableUpload)(JNIEnv *env, jclass c, jlong p, 
     return RC_OK;
 }
 
-JNIEXPORT jint JNICALL ACTIONLOG(upload)(JNIEnv *env, jclass c, jlong p, jobject self) {
-    return upload_logs();
-}
-
 /* ---- distribution loader: objects under DISTRIBUTION_URL, files kept in DISTRIBUTION_CACHE_DIR ---- */
 
 #define LOADER(name) PKG(client_distributionloader_IDistributionLoaderNgModuleJNI_DistributionLoaderNg_1##name)
@@ -539,8 +536,8 @@ JNIEXPORT jint JNICALL LOADER(loadAsync)(JNIEnv *env, jclass c, jlong p, jobject
 /* The file of one version of an object: fetched from "<objectName>/<version>" when not yet kept. */
 JNIEXPORT jint JNICALL LOADER(getFilePath)(JNIEnv *env, jclass c, jlong p, jobject self, jstring objectName, jstring ns, jstring version, jobjectArray path) {
     char *name = dup_jstring(env, objectName), *v = dup_jstring(env, version), object[1024], file[2048];
-    int rc = RC_CAL_INVALID_PARAM;
-    if (name && v) {
+    int rc = cache_dir[0] ? RC_CAL_INVALID_PARAM : RC_CAL_STATE_ERROR;
+    if (name && v && cache_dir[0]) {
         struct stat st;
         long size = 0;
         snprintf(object, sizeof object, "%s/%s", name, v);
@@ -638,7 +635,7 @@ JNIEXPORT jint JNICALL WEB(sendIS)(JNIEnv *env, jclass c, jlong p, jstring metho
             if (need > hcap) {
                 head = realloc(head, hcap = need * 2);
             }
-            if (k && v) {
+            if (k && v && strcasecmp(k, "Content-Length") != 0) { /* sent from the body read below */
                 hlen += sprintf(head + hlen, "%s: %s\r\n", k, v);
             }
             free(k);
