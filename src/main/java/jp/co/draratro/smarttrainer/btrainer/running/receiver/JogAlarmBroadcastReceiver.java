@@ -97,7 +97,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
      * JobScheduler job with a relative delay. Codes 1000 and 2000 act as both request codes and
      * job ids, so calling again replaces the pending entry instead of adding one.
      */
-    public static void scheduleAlarms(Context context) {
+    public static void setAlarms(Context context) {
         if (context != null) {
             if (Build.VERSION.SDK_INT < 26) {
                 setAlarm(context, "ActionTrainingAlarm", 1000, nextOccurrenceMillis(12, 0, 0));
@@ -132,8 +132,8 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
             // newest plan id and index replace older extras.
             PendingIntent pendingintent = PendingIntent.getActivity(context, NotificationEvent.NEXT_TRAINING.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationSpec notification = TrainerNotifications.buildMessage(NotificationCategory.NEXT_WORKOUT);
-            notification.setTitle(res.getString(R.string.id_txt_training_tomorrow1));
-            notification.setText(title);
+            notification.setContentTitle(res.getString(R.string.id_txt_training_tomorrow1));
+            notification.setContentText(title);
             notification.setContentIntent(pendingintent);
             TrainerNotifications.postMessage(context, notification);
        }
