@@ -50,7 +50,7 @@ public class VoiceStampListAdaptor extends ArrayAdapter<VoiceStampRecord> {
             view = convertView;
             holder = (ViewHolder)view.getTag();
         }
-        Date date = getItem(position).getDate();
+        Date date = new Date(getItem(position).getTimestamp());
         String dateCaption = DateUtils.formatDateTime(date, getContext());
         holder.textTitle.setText(dateCaption);
         // Each branch sets every varying field, because a recycled row keeps its previous icon,

@@ -49,7 +49,7 @@ public class VoiceStampListFragment extends VoiceStampPlayerFragment {
      */
     private void createVoiceStampList() {
         // Needs mResultController and mAuthController, which are only created in onResume().
-        List<VoiceStampRecord> items = mResultController.getVoiceStamps(mAuthController.getUserId());
+        List<VoiceStampRecord> items = mResultController.getSegments(mAuthController.getUserId());
         if (items != null) {
             for (VoiceStampRecord item : items) {
                 mArrayVoiceStamp.add(item);

@@ -21,9 +21,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.controller.result.ResultController;
-import jp.co.draratro.smarttrainer.btrainer.running.controller.JogActionLogController;
-import jp.co.draratro.smarttrainer.btrainer.running.model.VoiceStamp;
+import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
+import jp.co.draratro.smarttrainer.btrainer.running.data.VoiceStampRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.alert.ServerMaintenanceDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogSeekBar;
@@ -54,10 +54,10 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
     static final int PREV_PASSED_MSEC = 3 * 1000;
 
     // Controller
-    ResultController mResultController;
+    RunningManager mResultController;
 
     /** ログ出力用コントローラ */
-    private JogActionLogController mJogActionLogController;
+    private ServerBridge mJogActionLogController;
 
     // *********** Viewオブジェクト ***********
 
@@ -84,7 +84,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
     // 構造体 *****************************************************************************************************
 
-    VoiceStamp mStockVoiceStamp;
+    VoiceStampRecord mStockVoiceStamp;
     JogCommonDialogFragment mErrorDialogFragment;
 
     // *********************************************************************************************************************************
@@ -120,7 +120,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
         super.onCreate(savedInstanceState);
 
         // ログ出力用のコントローラ初期化
-        mJogActionLogController = new JogActionLogController();
+        mJogActionLogController = new ServerBridge();
         mJogActionLogController.init(getActivity().getApplicationContext());
 
         // ★ Handler
@@ -130,7 +130,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
         // Controller
         if (mResultController == null) {
-            mResultController = new ResultController();
+            mResultController = new RunningManager();
         }
         mResultController.init(getActivity().getApplicationContext());
         mResultController.setHandler(mResultHandler);
@@ -353,7 +353,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
      *
      * @param item
      */
-    public void play(final VoiceStamp item) {
+    public void play(final VoiceStampRecord item) {
         // play() has three outcomes. If paused, the item is only stocked and resume() plays it
         // later. If the views are not built yet (mSeekBar null), it is stocked and
         // onCreateDialog() plays it. Otherwise it plays now, or starts a download if the file is
@@ -362,21 +362,21 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
         if (this.mIsPausing) {
             // 一時停止時
-            dialog.setTitle(TimeFormatUtil.formatDateTime(item.getStartTime(), getActivity()));
+            dialog.setTitle(TimeFormatUtil.formatDateTime(item.getTimestamp(), getActivity()));
 
             this.mStockVoiceStamp = item;
             return;
         } else if (mSeekBar != null) {
-            final String path = item.getFilePath();
+            final String path = item.getVoiceFilePath();
             final File file = new File(path);
 
             // UIをsetする
             if (dialog != null && getActivity() != null) {
                 // 普通のパターン
-                dialog.setTitle(TimeFormatUtil.formatDateTime(item.getStartTime(), getActivity()));
+                dialog.setTitle(TimeFormatUtil.formatDateTime(item.getTimestamp(), getActivity()));
             } else {
                 // ダイアログが無い場合は引数に保存しておく
-                getArguments().putLong(KEY_VOICE_STAMP_START_TIME, item.getStartTime());
+                getArguments().putLong(KEY_VOICE_STAMP_START_TIME, item.getTimestamp());
                 // These arguments are read back by onCreateDialog() as the dialog title once the
                 // dialog exists.
                 getArguments().putString(KEY_VOICE_STAMP_PATH, path);
@@ -385,7 +385,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             // ダウンロード済みか判定して、ダウンロードする
             if (!file.exists()) {
                 // ダウンロードする
-                mResultController.downloadVoiceMemo(getActivity().getApplicationContext(), item.getMemoId());
+                mResultController.requestServerDelete(getActivity().getApplicationContext(), item.getId());
 
                 // Playback continues when message 1012 arrives: ResultHandler passes the memo id
                 // to playDownloadedVoiceMemo(), which calls play() again with the file now
@@ -418,7 +418,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             this.mStockVoiceStamp = null;
 
             // ログ
-            mJogActionLogController.writeActionLog(getActivity().getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Play");
+            mJogActionLogController.signIn(getActivity().getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Play");
         } else {
             // 初期化が完了してないときStockしておく
             this.mStockVoiceStamp = item;
@@ -432,7 +432,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
      */
     public void playDownloadedVoiceMemo(long id) {
         // 再生開始
-        VoiceStamp stamp = mResultController.getVoiceStamp(id);
+        VoiceStampRecord stamp = mResultController.getSegment(id);
 
         play(stamp);
     }
