@@ -4,6 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
 import jp.co.draratro.smarttrainer.platform.base.service.ServiceBinder;
 import jp.co.draratro.smarttrainer.platform.music.MusicPlayerProxy;
+import jp.co.draratro.smarttrainer.platform.music.PlaybackState;
 
 /**
  * Client-side proxy bound to JogMusicPlayerService.
@@ -30,6 +31,14 @@ public class JogMusicController extends MusicPlayerProxy {
         if (service != null) {
             service.playCueFromCode(cueCode, stats);
         }
+    }
+
+    /**
+     * false while no service is bound.
+     */
+    public boolean isPlaying() {
+        final JogMusicPlayerService service = (JogMusicPlayerService)getService();
+        return service != null && service.getState() == PlaybackState.PLAYING;
     }
 
     public void onPlaybackEvent(PlaybackEvent event) {
