@@ -147,3 +147,12 @@ FN(jint, nGetCurrentPosition)(JNIEnv *env, jobject self) {
 FN(jboolean, nIsPlaying)(JNIEnv *env, jobject self) {
     return peer(env, self)->state == STARTED;
 }
+
+/* A local file can always be sought and paused. */
+FN(jboolean, nIsSeekable)(JNIEnv *env, jobject self) {
+    return JNI_TRUE;
+}
+
+FN(jboolean, nIsPausable)(JNIEnv *env, jobject self) {
+    return JNI_TRUE;
+}
