@@ -18,8 +18,8 @@ public class TextQuery extends Query {
         return artist;
     }
 
-    public TextQuery(String album,
-                    String track,
+    public TextQuery(String track,
+                    String album,
                     String artist) {
         super(QueryKind.Text);
         this.album = album;

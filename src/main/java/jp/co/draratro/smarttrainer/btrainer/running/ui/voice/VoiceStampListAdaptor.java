@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Date;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
@@ -50,7 +49,7 @@ public class VoiceStampListAdaptor extends ArrayAdapter<VoiceStampRecord> {
             view = convertView;
             holder = (ViewHolder)view.getTag();
         }
-        Date date = new Date(getItem(position).getTimestamp());
+        long date = getItem(position).getTimestamp();
         String dateCaption = DateUtils.formatDateTime(date, getContext());
         holder.textTitle.setText(dateCaption);
         // Each branch sets every varying field, because a recycled row keeps its previous icon,

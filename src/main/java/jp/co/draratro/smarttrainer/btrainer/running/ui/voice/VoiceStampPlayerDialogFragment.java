@@ -29,9 +29,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFra
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogSeekBar;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.util.TimeFormatUtil;
-import jp.co.draratro.smarttrainer.platform.base.handler.BaseFragmentHandler;
-import jp.co.draratro.smarttrainer.platform.util.log.LogUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.DateUtils;
+import jp.co.draratro.smarttrainer.platform.base.component.FragmentHandler;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
  * 音声再生ダイアログFragmentクラス
@@ -167,7 +167,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final Bundle args = getArguments();
-        final String timeStr = TimeFormatUtil.formatDateTime(args.getLong(KEY_VOICE_STAMP_START_TIME), getActivity());
+        final String timeStr = DateUtils.formatDateTime(args.getLong(KEY_VOICE_STAMP_START_TIME), getActivity());
         builder.setTitle(timeStr);
 
         builder.setCancelable(true);
@@ -208,7 +208,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mMediaPlayer.stop();
             mMediaPlayer.release();
         } catch (IllegalStateException e) {
-            LogUtil.printStackTrace(e);
+            Logger2.logException(e);
         }
 
         if (mErrorDialogFragment != null) {
@@ -270,7 +270,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             }
             if (mTextViewDuration != null) {
                 // The text is shown in whole seconds, e.g. 125400 ms shows as 125 s.
-                mTextViewDuration.setText(TimeFormatUtil.formatDuration(duration / 1000));
+                mTextViewDuration.setText(DateUtils.formatDurationAuto(duration / 1000));
             }
             // A pause requested before preparation finished is reapplied here, so the voice does
             // not start audibly.
@@ -362,7 +362,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
         if (this.mIsPausing) {
             // 一時停止時
-            dialog.setTitle(TimeFormatUtil.formatDateTime(item.getTimestamp(), getActivity()));
+            dialog.setTitle(DateUtils.formatDateTime(item.getTimestamp(), getActivity()));
 
             this.mStockVoiceStamp = item;
             return;
@@ -373,7 +373,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             // UIをsetする
             if (dialog != null && getActivity() != null) {
                 // 普通のパターン
-                dialog.setTitle(TimeFormatUtil.formatDateTime(item.getTimestamp(), getActivity()));
+                dialog.setTitle(DateUtils.formatDateTime(item.getTimestamp(), getActivity()));
             } else {
                 // ダイアログが無い場合は引数に保存しておく
                 getArguments().putLong(KEY_VOICE_STAMP_START_TIME, item.getTimestamp());
@@ -405,13 +405,13 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
             } catch (IllegalArgumentException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             } catch (SecurityException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             } catch (IllegalStateException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             } catch (IOException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             }
             // The stocked item is cleared even when preparation threw, so a failing file is not
             // retried on the next resume().
@@ -455,12 +455,12 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();
             } catch (IllegalStateException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             }
 
             // 表示反映
-            mTextViewDuration.setText(TimeFormatUtil.formatDuration(0));
-            mTextViewCurrent.setText(TimeFormatUtil.formatDuration(0));
+            mTextViewDuration.setText(DateUtils.formatDurationAuto(0));
+            mTextViewCurrent.setText(DateUtils.formatDurationAuto(0));
             mSeekBar.setProgress(0);
 
             // Only the target fragment chooses the previous voice. This fragment merely clears its
@@ -481,12 +481,12 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mMediaPlayer.stop();
             mMediaPlayer.reset();
         } catch (IllegalStateException e) {
-            LogUtil.printStackTrace(e);
+            Logger2.logException(e);
         }
 
         // 表示反映
-        mTextViewDuration.setText(TimeFormatUtil.formatDuration(0));
-        mTextViewCurrent.setText(TimeFormatUtil.formatDuration(0));
+        mTextViewDuration.setText(DateUtils.formatDurationAuto(0));
+        mTextViewCurrent.setText(DateUtils.formatDurationAuto(0));
         mSeekBar.setProgress(0);
 
         // Called for the next button and on completion. The target fragment is expected to call
@@ -584,7 +584,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mMediaPlayer.stop();
             mMediaPlayer.reset();
         } catch (IllegalStateException e) {
-            LogUtil.printStackTrace(e);
+            Logger2.logException(e);
         }
 
         // 表示反映
@@ -672,10 +672,10 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             }
 
             if (mTextViewCurrent != null) {
-                mTextViewCurrent.setText(TimeFormatUtil.formatDuration(current / 1000));
+                mTextViewCurrent.setText(DateUtils.formatDurationAuto(current / 1000));
             }
             if (mTextViewDuration != null) {
-                mTextViewDuration.setText(TimeFormatUtil.formatDuration(whole / 1000));
+                mTextViewDuration.setText(DateUtils.formatDurationAuto(whole / 1000));
             }
         }
     };
@@ -754,7 +754,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
      * ダウンロード結果のイベントメッセージを処理するハンドラーの定義クラス
      *
      */
-    static class ResultHandler extends BaseFragmentHandler<VoiceStampPlayerDialogFragment> {
+    static class ResultHandler extends FragmentHandler<VoiceStampPlayerDialogFragment> {
 
         public ResultHandler(VoiceStampPlayerDialogFragment fragment) {
             super(fragment);
