@@ -71,6 +71,23 @@ public class WorkoutPlanStartDateDao extends GuidTable {
         }
     }
 
+    /**
+     * Marks every start date of the plan package for the user deleted, so that the deletion is
+     * synced. Returns false when the user has none.
+     */
+    public boolean deleteByPlanAndUser(final SQLiteDatabase db, final long userId, final String woppId) {
+        List<TrainingLog> dates = this.queryList("wopp_id=? AND user_id=? AND delete_flag=?",
+                new String[]{woppId, String.valueOf(userId), String.valueOf(0)}, null);
+        if (dates == null || dates.isEmpty()) {
+            return false;
+        }
+        long[] ids = new long[dates.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = dates.get(i).getId();
+        }
+        return this.markDeleted(ids);
+    }
+
     public int updateEntity(final TrainingLog date) {
         return this.save(date); 
     }
