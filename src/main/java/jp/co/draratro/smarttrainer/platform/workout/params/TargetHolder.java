@@ -13,11 +13,11 @@ public class TargetHolder {
 
     private WorkoutClient<?> workoutTarget;
 
-    public void setMusic(MusicPlayerProxy<?> music) {
+    public void setMusicController(MusicPlayerProxy<?> music) {
         this.music = music;
     }
 
-    public void setWorkoutTarget(WorkoutClient<?> workoutTarget) {
+    public void setWorkoutManager(WorkoutClient<?> workoutTarget) {
         this.workoutTarget = workoutTarget;
     }
 

@@ -10,7 +10,7 @@ public class StateInfo {
 	public void setActive(boolean active) {
 		this.active = active;
 	}
-	public void setName(String name) {
+	public void setPlanId(String name) {
 		this.name = name;
 	}
 	public boolean isActive() {

@@ -83,7 +83,7 @@ public abstract class WorkoutPackage extends Node {
 	 * @param jsonStr 本パッケージの定義文字列
 	 * @param info ステート情報
 	 */
-	public boolean loadPlan(String jsonStr, StateInfo info) {
+	public boolean applyConfig(String jsonStr, StateInfo info) {
 		KeyValueStore clsObj = this.loadJson(jsonStr);
 		if(clsObj != null) {
 			return this.restore(clsObj, info);
