@@ -13,11 +13,11 @@ public class TargetHolder {
 
     private WorkoutClient<?> workoutTarget;
 
-    public void setMusicController(MusicPlayerProxy<?> music) {
+    public void setMusic(MusicPlayerProxy<?> music) {
         this.music = music;
     }
 
-    public void setWorkoutManager(WorkoutClient<?> workoutTarget) {
+    public void setWorkoutTarget(WorkoutClient<?> workoutTarget) {
         this.workoutTarget = workoutTarget;
     }
 

@@ -22,7 +22,7 @@ public class RunSettingWorkout extends jp.co.draratro.smarttrainer.platform.work
     /**
      * @param runSetting the runSetting to set
      */
-    public void setStats(RunStats runSetting) {
+    public void setRunSetting(RunStats runSetting) {
         this.runSetting = runSetting;
     }
 
