@@ -16,7 +16,7 @@ public interface UserClient {
 
     SyncError updateFlags(boolean[] flags);
 
-    SyncError updateProfile(String profileId, String category, String[] items);
+    SyncError signIn(String path, String query, String[] provider);
 
     SyncError loginWith(LoginProvider provider, String keySource, String[] additional);
 

@@ -24,7 +24,7 @@ public abstract class ServerCommunicationService<T> extends BaseService {
 			// or removed mid-loop throws ConcurrentModificationException.
 			synchronized (listeners) {
 				for (ServerCommunicationListener<T> listener : listeners) {
-					listener.onError(data);
+					listener.onComplete(data);
 				}
 			}
 		}
@@ -59,7 +59,7 @@ public abstract class ServerCommunicationService<T> extends BaseService {
 		if (listeners != null && !listeners.isEmpty()) {
 			synchronized (listeners) {
 				for (ServerCommunicationListener<T> listener : listeners) {
-					listener.onComplete(data);
+					listener.onError(data);
 				}
 			}
 		}

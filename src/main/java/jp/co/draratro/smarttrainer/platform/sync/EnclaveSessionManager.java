@@ -111,7 +111,7 @@ public final class EnclaveSessionManager implements SyncFactory {
             ConfigHolder.DEFAULTS.put("baseUrl", ServerUrls.getBaseUrl());
         } catch (Exception e) {
             Logger2.logException(e);
-            // A null config tells resolveError to return ERR_UNEXPECTED.
+            // A null config tells initialize to return ERR_UNEXPECTED.
             config = null;
         }
 
@@ -119,14 +119,14 @@ public final class EnclaveSessionManager implements SyncFactory {
     }
 
     @Override
-    public TrainingLogger createNotifier(Context context) {
+    public TrainingLogger getClient(Context context) {
         return new EnclaveLogger(context, enclaveClient);
     }
 
     @Override
-    public ContentClient createRepositoryFactory() {
+    public ContentClient getContentClient() {
         // The loader is built once with whatever client exists at the first call, so call this
-        // only after resolveError has connected; later reconnects do not reach it.
+        // only after initialize has connected; later reconnects do not reach it.
         if (provider == null) {
             provider = new DistributionLoader(enclaveClient);
         }
@@ -134,7 +134,7 @@ public final class EnclaveSessionManager implements SyncFactory {
     }
 
     @Override
-    public SyncError resolveError(Context context, String filePath, String cachePath, String proxyHost, String proxyPort) {
+    public SyncError initialize(Context context, String filePath, String cachePath, String proxyHost, String proxyPort) {
         String appVersion = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
@@ -163,12 +163,12 @@ public final class EnclaveSessionManager implements SyncFactory {
     }
 
     @Override
-    public UserClient createRecordCache() {
+    public UserClient getUserClient() {
         return new AccountService(enclaveClient);
     }
 
     @Override
-    public ServiceSession createChangeSource() {
+    public ServiceSession getServiceSession() {
         return new SyncController();
     }
 

@@ -12,11 +12,11 @@ import jp.co.draratro.smarttrainer.platform.analytics.UserClient;
  * instance.
  */
 public interface SyncFactory {
-	public SyncError resolveError(Context context, String method, String model, String version, String errorCode);
+	public SyncError initialize(Context context, String filePath, String cachePath, String proxyHost, String proxyPort);
 
-	public ServiceSession createChangeSource();
+	public ServiceSession getServiceSession();
 
-	public ContentClient createRepositoryFactory();
-	public UserClient createRecordCache();
-	public TrainingLogger createNotifier(Context context);
+	public ContentClient getContentClient();
+	public UserClient getUserClient();
+	public TrainingLogger getClient(Context context);
 }

@@ -17,11 +17,11 @@ public interface ResultStore {
      */
     List<NotificationItem> loadRecords(long startTime, long stopTime, String locale);
 
-    boolean deleteRecordsInRange(long startTime, long stopTime);
+    boolean copyReadStates(long userId, long partnerId);
 
-    boolean deleteItems(List<Notification2> srcList);
+    boolean saveHeaders(List<Notification2> srcList);
 
-    boolean saveItems(List<NotificationBody> srcList, String locale, String desktopId);
+    boolean saveBodies(List<NotificationBody> srcList, String locale, String desktopId);
 
     boolean markAsRead(NotificationItem record, long startTime);
 

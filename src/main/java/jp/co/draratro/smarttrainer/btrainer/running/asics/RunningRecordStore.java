@@ -95,7 +95,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public boolean deleteRecordsInRange(long start, long end) {
+	public boolean copyReadStates(long start, long end) {
 		SQLiteDatabase db = this.openWritableDatabase();
 		db.beginTransaction();
 		NoticeDao dao = new NoticeDao(db);
@@ -110,7 +110,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public boolean deleteItems(List<Notification2> items) {
+	public boolean saveHeaders(List<Notification2> items) {
 		SQLiteDatabase db = this.openWritableDatabase();
 		db.beginTransaction();
 		NoticeDao dao = new NoticeDao(db);
@@ -156,7 +156,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public boolean saveItems(List<NotificationBody> bodies, String directory, String fileName) {
+	public boolean saveBodies(List<NotificationBody> bodies, String directory, String fileName) {
 		boolean result;
 		if(bodies == null || bodies.isEmpty() || directory == null || directory.length() == 0 || fileName == null || fileName.length() == 0) {
 			result = false;

@@ -78,33 +78,33 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public List<WorkoutInfo> getAllItems() {
+	public List<WorkoutInfo> getAllWorkouts() {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		return favoriteWorkoutDao.findDirtyByUser(db, getUserId());
 	}
 
 	@Override
-	public List<WorkoutInfo> getItemsSince(long userid) {
+	public List<WorkoutInfo> getWorkoutsSince(long userid) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		return favoriteWorkoutDao.findByUserId(userid);
 	}
 
 	@Override
-	public WorkoutInfo getItemByKey(String id) {
+	public WorkoutInfo getWorkoutInfoByKey(String id) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		return favoriteWorkoutDao.findByGuid(db, getUserId(), id);
 	}
 
 	@Override
-	public void saveCurrentWopp(long userId, Workout wopp) {
+	public void storeWorkout(long userId, Workout wopp) {
 		keyValueStore.putString(KEY_CURRENT_WOPP + userId, wopp.serialize());
 	}
 
 	@Override
-	public boolean updateItemWithKey(long userid, String key) {
+	public boolean updateWorkoutKey(long userid, String key) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		// The transaction is marked successful only when updateGuid reports success. Otherwise
@@ -122,7 +122,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public boolean relinkItem(String key, long usn) {
+	public boolean relinkWorkout(String key, long usn) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		db.beginTransaction();
@@ -145,7 +145,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public boolean saveItem(WorkoutInfo w) {
+	public boolean saveWorkoutInfo(WorkoutInfo w) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		db.beginTransaction();
@@ -173,7 +173,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public boolean deleteItems(long[] workoutIds) {
+	public boolean deleteWorkouts(long[] workoutIds) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		FavoriteWorkoutDao workoutDao = new FavoriteWorkoutDao(db);
 		db.beginTransaction();
@@ -191,17 +191,17 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public Workout getCurrentWopp(long userId) {
+	public Workout loadWorkout(long userId) {
 		return loadCurrentWopp(userId);
 	}
 
 	@Override
-	public void saveNativeWopp(long id, Workout wopp) {
+	public void saveWorkout(long id, Workout wopp) {
 		storeNativeWopp(id, wopp);
 	}
 
 	@Override
-	public boolean removeLatestItem() {
+	public boolean isEmpty() {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		db.beginTransaction();
@@ -229,7 +229,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public boolean unsaveItem(WorkoutInfo worout) {
+	public boolean removeWorkoutInfo(WorkoutInfo worout) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
 		db.beginTransaction();
@@ -250,7 +250,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	}
 
 	@Override
-	public Workout getNativeWopp(long userId) {
+	public Workout getWorkout(long userId) {
 		return loadNativeWopp(userId);
 	}
 }

@@ -11,33 +11,33 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutInfo;
  */
 public interface WorkoutInfoStore {
 
-    List<WorkoutInfo> getAllItems();
+    List<WorkoutInfo> getAllWorkouts();
 
     /**
      * Filters by the lastModified timestamp passed in.
      */
-    public List<WorkoutInfo> getItemsSince(long lastModified);
+    public List<WorkoutInfo> getWorkoutsSince(long lastModified);
 
-    WorkoutInfo getItemByKey(String workoutKey);
+    WorkoutInfo getWorkoutInfoByKey(String workoutKey);
 
-    public void saveCurrentWopp(long planId, Workout workout);
+    public void storeWorkout(long planId, Workout workout);
 
-    boolean updateItemWithKey(long planId, String workoutKey);
+    boolean updateWorkoutKey(long planId, String workoutKey);
 
-    public boolean relinkItem(String pattern, long selectedCount);
+    public boolean relinkWorkout(String pattern, long selectedCount);
 
-    public boolean saveItem(WorkoutInfo wi);
+    public boolean saveWorkoutInfo(WorkoutInfo wi);
 
-    public boolean deleteItems(long[] workoutIds);
+    public boolean deleteWorkouts(long[] workoutIds);
 
-    public Workout getCurrentWopp(long workoutId);
+    public Workout loadWorkout(long workoutId);
 
-    public void saveNativeWopp(long planId, Workout workout);
+    public void saveWorkout(long planId, Workout workout);
 
-    public boolean removeLatestItem();
+    public boolean isEmpty();
 
-    public boolean unsaveItem(WorkoutInfo wi);
+    public boolean removeWorkoutInfo(WorkoutInfo wi);
 
-    public Workout getNativeWopp(long workoutId);
+    public Workout getWorkout(long workoutId);
 
 }

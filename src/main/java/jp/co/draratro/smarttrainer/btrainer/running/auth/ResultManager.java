@@ -21,12 +21,12 @@ public class ResultManager extends HandlerHolder {
     public List<NotificationItem> getNotifications(String language) {
         // The current time is taken on every call, so two calls with the same language can return
         // different lists.
-        return resultStore.getNotifications(System.currentTimeMillis(), activePlanStore.getUserId(), language);
+        return resultStore.loadRecords(System.currentTimeMillis(), activePlanStore.getUserId(), language);
     }
 
     public void saveNotification(NotificationItem notificationItem) {
         // The notification is tied to the plan that is active at the moment it is saved.
-        resultStore.saveNotification(notificationItem, activePlanStore.getUserId());
+        resultStore.markAsRead(notificationItem, activePlanStore.getUserId());
     }
 
     @Override

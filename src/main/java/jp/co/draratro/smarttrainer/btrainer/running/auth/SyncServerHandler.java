@@ -22,7 +22,7 @@ class SyncServerHandler extends SyncListenerAdapter {
      * ClassCastException.
      */
     @Override
-    public void onUpdate(Object obj) {
+    public void onError(Object obj) {
         onComplete((ServerConnection) obj);
     }
 

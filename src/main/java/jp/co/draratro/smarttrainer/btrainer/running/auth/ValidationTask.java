@@ -36,7 +36,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
         protected Boolean doInBackground(Context... params) {
             // 途中で失敗しても後続の処理はすべて実行する
             boolean result =
-                    ManagerProvider.getUserDataAccessor(params[0]).validate(params[0], controller.userCount,
+                    ManagerProvider.getKeyProvider(params[0]).migrateUdid(params[0], controller.userCount,
                                                     controller.unitSetting);
             // The call comes first and "&& result" second, so a failure above cannot short-circuit
             // this check.
@@ -50,17 +50,17 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
             // adds 25, ending at 100.
             publishProgress(25);
 
-            result = ManagerProvider.getProfileAccessor(params[0]).validate(params[0], controller.userCount,
+            result = ManagerProvider.getResultStore2(params[0]).upgradeData(params[0], controller.userCount,
                                                controller.unitSetting)
                     && result;
             publishProgress(50);
 
-            result = ManagerProvider.getBodySettingAccessor(params[0]).validate(params[0], controller.userCount,
+            result = ManagerProvider.getBackupDataAccessor(params[0]).migrateLogFiles(params[0], controller.userCount,
                                                              controller.unitSetting)
                     && result;
             publishProgress(75);
 
-            result = ManagerProvider.getUnitSettingAccessor(params[0]).validate(params[0], controller.userCount,
+            result = ManagerProvider.getSessionStore(params[0]).migrateFiles(params[0], controller.userCount,
                                                              controller.unitSetting)
                     && result;
             publishProgress(100);

@@ -33,7 +33,7 @@ public class WorkoutManager extends HandlerHolder {
     private SessionStore sessionStore;
 
     public List<WorkoutInfo> getWorkoutInfoList(long userId) {
-        return workoutStore.getWorkoutInfoList(userId);
+        return workoutStore.getWorkoutsSince(userId);
     }
 
     /**
@@ -128,7 +128,7 @@ public class WorkoutManager extends HandlerHolder {
             // The code is written to the session store first, tagged as Creator.USER, and only
             // then is the workout itself saved.
             sessionStore.saveWorkoutCode(userId, Creator.USER, codeType.toString());
-            workoutStore.saveTypedWorkout(userId, workout);
+            workoutStore.storeWorkout(userId, workout);
         }
         return result;
     }
@@ -143,7 +143,7 @@ public class WorkoutManager extends HandlerHolder {
     }
 
     public Workout getWorkoutCopy(long workoutId) {
-        return workoutStore.getWorkoutCopy(workoutId);
+        return workoutStore.loadWorkout(workoutId);
     }
 
     @Override

@@ -22,7 +22,7 @@ class WorkoutServerHandler extends SyncListenerAdapter {
      * ClassCastException.
      */
     @Override
-    public void onUpdate(Object obj) {
+    public void onError(Object obj) {
         onComplete((ServerConnection) obj);
     }
 

@@ -20,7 +20,7 @@ class ServerResponseHandler extends SyncListenerAdapter {
 	 * onComplete(Object) runs the update switch.
 	 */
 	@Override
-	public void onUpdate(Object result) {
+	public void onError(Object result) {
 		onComplete((ServerConnection) result);
 	}
 

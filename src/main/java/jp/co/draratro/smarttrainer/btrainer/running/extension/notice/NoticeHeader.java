@@ -3,7 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.notice;
 import android.content.ContentValues;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.notification.DistributionPeriod;
-import jp.co.draratro.smarttrainer.btrainer.running.data.notification.NotificationHeader;
+import jp.co.draratro.smarttrainer.btrainer.running.data.notification.Notification2;
 
 public class NoticeHeader extends NoticeRecord {
     private String type;
@@ -17,7 +17,7 @@ public class NoticeHeader extends NoticeRecord {
     /**
      * コンストラクタ.
      */
-    public NoticeHeader(NotificationHeader raw) {
+    public NoticeHeader(Notification2 raw) {
         super(raw.getId());
         setType(raw.getType());
         setTimeRange(raw.getDistribution());

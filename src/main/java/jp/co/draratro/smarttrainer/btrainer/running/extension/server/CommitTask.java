@@ -16,7 +16,7 @@ class CommitTask implements Runnable {
 	public void run() {
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-        	SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).commit();
+        	SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logAppLaunch();
         }
 	}
 }

@@ -31,13 +31,13 @@ class CommunicationEventTask implements Runnable {
 	    switch (message.getJobStatus()) {
         case PROGRESS:
         	// Duration and total size are narrowed to int before being passed on.
-        	owner.manager.listener2.onJobProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
+        	owner.manager.listener2.onProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
             break;
         case COMPLETE:
-        	owner.manager.listener2.onJobComplete(message);
+        	owner.manager.listener2.onComplete(message);
             break;
         case FAIL:
-        	owner.manager.listener2.onJobFailed(message);
+        	owner.manager.listener2.onError(message);
             break;
         }
     }

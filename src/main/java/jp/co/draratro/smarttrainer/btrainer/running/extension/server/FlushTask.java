@@ -16,7 +16,7 @@ class FlushTask implements Runnable {
 	public void run() {
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-        	SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).flush();
+        	SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).startSession();
         }
 	}
 }

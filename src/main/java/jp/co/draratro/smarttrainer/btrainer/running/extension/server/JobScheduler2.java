@@ -19,11 +19,11 @@ import jp.co.draratro.smarttrainer.platform.log.Logger2;
  */
 class JobScheduler2 {
     final JogServerCommunicationService service;
-    jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.ServerJob pending;
+    jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.RequestTask pending;
     final Queue<SyncTask> queue;
     final ExecutorService executor;
     Future<?> currentFuture;
-    jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.ServerJob current;
+    jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.RequestTask current;
 
     JobScheduler2(JogServerCommunicationService service) {
         this.service = service;
@@ -47,7 +47,7 @@ class JobScheduler2 {
         clearJobs();
     }
 
-    public synchronized void enqueue(jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.ServerJob job) {
+    public synchronized void enqueue(jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.RequestTask job) {
         if (job instanceof SignOutTask
                 || job instanceof SignInTask
                 || job instanceof SetCredentialJob

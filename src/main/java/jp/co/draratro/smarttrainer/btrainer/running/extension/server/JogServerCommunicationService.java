@@ -18,7 +18,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ResultStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
-import jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.TrainingSettingsManager;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.FirmwareCheckRequest;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.StorageRequest;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.VoiceContentRequest;
@@ -53,9 +53,9 @@ import jp.co.draratro.smarttrainer.platform.analytics.KeyValue;
  */
 public class JogServerCommunicationService extends ServerCommunicationService<ServerConnection> {
 
-    TrainingSettingsManager settingStore;
-    private JogServerHandler handler;
-    private RequestQueue requestQueue;
+    ActivePlanStore settingStore;
+    private JogServerHandler2 handler;
+    private JobScheduler2 requestQueue;
     private ExecutorService executor;
     private ExecutorService requestExecutor;
     private HeightRecordDao accountStore;
@@ -76,7 +76,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         // download.
         executor = Executors.newSingleThreadExecutor();
         requestExecutor = Executors.newSingleThreadExecutor();
-        requestQueue = new RequestQueue(this);
+        requestQueue = new JobScheduler2(this);
 
         // Created here but registered only in onCreate and unregistered in onDestroy.
         eventReceiver = new NoticeReceiver(this);
@@ -127,7 +127,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         NotificationSpec spec = TrainerNotifications.buildMessage(NotificationCategory.PHONE_MESSAGE);
         spec.setTitle(getString(R.string.id_txt_notice_check));
         spec.setText(getString(R.string.id_txt_notice_check));
-        Notification notice = NotificationHelper.build(getApplicationContext(), spec);
+        Notification notice = NotificationHelper.buildNotification(getApplicationContext(), spec);
         startForeground(NotificationCategory.PHONE_MESSAGE.getCode(), notice);
     }
 
@@ -176,13 +176,13 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         Intent intent = new Intent();
         ServerMessage message = new ServerMessage();
         message.setJobStatus(JobStatus.COMPLETE);
-        message.setSyncResult(SyncResult.CANCELED);
+        message.setDetail(SyncResult.CANCELED);
         // The COMPLETE/CANCELED event goes out on COMMUNICATION_ACTION, the same action
         // eventReceiver is registered for in onCreate.
-        message.setRequestType(ServerRequestType.NONE);
+        message.setStatus(ServerRequestType.NONE);
         intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
         intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", message);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void cancelDownload(){
@@ -211,7 +211,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
 
     @Override
     protected ServiceHandler<JogServerCommunicationService> createConnector(Looper looper) {
-        return new JogServerHandler(this, looper);
+        return new JogServerHandler2(this, looper);
     }
 
     /**
@@ -420,15 +420,15 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
 
     @Override
     protected ServiceBinder<?> createBinder() {
-        return new JogServerBinder(this);
+        return new JogServerHandler(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // The cast holds because createConnector always returns a JogServerHandler.
-        this.handler = (JogServerHandler)getConnector();
+        // The cast holds because createConnector always returns a JogServerHandler2.
+        this.handler = (JogServerHandler2)getConnector();
 
         // Either property may be null when no proxy is set; the values are passed to the factory
         // as they are.
@@ -450,7 +450,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         accountStore = ManagerProvider.getHeightRecordDao(getApplicationContext());
         sessionStore = ManagerProvider.getSettingsStore(getApplicationContext());
         dataStore = ManagerProvider.getResultStore(getApplicationContext());
-        settingStore = ManagerProvider.getTrainingSettingsManager(getApplicationContext());
+        settingStore = ManagerProvider.getActivePlanStore(getApplicationContext());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");

@@ -32,7 +32,7 @@ public class JogServerHandler2 extends
 		// still goes on to the superclass afterwards.
 		switch (message.what) {
 		case 200:
-			commandQueue.execute((Task) message.obj);
+			commandQueue.submit((Task) message.obj);
 			break;
 		default:
 			break;

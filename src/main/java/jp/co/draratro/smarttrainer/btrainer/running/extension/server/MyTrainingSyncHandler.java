@@ -45,10 +45,10 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     @Override
     protected boolean updateRecord(String id, long usn, boolean modified) {
         if (DataKeys.keyToType(id) == DataType.MY_TRAINING) {
-            WorkoutInfo favoriteWorkout = trainingStore.find(id);
+            WorkoutInfo favoriteWorkout = trainingStore.getWorkoutInfoByKey(id);
             favoriteWorkout.setVersion(usn);
             favoriteWorkout.setDirty(false);
-            return trainingStore.save(favoriteWorkout);
+            return trainingStore.saveWorkoutInfo(favoriteWorkout);
         }
 
         return super.updateRecord(id, usn, modified);
@@ -57,7 +57,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     @Override
     protected ObjectStatusView findRecord(String id) throws IOException, JSONException {
         if (DataKeys.keyToType(id) == DataType.MY_TRAINING) {
-            WorkoutInfo favoriteWorkout = trainingStore.find(id);
+            WorkoutInfo favoriteWorkout = trainingStore.getWorkoutInfoByKey(id);
             if (favoriteWorkout == null)
                 return null;
             FavoriteWorkoutCodec codec = new FavoriteWorkoutCodec();
@@ -80,7 +80,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
             // The list is read only when no cursor exists, so workouts saved later are not seen
             // until purgeRecord clears the cursor.
             if (trainingIterator == null) {
-                List<WorkoutInfo> list = trainingStore.findAll();
+                List<WorkoutInfo> list = trainingStore.getAllWorkouts();
                 // A null or empty list returns without creating a cursor, so the store is queried
                 // again on the next call.
                 if (list == null || list.isEmpty())
@@ -126,12 +126,12 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
             if (item.isDeleted()) {
                 record.setDeleted(true);
                 record.setDirty(false);
-                return trainingStore.save(record);
+                return trainingStore.saveWorkoutInfo(record);
             } else {
                 record.setName(item.getName());
                 record.setDescription(item.getDescription());
                 record.setTime(item.getTime());
-                return trainingStore.save(record);
+                return trainingStore.saveWorkoutInfo(record);
             }
         }
 
@@ -145,7 +145,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
             // next findDirtySource re-read the store.
             long version = super.fetchUsn(id, getRequestName());
             trainingIterator = null;
-            return trainingStore.updateUsn(id, version);
+            return trainingStore.relinkWorkout(id, version);
         }
 
         return super.purgeRecord(id);
@@ -157,7 +157,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
 
         // Counts every workout except those deleted while still at version 0, the same ones
         // findDirtySource skips.
-        List<WorkoutInfo> list = trainingStore.findAll();
+        List<WorkoutInfo> list = trainingStore.getAllWorkouts();
         if (list != null && !list.isEmpty()) {
             for (WorkoutInfo workout : list) {
                 if (workout.isDeleted() && workout.getVersion() == 0)
@@ -177,7 +177,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
                 WorkoutInfo favoriteWorkout = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
                 favoriteWorkout.setUpdatedAt(trainingSettings.getUserId());
-                return trainingStore.save(favoriteWorkout);
+                return trainingStore.saveWorkoutInfo(favoriteWorkout);
             }
 
             return super.addRecord(options);
@@ -189,10 +189,10 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     @Override
     public boolean hasRecord(String id) {
         if (DataKeys.keyToType(id) == DataType.MY_TRAINING) {
-            WorkoutInfo fav = trainingStore.find(id);
+            WorkoutInfo fav = trainingStore.getWorkoutInfoByKey(id);
             fav.setDeleted(true);
             fav.setDirty(false);
-            return trainingStore.save(fav);
+            return trainingStore.saveWorkoutInfo(fav);
         }
 
         return super.hasRecord(id);

@@ -26,8 +26,8 @@ class NoticeReceiver extends BroadcastReceiver {
      */
     private List<NotificationItem> queryNotices() {
 
-        List<NotificationItem> list = service.dataStore.findNotices(
-                System.currentTimeMillis(), service.settingStore.getRegion(), Locale.getDefault().getLanguage());
+        List<NotificationItem> list = service.dataStore.loadUnreadRecords(
+                System.currentTimeMillis(), service.settingStore.getUserId(), Locale.getDefault().getLanguage());
         if (list == null || list.isEmpty())
             return null;
         return list;

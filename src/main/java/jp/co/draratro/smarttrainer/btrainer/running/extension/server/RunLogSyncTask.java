@@ -74,7 +74,7 @@ public class RunLogSyncTask extends SessionStorage {
     public RunLogSyncTask(Context c) {
         userStore = ManagerProvider.getKeyProvider(c);
         profileStore = ManagerProvider.getHeightRecordDao(c);
-        runLogStore = ManagerProvider.getResultStore(c);
+        runLogStore = ManagerProvider.getResultStore2(c);
         durationStore = ManagerProvider.getDurationStore(c);
         optionStore = ManagerProvider.getActivePlanStore(c);
     }
@@ -275,10 +275,10 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected boolean updateRecord(String path, long usn, boolean dirty) {
-        WorkoutSummary w = runLogStore.findWorkout(path);
+        WorkoutSummary w = runLogStore.getWorkoutResultByKey(path);
         w.setTotalCalorie(usn);
         w.setSynced(false);
-        return runLogStore.saveWorkout(false, w);
+        return runLogStore.updateWorkoutSyncState(false, w);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected ObjectStatusView findRecord(String path) throws IOException, JSONException {
-        WorkoutSummary child2 = runLogStore.findWorkout(path);
+        WorkoutSummary child2 = runLogStore.getWorkoutResultByKey(path);
         if (child2 != null) {
             RunningSession memo = profileStore.getCurrentSession();
             if (memo != null) {
@@ -307,7 +307,7 @@ public class RunLogSyncTask extends SessionStorage {
         ObjectStatusView obj = null;
         if (isLoggedIn()) {
             if (logIterator == null) {
-                List<WorkoutSummary> value = runLogStore.findAllWorkouts();
+                List<WorkoutSummary> value = runLogStore.getWorkoutResults();
                 if (value == null) {
                     return null;
                 }
@@ -317,12 +317,12 @@ public class RunLogSyncTask extends SessionStorage {
                 WorkoutSummary wl = logIterator.next();
                 // Re-read by id so the flags tested below are the stored ones, not the list
                 // snapshot.
-                WorkoutSummary workout = runLogStore.getWorkout(wl.getId());
+                WorkoutSummary workout = runLogStore.getWorkoutResultById(wl.getId());
                 // Skip deleted logs with no version and new logs without stored detail
                 if (workout.isDirty()
                         && !(workout.isDeleted() && workout.getVersion() == 0)
                         && !(!workout.isDeleted() && workout.getVersion() == 0 && !runLogStore
-                        .hasDetail(workout.getId()))) {
+                        .hasWorkoutFile(workout.getId()))) {
                     RunningSession memo = profileStore.getCurrentSession();
                     if (memo == null) {
                         return null;
@@ -397,14 +397,14 @@ public class RunLogSyncTask extends SessionStorage {
             RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
                     userStore.getUdid());
             WorkoutSummary remote = uploader.readWorkout((SessionRecord) response);
-            WorkoutSummary local = runLogStore.findWorkout(response.getPath());
+            WorkoutSummary local = runLogStore.getWorkoutResultByKey(response.getPath());
             local.setTotalCalorie(remote.getVersion());
             // A remote delete only flags the local record; the descriptive fields are copied only
             // when the remote is live.
             if (remote.isDeleted()) {
                 local.setRecordingEnabled(true);
                 local.setSynced(false);
-                result = runLogStore.saveWorkout(false, local);
+                result = runLogStore.updateWorkoutSyncState(false, local);
             } else {
                 local.setEventName(remote.getEventName());
                 local.setComment(remote.getComment());
@@ -416,7 +416,7 @@ public class RunLogSyncTask extends SessionStorage {
                 local.setElapsedTime(remote.getElapsedTime());
                 local.setStartTimestamp(remote.getStartTimestamp());
                 local.setRawJson(remote.getExtraData());
-                result = runLogStore.saveWorkout(false, local);
+                result = runLogStore.updateWorkoutSyncState(false, local);
             }
         }
         return result;
@@ -426,20 +426,20 @@ public class RunLogSyncTask extends SessionStorage {
     protected boolean purgeRecord(String path) throws InterruptedException, ExecutionException, SyncException {
         long version = super.fetchUsn(path, getSessionId());
         logIterator = null;
-        return runLogStore.applyUsn(path, version);
+        return runLogStore.updateWorkoutUsn(path, version);
     }
 
     @Override
     public int getVersion() {
         if (isLoggedIn()) {
-            List<WorkoutSummary> logs = runLogStore.findAllWorkouts();
+            List<WorkoutSummary> logs = runLogStore.getWorkoutResults();
             int result = 0;
             if (logs != null) {
                 for (WorkoutSummary value : logs) {
                     if (value.isDeleted() && value.getVersion() == 0) {
                         continue;
                     }
-                    if (!value.isDeleted() && value.getVersion() == 0 && !runLogStore.hasDetail(value.getId())) {
+                    if (!value.isDeleted() && value.getVersion() == 0 && !runLogStore.hasWorkoutFile(value.getId())) {
                         continue;
                     }
                     result++;
@@ -466,7 +466,7 @@ public class RunLogSyncTask extends SessionStorage {
                     // Steps come from the current option in optionStore, not from the remote
                     // record.
                     perRequestedExercise.setSteps(optionStore.getUserId());
-                    result = runLogStore.saveWorkout(false, perRequestedExercise);
+                    result = runLogStore.updateWorkoutSyncState(false, perRequestedExercise);
                 }
             }
         }
@@ -475,9 +475,9 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     public boolean hasRecord(String path) {
-        WorkoutSummary p = runLogStore.findWorkout(path);
+        WorkoutSummary p = runLogStore.getWorkoutResultByKey(path);
         p.setRecordingEnabled(true);
         p.setSynced(false);
-        return runLogStore.saveWorkout(false, p);
+        return runLogStore.updateWorkoutSyncState(false, p);
     }
 }

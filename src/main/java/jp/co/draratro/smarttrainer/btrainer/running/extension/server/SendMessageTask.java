@@ -19,7 +19,7 @@ class SendMessageTask implements Runnable {
 	public void run() {
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).sendMessage(message);
+            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logScreenShown(message);
         }
 	}
 }

@@ -28,7 +28,7 @@ class ServiceCallback extends ResponseHandler {
         Intent intent = new Intent();
     	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
     	intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", result);
-    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
     }
     
     @Override
@@ -46,18 +46,18 @@ class ServiceCallback extends ResponseHandler {
     	Intent intent = new Intent();
     	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
     	intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", result);
-    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
     }
     
     @Override
 	public void onComplete(Response response) {
     	ServerMessage result = toResult(response);
     	result.setJobStatus(JobStatus.FAIL);
-    	service.notifyFail(toResult(response));
+    	service.notifyError(toResult(response));
 
     	Intent intent = new Intent();
     	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
     	intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", result);
-    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
     }
 }

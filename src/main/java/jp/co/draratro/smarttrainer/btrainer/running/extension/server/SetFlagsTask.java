@@ -21,7 +21,7 @@ class SetFlagsTask implements Runnable {
 	public void run() {
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).setFlags(enabled, silent);
+            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logHeartRateOnIsw(enabled, silent);
         }
 	}
 }

@@ -31,7 +31,7 @@ class SetProfileTask implements Runnable {
 		    else if (level == 1) {
 		        gender = Gender.MALE;
 		    }
-            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).setProfile(gender, timestamp);
+            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logProfileInput(gender, timestamp);
         }
 	}
 }

@@ -23,7 +23,7 @@ class SetRunningDataTask implements Runnable {
         // case.
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-		    SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).setRunningData(
+		    SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logTrainingExecuted(
 		            label, data.isLocationSaved(), data.getWorkoutPlanPackageId(),
 	                data.getWorkoutPlanId(), data.getWorkoutId(), data.getMovingTime(),
 	                data.getTotalCalorie(), data.getPace(), data.getGpsStartTime());

@@ -16,7 +16,7 @@ class StopTask implements Runnable {
 	public void run() {
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-        	SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).stop();
+        	SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).endSession();
         }
 	}
 }

@@ -30,13 +30,13 @@ class SyncEventTask implements Runnable {
 
     	switch (message.getJobStatus()) {
         case PROGRESS:
-        	receiver.owner.listener2.onJobProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
+        	receiver.owner.listener2.onProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
             break;
         case COMPLETE:
-        	receiver.owner.listener2.onJobComplete(message);
+        	receiver.owner.listener2.onComplete(message);
             break;
         case FAIL:
-        	receiver.owner.listener2.onJobFailed(message);
+        	receiver.owner.listener2.onError(message);
             break;
         }
     }

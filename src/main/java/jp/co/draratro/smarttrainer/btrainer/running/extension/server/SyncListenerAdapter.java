@@ -9,7 +9,7 @@ import jp.co.draratro.smarttrainer.platform.server.ServerCommunicationListener;
 public class SyncListenerAdapter implements ServerCommunicationListener {
 
     @Override
-    public void onUpdate(Object obj) {
+    public void onError(Object obj) {
         this.onComplete((ServerConnection) obj);
 
     }

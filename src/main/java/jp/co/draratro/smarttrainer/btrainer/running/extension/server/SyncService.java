@@ -17,7 +17,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.sonet.SonetUploadService;
 import jp.co.draratro.smarttrainer.btrainer.running.notification.NotificationCategory;
-import jp.co.draratro.smarttrainer.platform.debug.log.Logger;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
  * Drives a sync by chaining SonetUploadService and JogServerCommunicationService through service
@@ -28,18 +28,18 @@ public class SyncService extends Service {
 
 	private void broadcastUploadEvent(Boolean isCancel, ServiceProvider provider) {
 		ServerMessage ev = new ServerMessage();
-		ev.setRequestType(ServerRequestType.SYNC);
+		ev.setStatus(ServerRequestType.SYNC);
 		ev.setJobStatus(JobStatus.COMPLETE);
-		ev.setSyncResult(isCancel ? SyncResult.CANCELED : SyncResult.OK);
-		ev.setServiceProvider(provider);
+		ev.setDetail(isCancel ? SyncResult.CANCELED : SyncResult.OK);
+		ev.setRecord(provider);
 
 		Intent intent = new Intent();
 		intent.setAction("jp.co.draratro.smarttrainer.btrainer.running.extension.server.UploadService.UPLOAD_ACTION");
 		intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", ev);
-		LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 
-	private void showSyncError(String message, PendingIntent pi) {
+	void showSyncError(String message, PendingIntent pi) {
 		if (message != null) {
 			Context context = getApplicationContext();
 			NotificationManager nm = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
@@ -71,16 +71,16 @@ public class SyncService extends Service {
 		}
 	}
 
-	private void broadcastSyncEvent(ServerMessage ev) {
+	void broadcastSyncEvent(ServerMessage ev) {
 		Intent intent = new Intent();
 		intent.setAction("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC_COMMUNICATION");
 		intent.putExtra("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC_COMMUNICATION_EVENT", ev);
-		LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 
 	BroadcastReceiver uploadReceiver;
 
-    private void startUploadFor(ServiceProvider provider) {
+    void startUploadFor(ServiceProvider provider) {
         // A SONET completion broadcasts an ASICS event on UPLOAD_ACTION, the action uploadReceiver
         // listens for. An ASICS event starts the Sony server sync.
         switch (provider) {
@@ -97,7 +97,7 @@ public class SyncService extends Service {
 
 	boolean manualSync = false;
 	private void startSync() {
-		Logger.verbose(logTag, "sync start all:" + syncWithoutLog + " manual:"+ manualSync);
+		Logger2.verbose(logTag, "sync start all:" + syncWithoutLog + " manual:"+ manualSync);
 
         // When syncWithoutLog is set, a manual sync first clears both progress notifications and
         // stops the server sync. Any running So-net upload is cancelled before a new one starts.
@@ -151,7 +151,7 @@ public class SyncService extends Service {
 	}
 
 	private void startSonetUpload() {
-		Logger.verbose(logTag, "start So-net server");
+		Logger2.verbose(logTag, "start So-net server");
 		Intent uploadIntent = new Intent(this, SonetUploadService.class);
 		if(Build.VERSION.SDK_INT >= 26) {
 			startForegroundService(uploadIntent);
@@ -162,7 +162,7 @@ public class SyncService extends Service {
 
 	boolean syncWithoutLog;
 	private void startSonySync() {
-		Logger.verbose(logTag, "sync startSyncSonyServer");
+		Logger2.verbose(logTag, "sync startSyncSonyServer");
 		Intent intent = new Intent(getApplicationContext(), JogServerCommunicationService.class);
 		intent.setAction("Sync");
         intent.putExtra("SyncWithoutLog", syncWithoutLog);

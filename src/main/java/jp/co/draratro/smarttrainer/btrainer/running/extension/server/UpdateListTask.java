@@ -21,7 +21,7 @@ class UpdateListTask implements Runnable {
 	public void run() {
         if (SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()) != null)
         {
-            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).updateList(list);
+            SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).sendKeyValues(list);
         }
 	}
 }

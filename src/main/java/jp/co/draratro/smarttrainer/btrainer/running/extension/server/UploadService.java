@@ -78,31 +78,31 @@ public abstract class UploadService extends IntentService {
             return;
         }
 
-        dataStore = ManagerProvider.getResultStore(getApplicationContext());
+        dataStore = ManagerProvider.getResultStore2(getApplicationContext());
 
-        List<WorkoutSummary> records = recordLoader.getListByType(true, this.getUploadParams());
+        List<WorkoutSummary> records = recordLoader.getListByType(true, this.getWorkoutCodeType());
         if (records == null || records.size() == 0) {
             // No records is a success, or CANCELED if a cancel arrived first.
-            postComplete(cancelled, getEventListener());
+            postComplete(cancelled, getServiceProvider());
             return;
         }
 
         if(!NetworkUtils.isNetworkAvailable(this)) {
-            postFailure(SyncResult.NETWORK_ERROR, getEventListener());
+            postFailure(SyncResult.NETWORK_ERROR, getServiceProvider());
             return;
         }
 
-        String userId = getUserId();
+        String userId = getUploadUrl();
         if (userId == null || userId.isEmpty()) {
-            onNoCredentials();
-            postFailure(SyncResult.NOT_AUTHENTICATED, getEventListener());
+            resetAuthorization();
+            postFailure(SyncResult.NOT_AUTHENTICATED, getServiceProvider());
             return;
         }
 
-        String token = getAuthToken();
+        String token = getAccessToken();
 
-        if (!UrlUtils.isHttpsUrlForHost(getServerUrl(), userId)) {
-            postFailure(SyncResult.NOT_AUTHENTICATED, getEventListener());
+        if (!UrlUtils.isHttpsUrlForHost(getDomain(), userId)) {
+            postFailure(SyncResult.NOT_AUTHENTICATED, getServiceProvider());
             return;
         }
 
@@ -120,22 +120,22 @@ public abstract class UploadService extends IntentService {
             long resultId = activity.getId();
 
             //Notify progress
-            postProgress(i, numRecords, -1, -1, getEventListener());
+            postProgress(i, numRecords, -1, -1, getServiceProvider());
 
-            WorkoutDetail result = dataStore.getResultById(resultId);
-            String filePath = resolveFilePath(result);
+            WorkoutDetail result = dataStore.getWorkoutResultWithDetails(resultId);
+            String filePath = createJson(result);
 
             try {
-                uploadRecord(userId, filePath, activity, token);
+                post(userId, filePath, activity, token);
             } catch (ServerException e) {
-                onAuthFailed();
-                postFailure(SyncResult.NOT_AUTHENTICATED, getEventListener());
+                clearAccessToken();
+                postFailure(SyncResult.NOT_AUTHENTICATED, getServiceProvider());
                 // Clear the flag on every exit from the loop so the next intent starts
                 // uncancelled.
                 cancelled = false;
                 return;
             } catch (IOException e) {
-                postFailure(SyncResult.SERVER_ERROR, getEventListener());
+                postFailure(SyncResult.SERVER_ERROR, getServiceProvider());
                 Logger2.logException(e);
                 cancelled = false;
                 return;
@@ -143,9 +143,9 @@ public abstract class UploadService extends IntentService {
         }
 
         // post complete
-        postProgress(numRecords, numRecords, -1, -1, getEventListener());
+        postProgress(numRecords, numRecords, -1, -1, getServiceProvider());
         // After a cancel break this reports CANCELED, otherwise OK.
-        postComplete(cancelled, getEventListener());
+        postComplete(cancelled, getServiceProvider());
 
         cancelled = false;
     }
@@ -166,20 +166,19 @@ public abstract class UploadService extends IntentService {
      * Subclasses supply the record filter, credentials, endpoint, event listener and the upload of
      * one record.
      */
-    protected abstract WorkoutCodeType getUploadParams();
-    protected abstract String getUserId();
-    protected abstract void onNoCredentials();
-    protected abstract String getServerUrl();
-    protected abstract String getAuthToken();
-    protected abstract void onAuthFailed();
-    protected abstract ServiceProvider getEventListener();
-    protected abstract String resolveFilePath(WorkoutDetail result);
-    protected abstract boolean uploadRecord(final String userId,
-                                            final String filePath, WorkoutSummary activity,
-                                            final String token)throws IOException, ServerException;
+    protected abstract WorkoutCodeType getWorkoutCodeType();
+    protected abstract String getUploadUrl();
+    protected abstract void resetAuthorization();
+    protected abstract String getDomain();
+    protected abstract String getAccessToken();
+    protected abstract void clearAccessToken();
+    protected abstract ServiceProvider getServiceProvider();
+    protected abstract String createJson(WorkoutDetail result);
+    protected abstract boolean post(final String url, final String jsonData, WorkoutSummary summary,
+                                    final String auth) throws IOException, ServerException;
 
     private void postProgress(int num, int total, long done, long totalSize, ServiceProvider listener) {
-        final FitnessServerMessage progress = new FitnessServerMessage();
+        final ServerMessage progress = new ServerMessage();
         progress.setStatus(ServerRequestType.SYNC);
         progress.setJobStatus(JobStatus.PROGRESS);
         progress.setRecord(listener);
@@ -193,11 +192,11 @@ public abstract class UploadService extends IntentService {
         final Intent notification = new Intent();
         notification.setAction(ACTION_RUN_UPLOAD);
         notification.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", progress);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(notification);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notification);
     }
 
     private void postComplete(Boolean cancelled, ServiceProvider listener) {
-        final FitnessServerMessage complete = new FitnessServerMessage();
+        final ServerMessage complete = new ServerMessage();
         complete.setStatus(ServerRequestType.SYNC);
         complete.setJobStatus(JobStatus.COMPLETE);
         complete.setDetail(cancelled ? SyncResult.CANCELED : SyncResult.OK );
@@ -206,11 +205,11 @@ public abstract class UploadService extends IntentService {
         final Intent notification = new Intent();
         notification.setAction(ACTION_RUN_UPLOAD);
         notification.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", complete);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(notification);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notification);
     }
 
     private void postFailure(SyncResult detail, ServiceProvider listener) {
-        final FitnessServerMessage failure = new FitnessServerMessage();
+        final ServerMessage failure = new ServerMessage();
         failure.setStatus(ServerRequestType.SYNC);
         failure.setJobStatus(JobStatus.FAIL);
         failure.setDetail(detail);
@@ -219,6 +218,6 @@ public abstract class UploadService extends IntentService {
         final Intent notification = new Intent();
         notification.setAction(ACTION_RUN_UPLOAD);
         notification.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", failure);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(notification);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notification);
     }
 }

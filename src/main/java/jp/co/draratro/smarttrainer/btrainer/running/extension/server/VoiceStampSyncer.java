@@ -40,7 +40,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 
 	public VoiceStampSyncer(Context context) {
 		super(context);
-		voiceStampRepository = ManagerProvider.getResultStore(context);
+		voiceStampRepository = ManagerProvider.getResultStore2(context);
 		userSettings = ManagerProvider.getActivePlanStore(context);
 	}
 
@@ -50,10 +50,10 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		boolean result = false;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord store = voiceStampRepository.getVoiceStamp(key);
+			VoiceStampRecord store = voiceStampRepository.getSplitByKey(key);
 			store.setRevision(sequenceNumber);
 			store.setDirty(false);
-			result = voiceStampRepository.saveVoiceStamp(store);
+			result = voiceStampRepository.saveSyncedSplit(store);
 		}
 
 		return result;
@@ -65,7 +65,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		VoiceStampCodec result = null;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord item = voiceStampRepository.getVoiceStamp(key);
+			VoiceStampRecord item = voiceStampRepository.getSplitByKey(key);
 			if (item != null) {
 				VoiceStampCodec record = new VoiceStampCodec();
 				record.write(item);
@@ -87,7 +87,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		if (isSyncEnabled()) {
 			if (pendingIterator == null) {
 				List<VoiceStampRecord> records = voiceStampRepository
-						.getVoiceStamps();
+						.getAllSplits();
 				if (records == null) {
 					return result;
 				}
@@ -109,7 +109,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 				// server key, both in memory and in the repository, before the record is offered.
 				if (!temp.k() && temp.j() == 0) {
 					item.setServerKey(temp.i());
-					voiceStampRepository.updateServerKey(item.getId(),
+					voiceStampRepository.updateSplitGuid(item.getId(),
 							temp.i());
 				}
 				result = temp;
@@ -135,7 +135,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 			if (properties.k()) {
 				store.setDeleted(true);
 				store.setDirty(false);
-				result = voiceStampRepository.saveVoiceStamp(store);
+				result = voiceStampRepository.saveSyncedSplit(store);
 			} else {
 				result = true;
 			}
@@ -151,7 +151,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		if ((type == DataType.VOICE_STAMP)) {
 			long sequenceNumber = super.resolveRevision(key, getConnection());
 			pendingIterator = null;
-			result = voiceStampRepository.clearVoiceStamp(key,
+			result = voiceStampRepository.updateSplitId(key,
 					sequenceNumber);
 		} else {
 			result = false;
@@ -168,7 +168,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		int result = 0;
 		if (isSyncEnabled()) {
 			List<VoiceStampRecord> records = voiceStampRepository
-					.getVoiceStamps();
+					.getAllSplits();
 			if (records != null) {
 				for (VoiceStampRecord record : records) {
 					if ((record.isDeleted() && record.getRevision() == 0)
@@ -202,7 +202,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 					VoiceStampRecord serverData = record
 							.read((FileRecord) options);
 					serverData.setUserId(userSettings.getUserId());
-					result = voiceStampRepository.saveVoiceStamp(serverData);
+					result = voiceStampRepository.saveSyncedSplit(serverData);
 				} else {
 					result = false;
 				}
@@ -216,10 +216,10 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		boolean result = true;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord item = voiceStampRepository.getVoiceStamp(key);
+			VoiceStampRecord item = voiceStampRepository.getSplitByKey(key);
 			item.setDeleted(true);
 			item.setDirty(false);
-			result = voiceStampRepository.saveVoiceStamp(item);
+			result = voiceStampRepository.saveSyncedSplit(item);
 		}
 		return result;
 	}

@@ -19,6 +19,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.UploadServi
 import jp.co.draratro.smarttrainer.btrainer.running.util.DateUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.RunJsonUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 /**
  * ランニング結果のログデータをアップロードする際に利用するPOST要求クラス。
@@ -27,7 +28,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 public class AsicsUploadService extends UploadService {
     @Override
     protected boolean post(String url, String jsonData, WorkoutSummary summary, String auth) throws IOException, ServerException {
-        final URL u = new URL(url);
+        final URL u = new URL(ServerUrls.onServer(url));
         byte[] resData = TextFormat.toBytes(jsonData);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
@@ -64,7 +65,7 @@ public class AsicsUploadService extends UploadService {
             case 201:
                 summary.setRawJson(conn.getHeaderField("Location"));
                 if (!cancelled) {
-                    dataStore.setUploaded(true, summary);
+                    dataStore.updateWorkoutSyncState(true, summary);
                 }
                 BufferedReader bufferedReader = null;
                 try {
@@ -123,7 +124,7 @@ public class AsicsUploadService extends UploadService {
 
     @Override
     protected String getAccessToken() {
-        return connectionManager.getAccount().getAsicsToken();
+        return connectionManager.getCurrentWorkout().getReview();
     }
 
     @Override

@@ -40,7 +40,7 @@ import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
 public class SetCredentialJob extends RequestTask {
 
   /**
-   * The credentials go unchanged to userClient.loginWith. Nothing in this class checks them for
+   * The credentials go unchanged to userClient.signIn. Nothing in this class checks them for
    * null or empty.
    */
   final String username;
@@ -255,7 +255,7 @@ public class SetCredentialJob extends RequestTask {
         return;
       }
       // The URL is parsed only so its host can be passed to CookieUtil.expireCookies before
-      // loginWith. A malformed URL is reported as ERR_UNEXPECTED.
+      // signIn. A malformed URL is reported as ERR_UNEXPECTED.
       URL loginUrl;
       try {
         loginUrl = new URL(urls[0]);
@@ -270,7 +270,7 @@ public class SetCredentialJob extends RequestTask {
 
 
       // ログインする。
-      res = userClient.loginWith(this.username, this.password, deviceId);
+      res = userClient.signIn(this.username, this.password, deviceId);
       // From here on, every failure calls userClient.logout() before finish, so a sign-in that
       // stops halfway does not stay logged in.
       if (res != SyncError.OK) {

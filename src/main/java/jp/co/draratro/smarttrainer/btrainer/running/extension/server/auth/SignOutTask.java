@@ -43,7 +43,7 @@ public class SignOutTask extends RequestTask {
 	// 両方の削除を結果に関わらず実行し、常に false を返す
 	private boolean clearAccount(long planId) {
 		ManagerProvider.getHeightRecordDao(context).deleteAccount(planId);
-		ManagerProvider.getDataManager(context).deleteAccount(context, planId);
+		ManagerProvider.getResultStore2(context).deleteUserData(context, planId);
 		return false;
 	}
 
@@ -52,7 +52,7 @@ public class SignOutTask extends RequestTask {
 		sessionTimer.clear();
 		// 再設定
 		long startTime = clock.getGuestUserId(); 
-		// The time is read after the reset, so the plan restarts at the moment of sign-out.
+		// The guest id is read after the reset, so the guest becomes the active user again.
 		sessionTimer.setActiveUserId(startTime);
 	}
 

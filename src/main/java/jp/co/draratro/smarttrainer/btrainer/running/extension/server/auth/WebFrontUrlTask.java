@@ -11,7 +11,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ProfileStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
-import jp.co.draratro.smarttrainer.btrainer.running.data.Record.RunningRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.RunningRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerRequestType;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncResult;

@@ -23,6 +23,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.UploadServi
 import jp.co.draratro.smarttrainer.btrainer.running.util.RunJsonExporter;
 import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 import jp.co.draratro.smarttrainer.platform.notification.NotificationHelper;
 import jp.co.draratro.smarttrainer.platform.notification.NotificationSpec;
 
@@ -36,7 +37,7 @@ public class SonetUploadService extends UploadService {
 
     @Override
     protected boolean post(String url, String jsonData, WorkoutSummary summary, String auth) throws IOException, ServerException {
-        final URL u = new URL(url);
+        final URL u = new URL(ServerUrls.onServer(url));
         byte[] resData = TextFormat.toBytes(jsonData);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
@@ -72,7 +73,7 @@ public class SonetUploadService extends UploadService {
                 Logger2.verbose(TAG, "post : success");
                 summary.setRawJson("1");
                 if (!this.cancelled) {
-                    dataStore.setUploaded(true, summary);
+                    dataStore.updateWorkoutSyncState(true, summary);
                 }
                 BufferedReader bufferedReader = null;
                 try {

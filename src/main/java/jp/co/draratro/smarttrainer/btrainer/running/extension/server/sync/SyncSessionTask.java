@@ -31,7 +31,7 @@ public class SyncSessionTask extends RequestTask {
 		result.setSession(ServerRequestType.ACTION_LOG);
 
 		recordSource = ManagerProvider.getDeviceInfoRepository(context);
-		uploader = SyncFactoryProvider.getFactory().getTrainingLogger(context);
+		uploader = SyncFactoryProvider.getFactory().getClient(context);
 	}
 
 	/**

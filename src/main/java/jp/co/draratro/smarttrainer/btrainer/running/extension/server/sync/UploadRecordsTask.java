@@ -33,7 +33,7 @@ public class UploadRecordsTask extends RequestTask {
 		result.setSession(ServerRequestType.ACTION_LOG);
 
 		recordStore = ManagerProvider.getRecordStore(context);
-		uploader = SyncFactoryProvider.getFactory().getTrainingLogger(context);
+		uploader = SyncFactoryProvider.getFactory().getClient(context);
 	}
 
 	/**

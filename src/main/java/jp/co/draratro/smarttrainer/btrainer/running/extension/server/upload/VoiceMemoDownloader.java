@@ -40,7 +40,7 @@ public class VoiceMemoDownloader extends RequestTask {
     public VoiceMemoDownloader(long memoId, Context context, ResponseHandler handler) {
         super(context, handler);
         this.result.setSession(ServerRequestType.VOICE_STAMP_FILE);
-        this.memoStore = ManagerProvider.getVoiceStampStore(context);
+        this.memoStore = ManagerProvider.getResultStore2(context);
         this.memoId = memoId;
         this.cacheDir = AppStorage.getExternalFilesPath(context);
         this.storageAvailable = StorageManager.hasEnoughSpace(context);
@@ -67,7 +67,7 @@ public class VoiceMemoDownloader extends RequestTask {
 
         // A memo that is no longer stored is sent through forwardResponse with the requested id,
         // not through finish() with an error status.
-        VoiceStampRecord memo = this.memoStore.findById(this.memoId);
+        VoiceStampRecord memo = this.memoStore.getSplitById(this.memoId);
         Logger2.debug("Start downloading VoiceMemo!!!!");
         if (memo == null) {
             this.result.setData(this.memoId);
@@ -142,7 +142,7 @@ public class VoiceMemoDownloader extends RequestTask {
             MeasurementLogWriter.writeSizeEntry(memo.getKey(), "DownLoadVoiceMemo", r.getBody().getLength());
             // The description field holds the local file path of the downloaded voice data.
             memo.setDescription(path);
-            this.memoStore.save(memo);
+            this.memoStore.saveSyncedSplit(memo);
 
             this.result.setData(memo.getId());
             forwardResponse(this.result);

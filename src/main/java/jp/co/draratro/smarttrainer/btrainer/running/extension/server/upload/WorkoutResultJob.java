@@ -60,7 +60,7 @@ public class WorkoutResultJob extends RequestTask {
       long id, Context context, ResponseHandler responseHandler) {
     super(context, responseHandler);
     this.result.setSession(ServerRequestType.WORKOUT_RESULT);
-    this.workoutStore = ManagerProvider.getResultStore(context);
+    this.workoutStore = ManagerProvider.getResultStore2(context);
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.logStore = ManagerProvider.getKeyProvider(context);
 
@@ -170,7 +170,7 @@ public class WorkoutResultJob extends RequestTask {
 
     // A workout with no server key has nothing to download. Both null and empty keys give
     // DATA_NOT_FOUND.
-    WorkoutDetail loadedHistory = this.workoutStore.findById(this.workoutId);
+    WorkoutDetail loadedHistory = this.workoutStore.getWorkoutResultWithDetails(this.workoutId);
     if (loadedHistory.getWorkoutSummary().getKey() == null
         || loadedHistory.getWorkoutSummary().getKey().isEmpty()) {
 
@@ -266,7 +266,7 @@ public class WorkoutResultJob extends RequestTask {
         upload.decryptLaps(loadedHistory.getWorkoutSummary().getStartTime(), loadedHistory.getHeartRateList());
 
         // データを保存する
-        if (!this.workoutStore.save(loadedHistory)) {
+        if (!this.workoutStore.updateWorkoutFile(loadedHistory)) {
           // 保存に失敗
           this.result.setStatus(SyncResult.UNEXPECTED);
           finish(this.result);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Implements UserClient over the enclave client. Each operation returns a SyncError. A null
- * enclave gives ERR_NOT_INITIALIZED, except updateProfile, which gives ERR_UNEXPECTED.
+ * enclave gives ERR_NOT_INITIALIZED, except signIn, which gives ERR_UNEXPECTED.
  */
 public class AccountService implements UserClient {
 
@@ -89,7 +89,7 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public SyncError updateProfile(String newProfile, String provider, String[] unused) {
+	public SyncError signIn(String newProfile, String provider, String[] unused) {
 		if(enclave == null){
 			return SyncError.ERR_UNEXPECTED;
 		}

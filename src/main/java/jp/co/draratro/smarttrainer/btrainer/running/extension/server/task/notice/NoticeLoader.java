@@ -53,9 +53,9 @@ public class NoticeLoader extends RequestTask {
         this.result.setSession(ServerRequestType.NOTICE);
         this.profile = ManagerProvider.getSettingsStore(context);
         this.client = SyncFactoryProvider.getFactory().getContentClient();
-        this.filter = ManagerProvider.getNoticeStore(context);
-        this.trainingLog = ManagerProvider.getRecordDao(context);
-        this.memoStore = ManagerProvider.getVoiceStampStore(context);
+        this.filter = ManagerProvider.getResultStore(context);
+        this.trainingLog = ManagerProvider.getHeightRecordDao(context);
+        this.memoStore = ManagerProvider.getResultStore2(context);
         this.deviceInfo = ManagerProvider.getDeviceInfoRepository(context);
         this.appSettings = ManagerProvider.getFirmwareChecker(context);
     }
@@ -183,13 +183,10 @@ public class NoticeLoader extends RequestTask {
         context.setProfile(this.trainingLog.getCurrentSession());
         context.setDevices(this.deviceInfo.getDeviceInfoList());
         context.setCount(this.appSettings.getCurrentVersionCode());
-        context.setWorkouts(this.profile.getWorkouts());
+        context.setWorkouts(this.memoStore.getWorkoutResults());
 
-        // The voice stamp is only looked up when a latest record exists, since its id is needed.
-        if (this.trainingLog.getCurrentSession() != null) {
-            context.setVoiceStamp(this.memoStore.findByRecordId(
-                    this.trainingLog.getCurrentSession().getId()));
-        }
+        // Days since the first launch are counted from this time.
+        context.setTimestamp(this.profile.getFirstLaunchMillis());
 
         // Conditions may match on the device's Android API level.
         context.setSdkVersion(Build.VERSION.SDK_INT);

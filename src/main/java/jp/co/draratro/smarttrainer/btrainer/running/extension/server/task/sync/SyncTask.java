@@ -68,7 +68,7 @@ public class SyncTask extends RequestTask {
 			int retry = 3;
 			SyncError err = SyncError.ERR_UNEXPECTED;
 			state.setCount(countPending());
-			session = SyncFactoryProvider.getFactory().createSession();
+			session = SyncFactoryProvider.getFactory().getServiceSession();
 			session.downloadPackages(true,
 					new AbstractSyncRepository[] { summaryUploader, recordUploader, logUploader }, callback);
 			while (retry != 0) {

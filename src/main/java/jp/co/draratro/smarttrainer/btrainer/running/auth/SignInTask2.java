@@ -11,7 +11,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
      * サインイン実行タスク.
      *
      */
-    class SignInTask extends AsyncTask<Context, Integer, Boolean> {
+    class SignInTask2 extends AsyncTask<Context, Integer, Boolean> {
         /**リトライの有無*/
         final boolean retry;
         /**ディープベリファイの有無*/
@@ -29,7 +29,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
          * @param verifyOnly ディープベリファイの有無
          * @param userId ユーザID
          */
-        SignInTask(GuestDataMigrator controller, boolean retry, boolean verifyOnly, long userId) {
+        SignInTask2(GuestDataMigrator controller, boolean retry, boolean verifyOnly, long userId) {
             this.controller = controller;
             this.retry = retry;
             this.verifyOnly = verifyOnly;
@@ -56,13 +56,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 
             // Each call comes before "&& result", so an earlier failure never skips a later step.
             // The task succeeds only if every step returned true.
-            result = ManagerProvider.getRegistrationAccessor(params[0]).applyRegistration() && result;
+            result = ManagerProvider.getWorkoutStore(params[0]).isEmpty() && result;
 
-            result = ManagerProvider.getProfileAccessor(params[0]).importData(verifyOnly) && result;
+            result = ManagerProvider.getSessionStore(params[0]).resetPlanRecords(verifyOnly) && result;
 
-            result = ManagerProvider.getBodySettingAccessor(params[0]).verify(params[0]) && result;
+            result = ManagerProvider.getResultStore2(params[0]).migrateGuestData(params[0]) && result;
 
-            result = ManagerProvider.getSignInInfoAccessor(params[0]).saveSignInInfo(userId,
+            result = ManagerProvider.getResultStore(params[0]).copyReadStates(userId,
                                                               ltrAccessor.getCurrentSession().getId()) && result;
             return result;
         }
