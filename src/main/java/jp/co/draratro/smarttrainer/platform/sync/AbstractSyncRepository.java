@@ -6,7 +6,6 @@ import com.draratro.csx.protocol.GetLastUsnRequest;
 import com.draratro.csx.protocol.GetLastUsnResponse;
 import com.draratro.csx.protocol.GetRequest;
 import com.draratro.csx.protocol.GetResponse;
-import com.draratro.csx.sync.core.protocol.ProtocolException;
 import com.draratro.csx.protocol.SyncServiceRegistry;
 import com.draratro.csx.repository.SyncContext;
 
@@ -51,14 +50,14 @@ public abstract class AbstractSyncRepository implements SyncContext {
 		/*
 		 * Execute Request, and wait for pull
 		 */
-		GetResponse success = (GetResponse) SyncServiceRegistry.getInstance().getService(endpointID).execute(payload, new SyncResponseHandler(this, request), null).get();
+		GetResponse success = (GetResponse) SyncServiceRegistry.getInstance().getService(endpointID).getAsync(payload, new SyncResponseHandler(this, request), null).get();
 
 		// The get call above blocks until the service finishes. A non-OK status throws before the
 		// USN is read.
 		SyncError errorCode = SyncError.fromErrorCode(success.getExecuteStatus());
 		if (errorCode != SyncError.OK) throw new SyncException(SyncError.fromErrorCode(success.getExecuteStatus()));
 
-		return request.getUsn();
+		return request.getSize();
 	}
 
 	@Override
@@ -104,26 +103,26 @@ public abstract class AbstractSyncRepository implements SyncContext {
 			// An unknown id is added. A known id whose incoming USN is equal to or below the
 			// stored one is skipped as up to date. Example: stored 7, incoming 7 returns true
 			// untouched; incoming 8 merges.
-			if ((record = findRecord(request.getObjectId())) == null) {
-				MeasurementLogWriter.writeTimeStampEntry(request.getObjectId(), "addRecord");
+			if ((record = findRecord(request.getPath())) == null) {
+				MeasurementLogWriter.writeTimeStampEntry(request.getPath(), "addRecord");
 				return addRecord(request);
 			}
 
 			/**
 			 * Handle Changes
 			 */
-			if (request.getUsn() <= record.getUsn()) return true;
+			if (request.getSize() <= record.getSize()) return true;
 
 			/**
 			 * Merge
 			 */
-			MeasurementLogWriter.writeTimeStampEntry(request.getObjectId(), "mergeRecord");
+			MeasurementLogWriter.writeTimeStampEntry(request.getPath(), "mergeRecord");
 			return mergeRecord(request);
 		}
 
 		finally {
 			// Written on every exit, including add, skip and exceptions.
-			MeasurementLogWriter.writeTimeStampEntry(request.getObjectId(), "merge");
+			MeasurementLogWriter.writeTimeStampEntry(request.getPath(), "merge");
 		}
 	}
 
@@ -135,7 +134,7 @@ public abstract class AbstractSyncRepository implements SyncContext {
 
 		try {
 			// purgeFile is passed as updateRecord's third argument.
-			return updateRecord(result.getObjectId(), usn, purgeFile);
+			return updateRecord(result.getPath(), usn, purgeFile);
 		}
 
 		finally {
@@ -195,7 +194,7 @@ public abstract class AbstractSyncRepository implements SyncContext {
 	/**
 	 * Find a dirty object
 	 */
-	protected abstract ObjectStatusView findDirtySource() throws ProtocolException, IOException, InterruptedException, ExecutionException, SyncException, JSONException;
+	protected abstract ObjectStatusView findDirtySource() throws com.draratro.csx.protocol.SyncException, IOException, InterruptedException, ExecutionException, SyncException, JSONException;
 
 	/**
 	 * Updates the USN
@@ -250,7 +249,7 @@ public abstract class AbstractSyncRepository implements SyncContext {
 	/**
 	 * Retrieves what information has updated and now become dirty
 	 */
-	public ObjectStatusView getDirtySource() throws ProtocolException, IOException, InterruptedException, ExecutionException, SyncException, JSONException {
+	public ObjectStatusView getDirtySource() throws com.draratro.csx.protocol.SyncException, IOException, InterruptedException, ExecutionException, SyncException, JSONException {
 		MeasurementLogWriter.writeTimeStampEntry(this.getClass().getCanonicalName(), "getDirtySource");
 
 		try {
@@ -281,7 +280,7 @@ public abstract class AbstractSyncRepository implements SyncContext {
 		final GetLastUsnRequest payload = new GetLastUsnRequest();
 
 		// Every response.get call blocks on the same Future; the callback itself does nothing.
-		Future<GetLastUsnResponse> response = SyncServiceRegistry.getInstance().getService(getRequestName()).execute(payload, new NoOpSyncCallback(this), null);
+		Future<GetLastUsnResponse> response = SyncServiceRegistry.getInstance().getService(getRequestName()).fetchUsn(payload, new NoOpSyncCallback(this), null);
 
 		// execute failed
     	SyncError error = SyncError.fromErrorCode(response.get().getExecuteStatus());

@@ -9,7 +9,7 @@ import com.draratro.csx.enclave.EnclaveSystem;
 import com.draratro.csx.enclave.client.EnclaveApi;
 import com.draratro.csx.enclave.client.EnclaveClient;
 import com.draratro.csx.enclave.client.webclient.IWebClient;
-import com.draratro.csx.webapi.core.client.WebClientHolder;
+import com.draratro.csx.protocol.DeleteRequestManager;
 import com.draratro.csx.config.ConfigHolder;
 
 import jp.co.draratro.smarttrainer.platform.analytics.ContentClient;
@@ -72,7 +72,7 @@ public final class EnclaveSessionManager implements SyncFactory {
                 result = SyncError.ERR_UNEXPECTED;
             } else {
                 // Share the registered web client with the web API layer
-                WebClientHolder.getInstance().setWebClient(webClient);
+                DeleteRequestManager.getInstance().setWebClient(webClient);
             }
         }
         return result;

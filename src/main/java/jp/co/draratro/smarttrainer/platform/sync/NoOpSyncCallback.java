@@ -1,12 +1,12 @@
 package jp.co.draratro.smarttrainer.platform.sync;
 
 import com.draratro.csx.protocol.GetLastUsnResponse;
-import com.draratro.csx.sync.core.protocol.ResponseListener;
+import com.draratro.csx.protocol.SyncListener;
 
 /**
  * No Op Sync Callback
  */
-class NoOpSyncCallback implements ResponseListener<GetLastUsnResponse> {
+class NoOpSyncCallback implements SyncListener<GetLastUsnResponse> {
 	/**
 	 * Both callbacks are empty; pullChanges reads the result from the returned Future instead.
 	 */

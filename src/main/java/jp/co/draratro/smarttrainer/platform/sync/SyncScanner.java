@@ -4,7 +4,6 @@ import com.draratro.csx.storage.client.object.ObjectContentInfo;
 import com.draratro.csx.storage.client.object.ObjectDetails;
 import com.draratro.csx.storage.client.object.ObjectRevisionInfo;
 import com.draratro.csx.storage.client.object.ObjectStatusView;
-import com.draratro.csx.sync.core.protocol.ProtocolException;
 import com.draratro.csx.repository.ObjectErrorCode;
 import com.draratro.csx.repository.SyncContext;
 import com.draratro.csx.repository.SyncOperation;
@@ -71,7 +70,7 @@ public class SyncScanner implements SyncOperation {
 	 * @return true if a dirty object awaits sync
 	 */
 	@Override
-	public boolean execute() throws ProtocolException, IOException, InterruptedException, ExecutionException, SyncException, JSONException {
+	public boolean execute() throws com.draratro.csx.protocol.SyncException, IOException, InterruptedException, ExecutionException, SyncException, JSONException {
 		// Cancellation is checked before the listener is told a fetch started.
 		if (cancelChecker != null && cancelChecker.getEnabled()) {
 			throw new InterruptedException();
@@ -111,7 +110,7 @@ public class SyncScanner implements SyncOperation {
 			 * Means there is an Action to Be Taken.
 			 */
 			if (dirtySource != null) {
-				MeasurementLogWriter.writeTimeStampEntry(dirtySource.getObjectId(), "fetchDirtyObject");
+				MeasurementLogWriter.writeTimeStampEntry(dirtySource.getPath(), "fetchDirtyObject");
 			}
 
 			// Cleared only on an enabled pass. With dirty fetch disabled, execute returns false
@@ -141,7 +140,7 @@ public class SyncScanner implements SyncOperation {
 		 * Measurement Tag
 		 */
 		if (dirtySource != null) {
-			MeasurementLogWriter.writeTimeStampEntry(dirtySource.getObjectId(), "noticeUsnStart");
+			MeasurementLogWriter.writeTimeStampEntry(dirtySource.getPath(), "noticeUsnStart");
 		}
 
 		// Dispatch goes by the runtime type of dirtySource, always with purgeFile false. With no
@@ -167,7 +166,7 @@ public class SyncScanner implements SyncOperation {
 		 * Measurement Tag
 		 */
 		if (dirtySource != null) {
-			MeasurementLogWriter.writeTimeStampEntry(dirtySource.getObjectId(), "noticeUsnEnd");
+			MeasurementLogWriter.writeTimeStampEntry(dirtySource.getPath(), "noticeUsnEnd");
 		}
 
 		/**
@@ -187,15 +186,15 @@ public class SyncScanner implements SyncOperation {
 	private boolean hasRemoteObject() {
 		boolean result = false;
 		if (dirtySource instanceof ObjectRevisionInfo) {
-			result = recordRepository.removeRecord(dirtySource.getObjectId());
+			result = recordRepository.removeRecord(dirtySource.getPath());
 		}
 
 		else if (dirtySource instanceof ObjectContentInfo) {
-			result = folderRepository.removeRecord(dirtySource.getObjectId());
+			result = folderRepository.removeRecord(dirtySource.getPath());
 		}
 
 		else if (dirtySource instanceof ObjectDetails) {
-			result = settingsRepository.removeRecord(dirtySource.getObjectId());
+			result = settingsRepository.removeRecord(dirtySource.getPath());
 		}
 
 		return result;
@@ -205,15 +204,15 @@ public class SyncScanner implements SyncOperation {
 	private boolean resolveConflict() throws InterruptedException, ExecutionException, SyncException {
 		boolean result = false;
 		if (dirtySource instanceof ObjectRevisionInfo) {
-			result = recordRepository.purgeRecord(dirtySource.getObjectId());
+			result = recordRepository.purgeRecord(dirtySource.getPath());
 		}
 
 		else if (dirtySource instanceof ObjectContentInfo) {
-			result = folderRepository.purgeRecord(dirtySource.getObjectId());
+			result = folderRepository.purgeRecord(dirtySource.getPath());
 		}
 
 		else if (dirtySource instanceof ObjectDetails) {
-			result = settingsRepository.purgeRecord(dirtySource.getObjectId());
+			result = settingsRepository.purgeRecord(dirtySource.getPath());
 		}
 
 		return result;
@@ -222,15 +221,15 @@ public class SyncScanner implements SyncOperation {
 	private boolean resolveMissing() {
 		boolean result = false;
 		if (dirtySource instanceof ObjectRevisionInfo) {
-			result = recordRepository.hasRecord(dirtySource.getObjectId());
+			result = recordRepository.hasRecord(dirtySource.getPath());
 		}
 
 		else if (dirtySource instanceof ObjectContentInfo) {
-			result = folderRepository.hasRecord(dirtySource.getObjectId());
+			result = folderRepository.hasRecord(dirtySource.getPath());
 		}
 
 		else if (dirtySource instanceof ObjectDetails) {
-			result = settingsRepository.hasRecord(dirtySource.getObjectId());
+			result = settingsRepository.hasRecord(dirtySource.getPath());
 		}
 
 		return result;

@@ -1,11 +1,12 @@
 package jp.co.draratro.smarttrainer.platform.sync.controller;
 
-import com.draratro.csx.protocol.aj;
+import com.draratro.csx.protocol.SyncListener;
+import com.draratro.csx.protocol.UpdateResponse;
 
 /**
  * Ignores both completion and failure. refreshAccount() reads the result from the returned future.
  */
-class NoOpCallback implements com.draratro.csx.b.a.c.b<aj> {
+class NoOpCallback implements SyncListener<UpdateResponse> {
     final SyncController controller;
 
     NoOpCallback(SyncController controller) {
@@ -13,12 +14,12 @@ class NoOpCallback implements com.draratro.csx.b.a.c.b<aj> {
     }
 
     @Override
-    public void a(aj response, Object context) {
+    public void onSuccess(UpdateResponse response, Object context) {
 
     }
 
     @Override
-    public void a(Throwable e, aj response, Object context) {
+    public void onFailure(Throwable e, UpdateResponse response, Object context) {
 
     }
 }

@@ -1,8 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.sync.controller;
 
-import com.draratro.csx.protocol.ah;
-import com.draratro.csx.protocol.p;
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.protocol.ListResponse;
+import com.draratro.csx.storage.client.object.ObjectOptions;
 
 import java.util.List;
 
@@ -12,7 +11,7 @@ import jp.co.draratro.smarttrainer.platform.analytics.ClientHolder;
 /**
  * Collects records into the caller's accounts list and answers true to every query.
  */
-class SyncCallback implements ah<p> {
+class SyncCallback implements com.draratro.csx.protocol.SyncCallback<ListResponse> {
     final SyncController controller;
     final ClientHolder resultProvider;
     final List accounts;
@@ -24,30 +23,30 @@ class SyncCallback implements ah<p> {
     }
 
     @Override
-    public n b(p response, Object context) {
+    public ObjectOptions buildRequest(ListResponse response, Object context) {
         // Credentials for the request come from the holder passed to syncAccounts().
         return resultProvider.getCredentials();
     }
 
     @Override
-    public boolean a(n item, p response, Object context) {
+    public boolean onResult(ObjectOptions item, ListResponse response, Object context) {
         return true;
     }
 
     @Override
-    public boolean b(n item, p response, Object context) {
+    public boolean onResponse(ObjectOptions item, ListResponse response, Object context) {
         // The item must be a PropertyRecord, and accounts must be mutable, or add fails.
         accounts.add((PropertyRecord) item);
         return true;
     }
 
     @Override
-    public void a(p response, Object context) {
+    public void onSuccess(ListResponse response, Object context) {
 
     }
 
     @Override
-    public boolean c(p response, Object context) {
+    public boolean shouldRetry(ListResponse response, Object context) {
         return true;
     }
 
@@ -55,7 +54,7 @@ class SyncCallback implements ah<p> {
      * Failures are not handled here.
      */
     @Override
-    public void a(Throwable e, p response, Object context) {
+    public void onFailure(Throwable e, ListResponse response, Object context) {
 
     }
 }

@@ -1,22 +1,25 @@
 package jp.co.draratro.smarttrainer.platform.sync.controller;
 
-import com.draratro.csx.protocol.ah;
-import com.draratro.csx.protocol.ai;
-import com.draratro.csx.protocol.aj;
-import com.draratro.csx.protocol.j;
-import com.draratro.csx.protocol.m;
-import com.draratro.csx.protocol.p;
-import com.draratro.csx.protocol.q;
-import com.draratro.csx.protocol.s;
-import com.draratro.csx.protocol.t;
-import com.draratro.csx.protocol.v;
-import com.draratro.csx.protocol.w;
-import com.draratro.csx.protocol.x;
-import com.draratro.csx.protocol.z;
-import com.draratro.csx.repository.d;
-import com.draratro.csx.sync.l;
-import com.draratro.csx.sync.n;
-import com.draratro.csx.sync.r;
+import com.draratro.csx.errorcode.ErrorCode;
+import com.draratro.csx.protocol.ContentKind;
+import com.draratro.csx.protocol.ExecuteStatus;
+import com.draratro.csx.protocol.FilesSyncService;
+import com.draratro.csx.protocol.GetRequest;
+import com.draratro.csx.protocol.GetResponse;
+import com.draratro.csx.protocol.ListResponse;
+import com.draratro.csx.protocol.ListSenserDataBagRequest;
+import com.draratro.csx.protocol.ListSportsPropertyRequest;
+import com.draratro.csx.protocol.SensorSyncService;
+import com.draratro.csx.protocol.SportsSyncService;
+import com.draratro.csx.protocol.SyncService2;
+import com.draratro.csx.protocol.SyncServiceRegistry;
+import com.draratro.csx.protocol.UpdateRequest;
+import com.draratro.csx.protocol.UpdateResponse;
+import com.draratro.csx.repository.SyncContext;
+import com.draratro.csx.repository.SyncOperationFactory;
+import com.draratro.csx.sync.ReplicaManager;
+import com.draratro.csx.sync.SyncResult;
+import com.draratro.csx.sync.SyncWorker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,18 +46,18 @@ public class SyncController implements ServiceSession {
      */
     private SyncFlag dirtyTracker;
     private List<AbstractSyncRepository> syncTargets;
-    private List<s> syncClients;
+    private List<SyncService2> syncClients;
     private ScannerFactory scannerFactory;
-    private r syncWorker;
+    private SyncWorker syncWorker;
     private SyncListener statusListener;
     /**
      * Kept with syncTargets and statusListener so reinitialize() can repeat the last
      * downloadPackages() call with the same arguments.
      */
     private boolean fullSync;
-    private Future<n> syncFuture;
-    private Future<p> databagFuture;
-    private Future<com.draratro.csx.b.a.c.n> filesFuture;
+    private Future<SyncResult> syncFuture;
+    private Future<ListResponse> databagFuture;
+    private Future<GetResponse> filesFuture;
 
     public SyncController() {
         dirtyTracker = new SyncFlag();
@@ -75,13 +78,13 @@ public class SyncController implements ServiceSession {
         // Blocks until the request finishes; records passed to the callback are appended to
         // accounts.
         try {
-            com.draratro.csx.b.a.c.r request;
-            request = new com.draratro.csx.b.a.c.r();
-            request.a("dataie-status");
-            z propertyService = (z) t.a().a("properties.shared");
+            ListSportsPropertyRequest request;
+            request = new ListSportsPropertyRequest();
+            request.withKey("dataie-status");
+            SportsSyncService propertyService = (SportsSyncService) SyncServiceRegistry.getInstance().getService("properties.shared");
             SyncCallback callback = new SyncCallback(this, resultProvider, accounts);
-            p response = (p) propertyService.a(request, callback, null).get();
-            return SyncError.fromErrorCode(response.c());
+            ListResponse response = (ListResponse) propertyService.listSportsPropertyAsync(request, callback, null).get();
+            return SyncError.fromErrorCode(response.getExecuteStatus());
         } catch (Exception e) {
             Logger2.logException(e);
             // A SyncException cause returns its own error, a bare InterruptedException returns
@@ -101,12 +104,12 @@ public class SyncController implements ServiceSession {
     @Override
     public SyncError refreshAccount(PropertyRecord updatedAccount) {
         try {
-            ai request = new ai();
-            request.a(updatedAccount);
-            z propertyService = (z) t.a().a("properties.shared");
+            UpdateRequest request = new UpdateRequest();
+            request.withSynchronizable(updatedAccount);
+            SportsSyncService propertyService = (SportsSyncService) SyncServiceRegistry.getInstance().getService("properties.shared");
             NoOpCallback callback = new NoOpCallback(this);
-            aj response = (aj) propertyService.a(request, callback, null).get();
-            return SyncError.fromErrorCode(response.c());
+            UpdateResponse response = (UpdateResponse) propertyService.updateAsync(request, callback, null).get();
+            return SyncError.fromErrorCode(response.getExecuteStatus());
         } catch (Exception e) {
             Logger2.logException(e);
             if (e.getCause() != null) {
@@ -125,16 +128,16 @@ public class SyncController implements ServiceSession {
     public synchronized void reset() {
         Logger2.debug("SyncController:destory()");
         // Release worker.
-        l.a().a(syncWorker);
+        ReplicaManager.getInstance().release(syncWorker);
         // Remove scanner factory
-        l.a().a((com.draratro.csx.b.a.e.c) null);
+        ReplicaManager.getInstance().setServerInfo((SyncOperationFactory) null);
         // unregist active repositories.
-        for (d repository : syncTargets) {
-            l.a().a(repository);
+        for (SyncContext repository : syncTargets) {
+            ReplicaManager.getInstance().unbind(repository);
         }
-        l.b();
+        ReplicaManager.shutdown();
         // Shut down sync system.
-        t.b();
+        SyncServiceRegistry.warmUp();
     }
 
     @Override
@@ -144,9 +147,9 @@ public class SyncController implements ServiceSession {
         this.syncTargets = Arrays.asList(syncTargets);
         this.statusListener = statusListener;
         this.fullSync = fullSync;
-        t serviceRegistry = t.a();
+        SyncServiceRegistry serviceRegistry = SyncServiceRegistry.getInstance();
         Logger2.debug("SyncController:SyncManager.getInstance()");
-        l replicaManager = l.a();
+        ReplicaManager replicaManager = ReplicaManager.getInstance();
 
         // Register scanner factory.
         Logger2.debug("SyncController:SCADirtyObjectScannerFactory()");
@@ -154,21 +157,21 @@ public class SyncController implements ServiceSession {
 
         // Regist DirtyObjectScannerFactory
         Logger2.debug("SyncController:registDirtyObjectScannerFactory()");
-        replicaManager.a(scannerFactory);
+        replicaManager.setServerInfo(scannerFactory);
         // Regist SyncClient and repository
         for (AbstractSyncRepository syncHostRepository : syncTargets) {
             // All repositories share one flag, so a single setEnabled(true) reaches every one of
             // them.
             syncHostRepository.setCancelChecker(dirtyTracker);
-            s syncService = serviceRegistry.a(syncHostRepository.getRequestName());
+            SyncService2 syncService = serviceRegistry.getService(syncHostRepository.getRequestName());
             syncClients.add(syncService);
-            replicaManager.a(syncService, syncHostRepository, null);
+            replicaManager.bind(syncService, syncHostRepository, null);
         }
 
         // Create worker
         Logger2.debug("SyncController:createSyncWorker()");
         // The worker is created only after every repository has been registered above.
-        syncWorker = l.a().a(syncTargets);
+        syncWorker = ReplicaManager.getInstance().createWorker(syncTargets);
     }
 
     @Override
@@ -180,15 +183,15 @@ public class SyncController implements ServiceSession {
             Logger2.debug("SyncController:start()");
             // The monitor is held while waiting, so reset() and downloadPackages() wait for the
             // sync. isActive() is not synchronized and can still raise the flag meanwhile.
-            syncFuture = syncWorker.a(false, null, null);
-            n result = syncFuture.get();  // blocking
+            syncFuture = syncWorker.start(false, null, null);
+            SyncResult result = syncFuture.get();  // blocking
             Logger2.debug("SyncController:get()");
-            j executeStatus = new j();
-            executeStatus.a(result.b());
-            executeStatus.a(result.a());
+            ExecuteStatus executeStatus = new ExecuteStatus();
+            executeStatus.withStatusCode(result.getStatus());
+            executeStatus.withRetryAfter(result.getRevision());
             // On ExceedServerUsn every repository must pull changes. The first failure returns
             // ERR_UNEXPECTED with no rebuild.
-            if (executeStatus.a() == com.draratro.csx.b.a.b.a_2.ExceedServerUsn) {
+            if (executeStatus.getStatusCode() == ErrorCode.ExceedServerUsn) {
                 for (AbstractSyncRepository repositoryHost : syncTargets) {
                     if (!repositoryHost.pullChanges()) {
                         return SyncError.ERR_UNEXPECTED;
@@ -220,22 +223,22 @@ public class SyncController implements ServiceSession {
     }
 
     @Override
-    public SyncError submitRequest(String transactionId, ah<p> callback) {
+    public SyncError submitRequest(String transactionId, com.draratro.csx.protocol.SyncCallback<ListResponse> callback) {
         try {
             // Cancel a request still pending.
             if (databagFuture == null || databagFuture.isCancelled()) {
             } else {
                 databagFuture.cancel(true);
             }
-            q request = new q();
-            request.a(transactionId);
-            request.a(10L);
-            v databagService = (v) t.a().a("databags");
+            ListSenserDataBagRequest request = new ListSenserDataBagRequest();
+            request.withSession(transactionId);
+            request.withUsn(10L);
+            SensorSyncService databagService = (SensorSyncService) SyncServiceRegistry.getInstance().getService("databags");
             // Stored before waiting, so a concurrent call can cancel this request. The resulting
             // CancellationException has no cause and maps to ERR_UNEXPECTED.
-            databagFuture = databagService.a(request, callback, null);
-            p response = databagFuture.get();
-            return SyncError.fromErrorCode(response.c());
+            databagFuture = databagService.listSensorDataBagAsync(request, callback, null);
+            ListResponse response = databagFuture.get();
+            return SyncError.fromErrorCode(response.getExecuteStatus());
         } catch (Exception e) {
             Logger2.logException(e);
             if (e.getCause() != null) {
@@ -251,25 +254,25 @@ public class SyncController implements ServiceSession {
     }
 
     @Override
-    public SyncError authenticate(String code, ah<com.draratro.csx.b.a.c.n> callback) {
+    public SyncError authenticate(String code, com.draratro.csx.protocol.SyncCallback<GetResponse> callback) {
         try {
             // Cancel a request still pending.
             if (filesFuture == null || filesFuture.isCancelled()) {
             } else {
                 filesFuture.cancel(true);
             }
-            w service = (w) t.a().a("files");
-            m request = new m();
-            request.a(code);
-            request.a(x.Data);
-            filesFuture = service.a(request, callback, null);
-            com.draratro.csx.b.a.c.n response = filesFuture.get();
+            FilesSyncService service = (FilesSyncService) SyncServiceRegistry.getInstance().getService("files");
+            GetRequest request = new GetRequest();
+            request.withId(code);
+            request.withContentType(ContentKind.Data);
+            filesFuture = service.getAsync(request, callback, null);
+            GetResponse response = filesFuture.get();
             // ObjectModified is reported as ERR_DATA_NOT_FOUND instead of going through the
             // general mapping.
-            if (response.c().a() == com.draratro.csx.b.a.b.a_2.ObjectModified) {
+            if (response.getExecuteStatus().getStatusCode() == ErrorCode.ObjectModified) {
                 return SyncError.ERR_DATA_NOT_FOUND;
             }
-            return SyncError.fromErrorCode(response.c());
+            return SyncError.fromErrorCode(response.getExecuteStatus());
         } catch (Exception e) {
             Logger2.logException(e);
             if (e.getCause() != null) {

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.sync.analytics.impl.account;
 
 import com.draratro.csx.enclave.client.account.information.IAccountInformationNg;
-import com.draratro.csx.enclave.client.i;
+import com.draratro.csx.enclave.client.EnclaveApi;
 import com.draratro.csx.enclave.client.user.authentication.IUserAuthenticationNg;
 
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class AccountService implements UserClient {
 
-	i enclave = null;
+	EnclaveApi enclave = null;
 
-	public AccountService(i enclave) {
+	public AccountService(EnclaveApi enclave) {
 		this.enclave = enclave;
 	}
 
@@ -98,7 +98,7 @@ public class AccountService implements UserClient {
 		if(provider.contains("error_code")) {
 			return SyncError.fromErrorString(provider);
 		}
-		IUserAuthenticationNg apiObject = enclave.a(IUserAuthenticationNg.class);
+		IUserAuthenticationNg apiObject = enclave.getApi(IUserAuthenticationNg.class);
 		if (apiObject == null) {
 			return SyncError.ERR_UNEXPECTED;
 		}
@@ -108,7 +108,7 @@ public class AccountService implements UserClient {
 		// provider, which may be null.
 		unused[0] = detectProvider(newProfile);
 
-		int code = apiObject.a(100, detectProvider(newProfile), provider.toString(), result);
+		int code = apiObject.signIn(100, detectProvider(newProfile), provider.toString(), result);
 		if (SyncError.fromCodeAndBody(code, result[0]) != SyncError.OK) {
 			return SyncError.fromCodeAndBody(code, result[0]);
 		}
@@ -123,7 +123,7 @@ public class AccountService implements UserClient {
 		}
 	    String url = appendProviderPath(spec, userId);
 
-	    IUserAuthenticationNg userAuth = enclave.a(IUserAuthenticationNg.class);
+	    IUserAuthenticationNg userAuth = enclave.getApi(IUserAuthenticationNg.class);
 	    if ( userAuth == null ) {
 	        return SyncError.ERR_UNEXPECTED;
 	    }
@@ -134,10 +134,12 @@ public class AccountService implements UserClient {
 	    }
 
 	    JSONObject results[] = new JSONObject[1];
-	    int ret = userAuth.a(provider, url, newUrl, results);
+	    int ret = userAuth.createSignInUrl(provider, url, newUrl, results);
 	    if (SyncError.fromCodeAndBody(ret, results[0]) != SyncError.OK ) {
 	            return SyncError.fromCodeAndBody(ret, results[0]);
 	    }
+	    // The sign-in address comes back in the answer, not in the array.
+	    newUrl[0] = results[0].optString("url");
 	    return SyncError.OK;
 	}
 
@@ -146,14 +148,14 @@ public class AccountService implements UserClient {
 		if(this.enclave == null){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
-		IAccountInformationNg accountInfo = this.enclave.a(IAccountInformationNg.class);
+		IAccountInformationNg accountInfo = this.enclave.getApi(IAccountInformationNg.class);
 		if(accountInfo == null){
 			return SyncError.ERR_UNEXPECTED;
 		}
 		JSONObject[] result = new JSONObject[1];
 		JSONObject[] error  = new JSONObject[1];
 		// Success is judged from the code and error[0], not from result[0].
-		int ret = accountInfo.a(result, error);
+		int ret = accountInfo.fetchAccountInfo(result, error);
 		if(SyncError.fromCodeAndBody(ret, error[0]) != SyncError.OK){
 			return SyncError.fromCodeAndBody(ret, error[0]);
 		}
@@ -173,14 +175,14 @@ public class AccountService implements UserClient {
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
 
-		IUserAuthenticationNg apiObject = enclave.a(IUserAuthenticationNg.class);
+		IUserAuthenticationNg apiObject = enclave.getApi(IUserAuthenticationNg.class);
 		if (apiObject == null) {
 			return SyncError.ERR_UNEXPECTED;
 		}
 
 		JSONObject result[] = new JSONObject[1];
 
-		int code = apiObject.a(updateFlags, result);
+		int code = apiObject.isSignedIn(updateFlags, result);
 		if (SyncError.fromCodeAndBody(code, result[0]) != SyncError.OK) {
 			return SyncError.fromCodeAndBody(code, result[0]);
 		}
@@ -201,7 +203,7 @@ public class AccountService implements UserClient {
 		JSONObject param = new JSONObject();
 		JSONObject[] result = new JSONObject[1];
 
-		int ret = enclave.a("GET", "/user/serial", param, result);
+		int ret = enclave.execServerApi("/user/serial", "GET", param, result);
 
 		try {
 		// The serial is read before the status is checked, so a body without "user_serial" reports
@@ -221,9 +223,9 @@ public class AccountService implements UserClient {
 		if(enclave == null){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
-		IUserAuthenticationNg userAuth = this.enclave.a(IUserAuthenticationNg.class);
+		IUserAuthenticationNg userAuth = this.enclave.getApi(IUserAuthenticationNg.class);
 		// The call's return value is ignored; once the enclave is set, this returns OK.
-		userAuth.a(new JSONObject[1]);
+		userAuth.signOut(new JSONObject[1]);
 		return SyncError.OK;
 	}
 
@@ -232,11 +234,11 @@ public class AccountService implements UserClient {
 		if(enclave == null ){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
-		IUserAuthenticationNg userAuth = enclave.a(IUserAuthenticationNg.class);
+		IUserAuthenticationNg userAuth = enclave.getApi(IUserAuthenticationNg.class);
 
 		JSONObject[] errors = new JSONObject[1];
 		// The returned int is treated as a status code for fromCodeAndBody.
-		int taskId = userAuth.b(errors);
+		int taskId = userAuth.deleteUser(errors);
 		if (SyncError.fromCodeAndBody(taskId, errors[0]) != SyncError.OK){
 			return SyncError.fromCodeAndBody(taskId, errors[0]);
 		}

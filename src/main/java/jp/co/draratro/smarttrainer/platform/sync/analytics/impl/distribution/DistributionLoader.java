@@ -2,7 +2,7 @@ package jp.co.draratro.smarttrainer.platform.sync.analytics.impl.distribution;
 
 import com.draratro.csx.enclave.client.distributionloader.IDistributionLoaderNg;
 import com.draratro.csx.enclave.client.distributionloader.ILoadProgressListenerNg;
-import com.draratro.csx.enclave.client.i;
+import com.draratro.csx.enclave.client.EnclaveApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 
 	IDistributionLoaderNg loader = null;
 
-	public DistributionLoader(i enclave) {
+	public DistributionLoader(EnclaveApi enclave) {
 		super();
 		// The loader is looked up once, here. A null enclave throws NullPointerException in this
 		// constructor.
-		this.loader = enclave.a(IDistributionLoaderNg.class);
+		this.loader = enclave.getApi(IDistributionLoaderNg.class);
 	}
 
 	private SyncError startLoad(String contentKey,

@@ -12,7 +12,7 @@ import com.draratro.csx.enclave.client.upload.request.UploadClient;
 import com.draratro.csx.enclave.client.upload.request.item.ScreenItem;
 import com.draratro.csx.enclave.client.upload.request.item.SettingItem;
 import com.draratro.csx.enclave.client.upload.request.item.StateItem;
-import com.draratro.csx.info.common.model.type.OnOff;
+import com.draratro.csx.app.action.SwitchState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,29 +73,29 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
         return context.getPackageName();
     }
     
-    private OnOff toOnOff(boolean state) {
-        return state ? OnOff.ON : OnOff.OFF;
+    private SwitchState toOnOff(boolean state) {
+        return state ? SwitchState.ON : SwitchState.OFF;
     }
     
     /**
      * Common header for every upload. onOff carries the per-event flag: heart-rate use for
      * training, the history view for ISW, and OFF elsewhere.
      */
-    private DeviceInfo buildClientInfo(OnOff onOff) {
+    private DeviceInfo buildClientInfo(SwitchState onOff) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setOnOff(onOff);
-        deviceInfo.setPackageName(packageName);
-        deviceInfo.setAppVersion(appVersion);
-        deviceInfo.setDeviceModel(deviceModel);
+        deviceInfo.setRequest(onOff);
+        deviceInfo.setSoftware(packageName);
+        deviceInfo.setSoftwareVersion(appVersion);
+        deviceInfo.setHardType(deviceModel);
         return deviceInfo;
     }
     
     /**
-     * Each event gets its own UploadClient. validateLog attaches the header before any send call.
+     * Each event gets its own UploadClient. setDeviceInfo attaches the header before any send call.
      */
-    private UploadClient buildRequest(OnOff onOff) {
+    private UploadClient buildRequest(SwitchState onOff) {
         UploadClient request = new UploadClient(client);
-        request.validateLog(buildClientInfo(onOff));
+        request.setDeviceInfo(buildClientInfo(onOff));
         return request;
     }
     
@@ -105,10 +105,10 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
      */
     private ScreenItem buildTrainingData(long balanceSpeed, long balanceStability, long speedPitch, long pitchStride) {
         ScreenItem trainingData = new ScreenItem();
-        trainingData.setBalanceStability(Integer.valueOf((int)balanceStability));
-        trainingData.setBalanceSpeed(Long.valueOf(balanceSpeed));
-        trainingData.setSpeedPitch(Integer.valueOf((int)speedPitch));
-        trainingData.setPitchStride(Long.valueOf(pitchStride));
+        trainingData.setDistance(Integer.valueOf((int)balanceStability));
+        trainingData.setStartTime(Long.valueOf(balanceSpeed));
+        trainingData.setCalorieConsumption(Integer.valueOf((int)speedPitch));
+        trainingData.setDuration(Long.valueOf(pitchStride));
         return trainingData;
     }
 
@@ -118,12 +118,12 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
      */
     private StateItem buildWorkoutRecord(String trainingKey, String id, String titleId, String subtitleId, String versionInfo) {
         StateItem state = new StateItem();
-        state.setVersionInfo(versionInfo);
-        state.setTrainingKey(trainingKey == null || trainingKey.isEmpty() ? " " : trainingKey); //$NON-NLS-1$
-        state.setSubtitleId(subtitleId);
-        state.setSubtitleNote(" "); //$NON-NLS-1$
-        state.setTitleId(titleId);
-        state.setTitleNote(" "); //$NON-NLS-1$
+        state.setResult(versionInfo);
+        state.setName(trainingKey == null || trainingKey.isEmpty() ? " " : trainingKey); //$NON-NLS-1$
+        state.setPackageId(subtitleId);
+        state.setPackageName(" "); //$NON-NLS-1$
+        state.setPlanId(titleId);
+        state.setPlanName(" "); //$NON-NLS-1$
         state.setId(id);
         return state;
     }
@@ -159,8 +159,8 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
             value = "Female"; //$NON-NLS-1$
             break;
         }
-        genderItem.setKey("Gender"); //$NON-NLS-1$
-        genderItem.setValue(value);
+        genderItem.setId("Gender"); //$NON-NLS-1$
+        genderItem.setResult(value);
         return genderItem;
     }
     
@@ -168,8 +168,8 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
         SettingItem dobItem = new SettingItem();
         // Sent as the decimal string of the raw long with no date formatting, so -5 becomes "-5".
         String value = String.valueOf(dateOfBirth);
-        dobItem.setKey("DateOfBirth"); //$NON-NLS-1$
-        dobItem.setValue(value);
+        dobItem.setId("DateOfBirth"); //$NON-NLS-1$
+        dobItem.setResult(value);
         return dobItem;
     }
     
@@ -177,8 +177,8 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
         SettingItem settingItem = new SettingItem();
         // The uploaded value is "T" or "F", not "true" or "false".
         String value = state ? "T" : "F"; //$NON-NLS-1$ //$NON-NLS-2$
-        settingItem.setKey("HeartRateOnISW"); //$NON-NLS-1$
-        settingItem.setValue(value);
+        settingItem.setId("HeartRateOnISW"); //$NON-NLS-1$
+        settingItem.setResult(value);
         return settingItem;
     }
     
@@ -263,8 +263,8 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
             // as they are.
             for (KeyValue log : effectiveKeys) {
                 SettingItem item = new SettingItem();
-                item.setKey(log.getKey());
-                item.setValue(log.getValue());
+                item.setId(log.getKey());
+                item.setResult(log.getValue());
                 list.add(item);
             }
 
@@ -298,8 +298,8 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
 
             for (KeyValue log : effectiveKeys) {
                 SettingItem item = new SettingItem();
-                item.setKey(log.getKey());
-                item.setValue(log.getValue());
+                item.setId(log.getKey());
+                item.setResult(log.getValue());
                 list.add(item);
 
                 Logger2.debugWithTag(getClass().getName(), "postKeValueLogs( " + log.getKey() + " : " + log.getValue() + " )"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
