@@ -59,15 +59,15 @@ public class HeightHistorySync extends UserProfileSyncHandler {
      * without the session memo.
      */
     @Override
-    protected com.draratro.csx.b.a.d.o findRecord(String path) throws IOException, JSONException {
+    protected com.draratro.csx.storage.client.object.ObjectStatusView findRecord(String path) throws IOException, JSONException {
         DataType keyType = DataKeys.keyToType(path);
-        com.draratro.csx.b.a.d.o result = null;
+        com.draratro.csx.storage.client.object.ObjectStatusView result = null;
         if (keyType == DataType.HEIGHT_HISTORY) {
             LapList entry = heightStore.getLapList();
             if (entry == null) {
                 result = null;
             } else {
-                RunningSession sess = heightStore.getSession();
+                RunningSession sess = heightStore.getCurrentSession();
                 if (sess == null) {
                     result = null;
                 } else {
@@ -82,8 +82,8 @@ public class HeightHistorySync extends UserProfileSyncHandler {
     }
 
     @Override
-    protected com.draratro.csx.b.a.d.o findDirtySource() throws IOException, JSONException {
-        com.draratro.csx.b.a.d.o result = null;
+    protected com.draratro.csx.storage.client.object.ObjectStatusView findDirtySource() throws IOException, JSONException {
+        com.draratro.csx.storage.client.object.ObjectStatusView result = null;
         result = super.findDirtySource();
         // The superclass's dirty records go first. pendingRecord is read only once, and a clean
         // list also fills it. Until purgeRecord resets it, the store is not checked again, so the
@@ -91,7 +91,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
         if (result == null && pendingRecord == null) {
             pendingRecord = heightStore.getLapList();
             if (pendingRecord != null && pendingRecord.isDirty()) {
-                RunningSession sess = heightStore.getSession();
+                RunningSession sess = heightStore.getCurrentSession();
                 if (sess == null) {
                     result = null;
                 } else {
@@ -110,11 +110,11 @@ public class HeightHistorySync extends UserProfileSyncHandler {
      * the server's version and laps and is saved.
      */
     @Override
-    protected boolean mergeRecord(com.draratro.csx.b.a.d.n object) throws IOException, SyncException,
+    protected boolean mergeRecord(com.draratro.csx.storage.client.object.ObjectOptions object) throws IOException, SyncException,
             JSONException {
-        DataType type = DataKeys.keyToType(object.i());
+        DataType type = DataKeys.keyToType(object.getPath());
         if (type == DataType.HEIGHT_HISTORY) {
-            RunningSession sess = heightStore.getSession();
+            RunningSession sess = heightStore.getCurrentSession();
             if (sess == null) {
                 return false;
             }
@@ -141,7 +141,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             SyncException {
         DataType type = DataKeys.keyToType(path);
         if (type == DataType.HEIGHT_HISTORY) {
-            long localUsn = super.fetchUsn(path, getUserId());
+            long localUsn = super.fetchUsn(path, getRequestName());
             // Clearing pendingRecord lets the next findDirtySource read the store again.
             pendingRecord = null;
             return heightStore.updateHeightUsn(localUsn);
@@ -181,16 +181,16 @@ public class HeightHistorySync extends UserProfileSyncHandler {
     }
 
     @Override
-    protected boolean addRecord(com.draratro.csx.b.a.d.n option) throws IOException, SyncException,
+    protected boolean addRecord(com.draratro.csx.storage.client.object.ObjectOptions option) throws IOException, SyncException,
             JSONException {
         // Records whose k() is true, and keys DataKeys does not know, are reported handled without
         // anything being stored.
-        if (option.k() || !DataKeys.isKnownKey(option.i())) {
+        if (option.isReadable() || !DataKeys.isKnownKey(option.getPath())) {
             return true;
         }
-        DataType type = DataKeys.keyToType(option.i());
+        DataType type = DataKeys.keyToType(option.getPath());
         if (type == DataType.HEIGHT_HISTORY) {
-            RunningSession sess = heightStore.getSession();
+            RunningSession sess = heightStore.getCurrentSession();
             if (sess == null) {
                 return false;
             }

@@ -2,7 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.Comment;
 
-class IconUploadCallback implements com.draratro.csx.b.a.c.b<com.draratro.csx.b.a.c.aj> {
+class IconUploadCallback implements com.draratro.csx.protocol.SyncListener<com.draratro.csx.protocol.UpdateResponse> {
 
     final UserIconSync owner;
 
@@ -14,9 +14,9 @@ class IconUploadCallback implements com.draratro.csx.b.a.c.b<com.draratro.csx.b.
      * On success the stored icon takes the server's version and is marked clean.
      */
     @Override
-    public void a(com.draratro.csx.b.a.c.aj response, Object tag) {
+    public void onSuccess(com.draratro.csx.protocol.UpdateResponse response, Object tag) {
         Comment target = owner.iconStore.getIcon();
-        target.setVersion(response.a());
+        target.setVersion(response.getUsn());
         target.setDirty(false);
         owner.iconStore.saveIcon(target);
     }
@@ -25,5 +25,5 @@ class IconUploadCallback implements com.draratro.csx.b.a.c.b<com.draratro.csx.b.
      * Failures are ignored here, and uploadIcon reads the result code after get().
      */
     @Override
-    public void a(Throwable error, com.draratro.csx.b.a.c.aj response, Object tag) {}
+    public void onFailure(Throwable error, com.draratro.csx.protocol.UpdateResponse response, Object tag) {}
 }

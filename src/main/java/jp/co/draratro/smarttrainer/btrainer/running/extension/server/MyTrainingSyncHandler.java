@@ -118,9 +118,9 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     protected boolean mergeRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
         // A remote deletion only flags the local workout and clears its dirty flag. Otherwise
         // name, description and time are overwritten and the dirty flag is left as it was.
-        if (DataKeys.keyToType(options.getKey()) == DataType.MY_TRAINING) {
+        if (DataKeys.keyToType(options.getPath()) == DataType.MY_TRAINING) {
             WorkoutInfo item = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
-            WorkoutInfo record = trainingStore.find(options.getKey());
+            WorkoutInfo record = trainingStore.find(options.getPath());
             record.setVersion(item.getVersion());
 
             if (item.isDeleted()) {
@@ -172,8 +172,8 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     @Override
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
         // Deleted records and unknown keys return true without being stored.
-        if(!options.isDeleted() && DataKeys.isKnownKey(options.getKey())){
-            if (DataKeys.keyToType(options.getKey()) == DataType.MY_TRAINING) {
+        if(!options.isReadable() && DataKeys.isKnownKey(options.getPath())){
+            if (DataKeys.keyToType(options.getPath()) == DataType.MY_TRAINING) {
                 WorkoutInfo favoriteWorkout = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
                 favoriteWorkout.setUpdatedAt(trainingSettings.getUserId());

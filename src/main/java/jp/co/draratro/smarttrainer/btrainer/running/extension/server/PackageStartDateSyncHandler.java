@@ -48,11 +48,11 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
     @Override
     protected boolean updateRecord(String id, long usn, boolean modified) {
         if (DataKeys.keyToType(id) == DataType.PACKAGE_START_DATE) {
-            TrainingLog record = packageStore.find(id);
+            TrainingLog record = packageStore.getEntryByName(id);
             record.setVersion(usn);
             record.setDirty(false);
 
-            return packageStore.save(record);
+            return packageStore.disableEntry(record);
         }
 
         return super.updateRecord(id, usn, modified);
@@ -61,7 +61,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
     @Override
     protected ObjectStatusView findRecord(String id) throws IOException, JSONException {
         if (DataKeys.keyToType(id) == DataType.PACKAGE_START_DATE) {
-            TrainingLog item = packageStore.find(id);
+            TrainingLog item = packageStore.getEntryByName(id);
             if (item == null)
                 return null;
             WorkoutPlanCodec codec = new WorkoutPlanCodec();
@@ -82,7 +82,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             // The store is read once per cursor, so entries added afterwards wait until the next
             // purge resets the cursor.
             if (packageIterator == null) {
-                List<TrainingLog> list = packageStore.findAll();
+                List<TrainingLog> list = packageStore.getAllPlanEntries();
                 // A null or empty list leaves the cursor unset, so the next call queries the store
                 // again.
                 if (list == null || list.isEmpty())
@@ -119,22 +119,22 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
 
     @Override
     protected boolean mergeRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
-        if (DataKeys.keyToType(options.getKey()) == DataType.PACKAGE_START_DATE) {
+        if (DataKeys.keyToType(options.getPath()) == DataType.PACKAGE_START_DATE) {
             // Only the version is taken from a remote deletion. For a live record, start, end and
             // title replace the local values.
             TrainingLog item = new WorkoutPlanCodec().read((PropertyRecord) options);
-            TrainingLog record = packageStore.find(options.getKey());
+            TrainingLog record = packageStore.find(options.getPath());
             record.setVersion(item.getVersion());
 
             if (item.isDeleted()) {
                 record.setDeleted(true);
-                return packageStore.save(record);
+                return packageStore.disableEntry(record);
             } else {
                 record.setEndTime(item.getEndTime());
                 record.setStartTime(item.getStartTime());
                 record.setTitle(item.getTitle());
 
-                return packageStore.save(record);
+                return packageStore.disableEntry(record);
             }
         }
 
@@ -148,7 +148,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             // starts from a fresh store read.
             long usn = super.fetchUsn(id, getRequestName());
             packageIterator = null;
-            return packageStore.updateUsn(id, usn);
+            return packageStore.updateEntry(id, usn);
         }
 
         return super.purgeRecord(id);
@@ -160,7 +160,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
 
         // Relies on findAll returning a non-null list here. Entries deleted at version 0 are left
         // out, as in findDirtySource.
-        for (TrainingLog item : packageStore.findAll()) {
+        for (TrainingLog item : packageStore.getAllPlanEntries()) {
             if (item.isDeleted() && item.getVersion() == 0)
                 continue;
             count ++;
@@ -172,12 +172,12 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
     @Override
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
         // Deleted records and unknown keys are accepted with true and nothing is saved.
-        if (!options.isDeleted() && DataKeys.isKnownKey(options.getKey())){
-            if (DataKeys.keyToType(options.getKey()) == DataType.PACKAGE_START_DATE) {
+        if (!options.isReadable() && DataKeys.isKnownKey(options.getPath())){
+            if (DataKeys.keyToType(options.getPath()) == DataType.PACKAGE_START_DATE) {
                 TrainingLog result = new WorkoutPlanCodec().read((PropertyRecord) options);
                 // The stored time comes from the settings store, not from the incoming record.
                 result.setUpdatedAt(settingsStore.getUserId());
-                return packageStore.save(result);
+                return packageStore.disableEntry(result);
             }
 
             return super.addRecord(options);
@@ -189,11 +189,11 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
     @Override
     public boolean hasRecord(String id) {
         if (DataKeys.keyToType(id) == DataType.PACKAGE_START_DATE) {
-            TrainingLog record = packageStore.find(id);
+            TrainingLog record = packageStore.getEntryByName(id);
             record.setDeleted(true);
             record.setDirty(false);
 
-            return packageStore.save(record);
+            return packageStore.disableEntry(record);
         }
 
         return super.hasRecord(id);

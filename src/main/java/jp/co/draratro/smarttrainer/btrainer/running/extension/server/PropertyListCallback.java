@@ -2,7 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 
 import com.draratro.csx.storage.client.object.ObjectOptions;
 import com.draratro.csx.protocol.SessionResponse;
-import com.draratro.csx.sdk.core.protocol.SyncCallback;
+import com.draratro.csx.protocol.SyncCallback;
 import com.draratro.csx.protocol.SyncResponse;
 import jp.co.draratro.smarttrainer.platform.store.session.SessionRecord;
 
@@ -28,7 +28,7 @@ class PropertyListCallback implements SyncCallback {
     }
 
     @Override
-    public boolean shouldStop(SyncResponse request, Object state) {
+    public boolean shouldRetry(SyncResponse request, Object state) {
         return shouldRetry((SessionResponse) request, state);
     }
 

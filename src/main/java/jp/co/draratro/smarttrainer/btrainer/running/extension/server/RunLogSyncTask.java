@@ -19,7 +19,6 @@ import com.draratro.csx.protocol.CreateRequest;
 import com.draratro.csx.protocol.CreateResponse;
 import com.draratro.csx.protocol.PropertyListRequest;
 import com.draratro.csx.protocol.SensorSyncService;
-import com.draratro.csx.sdk.core.protocol.ServiceException;
 import com.draratro.csx.protocol.SessionResponse;
 import com.draratro.csx.protocol.SyncServiceRegistry;
 
@@ -224,7 +223,7 @@ public class RunLogSyncTask extends SessionStorage {
      * Blocks on the async create through get(). A non-OK status throws SyncException, and a
      * retryable one also clears logIterator so the next scan restarts.
      */
-    private void sendRequest(MessageBuilder params) throws ServiceException, IOException,
+    private void sendRequest(MessageBuilder params) throws com.draratro.csx.protocol.SyncException, IOException,
             InterruptedException, ExecutionException, SyncException {
         CreateRequest cr = new CreateRequest();
         cr.withSynchronizableSource(params);
@@ -302,7 +301,7 @@ public class RunLogSyncTask extends SessionStorage {
     }
 
     @Override
-    protected ObjectStatusView findDirtySource() throws ServiceException, IOException,
+    protected ObjectStatusView findDirtySource() throws com.draratro.csx.protocol.SyncException, IOException,
             InterruptedException, ExecutionException, SyncException, JSONException {
         ObjectStatusView obj = null;
         if (isLoggedIn()) {

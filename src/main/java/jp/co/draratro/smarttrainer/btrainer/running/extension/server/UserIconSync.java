@@ -66,22 +66,22 @@ public class UserIconSync extends VoiceStampSyncer {
      * false after ObjectModified, once the local copy is purged and the caller must reload it.
      * RepositoryModified is raised as ERR_SYNC_NEEDED.
      */
-    private boolean uploadIcon(Comment icon) throws com.draratro.csx.b.a.c.u, IOException,
+    private boolean uploadIcon(Comment icon) throws com.draratro.csx.protocol.SyncException, IOException,
             InterruptedException, ExecutionException, SyncException, JSONException {
         UserIconCodec codec = new UserIconCodec();
         codec.writeTo(icon);
-        com.draratro.csx.b.a.c.ai request = new com.draratro.csx.b.a.c.ai();
-        request.a(com.draratro.csx.b.a.c.y.MetaAndData);
-        request.a(codec);
-        com.draratro.csx.b.a.c.w handler =
-                (com.draratro.csx.b.a.c.w) com.draratro.csx.b.a.c.t.a().a("files");
+        com.draratro.csx.protocol.UpdateRequest request = new com.draratro.csx.protocol.UpdateRequest();
+        request.withContentType(com.draratro.csx.protocol.ContentLevel.MetaAndData);
+        request.withSynchronizable(codec);
+        com.draratro.csx.protocol.FilesSyncService handler =
+                (com.draratro.csx.protocol.FilesSyncService) com.draratro.csx.protocol.SyncServiceRegistry.getInstance().getService("files");
 
         // get() blocks until the request completes. On success, IconUploadCallback has already
         // stored the new version.
-        com.draratro.csx.b.a.c.aj result = (com.draratro.csx.b.a.c.aj) handler.a(
+        com.draratro.csx.protocol.UpdateResponse result = (com.draratro.csx.protocol.UpdateResponse) handler.updateAsync(
                 request,
                 new IconUploadCallback(this), null).get();
-        switch (result.c().a()) {
+        switch (result.getExecuteStatus().getStatusCode()) {
         case PathNotFound:
         case InvalidReqParam:
         case InvalidReqBody:
@@ -94,11 +94,11 @@ public class UserIconSync extends VoiceStampSyncer {
             purgeRecord(codec.i());
             return false;
         default:
-            SyncError error = SyncError.fromErrorCode(result.c());
+            SyncError error = SyncError.fromErrorCode(result.getExecuteStatus());
             if (error != SyncError.OK) {
                 // Clearing pendingIcon on a retryable error makes the next findDirtySource read
                 // the icon again.
-                if (SyncError.isRetryable(result.c())) {
+                if (SyncError.isRetryable(result.getExecuteStatus())) {
                     pendingIcon = null;
                 }
                 throw new SyncException(error);
@@ -128,17 +128,17 @@ public class UserIconSync extends VoiceStampSyncer {
         FileRecord result = new FileRecord();
         result.setPath(path);
 
-        com.draratro.csx.b.a.c.m request = new com.draratro.csx.b.a.c.m();
-        request.a(path);
-        request.a(com.draratro.csx.b.a.c.x.Data);
+        com.draratro.csx.protocol.GetRequest request = new com.draratro.csx.protocol.GetRequest();
+        request.withId(path);
+        request.withContentType(com.draratro.csx.protocol.ContentKind.Data);
 
-        com.draratro.csx.b.a.c.w handler =
-                (com.draratro.csx.b.a.c.w) com.draratro.csx.b.a.c.t.a().a("files");
-        com.draratro.csx.b.a.c.n response = (com.draratro.csx.b.a.c.n) handler.a(
+        com.draratro.csx.protocol.FilesSyncService handler =
+                (com.draratro.csx.protocol.FilesSyncService) com.draratro.csx.protocol.SyncServiceRegistry.getInstance().getService("files");
+        com.draratro.csx.protocol.GetResponse response = (com.draratro.csx.protocol.GetResponse) handler.getAsync(
                 request,
                 new IconDownloadCallback(this, result), null).get();
 
-        SyncError error = SyncError.fromErrorCode(response.c());
+        SyncError error = SyncError.fromErrorCode(response.getExecuteStatus());
         if (error != SyncError.OK) {
             throw new SyncException(error);
         }
@@ -147,7 +147,7 @@ public class UserIconSync extends VoiceStampSyncer {
     }
 
     @Override
-    protected com.draratro.csx.b.a.d.o findRecord(String path) throws IOException, JSONException {
+    protected com.draratro.csx.storage.client.object.ObjectStatusView findRecord(String path) throws IOException, JSONException {
         DataType keyType = DataKeys.keyToType(path);
         if (keyType == DataType.USER_ICON) {
             Comment entry = iconStore.getIcon();
@@ -163,7 +163,7 @@ public class UserIconSync extends VoiceStampSyncer {
     }
 
     @Override
-    protected com.draratro.csx.b.a.d.o findDirtySource() throws com.draratro.csx.b.a.c.u,
+    protected com.draratro.csx.storage.client.object.ObjectStatusView findDirtySource() throws com.draratro.csx.protocol.SyncException,
             IOException, InterruptedException, ExecutionException, SyncException, JSONException {
         // While an icon is pending, it is not checked again until purgeRecord or a retryable
         // upload error clears pendingIcon.
@@ -195,9 +195,9 @@ public class UserIconSync extends VoiceStampSyncer {
     }
 
     @Override
-    protected boolean mergeRecord(com.draratro.csx.b.a.d.n object) throws IOException, InterruptedException,
+    protected boolean mergeRecord(com.draratro.csx.storage.client.object.ObjectOptions object) throws IOException, InterruptedException,
             ExecutionException, SyncException, JSONException {
-        DataType type = DataKeys.keyToType(object.i());
+        DataType type = DataKeys.keyToType(object.getPath());
         if (type == DataType.USER_ICON) {
             UserIconCodec codec = new UserIconCodec();
             Comment retrieved = codec.readFrom((FileRecord) object);
@@ -208,12 +208,12 @@ public class UserIconSync extends VoiceStampSyncer {
             if (retrieved.isDeleted()) {}
 
             // The same label is written before and after the download, bracketing its duration.
-            MeasurementLogWriter.writeTimeStampEntry(object.i(), "downloadICON");
+            MeasurementLogWriter.writeTimeStampEntry(object.getPath(), "downloadICON");
 
-            FileRecord result = fetchIconStream(object.i());
+            FileRecord result = fetchIconStream(object.getPath());
             InputStream is = result.getOutput().openStream();
 
-            MeasurementLogWriter.writeTimeStampEntry(object.i(), "downloadICON");
+            MeasurementLogWriter.writeTimeStampEntry(object.getPath(), "downloadICON");
 
             Bitmap bmp;
             // The stream is closed even when decoding throws. Undecodable data yields a null
@@ -236,7 +236,7 @@ public class UserIconSync extends VoiceStampSyncer {
 
         DataType type = DataKeys.keyToType(path);
         if (type == DataType.USER_ICON) {
-            long localUsn = super.fetchUsn(path, getUserId());
+            long localUsn = super.fetchUsn(path, getRequestName());
             // Clearing pendingIcon lets the next findDirtySource read the store again.
             pendingIcon = null;
             return iconStore.updateIconUsn(localUsn);
@@ -272,21 +272,21 @@ public class UserIconSync extends VoiceStampSyncer {
     }
 
     @Override
-    protected boolean addRecord(com.draratro.csx.b.a.d.n option) throws IOException, InterruptedException,
+    protected boolean addRecord(com.draratro.csx.storage.client.object.ObjectOptions option) throws IOException, InterruptedException,
             ExecutionException, SyncException, JSONException {
         // Records whose k() is true, and keys DataKeys does not know, are reported handled without
         // anything being stored.
-        if (option.k() || !DataKeys.isKnownKey(option.i())) {
+        if (option.isReadable() || !DataKeys.isKnownKey(option.getPath())) {
             return true;
         }
-        DataType type = DataKeys.keyToType(option.i());
+        DataType type = DataKeys.keyToType(option.getPath());
         if (type == DataType.USER_ICON) {
             UserIconCodec codec = new UserIconCodec();
             Comment entry = codec.readFrom((FileRecord) option);
             entry.setUpdatedAt(userSettings2.getUserId());
             // The metadata comes from the record itself. The image is downloaded separately and
             // stored as encoded text.
-            FileRecord result = fetchIconStream(option.i());
+            FileRecord result = fetchIconStream(option.getPath());
             InputStream is = result.getOutput().openStream();
             Bitmap bmp;
             try {

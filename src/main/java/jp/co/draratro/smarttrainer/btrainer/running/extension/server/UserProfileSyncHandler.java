@@ -85,7 +85,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
 
     @Override
     protected boolean mergeRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
-        if (DataKeys.keyToType(options.getKey()) == DataType.USER_PROFILE) {
+        if (DataKeys.keyToType(options.getPath()) == DataType.USER_PROFILE) {
             // A remote profile is merged only into an existing local one. With none, false is
             // returned and nothing is stored.
             RunningSession record = profileStore.getCurrentSession();
@@ -130,8 +130,8 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
 
     @Override
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
-        if(!options.isDeleted() && DataKeys.isKnownKey(options.getKey())){
-            if (DataKeys.keyToType(options.getKey()) == DataType.USER_PROFILE) {
+        if(!options.isReadable() && DataKeys.isKnownKey(options.getPath())){
+            if (DataKeys.keyToType(options.getPath()) == DataType.USER_PROFILE) {
                 RunningSession record = profileStore.getCurrentSession();
                 // Returns false when no local profile exists, since its memo is needed to decode
                 // the incoming record.

@@ -2,9 +2,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 
 import android.content.Context;
 
-import com.draratro.csx.protocol.u;
-import com.draratro.csx.storage.client.object.n;
-import com.draratro.csx.storage.client.object.o;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectStatusView;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +18,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.json.VoiceStampCodec;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ResultStore2;
-import jp.co.draratro.smarttrainer.platform.cloud.error.SyncException;
+import jp.co.draratro.smarttrainer.platform.sync.error.SyncException;
 import jp.co.draratro.smarttrainer.platform.store.file.FileRecord;
 
 import org.json.JSONException;
@@ -60,7 +59,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	}
 
 	@Override
-	protected o findRecord(String key) throws IOException,
+	protected ObjectStatusView findRecord(String key) throws IOException,
 			JSONException {
 		VoiceStampCodec result = null;
 		DataType type = DataKeys.keyToType(key);
@@ -77,10 +76,10 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	}
 
 	@Override
-	protected o findDirtySource()
-			throws u, SyncException, IOException,
+	protected ObjectStatusView findDirtySource()
+			throws com.draratro.csx.protocol.SyncException, SyncException, IOException,
 			InterruptedException, ExecutionException, JSONException {
-		o result = null;
+		ObjectStatusView result = null;
 		
 		// Returns null when sync is disabled or the repository returns no list. In that case no
 		// iterator is kept.
@@ -120,7 +119,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	}
 
 	@Override
-	protected boolean mergeRecord(n properties)
+	protected boolean mergeRecord(ObjectOptions properties)
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = false;
@@ -188,7 +187,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	 * for known keys of any type other than VOICE_STAMP.
 	 */
 	@Override
-	protected boolean addRecord(n options)
+	protected boolean addRecord(ObjectOptions options)
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = true;

@@ -2,8 +2,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 
 import android.content.Context;
 
-import com.draratro.csx.storage.client.object.n;
-import com.draratro.csx.storage.client.object.o;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectStatusView;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -17,7 +17,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.json.WeightHistoryCodec;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.platform.cloud.error.SyncException;
+import jp.co.draratro.smarttrainer.platform.sync.error.SyncException;
 import jp.co.draratro.smarttrainer.platform.store.property.PropertyRecord;
 
 import org.json.JSONException;
@@ -68,9 +68,9 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	 * the session memo, so it cannot be created without a session.
 	 */
 	@Override
-	protected o findRecord(String key) throws IOException,
+	protected ObjectStatusView findRecord(String key) throws IOException,
 			JSONException {
-		o result = null;
+		ObjectStatusView result = null;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			MeasurementList item = recordRepository.getWeightHistory();
@@ -91,9 +91,9 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	}
 
 	@Override
-	protected o findDirtySource() throws IOException,
+	protected ObjectStatusView findDirtySource() throws IOException,
 			JSONException {
-		o result = null;
+		ObjectStatusView result = null;
 		result = super.findDirtySource();
 		// The weight history is only looked at once the superclass has no dirty record left. It is
 		// read once and cached. Later calls return null even if that cached copy was clean.
@@ -119,7 +119,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	 * user id before the save.
 	 */
 	@Override
-	protected boolean mergeRecord(n properties) throws IOException,
+	protected boolean mergeRecord(ObjectOptions properties) throws IOException,
 			SyncException, JSONException {
 		boolean result = false;
 		DataType type = DataKeys.keyToType(properties
@@ -155,7 +155,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			// The revision is looked up before the cache is dropped and the local history is
 			// cleared with it. The next findDirtySource then reads the history fresh.
-			long sequenceNumber = super.resolveRevision(key, getConnection());
+			long sequenceNumber = super.resolveRevision(key, getRequestName());
 			cachedRecord = null;
 			result = recordRepository.updateWeightUsn(sequenceNumber);
 		} else {
@@ -183,7 +183,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	 * success.
 	 */
 	@Override
-	protected boolean addRecord(n options)
+	protected boolean addRecord(ObjectOptions options)
 			throws IOException, SyncException, JSONException {
 		boolean result = true;
 		if (!options.k()) {

@@ -1,9 +1,9 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.server.upload;
 
-import com.draratro.csx.protocol.ag;
-import com.draratro.csx.protocol.ah;
-import com.draratro.csx.protocol.p;
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.protocol.SyncResponse;
+import com.draratro.csx.protocol.SyncCallback;
+import com.draratro.csx.protocol.ListResponse;
+import com.draratro.csx.storage.client.object.ObjectOptions;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import jp.co.draratro.smarttrainer.platform.store.message.MessageBuilder;
  * This callback collects downloaded objects into the list that WorkoutResultJob.run() merges
  * afterwards.
  */
-class LogDownloadCallback implements ah {
+class LogDownloadCallback implements SyncCallback {
   final WorkoutDetail history;
   final List downloadedLogs;
   final WorkoutResultJob job;
@@ -30,31 +30,31 @@ class LogDownloadCallback implements ah {
   /**
    * The success and failure callbacks do nothing here.
    */
-  public void handleSuccess(p response, Object context) {}
+  public void handleSuccess(ListResponse response, Object context) {}
 
-  public void handleFailure(Throwable t, p response, Object context) {}
+  public void handleFailure(Throwable t, ListResponse response, Object context) {}
 
-  public boolean shouldContinue(n obj, p response,
+  public boolean shouldContinue(ObjectOptions obj, ListResponse response,
       Object context) {
     // This always returns true, so no object stops the download here.
     return true;
   }
 
-  public boolean isContinuable(p response, Object context) {
+  public boolean isContinuable(ListResponse response, Object context) {
     return true;
   }
 
   /**
    * Every chunk is kept in arrival order, and its body length is logged under the workout key.
    */
-  public boolean handleChunk(n builder, p response, Object context) {
+  public boolean handleChunk(ObjectOptions builder, ListResponse response, Object context) {
     MessageBuilder rm = (MessageBuilder) builder;
     this.downloadedLogs.add(rm);
     MeasurementLogWriter.writeSizeEntry(this.history.getWorkoutSummary().getKey(), "DownloadLog", rm.getBody().getLength());
     return true;
   }
 
-  public n createResponse(p response, Object context) {
+  public ObjectOptions createResponse(ListResponse response, Object context) {
     MessageBuilder message = new MessageBuilder();
     // Each new message is labelled with the workout's server key.
     message.setLabel(history.getWorkoutSummary().getKey());
@@ -62,37 +62,37 @@ class LogDownloadCallback implements ah {
   }
 
   /**
-   * These single-letter overrides only cast the response to p and forward the call to the named
+   * These overrides only cast the response to ListResponse and forward the call to the named
    * handlers.
    */
   @Override
-  public boolean a(n obj, ag response, Object context) {
-    return this.shouldContinue(obj, (p) response, context);
+  public boolean onResult(ObjectOptions obj, SyncResponse response, Object context) {
+    return this.shouldContinue(obj, (ListResponse) response, context);
   }
 
   @Override
-  public boolean b(n obj, ag response, Object context) {
-    return handleChunk(obj, (p) response, context);
+  public boolean onResponse(ObjectOptions obj, SyncResponse response, Object context) {
+    return handleChunk(obj, (ListResponse) response, context);
   }
 
   @Override
-  public void a(ag response, Object context) {
-    handleSuccess((p) response, context);
+  public void onSuccess(SyncResponse response, Object context) {
+    handleSuccess((ListResponse) response, context);
   }
 
   @Override
-  public void a(Throwable t, ag response, Object context) {
-    handleFailure(t, (p) response, context);
+  public void onFailure(Throwable t, SyncResponse response, Object context) {
+    handleFailure(t, (ListResponse) response, context);
   }
 
   @Override
-  public boolean c(ag response, Object context) {
-    return isContinuable((p) response, context);
+  public boolean shouldRetry(SyncResponse response, Object context) {
+    return isContinuable((ListResponse) response, context);
   }
 
   @Override
-  public n b(ag response, Object context) {
-    return createResponse((p) response, context);
+  public ObjectOptions buildRequest(SyncResponse response, Object context) {
+    return createResponse((ListResponse) response, context);
   }
 
 }
