@@ -636,7 +636,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		db.beginTransaction();
 		try {
-			if (!profileDao.moveToUser(db, getUserId(), newUserId)) {
+			if (!profileDao.updateUsn(db, getUserId(), newUserId)) {
 				return false;
 			}
 			db.setTransactionSuccessful();

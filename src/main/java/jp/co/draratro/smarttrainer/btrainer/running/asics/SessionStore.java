@@ -7,85 +7,83 @@ import java.util.Locale;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.CreatorWopp;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.CreatorItem;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.WorkoutPackageCardItem;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.TrainingLog;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
 
 /**
- * Stores workout plan content: creators, plans, schedules, training logs and per-locale values,
- * keyed by ids and package versions.
+ * Stores workout plan content: creators, packages, plans, schedules and plan start dates, keyed by
+ * user, package and plan ids.
  */
 public interface SessionStore {
 
-    String findKey(long id);
+    String getPlanName(long appUserId);
 
-    String findValue(String key);
+    String getPlanFilePath(String planId);
 
-    public List<WorkoutPlan> getWorkoutPlans(String creatorId, String lang);
+    public List<WorkoutPlan> getPlanItems(String locale, String planPackageId);
 
-    WorkoutSchedule getSchedule(long packageVersion, String id);
+    WorkoutSchedule getWorkoutSchedule(long appUserId, String planId);
 
-    boolean isReady();
+    boolean importInitialSetup();
 
-    boolean saveSchedule(long packageId, String id, long value);
+    boolean addPlanEntry(long userId, String planId, long startDate);
 
-    boolean saveCreator(long id, Creator creator, String displayName);
+    boolean savePlanSetting(long userId, Creator creator, String woppId);
 
     /**
      * Migration takes a context and two version numbers, as the other migrate methods do.
      */
-    public boolean migrateSessions(Context oldContext, int currentVersion, int codeVersion);
+    public boolean migrateFiles(Context context, int from, int to);
 
-    public boolean setSessionTime(String strTimeStamp, long sessionId);
-
-    /**
-     * Saves a list of locale names together with a selected Locale and a timestamp string.
-     */
-    public boolean saveLocales(List<String> locales, Locale setLocale, String timeStamp);
-
-    boolean setLocale(Locale locale, String id);
-
-    boolean saveTrainingLog(TrainingLog trainingLog);
-
-    public boolean setEnabled(boolean enabled);
+    public boolean updateEntry(String planId, long usn);
 
     /**
-     * Returns an array of values for one column, selected by locale and id.
+     * Unpacks the downloaded archives into the plan's folder for the locale.
      */
-    String[] getLocaleValues(Locale locale, String id, String col);
+    public boolean installPackageFiles(List<String> zipFiles, Locale locale, String planKey);
 
-    long getTime(long packageVersion, String id);
+    boolean isDownloaded(Locale currentLocale, String planId);
 
-    public String getValue(String strTimeStamp, String version, String updated_at);
+    boolean disableEntry(TrainingLog planEntry);
+
+    public boolean resetPlanRecords(boolean shouldSave);
 
     /**
-     * Training logs are read either as a full list or one at a time by workout id.
+     * Returns the plan's file paths, selected by locale, plan id and version.
      */
-    List<TrainingLog> getTrainingLogs();
+    String[] getPlanFilePaths(Locale currentLocale, String planId, String version);
 
-    public WorkoutPlan getWorkoutPlan(String packageId, String version);
+    long getStartTime(long userId, String planId);
 
-    WorkoutPlanPackage getPlanPackage(String key);
+    public String getValidatedFilePath(String planData, String planId, String version);
 
-    CreatorWopp getCreatorWopp(long packageVersion);
+    /**
+     * Start dates are read either as a full list or one at a time by plan id.
+     */
+    List<TrainingLog> getAllPlanEntries();
 
-    boolean removeLocale(Locale locale, String id);
+    public WorkoutPlanPackage getPlanPackage(String locale, String id);
 
-    boolean setLocaleValue(Locale locale, String id, String value);
+    jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getPlanPackageDetails(String planId);
 
-    public List<CreatorItem> getCreators(String locale);
+    CreatorWopp getPlanSetting(long userId);
 
-    List<WorkoutPackageCardItem> findPackages(String locale, String type);
+    boolean reloadPlanFiles(Locale locale, String planKey);
 
-    boolean deleteSchedule(long packageId, String id);
+    boolean hasPlanFiles(Locale locale, String planId, String version);
 
-    String getDisplayName(String creatorId, String value);
+    public List<jp.co.draratro.smarttrainer.btrainer.running.content.Creator> getPlanPackageList(String locale);
 
-    TrainingLog getTrainingLog(String workoutId);
+    List<WorkoutPlanPackage> getPlanPackages(String locale, String id);
 
-    boolean updateKey(long packageVersion, String packageId);
+    boolean deleteEntry(long appUserId, String planId);
+
+    String savePlanJson(String planData, String planId);
+
+    TrainingLog getEntryByName(String planId);
+
+    boolean removeEntry(long appUserId, String planId);
 
 }

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.session.SessionDao;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.user.UserProfileDao;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.CreatorDao;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.WorkoutDao;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.WorkoutPlanDao;
@@ -33,17 +33,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.content.PackageCreator;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.content.Workout;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.content.WorkoutPlan;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.content.WorkoutPlanPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.content.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutPlanPackageProperty;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutPlanProperty;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutPlanStartDate;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.plan.model.TrainingLog;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
 import jp.co.draratro.smarttrainer.platform.preferences.PreferenceStore;
 import jp.co.draratro.smarttrainer.platform.database.DatabaseHelper;
@@ -163,7 +159,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             return false;
         }
 
-        WorkoutPlanPackageProperty data = new WorkoutPlanPackageProperty();
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage data = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
         data.fromJson(new JsonKeyValueStore(json));
 
         WorkoutPlanPackagePropertyDao property1Dao = new WorkoutPlanPackagePropertyDao(db);
@@ -178,13 +174,13 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             return false;
         }
 
-        for (WorkoutPlanProperty plan : data.getPlans()) {
+        for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan plan : data.getPlans()) {
             rows = property2Dao.insert(plan);
             if (rows <= 0) {
                 return false;
             }
 
-            for (WorkoutProperty item : plan.getWorkouts()) {
+            for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout item : plan.getWorkouts()) {
                 rows = property3Dao.insert(item);
                 if (rows <= 0) {
                     return false;
@@ -206,7 +202,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             return false;
         }
 
-        List<PackageCreator> creators = PackageCreator.parseCreators(json);
+        List<jp.co.draratro.smarttrainer.btrainer.running.content.Creator> creators = jp.co.draratro.smarttrainer.btrainer.running.content.Creator.parseCreators(json);
 
         // データをDBに保存
         CreatorDao creatorDao = new CreatorDao(db);
@@ -221,7 +217,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             return false;
         }
 
-        for (PackageCreator creator : creators) {
+        for (jp.co.draratro.smarttrainer.btrainer.running.content.Creator creator : creators) {
 
             rows = contentDao.insertAll(creator.getWorkoutPlanPackages());
             if (rows < 0) {
@@ -299,7 +295,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     private void sendPremiumStartDateUpdate() {
         // Sent by addPlanEntry and removeEntry only after their database change succeeded.
         Intent intent = new Intent("jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.ACTION_UPDATE_PREMIUM_PLAN_START_DATE");
-        super.sendIntent(intent);
+        super.sendBroadcast(intent);
     }
 
     /**
@@ -481,10 +477,9 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public WorkoutPlanStartDate getEntryByName(String planId) {
+    public TrainingLog getEntryByName(String planId) {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        return (WorkoutPlanStartDate) new WorkoutPlanStartDateDao(db).findByUserAndPlan(db,
-                getUserId(), planId);
+        return (TrainingLog) new WorkoutPlanStartDateDao(db).findLatestByPlanAndUser(getUserId(), planId);
     }
 
     @Override
@@ -493,8 +488,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
         db.beginTransaction();
         try {
-            WorkoutPlanStartDate currentLog = (WorkoutPlanStartDate) dao.findByUserAndPlan(db,
-                    getUserId(), planId);
+            TrainingLog currentLog = (TrainingLog) dao.findLatestByPlanAndUser(getUserId(), planId);
             // With no record for the current user and plan, false is returned and the transaction
             // ends without changes.
             if (currentLog == null) {
@@ -512,7 +506,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public boolean deleteFiles(List<String> zipFiles, Locale locale, String planKey) {
+    public boolean installPackageFiles(List<String> zipFiles, Locale locale, String planKey) {
         if (zipFiles == null || zipFiles.isEmpty()) {
             return false;
         }
@@ -623,7 +617,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         db.beginTransaction();
         try {
             WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
-            SessionDao sessionDao = new SessionDao(db, getUdid());
+            UserProfileDao sessionDao = new UserProfileDao(db, getUdid());
             // The first session without a login id supplies the old user id. Without one, nothing
             // changes and false is returned.
             RunningSession session = sessionDao.findFirstWithoutLoginId();
@@ -637,7 +631,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
 
             // 保存しない場合は旧ユーザーIDのプラン履歴を削除して終了
             if (!shouldSave) {
-                dao.deleteById(session.getId());
+                dao.deleteByUserId(session.getId());
 
                 db.setTransactionSuccessful();
                 return true;
@@ -646,7 +640,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             // ＝＝＝以下、保存の場合処理＝＝＝
 
             // 1)旧ユーザーIDのプラン履歴を取得
-            List<WorkoutPlanStartDate> startDates = dao.findByUser(session.getId());
+            List<TrainingLog> startDates = dao.findByUser(session.getId());
             // With no old records, true is returned without committing. Nothing has been written
             // to the database at this point.
             if (startDates == null || startDates.isEmpty()) {
@@ -654,35 +648,35 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             }
 
             // 2)新ユーザーIDの履歴を取得
-            List<WorkoutPlanStartDate> newIdStartDates = dao.findByUser(getUserId());
+            List<TrainingLog> newIdStartDates = dao.findByUser(getUserId());
             // 新ユーザーIDのデータがあるかをチェック
             if (newIdStartDates != null && !newIdStartDates.isEmpty()) {
                 // 削除用IDを成型
                 long[] ids = new long[newIdStartDates.size()];
                 // Existing records of the current user are removed first, so the moved records
                 // replace them instead of mixing with them.
-                for (WorkoutPlanStartDate record : newIdStartDates) {
+                for (TrainingLog record : newIdStartDates) {
                     ids[newIdStartDates.indexOf(record)] = record.getId();
                 }
 
                 // レコードを削除
-                if (!dao.deleteByIds(ids)) {
+                if (!dao.markDeleted(ids)) {
                     return false;
                 }
             }
 
             // 3)旧ユーザーIDの履歴を新ユーザーIDに紐付け
-            for (WorkoutPlanStartDate startDate : startDates) {
+            for (TrainingLog startDate : startDates) {
                 // Each old record is re-saved under the current user id. A failed save rolls back
                 // the deletions above as well.
-                startDate.setUserId(getUserId());
-                if(dao.save(startDate) <= 0){
+                startDate.setUpdatedAt(getUserId());
+                if(dao.updateEntity(startDate) <= 0){
                     return false;
                 }
             }
 
             // 旧ユーザーIDに紐づいたデータの削除
-            dao.deleteById(session.getId());
+            dao.deleteByUserId(session.getId());
 
             db.setTransactionSuccessful();
             return true;
@@ -716,7 +710,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
-        List<WorkoutPlanStartDate> records = dao.findByUser(appUserId);
+        List<TrainingLog> records = dao.findByUser(appUserId);
 
         if (records == null || records.isEmpty()) {
             return null;
@@ -732,7 +726,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
-        WorkoutPlanStartDate startDate = dao.findLatestByPlanAndUser(userId, planId);
+        TrainingLog startDate = dao.findLatestByPlanAndUser(userId, planId);
 
         // 0 means no record exists for this user and plan.
         if (startDate == null) {
@@ -743,7 +737,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public boolean disableEntry(WorkoutPlanStartDate planEntry) {
+    public boolean disableEntry(TrainingLog planEntry) {
 
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
@@ -754,7 +748,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             planEntry.setDirty(false);
             // A non-positive save result ends the transaction without success, so the cleared flag
             // is not stored.
-            if (dao.save(planEntry) <= 0) {
+            if (dao.updateEntity(planEntry) <= 0) {
                 return false;
             }
             db.setTransactionSuccessful();
@@ -765,7 +759,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public List<WorkoutPlanStartDate> getAllPlanEntries() {
+    public List<TrainingLog> getAllPlanEntries() {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
 
@@ -992,7 +986,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public List<PackageCreator> getPlanPackageList(String locale) {
+    public List<jp.co.draratro.smarttrainer.btrainer.running.content.Creator> getPlanPackageList(String locale) {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         CreatorDao dao = new CreatorDao(db);
 
@@ -1007,7 +1001,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         WorkoutPlanPackageDao contentDao = new WorkoutPlanPackageDao(db);
         // A null from any nested lookup below makes the whole result null. Only the first package
         // is returned, and an empty list makes get(0) throw.
-        List<WorkoutPlanPackage> plans = contentDao.findPackage(locale, id);
+        List<WorkoutPlanPackage> plans = contentDao.findByLocaleAndWoppId(locale, id);
 
         if (plans != null) {
             for (WorkoutPlanPackage plan : plans) {
@@ -1035,21 +1029,21 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public WorkoutPlanPackageProperty getPlanPackageDetails(String planId) {
+    public jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getPlanPackageDetails(String planId) {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         WorkoutPlanPackagePropertyDao property1Dao = new WorkoutPlanPackagePropertyDao(db);
         WorkoutPlanPropertyDao property2Dao = new WorkoutPlanPropertyDao(db);
         WorkoutPropertyDao property3Dao = new WorkoutPropertyDao(db);
 
-        WorkoutPlanPackageProperty planPackage = property1Dao.findByPlanId(planId);
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackage = property1Dao.findByWoppId(planId);
         if (planPackage == null) {
             return null;
         }
         // Each plan's workouts are looked up by the package's plan id and the plan's own id.
-        List<WorkoutPlanProperty> plans = property2Dao.findByPlanId(planId);
+        List<jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan> plans = property2Dao.findByPlanId(planId);
         planPackage.setPlans(plans);
-        for (WorkoutPlanProperty plan : plans) {
-            plan.setWorkouts(property3Dao.findByPlan(planId, plan.getWorkoutPlanId()));
+        for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan plan : plans) {
+            plan.setWorkouts(property3Dao.findByPlanAndWorkout(planId, plan.getWorkoutPlanId()));
         }
         return planPackage;
     }
@@ -1060,7 +1054,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
 
         // プランパッケージを取得
         WorkoutPlanPackageDao contentDao = new WorkoutPlanPackageDao(db);
-        List<WorkoutPlanPackage> plans = contentDao.findPackages(locale, id);
+        List<WorkoutPlanPackage> plans = contentDao.findByLocaleAndCreatorId(locale, id);
 
         if (plans != null) {
             for (WorkoutPlanPackage plan : plans) {
@@ -1087,7 +1081,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
 
         // プランを取得
         WorkoutPlanDao dao = new WorkoutPlanDao(db);
-        List<WorkoutPlan> plans = dao.findPlans(locale, planPackageId);
+        List<WorkoutPlan> plans = dao.findByLocaleAndWoppId(locale, planPackageId);
 
         if (plans != null) {
             for (WorkoutPlan plan : plans) {
@@ -1110,7 +1104,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
 
         // ワークアウトを取得
         WorkoutDao dao = new WorkoutDao(db);
-        return dao.findWorkouts(locale, planPackageId, planId);
+        return dao.findByLocaleAndIds(locale, planPackageId, planId);
     }
 
     @Override
@@ -1119,7 +1113,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
 
         // This lookup runs before the transaction begins.
-        List<WorkoutPlanStartDate> startDates = dao.findByUser(userId);
+        List<TrainingLog> startDates = dao.findByUser(userId);
 
         db.beginTransaction();
 
@@ -1132,15 +1126,15 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
                 // commit.
                 long[] ids = new long[startDates.size()];
 
-                for (WorkoutPlanStartDate startDate1 : startDates) {
+                for (TrainingLog startDate1 : startDates) {
                     ids[startDates.indexOf(startDate1)] = startDate1.getId();
                 }
-                if (!dao.deleteByIds(ids)) {
+                if (!dao.markDeleted(ids)) {
                     return false;
                 }
             }
-            WorkoutPlanStartDate data = new WorkoutPlanStartDate();
-            data.setUserId(userId);
+            TrainingLog data = new TrainingLog();
+            data.setUpdatedAt(userId);
             data.setStartTime(startDate);
             // The plan id is stored as the title, which getPlanName returns.
             data.setTitle(planId);
@@ -1150,7 +1144,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             // 未送信としてdirtyフラグを立てる
             data.setDirty(true);
 
-            result = dao.save(data) > 0;
+            result = dao.updateEntity(data) > 0;
             if (result) {
                 db.setTransactionSuccessful();
                 // The broadcast is sent only when the save succeeded.
@@ -1168,7 +1162,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
         // Only the latest record for this user and plan is deleted; older ones stay.
-        WorkoutPlanStartDate planEntry = dao.findLatestByPlanAndUser(appUserId, planId);
+        TrainingLog planEntry = dao.findLatestByPlanAndUser(appUserId, planId);
         boolean result = false;
         db.beginTransaction();
         try {
@@ -1177,7 +1171,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             }
             long[] ids = new long[1];
             ids[0] = planEntry.getId();
-            result = dao.deleteByIds(ids);
+            result = dao.markDeleted(ids);
             if (result) {
                 db.setTransactionSuccessful();
                 sendPremiumStartDateUpdate();
@@ -1203,9 +1197,9 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         List<PlanStep> steps = new ArrayList<PlanStep>();
 
         // ワークアウトプランパッケージ取得
-        WorkoutPlanPackageProperty planPackage = getPlanPackageDetails(planId);
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackage = getPlanPackageDetails(planId);
         // 最新のプランログの開始日を取得
-        WorkoutPlanStartDate startDate = startDateDao.findLatestByPlanAndUser(appUserId, planId);
+        TrainingLog startDate = startDateDao.findLatestByPlanAndUser(appUserId, planId);
         // A start record must exist for this user and plan, or this line throws. The package from
         // getPlanPackageDetails must also be non-null for the loop below. The record's end time is
         // passed as the cutoff for summaries; addPlanEntry sets it to the moment the record was
@@ -1231,7 +1225,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         long planSum = 0;
         boolean assignComing = false;
         // プラン内の計画日をスケジュールに反映
-        for (WorkoutPlanProperty workoutPlan : planPackage.getPlans()) {
+        for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan workoutPlan : planPackage.getPlans()) {
             // ステップリスト作成
             PlanStep step = new PlanStep();
             // ワークアウトリスト作成
@@ -1243,7 +1237,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             step.setPlanPackageId(workoutPlan.getPlanPackageId());
 
             // ステップにワークアウトを紐付け
-            for (WorkoutProperty workout : workoutPlan.getWorkouts()) {
+            for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workout : workoutPlan.getWorkouts()) {
                 StepResult result = new StepResult();
                 result.setWorkoutType(workout.getWorkoutType());
                 result.setWorkoutId(workout.getWorkoutId());

@@ -160,8 +160,8 @@ public class AccountManager extends HandlerHolder {
   @Override
   public void init(final Context context) {
     // Receivers are registered before start so responses to start reach the listener.
-    serverApi.registerReceivers(listener);
-    serverApi.start(context);
+    serverApi.setListener(listener);
+    serverApi.bind(context);
   }
 
   @Override

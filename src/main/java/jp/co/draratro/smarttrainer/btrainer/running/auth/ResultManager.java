@@ -18,13 +18,13 @@ public class ResultManager extends HandlerHolder {
     private ResultStore resultStore;
     private ActivePlanStore activePlanStore;
 
-    public List<NotificationItem> getNotifications(String language) {
+    public List<NotificationItem> getNotices(String language) {
         // The current time is taken on every call, so two calls with the same language can return
         // different lists.
         return resultStore.loadRecords(System.currentTimeMillis(), activePlanStore.getUserId(), language);
     }
 
-    public void saveNotification(NotificationItem notificationItem) {
+    public void markAsRead(NotificationItem notificationItem) {
         // The notification is tied to the plan that is active at the moment it is saved.
         resultStore.markAsRead(notificationItem, activePlanStore.getUserId());
     }

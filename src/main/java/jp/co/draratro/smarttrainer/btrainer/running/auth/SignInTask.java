@@ -24,9 +24,9 @@ class SignInTask extends AsyncTask<Context, Integer, Boolean> {
   @Override
   protected Boolean doInBackground(final Context... contexts) {
     boolean downloadSuccess = ManagerProvider.getHeightRecordDao(contexts[0])
-        .migrateUser(userId);
-    boolean auth = ManagerProvider.getUserDataManager(contexts[0])
-        .migrateUser(contexts[0], userId);
+        .deleteAccount(userId);
+    boolean auth = ManagerProvider.getResultStore2(contexts[0])
+        .deleteUserData(contexts[0], userId);
     // Both migrations run even if the first fails; the result is true only when both succeed.
     return downloadSuccess && auth;
   }

@@ -84,7 +84,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
                     // On failure the state returns to SIGN_OUT and this userId is removed before
                     // the listener is told of the error.
                     controller.loginStore.setGuestDataState(SyncState.SIGN_OUT);
-                    controller.userStore.removeUser(userId);
+                    controller.userStore.setActiveUserId(userId);
                     controller.settingsHolder.onError();
                 }
             }

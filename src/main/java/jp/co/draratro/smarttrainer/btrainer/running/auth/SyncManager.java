@@ -34,7 +34,7 @@ public class SyncManager extends HandlerHolder {
         communicationManager.bind(context);
         // The listener is registered right after bind, so no callback is routed to
         // SyncServerHandler before init.
-        communicationManager.registerListener(serverHandler);
+        communicationManager.setListener(serverHandler);
 
         // Fetched from ManagerProvider on every init.
         settingsStore = ManagerProvider.getSettingsStore(context);

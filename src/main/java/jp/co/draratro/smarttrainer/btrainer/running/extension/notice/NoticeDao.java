@@ -269,7 +269,7 @@ public class NoticeDao extends DatabaseWrapper {
                     current, current, language, language
             };
             
-            c = rawQuery(selection.toString(), selectionArgs);
+            c = queryRaw(selection.toString(), selectionArgs);
 
             notices = new ArrayList<NoticeSummary>();
 

@@ -127,16 +127,16 @@ public class NoticeSummary extends NoticeRecord {
         NotificationItem n = new NotificationItem();
 
         n.setTitle(getTitle());
-        n.setNoticeId(getNoticeId());
+        n.setImageUrl(getNoticeId());
         n.setBody(getMessage());
-        n.setLang(getLang());
+        n.setSubtitle(getLang());
         n.setType(getType());
         // begin and end pass through as stored, already clamped to 0..Integer.MAX_VALUE by
         // NoticeHeader.
         n.setStartTime(getBegin());
         n.setEndTime(getEnd());
-        n.setUrl(getUrl());
-        n.setHtml(getHtml());
+        n.setCategory(getUrl());
+        n.setLink(getHtml());
 
         return n;
     }

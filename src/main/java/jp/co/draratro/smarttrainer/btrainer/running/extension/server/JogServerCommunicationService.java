@@ -125,8 +125,8 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
 
     private void showNoticeNotification(){
         NotificationSpec spec = TrainerNotifications.buildMessage(NotificationCategory.PHONE_MESSAGE);
-        spec.setTitle(getString(R.string.id_txt_notice_check));
-        spec.setText(getString(R.string.id_txt_notice_check));
+        spec.setContentTitle(getString(R.string.id_txt_notice_check));
+        spec.setContentText(getString(R.string.id_txt_notice_check));
         Notification notice = NotificationHelper.buildNotification(getApplicationContext(), spec);
         startForeground(NotificationCategory.PHONE_MESSAGE.getCode(), notice);
     }

@@ -249,7 +249,7 @@ public class RunLogSyncTask extends SessionStorage {
         SessionResponse csr = (SessionResponse) ((SensorSyncService) SyncServiceRegistry.getInstance().getService(
                 "databags")).listPropertiesAsync(plr, new PropertyListCallback(this), null).get();
         // These statuses are ignored; any other status must be OK
-        switch (csr.getExecuteStatus().getErrorCode()) {
+        switch (csr.getExecuteStatus().getStatusCode()) {
             case InvalidRequest:
             case InvalidReqParam:
             case PathNotFound:
@@ -282,7 +282,7 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     public long getLastVersion() {
-        return durationStore.findVersion(getSessionId());
+        return durationStore.getTimestamp(getRequestName());
     }
 
     @Override
@@ -304,7 +304,7 @@ public class RunLogSyncTask extends SessionStorage {
     protected ObjectStatusView findDirtySource() throws com.draratro.csx.protocol.SyncException, IOException,
             InterruptedException, ExecutionException, SyncException, JSONException {
         ObjectStatusView obj = null;
-        if (isLoggedIn()) {
+        if (isEnabled()) {
             if (logIterator == null) {
                 List<WorkoutSummary> value = runLogStore.getWorkoutResults();
                 if (value == null) {
@@ -383,7 +383,7 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected boolean setLastUsn(long lastUsn) {
-        return durationStore.storeVersion(lastUsn, getSessionId());
+        return durationStore.saveTimestamp(lastUsn, getRequestName());
     }
 
     @Override
@@ -423,14 +423,14 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected boolean purgeRecord(String path) throws InterruptedException, ExecutionException, SyncException {
-        long version = super.fetchUsn(path, getSessionId());
+        long version = super.fetchUsn(path, getRequestName());
         logIterator = null;
         return runLogStore.updateWorkoutUsn(path, version);
     }
 
     @Override
     public int getVersion() {
-        if (isLoggedIn()) {
+        if (isEnabled()) {
             List<WorkoutSummary> logs = runLogStore.getWorkoutResults();
             int result = 0;
             if (logs != null) {

@@ -29,14 +29,14 @@ public class AsicsUploadService extends UploadService {
     @Override
     protected boolean post(String url, String jsonData, WorkoutSummary summary, String auth) throws IOException, ServerException {
         final URL u = new URL(ServerUrls.onServer(url));
-        byte[] resData = TextFormat.toBytes(jsonData);
+        byte[] resData = TextFormat.stringToBytes(jsonData);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json");
         conn.setRequestProperty("Accept", "application/json");
         conn.setRequestProperty("Content-Length", String.valueOf(resData.length));
         conn.setRequestProperty("Authorization", "Bearer " + auth);
-        conn.setRequestProperty("Date", DateUtils.getCurrentDate());
+        conn.setRequestProperty("Date", DateUtils.getCurrentRfcDate());
         conn.setDoOutput(true);
         conn.setReadTimeout(10000);
         conn.setConnectTimeout(15000);
@@ -103,7 +103,7 @@ public class AsicsUploadService extends UploadService {
 
     @Override
     protected String createJson(WorkoutDetail r) {
-        return RunJsonUtil.toJson(r);
+        return RunJsonUtil.toRunJson(r);
     }
 
     @Override

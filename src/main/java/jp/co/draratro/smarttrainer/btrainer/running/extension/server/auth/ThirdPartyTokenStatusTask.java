@@ -191,7 +191,7 @@ public class ThirdPartyTokenStatusTask extends RequestTask {
 		}
 		// The flag is stored before the refresh, so it reflects the fetched state even if the
 		// refresh fails.
-		tokenStore.setTokenInvalid(hasInvalidTokens(tokens));
+		tokenStore.setTokenStatus(hasInvalidTokens(tokens));
 		
 		// 無効なアカウントを更新
 		SyncError updateStatus = refreshInvalidTokens(tokens);

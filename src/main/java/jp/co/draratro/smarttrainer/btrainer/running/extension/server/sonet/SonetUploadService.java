@@ -38,7 +38,7 @@ public class SonetUploadService extends UploadService {
     @Override
     protected boolean post(String url, String jsonData, WorkoutSummary summary, String auth) throws IOException, ServerException {
         final URL u = new URL(ServerUrls.onServer(url));
-        byte[] resData = TextFormat.toBytes(jsonData);
+        byte[] resData = TextFormat.stringToBytes(jsonData);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json");

@@ -102,7 +102,7 @@ public class SyncTask extends RequestTask {
 			forwardResponse(state);
 		} finally {
 			if (session != null)
-				session.close();
+				session.reset();
 		}
 	}
 
