@@ -13,11 +13,11 @@ import jp.co.draratro.smarttrainer.platform.store.property.PropertyRecord;
 
 /**
  * Account and package sync session. Most calls report their outcome as a SyncError code.
- * authenticate and submitRequest also deliver responses through their callbacks.
+ * download and downloadObjects also deliver responses through their callbacks.
  */
 public interface ServiceSession {
 
-    SyncError authenticate(String key, SyncCallback<GetResponse> callback);
+    SyncError download(String key, SyncCallback<GetResponse> callback);
 
     SyncError syncAccounts(List<PropertyRecord> records, ClientHolder holder);
 
@@ -29,7 +29,7 @@ public interface ServiceSession {
 
     SyncError fetchStatus();
 
-    SyncError submitRequest(String id, SyncCallback<ListResponse> callback);
+    SyncError downloadObjects(String id, SyncCallback<ListResponse> callback);
 
     boolean isActive();
 }

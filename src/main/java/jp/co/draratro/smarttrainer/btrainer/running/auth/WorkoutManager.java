@@ -127,7 +127,7 @@ public class WorkoutManager extends HandlerHolder {
         } else {
             // The code is written to the session store first, tagged as Creator.USER, and only
             // then is the workout itself saved.
-            sessionStore.saveWorkoutCode(userId, Creator.USER, codeType.toString());
+            sessionStore.savePlanSetting(userId, Creator.USER, codeType.toString());
             workoutStore.storeWorkout(userId, workout);
         }
         return result;

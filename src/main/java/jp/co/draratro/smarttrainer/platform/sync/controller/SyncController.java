@@ -223,7 +223,7 @@ public class SyncController implements ServiceSession {
     }
 
     @Override
-    public SyncError submitRequest(String transactionId, com.draratro.csx.protocol.SyncCallback<ListResponse> callback) {
+    public SyncError downloadObjects(String transactionId, com.draratro.csx.protocol.SyncCallback<ListResponse> callback) {
         try {
             // Cancel a request still pending.
             if (databagFuture == null || databagFuture.isCancelled()) {
@@ -254,7 +254,7 @@ public class SyncController implements ServiceSession {
     }
 
     @Override
-    public SyncError authenticate(String code, com.draratro.csx.protocol.SyncCallback<GetResponse> callback) {
+    public SyncError download(String code, com.draratro.csx.protocol.SyncCallback<GetResponse> callback) {
         try {
             // Cancel a request still pending.
             if (filesFuture == null || filesFuture.isCancelled()) {

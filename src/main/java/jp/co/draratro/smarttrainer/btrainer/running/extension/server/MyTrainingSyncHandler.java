@@ -120,7 +120,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
         // name, description and time are overwritten and the dirty flag is left as it was.
         if (DataKeys.keyToType(options.getPath()) == DataType.MY_TRAINING) {
             WorkoutInfo item = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
-            WorkoutInfo record = trainingStore.find(options.getPath());
+            WorkoutInfo record = trainingStore.getWorkoutInfoByKey(options.getPath());
             record.setVersion(item.getVersion());
 
             if (item.isDeleted()) {

@@ -123,7 +123,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             // Only the version is taken from a remote deletion. For a live record, start, end and
             // title replace the local values.
             TrainingLog item = new WorkoutPlanCodec().read((PropertyRecord) options);
-            TrainingLog record = packageStore.find(options.getPath());
+            TrainingLog record = packageStore.getEntryByName(options.getPath());
             record.setVersion(item.getVersion());
 
             if (item.isDeleted()) {

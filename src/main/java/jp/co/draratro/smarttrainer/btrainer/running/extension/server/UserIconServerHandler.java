@@ -19,19 +19,19 @@ public abstract class UserIconServerHandler extends FileStorage {
     }
 
     @Override
-    protected boolean isTarget(String filePath) {
-        return DataKeys.toDataType(filePath) == DataType.USER_ICON;
+    protected boolean removeRecord(String filePath) {
+        return DataKeys.keyToType(filePath) == DataType.USER_ICON;
     }
 
     @Override
-    public long getTimestamp() {
-        // Timestamps are kept in the shared DurationStore under getStoreKey, so each storage needs
+    public long getLastVersion() {
+        // Timestamps are kept in the shared DurationStore under getRequestName, so each storage needs
         // its own key.
-        return settings.getTimestamp(getStoreKey());
+        return settings.getTimestamp(getRequestName());
     }
 
     @Override
-    protected boolean saveTimestamp(long timeStamp) {
-        return settings.saveTimestamp(timeStamp, getStoreKey());
+    protected boolean setLastUsn(long timeStamp) {
+        return settings.saveTimestamp(timeStamp, getRequestName());
     }
 }

@@ -10,7 +10,7 @@ import jp.co.draratro.smarttrainer.platform.store.property.PropertyStorage;
 
 /**
  * Property storage for height history, weight history and the user profile. Its timestamp lives in
- * DurationStore under getStoreKey.
+ * DurationStore under getRequestName.
  */
 public abstract class UserProfileServerHandler extends PropertyStorage {
 
@@ -21,21 +21,21 @@ public abstract class UserProfileServerHandler extends PropertyStorage {
 	}
 	
 	@Override
-	protected boolean isTarget(String key) {
+	protected boolean removeRecord(String key) {
 		// Keys that DataKeys maps to any other type are not handled by this storage.
-		final DataType type = DataKeys.toDataType(key);
+		final DataType type = DataKeys.keyToType(key);
 		return type == DataType.HEIGHT_HISTORY || type == DataType.WEIGHT_HISTORY || type == DataType.USER_PROFILE;
 	}
 
 	@Override
-	public long getTimestamp() {
-		return settings.getTimestamp(getStoreKey());
+	public long getLastVersion() {
+		return settings.getTimestamp(getRequestName());
 	}
 
 
 	@Override
-	protected boolean saveTimestamp(long timeStamp) {
-		return settings.saveTimestamp(timeStamp, getStoreKey());
+	protected boolean setLastUsn(long timeStamp) {
+		return settings.saveTimestamp(timeStamp, getRequestName());
 	}
 
 }

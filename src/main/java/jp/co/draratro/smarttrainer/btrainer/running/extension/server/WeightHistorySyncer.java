@@ -155,7 +155,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			// The revision is looked up before the cache is dropped and the local history is
 			// cleared with it. The next findDirtySource then reads the history fresh.
-			long sequenceNumber = super.resolveRevision(key, getRequestName());
+			long sequenceNumber = super.fetchUsn(key, getRequestName());
 			cachedRecord = null;
 			result = recordRepository.updateWeightUsn(sequenceNumber);
 		} else {
@@ -186,8 +186,8 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	protected boolean addRecord(ObjectOptions options)
 			throws IOException, SyncException, JSONException {
 		boolean result = true;
-		if (!options.k()) {
-			String key = options.i();
+		if (!options.isReadable()) {
+			String key = options.getPath();
 			if (DataKeys.isKnownKey(key)) {
 				DataType type = DataKeys.keyToType(key);
 				if (type == DataType.WEIGHT_HISTORY) {

@@ -63,7 +63,7 @@ public class StorageRequest extends RequestTask {
 			client.removeListener(this);
 			@SuppressWarnings("unchecked")
 			List<String> files = (List<String>)data;
-			if (!storage.matches(files, deviceInfo.getLocale(), deviceInfo.getLocaleCode())) {
+			if (!storage.installPackageFiles(files, deviceInfo.getLocale(), deviceInfo.getLocaleCode())) {
 				// A mismatch finishes with the status still OK, since only onFailure and run set
 				// it.
 				finish(response);

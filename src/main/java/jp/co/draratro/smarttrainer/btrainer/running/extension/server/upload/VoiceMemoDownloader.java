@@ -48,7 +48,7 @@ public class VoiceMemoDownloader extends RequestTask {
 
     private SyncError download(VoiceStampRecord memo) {
         return SyncFactoryProvider.getFactory()
-                .getObjectClient().download(memo.getKey(), new VoiceMemoDownloadCallback(this, memo));
+                .getServiceSession().download(memo.getKey(), new VoiceMemoDownloadCallback(this, memo));
     }
 
     @Override
