@@ -20,35 +20,30 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogD
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.user.UserProfileDao;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database2.WorkoutSummaryDao;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue.WorkoutConverter;
-import jp.co.draratro.smarttrainer.btrainer.running.model.UserProfile;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.info.Workout;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.info.WorkoutPlan;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.info.WorkoutPlanPackage;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PlanPackageProperty;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PlanProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.content.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutProperty;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.source.PackagePlan;
 import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.PlanElement;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.source.WorkoutPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.util.FileUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 import jp.co.draratro.smarttrainer.platform.database.DatabaseHelper;
-import jp.co.draratro.smarttrainer.platform.util.file.FileOperations;
+import jp.co.draratro.smarttrainer.platform.common.file.FileUtil;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
-import jp.co.draratro.smarttrainer.platform.workout.definition.PackageDefinition;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 
 /**
  * Packages whose id passes WorkoutCodeType.isAsicsId are served from JSON files under
@@ -82,35 +77,35 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
      */
     private WorkoutPlanPackage buildPackageInfo(Locale locale, WorkoutPackage workoutPackage) {
         List emptyList = Arrays.asList(new String[]{locale.getLanguage()});
-        String packageId = workoutPackage.getPackageId();
+        String packageId = workoutPackage.getId();
         WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
-        workoutPlanPackage.setLanguages(emptyList);
-        workoutPlanPackage.setCreator(Creator.ASICS.toString());
-        workoutPlanPackage.setTitle(locale.getLanguage(), workoutPackage.getTitle());
-        workoutPlanPackage.setCaption(locale.getLanguage(), "");
+        workoutPlanPackage.setLocales(emptyList);
+        workoutPlanPackage.setCreatorId(Creator.ASICS.toString());
+        workoutPlanPackage.setName(locale.getLanguage(), workoutPackage.getTitle());
+        workoutPlanPackage.setAdvice(locale.getLanguage(), "");
         workoutPlanPackage.setDescription(locale.getLanguage(), workoutPackage.getDescription());
-        workoutPlanPackage.setIconPath("");
-        workoutPlanPackage.setPackageId(workoutPackage.getPackageId());
+        workoutPlanPackage.setVersion("");
+        workoutPlanPackage.setPackageId(workoutPackage.getId());
         List<WorkoutPlan> arrayList = new ArrayList<>();
-        for (PackagePlan workoutPlan2 : workoutPackage.getPlans()) {
+        for (jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPlan workoutPlan2 : workoutPackage.getPlans()) {
             List<Workout> arrayList2 = new ArrayList<>();
             WorkoutPlan workoutPlan3 = new WorkoutPlan();
-            String planId = workoutPlan2.getPlanId();
-            workoutPlan3.setLanguages(emptyList);
+            String planId = workoutPlan2.getId();
+            workoutPlan3.setLocales(emptyList);
             // The only caller passes Locale.ENGLISH or Locale.JAPANESE. For those, toString() and
             // getLanguage() give the same key ("en" or "ja").
-            workoutPlan3.setCaption(locale.toString(), "");
+            workoutPlan3.setAdvice(locale.toString(), "");
             workoutPlan3.setTitle(locale.getLanguage(), workoutPlan2.getTitle());
-            workoutPlan3.setSubtitle(locale.getLanguage(), "");
+            workoutPlan3.setTerm(locale.getLanguage(), "");
             workoutPlan3.setDescription(locale.getLanguage(), workoutPlan2.getDescription());
-            workoutPlan3.setPlanId(workoutPlan2.getPlanId());
+            workoutPlan3.setPlanId(workoutPlan2.getId());
             // Package and plan ids are copied down to every plan and workout, so each entry
             // identifies its parents on its own.
             workoutPlan3.setPackageId(packageId);
             for (PlanElement planElement : workoutPlan2.getElements()) {
                 Workout workout = new Workout();
-                workout.setLanguages(emptyList);
-                workout.setCaption(locale.getLanguage(), "");
+                workout.setLocales(emptyList);
+                workout.setDescription(locale.getLanguage(), "");
                 workout.setTitle(locale.getLanguage(), planElement.getTitle());
                 workout.setWorkoutId(planElement.getWorkoutId());
                 workout.setPlanId(planId);
@@ -128,24 +123,24 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
      * Builds the schedule property file. Versions start at 0, and every workout is typed PACE
      * whatever the package says.
      */
-    private PlanPackageProperty buildPlan(WorkoutPackage workoutPackage) {
-        PlanPackageProperty planPackageProperty = new PlanPackageProperty();
-        String packageId = workoutPackage.getPackageId();
-        planPackageProperty.setVersion(0);
+    private jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage buildPlan(WorkoutPackage workoutPackage) {
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackageProperty = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
+        String packageId = workoutPackage.getId();
+        planPackageProperty.setDayOfWeek(0);
         planPackageProperty.setPackageId(packageId);
-        List<PlanProperty> arrayList = new ArrayList<>();
-        for (PackagePlan workoutPlan : workoutPackage.getPlans()) {
-            List<WorkoutProperty> arrayList2 = new ArrayList<>();
-            PlanProperty planProperty = new PlanProperty();
-            String planId = workoutPlan.getPlanId();
-            planProperty.setVersion(0);
-            planProperty.setPlanId(planId);
-            planProperty.setPackageId(packageId);
+        List<jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan> arrayList = new ArrayList<>();
+        for (jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutPlan workoutPlan : workoutPackage.getPlans()) {
+            List<jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout> arrayList2 = new ArrayList<>();
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan planProperty = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan();
+            String planId = workoutPlan.getId();
+            planProperty.setDaysFromPreviousPlan(0);
+            planProperty.setWorkoutPlanId(planId);
+            planProperty.setPlanPackageId(packageId);
             for (PlanElement planElement : workoutPlan.getElements()) {
-                WorkoutProperty workoutProperty = new WorkoutProperty();
+                jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutProperty = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
                 workoutProperty.setWorkoutId(planElement.getWorkoutId());
-                workoutProperty.setPlanId(planId);
-                workoutProperty.setPackageId(packageId);
+                workoutProperty.setDisplayName(planId);
+                workoutProperty.setLabel(packageId);
                 workoutProperty.setWorkoutType(WorkoutType.PACE);
                 arrayList2.add(workoutProperty);
             }
@@ -171,7 +166,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         String definitionPath = null;
         boolean saved = false;
         SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
-        UserProfile userProfile = new UserProfileDao(readableDatabase, getUdid()).queryById(getUserId());
+        RunningSession userProfile = new UserProfileDao(readableDatabase, getUdid()).queryById(getUserId());
         WorkoutSettings workoutSettings = new WorkoutSettings();
         workoutSettings.setDistanceUnit(DistanceUnit.METER);
         // Distances are parsed in meters using the current user's walk stride, so the result
@@ -180,15 +175,15 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         if (workoutPackage.parse(keyValueStore, workoutSettings)) {
             WorkoutConverter workoutConverter = new WorkoutConverter();
             WorkoutPlanPackage buildPackageInfo = buildPackageInfo(locale, workoutPackage);
-            PlanPackageProperty buildPlan = buildPlan(workoutPackage);
-            PackageDefinition packageDefinition = workoutConverter.convert(workoutPackage);
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage buildPlan = buildPlan(workoutPackage);
+            jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage packageDefinition = workoutConverter.convertSession(workoutPackage);
             // All three derived objects must exist before anything is written. This keeps a
             // partial conversion from touching the stored files.
             if (buildPlan != null && buildPackageInfo != null && packageDefinition != null) {
-                byte[] stringToBytes = TextFormat.stringToBytes(buildPlan.toJson().toString());
+                byte[] stringToBytes = TextFormat.stringToBytes(buildPlan.toJsonObject().toString());
                 String propertyPath = getPropertyPath();
                 if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
-                    stringToBytes = TextFormat.stringToBytes(buildPackageInfo.toJson().toString());
+                    stringToBytes = TextFormat.stringToBytes(buildPackageInfo.toDocument().toString());
                     propertyPath = initialSetupKey();
                     if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
                         stringToBytes = TextFormat.stringToBytes(packageDefinition.toString());
@@ -273,7 +268,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 if (readBytes != null) {
                     initialSetupKey = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
-                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
                     workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
                     // The stored Summary.json holds exactly one package, so the list always has
                     // one element. It is null when the file cannot be read.
@@ -300,7 +295,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 if (readBytes != null) {
                     initialSetupKey = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
-                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
                     workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
                     if (!(workoutPlanPackage.getPlans() == null || workoutPlanPackage.getPlans().isEmpty())) {
                         list = ((WorkoutPlan) workoutPlanPackage.getPlans().get(0)).getWorkouts();
@@ -320,7 +315,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         if (!super.resetPlanRecords(force)) {
             result = false;
         } else {
-            UserProfile findFirstWithoutLoginId = new UserProfileDao(this.databaseHelper2.getWritableDatabase(), getUdid()).findFirstWithoutLoginId();
+            RunningSession findFirstWithoutLoginId = new UserProfileDao(this.databaseHelper2.getWritableDatabase(), getUdid()).findFirstWithoutLoginId();
             if (findFirstWithoutLoginId != null) {
                 // The directory removed belongs to the first profile without a login id, which may
                 // differ from the current user.
@@ -328,7 +323,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 if (lastSelectedKey != null) {
                     File file = new File(lastSelectedKey);
                     if (file.exists()) {
-                        FileOperations.deleteRecursively(file);
+                        FileUtil.deleteRecursively(file);
                     }
                 }
             }
@@ -382,7 +377,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 if (readBytes != null) {
                     initialSetupKey = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
-                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
                     workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
                     return workoutPlanPackage;
                 }
@@ -393,59 +388,59 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     }
 
     @Override
-    public WorkoutSchedule getWorkoutPlan(long userId, String packageId) {
+    public WorkoutSchedule getWorkoutSchedule(long userId, String packageId) {
         WorkoutSchedule workoutSchedule;
         if (WorkoutCodeType.isAsicsId(packageId)) {
             workoutSchedule = new WorkoutSchedule();
             List<PlanStep> planSteps = new ArrayList<>();
-            PlanPackageProperty planPackageProperty = getPlanPackageDetails(packageId);
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackageProperty = getPlanPackageDetails(packageId);
             workoutSchedule.setPackageId(packageId);
-            workoutSchedule.setUserId(userId);
+            workoutSchedule.setEndTime(userId);
             // The schedule is rebuilt on each call, so the created time is the current time, not
             // when the plan was started.
-            workoutSchedule.setCreatedTime(Calendar.getInstance().getTimeInMillis());
+            workoutSchedule.setStartTime(Calendar.getInstance().getTimeInMillis());
             SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
             // Summaries are queried once and shared by all steps. applyWorkoutResult matches them
             // to each step result.
-            List<WorkoutSummary> workoutSummaries = new WorkoutSummaryDao(readableDatabase).queryByPackage(userId, packageId);
-            for (PlanProperty planProperty : planPackageProperty.getPlans()) {
+            List<WorkoutSummary> workoutSummaries = new WorkoutSummaryDao(readableDatabase).findByPackage(userId, packageId);
+            for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan planProperty : planPackageProperty.getPlans()) {
                 PlanStep planStep = new PlanStep();
                 List<StepResult> stepResults = new ArrayList<>();
-                planStep.setVersion(planProperty.getVersion());
-                planStep.setPlanId(planProperty.getPlanId());
-                planStep.setPackageId(planProperty.getPackageId());
-                for (WorkoutProperty workoutProperty : planProperty.getWorkouts()) {
+                planStep.setDuration(planProperty.getDaysFromPreviousPlan());
+                planStep.setWorkoutPlanId(planProperty.getWorkoutPlanId());
+                planStep.setPlanPackageId(planProperty.getPlanPackageId());
+                for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutProperty : planProperty.getWorkouts()) {
                     StepResult stepResult = new StepResult();
                     stepResult.setWorkoutType(workoutProperty.getWorkoutType());
                     stepResult.setWorkoutId(workoutProperty.getWorkoutId());
-                    stepResult.setPlanId(workoutProperty.getPlanId());
-                    stepResult.setPackageId(workoutProperty.getPackageId());
-                    applyWorkoutResult(planStep, stepResult, workoutSummaries);
+                    stepResult.setDisplayName(workoutProperty.getDisplayName());
+                    stepResult.setLabel(workoutProperty.getLabel());
+                    fillStepResult(planStep, stepResult, workoutSummaries);
                     stepResults.add(stepResult);
                 }
                 // Every step starts as NEXT before its results are attached.
-                planStep.setState(ProgressState.NEXT);
-                planStep.setStepResults(stepResults);
+                planStep.setStatus(ProgressState.NEXT);
+                planStep.setItems(stepResults);
                 planSteps.add(planStep);
             }
-            workoutSchedule.setPlanSteps(planSteps);
+            workoutSchedule.setSteps(planSteps);
         } else {
-            workoutSchedule = super.getWorkoutPlan(userId, packageId);
+            workoutSchedule = super.getWorkoutSchedule(userId, packageId);
         }
         return workoutSchedule;
     }
 
     @Override
-    public PlanPackageProperty getPlanPackageDetails(String packageId) {
-        PlanPackageProperty planPackageProperty = null;
+    public jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getPlanPackageDetails(String packageId) {
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackageProperty = null;
         if (WorkoutCodeType.isAsicsId(packageId)) {
             String propertyPath = getPropertyPath();
             if (propertyPath != null) {
                 byte[] readBytes = FileUtils.readBytes(propertyPath);
                 if (readBytes != null) {
                     String json = TextFormat.bytesToString(readBytes);
-                    PlanPackageProperty planPackageProperty2 = new PlanPackageProperty();
-                    planPackageProperty2.load(new JsonKeyValueStore(json));
+                    jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackageProperty2 = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
+                    planPackageProperty2.fromJson(new JsonKeyValueStore(json));
                     planPackageProperty = planPackageProperty2;
                 }
             }
@@ -540,9 +535,9 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     }
 
     @Override
-    public boolean deleteFiles(List<String> list, Locale locale, String packageId) {
+    public boolean installPackageFiles(List<String> list, Locale locale, String packageId) {
         if (!WorkoutCodeType.isAsicsId(packageId)) {
-            return super.deleteFiles(list, locale, packageId);
+            return super.installPackageFiles(list, locale, packageId);
         }
         if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
             locale = Locale.ENGLISH;
@@ -571,15 +566,15 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     }
 
     @Override
-    public boolean refreshPlanFiles(Locale locale, String packageId, String planId) {
+    public boolean hasPlanFiles(Locale locale, String packageId, String planId) {
         if (!WorkoutCodeType.isAsicsId(packageId)) {
-            return super.refreshPlanFiles(locale, packageId, planId);
+            return super.hasPlanFiles(locale, packageId, planId);
         }
         if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
             locale = Locale.ENGLISH;
         }
         // Any ASICS id is mapped to the fixed package and plan ids before delegating.
-        return super.refreshPlanFiles(locale, "WOPP0002-0000", "WOP00");
+        return super.hasPlanFiles(locale, "WOPP0002-0000", "WOP00");
     }
 
     @Override
@@ -608,7 +603,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 if (readBytes != null) {
                     initialSetupKey = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
-                    workoutPlanPackage.setLanguages(Arrays.asList(new String[]{language}));
+                    workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
                     workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
                     // Returns every stored plan, or null if Summary.json is missing or unreadable.
                     list = workoutPlanPackage.getPlans();
@@ -633,14 +628,14 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 }
                 // Only top-level files are copied. The method returns false on the first failed
                 // copy, and the base migration then does not run.
-                for (File file : FileOperations.listFiles(asicsDirectory)) {
+                for (File file : FileUtil.listFiles(asicsDirectory)) {
                     File file2 = new File(asicsDirectory2, file.getName());
                     if (file2.exists()) {
                         // The existing target is removed first so the copy does not meet a file
                         // already in place.
                         file2.delete();
                     }
-                    if (!FileOperations.copy(file, file2)) {
+                    if (!FileUtil.copy(file, file2)) {
                         return false;
                     }
                 }

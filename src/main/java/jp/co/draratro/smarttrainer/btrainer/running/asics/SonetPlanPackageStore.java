@@ -25,17 +25,14 @@ import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.BuildContext;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.WorkoutBuilder;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.WorkoutGroupBuilder;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.builder.WorkoutPlanBuilder;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.Workout;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.WorkoutPlan;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.WorkoutPlanPackage;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PackageProperty;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.PlanProperty;
+import jp.co.draratro.smarttrainer.btrainer.running.content.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.schedule.WorkoutProperty;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
-import jp.co.draratro.smarttrainer.btrainer.running.util.FileIo;
+import jp.co.draratro.smarttrainer.btrainer.running.util.FileUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 import jp.co.draratro.smarttrainer.platform.database.DatabaseHelper;
 import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
@@ -173,7 +170,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         WorkoutPlanBuilder builder = new WorkoutPlanBuilder();
         if (builder.populate(builderStore, new BuildContext())) {
             WorkoutPlanPackage planPackage = buildPlanPackage(defaultLocale, builder);
-            PackageProperty property = buildProperty(builder);
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage property = buildProperty(builder);
             JSONObject workoutsInfo = buildWorkoutJson(builder);
 
             // All three documents are built before the first write, so a build failure leaves no
@@ -184,16 +181,16 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 String packageFilePath = initialSetupKey();
                 // Writes run in order Summary, Property, then WOPP0003-0000; a failed write stops
                 // the chain and returns false, leaving earlier files in place.
-                if ((packageFilePath != null) && (bytes != null) && FileIo.writeBytes(packageFilePath, bytes)) {
+                if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
 
                     bytes = TextFormat.stringToBytes(property.toJsonObject().toString());
                     packageFilePath = getPropertyPath();
-                    if ((packageFilePath != null) && (bytes != null) && FileIo.writeBytes(packageFilePath, bytes)) {
+                    if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
 
                         bytes = TextFormat.stringToBytes(workoutsInfo.toString());
                         // Same fixed file name that getValidatedJsonPath and getPlanFilePath use.
                         packageFilePath = listAssetNames("WOPP0003-0000");
-                        if ((packageFilePath != null) && (bytes != null) && FileIo.writeBytes(packageFilePath, bytes)) {
+                        if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
 
                             result = true;
                         }
@@ -209,23 +206,23 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
      * Every plan starts 0 days after the previous one and the day of week is 0; getWorkoutPlan
      * copies that 0 into each step's duration.
      */
-    private PackageProperty buildProperty(WorkoutPlanBuilder builder) {
-        PackageProperty property = new PackageProperty();
+    private jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage buildProperty(WorkoutPlanBuilder builder) {
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage property = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
         String id = builder.getWorkoutPlanId();
         property.setDayOfWeek(0);
         property.setPackageId(id);
 
-        List<PlanProperty> workoutPlans = new ArrayList<PlanProperty>();
+        List<jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan> workoutPlans = new ArrayList<jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan>();
         for (WorkoutGroupBuilder groupBuilder : builder.getGroups()) {
-            List<WorkoutProperty> workouts = new ArrayList<WorkoutProperty>();
-            PlanProperty workoutPlan = new PlanProperty();
+            List<jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout> workouts = new ArrayList<jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout>();
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan workoutPlan = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan();
             String workoutPlanId = groupBuilder.getWorkoutPlanId();
             workoutPlan.setDaysFromPreviousPlan(0);
             workoutPlan.setWorkoutPlanId(workoutPlanId);
             workoutPlan.setPlanPackageId(id);
 
             for (WorkoutBuilder builderItem : groupBuilder.getWorkouts()) {
-                WorkoutProperty item = new WorkoutProperty();
+                jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout item = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
                 item.setWorkoutId(builderItem.getName());
                 // Display name carries the group's plan id and label carries the package id, and
                 // getWorkoutPlan copies both into each step item.
@@ -280,26 +277,26 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    protected void applyStatus(PlanStep step, StepResult item,
+    protected void fillStepResult(PlanStep step, StepResult item,
                              List<WorkoutSummary> items) {
         // SONET workouts are always NOT_YET; the history is not consulted for them.
         if (WorkoutCodeType.isSonetId(item.getWorkoutId())) {
             item.setStatus(ProgressState.NOT_YET);
         } else {
-            super.applyStatus(step, item, items);
+            super.fillStepResult(step, item, items);
         }
     }
 
     @Override
-    public String getValidatedJsonPath(String type, String planId) {
+    public String savePlanJson(String type, String planId) {
         String result = null;
         if (WorkoutCodeType.isSonetId(planId)) {
             result = listAssetNames("WOPP0003-0000");
-            if ((result == null) || (type == null) || !FileIo.writeBytes(result, TextFormat.stringToBytes(type))) {
+            if ((result == null) || (type == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(type))) {
                 result = null;
             }
         } else {
-            result = super.getValidatedJsonPath(type, planId);
+            result = super.savePlanJson(type, planId);
         }
         return result;
     }
@@ -310,7 +307,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         if (WorkoutCodeType.isSonetId(id)) {
             String filePath = listAssetNames("WOPP0003-0000");
             if (filePath != null) {
-                byte[] bytes = FileIo.readBytes(filePath);
+                byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
                     result = TextFormat.bytesToString(bytes);
                 }
@@ -367,13 +364,13 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public boolean deleteFiles(List<String> files, Locale loc, String type) {
+    public boolean installPackageFiles(List<String> files, Locale loc, String type) {
         boolean result;
         // SONET files are never removed here; success is always reported.
         if (WorkoutCodeType.isSonetId(type)) {
             result = true;
         } else {
-            result = super.deleteFiles(files, loc, type);
+            result = super.installPackageFiles(files, loc, type);
         }
         return result;
     }
@@ -383,7 +380,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         String result;
         if (WorkoutCodeType.isSonetId(planId)) {
             result = sendPremiumStartDateUpdate();
-            if ((result == null) || (type == null) || !FileIo.writeBytes(result, TextFormat.stringToBytes(type))) {
+            if ((result == null) || (type == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(type))) {
                 result = null;
             }
         } else {
@@ -400,12 +397,12 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             String localeName = locale.toString();
             String filePath = initialSetupKey();
             if (filePath != null) {
-                byte[] bytes = FileIo.readBytes(filePath);
+                byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
                     String json = TextFormat.bytesToString(bytes);
                     result = new WorkoutPlanPackage();
                     result.setLocales(Arrays.asList(localeName));
-                    KeyValueStore store = new JsonKeyValueStore(json);
+                    JsonKeyValueStore store = new JsonKeyValueStore(json);
                     result.load(store);
                 }
             }
@@ -424,13 +421,13 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             String locales = locale.toString();
             String filePath = initialSetupKey();
             if (filePath != null) {
-                byte[] bytes = FileIo.readBytes(filePath);
+                byte[] bytes = FileUtils.readBytes(filePath);
 
                 if (bytes != null) {
                     String json = TextFormat.bytesToString(bytes);
                     WorkoutPlanPackage result = new WorkoutPlanPackage();
                     result.setLocales(Arrays.asList(locales));
-                    KeyValueStore store = new JsonKeyValueStore(json);
+                    JsonKeyValueStore store = new JsonKeyValueStore(json);
                     result.load(store);
                     return Arrays.asList(result);
                 }
@@ -444,18 +441,18 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public PackageProperty getPlanPackageDetails(String type) {
+    public jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getPlanPackageDetails(String type) {
         // Reads Property.json; null when the path or file is missing.
         if (WorkoutCodeType.isSonetId(type)) {
             String filePath = getPropertyPath();
             if (filePath != null) {
-                byte[] bytes = FileIo.readBytes(filePath);
+                byte[] bytes = FileUtils.readBytes(filePath);
 
                 if (bytes != null) {
                     String json = TextFormat.bytesToString(bytes);
-                    PackageProperty result = new PackageProperty();
-                    KeyValueStore store = new JsonKeyValueStore(json);
-                    result.load(store);
+                    jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage result = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
+                    JsonKeyValueStore store = new JsonKeyValueStore(json);
+                    result.fromJson(store);
                     return result;
                 }
             }
@@ -473,12 +470,12 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             String localeName = locale.toString();
             String filePath = initialSetupKey();
             if (filePath != null) {
-                byte[] bytes = FileIo.readBytes(filePath);
+                byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
                     String json = TextFormat.bytesToString(bytes);
                     WorkoutPlanPackage result = new WorkoutPlanPackage();
                     result.setLocales(Arrays.asList(localeName));
-                    KeyValueStore store = new JsonKeyValueStore(json);
+                    JsonKeyValueStore store = new JsonKeyValueStore(json);
                     result.load(store);
                     return result.getPlans();
                 }
@@ -497,12 +494,12 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             String localeName = locale.toString();
             String filePath = initialSetupKey();
             if (filePath != null) {
-                byte[] bytes = FileIo.readBytes(filePath);
+                byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
                     String json = TextFormat.bytesToString(bytes);
                     WorkoutPlanPackage result = new WorkoutPlanPackage();
                     result.setLocales(Arrays.asList(localeName));
-                    KeyValueStore store = new JsonKeyValueStore(json);
+                    JsonKeyValueStore store = new JsonKeyValueStore(json);
                     result.load(store);
                     List<WorkoutPlan> plans = result.getPlans();
                     // Only the first plan's workouts are returned; a package with no plans gives
@@ -521,13 +518,13 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
 
     /**
      * Builds the schedule from Property.json, starting now; every step is marked NEXT and each
-     * item's status comes from applyStatus.
+     * item's status comes from fillStepResult.
      */
     @Override
-    public WorkoutSchedule getWorkoutPlan(long userId, String type) {
+    public WorkoutSchedule getWorkoutSchedule(long userId, String type) {
         if (WorkoutCodeType.isSonetId(type)) {
             WorkoutSchedule scheduleBook = new WorkoutSchedule();
-            PackageProperty planPackage = getPlanPackageDetails(type);
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackage = getPlanPackageDetails(type);
 
             scheduleBook.setPlanPackageId(type);
             scheduleBook.setEndTime(userId);
@@ -537,20 +534,20 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             WorkoutSummaryDao dao = new WorkoutSummaryDao(db);
             List<WorkoutSummary> history = dao.findByPackage(userId, type);
 
-            for (PlanProperty planItem : planPackage.getPlans()) {
+            for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan planItem : planPackage.getPlans()) {
                 PlanStep planStep = new PlanStep();
                 List<StepResult> items = new ArrayList<StepResult>();
                 planStep.setDuration(planItem.getDaysFromPreviousPlan());
                 planStep.setWorkoutPlanId(planItem.getWorkoutPlanId());
                 planStep.setPlanPackageId(planItem.getPlanPackageId());
 
-                for (WorkoutProperty workoutItem : planItem.getWorkouts()) {
+                for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutItem : planItem.getWorkouts()) {
                     StepResult item = new StepResult();
                     item.setWorkoutType(workoutItem.getWorkoutType());
                     item.setWorkoutId(workoutItem.getWorkoutId());
                     item.setDisplayName(workoutItem.getDisplayName());
                     item.setLabel(workoutItem.getLabel());
-                    applyStatus(planStep, item, history);
+                    fillStepResult(planStep, item, history);
                     items.add(item);
                 }
                 planStep.setStatus(ProgressState.NEXT);
@@ -560,29 +557,29 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             scheduleBook.setSteps(planItems);
             return scheduleBook;
         } else {
-            return super.getWorkoutPlan(userId, type);
+            return super.getWorkoutSchedule(userId, type);
         }
     }
 
     @Override
-    public boolean prepare(Locale locale, String type) {
+    public boolean reloadPlanFiles(Locale locale, String type) {
         // SONET plans need no preparation and always succeed.
         if (WorkoutCodeType.isSonetId(type)) {
             locale = Locale.JAPANESE;
             return true;
         } else {
-            return super.prepare(locale, type);
+            return super.reloadPlanFiles(locale, type);
         }
     }
 
     @Override
-    public boolean regenerate(Locale locale, String type, String id) {
+    public boolean hasPlanFiles(Locale locale, String type, String id) {
         // SONET plans are never regenerated; always reports success.
         if (WorkoutCodeType.isSonetId(type)) {
             locale = Locale.JAPANESE;
             return true;
         } else {
-            return super.regenerate(locale, type, id);
+            return super.hasPlanFiles(locale, type, id);
         }
     }
 

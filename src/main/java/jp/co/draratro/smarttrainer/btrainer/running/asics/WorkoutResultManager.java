@@ -472,12 +472,12 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         switch (filter) {
             case AVG_HEART_RATE:
 
-                Collections.sort(workoutList, new SessionNComparator(this));
+                Collections.sort(workoutList, new StrideComparator(this));
                 break;
 
             case TOTAL_CALORIE:
 
-                Collections.sort(workoutList, new SessionLComparator(this));
+                Collections.sort(workoutList, new TotalCalorieComparator(this));
                 break;
             default:
                 
