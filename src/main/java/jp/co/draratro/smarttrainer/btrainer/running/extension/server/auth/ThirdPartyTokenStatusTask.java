@@ -8,8 +8,8 @@ import java.util.List;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SyncController;
-import jp.co.draratro.smarttrainer.btrainer.running.data.Record.RunningRecord;
-import jp.co.draratro.smarttrainer.btrainer.running.data.Record.ValidityState;
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.RunningRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.ValidityState;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerRequestType;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncResult;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.request.RequestTask;
@@ -191,7 +191,7 @@ public class ThirdPartyTokenStatusTask extends RequestTask {
 		}
 		// The flag is stored before the refresh, so it reflects the fetched state even if the
 		// refresh fails.
-		tokenStore.setTokenInvalid(hasInvalidTokens(tokens));
+		tokenStore.setTokenStatus(hasInvalidTokens(tokens));
 		
 		// 無効なアカウントを更新
 		SyncError updateStatus = refreshInvalidTokens(tokens);
