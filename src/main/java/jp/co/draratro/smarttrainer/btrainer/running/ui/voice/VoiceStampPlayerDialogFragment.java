@@ -21,17 +21,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.controller.result.ResultController;
-import jp.co.draratro.smarttrainer.btrainer.running.controller.JogActionLogController;
-import jp.co.draratro.smarttrainer.btrainer.running.model.VoiceStamp;
+import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
+import jp.co.draratro.smarttrainer.btrainer.running.data.VoiceStampRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.alert.ServerMaintenanceDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogSeekBar;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.util.TimeFormatUtil;
-import jp.co.draratro.smarttrainer.platform.base.handler.BaseFragmentHandler;
-import jp.co.draratro.smarttrainer.platform.util.log.LogUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.DateUtils;
+import jp.co.draratro.smarttrainer.platform.base.component.FragmentHandler;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
  * 音声再生ダイアログFragmentクラス
@@ -54,10 +54,10 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
     static final int PREV_PASSED_MSEC = 3 * 1000;
 
     // Controller
-    ResultController mResultController;
+    RunningManager mResultController;
 
     /** ログ出力用コントローラ */
-    private JogActionLogController mJogActionLogController;
+    private ServerBridge mJogActionLogController;
 
     // *********** Viewオブジェクト ***********
 
@@ -84,7 +84,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
     // 構造体 *****************************************************************************************************
 
-    VoiceStamp mStockVoiceStamp;
+    VoiceStampRecord mStockVoiceStamp;
     JogCommonDialogFragment mErrorDialogFragment;
 
     // *********************************************************************************************************************************
@@ -120,7 +120,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
         super.onCreate(savedInstanceState);
 
         // ログ出力用のコントローラ初期化
-        mJogActionLogController = new JogActionLogController();
+        mJogActionLogController = new ServerBridge();
         mJogActionLogController.init(getActivity().getApplicationContext());
 
         // ★ Handler
@@ -130,7 +130,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
         // Controller
         if (mResultController == null) {
-            mResultController = new ResultController();
+            mResultController = new RunningManager();
         }
         mResultController.init(getActivity().getApplicationContext());
         mResultController.setHandler(mResultHandler);
@@ -167,7 +167,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final Bundle args = getArguments();
-        final String timeStr = TimeFormatUtil.formatDateTime(args.getLong(KEY_VOICE_STAMP_START_TIME), getActivity());
+        final String timeStr = DateUtils.formatDateTime(args.getLong(KEY_VOICE_STAMP_START_TIME), getActivity());
         builder.setTitle(timeStr);
 
         builder.setCancelable(true);
@@ -208,7 +208,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mMediaPlayer.stop();
             mMediaPlayer.release();
         } catch (IllegalStateException e) {
-            LogUtil.printStackTrace(e);
+            Logger2.logException(e);
         }
 
         if (mErrorDialogFragment != null) {
@@ -270,7 +270,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             }
             if (mTextViewDuration != null) {
                 // The text is shown in whole seconds, e.g. 125400 ms shows as 125 s.
-                mTextViewDuration.setText(TimeFormatUtil.formatDuration(duration / 1000));
+                mTextViewDuration.setText(DateUtils.formatDurationAuto(duration / 1000));
             }
             // A pause requested before preparation finished is reapplied here, so the voice does
             // not start audibly.
@@ -353,7 +353,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
      *
      * @param item
      */
-    public void play(final VoiceStamp item) {
+    public void play(final VoiceStampRecord item) {
         // play() has three outcomes. If paused, the item is only stocked and resume() plays it
         // later. If the views are not built yet (mSeekBar null), it is stocked and
         // onCreateDialog() plays it. Otherwise it plays now, or starts a download if the file is
@@ -362,21 +362,21 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
         if (this.mIsPausing) {
             // 一時停止時
-            dialog.setTitle(TimeFormatUtil.formatDateTime(item.getStartTime(), getActivity()));
+            dialog.setTitle(DateUtils.formatDateTime(item.getTimestamp(), getActivity()));
 
             this.mStockVoiceStamp = item;
             return;
         } else if (mSeekBar != null) {
-            final String path = item.getFilePath();
+            final String path = item.getVoiceFilePath();
             final File file = new File(path);
 
             // UIをsetする
             if (dialog != null && getActivity() != null) {
                 // 普通のパターン
-                dialog.setTitle(TimeFormatUtil.formatDateTime(item.getStartTime(), getActivity()));
+                dialog.setTitle(DateUtils.formatDateTime(item.getTimestamp(), getActivity()));
             } else {
                 // ダイアログが無い場合は引数に保存しておく
-                getArguments().putLong(KEY_VOICE_STAMP_START_TIME, item.getStartTime());
+                getArguments().putLong(KEY_VOICE_STAMP_START_TIME, item.getTimestamp());
                 // These arguments are read back by onCreateDialog() as the dialog title once the
                 // dialog exists.
                 getArguments().putString(KEY_VOICE_STAMP_PATH, path);
@@ -385,7 +385,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             // ダウンロード済みか判定して、ダウンロードする
             if (!file.exists()) {
                 // ダウンロードする
-                mResultController.downloadVoiceMemo(getActivity().getApplicationContext(), item.getMemoId());
+                mResultController.requestServerDelete(getActivity().getApplicationContext(), item.getId());
 
                 // Playback continues when message 1012 arrives: ResultHandler passes the memo id
                 // to playDownloadedVoiceMemo(), which calls play() again with the file now
@@ -405,20 +405,20 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
             } catch (IllegalArgumentException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             } catch (SecurityException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             } catch (IllegalStateException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             } catch (IOException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             }
             // The stocked item is cleared even when preparation threw, so a failing file is not
             // retried on the next resume().
             this.mStockVoiceStamp = null;
 
             // ログ
-            mJogActionLogController.writeActionLog(getActivity().getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Play");
+            mJogActionLogController.signIn(getActivity().getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Play");
         } else {
             // 初期化が完了してないときStockしておく
             this.mStockVoiceStamp = item;
@@ -432,7 +432,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
      */
     public void playDownloadedVoiceMemo(long id) {
         // 再生開始
-        VoiceStamp stamp = mResultController.getVoiceStamp(id);
+        VoiceStampRecord stamp = mResultController.getSegment(id);
 
         play(stamp);
     }
@@ -455,12 +455,12 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();
             } catch (IllegalStateException e) {
-                LogUtil.printStackTrace(e);
+                Logger2.logException(e);
             }
 
             // 表示反映
-            mTextViewDuration.setText(TimeFormatUtil.formatDuration(0));
-            mTextViewCurrent.setText(TimeFormatUtil.formatDuration(0));
+            mTextViewDuration.setText(DateUtils.formatDurationAuto(0));
+            mTextViewCurrent.setText(DateUtils.formatDurationAuto(0));
             mSeekBar.setProgress(0);
 
             // Only the target fragment chooses the previous voice. This fragment merely clears its
@@ -481,12 +481,12 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mMediaPlayer.stop();
             mMediaPlayer.reset();
         } catch (IllegalStateException e) {
-            LogUtil.printStackTrace(e);
+            Logger2.logException(e);
         }
 
         // 表示反映
-        mTextViewDuration.setText(TimeFormatUtil.formatDuration(0));
-        mTextViewCurrent.setText(TimeFormatUtil.formatDuration(0));
+        mTextViewDuration.setText(DateUtils.formatDurationAuto(0));
+        mTextViewCurrent.setText(DateUtils.formatDurationAuto(0));
         mSeekBar.setProgress(0);
 
         // Called for the next button and on completion. The target fragment is expected to call
@@ -584,7 +584,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mMediaPlayer.stop();
             mMediaPlayer.reset();
         } catch (IllegalStateException e) {
-            LogUtil.printStackTrace(e);
+            Logger2.logException(e);
         }
 
         // 表示反映
@@ -672,10 +672,10 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             }
 
             if (mTextViewCurrent != null) {
-                mTextViewCurrent.setText(TimeFormatUtil.formatDuration(current / 1000));
+                mTextViewCurrent.setText(DateUtils.formatDurationAuto(current / 1000));
             }
             if (mTextViewDuration != null) {
-                mTextViewDuration.setText(TimeFormatUtil.formatDuration(whole / 1000));
+                mTextViewDuration.setText(DateUtils.formatDurationAuto(whole / 1000));
             }
         }
     };
@@ -754,7 +754,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
      * ダウンロード結果のイベントメッセージを処理するハンドラーの定義クラス
      *
      */
-    static class ResultHandler extends BaseFragmentHandler<VoiceStampPlayerDialogFragment> {
+    static class ResultHandler extends FragmentHandler<VoiceStampPlayerDialogFragment> {
 
         public ResultHandler(VoiceStampPlayerDialogFragment fragment) {
             super(fragment);
