@@ -6,19 +6,19 @@ import java.util.List;
  * Contains information about laps.
  */
 public class LapList extends SyncedEntity {
-    private List<ProfileEntry> laps;
+    private List<LapEntry> laps;
 
     /**
      * @return the laps
      */
-    public List<ProfileEntry> getLaps() {
+    public List<LapEntry> getLaps() {
         return laps;
     }
 
     /**
      * @param laps the laps to set
      */
-    public void setLaps(List<ProfileEntry> laps) {
+    public void setLaps(List<LapEntry> laps) {
         this.laps = laps;
     }
 }

@@ -333,7 +333,7 @@ public class BtrainerForRunningService extends BaseService {
             data.setLapList(lapList);
             data.setPauseList(workoutRecorder.getWorkoutEvents());
             WorkoutSummary summary = data.getWorkoutSummary();
-            summary.setUserId(id);
+            summary.setUpdatedAt(id);
             summary.setWorkoutPlanPackageId(state.getTitle());
             summary.setWorkoutPlanId(state.getCategory());
             summary.setWorkoutId(state.getComment());

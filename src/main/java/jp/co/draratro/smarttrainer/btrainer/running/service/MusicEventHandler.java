@@ -29,13 +29,13 @@ class MusicEventHandler implements MusicListener {
         ScoreParams p = track.getAnalysis();
         // The rating stays unset when the track has no analysis.
         if (p!= null) {
-            double roundDouble = UnitConverter.roundDouble(0, p.getScore());
+            double roundDouble = UnitConverter.roundDouble(0, p.getWeight());
             t.setRating((int)roundDouble);
         }
         service.workoutRecorder.addSplit(t);
     }
     @Override
-    public void onPositionChanged(int position) {
+    public void onStateChanged(int position) {
     }
 
     @Override
@@ -43,12 +43,12 @@ class MusicEventHandler implements MusicListener {
     }
 
     @Override
-    public void onMusicStarted(MusicContent music) {
+    public void onContentStarted(MusicContent music) {
         recordMusic(music);
     }
 
     @Override
-    public void onMusicChanged(MusicContent music) {
+    public void onContentStopped(MusicContent music) {
         recordMusic(music);
     }
 

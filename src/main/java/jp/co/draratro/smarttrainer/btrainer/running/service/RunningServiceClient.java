@@ -36,7 +36,7 @@ public class RunningServiceClient extends ServiceConnector {
      * Does nothing while unbound, so a listener added before binding is never registered.
      */
     public void addListener(RunningListener listener) {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             s.addListener(listener);
         }
@@ -46,56 +46,56 @@ public class RunningServiceClient extends ServiceConnector {
      * Returns false both when unbound and when the service declines to start.
      */
     public boolean startWorkout(WorkoutPackage pkg) {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.startWorkout(pkg);
+            return s.start(pkg);
         }
         return false;
     }
 
     public void removeListener(RunningListener listener) {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             s.removeListener(listener);
         }
     }
 
     public boolean isRunning() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.isRunning();
+            return s.pause();
         }
         return false;
     }
 
     public boolean isPaused() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.isPaused();
+            return s.resume();
         }
         return false;
     }
 
     public boolean stopRunning() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            s.stopRunning();
+            s.stop();
         }
         return false;
     }
 
     public boolean isRecording() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.isRecording();
+            return s.tempoUp();
         }
         return false;
     }
 
     public boolean isSensorReady() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.isSensorReady();
+            return s.tempoDown();
         }
         return false;
     }
@@ -104,7 +104,7 @@ public class RunningServiceClient extends ServiceConnector {
      * Returns null rather than an empty list while unbound, so callers must check for null.
      */
     public List<GpsPoint> getSamples() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.getSamples();
         }
@@ -115,9 +115,9 @@ public class RunningServiceClient extends ServiceConnector {
      * Also returns null while unbound.
      */
     public List<PauseRecord> getWorkoutEvents() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.getWorkoutEvents();
+            return s.getLaps();
         }
         return null;
     }
@@ -127,7 +127,7 @@ public class RunningServiceClient extends ServiceConnector {
      * apart.
      */
     public long getElapsedTime() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.getElapsedTime();
         }
@@ -135,25 +135,25 @@ public class RunningServiceClient extends ServiceConnector {
     }
 
     public long getDistance() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.getDistance();
+            return s.getCurrentLapTime();
         }
         return 0;
     }
 
     public boolean hasLocation() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.hasLocation();
+            return s.isWorkoutActive();
         }
         return false;
     }
 
     public boolean isConnected() {
-        BtrainerForRunningService s = (BtrainerForRunningService) getBoundService();
+        BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.isConnected();
+            return s.isWorkoutActive();
         }
         return false;
     }

@@ -2,7 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.service;
 
 import android.location.Location;
 
-import jp.co.draratro.smarttrainer.btrainer.running.auth.JogRecordFactory;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunStatsFactory;
 import jp.co.draratro.smarttrainer.btrainer.running.data.AltitudePoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
@@ -45,7 +45,7 @@ class SensorEventHandler implements SensorListener {
         public void onLocationUpdated(Location location) {
             if (service.currentLap == null) {
                 GpsPoint _gps = new GpsPoint(service.lastTime, location.getLatitude(), location.getLongitude());
-                service.workoutRecorder.addGpsPoint(
+                service.workoutRecorder.setCurrentPoint(
                         _gps
                 );
                 if (location.hasAltitude()) {
@@ -67,7 +67,7 @@ class SensorEventHandler implements SensorListener {
             if (service.currentLap == null) {
                 data.setSteps(-1);
                 // The recorded sample takes the music tempo in place of a step count.
-                RunStats _split = JogRecordFactory.create(data, service.lastTime, service.userWeight);
+                RunStats _split = RunStatsFactory.createRunStats(data, service.lastTime, service.userWeight);
                 _split.setSteps((int) service.musicController.getTempo());
                 _split.setUnit(service.settings);
 

@@ -82,7 +82,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		WorkoutDetail workout = new WorkoutDetail();
 		workout.setWorkoutSummary(result);
 		// Splits are looked up from the summary's start time, GPS start time and end timestamp.
-		List<VoiceStampRecord> steps = store.getSplitsInRange(result.getStartTime(),result.getGpsStartTime(),result.getEndTimestamp());
+		List<VoiceStampRecord> steps = store.getSplitsInRange(result.getUpdatedAt(),result.getGpsStartTime(),result.getEndTimestamp());
 		workout.setLapList(steps);
 		// Null here tells the caller the detail was not saved. sendResult turns that into message
 		// 102.

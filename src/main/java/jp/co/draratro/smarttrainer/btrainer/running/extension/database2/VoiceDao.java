@@ -149,7 +149,7 @@ public class VoiceDao extends GuidTable
     }
 
     @Override
-    protected Entity hydrate(Cursor cursor)
+    protected SyncedEntity hydrate(Cursor cursor)
     {
         return readRecord(cursor);
     }

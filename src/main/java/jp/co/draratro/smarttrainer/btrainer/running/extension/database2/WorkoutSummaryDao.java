@@ -277,7 +277,7 @@ public class WorkoutSummaryDao extends GuidTable {
     }
 
     @Override
-    protected Entity hydrate(Cursor c ) {
+    protected SyncedEntity hydrate(Cursor c ) {
         return fromCursor(c);
     }
 

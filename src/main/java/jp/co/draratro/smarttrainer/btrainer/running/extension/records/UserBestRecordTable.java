@@ -74,7 +74,7 @@ public class UserBestRecordTable extends UserOwnedTable {
         values.put("user_id", record.getUpdatedAt());
         
         // the calories value is stored encrypted
-        record.setCalories(new TimedString(record.getCalories().getTimeStamp(), secureUtil.encryptDouble(record.getCalories().getValue())));
+        record.setDetails(new TimedString(record.getCalories().getTimeStamp(), secureUtil.encryptLong(record.getCalories().getValue())));
         values.put("best_calorie", record.getDetails().toJson());
 
         // These columns hold JSON and are parsed in hydrateRecord with the matching fromJson, so
@@ -141,8 +141,8 @@ public class UserBestRecordTable extends UserOwnedTable {
         WorkoutRecord record = (WorkoutRecord) super.readEntities(cursor);
 
         int index = cursor.getColumnIndex("best_calorie");
-        record.setCalories(TimedString.fromJson(cursor.getString(index)));
-        record.setDetails(new TimedLong(record.getDetails().getTimeStamp(), secureUtil.decryptLong(record.getDetails().getValue())));
+        record.setDetails(TimedString.fromJson(cursor.getString(index)));
+        record.setCalories(new TimedLong(record.getDetails().getTimeStamp(), secureUtil.decryptLong(record.getDetails().getValue())));
 
         index = cursor.getColumnIndex("best_distance");
         record.setPace(TimedLong.fromJson(cursor.getString(index)));
@@ -180,7 +180,7 @@ public class UserBestRecordTable extends UserOwnedTable {
      * hydrate and readEntities both build the record through hydrateRecord.
      */
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return hydrateRecord(cursor);
     }
 

@@ -133,7 +133,7 @@ public class UserTotalRecordTable extends UserOwnedTable {
     }
 
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return hydrateRecord(cursor);
     }
 

@@ -3,7 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.token;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import jp.co.draratro.smarttrainer.btrainer.running.data.Record.ProviderToken;
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.ProviderToken;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.UpdateTrackedRecord;
 import jp.co.draratro.smarttrainer.platform.securitylib.SecureUtil;
 

@@ -174,12 +174,12 @@ public class RunningRecorder {
     public void commitPending(long elapsed) {
         this.state.setDuration(elapsed);
         if (this.currentPoint != null) {
-            this.currentPoint.setElapsedTime(elapsed);
+            this.currentPoint.setTimestamp(elapsed);
             this.locations.add(this.currentPoint);
             this.currentPoint = null;
         }
         if (this.currentAltitude != null) {
-            this.currentAltitude.setElapsedTime(elapsed);
+            this.currentAltitude.setTimestamp(elapsed);
             this.altitudes.add(this.currentAltitude);
             this.currentAltitude = null;
         }

@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.platform.database.Entity;
  * Sync bookkeeping for body_height: usn and dirty_flag rows keyed by user_id. All column mapping
  * is inherited from UserOwnedTable.
  */
-public class BodyHeightUsnDao extends UserOwnedTable<SyncedEntity> {
+public class BodyHeightUsnDao extends UserOwnedTable {
     
     private static final String[] columns = new String[] {
         "_id",
@@ -65,7 +65,7 @@ public class BodyHeightUsnDao extends UserOwnedTable<SyncedEntity> {
      * SyncedEntity.
      */
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return readEntities(cursor);
     }
 

@@ -15,7 +15,7 @@ import jp.co.draratro.smarttrainer.platform.database.Entity;
  * One icon row per lookup with sync and delete flags. Unlike the profile secrets, the icon text is
  * stored unencrypted.
  */
-public class UserIconDao extends DeletableTable<Comment> {
+public class UserIconDao extends DeletableTable {
     private static final String[] columns = new String[] { 
         "_id", 
         "user_id", 
@@ -75,7 +75,7 @@ public class UserIconDao extends DeletableTable<Comment> {
     }
 
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return fromCursor(cursor);
     }
 

@@ -98,7 +98,7 @@ public class UserProfileDao extends SyncedTable {
     }
 
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return fromCursor(cursor);
     }
 

@@ -36,7 +36,7 @@ public class FavoriteWorkoutDao extends GuidTable {
     }
 
     @Override
-    protected ContentValues toSyncedValues(SyncedEntity entity) {
+    protected ContentValues toContentValues(SyncedEntity entity) {
         return buildValues((WorkoutInfo) entity);
     }
 
@@ -51,9 +51,9 @@ public class FavoriteWorkoutDao extends GuidTable {
     }
 
     protected ContentValues buildValues(WorkoutInfo entity) {
-        // super is called explicitly because this class's toSyncedValues delegates back here, so a
+        // super is called explicitly because this class's toContentValues delegates back here, so a
         // plain call would recurse.
-        ContentValues values = super.toSyncedValues(entity);
+        ContentValues values = super.toContentValues(entity);
         // created_date, setting and title hold the time, description and name. readFavorite maps
         // them back the same way.
         values.put("created_date", entity.getTime());
@@ -89,7 +89,7 @@ public class FavoriteWorkoutDao extends GuidTable {
     }
 
     @Override
-    protected Entity hydrate(Cursor cursor) {
+    protected SyncedEntity hydrate(Cursor cursor) {
         return readFavorite(cursor);
     }
 

@@ -1,0 +1,15 @@
+package jp.co.draratro.smarttrainer.btrainer.running.data;
+
+public class LapEntry extends BaseSummary {
+    public double getLapDistance() {
+        return super.getDistance();
+    }
+
+    public void setLapDistance(final double value) {
+        super.setDistance(value);
+    }
+
+    public void setLapName(final String profileName) {
+        super.setName(profileName);
+    }
+}
