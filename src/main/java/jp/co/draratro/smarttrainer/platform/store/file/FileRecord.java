@@ -1,12 +1,12 @@
 package jp.co.draratro.smarttrainer.platform.store.file;
 
-import com.draratro.csx.storage.client.object.a_2;
-import com.draratro.csx.storage.client.object.b;
-import com.draratro.csx.storage.client.object.c;
-import com.draratro.csx.storage.client.object.d;
-import com.draratro.csx.storage.client.object.g;
-import com.draratro.csx.storage.client.object.h;
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.storage.client.object.ContentSource;
+import com.draratro.csx.storage.client.object.ObjectDetails;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectUploadBuilder;
+import com.draratro.csx.storage.client.object.ObjectWriter;
+import com.draratro.csx.storage.client.object.OutputStreamSource;
+import com.draratro.csx.storage.client.object.ReadableObject;
 
 import jp.co.draratro.smarttrainer.platform.store.util.ResettableBuffer;
 import jp.co.draratro.smarttrainer.platform.store.util.TextBuffer;
@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.platform.store.util.TextBuffer;
 /**
  * Metadata for one file plus content in a ResettableBuffer and text in a TextBuffer.
  */
-public class FileRecord implements g, h, n
+public class FileRecord implements ObjectUploadBuilder, ObjectDetails
 {
     private ResettableBuffer output;
     private TextBuffer textBuffer;
@@ -36,119 +36,119 @@ public class FileRecord implements g, h, n
     }
 
     @Override
-    public a_2 a()
+    public OutputStreamSource getSource()
     {
-        // a() and g() return the same ResettableBuffer, and each request for its output stream
-        // drops the bytes written before.
+        // getSource() and getContent() return the same ResettableBuffer, and each request for its
+        // output stream drops the bytes written before.
         return this.output;
     }
 
     @Override
-    public g a(final Long modified)
+    public ObjectUploadBuilder withParentId(final Long modified)
     {
         this.modified = modified;
         return this;
     }
 
     @Override
-    public g a(final String checksum)
+    public ObjectUploadBuilder withPath3(final String checksum)
     {
         this.checksum = checksum;
         return this;
     }
 
     @Override
-    public n a(final long size)
+    public ObjectOptions withTimeout(final long size)
     {
         this.size = size;
         return this;
     }
 
     @Override
-    public n a(final boolean complete)
+    public ObjectOptions withReadable(final boolean complete)
     {
         this.complete = complete;
         return this;
     }
 
     @Override
-    public c b()
+    public ObjectWriter getWriter()
     {
-        // b() and h() share one TextBuffer.
+        // getWriter() and getReadable() share one TextBuffer.
         return this.textBuffer;
     }
 
     @Override
-    public g b(final Long created)
+    public ObjectUploadBuilder withId(final Long created)
     {
         this.created = created;
         return this;
     }
 
     @Override
-    public g b(final String contentType)
+    public ObjectUploadBuilder withName(final String contentType)
     {
         this.contentType = contentType;
         return this;
     }
 
     @Override
-    public n c(final String path)
+    public ObjectOptions withPath(final String path)
     {
         this.path = path;
         return this;
     }
 
     @Override
-    public Long c()
+    public Long getVersion()
     {
         return this.modified;
     }
 
     @Override
-    public String d()
+    public String getPath3()
     {
         return this.checksum;
     }
 
     @Override
-    public String e()
+    public String getName()
     {
         return this.contentType;
     }
 
     @Override
-    public Long f()
+    public Long getSize3()
     {
         return this.created;
     }
 
     @Override
-    public b g()
+    public ContentSource getContent()
     {
         return this.output;
     }
 
     @Override
-    public d h()
+    public ReadableObject getReadable()
     {
         return this.textBuffer;
     }
 
     @Override
-    public String i()
+    public String getPath()
     {
         return this.path;
     }
 
     @Override
-    public long j()
+    public long getSize()
     {
         return this.size;
     }
 
     @Override
-    public boolean k()
+    public boolean isReadable()
     {
         return this.complete;
     }

@@ -1,10 +1,10 @@
 package jp.co.draratro.smarttrainer.platform.store.message;
 
-import com.draratro.csx.storage.client.object.c;
-import com.draratro.csx.storage.client.object.d;
-import com.draratro.csx.storage.client.object.e;
-import com.draratro.csx.storage.client.object.f;
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.storage.client.object.ObjectMetadata;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectQuery;
+import com.draratro.csx.storage.client.object.ObjectWriter;
+import com.draratro.csx.storage.client.object.ReadableObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,10 +14,10 @@ import java.io.OutputStream;
 import jp.co.draratro.smarttrainer.platform.store.util.TextBuffer;
 
 /**
- * Holds one message's metadata plus two separate byte stores: a TextBuffer reached through a() and
- * e(), and a raw buffer reached through openOutput and openInput.
+ * Holds one message's metadata plus two separate byte stores: a TextBuffer reached through getWriter() and
+ * getReadable(), and a raw buffer reached through openOutput and openInput.
  */
-public class MessageBuilder implements e, f
+public class MessageBuilder implements ObjectQuery, ObjectMetadata
 {
     private TextBuffer text;
     private ByteArrayOutputStream buffer;
@@ -41,48 +41,48 @@ public class MessageBuilder implements e, f
     }
 
     @Override
-    public c a()
+    public ObjectWriter getWriter()
     {
-        // a() and e() return the same TextBuffer, so bytes written through one are read back
+        // getWriter() and getReadable() return the same TextBuffer, so bytes written through one are read back
         // through the other.
         return this.text;
     }
 
     @Override
-    public e a(final Long id)
+    public ObjectQuery withId(final Long id)
     {
         return this.setId(id);
     }
 
     @Override
-    public e a(final String path2)
+    public ObjectQuery withPath2(final String path2)
     {
         return this.setPath2(path2);
     }
 
     @Override
-    public n a(final long generation)
+    public ObjectOptions withTimeout(final long generation)
     {
         return this.setGeneration(generation);
     }
 
     @Override
-    public n a(final boolean readable)
+    public ObjectOptions withReadable(final boolean readable)
     {
         return this.setReadable(readable);
     }
 
     @Override
-    public e b(final Long parent)
+    public ObjectQuery withParentId(final Long parent)
     {
-        // Unlike the other setters, parent has no public fluent counterpart; b(Long) is the only
+        // Unlike the other setters, parent has no public fluent counterpart; withParentId(Long) is the only
         // way to set it.
         this.parent = parent;
         return this;
     }
 
     @Override
-    public String b()
+    public String getPath2()
     {
         return this.path2;
     }
@@ -106,13 +106,13 @@ public class MessageBuilder implements e, f
     }
 
     @Override
-    public n c(final String name)
+    public ObjectOptions withPath(final String name)
     {
         return this.setName(name);
     }
 
     @Override
-    public Long c()
+    public Long getModifiedTime()
     {
         return this.id;
     }
@@ -124,7 +124,7 @@ public class MessageBuilder implements e, f
     }
 
     @Override
-    public Long d()
+    public Long getSize2()
     {
         return this.parent;
     }
@@ -136,7 +136,7 @@ public class MessageBuilder implements e, f
     }
 
     @Override
-    public d e()
+    public ReadableObject getReadable()
     {
         return this.text;
     }
@@ -156,19 +156,19 @@ public class MessageBuilder implements e, f
     }
 
     @Override
-    public String i()
+    public String getPath()
     {
         return this.name;
     }
 
     @Override
-    public long j()
+    public long getSize()
     {
         return this.generation;
     }
 
     @Override
-    public boolean k()
+    public boolean isReadable()
     {
         return this.readable;
     }

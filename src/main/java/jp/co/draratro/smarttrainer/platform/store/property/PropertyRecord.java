@@ -1,18 +1,18 @@
 package jp.co.draratro.smarttrainer.platform.store.property;
 
-import com.draratro.csx.storage.client.object.a_2;
-import com.draratro.csx.storage.client.object.b;
-import com.draratro.csx.storage.client.object.i;
-import com.draratro.csx.storage.client.object.j;
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.storage.client.object.ContentSource;
+import com.draratro.csx.storage.client.object.ObjectContentInfo;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectRenameBuilder;
+import com.draratro.csx.storage.client.object.OutputStreamSource;
 
 import jp.co.draratro.smarttrainer.platform.store.util.ResettableBuffer;
 
 /**
- * Property entry with only a ResettableBuffer, reached through both a() and c(), and no text
+ * Property entry with only a ResettableBuffer, reached through both getSource() and getContent(), and no text
  * buffer.
  */
-public class PropertyRecord implements i, j
+public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
 {
     private ResettableBuffer buffer;
     private String path;
@@ -28,66 +28,66 @@ public class PropertyRecord implements i, j
     }
 
     @Override
-    public a_2 a()
+    public OutputStreamSource getSource()
     {
-        // Same buffer as c(); requesting its output stream again discards what was written.
+        // Same buffer as getContent(); requesting its output stream again discards what was written.
         return this.buffer;
     }
 
     @Override
-    public i a(final String invoke)
+    public ObjectRenameBuilder withName(final String invoke)
     {
         this.invoke = invoke;
         return this;
     }
 
     @Override
-    public n a(final long length)
+    public ObjectOptions withTimeout(final long length)
     {
         this.length = length;
         return this;
     }
 
     @Override
-    public n a(final boolean readOnly)
+    public ObjectOptions withReadable(final boolean readOnly)
     {
         this.readOnly = readOnly;
         return this;
     }
 
     @Override
-    public String b()
+    public String getPath4()
     {
         return this.invoke;
     }
 
     @Override
-    public b c()
+    public ContentSource getContent()
     {
         return this.buffer;
     }
 
     @Override
-    public n c(final String path)
+    public ObjectOptions withPath(final String path)
     {
         this.path = path;
         return this;
     }
 
     @Override
-    public String i()
+    public String getPath()
     {
         return this.path;
     }
 
     @Override
-    public long j()
+    public long getSize()
     {
         return this.length;
     }
 
     @Override
-    public boolean k()
+    public boolean isReadable()
     {
         return this.readOnly;
     }

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.store.session;
 
-import com.draratro.csx.storage.client.object.a_2;
-import com.draratro.csx.storage.client.object.b;
+import com.draratro.csx.storage.client.object.ContentSource;
+import com.draratro.csx.storage.client.object.OutputStreamSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Unlike ResettableBuffer, a() returns the same stream every time, so writes accumulate.
+ * Unlike ResettableBuffer, openOutput() returns the same stream every time, so writes accumulate.
  */
-public class ByteBufferStream  implements a_2, b
+public class ByteBufferStream  implements OutputStreamSource, ContentSource
 {
     private ByteArrayOutputStream buffer;
 
@@ -21,7 +21,7 @@ public class ByteBufferStream  implements a_2, b
     }
 
     @Override
-    public OutputStream a()
+    public OutputStream openOutput()
     {
         return this.buffer;
     }
@@ -30,13 +30,13 @@ public class ByteBufferStream  implements a_2, b
      * Each call copies the current bytes; later writes are not visible to it.
      */
     @Override
-    public InputStream b()
+    public InputStream openInput()
     {
         return new ByteArrayInputStream(this.buffer.toByteArray());
     }
 
     @Override
-    public long c()
+    public long length()
     {
         return this.buffer.size();
     }

@@ -1,16 +1,16 @@
 package jp.co.draratro.smarttrainer.platform.store.session;
 
-import com.draratro.csx.storage.client.object.a_2;
-import com.draratro.csx.storage.client.object.b;
-import com.draratro.csx.storage.client.object.k;
-import com.draratro.csx.storage.client.object.l;
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.storage.client.object.ContentSource;
+import com.draratro.csx.storage.client.object.ObjectDeleteBuilder;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectRevisionInfo;
+import com.draratro.csx.storage.client.object.OutputStreamSource;
 
 /**
  * Session metadata plus a ByteBufferStream, whose content accumulates across writes instead of
  * being reset.
  */
-public class SessionRecord implements k, l
+public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
 {
     private ByteBufferStream data;
     private boolean secure;
@@ -28,93 +28,93 @@ public class SessionRecord implements k, l
     }
 
     @Override
-    public a_2 a()
+    public OutputStreamSource getSource()
     {
         return this.data;
     }
 
     @Override
-    public k a(final Long lastAccess)
+    public ObjectDeleteBuilder withParentId(final Long lastAccess)
     {
         this.lastAccess = lastAccess;
         return this;
     }
 
     @Override
-    public k a(final String key)
+    public ObjectDeleteBuilder withPath4(final String key)
     {
         this.key = key;
         return this;
     }
 
     @Override
-    public n a(final long expires)
+    public ObjectOptions withTimeout(final long expires)
     {
         this.expires = expires;
         return this;
     }
 
     @Override
-    public n a(final boolean secure)
+    public ObjectOptions withReadable(final boolean secure)
     {
         this.secure = secure;
         return this;
     }
 
     @Override
-    public k b(final Long created)
+    public ObjectDeleteBuilder withId(final Long created)
     {
         this.created = created;
         return this;
     }
 
     @Override
-    public Long b()
+    public Long getVersion()
     {
         return this.lastAccess;
     }
 
     @Override
-    public n c(final String token)
+    public ObjectOptions withPath(final String token)
     {
         this.token = token;
         return this;
     }
 
     @Override
-    public Long c()
+    public Long getId()
     {
         return this.created;
     }
 
     @Override
-    public b d()
+    public ContentSource getContent()
     {
         return this.data;
     }
 
     @Override
-    public String e()
+    public String getPath5()
     {
         return this.key;
     }
 
     @Override
-    public String i()
+    public String getPath()
     {
         return this.token;
     }
 
     @Override
-    public long j()
+    public long getSize()
     {
-        // Call a(long) first: expires is a Long with no initial value, and unboxing null throws
+        // Call withTimeout(long) first: expires is a Long with no initial value, and unboxing null throws
         // NullPointerException.
         return this.expires;
     }
 
     @Override
-    public boolean k()
+    public boolean isReadable()
     {
         return this.secure;
     }

@@ -1,6 +1,6 @@
 package jp.co.draratro.smarttrainer.platform.store.session;
 
-import com.draratro.csx.storage.client.object.n;
+import com.draratro.csx.storage.client.object.ObjectOptions;
 
 import jp.co.draratro.smarttrainer.platform.sync.AbstractSyncRepository;
 
@@ -10,7 +10,7 @@ import jp.co.draratro.smarttrainer.platform.sync.AbstractSyncRepository;
 public abstract class SessionStorage extends AbstractSyncRepository
 {
     @Override
-    protected n createRecord()
+    protected ObjectOptions createRecord()
     {
         return new SessionRecord();
     }

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.store.util;
 
-import com.draratro.csx.storage.client.object.a_2;
-import com.draratro.csx.storage.client.object.b;
+import com.draratro.csx.storage.client.object.ContentSource;
+import com.draratro.csx.storage.client.object.OutputStreamSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * Byte buffer whose content is replaced, not appended to, each time an output stream is requested.
  */
-public class ResettableBuffer implements a_2, b
+public class ResettableBuffer implements OutputStreamSource, ContentSource
 {
     private ByteArrayOutputStream buffer;
 
@@ -22,21 +22,21 @@ public class ResettableBuffer implements a_2, b
 
     // Every call discards earlier content and starts a fresh buffer.
     @Override
-    public synchronized OutputStream a()
+    public synchronized OutputStream openOutput()
     {
-        // An earlier stream stays writable, but its bytes no longer reach b() or c().
+        // An earlier stream stays writable, but its bytes no longer reach openInput() or length().
         return this.buffer = new ByteArrayOutputStream();
     }
 
     @Override
-    public synchronized InputStream b()
+    public synchronized InputStream openInput()
     {
-        // Returns a copy; a later a() call does not affect streams already handed out.
+        // Returns a copy; a later openOutput() call does not affect streams already handed out.
         return new ByteArrayInputStream(this.buffer.toByteArray());
     }
 
     @Override
-    public long c()
+    public long length()
     {
         return this.buffer.size();
     }

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.store.util;
 
-import com.draratro.csx.storage.client.object.c;
-import com.draratro.csx.storage.client.object.d;
+import com.draratro.csx.storage.client.object.ObjectWriter;
+import com.draratro.csx.storage.client.object.ReadableObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Named byte buffer; a() always returns the same stream, so writes accumulate, and b() copies what
+ * Named byte buffer; openOutput() always returns the same stream, so writes accumulate, and openInput() copies what
  * is there at call time.
  */
-public class TextBuffer implements c, d
+public class TextBuffer implements ObjectWriter, ReadableObject
 {
     private String name;
     private ByteArrayOutputStream buffer;
@@ -24,32 +24,32 @@ public class TextBuffer implements c, d
     }
 
     @Override
-    public c a(final String name)
+    public ObjectWriter withName(final String name)
     {
         this.name = name;
         return this;
     }
 
     @Override
-    public OutputStream a()
+    public OutputStream openOutput()
     {
         return this.buffer;
     }
 
     @Override
-    public InputStream b()
+    public InputStream openInput()
     {
         return new ByteArrayInputStream(this.buffer.toByteArray());
     }
 
     @Override
-    public long c()
+    public long length()
     {
         return this.buffer.size();
     }
 
     @Override
-    public String d()
+    public String getName()
     {
         return this.name;
     }
