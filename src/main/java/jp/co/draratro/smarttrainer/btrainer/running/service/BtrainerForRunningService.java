@@ -169,7 +169,7 @@ public class BtrainerForRunningService extends BaseService {
         this.settings = u.getDistanceUnit();
 
         // 休憩検出がONの時だけ有効
-        if (u.isAutoPauseEnabled()) {
+        if (u.isAutoPause()) {
             // This field stays null when auto pause is off, so every caller checks for null first.
             stillnessDetector = new StillnessDetector();
             stillnessDetector.setListener(new PauseResumeHandler(this));
@@ -178,7 +178,7 @@ public class BtrainerForRunningService extends BaseService {
         // ユーザ情報取得
         final long userId = new AccountManager(getApplicationContext()).getUserId();
 
-        RunningSession s = ManagerProvider.getUserManager(getApplicationContext()).findById(userId);
+        RunningSession s = ManagerProvider.getHeightRecordDao(getApplicationContext()).getSession(userId);
         // Fallback used when there is no stored record or its value is zero or negative.
         userWeight = 60.0;
 
@@ -201,7 +201,7 @@ public class BtrainerForRunningService extends BaseService {
 
     private void startMusic() {
         musicController.addListener(musicListener);
-        musicController.start();
+        musicController.play();
     }
 
     private void stopMusic() {
@@ -286,7 +286,7 @@ public class BtrainerForRunningService extends BaseService {
      * shut down afterwards in every case.
      */
     final void saveWorkout() {
-        ResultStore2 st = ManagerProvider.getResultStore(getApplicationContext());
+        ResultStore2 st = ManagerProvider.getResultStore2(getApplicationContext());
         long id = new AccountManager(getApplicationContext()).getUserId();
 
         WorkoutDetail data = null;
@@ -360,7 +360,7 @@ public class BtrainerForRunningService extends BaseService {
             summary.setDeviceModel(getString(R.string.id_txt_app_name));
 
             // saveSuccess moves off -1 only when the store reports success.
-            if (st.save(id, data)) {
+            if (st.saveWorkoutResult(id, data)) {
                 saveSuccess = data.getWorkoutSummary().getId();
             }
         }
@@ -405,7 +405,7 @@ public class BtrainerForRunningService extends BaseService {
 
     public boolean startSensors(int delay) {
         sensorController.addListener(sensorListener);
-        sensorController.start(delay);
+        sensorController.startTracking(delay);
         return true;
     }
 
@@ -488,7 +488,7 @@ public class BtrainerForRunningService extends BaseService {
      * Stops the sensor client and unregisters sensorListener. startSensors registers it again.
      */
     public boolean restartSensors() {
-        sensorController.stop();
+        sensorController.stopTracking();
         sensorController.removeListener(sensorListener);
         return true;
     }
@@ -513,7 +513,7 @@ public class BtrainerForRunningService extends BaseService {
     }
 
     public boolean setWorkoutFinishHandler() {
-        workoutRecorder.setCompletionCallback(new WorkoutFinishHandler(this));
+        workoutRecorder.load(new WorkoutFinishHandler(this));
         return true;
     }
 
@@ -558,18 +558,18 @@ public class BtrainerForRunningService extends BaseService {
         musicController = new JogMusicController();
         workoutEngine = new JogWorkoutManager();
         sensorController = new JogSensorClient();
-        musicController.init(getApplicationContext());
-        workoutEngine.init(getApplicationContext());
-        sensorController.init(getApplicationContext());
+        musicController.bind(getApplicationContext());
+        workoutEngine.bind(getApplicationContext());
+        sensorController.bind(getApplicationContext());
 
         workoutRecorder = new RunningRecorder(getApplicationContext());
     }
 
     @Override
     public void onDestroy() {
-        musicController.release(getApplicationContext());
-        workoutEngine.release(getApplicationContext());
-        sensorController.release(getApplicationContext());
+        musicController.unbind(getApplicationContext());
+        workoutEngine.unbind(getApplicationContext());
+        sensorController.unbind(getApplicationContext());
 
         super.onDestroy();
     }

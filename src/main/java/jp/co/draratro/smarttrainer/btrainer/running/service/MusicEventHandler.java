@@ -29,7 +29,7 @@ class MusicEventHandler implements MusicListener {
         ScoreParams p = track.getAnalysis();
         // The rating stays unset when the track has no analysis.
         if (p!= null) {
-            double roundDouble = UnitConverter.roundDouble(0, p.getWeight());
+            double roundDouble = UnitConverter.roundDouble(0, p.getBpm());
             t.setRating((int)roundDouble);
         }
         service.workoutRecorder.addSplit(t);

@@ -17,13 +17,13 @@ class PauseResumeHandler implements PauseResumeListener {
      */
     @Override
     public void onPause() {
-        service.musicController.sendEvent(PlaybackEvent.PAUSE);
+        service.musicController.onPlaybackEvent(PlaybackEvent.PAUSE);
         service.workoutEngine.sendCommand(WorkoutCommand.PAUSE);
     }
 
     @Override
     public void onResume() {
-        service.musicController.sendEvent(PlaybackEvent.RESUME);
+        service.musicController.onPlaybackEvent(PlaybackEvent.RESUME);
         service.workoutEngine.sendCommand(WorkoutCommand.RESUME);
     }
 }

@@ -34,9 +34,9 @@ class WorkoutEventHandler implements WorkoutListener {
         // One RunSettingWorkout is shared by all segments. The current sample passed to it may
         // still be null before the first reading.
         RunSettingWorkout run = new RunSettingWorkout();
-        run.setMusicController(service.musicController);
-        run.setStats(service.currentSample);
-        run.setWorkoutManager(service.workoutEngine);
+        run.setMusic(service.musicController);
+        run.setRunSetting(service.currentSample);
+        run.setWorkoutTarget(service.workoutEngine);
 
         for (Exercise segment : segments) {
             segment.applyWorkout(run);

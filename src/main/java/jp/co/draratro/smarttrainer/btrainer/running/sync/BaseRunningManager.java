@@ -86,7 +86,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		workout.setLapList(steps);
 		// Null here tells the caller the detail was not saved. sendResult turns that into message
 		// 102.
-		if ((store == null) || !store.saveDetail(workout)) {
+		if ((store == null) || !store.loadWorkoutFromFile(workout)) {
 			return null;
 		}
 		return workout;
@@ -153,7 +153,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 	 * @return true if successful
 	 */
 	protected boolean clearData(Context context, long ownerId) {
-		return (store != null) && store.deleteWorkoutFiles(context, ownerId);
+		return (store != null) && store.deleteUserData(context, ownerId);
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 	}
 	
 	protected boolean deleteItem(WorkoutSummary result) {
-		return (store != null) && store.insertWorkoutResult(result);
+		return (store != null) && store.updateWorkoutResult(result);
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 	 * @return
 	 */
 	protected boolean updateItem(boolean deleted, WorkoutSummary result) {
-		return (store != null) && store.setWorkoutDeleted(deleted, result);
+		return (store != null) && store.updateWorkoutSyncState(deleted, result);
 	}
 	
 	protected boolean deleteItemIds(long[] userIds) {
@@ -199,7 +199,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 	}
 	
 	protected Bitmap getBitmap(WorkoutDetail workout) {
-		return store.createWorkoutBitmap(workout);
+		return store.refreshRouteImage(workout);
 	}
 	
 	public WorkoutSummary getItemById(long id) {

@@ -60,7 +60,7 @@ public class RunningManager extends BaseRunningManager {
 	
 	@Override
 	protected ResultStore2 createStore(Context context) {
-		return ManagerProvider.getStore(context);
+		return ManagerProvider.getResultStore2(context);
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class RunningManager extends BaseRunningManager {
 		// 1000 is sent and a download is requested, and the detail later arrives through
 		// ServerResponseHandler as message 100.
 		if ((workout == null) && (serverClient != null)) {
-			if (localStore.hasRecord(ownerId)) {
+			if (localStore.isSessionEmpty(ownerId)) {
 				sendMessage(1100);
 				workout = null;
 			} else {
@@ -153,7 +153,7 @@ public class RunningManager extends BaseRunningManager {
 		// The listener is set before bind, so the bound notification has a receiver.
 		serverClient.setListener(new CompletionListener(this));
 		serverClient.bind(context);
-		serverClient.setSyncListener(serverHandler);
+		serverClient.setListener(serverHandler);
 		localStore = ManagerProvider.getHeightRecordDao(context);
 	}
 	

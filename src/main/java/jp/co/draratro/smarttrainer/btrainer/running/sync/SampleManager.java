@@ -31,7 +31,7 @@ public class SampleManager extends BaseRunningManager {
 	
 	@Override
 	protected ResultStore2 createStore(Context context) {
-		EncryptedUserStore store = ManagerProvider.getEncryptedStore(context);
+		EncryptedUserStore store = ManagerProvider.getEncryptedUserStore(context);
 		store.setUserId(90000000L);
 		return store;
 	}

@@ -96,7 +96,7 @@ public class RunningRecorder {
     private File getBackupDir() {
         File file;
         String rootDir;
-        rootDir = this.dataAccessor.getRootPath();
+        rootDir = this.dataAccessor.getLogDirectory();
         file = new File(rootDir + "backup");
         if (!file.exists() && !file.mkdirs()) {
             file = null;
