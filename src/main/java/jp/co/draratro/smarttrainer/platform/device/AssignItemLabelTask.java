@@ -26,6 +26,6 @@ class AssignItemLabelTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.setItemLabel(item, text);
+        owner.service.sendStateString(item, text);
     }
 }

@@ -54,6 +54,11 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
      */
     private jp.co.draratro.smarttrainer.platform.device.info.DeviceController stateListener;
     private TempoEventSink dataCallback;
+    /**
+     * Last GNSS mode and heart-rate state passed to the sensor listener.
+     */
+    private int sensorMode;
+    private int sensorRate;
     private Connection transport;
     DeviceListener listener;
 
@@ -81,7 +86,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // command
 
     @Override
-    public void attach(CommandSink listener) {
+    public void onCommand(CommandSink listener) {
         this.commandListener = listener;
     }
 
@@ -96,7 +101,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // setter
 
     @Override
-    public final void setValue1(int value) {
+    public final void setAudioVolume(int value) {
         // The value travels in arg1 and arg2 is always 0. Setters and requests only enqueue work
         // for the callback from createMessageCallback(), so they return before the device sees the
         // change.
@@ -104,37 +109,37 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void setValue2(int value) {
+    public final void setAudioMode(int value) {
         this.getHandler().obtainMessage(202, value, 0).sendToTarget();
     }
 
     @Override
-    public final void setValue3(int value) {
+    public final void setGuideLevel(int value) {
         this.getHandler().obtainMessage(216, value, 0).sendToTarget();
     }
 
     @Override
-    public final void setValue4(int value) {
+    public final void setPace(int value) {
         this.getHandler().obtainMessage(204, value, 0).sendToTarget();
     }
 
     @Override
-    public void setValue5(int value) {
+    public void setCadence(int value) {
         this.getHandler().obtainMessage(210, value, 0).sendToTarget();
     }
 
     @Override
-    public void setValue6(int value) {
+    public void setZone(int value) {
         this.getHandler().obtainMessage(212, value, 0).sendToTarget();
     }
 
     @Override
-    public void setValue7(int value) {
+    public void setLanguage(int value) {
         this.getHandler().obtainMessage(214, value, 0).sendToTarget();
     }
 
     @Override
-    public final void setValue8(int value) {
+    public final void setSensitivity(int value) {
         this.getHandler().obtainMessage(209, value, 0).sendToTarget();
     }
 
@@ -153,58 +158,58 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void requestLevel() {
+    public final void requestStart() {
         this.getHandler().obtainMessage(201).sendToTarget();
     }
 
     @Override
-    public final void requestMode() {
+    public final void requestPause() {
         this.getHandler().obtainMessage(203).sendToTarget();
     }
 
     @Override
-    public final void requestOption() {
+    public final void requestResume() {
         this.getHandler().obtainMessage(217).sendToTarget();
     }
 
     @Override
-    public final void requestCount() {
+    public final void requestStop() {
         this.getHandler().obtainMessage(205).sendToTarget();
     }
 
     @Override
-    public void requestIndex() {
+    public void requestCalibrate() {
         this.getHandler().obtainMessage(211).sendToTarget();
     }
 
     @Override
-    public void requestFlags() {
+    public void requestSelfTest() {
         this.getHandler().obtainMessage(213).sendToTarget();
     }
 
     @Override
-    public void requestRange() {
+    public void requestReset() {
         this.getHandler().obtainMessage(215).sendToTarget();
     }
 
     @Override
-    public final void requestData() {
+    public final void requestRelease() {
         this.getHandler().obtainMessage(207).sendToTarget();
     }
 
     @Override
-    public final void requestState() {
+    public final void requestShutdown() {
         this.getHandler().obtainMessage(218).sendToTarget();
     }
 
     @Override
-    public final void sendData(String name, byte[] data) {
+    public final void sendNamedData(String name, byte[] data) {
         // Name and bytes are bundled into one NamedData because a Message holds a single obj.
-        this.getHandler().obtainMessage(206, new NamedData(name, data)).sendToTarget();
+        this.getHandler().obtainMessage(206, new NameAndData(name, data)).sendToTarget();
     }
 
     @Override
-    public final void sendRawData(byte id, byte[] data) {
+    public final void sendKeyed(byte id, byte[] data) {
         // The byte id is sign-extended into arg1, so (byte) 0xF0 arrives as -16, not 240.
         this.getHandler().obtainMessage(208, id, 0, data).sendToTarget();
     }
@@ -212,22 +217,22 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // session
 
     @Override
-    public void startSession() {
+    public void onStart2() {
         this.getHandler().obtainMessage(300).sendToTarget();
     }
 
     @Override
-    public void stopSession() {
+    public void onStop2() {
         this.getHandler().obtainMessage(301).sendToTarget();
     }
 
     @Override
-    public void pauseSession() {
+    public void onPause2() {
         this.getHandler().obtainMessage(302).sendToTarget();
     }
 
     @Override
-    public void resumeSession() {
+    public void onResume2() {
         this.getHandler().obtainMessage(303).sendToTarget();
     }
 
@@ -343,6 +348,17 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         this.getHandler().obtainMessage(603).sendToTarget();
     }
 
+    @Override
+    public void requestFlush() {
+        this.getHandler().obtainMessage(606).sendToTarget();
+    }
+
+    @Override
+    public void setAddress(String macAddress) {
+        // A null address closes the link instead of opening one.
+        this.getHandler().obtainMessage(604, macAddress).sendToTarget();
+    }
+
     // listeners
 
     @Override
@@ -392,19 +408,13 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void refreshState() {
-        // Updates the state synchronously on the caller's thread. Nothing is posted.
-        state.update();
-    }
-
-    @Override
     public final boolean queryActive() {
         // The query methods call the subclass directly on the caller's thread.
         return this.isActive();
     }
 
     @Override
-    public final boolean queryConnected() {
+    public final boolean isLinked() {
         return this.isConnected();
     }
 
@@ -449,7 +459,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void forwardStringInt(String text, int value) {
         if (stringListener != null) {
-            stringListener.record(text, value);
+            stringListener.reportEvent(text, value);
         }
     }
 
@@ -515,7 +525,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void sendStateFlag(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key, boolean flag) {
         // The item is stored as 1 or 0 whether or not the flag is forwarded.
-        state.setItemState((flag ? 1 : 0), key);
+        state.setDeviceInfo((flag ? 1 : 0), key);
 
         // the flag is only passed on once the device is waiting; otherwise start waiting first
         if (waiting) {
@@ -547,7 +557,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void onSleep() {
         if (state != null) {
-            state.setPowerState(0);
+            state.setPowerLevel(0);
         }
         if (listener != null) {
             listener.onStarted();
@@ -556,7 +566,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void onWake() {
         if (state != null) {
-            state.setPowerState(0);
+            state.setPowerLevel(0);
         }
         if (listener != null) {
             listener.onPaused();
@@ -583,7 +593,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void notifyItemRemoved(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key) {
         // Removed items are stored as 2. The add and update methods below store 1.
-        state.setItemState(2, key);
+        state.setDeviceInfo(2, key);
 
         if (stateListener != null) {
             stateListener.removeItem(key);
@@ -591,7 +601,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     protected void notifyStateTimed(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key, long value) {
-        state.setItemState(1, key);
+        state.setDeviceInfo(1, key);
 
         if (stateListener != null) {
             stateListener.updateItemTime(key, value);
@@ -599,10 +609,10 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     protected void notifyStateExtended(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key, long value) {
-        state.setItemState(1, key);
+        state.setDeviceInfo(1, key);
 
         if (stateListener != null) {
-            stateListener.extendItemTime(key, value);
+            stateListener.updateTime(key, value);
         }
     }
 
@@ -732,46 +742,35 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     protected void applyFlags(int value) {
-        this.state.setFlags(value);
-
         if (dataSink != null) {
             dataSink.onValue7(value);
         }
     }
 
     protected void applyLevel(int value) {
-        this.state.setLevel(value);
-
         if (dataSink != null) {
             dataSink.onValue1(value);
         }
     }
 
     protected void applyCount(int value) {
-        this.state.setCount(value);
-
         if (dataSink != null) {
             dataSink.onValue5(value);
         }
     }
 
     protected void applyIndex(int value) {
-        this.state.setIndex(value);
-
         if (dataSink != null) {
             dataSink.onValue6(value);
         }
     }
 
     protected void applyRateState(int value) {
-        // any state other than 1 clears the sensor rate
+        // any state other than 1 clears the sensor rate, so a later checkAndSetRate() with any
+        // non-zero value counts as a change and reaches the sensor listener.
         if (value != 1) {
-            state.setSensorRate(0);
+            sensorRate = 0;
         }
-
-        // Clearing the rate first means a later checkAndSetRate() with any non-zero value counts
-        // as a change and reaches the sensor listener.
-        this.state.setRateState(value);
 
         if (dataSink != null) {
             dataSink.onValue3(value);
@@ -779,14 +778,11 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     protected void applyModeState(int value) {
-        // any state other than 1 clears the sensor mode
+        // any state other than 1 clears the sensor mode; as with the rate, the next non-zero
+        // checkAndSetState() then reaches the sensor listener.
         if (value != 1) {
-            state.setSensorMode(0);
+            sensorMode = 0;
         }
-
-        // As with the rate, a cleared mode makes the next non-zero checkAndSetState() reach the
-        // sensor listener.
-        this.state.setModeState(value);
 
         if (dataSink != null) {
             dataSink.onValue2(value);
@@ -794,8 +790,6 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     protected void updateOption(int value) {
-        this.state.setOption(value);
-
         if (dataSink != null) {
             dataSink.onValue4(value);
         }
@@ -803,50 +797,38 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void applyCondition(int number) {
         if (state != null) {
-            state.setCondition(number);
+            state.setBatteryPercent(number);
         }
     }
 
     protected void applyChargeState(int number) {
         if (state != null) {
-            state.setChargeState(number);
-        }
-    }
-
-    protected void applyPhase(int number) {
-        if (state != null) {
-            state.setPhase(number);
-        }
-    }
-
-    protected void applyStage(int number) {
-        if (state != null) {
-            state.setStage(number);
+            state.setPowerLevel(number);
         }
     }
 
     protected void applyTitle(String value) {
         if (state != null) {
-            state.setTitle(value);
+            state.setName(value);
         }
     }
 
     protected void applySubtitle(String value) {
         if (state != null) {
-            state.setSubtitle(value);
+            state.setFirmwareVersion(value);
         }
     }
 
     protected void applyDescription(String value) {
         if (state != null) {
-            state.setDescription(value);
+            state.setRegion(value);
         }
     }
 
     protected void checkAndSetState(int number) {
         // Only a change reaches the sensor listener. Setting 3 twice calls setMode(3) once.
-        if (state.getSensorMode() != number) {
-            state.setSensorMode(number);
+        if (sensorMode != number) {
+            sensorMode = number;
             if (sensorListener != null) {
                 sensorListener.setMode(number);
             }
@@ -856,8 +838,8 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     protected void checkAndSetRate(int number) {
         // Only a change reaches the sensor listener. A repeated rate is stored once and notified
         // once.
-        if (state.getSensorRate() != number) {
-            state.setSensorRate(number);
+        if (sensorRate != number) {
+            sensorRate = number;
             if (sensorListener != null) {
                 sensorListener.setRate(number);
             }
@@ -866,7 +848,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void setStateName(String name) {
         if (state != null) {
-            state.setStateName(name);
+            state.setDeviceId(name);
         }
     }
 
@@ -902,7 +884,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void sendStateDelayed(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key,
             long value) {
-        state.setItemState(1, key);
+        state.setDeviceInfo(1, key);
 
         if (stateListener != null) {
             stateListener.addItemWithTime(key, value);
@@ -911,7 +893,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void sendStateRange(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key,
             long value1, long value2) {
-        state.setItemState(1, key);
+        state.setDeviceInfo(1, key);
 
         if (stateListener != null) {
             stateListener.addItemRange(key, value1, value2);
@@ -927,7 +909,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     protected void onCommand(jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo key) {
-        state.setItemState(1, key);
+        state.setDeviceInfo(1, key);
 
         if (stateListener != null) {
             stateListener.addItem(key);
@@ -980,7 +962,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void onChargeFinished() {
         if (state != null) {
-            state.setPowerState(2);
+            state.setPowerLevel(2);
         }
 
         if (listener != null) {
@@ -990,7 +972,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void onPowerOff() {
         if (state != null) {
-            state.setPowerState(0);
+            state.setPowerLevel(0);
         }
 
         if (listener != null) {
@@ -1048,9 +1030,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onStartUp();
 
-    protected abstract void onReady();
+    protected abstract void onBegin();
 
-    protected abstract void onError();
+    protected abstract void onError2();
 
     protected abstract void onStatusCheck();
 
@@ -1079,25 +1061,25 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onUpdate();
 
-    protected abstract void onStart();
+    protected abstract void onStart3();
 
-    protected abstract void onPause();
+    protected abstract void onPauseState();
 
-    protected abstract void onResume();
+    protected abstract void onResumeState();
 
-    protected abstract void onPrestart();
+    protected abstract void onHalt();
 
     protected abstract void onCancel();
 
     protected abstract void onEnd();
 
-    protected abstract void onStop();
+    protected abstract void onStop3();
 
     protected abstract void onFinish();
 
-    protected abstract void onStartSync();
+    protected abstract void onSyncStart();
 
-    protected abstract void onStopSync();
+    protected abstract void onSyncStop();
 
     protected abstract void onSetChannel(int level);
 
@@ -1129,7 +1111,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     /**
      * Called directly on the caller's thread by queryReady().
      */
-    protected abstract boolean isReady();
+    public abstract boolean isReady();
 
     protected abstract void onSetup();
 

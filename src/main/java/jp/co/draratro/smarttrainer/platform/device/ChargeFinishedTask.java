@@ -11,7 +11,7 @@ class ChargeFinishedTask implements Runnable {
     @Override
     public void run() {
         // Triggered by the sensor listener's stop() and run on the handler thread.
-        this.listener.service.onChargeFinished();
+        this.listener.service.stopSensors();
     }
 
 }

@@ -11,7 +11,7 @@ class ClearStatusRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Posted by onStopped; the id is read only when this runs and is passed to checkState.
-        this.owner.service.checkState(this.state.getId());
+        // Posted by onStopped; the address is read only when this runs and is passed to notifyFailure.
+        this.owner.service.notifyFailure(this.state.getDeviceAddress());
     }
 }

@@ -13,7 +13,7 @@ class CommandModeDispatch implements Runnable {
     @Override
     public void run() {
         // The mode value is captured now and forwarded when the task runs.
-        this.service.service.forwardCommand(this.value);
+        this.service.service.onSetting(3, this.value);
     }
 
 }

@@ -13,7 +13,7 @@ class CommandTimeoutDispatch implements Runnable {
     @Override
     public void run() {
         // The timeout value is captured now and forwarded when the task runs.
-        this.service.service.forwardCommandInt(this.value);
+        this.service.service.onSetting(4, this.value);
     }
 
 }

@@ -19,11 +19,10 @@ class ConnectCompleteRunnable implements Runnable
     @Override
     public void run()
     {
-    	owner.state.setIdentifier(identifier);
-    	owner.state.setMacAddress(macAddress);
-    	
-    	// Mode 2 is set only after identifier and address, so the listener sees all three.
-    	owner.state.setMode(2);
+    	// The address is set after the name, and it marks the device paired, so the listener sees
+    	// both.
+    	owner.state.setName(identifier);
+    	owner.state.setDeviceAddress(macAddress);
         
 		// Without a listener, only the state changes.
 		if (owner.listener != null) {

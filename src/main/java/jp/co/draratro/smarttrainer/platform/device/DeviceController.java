@@ -3,17 +3,17 @@ package jp.co.draratro.smarttrainer.platform.device;
 import jp.co.draratro.smarttrainer.platform.device.comm.MessageHandler;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TempoSink;
 import jp.co.draratro.smarttrainer.platform.device.gps.GpsListener;
-import jp.co.draratro.smarttrainer.platform.device.info.WorkoutListener;
+import jp.co.draratro.smarttrainer.platform.device.info.WorkoutStateListener;
 
 /**
  * Combines messaging, requests, tempo, GPS and workout input with the connection lifecycle of one
  * device.
  */
-public interface DeviceController extends MessageHandler, DeviceRequests, TempoSink, GpsListener, WorkoutListener {
+public interface DeviceController extends MessageHandler, DeviceRequests, TempoSink, GpsListener, WorkoutStateListener {
 
-	void setListener(DeviceListener listener);
+	void setDeviceListener(DeviceListener listener);
 
-	void setEnabled(boolean enabled);
+	void setSyncEnabled(boolean enabled);
 
 	/**
 	 * Takes the address as a string.
@@ -26,16 +26,22 @@ public interface DeviceController extends MessageHandler, DeviceRequests, TempoS
 	
 	void startSync();
 
+	void continueSync();
+
 	void stopSync();
+
+	void requestFlush();
 	
-	DeviceInfo getInfo();
+	DeviceInfo getDeviceInfo();
+
+	void handleStringEvent(String text);
+
+	boolean queryActive();
 	
 	boolean isLinked();
 
     boolean isReady();
 
-    void resetConnection();
-    
-    void releaseConnection();
+    void release();
 	
 }

@@ -46,7 +46,7 @@ class DeviceEventRelay implements CommandSink {
                 || type == 49) {
             // Gives an in-progress figure without changing progress itself. For example, progress
             // 40, step 10, length 256 and capacity 1024 give 40 + 10 * 256 / 1024 = 42.
-            service.updateProgress((int) (service.progress + service.progressStep * frame
+            service.notifyProgress((int) (service.progress + service.itemProgress * frame
                     .getLength() / frame.getCapacity()));
         }
     }
@@ -66,8 +66,8 @@ class DeviceEventRelay implements CommandSink {
                 || type == 49) {
             // A full step is added on the calling thread, while DispatchPacketTask runs later on
             // the handler.
-            service.progress += service.progressStep;
-            service.updateProgress((int) service.progress);
+            service.progress += service.itemProgress;
+            service.notifyProgress((int) service.progress);
         }
     }
 

@@ -181,7 +181,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 	}
 
 	/**
-	 * Posts code 200 with no object, so applyInfo receives null, while sendInfo passes the object
+	 * Posts code 200 with no object, so onConnectRequest receives null, while sendInfo passes the object
 	 * itself.
 	 */
 	public boolean clearInfo() {
@@ -199,17 +199,17 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         if (service != null) {
             switch (msg.what) {
                 case 200:
-                    // obj is null for clearInfo, and that null reaches applyInfo.
-                    service.applyInfo(msg.obj != null ? (DeviceInfo) msg.obj : null);
+                    // obj is null for clearInfo, and that null reaches onConnectRequest.
+                    service.onConnectRequest(msg.obj != null ? (DeviceInfo) msg.obj : null);
                     break;
                 case 201:
-                    service.performStop();
+                    service.abortState();
                     break;
                 case 202:
-                    service.performStart();
+                    service.onStart();
                     break;
                 case 203:
-                    service.performPause();
+                    service.cancelSync();
                     break;
                 case 300:
                     service.applyLevel(msg.arg1);
@@ -233,10 +233,10 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyMode(msg.arg1);
                     break;
                 case 400:
-                    service.setEnabled(msg.arg1, msg.arg2 == 1);
+                    service.setFeature(msg.arg1, msg.arg2 == 1);
                     break;
                 case 401:
-                    service.performCalibrate();
+                    service.registerDiscovery();
                     break;
                 // Codes 402 and 403 are consumed with no action, so they never reach super.
                 case 402:
@@ -246,31 +246,31 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyWorkout((WorkoutCommand) msg.obj);
                     break;
                 case 501:
-                    service.applyStrings((String[]) msg.obj, msg.arg1 > 0);
+                    service.loadFiles((String[]) msg.obj, msg.arg1 > 0);
                     break;
                 case 502:
-                    service.performSync();
+                    service.startMonitoring();
                     break;
                 case 600:
-                    service.performCalibrateStart();
+                    service.restartSync();
                     break;
                 case 601:
-                    service.performReset();
+                    service.resetLink();
                     break;
                 case 602:
-                    service.performRefresh();
+                    service.stopSync();
                     break;
                 case 603:
-                    service.performShutdown();
+                    service.disconnect();
                     break;
                 case 700:
-                    service.performSelfTest();
+                    service.requestSelfCheck();
                     break;
                 case 701:
-                    service.performDiagnose();
+                    service.requestFlush();
                     break;
                 case 703:
-                    service.performRelease();
+                    service.registerListeners();
                     break;
                 case 900:
                     service.applyTimeout(msg.arg1);

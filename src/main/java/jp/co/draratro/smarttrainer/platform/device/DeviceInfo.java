@@ -1,53 +1,60 @@
 package jp.co.draratro.smarttrainer.platform.device;
 
-import jp.co.draratro.smarttrainer.platform.sensor.SensorStatus;
-
 /**
- * Mutable device state. The fully qualified info.DeviceInfo used by setConnection and
+ * Mutable device state. The fully qualified info.DeviceInfo used by setDeviceInfo and
  * getSensorInfo is a separate type.
  */
-public interface DeviceInfo extends SensorStatus
+public interface DeviceInfo
 {
-	String getIdentifier();
+	String getName();
+	void setName(String name);
+	String getDeviceId();
+	void setDeviceId(String deviceId);
+	String getDeviceAddress();
+	void setDeviceAddress(String deviceAddress);
+	String getFirmwareVersion();
+	void setFirmwareVersion(String firmwareVersion);
+	String getRegion();
+	void setRegion(String region);
+	void setPairingCode(String pairingCode);
 	void setBatteryLevel(int batteryLevel);
-	/**
-	 * Sets the connect state and the sensor info together in one call.
-	 */
-	void setConnection(int connectState, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo);
-	void setIdentifier(String identifier);
-	String getCategory();
+	int getBatteryPercent();
+	void setBatteryPercent(int batteryPercent);
 	void setDeviceType(int deviceType);
-	void setCategory(String category);
-	String getSerialNumber();
-	void setHeartRate(int heartRate);
-	void setSerialNumber(String serialNumber);
-	String getModel();
-	void setSteps(int steps);
-	void setModel(String model);
-	void setLevel(int level);
-	String getMacAddress();
-	void setMacAddress(String macAddress);
-	int getBatteryLevel();
-	void setExtra(String extra);
-	void setMode(int mode);
-	void setDuration(int duration);
+	void setModelCode(int modelCode);
+	void setSeriesCode(int seriesCode);
+	void setIdentifier(int identifier);
+	void setDeviceCode(int deviceCode);
+	void setSignalStrength(int signalStrength);
+	void setFirmwareRevision(int firmwareRevision);
+	void setHardwareRevision(int hardwareRevision);
+	int getCategory();
+	void setCategory(int category);
+	int getSerialNumber();
+	void setSerialNumber(int serialNumber);
+	int getSensorIndex();
+	void setSensorIndex(int sensorIndex);
+	int getPowerLevel();
+	void setPowerLevel(int powerLevel);
+	int getPowerState();
+	int getLinkQuality();
+	int getRssi();
+	int getRunState();
+	int getAccuracyStatus();
 	int getSteps();
-	void setStatus(int status);
-	int getLevel();
-	void setDistance(int distance);
-	void setFlagsCount(int flagsCount);
+	int getStatus();
 	void setVersion(int version);
+	int getVersion();
+	int getFlagsCount();
+	/**
+	 * Sets the workout state and the workout snapshot together in one call.
+	 */
+	void setDeviceInfo(int state, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo);
 	jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo getSensorInfo();
 	/**
-	 * DeviceInfoImpl counts only connect states 1 and 2 as connected.
+	 * DeviceInfoImpl counts only workout state 1 as active.
 	 */
+	boolean isActive();
 	boolean isConnected();
-	int getMode();
-	int getDuration();
-	int getStatus();
-	int getConnectState();
-	int getDistance();
-	int getFlagsCount();
-	int getVersion();
 	void reset();
 }

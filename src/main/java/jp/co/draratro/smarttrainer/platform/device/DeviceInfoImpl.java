@@ -9,8 +9,17 @@ public class DeviceInfoImpl implements DeviceInfo {
 	private String identifier;
 	private String macAddress;
 	private String model;
-	private String category;
-	private String serialNumber;
+	private String name;
+	private String firmwareVersion;
+	private String region;
+	private int category;
+	private int serialNumber;
+	private int sensorIndex;
+	private int powerLevel;
+	private int signalStrength;
+	private int identifierCode;
+	private int firmwareRevision;
+	private int hardwareRevision;
 	private int batteryLevel;
 	private int deviceType;
 	private int heartRate;
@@ -43,8 +52,11 @@ public class DeviceInfoImpl implements DeviceInfo {
 	public void reset() {
 		setModel(null);
 		setIdentifier(null);
-		setSerialNumber(null);
-		setCategory(null);
+		setName(null);
+		setFirmwareVersion(null);
+		setRegion(null);
+		setSerialNumber(-1);
+		setCategory(-1);
 		setMacAddress((String) null);
 		setBatteryLevel(-1);
 		setDeviceType(-1);
@@ -55,7 +67,7 @@ public class DeviceInfoImpl implements DeviceInfo {
 		setChannel(-1);
 		setGain(-1);
 		// Also drops the sensor snapshot.
-		setConnection(-1, null);
+		setDeviceInfo(-1, null);
 		setExtra(null);
 		
 		setSessionId(-1);
@@ -69,6 +81,19 @@ public class DeviceInfoImpl implements DeviceInfo {
 		setStatus(-1);
 	}
 	
+	/**
+	 * A device counts as paired while it has an address, from connecting until reset().
+	 */
+	public boolean isPaired() {
+		return macAddress != null;
+	}
+
+	@Override
+	public boolean isActive() {
+		// Only workout state 1 is an active workout.
+		return connectState == 1;
+	}
+
 	@Override
 	public boolean isConnected() {
 		// Connect states 1 and 2 count as connected. Neither the initial -1 nor any other value
@@ -95,7 +120,6 @@ public class DeviceInfoImpl implements DeviceInfo {
 		return (identifier != null ? identifier : macAddress);
 	}
 
-	@Override
 	public int getLevel() {
 		return level;
 	}
@@ -105,52 +129,44 @@ public class DeviceInfoImpl implements DeviceInfo {
 		return steps;
 	}
 
-	@Override
 	public int getMode() {
 		return mode;
 	}
 
 	@Override
-	public String getCategory() {
+	public int getCategory() {
 		return category;
 	}
 
-	@Override
 	public String getMacAddress() {
 		return macAddress;
 	}
 	
-	@Override
 	public int getChannel() {
 		return channel;
 	}
 
-	@Override
 	public int getGain() {
 		return gain;
 	}
 
-	@Override
 	public String getIdentifier() {
 		return identifier;
 	}
 
-	@Override
 	public int getBatteryLevel() {
 		return batteryLevel;
 	}
 
 	@Override
-	public String getSerialNumber() {
+	public int getSerialNumber() {
 		return serialNumber;
 	}
 
-	@Override
 	public String getModel() {
 		return model;
 	}
 	
-	@Override
 	public int getConnectState() {
 		return connectState;
 	}
@@ -165,17 +181,14 @@ public class DeviceInfoImpl implements DeviceInfo {
 		return accuracyStatus;
 	}
 	
-	@Override
 	public int getSessionId() {
 		return sessionId;
 	}
 	
-	@Override
 	public int getDuration() {
 		return duration;
 	}
 	
-	@Override
 	public int getDistance() {
 		return distance;
 	}
@@ -191,11 +204,11 @@ public class DeviceInfoImpl implements DeviceInfo {
 	}
 	
 	@Override
-	public void setConnection(int state, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo info) {
-		// Copies name, model, version and address into a new DeviceInfoSnapshot instead of keeping
+	public void setDeviceInfo(int state, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo info) {
+		// Copies id, name, address and model into a new info.DeviceInfoImpl instead of keeping
 		// info itself.
 		if (info != null) {
-			sensorInfo = new jp.co.draratro.smarttrainer.platform.device.info.DeviceInfoSnapshot(info.getName(), info.getModel(), info.getVersion(), info.getAddress());
+			sensorInfo = new jp.co.draratro.smarttrainer.platform.device.info.DeviceInfoImpl(info.getId(), info.getName(), info.getAddress(), info.getModel());
 		}
 		else {
 			sensorInfo = null;
@@ -205,7 +218,6 @@ public class DeviceInfoImpl implements DeviceInfo {
 		connectState = state;
 	}
 
-	@Override
 	public void setIdentifier(String s) {
 		identifier = s;
 	}
@@ -233,7 +245,7 @@ public class DeviceInfoImpl implements DeviceInfo {
 	}
 
 	@Override
-	public void setCategory(String category) {
+	public void setCategory(int category) {
 		this.category = category;
 	}
 
@@ -243,26 +255,22 @@ public class DeviceInfoImpl implements DeviceInfo {
 	}
 
 	@Override
-	public void setSerialNumber(String serialNumber) {
+	public void setSerialNumber(int serialNumber) {
 		this.serialNumber = serialNumber;
 	}
 
-	@Override
 	public void setHeartRate(int rate) {
 		heartRate = rate;
 	}
 
-	@Override
 	public void setSteps(int stepCount) {
 		steps = stepCount;
 	}
 
-	@Override
 	public void setModel(String model) {
 		this.model = model;
 	}
 
-	@Override
 	public void setLevel(int deviceLevel) {
 		level = deviceLevel;
 	}
@@ -271,47 +279,38 @@ public class DeviceInfoImpl implements DeviceInfo {
 		this.pairingCode = pairingCode;
 	}
 
-	@Override
 	public void setMacAddress(String macAddress) {
 		this.macAddress = macAddress;
 	}
 	
-	@Override
 	public void setChannel(int channel) {
 		this.channel = channel;
 	}
 
-	@Override
 	public void setGain(int gain) {
 		this.gain = gain;
 	}
 
-	@Override
 	public void setMode(int mode) {
 		this.mode = mode;
 	}
 	
-	@Override
 	public void setSessionId(int sessionId) {
 		this.sessionId = sessionId;
 	}
 	
-	@Override
 	public void setDuration(int duration) {
 		this.duration = duration;
 	}
 	
-	@Override
 	public void setStatus(int status) {
 		this.status = status;
 	}
 	
-	@Override
 	public void setDistance(int distance) {
 		this.distance = distance;
 	}
 	
-	@Override
 	public void setFlagsCount(int flagsCount) {
 		this.flagsCount = flagsCount;
 	}
@@ -321,7 +320,6 @@ public class DeviceInfoImpl implements DeviceInfo {
 		this.version = version;
 	}
 	
-	@Override
 	public void setAccuracyStatus(int accuracyStatus) {
 		this.accuracyStatus = accuracyStatus;
 	}
@@ -330,7 +328,6 @@ public class DeviceInfoImpl implements DeviceInfo {
 		return extra;
 	}
 
-	@Override
 	public void setExtra(String extra) {
 		this.extra = extra;
 	}
@@ -339,6 +336,162 @@ public class DeviceInfoImpl implements DeviceInfo {
 	@Override
 	public jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo getSensorInfo() {
 		return sensorInfo;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * The device id is the identifier string.
+	 */
+	@Override
+	public String getDeviceId() {
+		return identifier;
+	}
+
+	@Override
+	public void setDeviceId(String deviceId) {
+		identifier = deviceId;
+	}
+
+	/**
+	 * The device address is the MAC address.
+	 */
+	@Override
+	public String getDeviceAddress() {
+		return macAddress;
+	}
+
+	@Override
+	public void setDeviceAddress(String deviceAddress) {
+		macAddress = deviceAddress;
+	}
+
+	@Override
+	public String getFirmwareVersion() {
+		return firmwareVersion;
+	}
+
+	@Override
+	public void setFirmwareVersion(String firmwareVersion) {
+		this.firmwareVersion = firmwareVersion;
+	}
+
+	@Override
+	public String getRegion() {
+		return region;
+	}
+
+	@Override
+	public void setRegion(String region) {
+		this.region = region;
+	}
+
+	/**
+	 * The battery percentage is the battery level.
+	 */
+	@Override
+	public int getBatteryPercent() {
+		return batteryLevel;
+	}
+
+	@Override
+	public void setBatteryPercent(int batteryPercent) {
+		batteryLevel = batteryPercent;
+	}
+
+	/**
+	 * Model and device codes are the device type, and the series code is kept as the heart rate.
+	 */
+	@Override
+	public void setModelCode(int modelCode) {
+		deviceType = modelCode;
+	}
+
+	@Override
+	public void setDeviceCode(int deviceCode) {
+		deviceType = deviceCode;
+	}
+
+	@Override
+	public void setSeriesCode(int seriesCode) {
+		heartRate = seriesCode;
+	}
+
+	@Override
+	public void setIdentifier(int identifier) {
+		identifierCode = identifier;
+	}
+
+	@Override
+	public void setFirmwareRevision(int firmwareRevision) {
+		this.firmwareRevision = firmwareRevision;
+	}
+
+	@Override
+	public void setHardwareRevision(int hardwareRevision) {
+		this.hardwareRevision = hardwareRevision;
+	}
+
+	@Override
+	public int getSensorIndex() {
+		return sensorIndex;
+	}
+
+	@Override
+	public void setSensorIndex(int sensorIndex) {
+		this.sensorIndex = sensorIndex;
+	}
+
+	/**
+	 * Power and charge states share one value: 0 off or stopped, 1 charging, 2 charged.
+	 */
+	@Override
+	public int getPowerLevel() {
+		return powerLevel;
+	}
+
+	@Override
+	public void setPowerLevel(int powerLevel) {
+		this.powerLevel = powerLevel;
+	}
+
+	@Override
+	public int getPowerState() {
+		return powerLevel;
+	}
+
+	/**
+	 * Link quality and RSSI both report the signal strength.
+	 */
+	@Override
+	public void setSignalStrength(int signalStrength) {
+		this.signalStrength = signalStrength;
+	}
+
+	@Override
+	public int getLinkQuality() {
+		return signalStrength;
+	}
+
+	@Override
+	public int getRssi() {
+		return signalStrength;
+	}
+
+	/**
+	 * The run state is the workout state set by setDeviceInfo.
+	 */
+	@Override
+	public int getRunState() {
+		return connectState;
 	}
 
 }

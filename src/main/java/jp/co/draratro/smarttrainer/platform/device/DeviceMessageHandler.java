@@ -29,170 +29,170 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
         switch (msg.what) {
             case 100:
                 // Only arg2 == 1 means true. Any other value means false.
-                device.handleStateChanged(msg.arg1, msg.arg2 == 1);
+                device.onFlagEvent(msg.arg1, msg.arg2 == 1);
                 break;
             case 101:
-                device.handleStateCleared();
+                device.onUpdate();
                 break;
             case 102:
                 // Carries a third value in obj because Message has only two int slots. obj must be
                 // an Integer.
-                device.handleStateValues(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                device.onTripleEvent(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 break;
             case 200:
-                device.handleAudioVolume(msg.arg1);
+                device.onIntCommand(msg.arg1);
                 break;
             case 201:
-                device.handleStart();
+                device.onEnd();
                 break;
             case 202:
-                device.handleAudioMode(msg.arg1);
+                device.onCountCommand(msg.arg1);
                 break;
             case 203:
-                device.handlePause();
+                device.onHalt();
                 break;
             case 204:
-                device.handlePace(msg.arg1);
+                device.onIntEvent(msg.arg1);
                 break;
             case 205:
-                device.handleStop();
+                device.onBegin();
                 break;
             case 206: {
                 // The name and the bytes share the single obj slot through NameAndData.
                 NameAndData data = (NameAndData) msg.obj;
-                device.handleNamedData(data.getName(), data.getData());
+                device.onStringBytes(data.getName(), data.getData());
                 break;
             }
             case 207:
-                device.handleRelease();
+                device.onStartUp();
                 break;
             case 208:
                 // The key travels widened in arg1. A key of (byte) -1 is sent as -1 and casts back
                 // to -1, and 255 would also come back as -1.
-                device.handleKeyedData((byte) msg.arg1, (byte[]) msg.obj);
+                device.onRawBytes((byte) msg.arg1, (byte[]) msg.obj);
                 break;
             case 209:
-                device.handleSensitivity(msg.arg1);
+                device.onSetGain(msg.arg1);
                 break;
             case 210:
-                device.handleCadence(msg.arg1);
+                device.onSetLevelValue(msg.arg1);
                 break;
             case 211:
-                device.handleCalibrate();
+                device.onReset();
                 break;
             case 212:
-                device.handleZone(msg.arg1);
+                device.onSetVolume(msg.arg1);
                 break;
             case 213:
-                device.handleSelfTest();
+                device.onCancel();
                 break;
             case 214:
-                device.handleLanguage(msg.arg1);
+                device.onSetChannel(msg.arg1);
                 break;
             case 215:
-                device.handleReset();
+                device.onInit();
                 break;
             case 216:
-                device.handleGuideLevel(msg.arg1);
+                device.onSetMode(msg.arg1);
                 break;
             case 217:
-                device.handleResume();
+                device.onStop3();
                 break;
             case 218:
-                device.handleShutdown();
+                device.onError2();
                 break;
             case 300:
-                device.handleScanStart();
+                device.onAbort();
                 break;
             case 301:
-                device.handleScanStop();
+                device.onScan();
                 break;
             case 302:
-                device.handleScanFinished();
+                device.onConnect();
                 break;
             case 303:
-                device.handleScanCancel();
+                device.onDisconnect();
                 break;
             case 304:
-                device.handlePairingStart();
+                device.onSend();
                 break;
             case 305:
-                device.handlePairingStop();
+                device.onReceive();
                 break;
             case 306:
                 // obj must be a String[]. Any other type throws ClassCastException here.
-                device.handleAddressList((String[]) msg.obj);
+                device.onStrings((String[]) msg.obj);
                 break;
             case 307:
-                device.handlePairingFinished();
+                device.onSetup();
                 break;
             case 308:
-                device.handlePairingCancel();
+                device.onRelease();
                 break;
             case 309:
-                device.handlePairingAddress((String) msg.obj);
+                device.onStringEvent((String) msg.obj);
                 break;
             case 400:
-                device.handleTransferStart();
+                device.onPauseState();
                 break;
             case 401:
-                device.handleTransferStop();
+                device.onStart3();
                 break;
             case 402:
-                device.handleTransferFinished();
+                device.onStatusCheck();
                 break;
             case 403:
-                device.handleTransferCancel();
+                device.onResumeState();
                 break;
             case 404:
-                device.handleTransferFile((String) msg.obj);
+                device.onSetText((String) msg.obj);
                 break;
             case 405:
-                device.handleTransferName((String) msg.obj);
+                device.onSetAddress((String) msg.obj);
                 break;
             case 406:
-                device.handleTransferPath((String) msg.obj);
+                device.onSetLabel((String) msg.obj);
                 break;
             case 407:
-                device.handleTransferError((String) msg.obj);
+                device.onSetSerial((String) msg.obj);
                 break;
             case 500:
-                device.handleMusicAnalysisStart();
+                device.onSyncStart();
                 break;
             case 501:
-                device.handleMusicAnalysisStop();
+                device.onSyncStop();
                 break;
             case 502:
                 // obj must be a TwelveToneData[].
-                device.handleMusicAnalysisResult((TwelveToneData[]) msg.obj);
+                device.onDatas((TwelveToneData[]) msg.obj);
                 break;
             case 503:
-                device.handleMusicAnalysisCancel();
+                device.onSyncDone();
                 break;
             case 600:
                 // Any positive arg1 enables. A value of 0 or below disables.
-                device.handleConnectionEnabled(msg.arg1 > 0);
+                device.onBool(msg.arg1 > 0);
                 break;
             case 601:
-                device.handleConnect();
+                device.onClearState();
                 break;
             case 602:
-                device.handleDisconnect();
+                device.onFinish();
                 break;
             case 603:
-                device.handleReconnect();
+                device.onCalibrate();
                 break;
             case 604:
-                device.handleConnectAddress((String) msg.obj);
+                device.onStringCommand((String) msg.obj);
                 break;
             case 605:
-                device.handleDeviceName((String) msg.obj);
+                device.onSetName((String) msg.obj);
                 break;
             case 606:
-                device.handleConnectionLost();
+                device.onTimeout();
                 break;
             case 607:
-                device.handleReceivedBytes((byte[]) msg.obj);
+                device.writeToTransport((byte[]) msg.obj);
                 break;
             // Unknown codes are ignored.
             default:

@@ -14,15 +14,13 @@ import jp.co.draratro.smarttrainer.platform.device.comm.CommandSink;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 import jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.device.info.EventRecorder;
-import jp.co.draratro.smarttrainer.platform.device.info.WorkoutRecord;
 import jp.co.draratro.smarttrainer.platform.device.info.WorkoutSession;
-import jp.co.draratro.smarttrainer.platform.device.info.WorkoutStateCallback;
 import jp.co.draratro.smarttrainer.platform.device.gps.GpsController;
 import jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentence;
 import jp.co.draratro.smarttrainer.platform.device.gps.nmea.GgaSentence;
 import jp.co.draratro.smarttrainer.platform.device.gps.nmea.NmeaSentence;
 import jp.co.draratro.smarttrainer.platform.device.gps.nmea.RmcSentence;
-import jp.co.draratro.smarttrainer.platform.device.sensordata.message.SentenceType;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.NmeaType;
 import jp.co.draratro.smarttrainer.platform.device.gps.nmea.WorkoutMessage;
 import jp.co.draratro.smarttrainer.platform.device.tempo.BpmTable;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
@@ -33,7 +31,7 @@ import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutListener;
 
-public abstract class DeviceService extends BaseService implements DeviceServiceCallback {
+public abstract class DeviceService extends BaseService implements DeviceHandlerApi {
 	/**
 	 * State values are only compared for equality and never ordered or stored, so their numbers
 	 * have no meaning beyond being distinct.
@@ -51,7 +49,8 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	private DeviceController controller;
 	private DeviceInfo exerciseType;
 	private String label;
-	private DeviceData data;
+	private String workoutSetting;
+	private DeviceProfile data;
 	int strokeCount;
 	private int pendingCount;
 	private int connectedCount;
@@ -65,7 +64,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	private long totalBytes;
 	private long readBytes;
 	private int maxProgress;
-	private List<UserProfile> foundDevices;
+	private List<jp.co.draratro.smarttrainer.platform.device.DeviceInfo> foundDevices;
 	private boolean ongoing;
 	private boolean pendingAction=false;
 	List<CommandEvent> sentCommands=new ArrayList<CommandEvent>();
@@ -75,17 +74,17 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 * These are synchronized lists, but iterating them still needs the list's own lock, which is
 	 * why every loop below is wrapped in synchronized on the list.
 	 */
-	private final List<StateListener> stateListeners=Collections.synchronizedList(new  ArrayList<StateListener>());
-	private final List<DataListener> dataListeners=Collections.synchronizedList(new  ArrayList<DataListener>());
+	private final List<DeviceStateListener> stateListeners=Collections.synchronizedList(new  ArrayList<DeviceStateListener>());
+	private final List<DeviceCommands> dataListeners=Collections.synchronizedList(new  ArrayList<DeviceCommands>());
 	private final List<SensorListener> sensorListeners=Collections.synchronizedList(new  ArrayList<SensorListener>());
 	private final List<WorkoutSession> eventListeners=Collections.synchronizedList(new  ArrayList<WorkoutSession>());
 	private final List<Controller> progressListeners=Collections.synchronizedList(new  ArrayList<Controller>());
 	private final List<TempoController> statusListeners=Collections.synchronizedList(new  ArrayList<TempoController>());
-	private MainCallback mainCallback=new DeviceEventPoster(this);
-	private DeviceCallback deviceCallback=new DeviceValueEventPoster(this);
+	private DeviceListener mainCallback=new DeviceEventPoster(this);
+	private ProfileListener deviceCallback=new DeviceValueEventPoster(this);
 	private GpsController nmeaCallback=new DeviceServiceSensorListener(this);
 	private CommandSink sensorCallback=new DeviceEventRelay(this);
-	private WorkoutStateCallback sensorEventCallback=new WorkoutEventRelay(this);
+	private jp.co.draratro.smarttrainer.platform.device.info.DeviceController sensorEventCallback=new WorkoutEventRelay(this);
 	private EventRecorder workoutCallback=new DeviceMetricRelay(this);
 	private TempoEventSink sensorDataCallback=new ProfileEventRelay(this);
 
@@ -119,11 +118,11 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			case 35:
 				// the device expects the name without the "-s" suffix
 				String label=command.getText().replace("-s", "");
-				controller.sendRequest(label);
+				controller.onLabel(label);
 				break;
 			case 48:
 			case 49:
-				controller.sendData(command.getText());
+				controller.onNotice(command.getText());
 				break;
 			default:
 				break;
@@ -143,11 +142,11 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			case 34:
 			case 35:
 				String label=command.getText().replace("-s", "");
-				controller.applyOption(label);
+				controller.onText(label);
 				break;
 			case 48:
 			case 49:
-				controller.sendOption(command.getText());
+				controller.onWarning(command.getText());
 				break;
 			default:
 				break;
@@ -162,19 +161,19 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 */
 	private void handleEhr(EhrSentence sentence){
 		if(sentence.isValid()){
-			long time=sentence.getTimestamp();
+			long time=sentence.getIntervalMs();
 			int heartRate=sentence.getHeartRate();
-			int cadence=sentence.getCadence();
-			boolean contact=sentence.isContactDetected();
-			int steps=sentence.getStepCount();
-			double speed=sentence.getSpeed();
+			int cadence=sentence.getXValue();
+			boolean contact=sentence.isValid2();
+			int steps=sentence.getYValue();
+			double speed=sentence.getScore();
 			if(ongoing){
-				notifyTick(time);
+				onElapsedTime(time);
 			}
 			synchronized (sensorListeners) {
 				for(SensorListener callback : sensorListeners){
-					callback.onHeartRateData(heartRate, cadence, steps, contact);
-					callback.onSpeedChanged(speed);
+					callback.onSegmentUpdated(heartRate, cadence, steps, contact);
+					callback.onDistanceChanged(speed);
 				}
 			}
 		}
@@ -187,16 +186,16 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		if(location==null){
 			location=new Location("device");
 		}
-		String id=sentence.getSentenceId();
+		String id=sentence.getTag();
 		// The GGA id is matched exactly, while RMC is matched by suffix, so RMC from any talker
 		// prefix is accepted.
-		if(SentenceType.GPGGA.getId().equals(id)){
+		if(NmeaType.GPGGA.getTag().equals(id)){
 			GgaSentence gga=(GgaSentence) sentence;
-			if(gga.isValid() && gga.hasFix()){
+			if(gga.isValid() && gga.isValid3()){
 				location.setLatitude(gga.getLatitude());
 				location.setLongitude(gga.getLongitude());
 				location.setAltitude(gga.getAltitude());
-				location.setAccuracy(gga.getAccuracy());
+				location.setAccuracy(gga.getSpeed());
 			}else{
 				location.removeAccuracy();
 			}
@@ -206,23 +205,23 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			if(rmc.isValid()){
 				location.setLatitude(rmc.getLatitude());
 				location.setLongitude(rmc.getLongitude());
-				location.setTime(rmc.getTime());
-				location.setBearing(rmc.getBearing());
+				location.setTime(rmc.getTimestampMs());
+				location.setBearing(rmc.getSpeed());
 				// Listeners get a copy, so later sentences that change the shared Location do not
 				// alter what they hold.
-				notifyLocation(new Location(location));
+				onLocationChanged(new Location(location));
 			}
 		}
 	}
 	private void sendPaths(String[] paths) {
-		controller.loadFiles(paths);
+		controller.setSessionItems(paths);
 	}
 	/**
 	 * Reads the command at the current index before incrementing, so index must still point at the
 	 * command that just completed.
 	 */
 	void advanceCommand(){
-		sendPathsLabel(commands.get(index).getText().replace("-s",""));
+		onSetLabel(commands.get(index).getText().replace("-s",""));
 		
 		index++;
 		
@@ -249,7 +248,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		this.connectedCount=connectedCount;
 	}
 	@Override
-	protected ServiceHandler getConnector() {
+	public ServiceHandler getConnector() {
 		return getHandler();
 	}
 	public void seekTo(int value){
@@ -262,12 +261,12 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void notifyProgress(int progress) {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onProgress(progress);
+				callback.setSpeed(progress);
 			}
 		}
 	}
-	protected DeviceState<?> getHandler() {
-		return (DeviceState<?>) super.getConnector();
+	protected DeviceHandler<?> getHandler() {
+		return (DeviceHandler<?>) super.getConnector();
 	}
 	protected void setGoalProgress(int value){
 		if(maxProgress<value){
@@ -280,44 +279,44 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			}
 		}
 	}
-	public UserProfile getInfo() {
-		return controller!=null?controller.getInfo():null;
+	public jp.co.draratro.smarttrainer.platform.device.DeviceInfo getDeviceInfo() {
+		return controller!=null?controller.getDeviceInfo():null;
 	}
 	protected void notifyError(int error){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onError(error);
+				callback.setChannel(error);
 			}
 		}
 	}
 	protected void notifyWorkoutError(int error){
 		synchronized (eventListeners) {
 			for(WorkoutSession callback : eventListeners){
-				callback.onError(error);
+				callback.setStep(error);
 			}
 		}
 	}
 	public boolean sendReset() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendReset():false;
 	}
 	public boolean sendCalibrate() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendCalibrate():false;
 	}
-	protected abstract void onInit();
+	protected abstract void onConfigure();
 	public boolean sendSync() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendSync():false;
 	}
 	protected void clearFoundDevices(){
 		if(foundDevices==null){
-			foundDevices=new ArrayList<UserProfile>();
+			foundDevices=new ArrayList<jp.co.draratro.smarttrainer.platform.device.DeviceInfo>();
 		}
 		foundDevices.clear();
 	}
 	public boolean sendSelfTest() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendSelfTest():false;
 	}
 	protected void stopSync(){
@@ -326,43 +325,39 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		}
 	}
 	/**
-	 * When there is no controller or no info, status, heart rate and accuracy return -1, while the
+	 * When there is no controller or no info, status and accuracy return -1, while the
 	 * counters and levels below return 0.
 	 */
 	public int getStatus(){
-		UserProfile status=getInfo();
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
 		return status!=null?status.getStatus():-1;
 	}
-	public int getHeartRate(){
-		UserProfile status=getInfo();
-		return status!=null?status.getHeartRate():-1;
-	}
 	public int getAccuracyStatus(){
-		UserProfile status=getInfo();
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
 		return status!=null?status.getAccuracyStatus():-1;
 	}
 	public int getFlagsCount(){
-		UserProfile status=getInfo();
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
 		return status!=null?status.getFlagsCount():0;
 	}
 	public int getBatteryLevel(){
-		UserProfile status=getInfo();
-		return status!=null?status.getBatteryLevel():0;
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
+		return status!=null?status.getBatteryPercent():0;
 	}
 	public int getSteps(){
-		UserProfile status=getInfo();
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
 		return status!=null?status.getSteps():0;
 	}
 	public int getVersion() {
-		UserProfile status=getInfo();
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
 		return status!=null?status.getVersion():0;
 	}
 	public boolean sendDiagnose() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendDiagnose():false;
 	}
 	protected void resetLink() {
-		controller.resetLink();
+		controller.closeTransfer();
 	}
 	public DeviceInfo getExerciseType(){
 		return exerciseType;
@@ -372,7 +367,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	}
 	protected void notifyStart() {
 		synchronized (stateListeners) {
-			for(StateListener callback : stateListeners){
+			for(DeviceStateListener callback : stateListeners){
 				callback.onStart();
 			}
 		}
@@ -380,14 +375,14 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void setStrokeCount(int count){
 		strokeCount=count;
 	}
-	protected void notifyElapsed(long duration) {
+	protected void onLogRetrieved(long duration) {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onTick(duration);
+				callback.setDelay(duration);
 			}
 		}
 	}
-	protected void notifyLocation(Location location) {
+	protected void onLocationChanged(Location location) {
 		synchronized (sensorListeners) {
 			for(SensorListener callback : sensorListeners){
 				callback.onLocationUpdated(location);
@@ -409,14 +404,14 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 * Ignored until clearFoundDevices has created the list. Devices are deduplicated by address,
 	 * and each new one sends listeners a snapshot of the whole list, not just the new entry.
 	 */
-	public void onDeviceFound(String name,String address){
-		FoundDevice device=new FoundDevice();
+	public void postStringPair(String name,String address){
+		DeviceInfoImpl device=new DeviceInfoImpl();
 		device.setName(name);
-		device.setAddress(address);
+		device.setDeviceAddress(address);
 		if(foundDevices!=null){
 			boolean known=false;
-			for(UserProfile profile : foundDevices){
-				if(profile.getAddress().equals(device.getAddress())){
+			for(jp.co.draratro.smarttrainer.platform.device.DeviceInfo profile : foundDevices){
+				if(profile.getDeviceAddress().equals(device.getDeviceAddress())){
 					known=true;
 					break;
 				}
@@ -424,8 +419,8 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			if(!known){
 				foundDevices.add(device);
 				synchronized (dataListeners) {
-					for(DataListener callback : dataListeners){
-						callback.onDevicesFound(foundDevices.toArray(new FoundDevice[0]));
+					for(DeviceCommands callback : dataListeners){
+						callback.sendInfos(foundDevices.toArray(new jp.co.draratro.smarttrainer.platform.device.DeviceInfo[0]));
 					}
 				}
 			}
@@ -435,7 +430,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 * The progress step and the scan-or-send decision depend on busy and strokeCount, which other
 	 * callbacks may change between calls.
 	 */
-	protected void startCommands(List<CommandEvent> sequence){
+	protected void onCommandEvents(List<CommandEvent> sequence){
 		if(sequence!=null && sequence.size()>0){
 			commands.addAll(sequence);
 		}
@@ -444,7 +439,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			notifyProgress((int)progress);
 		}
 		if(strokeCount>0){
-			controller.startScan();
+			controller.openTransfer();
 		}else{
 			resumeCommands(null);
 		}
@@ -461,29 +456,29 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void onCommand(CommandEvent event) {
 		
 	}
-	protected void setData(DeviceData data){
+	protected void setData(DeviceProfile data){
 		this.data=data;
 	}
-	protected void notifyPower(PowerState status){
+	protected void onPowerState(PowerState status){
 		synchronized (stateListeners) {
-			for(StateListener callback : stateListeners){
+			for(DeviceStateListener callback : stateListeners){
 				callback.onPowerChanged(status);
 			}
 		}
 	}
-	protected void notifyInfo(UserProfile info){
+	protected void onDeviceInfo(jp.co.draratro.smarttrainer.platform.device.DeviceInfo info){
 		synchronized (stateListeners) {
-			for(StateListener callback : stateListeners){
+			for(DeviceStateListener callback : stateListeners){
 				callback.onInfoChanged(info);
 			}
 		}
 	}
-	public void addDataListener(DataListener callback) {
+	public void addDataListener(DeviceCommands callback) {
 		if(callback!=null && !dataListeners.contains(callback)){
 			dataListeners.add(callback);
 		}
 	}
-	public void addStateListener(StateListener callback) {
+	public void addStateListener(DeviceStateListener callback) {
 		if(callback!=null && !stateListeners.contains(callback)){
 			stateListeners.add(callback);
 		}
@@ -492,7 +487,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 * Clearing busy and setting pending together means the next timeout is swallowed, and
 	 * finishBusy will not report a cancel for this reset.
 	 */
-	protected void onProfileCommand(ProfileCommand command){
+	protected void onProfileCommand(ProfileRequestType command){
 		switch(command){
 		case SEND_PROFILE:
 		case REQUEST_PROFILE:
@@ -500,8 +495,8 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			pending=true;
 			requestReset();
 			synchronized (stateListeners) {
-				for(StateListener callback : stateListeners){
-					callback.onProfileCommand(command);
+				for(DeviceStateListener callback : stateListeners){
+					callback.onRequest(command);
 				}
 			}
 			break;
@@ -509,10 +504,10 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			break;
 		}
 	}
-	protected void notifyBpmTable(BpmTable table) {
+	protected void onBpmTable(BpmTable table) {
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.setBpmTable(table);
+				callback.setSource(table);
 			}
 		}
 	}
@@ -523,10 +518,10 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	}
 	protected void handleWorkout(WorkoutMessage message){
 		if(message.isValid()){
-			notifyReading(message);
+			onSensorReading(message);
 		}
 	}
-	protected void onWorkoutFinished(DeviceInfo session){
+	protected void onDeviceStart(DeviceInfo session){
 		setExerciseType(session);
 		synchronized (eventListeners) {
 			for(WorkoutSession listener : eventListeners){
@@ -534,7 +529,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			}
 		}
 	}
-	protected void onWorkoutStart(DeviceInfo session,long timestamp){
+	protected void onWorkoutStarted(DeviceInfo session,long timestamp){
 		setExerciseType(session);
 		ongoing=true;
 		synchronized (eventListeners) {
@@ -547,7 +542,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 * The final duration is delivered as a tick before onStopped, so listeners see the closing
 	 * time before the stop.
 	 */
-	protected void onWorkoutStop(DeviceInfo session,long timestamp,long duration){
+	protected void onWorkoutStopped(DeviceInfo session,long timestamp,long duration){
 		setExerciseType(session);
 		ongoing=false;
 		synchronized (eventListeners) {
@@ -557,53 +552,42 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			}
 		}
 	}
-	protected void onWorkoutMessage(DeviceInfo session,String message){
+	protected void sendStateString(DeviceInfo session,String message){
 		setExerciseType(session);
 		synchronized (eventListeners) {
 			for(WorkoutSession callback : eventListeners){
-				callback.onMessage(message);
+				callback.setName(message);
 			}
 		}
 	}
-	protected void onWorkoutFlag(DeviceInfo session,boolean on){
+	protected void sendStateFlag(DeviceInfo session,boolean on){
 		setExerciseType(session);
 		synchronized (eventListeners) {
 			if(on){
 				for(WorkoutSession callback : eventListeners){
-					callback.onFlagOn();
+					callback.initialize();
 				}
 			}else{
 				for(WorkoutSession callback : eventListeners){
-					callback.onFlagOff();
+					callback.start();
 				}
 			}
 		}
-	}
-	protected void notifyWorkoutRecord(WorkoutRecord record){
-		synchronized (eventListeners) {
-			for(WorkoutSession callback : eventListeners){
-				callback.onRecord(record);
-			}
-		}
-	}
-	protected void startWorkout(WorkoutRecord record,DeviceInfo session){
-		setExerciseType(session);
-		notifyWorkoutRecord(record);
 	}
 	public void addEventListener(WorkoutSession callback) {
 		if(callback!=null && !eventListeners.contains(callback)){
 			eventListeners.add(callback);
 		}
 	}
-	protected void onTone(TwelveToneData data,int id) {
+	protected void notifyDataInt(TwelveToneData data,int id) {
 	}
 	public void addSensorListener(SensorListener callback) {
 		if(callback!=null && !sensorListeners.contains(callback)){
 			sensorListeners.add(callback);
 		}
 	}
-	protected void dispatchReading(SensorReading value){
-		switch(value.getSensorType()){
+	protected void onSensorEvent(SensorReading value){
+		switch(value.getValue()){
 		case 10:
 			handleWorkout((WorkoutMessage) value);
 			break;
@@ -618,26 +602,26 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		}
 	}
 	protected void setEnabled(boolean enabled){
-		controller.setEnabled(enabled);
+		controller.setSyncEnabled(enabled);
 	}
-	protected void onData(byte[] data){
+	protected void onProfileReceived(byte[] data){
 		parseData(data);
 	}
-	protected void onStrings(String[] values,String title,String body,boolean flag) {
+	protected void sendWorkoutStrings(String[] values,String title,String body,boolean flag) {
 		sendStrings(values,flag);
 	}
 	public void sendStrings(String[] values,boolean mode){
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		if(state!=null){
 			state.sendStrings(values, mode);
 		}
 	}
 	public boolean sendFlag(int flag,boolean value){
-		DeviceState<?> state=getHandler();
-		return  state!=null?state.sendFlag(flag,value):false;
+		DeviceHandler<?> state=getHandler();
+		return  state!=null?state.setEnabled(flag,value):false;
 	}
 	public boolean sendWorkout(WorkoutCommand command) {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return state!=null?state.sendWorkout(command):false;
 	}
 	/**
@@ -669,14 +653,14 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void notifyReset(){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onReset();
+				callback.stopScan();
 			}
 		}
 	}
 	protected void resetSessions() {
 		synchronized (eventListeners) {
 			for(WorkoutSession handler : eventListeners){
-				handler.reset();
+				handler.resume();
 			}
 		}
 	}
@@ -687,7 +671,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			requestReset();
 		}
 	}
-	public DeviceData getData(){
+	public DeviceProfile getData(){
 		return data;
 	}
 	protected void startSensors() {
@@ -716,7 +700,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void notifyCount(){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onCount(strokeCount+pendingCount);
+				callback.setRetries(strokeCount+pendingCount);
 			}
 		}
 	}
@@ -738,11 +722,11 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			abortCommands();
 		}
 	}
-	protected DeviceController getController() {
+	protected DeviceController getDeviceManager() {
 		return controller;
 	}
 	public boolean sendRelease() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendRelease():false;
 	}
 	protected void releaseDevice() {
@@ -757,7 +741,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		setEnabled(false);
 	}
 	protected void requestReset(){
-		controller.requestReset();
+		controller.pauseTransfer();
 	}
 	protected void requestRelease(){
 		pendingAction=true;
@@ -781,7 +765,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		requestRelease();
 	}
 	protected void requestSelfCheck(){
-		controller.requestSelfCheck();
+		controller.start();
 	}
 	/**
 	 * busy is set first, so startCommands skips the progress step and resumeCommands takes the
@@ -794,13 +778,13 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		commands.clear();
 		progress=0;
 		if(pendingCount>0){
-			controller.continueScan();
+			controller.resumeTransfer();
 		}else{
-			startCommands(null);
+			onCommandEvents(null);
 		}
 	}
 	public boolean sendRefresh() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendRefresh():false;
 	}
 	protected void requestShutdown() {
@@ -810,7 +794,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		controller.requestFlush();
 	}
 	protected void cancelSync(){
-		controller.cancelSync();
+		controller.requestEnabled();
 	}
 	protected void startToneTransfer(){
 		totalItems=0;
@@ -823,15 +807,15 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	}
 	protected void notifyDataStarted(){
 		synchronized (dataListeners) {
-			for(DataListener data : dataListeners){
-				data.onStart();
+			for(DeviceCommands data : dataListeners){
+				data.requestAll();
 			}
 		}
 	}
 	public void notifyDataStopped(){
 		synchronized (dataListeners) {
-			for(DataListener data : dataListeners){
-				data.onStop();
+			for(DeviceCommands data : dataListeners){
+				data.clearAll();
 			}
 		}
 	}
@@ -848,23 +832,23 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		case STATE_SYNCING:
 			notifyBegin();
 			if(pendingCount>0){
-				controller.continueScan();
+				controller.resumeTransfer();
 			}else{
-				startCommands(null);
+				onCommandEvents(null);
 			}
 			break;
 		case STATE_TONE_TRANSFER:
-			controller.prepareTones();
+			controller.stop();
 			notifyEnd();
 			break;
 		case STATE_STOPPING:
-			controller.closeLink();
+			controller.requestRelease();
 			break;
 		case STATE_CANCELLING:
 			onPrepare();
 			break;
 		case STATE_CLOSING:
-			controller.closeLink();
+			controller.requestRelease();
 			break;
 		default:
 			break;
@@ -895,7 +879,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void notifyBegin() {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onBegin();
+				callback.connect();
 			}
 		}
 	}
@@ -909,14 +893,14 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void notifyEnd(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.start();
+				callback.open();
 			}
 		}
 	}
 	protected void onFinish(){
 		
 	}
-	protected abstract DeviceData parseProfile(byte[] raw);
+	protected abstract DeviceProfile postBytes(byte[] raw);
 	protected void onDone(){
 		
 	}
@@ -924,9 +908,9 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		pendingCount=count;
 	}
 	protected void setFeature(int feature,boolean value){
-		controller.setFeature(feature, value);
+		controller.setEnabled(feature, value);
 	}
-	protected void notifyTick(long duration) {
+	protected void onElapsedTime(long duration) {
 		synchronized (eventListeners) {
 			for(WorkoutSession callback : eventListeners){
 				callback.onTick(duration);
@@ -938,10 +922,10 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		pendingCount=0;
 		index=0;
 		connectedCount=0;
-		controller.resetAll();
+		controller.startSync();
 		synchronized (dataListeners) {
-			for(DataListener data : dataListeners){
-				data.onCleared(address);
+			for(DeviceCommands data : dataListeners){
+				data.setName(address);
 			}
 		}
 	}
@@ -994,17 +978,17 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		index++;
 		sendCommand(index);
 	}
-	protected abstract void applyInfo(UserProfile info);
-	public void removeDataListener(DataListener callback) {
+	protected abstract void onConnectRequest(jp.co.draratro.smarttrainer.platform.device.DeviceInfo info);
+	public void removeDataListener(DeviceCommands callback) {
 		dataListeners.remove(callback);
 	}
-	public void removeStateListener(StateListener callback) {
+	public void removeStateListener(DeviceStateListener callback) {
 		stateListeners.remove(callback);
 	}
 	public void removeStatusListener(TempoController callback) {
 		statusListeners.remove(callback);
 	}
-	protected void onPauseWorkout(DeviceInfo session){
+	protected void onWorkoutPrestart(DeviceInfo session){
 		setExerciseType(session);
 		synchronized (eventListeners) {
 			for(WorkoutSession handler : eventListeners){
@@ -1012,7 +996,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			}
 		}
 	}
-	protected void onPause(DeviceInfo session,long timestamp){
+	protected void notifyStateLong(DeviceInfo session,long timestamp){
 		setExerciseType(session);
 		ongoing=true;
 		synchronized (eventListeners) {
@@ -1027,32 +1011,32 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	public void removeSensorListener(SensorListener callback) {
 		sensorListeners.remove(callback);
 	}
-	protected void notifyReading(SensorReading value){
+	protected void onSensorReading(SensorReading value){
 		synchronized (sensorListeners) {
 			for(SensorListener callback : sensorListeners){
 				callback.onReadingAvailable(value);
 			}
 		}
 	}
-	protected void onFeature(WorkoutCommand feature){
+	protected void applyWorkout(WorkoutCommand feature){
 		switch(feature){
 		case START:
-			controller.startWorkout();
+			controller.onStart2();
 			break;
 		case STOP:
-			controller.stopWorkout();
+			controller.onStop2();
 			break;
 		case PAUSE:
-			controller.pauseWorkout();
+			controller.onPause2();
 			break;
 		case RESUME:
-			controller.resumeWorkout();
+			controller.onResume2();
 			break;
 		case TEMPO_UP:
-			controller.tempoUp();
+			controller.resetSession();
 			break;
 		case TEMPO_DOWN:
-			controller.tempoDown();
+			controller.clearSession();
 			break;
 		default:
 			break;
@@ -1088,7 +1072,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			}else{
 				synchronized (progressListeners) {
 					for(Controller callback : progressListeners){
-						callback.onCancel();
+						callback.startScan();
 					}
 				}
 			}
@@ -1099,8 +1083,8 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	}
 	protected void setWorkloadText(String value){
 		synchronized (dataListeners) {
-			for(DataListener callback : dataListeners){
-				callback.sendText(value);
+			for(DeviceCommands callback : dataListeners){
+				callback.requestByName(value);
 			}
 		}
 	}
@@ -1143,7 +1127,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void setExerciseType(DeviceInfo type) {
 		exerciseType=type;
 	}
-	protected void onWorkoutResumed(DeviceInfo session,long timestamp){
+	protected void notifyStateTimed(DeviceInfo session,long timestamp){
 		setExerciseType(session);
 		ongoing=true;
 		synchronized (eventListeners) {
@@ -1155,14 +1139,14 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	protected void onBytes(byte[] data){
 		
 	}
-	public boolean sendInfo(UserProfile info) {
-		DeviceState<?> state=getHandler();
+	public boolean sendInfo(jp.co.draratro.smarttrainer.platform.device.DeviceInfo info) {
+		DeviceHandler<?> state=getHandler();
 		return state!=null?state.sendInfo(info):false;
 	}
 	protected void notifyStopWorkout() {
 		synchronized (eventListeners) {
 			for(WorkoutSession callback : eventListeners){
-				callback.stop();
+				callback.reset();
 			}
 		}
 	}
@@ -1180,8 +1164,8 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		busy=pending=false;
 		label=null;
 		synchronized (dataListeners) {
-			for(DataListener data : dataListeners){
-				data.onDisconnect(address);
+			for(DeviceCommands data : dataListeners){
+				data.setName(address);
 			}
 		}
 	}
@@ -1195,7 +1179,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	}
 	protected void notifyStop(){
 		synchronized (stateListeners) {
-			for(StateListener callback : stateListeners){
+			for(DeviceStateListener callback : stateListeners){
 				callback.onStop();
 			}
 		}
@@ -1206,68 +1190,68 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		index=0;
 		connectedCount=0;
 		synchronized (dataListeners) {
-			for(DataListener data : dataListeners){
-				data.onFailure(address);
+			for(DeviceCommands data : dataListeners){
+				data.setAddress(address);
 			}
 		}
 	}
 	protected void parseData(byte[] raw){
-		data=parseProfile(raw);
+		data=postBytes(raw);
 	}
 	public boolean sendLevelA(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelA(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setLevel(value):false;
 	}
-	protected void setRate(int rate) {
-		controller.setRate(rate);
+	protected void applyLevel(int rate) {
+		controller.setAudioVolume(rate);
 	}
 	public boolean sendLevelB(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelB(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setVolume(value):false;
 	}
 	protected void onPrepare(){
 		
 	}
-	protected void runCommand(int key) {
-		controller.runCommand(key);
+	protected void applyMode(int key) {
+		controller.setSensitivity(key);
 	}
-	protected void sendPathsLabel(String label) {
+	protected void onSetLabel(String label) {
 		
 	}
 	public boolean sendStop() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendStop():false;
 	}
 	/**
 	 * Always returns false, even when the mode was forwarded.
 	 */
 	public boolean sendMode(int channel) {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		if(state!=null){
 			state.setMode(channel);
 		}
 		return false;
 	}
 	protected abstract DeviceController createController();
-	public void sendValue(int key) {
-		controller.sendValue(key);
+	protected void applyVolume(int key) {
+		controller.setAudioMode(key);
 	}
 	public boolean sendLevelC(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelC(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setGain(value):false;
 	}
-	protected void setRetries(int count){
-		controller.setRetries(count);
+	protected void applyGain(int count){
+		controller.setPace(count);
 	}
 	public boolean sendLevelD(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelD(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setTempo(value):false;
 	}
-	protected void setTimeout(int timeout) {
-		controller.setTimeout(timeout);
+	protected void applyTimeout(int timeout) {
+		controller.setGuideLevel(timeout);
 	}
 	public boolean sendPause() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendPause():false;
 	}
 	/**
@@ -1275,7 +1259,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 	 */
 	public boolean sendCalibrateStart() {
 		if(hasPendingWork()){
-			DeviceState<?> state=getHandler();
+			DeviceHandler<?> state=getHandler();
 			if(state!=null){
 				return state.sendCalibrateStart();
 			}
@@ -1283,8 +1267,8 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		return false;
 	}
 	public boolean sendLevelE(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelE(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setIntensity(value):false;
 	}
 	/**
 	 * createController may return null. In that case no callbacks are installed and getInfo
@@ -1296,13 +1280,13 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		controller=createController();
 		if(controller!=null){
 			controller.connect();
-			controller.setMainCallback(mainCallback);
-			controller.setDeviceCallback(deviceCallback);
-			controller.setGpsController(nmeaCallback);
-			controller.setCommandSink(sensorCallback);
-			controller.setWorkoutStateCallback(sensorEventCallback);
+			controller.setDeviceListener(mainCallback);
+			controller.setProfileListener(deviceCallback);
+			controller.setSensorListener(nmeaCallback);
+			controller.onCommand(sensorCallback);
+			controller.setControlListener(sensorEventCallback);
 			controller.setEventRecorder(workoutCallback);
-			controller.setTempoEventSink(sensorDataCallback);
+			controller.attach(sensorDataCallback);
 		}
 	}
 	@Override
@@ -1315,16 +1299,16 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		}
 		super.onDestroy();
 	}
-	protected void setChannel(int channel) {
-		controller.setChannel(channel);
+	protected void applyTempo(int channel) {
+		controller.setCadence(channel);
 	}
 	public boolean sendShutdown() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendShutdown():false;
 	}
 	public boolean sendLevelF(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelF(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setInterval(value):false;
 	}
 	/**
 	 * A set pending flag swallows exactly one timeout and returns before state is reset, so the
@@ -1342,6 +1326,7 @@ public abstract class DeviceService extends BaseService implements DeviceService
 			break;
 		case STATE_SYNCING:
 			notifyEndAll();
+			onStopping();
 			break;
 		case STATE_TONE_TRANSFER:
 			notifyPaused();
@@ -1361,30 +1346,30 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		// Every timeout that is not swallowed ends the operation, whichever branch ran.
 		state=STATE_IDLE;
 	}
-	protected void setInterval(int interval) {
-		controller.setInterval(interval);
+	protected void applyInterval(int interval) {
+		controller.setLanguage(interval);
 	}
 	protected void notifyEndAll() {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onEnd();
+				callback.disconnect();
 			}
 		}
 	}
 	public boolean sendLevelG(int value) {
-		DeviceState<?> state=getHandler();
-		return state!=null?state.setLevelG(value):false;
+		DeviceHandler<?> state=getHandler();
+		return state!=null?state.setTimeout(value):false;
 	}
 	protected void abortCommands(){
 		requestCancel();
 	}
-	protected void setVolumeLevel(int level) {
-		controller.setVolumeLevel(level);
+	protected void applyIntensity(int level) {
+		controller.setZone(level);
 	}
 	protected void notifyPaused(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.stop();
+				callback.close();
 			}
 		}
 	}
@@ -1412,17 +1397,198 @@ public abstract class DeviceService extends BaseService implements DeviceService
 		
 	}
 	public boolean sendStart() {
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendStart():false;
 	}
 	protected void onCadence(int cadence) {
 		
 	}
 	public boolean clearInfo(){
-		DeviceState<?> state=getHandler();
+		DeviceHandler<?> state=getHandler();
 		return state!=null?state.clearInfo():false;
 	}
 	protected void onPace(int pace) {
 		
+	}
+
+	/**
+	 * The device has answered the connect command: the device is configured, asked for its user
+	 * profile and reported as connected.
+	 */
+	void handleConnected() {
+		setConnectedCount(1);
+		onConfigure();
+		controller.startWaiting();
+		onIntCommand(getVersion());
+	}
+	protected void onIntCommand(int version) {
+	}
+	protected void onConnected() {
+		synchronized (dataListeners) {
+			for(DeviceCommands data : dataListeners){
+				data.removeByName(label);
+			}
+		}
+	}
+	protected void onDisconnected(String address) {
+		notifyDisconnect(address);
+	}
+	protected void onConnectionLost(String address) {
+		onDisconnected(address);
+	}
+	/**
+	 * The link to the device is open; the address is kept as the label.
+	 */
+	protected void onReady(String address) {
+		setLabel(address);
+	}
+	/**
+	 * Closes the link to the device.
+	 */
+	protected void onDisconnect() {
+		controller.setAddress(null);
+	}
+	protected void resetDevice() {
+	}
+	protected void registerDiscovery() {
+		clearFoundDevices();
+		notifyDataStarted();
+	}
+	protected void addBondedDevices() {
+	}
+	public boolean isAvailable() {
+		return controller!=null;
+	}
+	/**
+	 * Starts fetching the logs from the device.
+	 */
+	public boolean startMonitoring() {
+		startSync();
+		return true;
+	}
+	/**
+	 * Starts the twelve-tone transfer from the device.
+	 */
+	public boolean registerListeners() {
+		startToneTransfer();
+		return true;
+	}
+	public boolean unregisterListeners() {
+		finishTones();
+		return true;
+	}
+	public boolean connect() {
+		onStart();
+		return true;
+	}
+	public boolean disconnect() {
+		requestShutdown();
+		return true;
+	}
+	public boolean canStart() {
+		return state==STATE_IDLE;
+	}
+	protected void onStart() {
+	}
+	protected void onRestart() {
+	}
+	protected void onWake() {
+	}
+	protected void onIntEvent(int value) {
+	}
+	/**
+	 * Keeps the workout setting the device reports.
+	 */
+	protected void onStringEvent(String text) {
+		workoutSetting=text;
+	}
+	public String getWorkoutSetting() {
+		return workoutSetting;
+	}
+	protected void onStringIntIntEvent(String name,int type,int size) {
+	}
+	protected void notifyDataPacket(byte[] data) {
+	}
+	protected void onLogStart(CommandEvent entry) {
+	}
+	protected void onLogReset(CommandEvent entry) {
+		nextCommand(entry);
+	}
+	protected void onLogError(CommandEvent entry) {
+		nextCommand(entry);
+	}
+	protected void onWorkoutCommand(jp.co.draratro.smarttrainer.platform.device.info.WorkoutCommand action,DeviceInfo session) {
+		if(session!=null){
+			setExerciseType(session);
+		}
+		synchronized (eventListeners) {
+			for(WorkoutSession callback : eventListeners){
+				callback.setCommand(action);
+			}
+		}
+	}
+	/**
+	 * A workout that could not be prepared is reported as a failed start.
+	 */
+	protected void postStringAfterListener(String name,String value) {
+		onWorkoutCommand(jp.co.draratro.smarttrainer.platform.device.info.WorkoutCommand.START, null);
+	}
+	protected void createDeviceState() {
+	}
+	protected void onSetName(String name) {
+	}
+	protected void onSetMode(int value) {
+	}
+	protected void onMyProfile() {
+	}
+	protected void sendProfileData() {
+	}
+	protected void resetProfile() {
+		sendProfileData();
+	}
+	protected void handleAccountChange() {
+		resetProfile();
+	}
+	protected boolean canShowDialogs() {
+		return state==STATE_IDLE;
+	}
+	protected void setAddress(String address) {
+	}
+	protected void onActionLogReceived(byte[] actionLog) {
+	}
+	protected void startActionLog() {
+		controller.release();
+	}
+	protected void stopActionLog() {
+	}
+	protected void requestBpmList() {
+		controller.pause();
+	}
+	protected void onCountCommand(int count) {
+		setTotalItems(count);
+	}
+	public int getTotalItems() {
+		return totalItems;
+	}
+	protected void onStopping() {
+	}
+	protected void onCleanup() {
+	}
+	protected void onStartLog() {
+	}
+	protected void onStopLog() {
+	}
+	protected void onServiceStop() {
+	}
+	/**
+	 * Device settings reported by the device, by index: guidance volume, GPS, heart rate, AVLS,
+	 * contents volume, auto pause and voice memo time.
+	 */
+	private final int[] settings={-1,-1,-1,-1,-1,-1,-1};
+	protected void onSetting(int index,int value) {
+		settings[index]=value;
+	}
+	public int getSetting(int index) {
+		return settings[index];
 	}
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import jp.co.draratro.smarttrainer.platform.base.connection.ServiceConnector;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
-import jp.co.draratro.smarttrainer.platform.device.model.DeviceDetails;
 import jp.co.draratro.smarttrainer.platform.device.info.WorkoutSession;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
+import jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo;
 
 /**
  * Forwards calls to the bound DeviceService and returns a default value while it is not bound.
@@ -17,56 +17,56 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
     /**
      * Every method reads getService() once into a local, so the null check and the forwarded call
      * use the same reference even if the binding changes in between. While unbound this returns 0,
-     * the same as a bound service reporting no sensors.
+     * the same as a bound service reporting 0.
      */
-    public int getSensorCount() {
+    public int getVoiceMemoTime() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getSensorCount() : 0;
+        return deviceService != null ? deviceService.getSetting(6) : 0;
     }
 
     /**
      * Returns null while unbound, so callers must null-check before using the profile.
      */
-    public DeviceProfile getSensorInfo() {
+    public DeviceProfile getDeviceUserProfile() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getSensorInfo() : null;
+        return deviceService != null ? deviceService.getData() : null;
     }
 
     /**
      * Boolean queries here and below return false while unbound, so a false result cannot tell
      * "not bound" apart from a bound service answering false.
      */
-    public boolean isActive() {
+    public boolean isLogDataExist() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isActive() : false;
+        return deviceService != null ? deviceService.hasPendingWork() : false;
     }
 
     /**
      * getDeviceInfo and getDeviceName return null while unbound.
      */
-    public DeviceDetails getDeviceInfo() {
+    public jp.co.draratro.smarttrainer.platform.device.DeviceInfo getDeviceInfo() {
         DeviceService deviceService = (DeviceService) getService();
         return deviceService != null ? deviceService.getDeviceInfo() : null;
     }
 
     public String getDeviceName() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getDeviceName() : null;
+        return deviceService != null ? deviceService.getLabel() : null;
     }
 
     public boolean isConnecting() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isConnecting() : false;
+        return deviceService != null ? deviceService.isEnabled() : false;
     }
 
-    public boolean isOpen() {
+    public boolean isTwelveToneDataExist() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isOpen() : false;
+        return deviceService != null ? deviceService.getTotalItems() > 0 : false;
     }
 
-    public boolean isReady() {
+    public boolean requestDeviceStatus() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isReady() : false;
+        return deviceService != null ? deviceService.sendRefresh() : false;
     }
 
     public boolean isAvailable() {
@@ -74,34 +74,34 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
         return deviceService != null ? deviceService.isAvailable() : false;
     }
 
-    public boolean isScanning() {
+    public boolean requestLogDataExist() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isScanning() : false;
+        return deviceService != null ? deviceService.sendReset() : false;
     }
 
-    public boolean isPaired() {
+    public boolean requestDisconnection() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isPaired() : false;
+        return deviceService != null ? deviceService.sendShutdown() : false;
     }
 
-    public boolean isEnabled2() {
+    public boolean isEnable() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isEnabled2() : false;
+        return deviceService != null ? deviceService.isConnected() : false;
     }
 
-    public boolean isStreaming() {
+    public boolean requestDeleteAllLogData() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isStreaming() : false;
+        return deviceService != null ? deviceService.sendDiagnose() : false;
     }
 
-    public boolean isRecording() {
+    public boolean retrieveLogData() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isRecording() : false;
+        return deviceService != null ? deviceService.sendSync() : false;
     }
 
-    public boolean isCharging() {
+    public boolean cancelRetrieveLogData() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isCharging() : false;
+        return deviceService != null ? deviceService.sendStop() : false;
     }
 
     /**
@@ -109,90 +109,90 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * service is bound must register again once it is bound. The same holds for every add method
      * below.
      */
-    public void setListener(Controller bluetoothService) {
+    public void addDataListener(Controller bluetoothService) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.setListener(bluetoothService);
+            deviceService.addProgressListener(bluetoothService);
         }
     }
 
     public void addListener(DeviceCommands bluetoothServiceWrapper) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.addListener(bluetoothServiceWrapper);
+            deviceService.addDataListener(bluetoothServiceWrapper);
         }
     }
 
     public void addStatusListener(DeviceStateListener bWorkoutSessionListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.addStatusListener(bWorkoutSessionListener);
+            deviceService.addStateListener(bWorkoutSessionListener);
         }
     }
 
-    public void addStateListener(TempoController iStatusListener) {
+    public void addTwelveToneListener(TempoController iStatusListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.addStateListener(iStatusListener);
+            deviceService.addStatusListener(iStatusListener);
         }
     }
 
     /**
      * This method is final, so subclasses cannot change how event listeners are forwarded;
-     * removeEventListener is final too.
+     * removeWorkoutListener is final too.
      */
-    public final void addEventListener(WorkoutSession balEventListener) {
+    public final void addWorkoutListener(WorkoutSession balEventListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
             deviceService.addEventListener(balEventListener);
         }
     }
 
-    public void addDataListener(SensorListener balDataListener) {
+    public void addSensorListener(SensorListener balDataListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.addDataListener(balDataListener);
+            deviceService.addSensorListener(balDataListener);
         }
     }
 
     /**
-     * The options are dropped, not stored, when nothing is bound.
+     * The files are dropped, not stored, when nothing is bound.
      */
-    public void setOptions(String[] strArr, boolean z) {
+    public void sendDebugFiles(String[] strArr, boolean z) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.setOptions(strArr, z);
+            deviceService.sendStrings(strArr, z);
         }
     }
 
     /**
-     * Forwards to the service's checkState, not to a method with the same name as this one.
+     * Forwards to the service's sendMode, not to a method with the same name as this one.
      */
-    public boolean isFeatureEnabled(int i) {
+    public boolean setDeviceDebugMode(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.checkState(i) : false;
+        return deviceService != null ? deviceService.sendMode(i) : false;
     }
 
     /**
-     * Reports false while unbound, and the feature change is not applied later.
+     * Reports false while unbound, and the sensor change is not applied later.
      */
-    public boolean setFeature(int i, boolean z) {
+    public boolean setSensorEnabled(int i, boolean z) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.setFeature(i, z) : false;
+        return deviceService != null ? deviceService.sendFlag(i, z) : false;
     }
 
-    public boolean isStateSupported(DeviceInfo bBalDataReceiver) {
+    public boolean requestConnectionTo(jp.co.draratro.smarttrainer.platform.device.DeviceInfo bBalDataReceiver) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isStateSupported(bBalDataReceiver) : false;
+        return deviceService != null ? deviceService.sendInfo(bBalDataReceiver) : false;
     }
 
     /**
      * Returns false both when unbound and when the service itself returns false, so false does not
      * show whether the workout reached the service.
      */
-    public boolean startWorkout(WorkoutCommand workoutInfo) {
+    public boolean sendWorkoutCommand(WorkoutCommand workoutInfo) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.startWorkout(workoutInfo) : false;
+        return deviceService != null ? deviceService.sendWorkout(workoutInfo) : false;
     }
 
     /**
@@ -201,87 +201,86 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
     public void removeListener(DeviceCommands bluetoothServiceWrapper) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.removeListener(bluetoothServiceWrapper);
+            deviceService.removeDataListener(bluetoothServiceWrapper);
         }
     }
 
     public void removeStatusListener(DeviceStateListener bWorkoutSessionListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.removeStatusListener(bWorkoutSessionListener);
+            deviceService.removeStateListener(bWorkoutSessionListener);
         }
     }
 
-    public void removeCallback(Controller bluetoothService) {
+    public void removeDataListener(Controller bluetoothService) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.removeCallback(bluetoothService);
+            deviceService.removeProgressListener(bluetoothService);
         }
     }
 
-    public void removeStateListener(TempoController iStatusListener) {
+    public void removeTwelveToneListener(TempoController iStatusListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.removeStateListener(iStatusListener);
+            deviceService.removeStatusListener(iStatusListener);
         }
     }
 
-    public final void removeEventListener(WorkoutSession balEventListener) {
+    public final void removeWorkoutListener(WorkoutSession balEventListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
             deviceService.removeEventListener(balEventListener);
         }
     }
 
-    public void removeDataListener(SensorListener balDataListener) {
+    public void removeSensorListener(SensorListener balDataListener) {
         DeviceService deviceService = (DeviceService) getService();
         if (deviceService != null) {
-            deviceService.removeDataListener(balDataListener);
+            deviceService.removeSensorListener(balDataListener);
         }
     }
 
     /**
-     * The mode, flag, option, capability, support and permission checks below all answer false
-     * while unbound, whatever the index.
+     * The setting changes below all answer false while unbound, whatever the value.
      */
-    public boolean isModeSet(int i) {
+    public boolean setGpsSetting(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isModeSet(i) : false;
+        return deviceService != null ? deviceService.sendLevelA(i) : false;
     }
 
-    public boolean isFlagSet(int i) {
+    public boolean setVoiceMemoTime(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isFlagSet(i) : false;
+        return deviceService != null ? deviceService.sendLevelG(i) : false;
     }
 
-    public boolean isOptionSet(int i) {
+    public boolean setAvlsSetting(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isOptionSet(i) : false;
+        return deviceService != null ? deviceService.sendLevelC(i) : false;
     }
 
-    public boolean isCapable(int i) {
+    public boolean setGuidanceVolume(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isCapable(i) : false;
+        return deviceService != null ? deviceService.sendLevelD(i) : false;
     }
 
-    public boolean isSupported(int i) {
+    public boolean setContentsVolume(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isSupported(i) : false;
+        return deviceService != null ? deviceService.sendLevelE(i) : false;
     }
 
-    public boolean isAllowed(int i) {
+    public boolean setAutoPauseSetting(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isAllowed(i) : false;
+        return deviceService != null ? deviceService.sendLevelF(i) : false;
     }
 
-    public DeviceInfo getState() {
+    public DeviceInfo getWorkoutStatus() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getState() : null;
+        return deviceService != null ? deviceService.getExerciseType() : null;
     }
 
-    public boolean isStateActive(int i) {
+    public boolean setHeartRateSetting(int i) {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isStateActive(i) : false;
+        return deviceService != null ? deviceService.sendLevelB(i) : false;
     }
 
     /**
@@ -297,7 +296,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isConnected() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isConnected() : false;
+        return deviceService != null ? deviceService.isSupported() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
@@ -322,63 +321,63 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
         return deviceService != null ? deviceService.getLaunchIntent() : null;
     }
 
-    public boolean isBusy2() {
+    public boolean requestDeviceDiscovery() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isBusy2() : false;
+        return deviceService != null ? deviceService.sendCalibrate() : false;
     }
 
-    public boolean isLocked() {
+    public boolean requestConnection() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isLocked() : false;
+        return deviceService != null ? deviceService.clearInfo() : false;
     }
 
-    public boolean isWaiting() {
+    public boolean requestTwelveToneDataExist() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isWaiting() : false;
+        return deviceService != null ? deviceService.sendSelfTest() : false;
     }
 
-    public boolean isFinished() {
+    public boolean startTwelveToneAnalyze() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.isFinished() : false;
+        return deviceService != null ? deviceService.sendRelease() : false;
     }
 
     /**
-     * Falls back to -1 while unbound, unlike getLevel, getStatus and getCount, which fall back to
-     * 0.
+     * Falls back to -1 while unbound, unlike getGuidanceVolume, getHeartRateSetting and
+     * getContentsVolume, which fall back to 0.
      */
-    public int getMode() {
+    public int getGpsSetting() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getMode() : -1;
+        return deviceService != null ? deviceService.getSetting(1) : -1;
     }
 
     /**
      * Returns 0 while unbound, so an unbound proxy looks the same as a bound service reporting 0.
      */
-    public int getLevel() {
+    public int getGuidanceVolume() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getLevel() : 0;
+        return deviceService != null ? deviceService.getSetting(0) : 0;
     }
 
-    public int getStatus() {
+    public int getHeartRateSetting() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getStatus() : 0;
+        return deviceService != null ? deviceService.getSetting(2) : 0;
     }
 
-    public int getCount() {
+    public int getContentsVolume() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getCount() : 0;
+        return deviceService != null ? deviceService.getSetting(4) : 0;
     }
 
     /**
-     * getIndex and getCode also fall back to -1 while unbound.
+     * getAutoPauseSetting and getAvlsSetting also fall back to -1 while unbound.
      */
-    public int getIndex() {
+    public int getAutoPauseSetting() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getIndex() : -1;
+        return deviceService != null ? deviceService.getSetting(5) : -1;
     }
 
-    public int getCode() {
+    public int getAvlsSetting() {
         DeviceService deviceService = (DeviceService) getService();
-        return deviceService != null ? deviceService.getCode() : -1;
+        return deviceService != null ? deviceService.getSetting(3) : -1;
     }
 }

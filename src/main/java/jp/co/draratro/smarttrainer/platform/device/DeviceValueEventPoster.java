@@ -26,7 +26,7 @@ class DeviceValueEventPoster implements ProfileListener {
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onRequest(ProfileRequestType feature) {
-        this.service.getHandler().post(new DispatchRequest(this, feature));
+        this.service.getHandler().post(new ProfileRequestDispatch(this, feature));
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
@@ -39,31 +39,31 @@ class DeviceValueEventPoster implements ProfileListener {
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onValue2(int value) {
         // onValue2 through onValue7 each post their own runnable type, one per value.
-        this.service.getHandler().post(new DispatchValue2(this, value));
+        this.service.getHandler().post(new SensorModeDispatch(this, value));
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onValue3(int value) {
-        this.service.getHandler().post(new DispatchValue3(this, value));
+        this.service.getHandler().post(new SensorRateDispatch(this, value));
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onValue4(int value) {
-        this.service.getHandler().post(new DispatchValue4(this, value));
+        this.service.getHandler().post(new CommandModeDispatch(this, value));
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onValue5(int value) {
-        this.service.getHandler().post(new DispatchValue5(this, value));
+        this.service.getHandler().post(new CommandTimeoutDispatch(this, value));
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onValue6(int value) {
-        this.service.getHandler().post(new DispatchValue6(this, value));
+        this.service.getHandler().post(new IndexDispatch(this, value));
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onValue7(int value) {
-        this.service.getHandler().post(new DispatchValue7(this, value));
+        this.service.getHandler().post(new FlagsDispatch(this, value));
     }
 }

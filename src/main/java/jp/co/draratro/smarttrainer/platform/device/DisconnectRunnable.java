@@ -9,7 +9,7 @@ class DisconnectRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Posted by onPaused; calls handlePaused on the service's handler thread.
-        this.owner.service.handlePaused();
+        // Posted by onPaused; calls onTimeout on the service's handler thread.
+        this.owner.service.onTimeout();
     }
 }

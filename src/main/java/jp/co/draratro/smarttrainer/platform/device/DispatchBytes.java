@@ -13,7 +13,7 @@ class DispatchBytes implements Runnable {
 
     @Override
     public void run() {
-        this.service.service.onBytes(this.bytes);
+        this.service.service.onProfileReceived(this.bytes);
     }
 
 }

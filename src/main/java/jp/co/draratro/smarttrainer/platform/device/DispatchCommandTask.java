@@ -22,7 +22,7 @@ class DispatchCommandTask implements Runnable {
         switch (command) {
 
         case 1:
-            owner.service.resetDevice();
+            owner.service.skipCommand(null);
             break;
         default:
             break;

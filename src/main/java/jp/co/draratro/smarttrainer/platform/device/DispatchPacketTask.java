@@ -24,29 +24,29 @@ class DispatchPacketTask implements Runnable {
 
         case 34:
 
-            // The packet is added before handleEvent, so the list already holds it when finishId
+            // The packet is added before onLogStart, so the list already holds it when strokeCount
             // matches and retryAll runs.
             owner.service.retryCommands.add(packet);
             
-            owner.service.handleEvent(packet);
+            owner.service.onLogStart(packet);
 
-            if (packet.getId() == owner.service.finishId) {
-                owner.service.retryAll(owner.service.retryCommands);
+            if (packet.getId() == owner.service.strokeCount) {
+                owner.service.resumeCommands(owner.service.retryCommands);
             }
 
             break;
 
         case 35:
-            owner.service.removeEvent(packet);
+            owner.service.onLogReset(packet);
             break;
 
         case 49:
-            owner.service.confirmEvent(packet);
+            owner.service.onLogError(packet);
             break;
 
         // Sends everything queued from type 48 frames in ForwardFrameTask.
         case 48:
-            owner.service.sendCommands(owner.service.sentCommands);
+            owner.service.onCommandEvents(owner.service.sentCommands);
             break;
 
         default:

@@ -13,7 +13,7 @@ class DispatchRaw implements Runnable {
 
     @Override
     public void run() {
-        this.service.service.forwardBytesToSink(this.bytes);
+        this.service.service.onActionLogReceived(this.bytes);
     }
 
 }

@@ -13,7 +13,7 @@ class ErrorNotifyTask implements Runnable {
     @Override
     public void run() {
         // The value passed to setMode() arrives here as the error value.
-        this.listener.service.notifyCallbackValue(this.value);
+        this.listener.service.notifyHeartRate(this.value);
     }
 
 }

@@ -25,6 +25,6 @@ class FinishItemTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.updateTime(item, amount);
+        owner.service.notifyStateLong(item, amount);
     }
 }

@@ -13,7 +13,7 @@ class FlagsDispatch implements Runnable {
     @Override
     public void run() {
         // Flags are captured at construction and applied when the handler runs this.
-        this.service.service.applyFlags(this.value);
+        this.service.service.onSetting(6, this.value);
     }
 
 }

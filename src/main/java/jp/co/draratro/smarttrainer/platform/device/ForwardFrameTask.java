@@ -33,7 +33,7 @@ class ForwardFrameTask implements Runnable {
         } else if (frame.getBytes() != null && frame.getBytes().length > 0) {
 
             // For other types, null or empty byte arrays are dropped.
-            owner.service.sendPacket(frame.getBytes());
+            owner.service.notifyDataPacket(frame.getBytes());
         }
     }
 }

@@ -26,7 +26,7 @@ class ForwardPacketTask implements Runnable {
         case 34:
         case 35:
         case 49:
-            owner.service.reportCoded(packet.getText(), packet.getType(), packet.getValue());
+            owner.service.onStringIntIntEvent(packet.getText(), packet.getType(), packet.getCapacity());
             break;
 
         default:

@@ -13,7 +13,7 @@ class IndexDispatch implements Runnable {
     @Override
     public void run() {
         // The value is fixed when posted and applied when run.
-        this.service.service.applyIndex(this.value);
+        this.service.service.onSetting(5, this.value);
     }
 
 }

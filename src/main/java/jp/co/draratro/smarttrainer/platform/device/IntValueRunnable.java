@@ -13,6 +13,6 @@ class IntValueRunnable implements Runnable {
     public void run() {
         // Runs on the service's handler and delivers the value captured by onValue1 to
         // handleValue.
-        this.owner.service.handleValue(this.value);
+        this.owner.service.onSetting(0, this.value);
     }
 }

@@ -19,6 +19,6 @@ class PauseWorkoutTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.handleWorkout(WorkoutCommand.PAUSE);
+        owner.service.onWorkoutCommand(WorkoutCommand.PAUSE, null);
     }
 }

@@ -11,7 +11,7 @@ class PowerOffTask implements Runnable {
     @Override
     public void run() {
         // Triggered by the sensor listener's reset() and run on the handler thread.
-        this.listener.service.onPowerOff();
+        this.listener.service.stopSensors();
     }
 
 }

@@ -1,19 +1,17 @@
 package jp.co.draratro.smarttrainer.platform.device;
 
 /**
- * Callbacks that carry raw profile bytes and single int results.
+ * Callbacks that carry raw profile bytes and the seven device setting values.
  */
 public interface ProfileListener {
-
-	void onBytes(byte[] bytes);
 	void onData(byte[] data);
-    void onStatus(int value);
-	void onProgress(int value);
-	void onResult(int value);
-	void onErrorCode(int value);
-	void onLevel(int value);
-	void onMode(int value);
-	void onEvent(int value);
+	void onKey(byte[] data);
 	void onRequest(ProfileRequestType type);
-
+	void onValue1(int value);
+	void onValue2(int value);
+	void onValue3(int value);
+	void onValue4(int value);
+	void onValue5(int value);
+	void onValue6(int value);
+	void onValue7(int value);
 }

@@ -13,7 +13,7 @@ class ProfileRequestDispatch implements Runnable {
     @Override
     public void run() {
         // Forwards the request through the poster's service on whichever thread runs this.
-        this.service.service.forwardEvent(this.event);
+        this.service.service.onProfileCommand(this.event);
     }
 
 }

@@ -10,8 +10,8 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Triggered by the sensor listener's start(). It calls the service's pause().
-        this.listener.service.pause();
+        // Triggered by the sensor listener's start(). It tells the sensor listeners that the sensors started.
+        this.listener.service.startSensors();
     }
 
 }

@@ -21,6 +21,6 @@ class RejectItemTask implements Runnable {
     @Override
     public void run() {
         // removeItem always ends here, and the item is reported as ILLEGAL_WORKOUT whatever it is.
-        owner.service.rejectItem(WorkoutCommand.ILLEGAL_WORKOUT, item);
+        owner.service.onWorkoutCommand(WorkoutCommand.ILLEGAL_WORKOUT, item);
     }
 }

@@ -9,7 +9,7 @@ class ReleaseRunnable2 implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Posted by onError; calls handleError on the service's handler thread.
-        this.owner.service.handleError();
+        // Posted by onError, which the device sends once it holds the profile; calls onMyProfile on the service's handler thread.
+        this.owner.service.onMyProfile();
     }
 }

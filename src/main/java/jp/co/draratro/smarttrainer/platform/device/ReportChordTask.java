@@ -23,7 +23,7 @@ class ReportChordTask implements Runnable {
     @Override
     public void run() {
         // Reached from onTone; disp arrives as index and is passed on unchanged.
-        owner.service.onTone(data, index);
+        owner.service.notifyDataInt(data, index);
     }
 
 }

@@ -16,8 +16,8 @@ class ReportCountTask implements Runnable {
 
     @Override
     public void run() {
-        // Passes the error code unchanged to service.onError.
-        owner.service.onError(value);
+        // Passes the error code unchanged to service.onLevel.
+        owner.service.onLevel(value);
     }
 
 }

@@ -20,6 +20,7 @@ class ReportEventCodeTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.reportCode(code);
+        owner.service.setStrokeCount(code);
+        owner.service.notifyCount();
     }
 }

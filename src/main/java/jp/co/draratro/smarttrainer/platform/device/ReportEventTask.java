@@ -21,6 +21,6 @@ class ReportEventTask implements Runnable {
     @Override
     public void run() {
         // The type arrives here as index and is passed on unchanged.
-        this.owner.service.reportEvent(text, index);
+        this.owner.service.onFileCount(text, index);
     }
 }

@@ -24,6 +24,6 @@ class ReportIndexedEventTask implements Runnable {
     @Override
     public void run() {
         // The type arrives here as index and the value as count.
-        this.owner.service.recordWithValue(text, index, count);
+        this.owner.service.onCountRange(text, index, count);
     }
 }

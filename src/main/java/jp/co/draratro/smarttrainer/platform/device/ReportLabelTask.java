@@ -21,6 +21,6 @@ class ReportLabelTask implements Runnable {
     @Override
     public void run() {
         // Reached from onNote; the address arrives here as code.
-        owner.service.onNote(text, code);
+        owner.service.onPathDone(text, code);
     }
 }

@@ -20,7 +20,7 @@ class ReportProfileTask implements Runnable {
     @Override
     public void run() {
         // Reached from setBpmTable; the same table object is passed to the service.
-        owner.service.setBpmTable(table);
+        owner.service.onBpmTable(table);
     }
 
 }

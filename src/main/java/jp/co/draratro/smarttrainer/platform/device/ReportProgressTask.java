@@ -17,8 +17,8 @@ class ReportProgressTask implements Runnable {
 
     @Override
     public void run() {
-        // Passes the status from onStatus unchanged to service.onStatus.
-        owner.service.onStatus(value);
+        // Passes the status from onStatus unchanged to service.onCountCommand.
+        owner.service.onCountCommand(value);
     }
 
 }

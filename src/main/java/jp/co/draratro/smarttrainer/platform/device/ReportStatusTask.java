@@ -20,6 +20,7 @@ class ReportStatusTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.reportStatus(status);
+        owner.service.setPendingCount(status);
+        owner.service.notifyCount();
     }
 }

@@ -20,6 +20,6 @@ class ReportTextTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.showMessage(text);
+        owner.service.onStringEvent(text);
     }
 }

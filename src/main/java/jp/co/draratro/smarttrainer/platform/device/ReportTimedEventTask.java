@@ -24,6 +24,6 @@ class ReportTimedEventTask implements Runnable {
     @Override
     public void run() {
         // The type arrives here as index; the time is passed on unchanged.
-        this.owner.service.recordWithTime(text, index, time);
+        this.owner.service.updateGoal(text, index, time);
     }
 }

@@ -9,7 +9,7 @@ class ResetRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Posted by onComplete; calls handleComplete on the service's handler thread.
-        this.owner.service.handleComplete();
+        // Posted by onComplete; calls abortState on the service's handler thread.
+        this.owner.service.abortState();
     }
 }

@@ -19,6 +19,6 @@ class ResumeWorkoutTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.handleWorkout(WorkoutCommand.RESUME);
+        owner.service.onWorkoutCommand(WorkoutCommand.RESUME, null);
     }
 }

@@ -25,6 +25,6 @@ class SeekItemTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.updateItemTime(item, amount);
+        owner.service.notifyStateTimed(item, amount);
     }
 }

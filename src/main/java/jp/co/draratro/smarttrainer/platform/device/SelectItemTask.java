@@ -22,6 +22,6 @@ class SelectItemTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.addItem(item);
+        owner.service.onWorkoutPrestart(item);
     }
 }

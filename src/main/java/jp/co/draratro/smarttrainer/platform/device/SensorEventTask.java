@@ -16,7 +16,7 @@ class SensorEventTask implements Runnable {
 
     @Override
     public void run() {
-        this.listener.service.forwardSensorReading(this.readings);
+        this.listener.service.onSensorEvent(this.readings);
     }
 
 }

@@ -13,7 +13,7 @@ class SensorModeDispatch implements Runnable {
     @Override
     public void run() {
         // The mode is fixed at construction and checked only when this runs.
-        this.service.service.checkAndSetState(this.value);
+        this.service.service.onSetting(1, this.value);
     }
 
 }

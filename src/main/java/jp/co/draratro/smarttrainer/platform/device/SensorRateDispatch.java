@@ -13,7 +13,7 @@ class SensorRateDispatch implements Runnable {
     @Override
     public void run() {
         // The rate is fixed at construction and checked only when this runs.
-        this.service.service.checkAndSetRate(this.value);
+        this.service.service.onSetting(2, this.value);
     }
 
 }

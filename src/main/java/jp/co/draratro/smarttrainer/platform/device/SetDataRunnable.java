@@ -11,7 +11,7 @@ class SetDataRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Hands the PowerState reference captured at posting time to handlePowerStateChanged.
-        this.owner.service.handlePowerStateChanged(this.data);
+        // Hands the PowerState reference captured at posting time to onPowerState.
+        this.owner.service.onPowerState(this.data);
     }
 }

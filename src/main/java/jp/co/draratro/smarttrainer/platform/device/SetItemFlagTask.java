@@ -25,6 +25,6 @@ class SetItemFlagTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.setItemFlag(item, flag);
+        owner.service.sendStateFlag(item, flag);
     }
 }

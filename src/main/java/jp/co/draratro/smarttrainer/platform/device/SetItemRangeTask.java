@@ -26,6 +26,6 @@ class SetItemRangeTask implements Runnable {
 
     @Override
     public void run() {
-        owner.service.addItemRange(item, from, to);
+        owner.service.onWorkoutStopped(item, from, to);
     }
 }

@@ -12,6 +12,6 @@ class SetModeRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Posted by onResumed; a null state fails here on the handler thread, not in the caller.
-        this.owner.service.handleResumed(this.state.getId());
+        this.owner.service.onReady(this.state.getDeviceAddress());
     }
 }

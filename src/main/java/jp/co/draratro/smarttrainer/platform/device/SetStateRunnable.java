@@ -11,7 +11,7 @@ class SetStateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Passes the whole DeviceInfo, not its id, to handleInfoReceived on the handler thread.
-        this.owner.service.handleInfoReceived(this.state);
+        // Passes the whole DeviceInfo, not its id, to onDeviceInfo on the handler thread.
+        this.owner.service.onDeviceInfo(this.state);
     }
 }

@@ -11,8 +11,8 @@ class SetStatusRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // getId() is read here on the handler thread, so a null state throws here, not in
+        // The address is read here on the handler thread, so a null state throws here, not in
         // onInfoUpdated.
-        this.owner.service.handleInfoUpdated(this.state.getId());
+        this.owner.service.onConnectionLost(this.state.getDeviceAddress());
     }
 }

@@ -11,7 +11,7 @@ class SleepTask implements Runnable {
     @Override
     public void run() {
         // Triggered by the sensor listener's release() and run on the handler thread.
-        this.listener.service.onSleep();
+        this.listener.service.startSensors();
     }
 
 }

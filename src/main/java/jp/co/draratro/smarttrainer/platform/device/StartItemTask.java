@@ -25,6 +25,6 @@ class StartItemTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.addItemWithTime(item, time);
+        owner.service.onWorkoutStarted(item, time);
     }
 }

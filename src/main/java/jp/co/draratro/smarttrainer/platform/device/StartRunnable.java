@@ -9,7 +9,7 @@ class StartRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Posted by onDisconnected; calls handleDisconnected on the service's handler thread.
-        this.owner.service.handleDisconnected();
+        // Posted by onDisconnected, which the device sends once the transfer link is up; calls onLinkEstablished on the service's handler thread.
+        this.owner.service.onLinkEstablished();
     }
 }

@@ -17,6 +17,6 @@ class StartSessionTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.notifyPowerOn();
+        owner.service.retryNext();
     }
 }

@@ -19,6 +19,6 @@ class StartWorkoutTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.handleWorkout(WorkoutCommand.START);
+        owner.service.onWorkoutCommand(WorkoutCommand.START, null);
     }
 }

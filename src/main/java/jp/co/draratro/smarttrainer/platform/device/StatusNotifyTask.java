@@ -13,7 +13,7 @@ class StatusNotifyTask implements Runnable {
     @Override
     public void run() {
         // The value passed to setRate() arrives here as the status value.
-        this.listener.service.notifyDataCallback(this.value);
+        this.listener.service.notifyFixStatus(this.value);
     }
 
 }

@@ -9,7 +9,7 @@ class StopRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Posted by onStarted; calls handleStarted on the service's handler thread.
-        this.owner.service.handleStarted();
+        // Posted by onStarted; calls finishPending on the service's handler thread.
+        this.owner.service.finishPending();
     }
 }

@@ -19,6 +19,6 @@ class StopWorkoutTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.handleWorkout(WorkoutCommand.STOP);
+        owner.service.onWorkoutCommand(WorkoutCommand.STOP, null);
     }
 }

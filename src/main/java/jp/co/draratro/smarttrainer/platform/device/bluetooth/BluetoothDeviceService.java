@@ -72,10 +72,10 @@ public abstract class BluetoothDeviceService extends DeviceService {
 			onBluetoothEnabled();
 			break;
 		case BluetoothAdapter.STATE_TURNING_ON:
-			manager.flushPending();
+			manager.cancelDiscovery();
 			break;
 		case BluetoothAdapter.STATE_ON:
-			manager.flushPending();
+			manager.cancelDiscovery();
 			// Once the adapter is on, a pending attempt continues from the bond check.
 			if (this.state == BluetoothStep.STATE_TURNING_ON) {
 				advance();
@@ -155,7 +155,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 
 		// Profile states: 0 disconnected, 1 connecting, 2 connected.
 		if (state == 1) {
-			manager.flushPending();
+			manager.cancelDiscovery();
 		}
 
 		if (state == 0) {
@@ -389,7 +389,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 				&& ((this.state == BluetoothStep.NONE) || (this.state == BluetoothStep.STATE_COMPLETE))) {
 			// アプリからの接続要求
 			this.connectionState = ConnectionState.REQUEST_CONNECTING;
-			connect(info.getName(), info.getAddress());
+			connect(info.getName(), info.getDeviceAddress());
 		}
 	}
 
@@ -411,7 +411,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 	public void connect(String name, String address) {
 		if ((isBusy())) {
 			this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-			this.address = name;
+			this.address = address;
 			this.state = BluetoothStep.STATE_INIT;
 			this.connectionState = ConnectionState.HANDOVER_CONNECTING;
 			this.retryCount = 0;
@@ -489,13 +489,13 @@ public abstract class BluetoothDeviceService extends DeviceService {
 		BluetoothProfileManager manager = getBluetoothManager();
 		// Runs only while the adapter is ready and the manager is not busy. The reconnect check
 		// happens 500 ms later.
-		if ((isConnected()) && (!manager.hasBusy())) {
+		if ((isConnected()) && (!manager.isDiscovering())) {
 
 			if (address != null) {
 				getHandler().postDelayed(new DelayedConnectTask(this, address, manager, name), 500L);
 			}
 
-			manager.flushPending();
+			manager.cancelDiscovery();
 		}
 	}
 }

@@ -68,8 +68,8 @@ public abstract class BluetoothProfileManager extends BaseDevice {
     @Override
     public void onClearState() {
         if (isReady()) {
-            // The cast fixes which update overload receives the null.
-            getController().update((String) null);
+            // The cast fixes which disconnect overload receives the null.
+            getTransport().disconnect((String) null);
         }
     }
 
@@ -153,21 +153,21 @@ public abstract class BluetoothProfileManager extends BaseDevice {
         return a2dp != null && headset != null;
     }
 
-    public boolean enableBluetooth() {
+    public boolean enableAdapter() {
         // Turning Bluetooth on requires isLinked first.
         return isLinked() && adapter.enable();
     }
 
     @Override
     public void onStringCommand(String command) {
-        getController().send(command);
+        getTransport().connect(command);
     }
 
     public boolean isHeadsetConnected(BluetoothDevice device) {
         return headset != null && headset.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED;
     }
 
-    public boolean isA2dpPriorityOn(BluetoothDevice device) {
+    public boolean hasA2dpPriority(BluetoothDevice device) {
         // 100 is the value kept when the lookup fails, so any caught exception reports priority as
         // on.
         int priority = 100;
@@ -186,7 +186,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
             } else {
                 IBluetoothA2dp a2dpService = asA2dpInterface(binder);
                 if (a2dpService != null) {
-                    priority = a2dpService.getPriority(device);
+                    priority = a2dpService.getConnectionPolicy(device, null);
                 } else {
                     priority = 100;
                 }
@@ -223,7 +223,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
             } else {
                 IBluetoothA2dp a2dpService = asA2dpInterface(binder);
                 if (a2dpService != null) {
-                    a2dpService.connect(device);
+                    a2dpService.connect(device, null);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -256,7 +256,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
             } else {
                 IBluetoothA2dp a2dpService = asA2dpInterface(binder);
                 if (a2dpService != null) {
-                    a2dpService.disconnect(device);
+                    a2dpService.disconnect(device, null);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -321,16 +321,16 @@ public abstract class BluetoothProfileManager extends BaseDevice {
 
     public boolean checkReady(String intentMac) {
         // Requires an active controller that also matches the MAC taken from the intent.
-        return isActive() && getController().matches(intentMac);
+        return isActive() && getTransport().isConnectedTo(intentMac);
     }
 
     @Override
     protected boolean isActive() {
-        return isReady() && getController().isAvailable();
+        return isReady() && getTransport().isConnected();
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean isReady() {
         // Requires the link and an enabled adapter.
         return isLinked() && adapter.isEnabled();
     }

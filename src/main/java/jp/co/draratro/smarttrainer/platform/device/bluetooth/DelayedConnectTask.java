@@ -27,7 +27,7 @@ class DelayedConnectTask
       this.service.postBondCheck(this.service.device);
     else {
       this.service.state = BluetoothStep.STATE_INIT;
-      this.service.address = this.name;
+      this.service.address = this.address;
       this.service.advance();
     }
   }

@@ -39,7 +39,7 @@ class DiscoveryReceiver extends BroadcastReceiver
         }
         else {
           if (this.service.scanPending)
-            this.service.onFinish();
+            this.service.notifyDataStopped();
           this.service.unregisterReceiver(this.service.discoveryReceiver);
         }
       }

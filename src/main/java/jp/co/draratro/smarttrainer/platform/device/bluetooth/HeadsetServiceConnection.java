@@ -27,11 +27,11 @@ class HeadsetServiceConnection implements ServiceConnection {
                 // The flag picks the action; with no pending request the device is disconnected.
                 if (owner.connectRequested) {
                     // 優先度が 0 (OFF) のときは接続しない
-                    if (iHeadset.getPriority(owner.device) != 0) {
-                        iHeadset.connect(owner.device);
+                    if (iHeadset.getConnectionPolicy(owner.device, null) != 0) {
+                        iHeadset.connect(owner.device, null);
                     }
                 } else {
-                    iHeadset.disconnect(owner.device);
+                    iHeadset.disconnect(owner.device, null);
                 }
             } catch (RemoteException e) {
                 // Remote and permission failures are only logged, leaving the device unchanged.

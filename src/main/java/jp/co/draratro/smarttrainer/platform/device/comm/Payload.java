@@ -4,8 +4,8 @@ public class Payload extends CommandEvent {
     private byte[] bytes;
     private int length;
 
-    public Payload(int id, String address, int type, int transparent) {
-        super(id, address, type, transparent);
+    public Payload(int id, String text, int capacity, int type) {
+        super(id, text, capacity, type);
         this.length = 0;
     }
 
@@ -13,7 +13,7 @@ public class Payload extends CommandEvent {
      * Copies the source's length and a fresh copy of its bytes, so the two never share an array.
      */
     public Payload(Payload event) {
-        super(event.getId(), event.getAddress(), event.getType(), event.getTransparent());
+        super(event.getId(), event.getText(), event.getCapacity(), event.getType());
         this.length = event.getLength();
         setBytes(event.getBytes());
     }

@@ -1,12 +1,12 @@
 package jp.co.draratro.smarttrainer.platform.device.gps;
 
 /**
- * onCommand receives a GpsController; the other callbacks carry only state values.
+ * setSensorListener receives a GpsController; the other calls carry only state values.
  */
 public interface GpsListener {
-     void  onReady();
+     void  requestEnabled();
 
      void  setEnabled(int state,boolean enabled);
 
-     void  onCommand(GpsController gpsController);
+     void  setSensorListener(GpsController gpsController);
 }

@@ -4,7 +4,7 @@ package jp.co.draratro.smarttrainer.platform.device.info;
  * Every event is recorded against a device address and an event id.
  */
 public interface EventRecorder {
-    void record(String address, int eventId);
+    void reportEvent(String address, int eventId);
 
     void recordWithValue(String address, int eventId, int value);
 

@@ -20,7 +20,7 @@ public interface WorkoutSession extends WorkoutListener {
 
     void resume();
 
-    void stop();
+    void initialize();
 
     void prepare();
 

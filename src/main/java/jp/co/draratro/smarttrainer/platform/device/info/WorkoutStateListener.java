@@ -8,19 +8,19 @@ public interface WorkoutStateListener {
 
     void setEventRecorder(EventRecorder eventRecorder);
 
-    void onPrestart();
+    void resetSession();
 
-    void onStart();
+    void clearSession();
 
-    void onPause();
+    void setSessionItems(String[] items);
 
-    void onResume();
+    void startWaiting();
 
-    void onPrepare();
+    void openTransfer();
 
-    void onError();
+    void closeTransfer();
 
-    void onStop();
+    void pauseTransfer();
 
-    void onMessage(String[] message);
+    void resumeTransfer();
 }

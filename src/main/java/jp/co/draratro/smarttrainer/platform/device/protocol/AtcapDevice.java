@@ -80,7 +80,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     private DetailedResponse currentDataHeader;
     private StableFilter heartRateFilter = new StableFilter(3, 0);
     private boolean identified = false;
-    private jp.co.draratro.smarttrainer.platform.device.record.DataFile currentDataFile;
+    private jp.co.draratro.smarttrainer.platform.device.comm.Payload currentDataFile;
     private boolean pendingFlag = false;
     private boolean pendingAction = false;
     private boolean dataPending = false;
@@ -124,7 +124,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     notifyStateStart();
                     break;
                 case WORKOUT_RESUME:
-                    notifyStateD();
+                    notifyStateRelease();
                     break;
             }
         }
@@ -135,10 +135,10 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         if (status != 0) {
             switch (action) {
                 case WORKOUT_STOP:
-                    notifyStateB();
+                    notifyStateClear();
                     break;
                 case WORKOUT_PAUSE:
-                    notifyStateC();
+                    notifyStateFinish();
                     break;
             }
         }
@@ -163,14 +163,14 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
 
     private int updateGnssMode(jp.co.draratro.smarttrainer.platform.device.gps.nmea.Sentence result) {
-        if (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.GnssSentenceType.GPGGA.getTag().equals(result.getTag())) {
+        if (jp.co.draratro.smarttrainer.platform.device.gps.nmea.NmeaType.GPGGA.getTag().equals(result.getTag())) {
             gnssMode = ((jp.co.draratro.smarttrainer.platform.device.gps.nmea.GgaSentence) result).isValid3() ? 1 : 2;
         }
 
         return gnssMode;
     }
 
-    private void sendCommand(int code, CommandParam param) {
+    void sendCommand(int code, CommandParam param) {
         atcapRx.sendCommand(code, param);
     }
 
@@ -179,7 +179,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         flushPendingCommand();
     }
 
-    private void handleCommandResult(int code, CommandResult result) {
+    void handleCommandResult(int code, CommandResult result) {
         if (!resultQueue.isEmpty()) {
             QueuedCommand queued = resultQueue.peekCommand();
             if (queued != null && queued.getCommandCode() == code) {
@@ -234,7 +234,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         }
     }
 
-    private void dispatchEvent(int code, EventParam event) {
+    void dispatchEvent(int code, EventParam event) {
         switch (code) {
             case 0:
                 handleIdentify((EventParamIdentify) event);
@@ -300,22 +300,22 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     resetQueue();
                     break;
                 case 11:
-                    applyStateF(temp.getValue());
+                    applyModeState(temp.getValue());
                     break;
                 case 12:
-                    applyStateI(temp.getValue());
+                    applyRateState(temp.getValue());
                     break;
                 case 16:    //Profile
                     handleProfileResponse(temp);
                     break;
                 case 26:
-                    updateStateJ(temp.getValue());
+                    updateOption(temp.getValue());
                     break;
                 case 27:
-                    applyStateL(temp.getValue());
+                    applyLevel(temp.getValue());
                     break;
                 case 28:
-                    applyStateM(temp.getValue());
+                    applyCount(temp.getValue());
                     break;
                 case 33:
                     if (temp.getParam2() == 16) {
@@ -329,7 +329,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     forwardCommandInt(temp.getValue());
                     break;
                 case 44:
-                    applyStateN(temp.getValue());
+                    applyIndex(temp.getValue());
                     break;
                 case 49:
                     handlePowerResponse(temp);
@@ -338,7 +338,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     forwardCommand(temp.getValue());
                     break;
                 case 58:
-                    applyStateK(temp.getValue());
+                    applyFlags(temp.getValue());
                     break;
                 case 64:
                     notifyCallbackValue(temp.getValue());
@@ -378,7 +378,6 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         }
 
         setStateName(result.udid);
-        applyStateC(result.storageSize);
     }
 
     private void onDeviceStatusResult(CommandResultDeviceStatus result) {
@@ -386,9 +385,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
             notifyStatus();
         }
 
-        applyStateA(result.battery);
-        applyStateB(result.charge);
-        applyStateD(result.storageSize);
+        applyCondition(result.battery);
+        applyChargeState(result.charge);
         notifyListenerState();
     }
 
@@ -397,9 +395,9 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
             notifyVersion();
         }
 
-        applyStateBString(result.fwVersion);
-        applyStateAString(result.modelName);
-        applyStateCString(result.region);
+        applySubtitle(result.fwVersion);
+        applyTitle(result.modelName);
+        applyDescription(result.region);
     }
 
     private synchronized void handleDeviceCommand(EventParamDeviceCommand event) {
@@ -416,8 +414,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 param.param = data;
                 enqueueCommand(0x15, param, false);
 
-                onSensorData((jp.co.draratro.smarttrainer.platform.sensor.SensorData) result);
-                handleWorkoutMessage((jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutSentence) result, that.getTimestamp() / 1000L * 1000L);
+                forwardSensorReading(result);
+                handleWorkoutMessage((jp.co.draratro.smarttrainer.platform.device.gps.nmea.WorkoutMessage) result, that.getTimestamp() / 1000L * 1000L);
             }
         }
     }
@@ -447,13 +445,13 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
                 switch (stringResult.getLength()) {
                     case 0:
-                        twelveToneData.setFirstSection(text);
+                        twelveToneData.setTitle(text);
                         break;
                     case 1:
-                        twelveToneData.setSecondSection(text);
+                        twelveToneData.setArtist(text);
                         break;
                     case 2:
-                        twelveToneData.setThirdSection(text);
+                        twelveToneData.setAlbum(text);
                         break;
                 }
             } else if (result.getParam1() == 16) {
@@ -461,7 +459,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 appendData(dataBuffer, data);
             } else if (result.getParam1() == 48) {
                 data = result.getData();
-                jp.co.draratro.smarttrainer.platform.device.record.DataFile temp = new jp.co.draratro.smarttrainer.platform.device.record.DataFile(currentDataFile);
+                jp.co.draratro.smarttrainer.platform.device.comm.Payload temp = new jp.co.draratro.smarttrainer.platform.device.comm.Payload(currentDataFile);
                 temp.append(data);
                 forwardCommandPacket(temp);
             } else if (result.getParam1() == 33) {
@@ -510,7 +508,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 }
                 extraBuffer = null;
             } else {
-                onDataFileFinished(currentDataFile);
+                sendCommandEvent(currentDataFile);
             }
 
 
@@ -540,8 +538,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 } else if (currentDataHeader.getParam1() == -32) {
                     extraBuffer = allocateBuffer(currentDataHeader.getTimestamp());
                 } else {
-                    currentDataFile = new jp.co.draratro.smarttrainer.platform.device.record.DataFile(currentDataHeader.getParam2(), currentDataHeader.getText(), currentDataHeader.getTimestamp(), currentDataHeader.getParam1());
-                    setEventRecorder(currentDataFile);
+                    currentDataFile = new jp.co.draratro.smarttrainer.platform.device.comm.Payload(currentDataHeader.getValue(), currentDataHeader.getText(), currentDataHeader.getTimestamp(), currentDataHeader.getParam1());
+                    forwardCommandEvent(currentDataFile);
                 }
             }
 
@@ -558,7 +556,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
             jp.co.draratro.smarttrainer.platform.device.gps.nmea.Sentence tag = sensorSource.createSentence(result.getPayloadString());
 
             if (tag != null && tag.isValid()) {
-                onSensorData((jp.co.draratro.smarttrainer.platform.sensor.SensorData) tag);
+                forwardSensorReading(tag);
                 checkAndSetState(updateGnssMode(tag));
             }
         }
@@ -631,7 +629,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
             jp.co.draratro.smarttrainer.platform.device.gps.nmea.Sentence tag = sensorSource.createSentence(result.getPayloadString());
 
             if (tag != null && tag.isValid()) {
-                onSensorData((jp.co.draratro.smarttrainer.platform.sensor.SensorData) tag);
+                forwardSensorReading(tag);
                 checkAndSetRate(updateHeartRateMode(tag));
             }
         }
@@ -641,7 +639,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         postCommand(queued.getCommandCode(), queued.getCommandParam(), queued.isUrgent());
     }
 
-    private synchronized void sendDataHeader(jp.co.draratro.smarttrainer.platform.device.transfer.DataItem item) {
+    synchronized void sendDataHeader(jp.co.draratro.smarttrainer.platform.device.transfer.DataItem item) {
         CommandParamAppDataHeader command = new CommandParamAppDataHeader();
         byte[] data = dataCommands.buildFromPacket(item);
         command.param = data;
@@ -650,7 +648,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         dataPending = true;
     }
 
-    private synchronized void sendDataFinished(jp.co.draratro.smarttrainer.platform.device.transfer.DataItem item, boolean success) {
+    synchronized void sendDataFinished(jp.co.draratro.smarttrainer.platform.device.transfer.DataItem item, boolean success) {
         CommandParamAppDataFinished command = new CommandParamAppDataFinished();
         byte[] data = dataCommands.buildTriple(item.getType(), item.getMode(), success);
         command.param = data;
@@ -659,7 +657,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         dataPending = false;
     }
 
-    private synchronized void sendDataChunk(byte[] data, int index, int length) {
+    synchronized void sendDataChunk(byte[] data, int index, int length) {
         CommandParamAppData command = new CommandParamAppData();
         command.data = dataCommands.buildPair(index, length, data);
 
@@ -711,8 +709,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     private int updateHeartRateMode(jp.co.draratro.smarttrainer.platform.device.gps.nmea.Sentence result) {
-        if (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.VitalSentenceType.PSNYEHR.getTag().equals(result.getTag())) {
-            int temp = ((jp.co.draratro.smarttrainer.platform.device.nmea.sentence.HeartRateSentence) result).isValid2() ? 1 : 0;
+        if (jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentenceType.PSNYEHR.getTag().equals(result.getTag())) {
+            int temp = ((jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentence) result).isValid2() ? 1 : 0;
             heartRateMode = heartRateFilter.addSample(temp);
         }
 
@@ -1029,42 +1027,42 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         }
     }
 
-    protected void handleWorkoutMessage(jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutSentence result, long number) {
-        jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutPayload payload = result.getPayload();
+    protected void handleWorkoutMessage(jp.co.draratro.smarttrainer.platform.device.gps.nmea.WorkoutMessage result, long number) {
+        jp.co.draratro.smarttrainer.platform.device.gps.nmea.FieldRecord payload = result.getPayload();
 
         if (payload != null) {
             String name = payload.getName();
             if ("workout prestart".equals(name)) {
-                onCommand(((jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload).getDevice());
+                onCommand(((jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload).getDevice());
             } else if ("workout ready".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutReadyPayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutReadyPayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.CountRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.CountRecord) payload;
                 onFlagEvent(temp.getCount(), temp.hasCount());
             } else if ("workout setting".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutSettingPayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutSettingPayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.TextRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.TextRecord) payload;
                 setDeviceName(temp.getText());
             } else if ("workout start".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload;
                 sendStateDelayed(temp.getDevice(), number);
             } else if ("workout stop1".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload;
                 workoutState = temp.getDevice();
             } else if ("workout stop2".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutStopPayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutStopPayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.WorkoutStopMessage temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.WorkoutStopMessage) payload;
                 sendStateRange(workoutState, number, temp.getDurationMillis());
             } else if ("workout pause".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload;
-                notifyStateLong(temp.getDevice(), number);
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload;
+                notifyStateExtended(temp.getDevice(), number);
             } else if ("workout resume".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload;
                 notifyStateTimed(temp.getDevice(), number);
             } else if ("workout state".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutStatePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutStatePayload) payload;
-                postStringPair(temp.getName(), temp.getLabel());
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.LabelRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.LabelRecord) payload;
+                sendStateString(temp.getDevice(), temp.getLabel());
             } else if ("workout error".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload;
-                notifyStateBType2(temp.getDevice());
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload;
+                notifyItemRemoved(temp.getDevice());
             } else if ("workout prepare".equals(name)) {
-                jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload temp = (jp.co.draratro.smarttrainer.platform.device.nmea.sentence.WorkoutDevicePayload) payload;
+                jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload;
                 clearBusy(temp.getDevice());
             }
         }
@@ -1076,7 +1074,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         pendingFlag = true;
         pendingAction = param;
 
-        sendCommandBytes(sensorCommands.buildFlagI(param));
+        sendCommandBytes(sensorCommands.buildFlagNeg82_0_1(param));
     }
 
     @Override
@@ -1244,13 +1242,13 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     @Override
     protected synchronized void onSetText(String clazz) {
-        sendCommandBytes(sensorCommands.buildStringR(clazz));
+        sendCommandBytes(sensorCommands.buildString35_17_2(clazz));
     }
 
     @Override
     protected synchronized void onStartUp() {
         pendingFlag = false;
-        sendCommandBytes(sensorCommands.buildFlagJ(pendingAction));
+        sendCommandBytes(sensorCommands.buildFlagNeg81_0_1(pendingAction));
     }
 
     @Override
@@ -1260,7 +1258,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     @Override
     protected synchronized void onSetAddress(String data) {
-        sendCommandBytes(sensorCommands.buildStringZ(data));
+        sendCommandBytes(sensorCommands.buildString49_17_2(data));
     }
 
     @Override
@@ -1276,7 +1274,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 }
             }
 
-            sendCommandBytes(sensorCommands.buildFlagK(pendingAction));
+            sendCommandBytes(sensorCommands.buildFlagNeg81_10_1(pendingAction));
         }
     }
 
@@ -1289,7 +1287,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     @Override
     protected synchronized void onSetLabel(String param) {
-        sendCommandBytes(sensorCommands.buildStringS(param));
+        sendCommandBytes(sensorCommands.buildString35_3_2(param));
     }
 
     @Override
@@ -1299,7 +1297,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     @Override
     protected synchronized void onSetSerial(String clazz) {
-        sendCommandBytes(sensorCommands.buildStringA(clazz));
+        sendCommandBytes(sensorCommands.buildString49_3_2(clazz));
     }
 
     @Override

@@ -51,24 +51,24 @@ public class AtcapMessageHandler extends jp.co.draratro.smarttrainer.platform.de
                     break;
                 case 1100:
                     DataItem dataItem = (DataItem)msg.obj;
-                    device.notifyQueueItem(dataItem);
+                    device.sendDataHeader(dataItem);
                     break;
                 case 1101:
                     byte[] data = (byte[])msg.obj;
-                    device.handleWorkoutCommand(data, msg.arg1, msg.arg2);
+                    device.sendDataChunk(data, msg.arg1, msg.arg2);
                     break;
                 case 1102:
                     dataItem = (DataItem)msg.obj;
-                    device.handleWorkoutSetup(dataItem, true);
+                    device.sendDataFinished(dataItem, true);
                     break;
                 case 1103:
-                    device.onQueueIndex(msg.arg1);
+                    device.notifyQueueItem(msg.arg1);
                     break;
                 case 2000:
-                    device.onCommandResult(msg.arg1, (AtcapRx.CommandResult)msg.obj);
+                    device.handleCommandResult(msg.arg1, (AtcapRx.CommandResult)msg.obj);
                     break;
                 case 2001:
-                    device.onEvent(msg.arg1, (AtcapRx.EventParam)msg.obj);
+                    device.dispatchEvent(msg.arg1, (AtcapRx.EventParam)msg.obj);
                     break;
                 case 2002:
                     device.sendCommand(msg.arg1, (AtcapRx.CommandParam)msg.obj);

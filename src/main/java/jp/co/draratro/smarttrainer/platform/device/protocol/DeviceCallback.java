@@ -22,7 +22,7 @@ class DeviceCallback implements SourceListener
     @Override
     public void onOpened(DataItem packet)
     {
-        if ((!session.stopped) && (packet != null))
+        if ((!session.stopping) && (packet != null))
         {
             Handler handler = session.getHandler();
             if (handler != null)
@@ -64,7 +64,7 @@ class DeviceCallback implements SourceListener
     @Override
     public void onData(byte[] data, DataItem packet)
     {
-        if ((!session.stopped) && (packet != null))
+        if ((!session.stopping) && (packet != null))
         {
             Handler handler = session.getHandler();
             if (handler != null)
@@ -104,7 +104,7 @@ class DeviceCallback implements SourceListener
     @Override
     public void onEnd(DataItem packet)
     {
-        if ((!session.stopped) && (packet != null))
+        if ((!session.stopping) && (packet != null))
         {
             Handler handler = session.getHandler();
             if (handler != null)

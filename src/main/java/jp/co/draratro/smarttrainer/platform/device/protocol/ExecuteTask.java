@@ -13,12 +13,12 @@ class ExecuteTask implements Runnable
     }
 
     /**
-     * stubDevice must be a StubDevice, otherwise the cast throws.
+     * atcapRx must be a StubDevice, otherwise the cast throws.
      */
     @Override
     public void run()
     {
-        ((StubDevice)session.stubDevice).postReset();
+        ((StubDevice)session.atcapRx).postReset();
     }
 
 }

@@ -16,13 +16,13 @@ class FinishedEventTask implements Runnable
     }
 
     /**
-     * The finished param is forwarded as event 12; stubDevice must be a StubDevice or the cast
+     * The finished param is forwarded as event 12; atcapRx must be a StubDevice or the cast
      * throws.
      */
     @Override
     public void run()
     {
-        ((StubDevice)session.stubDevice).dispatchEvent(12, finished);
+        ((StubDevice)session.atcapRx).dispatchEvent(12, finished);
     }
 
 }

@@ -21,7 +21,7 @@ class HeaderEventTask implements Runnable
     @Override
     public void run()
     {
-        ((StubDevice)session.stubDevice).dispatchEvent(10, header);
+        ((StubDevice)session.atcapRx).dispatchEvent(10, header);
     }
 
 }

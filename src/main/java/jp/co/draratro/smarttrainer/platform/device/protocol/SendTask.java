@@ -16,8 +16,8 @@ class SendTask implements Runnable
     @Override
     public void run()
     {
-        session.dataQueue[session.queueIndex].setDataListener(session.dataListener);
-        session.dataQueue[session.queueIndex].isUrgent();
+        session.dataQueue[session.queueIndex].setListener(session.dataListener);
+        session.dataQueue[session.queueIndex].open();
     }
 
 }

@@ -1,5 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.device;
 
+import android.content.Intent;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -12,7 +14,7 @@ import jp.co.draratro.smarttrainer.platform.device.DeviceServiceProxy;
 import jp.co.draratro.smarttrainer.platform.music.CountMap;
 
 /** @hide */
-public class JogDeviceClient extends DeviceServiceProxy {
+public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
 
     @Override
     protected Class<?> getServiceClass() {
@@ -62,7 +64,7 @@ public class JogDeviceClient extends DeviceServiceProxy {
     }
 
     @Override
-    protected BaseService createService(ServiceBinder binder) {
+    protected JogDeviceService createService(ServiceBinder<?> binder) {
         return getService(binder);
     }
 
@@ -94,7 +96,39 @@ public class JogDeviceClient extends DeviceServiceProxy {
 
     public CountMap getMusicPlayer() {
         JogDeviceService service = (JogDeviceService) getService();
-        // Returns the result of the service's advance(), or null while unbound.
-        return (service != null) ? service.advance() : null;
+        // Returns the BPM table the device reported, or null while unbound.
+        return (service != null) ? service.getBpmTable() : null;
+    }
+
+    /**
+     * The intent that turns Bluetooth on.
+     */
+    public Intent getSettingIntent() {
+        return getLaunchIntent();
+    }
+
+    /**
+     * Returns the workout setting the device last reported, or null while unbound.
+     */
+    public String getWorkoutSettingJson() {
+        JogDeviceService service = getService();
+        return (service != null) ? service.getWorkoutSetting() : null;
+    }
+
+    /**
+     * Cancels the transfer in progress: the twelve-tone analysis, the log retrieval or the workout
+     * package, whichever is running.
+     */
+    public boolean cancelTwelveToneAnalyze() {
+        return cancelRetrieveLogData();
+    }
+
+    public boolean cancelSendWorkoutPackage() {
+        return cancelRetrieveLogData();
+    }
+
+    public boolean stopSensor() {
+        JogDeviceService service = getService();
+        return service != null && service.sendPause();
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.nmea.SentenceFactory;
 import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.device.connection.Connection;
-import jp.co.draratro.smarttrainer.platform.device.parser.sentence.Factory;
+import jp.co.draratro.smarttrainer.platform.device.gps.nmea.SentenceParser;
 import jp.co.draratro.smarttrainer.platform.device.protocol.AtcapDevice;
-import jp.co.draratro.smarttrainer.platform.device.protocol.CommandSet;
+import jp.co.draratro.smarttrainer.platform.device.protocol.ChannelInfo;
 
 /**
  * デバイスマネージャクラス
@@ -15,18 +15,18 @@ import jp.co.draratro.smarttrainer.platform.device.protocol.CommandSet;
 public class JogDeviceManager extends AtcapDevice {
 
     /**
-     * Created once per manager; createCommandSet hands back this same instance on every call.
+     * Created once per manager; getChannelInfo hands back this same instance on every call.
      */
-    private CommandSet connector
-            = new CommandSet((byte)0, (byte)0);
+    private ChannelInfo connector
+            = new ChannelInfo((byte)0, (byte)0);
 
     @Override
-    protected Factory createSentenceParser() {
+    protected SentenceParser createSentenceParser() {
         return new SentenceFactory();
     }
 
     @Override
-    protected byte getProtocolId() {
+    protected byte getDeviceId() {
         return 0;
     }
 
@@ -40,18 +40,18 @@ public class JogDeviceManager extends AtcapDevice {
     }
 
     @Override
-    protected CommandSet createCommandSet() {
+    protected ChannelInfo getChannelInfo() {
         return connector;
     }
 
     @Override
-    protected DeviceInfo createDeviceInfo() {
+    protected DeviceInfo createDeviceState() {
         // Fully qualified because the imported platform DeviceInfo has the same simple name.
-        return new jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo();
+        return new jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo();
     }
 
     @Override
-    protected Connection createConnection() {
+    protected Connection createTransport() {
         return new BTrainerConnection();
     }
 }

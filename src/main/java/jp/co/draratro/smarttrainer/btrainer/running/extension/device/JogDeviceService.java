@@ -31,8 +31,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.parser.LogFileParser;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.parser.TrainerSensorData;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.nmea.RecordingReader;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.nmea.ScrSentence;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.MusicManager;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorData;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutConfig;
@@ -52,28 +52,26 @@ import jp.co.draratro.smarttrainer.btrainer.running.notification.NotificationEve
 import jp.co.draratro.smarttrainer.btrainer.running.notification.TrainerNotifications;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.device.DeviceSimpleMessageDialogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.LauncherActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.util.BatteryUtils;
+import jp.co.draratro.smarttrainer.btrainer.running.util.BatteryLevelUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.DateUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.FileUtils;
-import jp.co.draratro.smarttrainer.btrainer.running.util.MovingAverage;
-import jp.co.draratro.smarttrainer.btrainer.running.util.StorageUtils;
+import jp.co.draratro.smarttrainer.btrainer.running.util.RollingAverage;
+import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
 import jp.co.draratro.smarttrainer.btrainer.running.util.ToastUtils;
 import jp.co.draratro.smarttrainer.platform.base.service.ServiceBinder;
 import jp.co.draratro.smarttrainer.platform.base.service.ServiceHandler;
-import jp.co.draratro.smarttrainer.platform.debug.log.DebugLog;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 import jp.co.draratro.smarttrainer.platform.device.DeviceController;
 import jp.co.draratro.smarttrainer.platform.device.DeviceHandler;
 import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.device.DeviceProfile;
 import jp.co.draratro.smarttrainer.platform.device.PowerState;
 import jp.co.draratro.smarttrainer.platform.device.bluetooth.BluetoothDeviceService;
-import jp.co.draratro.smarttrainer.platform.device.log.LogEntry;
+import jp.co.draratro.smarttrainer.platform.device.comm.CommandEvent;
 import jp.co.draratro.smarttrainer.platform.device.tempo.BpmTable;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TwelveToneBuffer;
-import jp.co.draratro.smarttrainer.platform.device.workout.DeviceSession;
 import jp.co.draratro.smarttrainer.platform.device.info.WorkoutCommand;
-import jp.co.draratro.smarttrainer.platform.music.BpmProvider;
-import jp.co.draratro.smarttrainer.platform.music.MusicLibraryListener;
+import jp.co.draratro.smarttrainer.platform.music.ContentListener;
 import jp.co.draratro.smarttrainer.platform.music.TwelveToneData;
 import jp.co.draratro.smarttrainer.platform.notification.NotificationHelper;
 import jp.co.draratro.smarttrainer.platform.notification.NotificationSpec;
@@ -92,7 +90,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     ServerBridge serverBridge;
 
-    private MovingAverage mSpeedEst = new MovingAverage(COUNT_OF_WARMING_UP_SAMPLE);
+    private RollingAverage mSpeedEst = new RollingAverage(COUNT_OF_WARMING_UP_SAMPLE);
 
     private JogSensorData mSensorData = new JogSensorData();
 
@@ -167,7 +165,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     private long elapsedTime;
 
-    private DeviceSession currentSession;
+    private jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo currentSession;
 
     private long workoutStartTime;
 
@@ -179,7 +177,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     TwelveToneBuffer sampleCounter;
 
-    private MusicLibraryListener musicListener = new MusicListener(this);
+    private ContentListener musicListener = new MusicListener(this);
 
     boolean isConnecting;
 
@@ -255,7 +253,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             final String base = dir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (final IOException e) {
-            DebugLog.logException(e);
+            Logger2.logException(e);
             return false;
         }
     }
@@ -280,7 +278,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         super.onDisconnected(address);
     }
 
-    private void handleWorkoutStarted(final DeviceSession device) {
+    private void handleWorkoutStarted(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device) {
         switch (profileState) {
             case MY_PROFILE:
             case NO_PROFILE:
@@ -299,7 +297,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         }
     }
 
-    private void handleWorkoutStopped(final DeviceSession device) {
+    private void handleWorkoutStopped(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device) {
         resetSession(device);
 
         switch (profileState) {
@@ -360,8 +358,8 @@ public class JogDeviceService extends BluetoothDeviceService {
         logFiles = null;
     }
 
-    private void resetSession(final DeviceSession device) {
-        stopDevice(device);
+    private void resetSession(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device) {
+        setExerciseType(device);
         resetState();
     }
 
@@ -376,7 +374,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                 logWriter.flush();
             }
         } catch (final IOException e) {
-            DebugLog.logException(e);
+            Logger2.logException(e);
         } finally {
             try {
                 if (logWriter != null) {
@@ -386,7 +384,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                     logFileStream.close();
                 }
             } catch (final IOException e) {
-                DebugLog.logException(e);
+                Logger2.logException(e);
             }
 
             // Both fields are cleared even when closing failed, so later packets are not written
@@ -402,7 +400,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     private boolean isMyProfile() {
         boolean result = false;
-        DeviceProfile info = getDeviceProfile();
+        DeviceProfile info = getData();
 
         if (info != null) {
             RunningSession data = ManagerProvider.getHeightRecordDao(getApplicationContext()).findLatest();
@@ -413,7 +411,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                     result = true;
                 }
             } catch (final NumberFormatException e) {
-                DebugLog.logException(e);
+                Logger2.logException(e);
             }
         }
 
@@ -425,7 +423,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         dm.start();
         dm.requestStart();
-        dm.requestStop2();
+        dm.requestStop();
         dm.requestResume();
 
         if (featureChecker.isHeartRateSettingAvailable()) {
@@ -445,7 +443,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     private void refreshDeviceSettings() {
-        getBluetoothManager().onStop();
+        getBluetoothManager().stopSync();
     }
 
     private void showConnectedNotification() {
@@ -570,7 +568,7 @@ public class JogDeviceService extends BluetoothDeviceService {
      * @param notificationType Type of notification
      * @param bundle Arguments for the notification
      */
-    private void notifyUser(final NotificationEvent notificationType, final Object... bundle) {
+    void notifyUser(final NotificationEvent notificationType, final Object... bundle) {
         if (isAppInForeground()) {
             showDialogMessage(notificationType);
         } else {
@@ -608,7 +606,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                         profileInfo.getRestingHeartRate());
             }
 
-            applyProfile(profile);
+            setData(profile);
             secureBytes = profile.encrypt(keyVal);
         }
 
@@ -648,7 +646,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         }
     }
 
-    private void handleWorkoutToggle(final DeviceSession deviceInfo, final boolean activityState) {
+    private void handleWorkoutToggle(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo, final boolean activityState) {
         isWorkoutActive = activityState;
         // The active flag is always updated, but the start and stop handling runs only while the
         // service is running.
@@ -709,7 +707,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         // When the manager is not ready, a retry runnable is posted 200 ms later with the same
         // arguments.
         if (isManagerReady()) {
-            connectDevice(lastConnected, mTargetDeviceName);
+            connect(lastConnected, mTargetDeviceName);
         } else {
             getHandler().postDelayed(new ServiceCallRunnable(this, lastConnected, mTargetDeviceName), 200L);
         }
@@ -775,7 +773,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void handleStartCommand(final Intent intent, final int flags, final int startId) {
+    protected void onHandleCommand(final Intent intent, final int flags, final int startId) {
         String address = null;
         // The connecting notification is posted through startForeground and removed again right
         // away by stopForeground(true).
@@ -786,7 +784,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             final String deviceName = intent.getStringExtra("device_name");
             if (deviceAddress != null && deviceName != null) {
                 pendingAddress = deviceAddress;
-                addressDevice = deviceAddress;
+                addressDevice = deviceName;
             }
             // With "extra_key_wait_connect" set, the address is only stored for a later start
             // command.
@@ -806,13 +804,13 @@ public class JogDeviceService extends BluetoothDeviceService {
                         String name;
                         if (lastConnectedDevice != null) {
                             name = lastConnectedDevice.getName();
-                            address = lastConnectedDevice.getAddress();
+                            address = lastConnectedDevice.getDeviceAddress();
                         } else {
                             name = null;
                         }
-                        reconnect(address, name);
+                        reconnectIfNeeded(name, address);
                     } else if (!action.equals("action_signin") && !action.equals("action_signout")) {
-                        handleAction(intent);
+                        handleIntent(intent);
                     } else if (isConnected()) {
                         handleAccountChange();
                     }
@@ -838,7 +836,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     protected void onStringEvent(final String config) {
         super.onStringEvent(config);
 
-        handleWorkoutToggle(getCurrentDevice(), isWorkoutActive);
+        handleWorkoutToggle(getExerciseType(), isWorkoutActive);
 
         // Only one pending action is served per string event. A pending stop takes precedence, and
         // a pending state flag waits for the next event.
@@ -906,7 +904,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                     logFileStream = new FileOutputStream(file);
                     logWriter = new BufferedOutputStream(logFileStream);
                 } catch (final FileNotFoundException e) {
-                    DebugLog.logException(e);
+                    Logger2.logException(e);
                 }
             }
         }
@@ -915,7 +913,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void postStringPair(final String device, final String state) {
+    public void postStringPair(final String device, final String state) {
         // Pairs from devices other than DEVICE_NAME are dropped before super sees them.
         if (matchesDevice(device, state)) {
             super.postStringPair(device, state);
@@ -923,21 +921,21 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onCommandEvents(final List<LogEntry> events) {
+    protected void onCommandEvents(final List<CommandEvent> events) {
         if (events != null && events.size() > 0) {
-            for (final LogEntry entry : events) {
+            for (final CommandEvent entry : events) {
                 // Entries whose key is not a UTC date-time are logged and skipped. The rest are
                 // recorded under their raw key for the current userId.
                 try {
-                    final long date = DateUtils.parseUtcDateTime(entry.getKey());
+                    final long date = DateUtils.parseUtcDateTime(entry.getText());
 
                     final VoiceStampRecord sessionRecord = new VoiceStampRecord();
                     sessionRecord.setTimestamp(date);
                     sessionRecord.setUserId(userId);
 
-                    workoutSummaries.put(entry.getKey(), sessionRecord);
+                    workoutSummaries.put(entry.getText(), sessionRecord);
                 } catch (final NumberFormatException e) {
-                    DebugLog.logException(e);
+                    Logger2.logException(e);
                 }
             }
         }
@@ -945,12 +943,12 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onLogStart(final LogEntry entry) {
+    protected void onLogStart(final CommandEvent entry) {
         // Flushes and closes the file from the previous transfer, so it is complete on disk before
         // it is parsed.
         closeLogStreams();
 
-        final String key = entry.getKey();
+        final String key = entry.getText();
         // 34 is 0x22, so the path comes from the log directory branch of resolveFilePath.
         final String fileName = resolveFilePath(34, key);
         if (fileName == null) {
@@ -958,16 +956,16 @@ public class JogDeviceService extends BluetoothDeviceService {
             return;
         }
         final File file = new File(fileName);
-        final WorkoutSummary session = new LogFileParser().read(file,
+        final WorkoutSummary session = new RecordingReader().read(file,
                 weight);
 
         session.setMovingTime(session.getElapsedTime());
 
         session.setGpsStartTime(session.getStartTimestamp());
 
-        session.setElapsedTime(session.getTotalDistance());
+        session.setElapsedTime((long) session.getTotalDistance());
 
-        session.setDeviceModel(getDeviceInfo().getAddress());
+        session.setDeviceModel(getDeviceInfo().getDeviceAddress());
 
         // The raw log is deleted once parsed. Only the WorkoutSummary kept in trainingLogs
         // remains.
@@ -1014,13 +1012,13 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onDeviceStart(final DeviceSession deviceInfo) {
+    protected void onDeviceStart(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo) {
         resetSession(deviceInfo);
         super.onDeviceStart(deviceInfo);
     }
 
     @Override
-    protected void onWorkoutStarted(final DeviceSession deviceInfo, final long startTime) {
+    protected void onWorkoutStarted(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo, final long startTime) {
         isWorkoutActive = true;
         activityState = RunState.STARTING;
         workoutStartTime = startTime;
@@ -1028,7 +1026,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onWorkoutStopped(final DeviceSession deviceInfo, final long stopTime, final long duration) {
+    protected void onWorkoutStopped(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo, final long stopTime, final long duration) {
         isWorkoutActive = true;
         // A lap still open at stop time is closed with the stop time before the state moves to
         // STOPPING.
@@ -1042,7 +1040,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void sendStateString(final DeviceSession deviceInfo, final String state) {
+    protected void sendStateString(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo, final String state) {
         // notifyStateLong and notifyStateTimed set this flag, so the state string that follows a
         // pause or resume is consumed here and goes no further.
         if (isCommandPending) {
@@ -1055,7 +1053,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                 onWorkoutStopped(deviceInfo, System.currentTimeMillis(), 0L);
                 activityState = RunState.STOPPING;
                 final DeviceInfo info = getDeviceInfo();
-                info.setStatus(0, info.getStatus());
+                info.setDeviceInfo(0, info.getSensorInfo());
                 dispatchMessage(NotificationEvent.STOP_WORKOUT);
                 break;
             // Only the PRESTART branch forwards the string to the device. Every other state
@@ -1079,7 +1077,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void sendStateFlag(final DeviceSession session, final boolean active) {
+    protected void sendStateFlag(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo session, final boolean active) {
         // Starting: the session is kept, and the flag itself is sent by the next onStringEvent
         // through super.sendStateFlag.
         if (active) {
@@ -1096,7 +1094,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onWorkoutCommand(final WorkoutCommand action, final DeviceSession deviceInfo) {
+    protected void onWorkoutCommand(final WorkoutCommand action, final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo) {
         isWorkoutActive = false;
 
         if (action == WorkoutCommand.ILLEGAL_WORKOUT) {
@@ -1125,7 +1123,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             // Readings whose value is 100 are handled locally as TrainerSensorData. All others go
             // to super.
             case 100:
-                applySensorData((TrainerSensorData) reading);
+                applySensorData((ScrSentence) reading);
                 break;
 
             default:
@@ -1166,7 +1164,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         // The auto-pause threshold is set before the plan strings, so it is in place when they
         // arrive.
         if (featureChecker.isAutoPauseAvailable()) {
-            setAutoPauseThreshold(userSettings.getAutoPauseThreshold());
+            applyInterval(userSettings.getAutoPauseThreshold());
         }
         super.sendStrings(planArms, broadcast);
     }
@@ -1275,7 +1273,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             // and enough free storage. Otherwise LOG_EXIST is dispatched.
             if (!isAppInForeground() && canShowDialogs()) {
                 if (ManagerProvider.getSettingsStore(getApplicationContext()).isLogEnabled()) {
-                    if (StorageUtils.hasEnoughSpace(getApplicationContext())) {
+                    if (StorageManager.hasEnoughSpace(getApplicationContext())) {
                         getHandler().postDelayed(new StopRunnable(this), 500L);
                     } else {
                         dispatchMessage(NotificationEvent.LOG_EXIST);
@@ -1310,11 +1308,11 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onLogReset(final LogEntry entry) {
+    protected void onLogReset(final CommandEvent entry) {
         closeLogStreams();
         // 35 is 0x23, which resolves in the same log directory. The file is only listed here, not
         // parsed.
-        final String filePath = resolveFilePath(35, entry.getKey().replace("-s", ""));
+        final String filePath = resolveFilePath(35, entry.getText().replace("-s", ""));
         if (filePath != null) {
             final File file = new File(filePath);
             logFiles.add(file);
@@ -1323,13 +1321,13 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onWorkoutPrestart(final DeviceSession deviceInfo) {
+    protected void onWorkoutPrestart(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo) {
         activityState = RunState.PRESTART;
         // Only the first prestart of a workout announces it, sets the device option and resets the
         // session.
         if (!isWorkoutActive) {
             dispatchMessage(NotificationEvent.START_WORKOUT);
-            setDeviceOption(12, true);
+            setFeature(12, true);
             onDeviceStart(deviceInfo);
         }
         isWorkoutActive = true;
@@ -1337,7 +1335,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void notifyStateLong(final DeviceSession deviceInfo, final long args) {
+    protected void notifyStateLong(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo, final long args) {
         isWorkoutActive = true;
 
         // Saves the state in force before the pause, so that notifyStateTimed can restore it.
@@ -1418,13 +1416,13 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onLogError(final LogEntry entry) {
+    protected void onLogError(final CommandEvent entry) {
         closeLogStreams();
         super.onLogError(entry);
     }
 
     @Override
-    protected void notifyStateTimed(final DeviceSession info, final long args) {
+    protected void notifyStateTimed(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo info, final long args) {
         isWorkoutActive = true;
         // The next sendStateString call is swallowed, as after a pause.
         isCommandPending = true;
@@ -1456,7 +1454,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         stopActionLog();
         // The action log is stopped first. Null or empty logs are neither saved nor synced.
         if (actionLog != null && actionLog.length != 0) {
-            ManagerProvider.getActionLogStore(getApplicationContext()).save(actionLog, getDeviceInfo().getDeviceId());
+            ManagerProvider.getRecordStore(getApplicationContext()).saveRunLogs(actionLog, getDeviceInfo().getDeviceId());
             new ServerBridge().syncActionLog(getApplicationContext());
         }
     }
@@ -1487,7 +1485,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             try {
                 logWriter.write(dataInfo);
             } catch (final IOException e) {
-                DebugLog.logException(e);
+                Logger2.logException(e);
             }
         }
         super.notifyDataPacket(dataInfo);
@@ -1512,8 +1510,8 @@ public class JogDeviceService extends BluetoothDeviceService {
             showConnectedNotification();
 
             DeviceInfo info = getDeviceInfo();
-            if (info != null && BatteryUtils.isEmptyLevel(
-                    info.getBatteryLevel())) {
+            if (info != null && BatteryLevelUtil.isEmptyLevel(
+                    info.getBatteryPercent())) {
                 notifyUser(NotificationEvent.DEVICE_LOW_BATTERY);
             }
         }
@@ -1593,7 +1591,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         return new JogDeviceManager(getApplicationContext());
     }
 
-    public BpmProvider getBpmTable() {
+    public BpmTable getBpmTable() {
         return BpmData;
     }
 
@@ -1750,19 +1748,19 @@ public class JogDeviceService extends BluetoothDeviceService {
     /**
      * Apply the sensor values received from the device
      */
-    private void applySensorData(final TrainerSensorData readingVal) {
+    private void applySensorData(final ScrSentence readingVal) {
         // While paused the distance is reported as 0. The other fields keep their previous values,
         // and the speed average gets no sample.
         if (activityState == RunState.PAUSE) {
             mSensorData.setDistance(0.0);
         } else {
-            mSensorData.setCadence(readingVal.isChecksumValid());
+            mSensorData.setCadence(readingVal.getCadence());
             mSensorData.setElapsedTime(readingVal.getTime());
             mSensorData.setDistance(mSpeedEst.addSample(readingVal.getPower()));
             mSensorData.setSpeed(readingVal.getDistance());
             mSensorData.setAltitude(readingVal.getCalories());
         }
 
-        notifySensorReading(mSensorData);
+        onSensorReading(mSensorData);
     }
 }

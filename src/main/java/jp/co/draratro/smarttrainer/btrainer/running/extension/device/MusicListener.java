@@ -23,7 +23,7 @@ class MusicListener implements ContentListener {
     }
 
     @Override
-    public void onContent(DataType type, byte[] data, MusicContent content, int offset, int total) {
+    public void onData(DataType type, byte[] data, MusicContent content, int offset, int total) {
         // Incremented on every callback, including ignored ones, so the first callback reports
         // index 1.
         service.sessionIndex++;
@@ -60,7 +60,7 @@ class MusicListener implements ContentListener {
         }
         // Reports the original pitch sequence even when nothing was written, or null when the
         // content was skipped.
-        service.onSampleReady(sequence, service.sessionIndex);
+        service.updateToneProgress(sequence, service.sessionIndex);
         // Exact equality, so the default message is sent once, when the count reaches the target.
         if (service.sessionIndex == service.targetSampleCount) {
             service.dispatchDefaultMessage();
@@ -82,19 +82,19 @@ class MusicListener implements ContentListener {
     }
 
     @Override
-    public void onFetchError(FetchError error) {
+    public void onError(FetchError error) {
         int summary = 0;
         // Network and server errors also clear the music list; data-not-found keeps it, and any
         // other error reports 0.
         if (error == FetchError.NETWORK_ERROR) {
             summary = 101;
-            service.setMusicList((List) null);
+            service.loadTones(null);
         } else if (error == FetchError.SERVER_ERROR) {
             summary = 100;
-            service.setMusicList((List) null);
+            service.loadTones(null);
         } else if (error == FetchError.DATA_NOT_FOUND) {
             summary = 103;
         }
-        service.onMusicError(summary);
+        service.seekTo(summary);
     }
 }

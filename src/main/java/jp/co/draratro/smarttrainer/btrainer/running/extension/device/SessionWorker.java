@@ -38,7 +38,7 @@ class SessionWorker implements Runnable {
         RecordingBuilder builder = new RecordingBuilder();
         List<VoiceStampRecord> laps = null;
         // -2 means nothing was saved. It becomes -1 when only voice stamps are saved, and
-        // otherwise holds the id of the last log processed; saveLastTimestamp receives whichever
+        // otherwise holds the id of the last log processed; onLogRetrieved receives whichever
         // it is.
         long lastId = -2;
         if (service.workoutSummaries != null && !service.workoutSummaries.isEmpty()) {
@@ -114,6 +114,6 @@ class SessionWorker implements Runnable {
             }
         }
         
-        service.saveLastTimestamp(lastId);
+        service.onLogRetrieved(lastId);
     }
 }

@@ -10,7 +10,7 @@ class StopRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Stops without checking the workout state, unlike StopWorkoutRunnable.
-        service.stop();
+        // Starts fetching the logs without checking the workout state.
+        service.startMonitoring();
     }
 }

@@ -17,9 +17,9 @@ class StopWorkoutRunnable implements Runnable {
     public void run() {
         // State is read when this runs, not when it was posted, so nothing happens if the workout
         // has left STOPPING by then.
-        if (service.workoutState == RunState.STOPPING) {
-            DeviceInfo info = service.createDeviceInfo();
-            info.setState(0, info.getState());
+        if (service.activityState == RunState.STOPPING) {
+            DeviceInfo info = service.getDeviceInfo();
+            info.setDeviceInfo(0, info.getSensorInfo());
             service.notifyUser(NotificationEvent.STOP_WORKOUT);
         }
     }

@@ -18,6 +18,10 @@ public class CountRecord extends DeviceRecord {
         }
     }
 
+    public int getCount() {
+        return this.count;
+    }
+
     /**
      * The count comes from column 5; when missing or non-numeric it stays 0, so this is false.
      */

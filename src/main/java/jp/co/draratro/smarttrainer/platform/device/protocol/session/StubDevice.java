@@ -55,7 +55,7 @@ extends AtcapRx {
     BufferedInputStream input;
     FileInputStream fileStream;
     int readOffset;
-    FileOutputStream outputStream;
+    FileOutputStream output;
     BufferedOutputStream bufferedOutput;
     /**
      * Starting values reported by app commands 43, 58, 26 and 11 until a set subcommand changes
@@ -350,7 +350,7 @@ extends AtcapRx {
     }
 
     private void postConnect(CommandParamConnect params) {
-        this.handler.post(new ConnectTask(this));
+        this.handler.post(new CompletionTask(this));
     }
 
     /**

@@ -259,7 +259,7 @@ public class RecordingBuilder extends FileLineReader {
                 recording.getWorkoutSummary().setKilocalories(sessionId);
             }
             else {
-                if (sentence.hasHeartRate()) {
+                if (sentence.isValid2()) {
                     hrSamples.add(new HeartRateSample(sentence.getIntervalMs(), sentence.getHeartRateText()));
                 }
             }
@@ -285,14 +285,14 @@ public class RecordingBuilder extends FileLineReader {
                 if (currentPause == null) {
                     currentPause = new PauseRecord();
                 }
-                setTimeOfDay(sentence.getHour(), sentence.getMinutes(), sentence.getSeconds());
+                setTimeOfDay(sentence.getHours(), sentence.getMinutes(), sentence.getSeconds());
                 currentPause.setStartTime(calendar.getTimeInMillis());
             }
             else if (name.equals("workout resume") || name.equals("workout stop1")) {
                 // A resume or stop1 with no open pause adds nothing. A copy is stored, so clearing
                 // currentPause does not affect it.
                 if (currentPause != null) {
-                    setTimeOfDay(sentence.getHour(), sentence.getMinutes(), sentence.getSeconds());
+                    setTimeOfDay(sentence.getHours(), sentence.getMinutes(), sentence.getSeconds());
                     currentPause.setEndTime(calendar.getTimeInMillis());
                     PauseRecord record = new PauseRecord();
                     record.setStartTime(currentPause.getStartTime());
@@ -328,11 +328,11 @@ public class RecordingBuilder extends FileLineReader {
      * @param sentence GPS計測を表す。
      */
     private void handleGps(GgaSentence sentence) {
-        if (sentence.isValid() && sentence.hasFix()) {
+        if (sentence.isValid() && sentence.isValid3()) {
             if (lapNumbers != null && lapNumbers.length > 0) {
                 // The integer part of the time field is matched against the voice stamp file
                 // numbers. For example, "123519.00" gives 123519. The field must contain a '.'.
-                String lap = sentence.getTimeField();
+                String lap = sentence.getId();
                 int lapNumber = 0;
                 if (lap != null) {
                     lapNumber = Integer.parseInt(lap.substring(0, lap.indexOf('.')));
@@ -369,17 +369,16 @@ public class RecordingBuilder extends FileLineReader {
             }
             
             // The segment size comes from the latest valid MMP.
-            segmentSize = sentence.getSegmentSize();
+            segmentSize = sentence.getNumber();
             String mode = sentence.getMode();
             if("play-c".equals(mode)){
-                currentSegment.setPlayC(sentence.getData());
-                currentSegment.setTempo(sentence.getTempo());
+                currentSegment.setTitle(sentence.getData());
             }
             else if("play-a".equals(mode)){
-                currentSegment.setPlayA(sentence.getData());
+                currentSegment.setArtist(sentence.getData());
             }
             else if("play-t".equals(mode)){
-                currentSegment.setPlayT(sentence.getData());
+                currentSegment.setAlbum(sentence.getData());
             }
         }
         
@@ -388,7 +387,7 @@ public class RecordingBuilder extends FileLineReader {
         segmentCount ++;
         if(segmentSize > 0 && segmentCount >= segmentSize){
             // セグメント終了判定
-            currentSegment.setTime(currentTime);
+            currentSegment.setDuration(currentTime);
             // The segment takes the location of the most recent GPS point, if any.
             if(gpsPoints.size() > 0){
                 GpsPoint pm = gpsPoints.get(gpsPoints.size()-1);

@@ -69,9 +69,9 @@ public class RecordingReader extends FileLineReader {
                     DeviceRecord record = (DeviceRecord)payload;
                     if (record.isFlagged()) {
                         // A repeated stop message overwrites the values taken from an earlier one.
-                        recording.setWorkoutPlanPackageId(record.getDevice().getPlanPackageId());
-                        recording.setWorkoutPlanId(record.getDevice().getPlanId());
-                        recording.setWorkoutId(record.getDevice().getWorkoutId());
+                        recording.setWorkoutPlanPackageId(record.getDevice().getId());
+                        recording.setWorkoutPlanId(record.getDevice().getName());
+                        recording.setWorkoutId(record.getDevice().getAddress());
                         flags |= 0x01;
                     }
                 }

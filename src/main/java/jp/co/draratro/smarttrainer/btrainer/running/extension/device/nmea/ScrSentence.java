@@ -89,7 +89,7 @@ public class ScrSentence extends Sentence {
     }
 
     @Override
-    public int getPriority() {
+    public int getValue() {
         return 100;
     }
 
