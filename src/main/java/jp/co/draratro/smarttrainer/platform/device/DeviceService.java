@@ -1413,12 +1413,15 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 
 	/**
 	 * The device has answered the connect command: the device is configured, asked for its user
-	 * profile and reported as connected.
+	 * profile and its log count, and reported as connected.
 	 */
 	void handleConnected() {
 		setConnectedCount(1);
 		onConfigure();
 		controller.startWaiting();
+		// how many logs and voice memos the device holds
+		resetLink();
+		controller.continueSync();
 		onIntCommand(getVersion());
 	}
 	protected void onIntCommand(int version) {

@@ -95,12 +95,12 @@ public class NfcTagParser extends NdefMessageReader
 
         if (deviceName != null)
         {
-            intentParams.setDeviceName(TextFormat.bytesToString(deviceName));
+            intentParams.setName(TextFormat.bytesToString(deviceName));
         }
         else
         {
             // When no name block is found, the name is empty rather than null.
-            intentParams.setDeviceName("");
+            intentParams.setName("");
         }
 
         return intentParams;
@@ -134,7 +134,7 @@ public class NfcTagParser extends NdefMessageReader
         buffer.get(deviceName);
 
         intentParams.setRawData(address);
-        intentParams.setDeviceName(TextFormat.bytesToString(deviceName));
+        intentParams.setName(TextFormat.bytesToString(deviceName));
 
         return intentParams;
     }

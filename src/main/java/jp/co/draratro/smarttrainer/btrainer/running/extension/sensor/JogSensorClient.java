@@ -6,7 +6,7 @@ import jp.co.draratro.smarttrainer.platform.sensor.SensorMarker;
 import jp.co.draratro.smarttrainer.platform.sensor.TrackingController;
 import jp.co.draratro.smarttrainer.platform.stepcounterlib.AEStepCounter;
 
-public class JogSensorClient extends TrackingController implements SensorMarker {
+public class JogSensorClient extends TrackingController<JogSensorService> implements SensorMarker {
 
 	@Override
 	protected Class<?> getServiceClass() {
@@ -19,7 +19,7 @@ public class JogSensorClient extends TrackingController implements SensorMarker 
 	}
 
 	@Override
-	protected BaseService createService(final ServiceBinder binder) {
+	protected JogSensorService createService(final ServiceBinder<?> binder) {
 		return toService(binder);
 	}
 
@@ -28,7 +28,7 @@ public class JogSensorClient extends TrackingController implements SensorMarker 
 	 * activation or after stop.
 	 */
 	public AEStepCounter getStepCounter() {
-		JogSensorService service = (JogSensorService) getBoundService();
+		JogSensorService service = getService();
 		AEStepCounter value = null;
 		if (service != null) {
 			value = service.notifyStart();

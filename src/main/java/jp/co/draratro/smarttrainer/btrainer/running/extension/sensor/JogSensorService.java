@@ -60,7 +60,7 @@ public class JogSensorService extends SportsSensorService {
 			String note = session.getNote();
 			if (note != null) {
 				StepStudyStore store = new StepStudyStore(note);
-				if (!store.isInvalid()) {
+				if (!store.isNull()) {
 					runStudyData = store.getRunStudyData();
 					walkStudyData = store.getWalkStudyData();
 				}
@@ -85,7 +85,7 @@ public class JogSensorService extends SportsSensorService {
 			} else {
 				sensorData.setState(MotionState.STILL);
 			}
-			sensorData.setMaxSteps(stepCounter.getStepCount());
+			sensorData.setMaxSteps((int) stepCounter.getStepCount());
 			sensorData.setDistance(stepCounter.getCalibedVelocity());
 			sensorData.setCadence(stepCounter.getDistance());
 			sensorData.setSpeed(stepCounter.getStepTempo());
@@ -105,7 +105,7 @@ public class JogSensorService extends SportsSensorService {
 		HeightRecordDao dao = ManagerProvider.getHeightRecordDao(getApplicationContext());
 		RunningSession session = loadSettings(dao);
 		StepStudyStore store = new StepStudyStore();
-		if (!store.isInvalid()) {
+		if (!store.isNull()) {
 			store.setRunStudyData(runStudyData);
 			store.setWalkStudyData(walkStudyData);
 			// Debug builds write the log even when there is no session to save the note into.

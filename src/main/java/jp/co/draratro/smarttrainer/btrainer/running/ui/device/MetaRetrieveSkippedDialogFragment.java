@@ -10,7 +10,7 @@ import android.widget.TextView;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType;
-import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormatUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 
 /**
  * Alert with a message containing a tappable help link that opens a support page.
@@ -39,7 +39,7 @@ public class MetaRetrieveSkippedDialogFragment extends JogCommonDialogFragment{
 		String textStr = getString(R.string.id_txt_hr_help_dialog_dsc4);
 
 		String linkStr = getString(R.string.id_txt_hr_help_dialog_dsc6);
-		messageView.setText(TextFormatUtil.highlightMatches(textStr, linkStr,JogLogType.getBaseColor700(getActivity(), JogLogType.Type.Distance), onClick));
+		messageView.setText(TextFormat.highlightMatches(textStr, linkStr,JogLogType.getBaseColor700(getActivity(), JogLogType.Type.Distance), onClick));
 		// Without LinkMovementMethod, clickable spans in the text do not receive taps.
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 

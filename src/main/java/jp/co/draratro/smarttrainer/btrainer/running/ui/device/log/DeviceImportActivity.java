@@ -8,22 +8,20 @@ import android.view.View;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LoggingWorkoutController;
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.alert.ErrorMessageDelegate;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment$DialogListener;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.voice.VoiceStampListActivity;
-import jp.co.draratro.smarttrainer.platform.device.data.Device;
 
 /**
  * Transparent activity that only shows the progress dialog while log data is received. Events that
  * arrive while paused are recorded in the *OnPause fields and replayed in onResume.
  */
-public class DeviceImportActivity extends Activity implements JogCommonDialogFragment$DialogListener {
+public class DeviceImportActivity extends Activity implements JogCommonDialogFragment.DialogListener {
 
     public static final String TAG_PROGRESS_DIALOG = "TAG_PROGRESS_DIALOG";
 
@@ -229,7 +227,7 @@ public class DeviceImportActivity extends Activity implements JogCommonDialogFra
         getResources().getString(R.string.id_txt_hyphen);
         // Null device info or a null device counts as not a demo log.
         if (deviceInfo != null) {
-            Device device = deviceInfo.getDevice();
+            jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device = deviceInfo.getSensorInfo();
             if (device != null) {
                 if (WorkoutCodeType.isDemoId(device.getId())) {
                     return true;
