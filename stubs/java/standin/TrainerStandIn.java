@@ -102,7 +102,8 @@ public final class TrainerStandIn {
 
     private static Map<String, Object> readFields(ByteBuffer b) {
         Map<String, Object> fields = new LinkedHashMap<>();
-        b.position(b.position() + b.getShort());
+        short className = b.getShort();
+        b.position(b.position() + className);
         while (b.hasRemaining()) {
             byte[] name = new byte[b.getShort()];
             b.get(name);

@@ -216,7 +216,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         case 0x22:
         case 0x23:
             final BackupDataAccessor bda = ManagerProvider.getBackupDataAccessor(getApplicationContext());
-            final File logPath = new File(bda.getBasePath() + "log");
+            final File logPath = new File(bda.getLogDirectory() + "log");
 
             // The log directory is created on demand. If it neither exists nor can be made, or the
             // title escapes it, the result stays null and the caller skips the file.
@@ -318,7 +318,7 @@ public class JogDeviceService extends BluetoothDeviceService {
      * Create resources for reading workout logs from the device
      */
     private void initWorkoutData() {
-        final RunningSession sqlData = ManagerProvider.getHeightRecordDao(getApplicationContext()).findLatest();
+        final RunningSession sqlData = ManagerProvider.getHeightRecordDao(getApplicationContext()).getCurrentSession();
         final Measurement wt = sqlData.getSpeed();
         // Defaults to 60.0 when the latest record holds no positive value.
         weight = 60.0;
@@ -328,7 +328,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         userId = sqlData.getId();
 
-        dataStore = ManagerProvider.getResultStore(getApplicationContext());
+        dataStore = ManagerProvider.getResultStore2(getApplicationContext());
 
         workoutSummaries = new HashMap<String, VoiceStampRecord>();
 
@@ -403,7 +403,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         DeviceProfile info = getData();
 
         if (info != null) {
-            RunningSession data = ManagerProvider.getHeightRecordDao(getApplicationContext()).findLatest();
+            RunningSession data = ManagerProvider.getHeightRecordDao(getApplicationContext()).getCurrentSession();
             try {
                 // A non-numeric device profile id is logged and counts as not this user's profile.
                 if (info.getId() != null && data != null
@@ -511,7 +511,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     private byte[] buildKeyBytes() {
         final String keyValue = ManagerProvider.getKeyProvider(getApplicationContext())
-                .getKey();
+                .getUdid();
         final SecureUtil localSecureUtil = new SecureUtil();
         localSecureUtil.setKey(keyValue);
         final byte[] secureBytes = localSecureUtil.getKeyMaterial();
@@ -587,8 +587,8 @@ public class JogDeviceService extends BluetoothDeviceService {
         final RunningSession sessionSqlInfo;
         final String keyVal;
         dataStorage = ManagerProvider.getHeightRecordDao(getApplicationContext());
-        keyVal = ManagerProvider.getKeyProvider(getApplicationContext()).getKey();
-        sessionSqlInfo = dataStorage.findLatest();
+        keyVal = ManagerProvider.getKeyProvider(getApplicationContext()).getUdid();
+        sessionSqlInfo = dataStorage.getCurrentSession();
         // An empty array, rather than null, signals that no user record exists.
         if (sessionSqlInfo == null) {
             secureBytes = new byte[0];
@@ -666,25 +666,25 @@ public class JogDeviceService extends BluetoothDeviceService {
                                final boolean valueOfSpeed, final DeviceProfile currentDev) {
         final SessionStore sesData = ManagerProvider.getSessionStore(getApplicationContext());
         final SettingsStore settingsStorage = ManagerProvider.getSettingsStore(getApplicationContext());
-        final String keyOfName = sesData.getPlanKey(targetTag);
+        final String keyOfName = sesData.getPlanFilePath(targetTag);
         final JogWorkoutPlanFactory planFactory = new JogWorkoutPlanFactory();
         final JogWorkoutConfig config = new JogWorkoutConfig();
         config.setName2(targetTag);
-        config.setValueText(speed);
-        config.setValue(settingsStorage.getTempoValue());
+        config.setName(speed);
+        config.setValue(settingsStorage.getDefaultMusicTempo());
         this.profileInfo = currentDev;
-        if (!settingsStorage.isMetric()) {
+        if (!settingsStorage.isMeterUnit()) {
             config.setDistanceType(DistanceUnit.MILE);
         } else {
             config.setDistanceType(DistanceUnit.METER);
         }
-        config.setValue(settingsStorage.getTargetValue());
+        config.setValue(settingsStorage.getWorkoutAutoPause());
         // Falls back to postStringAfterListener when validation fails, no stored workout matches,
         // or no plan lines are built.
-        if (planFactory.validate(keyOfName, config)) {
+        if (planFactory.loadPlan(keyOfName, config)) {
             final String planName = planFactory.toString();
-            if (sesData.lookupWorkout(planName, targetTag, speed) != null) {
-                final String[] planLines = sesData.buildMessages(localeInfo, targetTag, speed);
+            if (sesData.getValidatedFilePath(planName, targetTag, speed) != null) {
+                final String[] planLines = sesData.getPlanFilePaths(localeInfo, targetTag, speed);
 
                 if (planLines != null && planLines.length > 0) {
                     sendWorkoutStrings(planLines, targetTag, speed, valueOfSpeed);
@@ -1164,7 +1164,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         // The auto-pause threshold is set before the plan strings, so it is in place when they
         // arrive.
         if (featureChecker.isAutoPauseAvailable()) {
-            applyInterval(userSettings.getAutoPauseThreshold());
+            applyInterval(userSettings.isAutoPause() ? 1 : 0);
         }
         super.sendStrings(planArms, broadcast);
     }
@@ -1236,7 +1236,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             final KeyProvider keyProvider
                     = ManagerProvider.getKeyProvider(getApplicationContext());
 
-            result = new SecureRecord(profileStr, keyProvider.getKey());
+            result = new SecureRecord(profileStr, keyProvider.getUdid());
         }
         return result;
     }
@@ -1272,7 +1272,7 @@ public class JogDeviceService extends BluetoothDeviceService {
             // The delayed stop is posted only in the background, with dialogs allowed, logging on
             // and enough free storage. Otherwise LOG_EXIST is dispatched.
             if (!isAppInForeground() && canShowDialogs()) {
-                if (ManagerProvider.getSettingsStore(getApplicationContext()).isLogEnabled()) {
+                if (ManagerProvider.getSettingsStore(getApplicationContext()).isAutoTransferLogData()) {
                     if (StorageManager.hasEnoughSpace(getApplicationContext())) {
                         getHandler().postDelayed(new StopRunnable(this), 500L);
                     } else {

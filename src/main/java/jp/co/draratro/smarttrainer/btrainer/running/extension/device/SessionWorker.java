@@ -85,7 +85,7 @@ class SessionWorker implements Runnable {
                 // The log is deleted even when build returns null.
                 FileUtils.deleteRecursively(log.getAbsolutePath());
                 if (detail != null) {
-                    service.dataStore.save(service.userId, detail);
+                    service.dataStore.saveWorkoutResult(service.userId, detail);
                     
                 
                     DeviceInfo deviceInfo = service.getDeviceInfo();
@@ -94,7 +94,7 @@ class SessionWorker implements Runnable {
                         deviceId = deviceInfo.getDeviceId();
                     }
                     
-                    service.logManager.record(
+                    service.serverBridge.record(
                         service.getApplicationContext(),
                         deviceId,
                         true,
@@ -108,7 +108,7 @@ class SessionWorker implements Runnable {
         if (laps != null && !laps.isEmpty()) {
             // Stamps are saved once, after every log has been processed, so any locations set by
             // the builder are included.
-            service.dataStore.save(service.userId, laps);
+            service.dataStore.saveSplits(service.userId, laps);
             if (lastId == -2) {
                 lastId = -1;
             }

@@ -4,7 +4,8 @@ import java.util.Locale;
 
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue.WorkoutBuilderFactory;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
-import jp.co.draratro.smarttrainer.btrainer.running.storage.database.WorkoutDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
 import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 
 /**
@@ -27,8 +28,8 @@ class WorkoutSaveNamedTask implements Runnable {
         // Same as WorkoutSaveTask except that the package is built by buildHandle with the given
         // name.
         WorkoutPackage workPack = factory.buildHandle(workout, name);
-        WorkoutDatabase db = WorkoutDatabase.getInstance(service.getApplicationContext());
-        db.save(workPack.toString(), workPack.getId());
+        SessionStore db = ManagerProvider.getSessionStore(service.getApplicationContext());
+        db.savePlanJson(workPack.toString(), workPack.getId());
         service.startWorkout(Locale.getDefault(), workPack.getId(), workPack.getStartPlan().getId(), false, null);
     }
 }

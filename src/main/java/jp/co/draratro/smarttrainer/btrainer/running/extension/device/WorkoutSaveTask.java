@@ -4,7 +4,8 @@ import java.util.Locale;
 
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue.WorkoutBuilderFactory;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
-import jp.co.draratro.smarttrainer.btrainer.running.storage.database.WorkoutDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
 import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 
 /**
@@ -23,10 +24,10 @@ class WorkoutSaveTask implements Runnable {
     public void run() {
         WorkoutBuilderFactory factory = new WorkoutBuilderFactory();
         WorkoutPackage workPack = factory.createHandle(workout);
-        WorkoutDatabase db = WorkoutDatabase.getInstance(service.getApplicationContext());
+        SessionStore db = ManagerProvider.getSessionStore(service.getApplicationContext());
         // The package is stored under its own id, then started by that id and its start plan's id,
         // with the default locale, flag false and no profile.
-        db.save(workPack.toString(), workPack.getId());
+        db.savePlanJson(workPack.toString(), workPack.getId());
         service.startWorkout(Locale.getDefault(), workPack.getId(), workPack.getStartPlan().getId(), false, null);
     }
 }
