@@ -604,8 +604,12 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void setEnabled(boolean enabled){
 		controller.setSyncEnabled(enabled);
 	}
+	/**
+	 * With the user profile known the device is prepared for use.
+	 */
 	protected void onProfileReceived(byte[] data){
 		parseData(data);
+		notifyStop();
 	}
 	protected void sendWorkoutStrings(String[] values,String title,String body,boolean flag) {
 		sendStrings(values,flag);
@@ -1419,6 +1423,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		setConnectedCount(1);
 		onConfigure();
 		controller.startWaiting();
+		notifyStart();
 		// how many logs and voice memos the device holds
 		resetLink();
 		controller.continueSync();

@@ -410,6 +410,8 @@ public abstract class BluetoothDeviceService extends DeviceService {
 	 */
 	public void connect(String name, String address) {
 		if ((isBusy())) {
+			// the subclass starts following this connection
+			onStart();
 			this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 			this.address = address;
 			this.state = BluetoothStep.STATE_INIT;

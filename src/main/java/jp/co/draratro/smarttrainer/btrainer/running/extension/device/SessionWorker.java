@@ -94,7 +94,7 @@ class SessionWorker implements Runnable {
                         deviceId = deviceInfo.getDeviceId();
                     }
                     
-                    service.serverBridge.record(
+                    service.serverBridge.requestSync(
                         service.getApplicationContext(),
                         deviceId,
                         true,

@@ -41,7 +41,7 @@ public class JogSensorService extends SportsSensorService {
 
 	private RunningSession loadSettings(HeightRecordDao dao) {
 		// 設定の取得。
-		return dao.load(ManagerProvider.getUserManager(getApplicationContext()).getCurrentUser());
+		return dao.getCurrentSession();
 	}
 
 	/**
