@@ -29,9 +29,9 @@ public class DeviceInfoExporter {
             return null;
         }
         List<KeyValue> items = Arrays.asList(
-                newItem("serial", deviceInfo.getSerial()),
-                newItem("version", deviceInfo.getVersion()),
-                newItem("model", deviceInfo.getModel()),
+                newItem("serial", deviceInfo.getDeviceId()),
+                newItem("version", deviceInfo.getFirmwareVersion()),
+                newItem("model", deviceInfo.getName()),
                 newItem("region", deviceInfo.getRegion()),
                 newItem("connected_time", System.currentTimeMillis() / 1000 + ""));
         return items;
