@@ -670,7 +670,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         final JogWorkoutPlanFactory planFactory = new JogWorkoutPlanFactory();
         final JogWorkoutConfig config = new JogWorkoutConfig();
         config.setName2(targetTag);
-        config.setName(speed);
+        config.setPlanId(speed);
         config.setValue(settingsStorage.getDefaultMusicTempo());
         this.profileInfo = currentDev;
         if (!settingsStorage.isMeterUnit()) {
@@ -681,7 +681,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         config.setValue(settingsStorage.getWorkoutAutoPause());
         // Falls back to postStringAfterListener when validation fails, no stored workout matches,
         // or no plan lines are built.
-        if (planFactory.loadPlan(keyOfName, config)) {
+        if (planFactory.applyConfig(keyOfName, config)) {
             final String planName = planFactory.toString();
             if (sesData.getValidatedFilePath(planName, targetTag, speed) != null) {
                 final String[] planLines = sesData.getPlanFilePaths(localeInfo, targetTag, speed);
