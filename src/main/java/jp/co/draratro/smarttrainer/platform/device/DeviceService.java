@@ -1161,7 +1161,18 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	 * Unlike notifyFailure and onStatusClear, this keeps index and clears the busy, pending and
 	 * label fields.
 	 */
+	/**
+	 * The link state is kept in the device info, where the pairing screen reads it: 0 down,
+	 * 1 connecting, 2 connected and prepared.
+	 */
+	protected void setLinkState(int linkState){
+		jp.co.draratro.smarttrainer.platform.device.DeviceInfo info=getDeviceInfo();
+		if(info!=null){
+			info.setDeviceInfo(linkState,info.getSensorInfo());
+		}
+	}
 	protected void notifyDisconnect(String address){
+		setLinkState(0);
 		strokeCount=0;
 		pendingCount=0;
 		connectedCount=0;
@@ -1182,6 +1193,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		
 	}
 	protected void notifyStop(){
+		setLinkState(2);
 		synchronized (stateListeners) {
 			for(DeviceStateListener callback : stateListeners){
 				callback.onStop();
@@ -1189,6 +1201,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		}
 	}
 	protected void notifyFailure(String address){
+		setLinkState(0);
 		strokeCount=0;
 		pendingCount=0;
 		index=0;

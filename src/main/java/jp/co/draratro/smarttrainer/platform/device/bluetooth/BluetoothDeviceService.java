@@ -410,8 +410,10 @@ public abstract class BluetoothDeviceService extends DeviceService {
 	 */
 	public void connect(String name, String address) {
 		if ((isBusy())) {
-			// the subclass starts following this connection
+			// the subclass starts following this connection, and the app hears which device it is
 			onStart();
+			setLinkState(1);
+			setWorkloadText(name);
 			this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 			this.address = address;
 			this.state = BluetoothStep.STATE_INIT;
