@@ -140,8 +140,8 @@ public class IntentRouter extends HandlerHolder {
             else if (view.matchesViewName("kin")) {
                 // A found id above zero means a package is in progress, so its progress detail
                 // opens. Zero or below opens package selection instead.
-                String defaultPackageIdPrefix = dataStore.getNameById(userStore.getUserId());
-                long idCheck = dataStore.findIdByName(userStore.getUserId(),
+                String defaultPackageIdPrefix = dataStore.getPlanName(userStore.getUserId());
+                long idCheck = dataStore.getStartTime(userStore.getUserId(),
                         defaultPackageIdPrefix);
                 if (idCheck > 0) {
                     intent = new Intent(context, DetailProgressActivity.class);

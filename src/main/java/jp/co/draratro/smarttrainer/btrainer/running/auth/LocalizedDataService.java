@@ -9,10 +9,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
 import jp.co.draratro.smarttrainer.btrainer.running.data.CreatorWopp;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Creator;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.PlanCategory;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.catalog.WorkoutPlanPackage;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.progress.TrainingDefinition;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
 import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
 
@@ -28,11 +26,11 @@ public class LocalizedDataService extends HandlerHolder {
     }
 
     public long findIdByName(long userId, String name) {
-        return dataStore.findIdByName(userId, name);
+        return dataStore.getStartTime(userId, name);
     }
 
     public String getNameById(long id) {
-        return dataStore.getNameById(id);
+        return dataStore.getPlanName(id);
     }
 
     /**
@@ -40,10 +38,10 @@ public class LocalizedDataService extends HandlerHolder {
      * null or empty list is retried in English, and that result is returned as is, even if empty
      * or null.
      */
-    public List<PlanCategory> getCategories(Locale locale) {
-        List<PlanCategory> result = dataStore.getCategories(locale.getLanguage());
+    public List<jp.co.draratro.smarttrainer.btrainer.running.content.Creator> getCategories(Locale locale) {
+        List<jp.co.draratro.smarttrainer.btrainer.running.content.Creator> result = dataStore.getPlanPackageList(locale.getLanguage());
         if (result == null || result.isEmpty()) {
-            result = dataStore.getCategories(Locale.ENGLISH.toString());
+            result = dataStore.getPlanPackageList(Locale.ENGLISH.toString());
         }
         return result;
     }
@@ -52,9 +50,9 @@ public class LocalizedDataService extends HandlerHolder {
      * A missing item is retried in English. The result is null if English lacks it too.
      */
     public WorkoutPlanPackage getLocalizedItem(Locale locale, String id) {
-        WorkoutPlanPackage item = dataStore.getLocalizedItem(locale.getLanguage(), id);
+        WorkoutPlanPackage item = dataStore.getPlanPackage(locale.getLanguage(), id);
         if (item == null) {
-            item = dataStore.getLocalizedItem(Locale.ENGLISH.toString(), id);
+            item = dataStore.getPlanPackage(Locale.ENGLISH.toString(), id);
         }
         return item;
     }
@@ -62,37 +60,37 @@ public class LocalizedDataService extends HandlerHolder {
     /**
      * Not keyed by language, so there is no English fallback.
      */
-    public TrainingDefinition getTrainingDefinition(String id) {
-        TrainingDefinition item = dataStore.getTrainingDefinition(id);
+    public jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getTrainingDefinition(String id) {
+        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage item = dataStore.getPlanPackageDetails(id);
         return item;
     }
 
     public boolean saveEntry(long sessionId, String packageId, long appId) {
-        return dataStore.saveEntry(sessionId, packageId, appId);
+        return dataStore.addPlanEntry(sessionId, packageId, appId);
     }
 
     public List<WorkoutPlanPackage> getItemList(Locale locale, String categoryId) {
         // Same fallback as getCategories: a null or empty list for the language is retried in
         // English.
-        List<WorkoutPlanPackage> result = dataStore.getItemList(locale.getLanguage(), categoryId);
+        List<WorkoutPlanPackage> result = dataStore.getPlanPackages(locale.getLanguage(), categoryId);
         if (result == null || result.isEmpty()) {
-            result = dataStore.getItemList(Locale.ENGLISH.toString(), categoryId);
+            result = dataStore.getPlanPackages(Locale.ENGLISH.toString(), categoryId);
         }
         return result;
     }
 
     public WorkoutSchedule getEntry(long sessionId, String packageId) {
-        return dataStore.getEntry(sessionId, packageId);
+        return dataStore.getWorkoutSchedule(sessionId, packageId);
     }
 
     public CreatorWopp getStatus(long sessionId) {
-        return dataStore.getStatus(sessionId);
+        return dataStore.getPlanSetting(sessionId);
     }
 
     public List<WorkoutPlan> getSubItemList(Locale locale, String packageId) {
-        List<WorkoutPlan> result = dataStore.getSubItemList(locale.getLanguage(), packageId);
+        List<WorkoutPlan> result = dataStore.getPlanItems(locale.getLanguage(), packageId);
         if (result == null || result.isEmpty()) {
-            result = dataStore.getSubItemList(Locale.ENGLISH.toString(), packageId);
+            result = dataStore.getPlanItems(Locale.ENGLISH.toString(), packageId);
         }
         return result;
     }
@@ -105,7 +103,7 @@ public class LocalizedDataService extends HandlerHolder {
         // The creator comes from the package id prefix, so the id alone decides which creator the
         // entry is stored under.
         Creator creator = Creator.fromIdPrefix(packageId);
-        return dataStore.addEntry(sessionId, creator, packageId);
+        return dataStore.savePlanSetting(sessionId, creator, packageId);
     }
 
     /**
@@ -116,7 +114,7 @@ public class LocalizedDataService extends HandlerHolder {
     }
 
     public boolean isAvailable(Locale locale, String categoryId) {
-        return dataStore.isAvailable(locale, categoryId);
+        return dataStore.reloadPlanFiles(locale, categoryId);
     }
 
     @Override
