@@ -79,7 +79,7 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
         if (deviceInfo == null) {
             return;
         }
-        if (deviceInfo.getKey() == null) {
+        if (deviceInfo.getDeviceId() == null) {
             return;
         }
         // Replaces the whole stored list with this single device. A null device or null key leaves
@@ -135,7 +135,7 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
 
         if (lastDevice != null) {
             for (DeviceInfo info : deviceInfoList) {
-                if (lastDevice.equals(info.getKey())) {
+                if (lastDevice.equals(info.getDeviceId())) {
                     return info;
                 }
             }
@@ -144,7 +144,7 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
             return deviceInfoList.get(0);
         } else {
             // initialize preference
-            preferences3.putString(lastDeviceKey, deviceInfoList.get(0).getKey());
+            preferences3.putString(lastDeviceKey, deviceInfoList.get(0).getDeviceId());
             deviceInfo = deviceInfoList.get(0);
         }
         return deviceInfo;
@@ -156,10 +156,10 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
         if (deviceInfo == null) {
             return;
         }
-        if (deviceInfo.getKey() == null) {
+        if (deviceInfo.getDeviceId() == null) {
             return;
         }
-        preferences3.putString(getLastDeviceKey(), deviceInfo.getKey());
+        preferences3.putString(getLastDeviceKey(), deviceInfo.getDeviceId());
     }
 
 }

@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.LapList;
 import jp.co.draratro.smarttrainer.btrainer.running.data.LapRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.data.Measurement;
 import jp.co.draratro.smarttrainer.btrainer.running.data.MeasurementList;
-import jp.co.draratro.smarttrainer.btrainer.running.data.Record.ProviderToken;
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.ProviderToken;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningTotals;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SyncedEntity;
@@ -67,7 +67,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			// to read the record back, so the two must stay in step.
 			final ProviderToken token = new ProviderToken(Long.toString(sessionId), 3, data);
 			final Token data2 = new Token(token, getUdid());
-			if (store.saveTagRecord(data2)) {
+			if (store.save(data2)) {
 				database.setTransactionSuccessful();
 				return true;
 			}
@@ -94,7 +94,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		final RunningSession data2 = new RunningSession();
 		data2.setId(sessionId);
-		if(profileDao.update(data2) <= 0) {
+		if(profileDao.update3(data2) <= 0) {
 			return false;
 		}
 		recordDao.deleteByUserId(sessionId);
@@ -125,7 +125,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			// Keeps the stored version instead of the one the caller passed in.
 			data.setVersion(profile.getVersion());
 		}
-		if(profileDao.update(data) <= 0) {
+		if(profileDao.update3(data) <= 0) {
 			return false;
 		}
 
@@ -170,14 +170,14 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (activeRecord == null) {
 			activeRecord = new Measurement();
 			// Default speed is 0.0, stamped with the current time.
-			activeRecord.setUpdatedAt(System.currentTimeMillis());
+			activeRecord.setEndTime(System.currentTimeMillis());
 			activeRecord.setValue(0.0);
-			activeRecord.setSessionId(data.getId());
+			activeRecord.setStartTime(data.getId());
 			data.setSpeed(activeRecord);
 		}
 		// The session id is forced onto a supplied measurement too, because upsertLap compares it
 		// with the stored row.
-		activeRecord.setSessionId(data.getId());
+		activeRecord.setStartTime(data.getId());
 		if(!upsertLap(recordDao, activeRecord)) {
 			return false;
 		}
@@ -194,11 +194,11 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (activeSummary == null) {
 			activeSummary = new LapEntry();
 			activeSummary.setLapDistance(0.0);
-			activeSummary.setUpdatedAt(System.currentTimeMillis());
-			activeSummary.setSessionId(data.getId());
+			activeSummary.setEndTime(System.currentTimeMillis());
+			activeSummary.setStartTime(data.getId());
 			data.setBodyMetrics(activeSummary);
 		}
-		activeSummary.setSessionId(data.getId());
+		activeSummary.setStartTime(data.getId());
 		if(!upsertSummary(summaryDao, activeSummary)) {
 			return false;
 		}
@@ -207,7 +207,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		}
 
 		// After the writes, speed is replaced with whatever the DAO returns for the session id.
-		data.setSpeed(recordDao.queryById(data.getId()));
+		data.setSpeed(recordDao.findByUserId(data.getId()));
 		return true;
 	}
 
@@ -224,9 +224,9 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (entity == null) {
 			return dao.insert(summary);
 		}
-		if (summary.getSessionId() == entity.getSessionId()) {
+		if (summary.getStartTime() == entity.getStartTime()) {
 			entity.setLapDistance(summary.getLapDistance());
-			return dao.update(entity);
+			return dao.update2(entity);
 		}
 		return dao.insert(summary);
 	}
@@ -244,9 +244,9 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (entity == null) {
 			return dao.insert(activeRecord);
 		}
-		if (activeRecord.getSessionId() == entity.getSessionId()) {
+		if (activeRecord.getStartTime() == entity.getStartTime()) {
 			entity.setValue(activeRecord.getValue());
-			return dao.update(entity);
+			return dao.update4(entity);
 		}
 		return dao.insert(activeRecord);
 	}
@@ -293,7 +293,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		}
 		rtn.setBodyMetrics(activeSummary);
 		rtn.setSpeed(activeRecord);
-		rtn.setSpeed(activeDao.queryById(sessionId));
+		rtn.setSpeed(activeDao.findByUserId(sessionId));
 		return rtn;
 	}
 
@@ -409,7 +409,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		try {
 			final RunningSession latestData = getLatestSession();
 			final RunningSession currentData = getCurrentSession();
-			if (latestData != null && !latestData.isEmptySession()) {
+			if (latestData != null && !latestData.isEmpty2()) {
 
 				if (!record) {
 					rtn = deleteSessionData(db, latestData.getId());
@@ -474,7 +474,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		try {
 			final RunningSession session = profileDao.queryById(this.getUserId());
 			session.setReview(title);
-			final long updated = profileDao.update(session);
+			final long updated = profileDao.update3(session);
 
 			if (updated < 0) {
 				return false;
@@ -495,7 +495,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		db.beginTransaction();
 		try {
 			info.setDirty(false);
-			rtn = (profileDao.update(info) > 0);
+			rtn = (profileDao.update3(info) > 0);
 			if (!rtn) {
 				return rtn;
 			}
@@ -513,8 +513,8 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		final UserTotalRecordTable detailStore = new UserTotalRecordTable(db, this.getUdid());
 		final UserBestRecordTable summaryStore = new UserBestRecordTable(db, this.getUdid());
 
-		final List<LapRecord> detailList = detailStore.findLaps(sessionId);
-		final WorkoutRecord summary = summaryStore.findRecord(sessionId);
+		final List<LapRecord> detailList = detailStore.findByUserId(sessionId);
+		final WorkoutRecord summary = summaryStore.findByUserId(sessionId);
 		if (detailList == null || detailList.isEmpty() || summary == null) {
 			return null;
 		}
@@ -584,7 +584,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		db.beginTransaction();
 		try {
-			final long updated = profileDao.update(data);
+			final long updated = profileDao.update3(data);
 
 			if (updated < 0) {
 				return false;
@@ -680,7 +680,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		final TokenTable store = new TokenTable(db);
 		final ProviderToken rtToken = new ProviderToken(Long.toString(getUserId()), 3, null);
 		final Token data = new Token(rtToken, getUdid());
-		return store.loadToken(data);
+		return store.findToken(data);
 	}
 
 	@Override

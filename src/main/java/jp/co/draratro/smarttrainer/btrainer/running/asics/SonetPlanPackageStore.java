@@ -526,7 +526,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             WorkoutSchedule scheduleBook = new WorkoutSchedule();
             jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackage = getPlanPackageDetails(type);
 
-            scheduleBook.setPlanPackageId(type);
+            scheduleBook.setPackageId(type);
             scheduleBook.setEndTime(userId);
             scheduleBook.setStartTime(Calendar.getInstance().getTimeInMillis());
             List<PlanStep> planItems = new ArrayList<PlanStep>();

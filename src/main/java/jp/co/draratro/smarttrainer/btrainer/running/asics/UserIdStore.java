@@ -18,8 +18,8 @@ public class UserIdStore extends UdidStore implements DurationStore {
 
 	@Override
 	public long getTimestamp(String name) {
-		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).getLastUsn(this.getUserId(), name);
-		return session == null ? 0L : session.getUsn();
+		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).findByUserAndType(this.getUserId(), name);
+		return session == null ? 0L : session.getDuration();
 	}
 
 	@Override

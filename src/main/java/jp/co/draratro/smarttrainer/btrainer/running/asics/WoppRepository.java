@@ -95,7 +95,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 	public WorkoutInfo getWorkoutInfoByKey(String id) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		FavoriteWorkoutDao favoriteWorkoutDao = new FavoriteWorkoutDao(db);
-		return favoriteWorkoutDao.findByGuid(db, getUserId(), id);
+		return (WorkoutInfo) favoriteWorkoutDao.findByGuid(db, getUserId(), id);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 		try {
 			// The lookup and the usn update share one transaction. An unknown key returns false
 			// without committing anything.
-			WorkoutInfo favoriteWorkout = favoriteWorkoutDao.findByGuid(db, getUserId(),
+			WorkoutInfo favoriteWorkout = (WorkoutInfo) favoriteWorkoutDao.findByGuid(db, getUserId(),
 					key);
 			if (favoriteWorkout == null) {
 				return false;
@@ -152,13 +152,13 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 		try {
 			// An existing row keeps its stored key and version, which overwrite the caller's
 			// values on w. The row is marked dirty in every case.
-			WorkoutInfo exists = favoriteWorkoutDao.findById2(w.getId());
+			WorkoutInfo exists = favoriteWorkoutDao.findWorkoutById(w.getId());
 			if (exists != null) {
 				w.setKey(exists.getKey());
 				w.setVersion(exists.getVersion());
 			}
 			w.setDirty(true);
-			boolean result = favoriteWorkoutDao.save(w) > 0;
+			boolean result = favoriteWorkoutDao.saveWorkout(w) > 0;
 			if (result) {
 				db.setTransactionSuccessful();
 				// The change broadcast goes out only when save returned a positive id.
@@ -237,7 +237,7 @@ public class WoppRepository extends UdidStore implements WorkoutInfoStore {
 			// Stores the row with dirty cleared and sends no change broadcast. The passed object
 			// is modified.
 			worout.setDirty(false);
-			long id = favoriteWorkoutDao.save(worout);
+			long id = favoriteWorkoutDao.saveWorkout(worout);
 			if (id > 0) {
 				db.setTransactionSuccessful();
 				return true;

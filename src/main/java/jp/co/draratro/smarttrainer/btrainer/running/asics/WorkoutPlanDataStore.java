@@ -606,7 +606,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         String value = preferences2.getString(key, null);
         if (value != null) {
             planSetting = new CreatorWopp();
-            planSetting.fromQueryString(value);
+            planSetting.parseQueryString(value);
         }
         return planSetting;
     }
@@ -1211,7 +1211,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
                 startDate.getEndTime());
 
         // スケジュール開始日の設定
-        schedule.setPlanId(planId);
+        schedule.setPackageId(planId);
         schedule.setEndTime(appUserId);
         schedule.setStartTime(workoutStartTime);
         // 本日がプラン経過日数の何日目なのかを計算
@@ -1233,7 +1233,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             boolean isPlanDone = false;
             // ステップにワークアウトに関する情報を代入
             step.setDuration(workoutPlan.getDaysFromPreviousPlan());
-            step.setPlanId(workoutPlan.getWorkoutPlanId());
+            step.setWorkoutPlanId(workoutPlan.getWorkoutPlanId());
             step.setPlanPackageId(workoutPlan.getPlanPackageId());
 
             // ステップにワークアウトを紐付け
@@ -1363,8 +1363,8 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         // The first summary matching package id, plan id and workout id wins; later matches are
         // not examined.
         for (WorkoutSummary summary : summaries) {
-            if (summary.getWorkoutPlanPackageId().equals(result.getPlanPackageId())
-                    && summary.getWorkoutPlanId().equals(result.getPlanId())
+            if (summary.getWorkoutPlanPackageId().equals(result.getLabel())
+                    && summary.getWorkoutPlanId().equals(result.getDisplayName())
                     && summary.getWorkoutId().equals(result.getWorkoutId())) {
                 step.setDuration(summary.getGpsStartTime());
                 result.setDuration(summary.getId());

@@ -114,7 +114,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             
             try {
                 WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-                List<WorkoutSummary> workoutList = workoutDao.findAll();
+                List<WorkoutSummary> workoutList = workoutDao.findAll3();
                 for (WorkoutSummary result : workoutList) {
 
                     if (!workoutDao.updateOriginalValues(result.getId(), result.getTotalDistance(), result.getStartTimestamp(), result.getElapsedTime())) {
@@ -146,12 +146,12 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         try {
             // A negative count means failure. Zero deleted rows still counts as success.
-            if (voiceDao.deleteByUser(userId) < 0) {
+            if (voiceDao.deleteByUserId(userId) < 0) {
 
                 return false;
             }
 
-            if (workoutDao.deleteByUser(userId) < 0) {
+            if (workoutDao.deleteByUserId(userId) < 0) {
 
                 return false;
             }
@@ -318,11 +318,11 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         TaggedCipher dataCipher = this.createSecurityHelper();
         SecureUtil localSecurity = new SecureUtil();
-        localSecurity.a(prng, iv);
+        localSecurity.setKeys(prng, iv);
         // The session key is derived from the kilocalories string, so that string must be non-null
         // here; normalizeWorkoutResult returns early otherwise.
-        byte[] prngKey = localSecurity.c(workoutResult.getWorkoutSummary().getKilocalories());
-        dataCipher.init(prngKey, iv);
+        byte[] prngKey = localSecurity.decryptBase64(workoutResult.getWorkoutSummary().getKilocalories());
+        dataCipher.setKeys(prngKey, iv);
 
         return dataCipher;
     }
@@ -346,14 +346,14 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         // diskCipher is keyed by the summary's kilocalories string, so the same string must still
         // be on the summary to decrypt the total calorie later.
-        workoutResult.getWorkoutSummary().setTotalCalorieText(diskCipher.encrypt(totalCalorie));
+        workoutResult.getWorkoutSummary().setTotalCalorieText(diskCipher.encryptDouble(totalCalorie));
 
         if (workoutResult.getHeartRateList() == null || workoutResult.getHeartRateList().isEmpty()) {
 
             // With no samples, a reload yields a stride of 0.0 and the cadence the summary already
             // had.
-            workoutResult.getWorkoutSummary().setPaceGraphPath(diskCipher.encrypt(0.0d));
-            workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encrypt(workoutResult.getWorkoutSummary().getCadence()));
+            workoutResult.getWorkoutSummary().setPaceGraphPath(diskCipher.encryptDouble(0.0d));
+            workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encryptInt(workoutResult.getWorkoutSummary().getCadence()));
 
         } else {
 
@@ -368,7 +368,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
                     // Session-encrypted values are decrypted and written back under the disk
                     // cipher, so after this loop every sample holds a disk-encrypted value.
                     value = dataCipher.decryptInt(sample.getValue());
-                    sample.setValue(diskCipher.encrypt(value));
+                    sample.setValue(diskCipher.encryptLong(value));
                 } else {
 
                     if (sample.getValue() == null) {
@@ -376,7 +376,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
                         // A sample with no value takes its start time as the value. decryptLaps
                         // later decrypts the value back into the start time.
                         value = sample.getStartTime();
-                        sample.setValue(diskCipher.encrypt(value));
+                        sample.setValue(diskCipher.encryptLong(value));
                     } else {
 
                         value = diskCipher.decryptInt(sample.getValue());
@@ -396,8 +396,8 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
             // The average goes into the pace-graph field and the highest value into the
             // heart-rate-graph field. decryptWorkoutResult reads these back as stride and cadence.
-            workoutResult.getWorkoutSummary().setPaceGraphPath(diskCipher.encrypt(speedAvg));
-            workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encrypt(highest));
+            workoutResult.getWorkoutSummary().setPaceGraphPath(diskCipher.encryptDouble(speedAvg));
+            workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encryptLong(highest));
         }
     }
 
@@ -525,7 +525,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // decryptResults.
         if (onlyDeleted) {
 
-            return workoutDao.findByPlan(getUserId(), plan);
+            return workoutDao.findAsicsPending(getUserId(), plan);
         }
         
         return workoutDao.findDirtyByUser(database, getUserId());
@@ -584,11 +584,11 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             steps += workoutResult.getSteps();
         }
 
-        workoutSummary.setSteps(steps);
-        workoutSummary.setAverageStride(strideCount == 0 ? 0.0d : totalStride / strideCount);
-        workoutSummary.setTotalCalorie(totalCalorie);
+        workoutSummary.setSplitStartTime(steps);
+        workoutSummary.setSplitDistance(strideCount == 0 ? 0.0d : totalStride / strideCount);
+        workoutSummary.setLastDistance(totalCalorie);
         workoutSummary.setTotalDistance((double) totalDistance);
-        workoutSummary.setElapsedTime(elapsedTime);
+        workoutSummary.setTotalTime(elapsedTime);
 
         return workoutSummary;
     }
@@ -657,10 +657,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         if (workoutResult.getWorkoutSummary().getKilocalories() == null) {
 
             SecureUtil localSecurity = new SecureUtil();
-            localSecurity.a(getUdid());
+            localSecurity.setKey(getUdid());
             byte[] prng = RandomUtils.generateRandomBytes(16);
             
-            workoutResult.getWorkoutSummary().setKilocalories(localSecurity.b(prng));
+            workoutResult.getWorkoutSummary().setKilocalories(localSecurity.encryptToBase64(prng));
         }
         
         workoutResult.setRecordingEnabled(true);
@@ -770,7 +770,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         try {
 
             // The lookup and the update share one transaction, so a missing key changes nothing.
-            WorkoutSummary workoutResult = workoutDao.findByGuid(database, getUserId(), key);
+            WorkoutSummary workoutResult = workoutDao.findByGuid(getUserId(), key);
             if (workoutResult == null) {
 
                 return false;
@@ -856,7 +856,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         database.beginTransaction();
         try {
 
-            WorkoutSummary tmp = workoutDao.findById(resultRecord.getId());
+            WorkoutSummary tmp = workoutDao.findById3(resultRecord.getId());
             if (tmp != null) {
                 
                 // Key and version from the stored row replace the caller's. When no row exists,
@@ -1007,7 +1007,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
 
-        return decryptWorkoutResult(dataCipher, workoutDao.findById(id));
+        return decryptWorkoutResult(dataCipher, workoutDao.findById3(id));
     }
 
     @Override
@@ -1041,7 +1041,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         database.beginTransaction();
         try {
 
-            VoiceStampRecord voiceRecord = voiceDao.findByGuid(database, getUserId(), key);
+            VoiceStampRecord voiceRecord = voiceDao.findByGuid(getUserId(), key);
             if (voiceRecord == null) {
                 
                 return false;
@@ -1264,7 +1264,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         VoiceDao voiceDao = new VoiceDao(database);
-        return voiceDao.findById(id);
+        return voiceDao.findById4(id);
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         SQLiteDatabase database = this.databaseHelper.getReadableDatabase();
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-        WorkoutSummary workoutResult = workoutDao.findById(id);
+        WorkoutSummary workoutResult = workoutDao.findById3(id);
         String filePath = getWorkoutFilePathFor(workoutResult);
         
         return filePath == null ? false : new File(filePath).exists();
@@ -1302,7 +1302,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         WorkoutDetail workoutResult = new WorkoutDetail();
 
         TaggedCipher dataCipher = createSecurityHelper();
-        WorkoutSummary summary = workoutDao.findById(id);
+        WorkoutSummary summary = workoutDao.findById3(id);
         summary = decryptWorkoutResult(dataCipher, summary);
         if (summary == null) {
             
@@ -1311,7 +1311,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         // Voice records are picked from GPS start time to end time, widened by ten minutes on each
         // side.
-        List<VoiceStampRecord> laps = getSplitsInRange(summary.getUserId(), summary.getGpsStartTime(), summary.getEndTimestamp());
+        List<VoiceStampRecord> laps = getSplitsInRange(summary.getUpdatedAt(), summary.getGpsStartTime(), summary.getEndTimestamp());
         workoutResult.setLapList(laps);
         workoutResult.setWorkoutSummary(summary);
         // The load result is ignored. When the file is missing, the detail still carries the

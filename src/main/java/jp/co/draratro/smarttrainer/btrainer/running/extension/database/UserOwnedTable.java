@@ -14,7 +14,7 @@ public abstract class UserOwnedTable<T extends SyncedEntity> extends SyncedTable
     /**
      * Deletes every row owned by userId and returns the count from queryWhere.
      */
-    public int queryById(long userId) {
+    public int deleteByUserId(long userId) {
         return queryWhere("user_id=?", new String[]{String.valueOf(userId)});
     }
 
