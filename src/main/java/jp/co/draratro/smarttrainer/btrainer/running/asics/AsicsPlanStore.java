@@ -168,10 +168,10 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
         RunningSession userProfile = new UserProfileDao(readableDatabase, getUdid()).queryById(getUserId());
         WorkoutSettings workoutSettings = new WorkoutSettings();
-        workoutSettings.setDistanceUnit(DistanceUnit.METER);
+        workoutSettings.setUnit(DistanceUnit.METER);
         // Distances are parsed in meters using the current user's walk stride, so the result
         // depends on the profile in the database.
-        workoutSettings.setWalkStride(userProfile.getWalkStride());
+        workoutSettings.setDistance(userProfile.getWalkStride());
         if (workoutPackage.parse(keyValueStore, workoutSettings)) {
             WorkoutConverter workoutConverter = new WorkoutConverter();
             WorkoutPlanPackage buildPackageInfo = buildPackageInfo(locale, workoutPackage);

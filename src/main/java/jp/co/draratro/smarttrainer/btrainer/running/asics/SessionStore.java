@@ -86,4 +86,6 @@ public interface SessionStore {
 
     boolean removeEntry(long appUserId, String planId);
 
+    boolean updateKey(long id, String key);
+
 }

@@ -687,6 +687,22 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
+    public boolean updateKey(long id, String key) {
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
+        db.beginTransaction();
+        try {
+            if (dao.updateGuid(db, id, key)) {
+                db.setTransactionSuccessful();
+                return true;
+            }
+            return false;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
     public boolean deleteEntry(long appUserId, String planId) {
 
         SQLiteDatabase db = databaseHelper.getWritableDatabase();

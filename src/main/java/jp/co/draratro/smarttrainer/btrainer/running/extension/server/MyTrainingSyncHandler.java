@@ -99,11 +99,11 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
                 record.writeTo(favoriteWorkout);
 
                 // A not deleted record without a version gets the record's key stored locally
-                if (!record.isDeleted() && record.getVersion() == 0L) {
+                if (!record.isReadable() && record.getSize() == 0L) {
                     // The codec's key is written to the in-memory workout and to the store, so an
                     // unversioned workout keeps that key for later calls.
-                    favoriteWorkout.setKey(record.getKey());
-                    trainingStore.updateKey(favoriteWorkout.getId(), record.getKey());
+                    favoriteWorkout.setKey(record.getPath());
+                    trainingStore.updateWorkoutKey(favoriteWorkout.getId(), record.getPath());
                 }
 
                 result = record;

@@ -105,8 +105,8 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
                     // Unlike the workout handler, this test reads version and deletion from the
                     // local item rather than the codec. The key is stored both in memory and in
                     // the store.
-                    item.setKey(record.getKey());
-                    packageStore.updateKey(item.getId(), record.getKey());
+                    item.setKey(record.getPath());
+                    packageStore.updateKey(item.getId(), record.getPath());
                 }
 
                 result = record;

@@ -182,10 +182,10 @@ public class RunLogSyncTask extends SessionStorage {
             p = null;
         } else {
             p = new MessageBuilder();
-            p.setLabel(key);
-            p.setEnabled(false);
-            p.setStartTime(Long.valueOf(req.getWorkoutSummary().getGpsStartTime()));
-            p.setTimeout(0L);
+            p.setPath2(key);
+            p.setReadable(false);
+            p.withParentId(Long.valueOf(req.getWorkoutSummary().getGpsStartTime()));
+            p.setGeneration(0L);
             // The payload must be written and the stream closed before openInput reads it back.
             OutputStream os = p.openOutput();
             os.write(content.getBytes(Charset.forName("UTF-8")));
@@ -212,7 +212,7 @@ public class RunLogSyncTask extends SessionStorage {
             writer.withName("application/json");
             // Size is the UTF-8 byte count, not the char count. {"gpsList":[]} is 14 bytes, while
             // "é" counts 2.
-            p.setSize(Long.valueOf((long) content.getBytes("UTF-8").length));
+            p.setId(Long.valueOf((long) content.getBytes("UTF-8").length));
             p.setName(name);
         }
         return p;
@@ -275,8 +275,8 @@ public class RunLogSyncTask extends SessionStorage {
     @Override
     protected boolean updateRecord(String path, long usn, boolean dirty) {
         WorkoutSummary w = runLogStore.getWorkoutResultByKey(path);
-        w.setTotalCalorie(usn);
-        w.setSynced(false);
+        w.setVersion(usn);
+        w.setDirty(false);
         return runLogStore.updateWorkoutSyncState(false, w);
     }
 
@@ -331,12 +331,12 @@ public class RunLogSyncTask extends SessionStorage {
                     uploader.writeWorkout(workout);
                     // Unversioned, undeleted logs upload their detail data. Deleted logs go
                     // through deleteLog. Other dirty logs are returned without extra requests.
-                    if (!uploader.isDeleted() && uploader.getVersion() == 0) {
-                        runLogStore.setLogKey(workout.getId(), uploader.getKey());
+                    if (!uploader.isReadable() && uploader.getSize() == 0) {
+                        runLogStore.updateWorkoutGuid(workout.getId(), uploader.getPath());
                         WorkoutDetail details = new WorkoutDetail();
                         details.setWorkoutSummary(workout);
                         // If saveDetail fails, the workout is skipped and the scan moves on.
-                        if (!runLogStore.saveDetail(details)) {
+                        if (!runLogStore.loadWorkoutFromFile(details)) {
                             continue;
                         }
                         // Types are sent in this fixed order. A failing sendRequest throws and
@@ -346,7 +346,7 @@ public class RunLogSyncTask extends SessionStorage {
                                 DataType.LOG_GPS, DataType.LOG_HEARTRATE, DataType.LOG_MUSIC,
                                 DataType.LOG_PITCH, DataType.LOG_SPEED, DataType.LOG_STRIDE).iterator();
                         // Paired with the entry after the loop to bracket the whole upload.
-                        MeasurementLogWriter.writeTimeStampEntry(uploader.getKey(), "upload");
+                        MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "upload");
                         while (keyIterator.hasNext()) {
                             // Checked before each type, so cancellation never splits a single
                             // request.
@@ -355,22 +355,22 @@ public class RunLogSyncTask extends SessionStorage {
                             }
                             DataType currentKey = keyIterator.next();
                             MessageBuilder httpRequest = createUploadRequest(uploader, details,
-                                    uploader.getKey(), currentKey);
+                                    uploader.getPath(), currentKey);
                             if (httpRequest != null) {
-                                MeasurementLogWriter.writeSizeEntry(uploader.getKey(), httpRequest.getLabel(),
-                                        httpRequest.getSize().longValue());
+                                MeasurementLogWriter.writeSizeEntry(uploader.getPath(), httpRequest.getPath2(),
+                                        httpRequest.getModifiedTime().longValue());
                                 // This entry and the one after sendRequest bracket a single
                                 // request.
-                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getLabel(), "upload");
+                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getPath2(), "upload");
                                 sendRequest(httpRequest);
-                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getLabel(), "upload");
+                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getPath2(), "upload");
                             }
                         }
-                        MeasurementLogWriter.writeTimeStampEntry(uploader.getKey(), "upload");
-                    } else if (uploader.isDeleted()) {
-                        MeasurementLogWriter.writeTimeStampEntry(uploader.getKey(), "delete");
-                        deleteLog(uploader.getKey());
-                        MeasurementLogWriter.writeTimeStampEntry(uploader.getKey(), "delete");
+                        MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "upload");
+                    } else if (uploader.isReadable()) {
+                        MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "delete");
+                        deleteLog(uploader.getPath());
+                        MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "delete");
                     }
                     // Breaking here leaves the iterator just past this workout for the next call.
                     obj = uploader;
@@ -397,12 +397,12 @@ public class RunLogSyncTask extends SessionStorage {
                     userStore.getUdid());
             WorkoutSummary remote = uploader.readWorkout((SessionRecord) response);
             WorkoutSummary local = runLogStore.getWorkoutResultByKey(response.getPath());
-            local.setTotalCalorie(remote.getVersion());
+            local.setVersion(remote.getVersion());
             // A remote delete only flags the local record; the descriptive fields are copied only
             // when the remote is live.
             if (remote.isDeleted()) {
-                local.setRecordingEnabled(true);
-                local.setSynced(false);
+                local.setDeleted(true);
+                local.setDirty(false);
                 result = runLogStore.updateWorkoutSyncState(false, local);
             } else {
                 local.setEventName(remote.getEventName());
@@ -462,9 +462,9 @@ public class RunLogSyncTask extends SessionStorage {
                     RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
                             userStore.getUdid());
                     WorkoutSummary perRequestedExercise = uploader.readWorkout((SessionRecord) response);
-                    // Steps come from the current option in optionStore, not from the remote
+                    // The owner is the current user in optionStore, not the one in the remote
                     // record.
-                    perRequestedExercise.setSteps(optionStore.getUserId());
+                    perRequestedExercise.setUpdatedAt(optionStore.getUserId());
                     result = runLogStore.updateWorkoutSyncState(false, perRequestedExercise);
                 }
             }
@@ -475,8 +475,8 @@ public class RunLogSyncTask extends SessionStorage {
     @Override
     public boolean hasRecord(String path) {
         WorkoutSummary p = runLogStore.getWorkoutResultByKey(path);
-        p.setRecordingEnabled(true);
-        p.setSynced(false);
+        p.setDeleted(true);
+        p.setDirty(false);
         return runLogStore.updateWorkoutSyncState(false, p);
     }
 }

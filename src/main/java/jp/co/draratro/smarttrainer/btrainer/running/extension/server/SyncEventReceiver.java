@@ -106,7 +106,7 @@ class SyncEventReceiver extends JogServerBroadcastReciever {
                                     message = service.getResources().getString(R.string.id_txt_update_app_necessary_conf);
                                     // Tapping the notification opens the store page so the user
                                     // can update the app.
-                                    intentToFire = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, AppInfo.getStoreUri(context)), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    intentToFire = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, AppInfo.getStoreUrl(context)), PendingIntent.FLAG_UPDATE_CURRENT);
                                     break;
 
                                 case NOT_AUTHENTICATED:

@@ -91,7 +91,7 @@ public class UserIconSync extends VoiceStampSyncer {
         case RepositoryModified:
             throw new SyncException(SyncError.ERR_SYNC_NEEDED);
         case ObjectModified:
-            purgeRecord(codec.i());
+            purgeRecord(codec.getPath());
             return false;
         default:
             SyncError error = SyncError.fromErrorCode(result.getExecuteStatus());
@@ -126,7 +126,7 @@ public class UserIconSync extends VoiceStampSyncer {
         // This record is filled by IconDownloadCallback, which receives it with the request and
         // hands it to the handler.
         FileRecord result = new FileRecord();
-        result.setPath(path);
+        result.withPath(path);
 
         com.draratro.csx.protocol.GetRequest request = new com.draratro.csx.protocol.GetRequest();
         request.withId(path);
@@ -211,7 +211,7 @@ public class UserIconSync extends VoiceStampSyncer {
             MeasurementLogWriter.writeTimeStampEntry(object.getPath(), "downloadICON");
 
             FileRecord result = fetchIconStream(object.getPath());
-            InputStream is = result.getOutput().openStream();
+            InputStream is = result.getReadable().openInput();
 
             MeasurementLogWriter.writeTimeStampEntry(object.getPath(), "downloadICON");
 
@@ -287,7 +287,7 @@ public class UserIconSync extends VoiceStampSyncer {
             // The metadata comes from the record itself. The image is downloaded separately and
             // stored as encoded text.
             FileRecord result = fetchIconStream(option.getPath());
-            InputStream is = result.getOutput().openStream();
+            InputStream is = result.getReadable().openInput();
             Bitmap bmp;
             try {
                 bmp = BitmapFactory.decodeStream(is);

@@ -95,7 +95,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
                 if (item.isDeleted()) {
                 }
                 record.setName(item.getName());
-                record.setBirthday(item.getBirthday());
+                record.setTimestamp(item.getTimestamp());
                 record.setCoachName(item.getCoachName());
                 record.setGender(item.getGender());
                 record.setStepCount(item.getStepCount());

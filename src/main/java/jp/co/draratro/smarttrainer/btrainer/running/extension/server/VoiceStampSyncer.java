@@ -50,7 +50,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
 			VoiceStampRecord store = voiceStampRepository.getSplitByKey(key);
-			store.setRevision(sequenceNumber);
+			store.setVersion(sequenceNumber);
 			store.setDirty(false);
 			result = voiceStampRepository.saveSyncedSplit(store);
 		}
@@ -83,7 +83,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		
 		// Returns null when sync is disabled or the repository returns no list. In that case no
 		// iterator is kept.
-		if (isSyncEnabled()) {
+		if (isEnabled()) {
 			if (pendingIterator == null) {
 				List<VoiceStampRecord> records = voiceStampRepository
 						.getAllSplits();
@@ -97,19 +97,19 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 				// Skips records never given a revision (revision 0) that are either deleted or
 				// whose audio file is missing. This filter must match the one in getVersion, so
 				// that the count equals the number of records offered.
-				if ((item.isDeleted() && item.getRevision() == 0)
-						|| (!item.isDeleted() && item.getRevision() == 0 && !(new File(
-								item.getFilePath())).exists())) {
+				if ((item.isDeleted() && item.getVersion() == 0)
+						|| (!item.isDeleted() && item.getVersion() == 0 && !(new File(
+								item.getVoiceFilePath())).exists())) {
 					continue;
 				}
 				VoiceStampCodec temp = new VoiceStampCodec();
 				temp.write(item);
 				// When k() is false and j() is 0, the value from i() is saved as the record's
 				// server key, both in memory and in the repository, before the record is offered.
-				if (!temp.k() && temp.j() == 0) {
-					item.setServerKey(temp.i());
+				if (!temp.isReadable() && temp.getSize() == 0) {
+					item.setKey(temp.getPath());
 					voiceStampRepository.updateSplitGuid(item.getId(),
-							temp.i());
+							temp.getPath());
 				}
 				result = temp;
 				break;
@@ -123,15 +123,13 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = false;
-		DataType type = DataKeys.keyToType(properties
-				.i());
+		DataType type = DataKeys.keyToType(properties.getPath());
 		// Only a server copy for which k() is true changes stored state: the stamp is marked
 		// deleted and clean. Otherwise the revision is set in memory only and nothing is saved.
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord store = voiceStampRepository
-					.getVoiceStamp(properties.i());
-			store.setRevision(properties.j());
-			if (properties.k()) {
+			VoiceStampRecord store = voiceStampRepository.getSplitByKey(properties.getPath());
+			store.setVersion(properties.getSize());
+			if (properties.isReadable()) {
 				store.setDeleted(true);
 				store.setDirty(false);
 				result = voiceStampRepository.saveSyncedSplit(store);
@@ -148,7 +146,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		boolean result = false;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			long sequenceNumber = super.resolveRevision(key, getConnection());
+			long sequenceNumber = super.fetchUsn(key, getRequestName());
 			pendingIterator = null;
 			result = voiceStampRepository.updateSplitId(key,
 					sequenceNumber);
@@ -165,14 +163,14 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	@Override
 	public int getVersion() {
 		int result = 0;
-		if (isSyncEnabled()) {
+		if (isEnabled()) {
 			List<VoiceStampRecord> records = voiceStampRepository
 					.getAllSplits();
 			if (records != null) {
 				for (VoiceStampRecord record : records) {
-					if ((record.isDeleted() && record.getRevision() == 0)
-							|| (!record.isDeleted() && record.getRevision() == 0 && !(new File(
-									record.getFilePath())).exists())) {
+					if ((record.isDeleted() && record.getVersion() == 0)
+							|| (!record.isDeleted() && record.getVersion() == 0 && !(new File(
+									record.getVoiceFilePath())).exists())) {
 						continue;
 					}
 					result++;
@@ -191,8 +189,8 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = true;
-		if (!options.k()) {
-			String key = options.i();
+		if (!options.isReadable()) {
+			String key = options.getPath();
 			if (DataKeys.isKnownKey(key)) {
 				DataType type = DataKeys
 						.keyToType(key);
@@ -200,7 +198,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 					VoiceStampCodec record = new VoiceStampCodec();
 					VoiceStampRecord serverData = record
 							.read((FileRecord) options);
-					serverData.setUserId(userSettings.getUserId());
+					serverData.setUpdatedAt(userSettings.getUserId());
 					result = voiceStampRepository.saveSyncedSplit(serverData);
 				} else {
 					result = false;

@@ -54,7 +54,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			MeasurementList record = recordRepository.getWeightHistory();
-			record.setRevision(sequenceNumber);
+			record.setVersion(sequenceNumber);
 			record.setDirty(false);
 			result = recordRepository.saveWeightHistory(record);
 		} else {
@@ -122,8 +122,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	protected boolean mergeRecord(ObjectOptions properties) throws IOException,
 			SyncException, JSONException {
 		boolean result = false;
-		DataType type = DataKeys.keyToType(properties
-				.i());
+		DataType type = DataKeys.keyToType(properties.getPath());
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			RunningSession session = recordRepository.getCurrentSession();
 			if (session != null) {
@@ -132,11 +131,11 @@ public class WeightHistorySyncer extends HeightHistorySync {
 						.read((PropertyRecord) properties);
 				MeasurementList record = recordRepository
 						.getWeightHistory();
-				record.setRevision(serverData.getRevision());
+				record.setVersion(serverData.getVersion());
 				if (serverData.isDeleted()) {
 				}
 				for(Measurement weightItem : serverData.getItems()) {
-					weightItem.setUserId(userSettings3.getUserId());
+					weightItem.setStartTime(userSettings3.getUserId());
 				}
 				record.setItems(serverData.getItems());
 				result = recordRepository.saveWeightHistory(record);
@@ -198,12 +197,12 @@ public class WeightHistorySyncer extends HeightHistorySync {
 						WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getMemo());
 						MeasurementList serverData = serverRecord
 								.read((PropertyRecord) options);
-						serverData.setUserId(userSettings3.getUserId());
+						serverData.setUpdatedAt(userSettings3.getUserId());
 						if(serverData.getItems() == null) {
 							result = false;
 						} else {
 							for(Measurement weightItem : serverData.getItems()) {
-								weightItem.setUserId(userSettings3.getUserId());
+								weightItem.setStartTime(userSettings3.getUserId());
 							}
 							result = recordRepository.saveWeightHistory(serverData);
 						}

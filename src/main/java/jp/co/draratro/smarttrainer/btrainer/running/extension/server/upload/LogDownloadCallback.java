@@ -50,14 +50,14 @@ class LogDownloadCallback implements SyncCallback {
   public boolean handleChunk(ObjectOptions builder, ListResponse response, Object context) {
     MessageBuilder rm = (MessageBuilder) builder;
     this.downloadedLogs.add(rm);
-    MeasurementLogWriter.writeSizeEntry(this.history.getWorkoutSummary().getKey(), "DownloadLog", rm.getBody().getLength());
+    MeasurementLogWriter.writeSizeEntry(this.history.getWorkoutSummary().getKey(), "DownloadLog", rm.getReadable().length());
     return true;
   }
 
   public ObjectOptions createResponse(ListResponse response, Object context) {
     MessageBuilder message = new MessageBuilder();
     // Each new message is labelled with the workout's server key.
-    message.setLabel(history.getWorkoutSummary().getKey());
+    message.setPath2(history.getWorkoutSummary().getKey());
     return message;
   }
 

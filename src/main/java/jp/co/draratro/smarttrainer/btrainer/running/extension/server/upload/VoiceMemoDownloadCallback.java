@@ -40,7 +40,7 @@ class VoiceMemoDownloadCallback implements SyncCallback {
      */
     public ObjectOptions createResponse(GetResponse response, Object context) {
         VoiceStampCodec result = new VoiceStampCodec();
-        result.setKey(this.memo.getKey());
+        result.withPath(this.memo.getKey());
         return result;
     }
 

@@ -119,13 +119,13 @@ public class VoiceMemoDownloader extends RequestTask {
             VoiceStampCodec r = this.response;
             // A declared content length that differs from the body length means a truncated
             // transfer, so nothing is written to the file.
-            if ((r.getContentLength() != null) && (r.getContentLength() != r.getBody().getLength())) {
+            if ((r.getVersion() != null) && (r.getVersion() != r.getReadable().length())) {
                 this.result.setStatus(SyncResult.NETWORK_ERROR);
                 finish(this.result);
                 return;
             }
 
-            InputStream in = r.getBody().getStream();
+            InputStream in = r.getReadable().openInput();
             OutputStream out = new FileOutputStream(path);
             try {
                 byte[] buffer = new byte[1024];
@@ -139,7 +139,7 @@ public class VoiceMemoDownloader extends RequestTask {
                 out.close();
             }
 
-            MeasurementLogWriter.writeSizeEntry(memo.getKey(), "DownLoadVoiceMemo", r.getBody().getLength());
+            MeasurementLogWriter.writeSizeEntry(memo.getKey(), "DownLoadVoiceMemo", r.getReadable().length());
             // The description field holds the local file path of the downloaded voice data.
             memo.setDescription(path);
             this.memoStore.saveSyncedSplit(memo);

@@ -110,7 +110,7 @@ public class WorkoutResultJob extends RequestTask {
         // GPS and music entries are decoded by the uploader against the workout start time. The
         // other lists are parsed from the whole object.
         loadedHistory.setGpsList(upload.decodeGpsPoints(
-            loadedHistory.getWorkoutSummary().getStartTime(), lines.getJSONArray("gpsList")));
+            loadedHistory.getWorkoutSummary().getKilocalories(), lines.getJSONArray("gpsList")));
       }
 
       if (lines.has("heartRateList")) {
@@ -131,7 +131,7 @@ public class WorkoutResultJob extends RequestTask {
 
       if (lines.has("musicList")) {
         loadedHistory.setMusicList(
-            upload.decodeLaps(loadedHistory.getWorkoutSummary().getStartTime(), 
+            upload.decodeLaps(loadedHistory.getWorkoutSummary().getKilocalories(), 
                 lines.getJSONArray("musicList")));
       }
 
@@ -190,7 +190,7 @@ public class WorkoutResultJob extends RequestTask {
 
     // アップロード用クラス.
     RunLogUploader upload = 
-        new RunLogUploader(authInfo.getMemo(), this.logStore.getKey());
+        new RunLogUploader(authInfo.getMemo(), this.logStore.getUdid());
 
     if (loadedHistory == null) {
       this.result.setData(Long.valueOf(this.workoutId));
@@ -235,7 +235,7 @@ public class WorkoutResultJob extends RequestTask {
           // newlines only as whitespace, so the parse is unaffected.
           br =
               new BufferedReader(new InputStreamReader(
-                  hub.getBody().getStream(), "utf-8"));
+                  hub.getReadable().openInput(), "utf-8"));
           StringBuilder readJson = new StringBuilder();
           try {
             for (;;) {
@@ -251,7 +251,7 @@ public class WorkoutResultJob extends RequestTask {
           String json = readJson.toString();
           // If a declared content length differs from the body length, the whole job fails as
           // NETWORK_ERROR and nothing is saved.
-          if(hub.getContentLength() != null && hub.getContentLength() != hub.getBody().getLength() ) {
+          if(hub.getModifiedTime() != null && hub.getModifiedTime() != hub.getReadable().length() ) {
             this.result.setStatus(SyncResult.NETWORK_ERROR);
             finish(this.result);
             return;
@@ -263,7 +263,7 @@ public class WorkoutResultJob extends RequestTask {
 
         // This runs once, after every chunk is merged, on the final heart-rate list. The result of
         // mergeLogChunk is not checked, so a chunk that fails to parse does not stop the job.
-        upload.decryptLaps(loadedHistory.getWorkoutSummary().getStartTime(), loadedHistory.getHeartRateList());
+        upload.decryptLaps(loadedHistory.getWorkoutSummary().getKilocalories(), loadedHistory.getHeartRateList());
 
         // データを保存する
         if (!this.workoutStore.updateWorkoutFile(loadedHistory)) {
