@@ -16,19 +16,19 @@ public class ProfileFormatter {
 
 	public static String getSexLabel(Context context, RunningSession runningSession) {
 		// Sex code 1 is male and 2 is female. Any other value gives an empty label.
-		if (runningSession.getSex() == 1) {
+		if (runningSession.getGender() == 1) {
 			return context.getString(R.string.id_txt_sex_male);
 		}
-		else if (runningSession.getSex() == 2) {
+		else if (runningSession.getGender() == 2) {
 			return context.getString(R.string.id_txt_sex_female);
 		}
 		return "";
 	}
 
 	public static String getHeightLabel(Context context, RunningSession runningSession) {
-		LapEntry importantInfo = runningSession.getHeight();
+		LapEntry importantInfo = runningSession.getBodyMetrics();
 		if (importantInfo != null) {
-			double length = importantInfo.getValue();
+			double length = importantInfo.getLapDistance();
 			// Height is stored in meters. Zero or a negative value means not set.
 			if (length <= 0) {
 				return "";
@@ -58,7 +58,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getWeightLabel(Context context, RunningSession runningSession) {
-		Measurement importantInfo = runningSession.getWeight();
+		Measurement importantInfo = runningSession.getSpeed();
 		if (importantInfo != null) {
 			double weight = importantInfo.getValue();
 			// Weight is stored in kg. Zero or a negative value means not set. With lb selected, 70
@@ -77,7 +77,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getBirthDateLabel(Context context, RunningSession runningSession) {
-		long birthday = runningSession.getBirthday();
+		long birthday = runningSession.getTimestamp();
 		// The birthday is a yyyymmdd number, and 0 means not set.
 		if (birthday > 0) {
 			return DateUtils.formatDateNumber(context, birthday);
@@ -86,7 +86,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getPulseLabel(Context context, RunningSession runningSession) {
-		int restingHeartRate = runningSession.getRestingHeartRate();
+		int restingHeartRate = runningSession.getCalories();
 
 		if (restingHeartRate > 0) {
 			return String.valueOf(restingHeartRate) + " " + context.getString(R.string.id_txt_bpm);
@@ -97,7 +97,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getMaxPulseLabel(Context context, RunningSession runningSession) {
-		int maxRestingHeartRate = runningSession.getMaxHeartRate();
+		int maxRestingHeartRate = runningSession.getStepCount();
 
 		if (maxRestingHeartRate > 0) {
 			return String.valueOf(maxRestingHeartRate) + " " + context.getString(R.string.id_txt_bpm);
@@ -107,7 +107,7 @@ public class ProfileFormatter {
 	}
 
 	public static Bitmap getProfileImageOrDefault(Context context, RunningSession runningSession) {
-		Bitmap profileImage = runningSession.getProfileImage();
+		Bitmap profileImage = runningSession.getImage();
 		if (profileImage == null) {
 			profileImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_icon_default_profile);
 		}

@@ -11,7 +11,8 @@ public class WorkoutStats {
         double distance = 0;
         DistanceUnit distanceUnit = UnitConverter.getLengthUnit(context);
         // The distance is in meters and is shown in km or miles. Any other unit leaves it at 0.
-        long distanceInMeters = runningTotals.getDistance();
+        // UserDataHolder sums the distance into the totals' time field.
+        long distanceInMeters = runningTotals.getTotalTime();
         if (distanceUnit == DistanceUnit.meter) {
             distance = distanceInMeters / 1000d;
         } else if (distanceUnit == DistanceUnit.mile) {
@@ -38,7 +39,7 @@ public class WorkoutStats {
         if (distance <= 0) {
             return -1;
         }
-        double sPerDistance = (runningTotals.getDuration() / distance);
+        double sPerDistance = (runningTotals.getTotalSteps() / distance);
 
         return (long)sPerDistance;
     }
@@ -56,9 +57,7 @@ public class WorkoutStats {
 	public static double getTotalDistance(Context context, RunningTotals lastRunningTotals) {
 		double distance = 0;
 		DistanceUnit distanceUnit = UnitConverter.getLengthUnit(context);
-		// Reads the distance from getTotals(), whereas getDistance reads it from the totals object
-		// itself.
-		long distanceInMeters = lastRunningTotals.getTotals().getDistance();
+		long distanceInMeters = lastRunningTotals.getTotalTime();
 		if (distanceUnit == DistanceUnit.meter) {
 				distance = distanceInMeters / 1000d;
 		}

@@ -153,7 +153,7 @@ public class BaseStartupActivity extends Activity {
             NfcTagParser parser = new NfcTagParser(getApplicationContext());
             DeviceInfo deviceInfo = parser.parseIntent(intent);
             if (deviceInfo != null) {
-                mDeviceAddress = deviceInfo.getAddress();
+                mDeviceAddress = deviceInfo.getDeviceAddress();
                 mDeviceName = deviceInfo.getName();
             }
         }

@@ -146,8 +146,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         } else if (lastSessionData.getBodyMetrics() == null
                 || currentSessionData.getBodyMetrics() == null) {
             ret = false;
-        } else if (lastSessionData.getBodyMetrics().getGender() != currentSessionData
-                .getBodyMetrics().getGender()) {
+        } else if (lastSessionData.getBodyMetrics().getLapDistance() != currentSessionData
+                .getBodyMetrics().getLapDistance()) {
             ret = true;
         } else if (lastSessionData.getSpeed() == null
                 || currentSessionData.getSpeed() == null) {
