@@ -257,7 +257,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
 
         List<View> viewList = new ArrayList<View>();
 
-        mArrayNotice = noticeController.getNotifications(Locale.getDefault().getLanguage());
+        mArrayNotice = noticeController.getNotices(Locale.getDefault().getLanguage());
 
         for (NotificationItem item : mArrayNotice) {
             int index = getPagerViewIndex(item.getImageUrl());

@@ -120,7 +120,7 @@ public class NoticeListFragment extends JogBaseFragment {
      */
     public void updateNoticeList () {
         /* Request Notices */
-        mArrayNotice = mNoticeController.getNotifications(Locale.getDefault().getLanguage());
+        mArrayNotice = mNoticeController.getNotices(Locale.getDefault().getLanguage());
 
         /* Adapter */
         mAdapter = new NoticeRecyclerAdapter(getActivity(), mArrayNotice);
