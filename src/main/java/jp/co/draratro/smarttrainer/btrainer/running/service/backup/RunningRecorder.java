@@ -96,7 +96,7 @@ public class RunningRecorder {
     private File getBackupDir() {
         File file;
         String rootDir;
-        rootDir = this.dataAccessor.getRootPath();
+        rootDir = this.dataAccessor.getLogDirectory();
         file = new File(rootDir + "backup");
         if (!file.exists() && !file.mkdirs()) {
             file = null;
@@ -174,12 +174,12 @@ public class RunningRecorder {
     public void commitPending(long elapsed) {
         this.state.setDuration(elapsed);
         if (this.currentPoint != null) {
-            this.currentPoint.setElapsedTime(elapsed);
+            this.currentPoint.setTimestamp(elapsed);
             this.locations.add(this.currentPoint);
             this.currentPoint = null;
         }
         if (this.currentAltitude != null) {
-            this.currentAltitude.setElapsedTime(elapsed);
+            this.currentAltitude.setTimestamp(elapsed);
             this.altitudes.add(this.currentAltitude);
             this.currentAltitude = null;
         }
