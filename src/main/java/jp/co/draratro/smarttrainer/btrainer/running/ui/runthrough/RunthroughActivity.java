@@ -276,7 +276,7 @@ public class RunthroughActivity extends JogBaseActivity {
         final DeviceInfo deviceInfo = getDeviceInfoFromNfcTag(intent);
         if (deviceInfo != null) {
             Intent serviceIntent = new Intent(getApplicationContext(), JogDeviceService.class);
-            serviceIntent.putExtra("device_address", deviceInfo.getAddress());
+            serviceIntent.putExtra("device_address", deviceInfo.getDeviceAddress());
             serviceIntent.putExtra("device_name", deviceInfo.getName());
             serviceIntent.putExtra("extra_key_wait_connect", true);
             startService(serviceIntent);

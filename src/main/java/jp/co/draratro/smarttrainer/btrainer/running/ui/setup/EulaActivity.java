@@ -247,7 +247,7 @@ public class EulaActivity extends JogBaseActivity
 
         DeviceInfo deviceInfo = getDeviceInfoFromNfcTag(intent);
         if (deviceInfo != null) {
-            mDeviceAddress = deviceInfo.getAddress();
+            mDeviceAddress = deviceInfo.getDeviceAddress();
             mDeviceName = deviceInfo.getName();
         }
     }
