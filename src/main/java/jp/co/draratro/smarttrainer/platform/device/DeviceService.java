@@ -605,10 +605,11 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		controller.setSyncEnabled(enabled);
 	}
 	/**
-	 * With the user profile known the device is prepared for use.
+	 * With the user profile known the device counts as connected and is prepared for use.
 	 */
 	protected void onProfileReceived(byte[] data){
 		parseData(data);
+		onConnected();
 		notifyStop();
 	}
 	protected void sendWorkoutStrings(String[] values,String title,String body,boolean flag) {
