@@ -42,7 +42,7 @@ public class EditFavoritePlanFragment extends JogBaseFragment implements DialogL
     EditFavoritePlanItemView.OnEditListener mEditListener = new EditFavoritePlanItemView.OnEditListener() {
         @Override
         public void onWorkoutNameChanged(EditFavoritePlanItemView view) {
-            mNativePlanController.updateFavoriteWorkout(mAuthController.getUserId(), view.getFavoriteWorkout());
+            mNativePlanController.saveWorkoutInfo(mAuthController.getUserId(), view.getFavoriteWorkout());
             
         }
         
@@ -81,7 +81,7 @@ public class EditFavoritePlanFragment extends JogBaseFragment implements DialogL
         mLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_plan_favorite, container,  false);
         mLinearLayout = (LinearLayout)mLayout.findViewById(R.id.linearPlan);
         
-        List<WorkoutInfo> infos = mNativePlanController.getFavoriteWorkouts(mAuthController.getUserId());
+        List<WorkoutInfo> infos = mNativePlanController.getWorkoutInfoList(mAuthController.getUserId());
         // A null list leaves the list empty. Entries whose description does not parse are skipped
         // and are not shown.
         if (infos == null) {
@@ -120,7 +120,7 @@ public class EditFavoritePlanFragment extends JogBaseFragment implements DialogL
     public void onPositiveButtonClick(String tag) {
         // Deletes by workout id, then removes the row. This needs mDeleteView set by an earlier
         // delete click.
-        mNativePlanController.deleteFavoriteWorkout(mDeleteView.getFavoriteWorkout().getId());
+        mNativePlanController.deleteWorkout(mDeleteView.getFavoriteWorkout().getId());
         ToastUtils.showToast(getActivity(), R.string.id_txt_wop_deleted);
         mLinearLayout.removeView(mDeleteView);
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.util.ViewTreeUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.ViewUtil;
 
 /**
  * NativeのPlanビュー（ロック状態）
@@ -80,7 +80,7 @@ public class LockedNativePlanView extends FrameLayout {
                 public void onGlobalLayout() {
                     // The listener is removed before retrying so it fires only once. If the width
                     // is still 0, the retry registers a fresh listener for the next pass.
-                    ViewTreeUtil.removeOnGlobalLayoutListener(mBarView, this);
+                    ViewUtil.removeLayoutListener(mBarView, this);
                     setLockedInfo(progress, explain);
                 }
             });

@@ -34,8 +34,8 @@ public class SelectFavoritePlanFragment extends BaseSelectPlanFragment {
 	}
 	
 	@Override
-	public BaseSelectPlanFragment$PlanType getPlanType() {
-		return BaseSelectPlanFragment$PlanType.Favorite;
+	public BaseSelectPlanFragment.PlanType getPlanType() {
+		return BaseSelectPlanFragment.PlanType.Favorite;
 	}
 	
 	@Override

@@ -31,8 +31,8 @@ public class SelectNativePlanFragment extends BaseSelectPlanFragment {
 	}
 
 	@Override
-	public BaseSelectPlanFragment$PlanType getPlanType() {
-		return BaseSelectPlanFragment$PlanType.Native;
+	public BaseSelectPlanFragment.PlanType getPlanType() {
+		return BaseSelectPlanFragment.PlanType.Native;
 	}
 
 	@Override
@@ -40,13 +40,13 @@ public class SelectNativePlanFragment extends BaseSelectPlanFragment {
 
 		mLinearLayout.removeGridItems();
 
-		getJogApplication().getUserManager().getUserRecord();
+		getJogApplication().getUserDataHolder().getUserRecord();
 
 		// The order of this array sets the display order.
-		NativePlanConstants$NativePlan[] planTypes = NativePlanConstants.getSelectableNativePlan();
+		NativePlanConstants.NativePlan[] planTypes = NativePlanConstants.getSelectableNativePlan();
 
 		for (int i = 0; i < planTypes.length; i++) {
-			NativePlanConstants$NativePlan plan = planTypes[i];
+			NativePlanConstants.NativePlan plan = planTypes[i];
 			NativePlanView planView = new NativePlanView(getActivity().getApplicationContext());
 
 			int iconId = plan.getIconId();
@@ -68,7 +68,7 @@ public class SelectNativePlanFragment extends BaseSelectPlanFragment {
 		setTypeface(mLinearLayout);
 	}
 
-	public LockedNativePlanView createLockedView(RunningTotals runningTotals, NativePlanConstants$NativePlan plan) {
+	public LockedNativePlanView createLockedView(RunningTotals runningTotals, NativePlanConstants.NativePlan plan) {
 		long runTotalLength = 0;
 
 		// Null totals count as zero, which gives progress 0 and the full 29950 remaining.

@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.data.plan.content.WorkoutPlanPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.detail.DetailProgressActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.asics.AxPackageProgressActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.sonet.SonetPackageProgressActivity;

@@ -24,7 +24,7 @@ class SelectPremiumPlanFragment$AccessibleCountryTask extends AccessibleCountryT
 
   private void addView()
   {
-    long unitId = this.mFragment.getJogApplication().getUserManager().getCurrentUser();
+    long unitId = this.mFragment.getJogApplication().getUserDataHolder().getCurrentUser();
     View planView = this.mFragment.createPremiumPlanView("Creator0002", this.mName, unitId, this.mCurrentWoppId);
     this.mFragment.mLinearLayout.addView(planView);
     // loadPlans may have hidden the section when no other row showed, so it is made visible again.

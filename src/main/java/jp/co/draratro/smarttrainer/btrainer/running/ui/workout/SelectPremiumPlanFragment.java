@@ -17,14 +17,14 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.content.Creator;
-import jp.co.draratro.smarttrainer.btrainer.running.data.plan.content.WorkoutPlanPackage;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.ServiceAvailability;
-import jp.co.draratro.smarttrainer.platform.locale.LocaleProvider;
+import jp.co.draratro.smarttrainer.platform.common.LocaleUtil;
 
 /**
  * Shows partner package rows, one per line. Which creators appear depends on service availability,
@@ -62,8 +62,8 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 	}
 
 	@Override
-	public BaseSelectPlanFragment$PlanType getPlanType() {
-		return BaseSelectPlanFragment$PlanType.Premium;
+	public BaseSelectPlanFragment.PlanType getPlanType() {
+		return BaseSelectPlanFragment.PlanType.Premium;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 
 		mLinearLayout.removeGridItems();
 
-		long unitId = getJogApplication().getUserManager().getCurrentUser();
+		long unitId = getJogApplication().getUserDataHolder().getCurrentUser();
 		// This id marks the active package when each row is built.
 		String currentWopId = mPackageController.getNameById(unitId);
 
@@ -200,7 +200,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 			// No package is registered;
 			if (itemList == null) {
 				// Set subtitle.
-				item.setPlanSubInfo(String.format(LocaleProvider.getLocale(), getString(R.string.id_txt_package_num), 0));
+				item.setPlanSubInfo(String.format(LocaleUtil.getLocale(), getString(R.string.id_txt_package_num), 0));
 
 				// Set package count.
 				item.setPackageCount(0);
@@ -210,7 +210,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 			} else { // Packages are registered.
 
 				// Set default subtitle.
-				item.setPlanSubInfo(String.format(LocaleProvider.getLocale(), getString(R.string.id_txt_package_num),
+				item.setPlanSubInfo(String.format(LocaleUtil.getLocale(), getString(R.string.id_txt_package_num),
 						itemList.size()));
 
 				// Check active package.
@@ -238,20 +238,20 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 	/**
 	 * List of plan statuses.
 	 */
-	List<PremiumPlanListItem$PlanStatus> mPlanStatusList;
+	List<PremiumPlanListItem.PlanStatus> mPlanStatusList;
 
 	/**
 	 * Create status list.
 	 */
-	private List<PremiumPlanListItem$PlanStatus> createStatusList(WorkoutSchedule schedule) {
-		List<PremiumPlanListItem$PlanStatus> list = new ArrayList<PremiumPlanListItem$PlanStatus>();
+	private List<PremiumPlanListItem.PlanStatus> createStatusList(WorkoutSchedule schedule) {
+		List<PremiumPlanListItem.PlanStatus> list = new ArrayList<PremiumPlanListItem.PlanStatus>();
 
 		// One status per step, in schedule order. Any state other than DONE counts as NOT_YET.
 		for (PlanStep step : schedule.getSteps()) {
 			if (step.getStatus() == ProgressState.DONE) {
-				list.add(PremiumPlanListItem$PlanStatus.DONE);
+				list.add(PremiumPlanListItem.PlanStatus.DONE);
 			} else {
-				list.add(PremiumPlanListItem$PlanStatus.NOT_YET);
+				list.add(PremiumPlanListItem.PlanStatus.NOT_YET);
 			}
 		}
 

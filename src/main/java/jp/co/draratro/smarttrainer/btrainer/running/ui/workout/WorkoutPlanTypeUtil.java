@@ -323,7 +323,7 @@ public class WorkoutPlanTypeUtil {
 
         switch (type) {
             case FULL_CUSTOMIZE:
-                color = getPlanColor500(context, type, workout.getGoalType());
+                color = getPlanColor500(context, type, workout.getTargetType());
                 break;
             default:
                 color = getDefaultPlanColor500(context, type);
@@ -385,7 +385,7 @@ public class WorkoutPlanTypeUtil {
 
         switch (type) {
             case FULL_CUSTOMIZE:
-                color = getPlanColor700(context, type, workout.getGoalType());
+                color = getPlanColor700(context, type, workout.getTargetType());
                 break;
             default:
                 color = getDefaultPlanColor700(context, type);

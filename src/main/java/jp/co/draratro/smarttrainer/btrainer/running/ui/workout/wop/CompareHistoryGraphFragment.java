@@ -166,7 +166,7 @@ public class CompareHistoryGraphFragment extends HistoryGraphFragment {
     @Override
     protected void onLayoutInitializeCompleted(){
 
-        mUserRecord = getJogApplication().getResultController().getUserRecord();
+        mUserRecord = getJogApplication().getUserDataHolder().getUserRecord();
 
         moveTargetBar(mLayoutGraphRegion.getHeight());
 

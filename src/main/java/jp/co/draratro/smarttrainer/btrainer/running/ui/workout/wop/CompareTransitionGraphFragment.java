@@ -134,7 +134,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 
 		// At most GRAPH_COUNT summaries are loaded here. The PACE branch of setTargetRange
 		// iterates mSummaries, so it must run after this.
-		mSummaries = this.getJogApplication().getResultController().getPartialWorkoutResultSummaries(GRAPH_COUNT, 0);
+		mSummaries = this.getJogApplication().getUserDataHolder().getPartialWorkoutResultSummaries(GRAPH_COUNT, 0);
 		if(mSummaries.size() <= 0){
 			// no record
 			mRecordGraphLayout.setVisibility(RecordGraphLayout.GONE);

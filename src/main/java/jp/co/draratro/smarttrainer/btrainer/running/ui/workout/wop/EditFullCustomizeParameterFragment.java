@@ -23,8 +23,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.CustomWorkout;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FeedbackContentType;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.TargetType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Metric;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutGoalType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
@@ -338,15 +338,15 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
     /**
      * 目標タイプを返す
      */
-    public TargetType getTargetType() {
+    public WorkoutGoalType getTargetType() {
         if (mRadioButtonTargetDistance.isChecked()) {
-            return TargetType.DISTANCE;
+            return WorkoutGoalType.DISTANCE;
         } else if (mRadioButtonTargetTime.isChecked()) {
-            return TargetType.TIME;
+            return WorkoutGoalType.TIME;
         } else if (mRadioButtonTargetCalorie.isChecked()) {
-            return TargetType.CALORIE;
+            return WorkoutGoalType.CALORIE;
         } else {
-            return TargetType.FREE;
+            return WorkoutGoalType.FREE;
         }
 
     }
@@ -786,46 +786,46 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
 
         // Only the checked radio decides the type. With "free", no target value is written.
         if (mRadioButtonTargetDistance.isChecked()) {
-            customWorkout.setTargetType(TargetType.DISTANCE);
+            customWorkout.setTargetType(WorkoutGoalType.DISTANCE);
             customWorkout.setTargetValue(mTargetDistance);
         } else if (mRadioButtonTargetTime.isChecked()) {
-            customWorkout.setTargetType(TargetType.TIME);
+            customWorkout.setTargetType(WorkoutGoalType.TIME);
             customWorkout.setTargetValue(mTargetTime);
         } else if (mRadioButtonTargetCalorie.isChecked()) {
-            customWorkout.setTargetType(TargetType.CALORIE);
+            customWorkout.setTargetType(WorkoutGoalType.CALORIE);
             customWorkout.setTargetValue(mTargetCalorie);
         } else if (mRadioButtonTargetNone.isChecked()) {
-            customWorkout.setTargetType(TargetType.FREE);
+            customWorkout.setTargetType(WorkoutGoalType.FREE);
         }
 
-        ArrayList<FeedbackContentType> metrics = new ArrayList<FeedbackContentType>();
+        ArrayList<Metric> metrics = new ArrayList<Metric>();
 
         if (mCheckBoxTime.isChecked()) {
-            metrics.add(FeedbackContentType.TIME);
+            metrics.add(Metric.TIME);
         }
         if (mCheckBoxAvgSpeed.isChecked()) {
-            metrics.add(FeedbackContentType.AVG_SPEED);
+            metrics.add(Metric.AVG_SPEED);
         }
         if (mCheckBoxDistance.isChecked()) {
-            metrics.add(FeedbackContentType.DISTANCE);
+            metrics.add(Metric.DISTANCE);
         }
         if (mCheckBoxCalorie.isChecked()) {
-            metrics.add(FeedbackContentType.CALORIE);
+            metrics.add(Metric.CALORIE);
         }
         if (mCheckBoxCurrentPace.isChecked()) {
-            metrics.add(FeedbackContentType.CURRENT_PACE);
+            metrics.add(Metric.CURRENT_PACE);
         }
         if (mCheckBoxCurrentHr.isChecked()) {
-            metrics.add(FeedbackContentType.CURRENT_HEART_RATE);
+            metrics.add(Metric.CURRENT_HEART_RATE);
         }
         if (mCheckBoxAvgPace.isChecked()) {
-            metrics.add(FeedbackContentType.AVG_PACE);
+            metrics.add(Metric.AVG_PACE);
         }
         if (mCheckBoxCurrentSpeed.isChecked()) {
-            metrics.add(FeedbackContentType.CURRENT_SPEED);
+            metrics.add(Metric.CURRENT_SPEED);
         }
         if (mCheckBoxStep.isChecked()) {
-            metrics.add(FeedbackContentType.STEPS);
+            metrics.add(Metric.STEPS);
         }
 
         customWorkout.setSpeechMetrics(metrics);
@@ -887,7 +887,7 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
         CustomWorkout customWorkout = (CustomWorkout)workout;
 
         // 目標
-        TargetType goalType = customWorkout.getTargetType();
+        WorkoutGoalType goalType = customWorkout.getTargetType();
 
         // Other target types leave the radio buttons and the stored targets unchanged.
         switch (goalType) {
@@ -936,10 +936,10 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
         }
 
         // 音声通知項目
-        List<FeedbackContentType> metrics = customWorkout.getSpeechMetrics();
+        List<Metric> metrics = customWorkout.getSpeechMetrics();
         // A null list leaves every box unchecked after the clear above.
         if (metrics != null) {
-            for (FeedbackContentType metric : metrics) {
+            for (Metric metric : metrics) {
                 switch (metric) {
                 case AVG_PACE:
                     mCheckBoxAvgPace.setChecked(true);

@@ -30,7 +30,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HealthWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HeartRateZoneWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.PaceWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.StaminaWorkout;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.TargetType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutGoalType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.TimeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.TreadmillFreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WalkingWorkout;
@@ -48,7 +48,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.WorkoutPlanTypeUt
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.sync.BaseDeviceStartButtonFragment.OnDeviceSyncButtonClickListener;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.NativePlanSpinner.OnSelectionChangedListener;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.SavePlanDialogFragment.DialogEditTextListener;
-import jp.co.draratro.smarttrainer.btrainer.running.unit.LengthUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.util.EnumUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.HeartRateUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.ToastUtils;
@@ -63,7 +62,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
     // ネイティブ用intent情報のキー
     public static final String WORKOUT_PLAN_TYPE = "WORKOUT_PLAN_TYPE";
     /**
-     * Ordinal of a TargetType; defaults to FREE when absent.
+     * Ordinal of a WorkoutGoalType; defaults to FREE when absent.
      */
     public static final String WORKOUT_PLAN_TARGET_TYPE = "WORKOUT_PLAN_TARGET_TYPE";
     /**
@@ -95,7 +94,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
     // 現在編集中のワークアウトタイプ
     WorkoutType mWorkoutType;
     // 現在編集中の目標タイプ
-    private TargetType mTargetType;
+    private WorkoutGoalType mTargetType;
     // プラン転送ボタンフラグメント
     NativeSyncButtonFragment mSyncButtonFragment;
     // 履歴グラフのフラグメント
@@ -139,8 +138,8 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         // インテントより遷移タイプ
         mWorkoutType = EnumUtil.getEnumConstant(WorkoutType.class, extras.getInt(WORKOUT_PLAN_TYPE,
                 WorkoutType.FREE.ordinal()));
-        mTargetType = EnumUtil.getEnumConstant(TargetType.class, extras.getInt(WORKOUT_PLAN_TARGET_TYPE,
-                TargetType.FREE.ordinal()));
+        mTargetType = EnumUtil.getEnumConstant(WorkoutGoalType.class, extras.getInt(WORKOUT_PLAN_TARGET_TYPE,
+                WorkoutGoalType.FREE.ordinal()));
         mUseLastPlan = extras.getBoolean(FLAG_CONTINUE_LAST_PLAN, false);
         // A continued last plan takes priority over a favorite, so the favorite index is read only
         // when FLAG_CONTINUE_LAST_PLAN is false. It keeps -1, meaning no favorite, otherwise.
@@ -320,15 +319,15 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
             nativeInfo.setTime(System.currentTimeMillis());
             nativeInfo.setDescription(nativeWorkout.serialize());
             // DBに登録
-            List<WorkoutInfo> planList = mNativeWOPPController.getPlanList(mAuthController.getUserId());
+            List<WorkoutInfo> planList = mNativeWOPPController.getWorkoutInfoList(mAuthController.getUserId());
             // Each user may hold at most 20 saved plans. With 20 already stored, the error is
             // shown and nothing is added. A null list counts as empty.
             if (planList != null && planList.size() >= 20) {
                 ErrorMessageDelegate.showMyTrainingLimitError(this);
             } else {
                 // The toast appears only when addPlan reports success.
-                if (mNativeWOPPController.addPlan(mAuthController.getUserId(), nativeInfo)) {
-                    showToast(R.string.id_txt_wop_saved);
+                if (mNativeWOPPController.saveWorkoutInfo(mAuthController.getUserId(), nativeInfo)) {
+                    ToastUtils.showToast(getApplicationContext(), R.string.id_txt_wop_saved);
                 }
             }
         }
@@ -350,7 +349,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
                 int workoutValue;
                 // The history graph is fed kilometres, so a mile value is converted and then
                 // truncated by the int cast. For example, a conversion result of 4.83 becomes 4.
-                if (mEditParamFragment.getCurrentDistanceType() == LengthUnit.mile) {
+                if (mEditParamFragment.getCurrentDistanceType() == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.mile) {
                     workoutValue = (int) UnitConverter.milesToKm(value);
                 } else {
                     workoutValue = value;
@@ -360,7 +359,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         } else if (mWorkoutType == WorkoutType.FULL_CUSTOMIZE) {
             // FULL_CUSTOMIZE shows no graph, so a change only recolours the sync button. Any
             // target other than DISTANCE or CALORIE gets the time colour.
-            TargetType targetType = ((EditFullCustomizeParameterFragment) mEditParamFragment).getTargetType();
+            WorkoutGoalType targetType = ((EditFullCustomizeParameterFragment) mEditParamFragment).getTargetType();
             // ボタンの色をセット
             switch (targetType) {
             case DISTANCE:
@@ -383,7 +382,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
                 if (mEditParamFragment instanceof EditPacePlanParameterFragment) {
                     EditPacePlanParameterFragment paceFragment = (EditPacePlanParameterFragment) mEditParamFragment;
                     int pace = paceFragment.getValue();
-                    if (paceFragment.getCurrentDistanceType() == LengthUnit.mile) {
+                    if (paceFragment.getCurrentDistanceType() == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.mile) {
                         pace = (int) UnitConverter.milesToKm(pace);
                     }
                     int diff = paceFragment.getDiff();
@@ -442,13 +441,13 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         case TREADMILL_FREE:
             // フリーベースのプレイ
             TreadmillFreeWorkout freeWorkout = new TreadmillFreeWorkout();
-            freeWorkout.setTargetType(mConfigureController.getWorkoutSettings());
+            freeWorkout.setTempo(mConfigureController.getDefaultMusicTempo());
             base = freeWorkout;
             break;
         case FREE:
             // フリーベースのプレイ
             FreeWorkout freeWorkout2 = new FreeWorkout();
-            freeWorkout2.setTargetType(mConfigureController.getWorkoutSettings());
+            freeWorkout2.setTempo(mConfigureController.getDefaultMusicTempo());
             base = freeWorkout2;
             break;
         case FULL_CUSTOMIZE:
@@ -459,7 +458,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
             // same pairing.
             EditFullCustomizeParameterFragment fragCustom = (EditFullCustomizeParameterFragment) mEditParamFragment;
             fragCustom.putCustomizeWorkout(customizeWorkout);
-            customizeWorkout.setTargetType(mConfigureController.getWorkoutSettings());
+            customizeWorkout.setTempo(mConfigureController.getDefaultMusicTempo());
             base = customizeWorkout;
             break;
         default:
@@ -467,10 +466,10 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         }
         if (base != null) {
             // 距離単位を設定
-            base.setDistanceUnit(UnitConverter.getLengthUnit(this) == LengthUnit.meter ? DistanceUnit.METER
+            base.setDistanceUnit(UnitConverter.getLengthUnit(this) == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.meter ? DistanceUnit.METER
                     : DistanceUnit.MILE);
             // ワークアウトを直前ワークアウトとして保存
-            mNativeWOPPController.setLastWorkout(userId, base);
+            mNativeWOPPController.saveWorkoutWithType(userId, base);
         }
         return base;
     }
@@ -483,8 +482,8 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         // both current and last, the jog screen is picked by device connection, and this activity
         // finishes.
         if (mCurrentWorkout != null) {
-            mNativeWOPPController.setCurrentWorkout(mAuthController.getUserId(), mCurrentWorkout);
-            mNativeWOPPController.setLastWorkout(mAuthController.getUserId(), mCurrentWorkout);
+            mNativeWOPPController.saveWorkout(mAuthController.getUserId(), mCurrentWorkout);
+            mNativeWOPPController.saveWorkoutWithType(mAuthController.getUserId(), mCurrentWorkout);
             Class<?> cls = null;
             if (isConnected) {
                 cls = DeviceJogActivity.class;
@@ -761,7 +760,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         // the screen was away, the layout is rebuilt and the saved plan is reapplied. Otherwise
         // only the sync button is refreshed.
         if (mEditParamFragment != null) {
-            LengthUnit currentUnit = UnitConverter.getLengthUnit(this);
+            jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit currentUnit = UnitConverter.getLengthUnit(this);
             if (currentUnit != mEditParamFragment.getCurrentDistanceType()) {
                 createLayout();
             } else {
@@ -823,7 +822,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
     private Workout createHeartRateWorkout() {
         EditHeartRatePlanParameterFragment fragment = (EditHeartRatePlanParameterFragment) mEditParamFragment;
         HeartRateZoneWorkout heartRateZoneWorkout = null;
-        TargetType targetType = fragment.getTargetType();
+        WorkoutGoalType targetType = fragment.getTargetType();
         // 心拍数ベースのプレイ
         if (mWorkoutType == WorkoutType.HEALTH) {
             // ヘルスプランニング
@@ -838,15 +837,15 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         // Only HEALTH, FAT_BURN and STAMINA produce a workout. Without a running session the
         // result is null, so callers must handle a missing heart-rate workout.
         if (heartRateZoneWorkout != null) {
-            RunningSession runProfile = getJogApplication().getUserInfoController().getUserInfo();
+            RunningSession runProfile = getJogApplication().getUserDataHolder().getUserInfo();
             if (runProfile != null) {
                 heartRateZoneWorkout.setBounds(runProfile.getStepCount(), runProfile.getCalories());
                 // 心拍数を設定
-                if (mConfigureController.isHeartRateEnabled()) {
-                    heartRateZoneWorkout.setHeartRate(HeartRateUtils.scaleHeartRate(runProfile.getStepCount(),
+                if (mConfigureController.isHeartRateMusicTempo()) {
+                    heartRateZoneWorkout.setTempo(HeartRateUtils.scaleHeartRate(runProfile.getStepCount(),
                             runProfile.getCalories(), heartRateZoneWorkout.getAverageRatio()));
                 } else {
-                    heartRateZoneWorkout.setHeartRate(0);
+                    heartRateZoneWorkout.setTempo(0);
                 }
 
                 // Unlike the time, calorie and distance plans, the goal type here comes from the
@@ -891,9 +890,9 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
     private Workout restoreSavedNativePlan() {
         Workout savedNativePlan = null;
         if (mUseLastPlan) {
-            savedNativePlan = mNativeWOPPController.getLastPlan(mAuthController.getUserId());
+            savedNativePlan = mNativeWOPPController.getWorkoutCopy(mAuthController.getUserId());
         } else if (mFavoriteValue >= 0) {
-            List<WorkoutInfo> planList = mNativeWOPPController.getPlanList(mAuthController.getUserId());
+            List<WorkoutInfo> planList = mNativeWOPPController.getWorkoutInfoList(mAuthController.getUserId());
             if (planList != null && mFavoriteValue < planList.size()) {
                 savedNativePlan = Workout.parseWorkout(planList.get(mFavoriteValue).getDescription());
             }
@@ -913,7 +912,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
 
         DistanceWorkout distancePlan = new DistanceWorkout();
         distancePlan.setTargetValue(targetValue);
-        distancePlan.setTargetType(mConfigureController.getWorkoutSettings());
+        distancePlan.setTempo(mConfigureController.getDefaultMusicTempo());
         return distancePlan;
     }
 
@@ -926,7 +925,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         int targetValue = mEditParamFragment.getValue();
         CalorieWorkout caloriePlan = new CalorieWorkout();
         caloriePlan.setTargetValue(targetValue);
-        caloriePlan.setTargetType(mConfigureController.getWorkoutSettings());
+        caloriePlan.setTempo(mConfigureController.getDefaultMusicTempo());
         return caloriePlan;
     }
 
@@ -940,7 +939,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
 
         TimeWorkout timePlan = new TimeWorkout();
         timePlan.setTargetValue(targetValue);
-        timePlan.setTargetType(mConfigureController.getWorkoutSettings());
+        timePlan.setTempo(mConfigureController.getDefaultMusicTempo());
         return timePlan;
     }
 
@@ -952,7 +951,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
     private Workout createTargetPaceWorkout() {
         Long userId = mAuthController.getUserId();
         EditPacePlanParameterFragment fragment = (EditPacePlanParameterFragment) mEditParamFragment;
-        TargetType targetType = fragment.getTargetType();
+        WorkoutGoalType targetType = fragment.getTargetType();
         // The fragment value becomes the target pace. The goal value is set only for TIME and
         // DISTANCE targets.
         int targetValue = fragment.getValue();
@@ -961,13 +960,13 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         paceWorkout.setTargetPace(targetValue);
         paceWorkout.setPace(targetValue - diff);
         paceWorkout.setDistance(targetValue + diff);
-        if (mConfigureController.isHeartRateEnabled()) {
+        if (mConfigureController.isHeartRateMusicTempo()) {
             // ユーザーのワークアウト情報を取得
-            paceWorkout.setHeartRate(HeartRateUtils.paceToHeartRate(
-                    UnitConverter.getLengthUnit(this) == LengthUnit.meter ? DistanceUnit.METER : DistanceUnit.MILE,
+            paceWorkout.setTempo(HeartRateUtils.paceToHeartRate(
+                    UnitConverter.getLengthUnit(this) == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.meter ? DistanceUnit.METER : DistanceUnit.MILE,
                     mUserProfileController.getWorkout(userId).getWalkStride(), targetValue));
         } else {
-            paceWorkout.setHeartRate(0);
+            paceWorkout.setTempo(0);
         }
         switch (targetType) {
         case TIME:
@@ -999,7 +998,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
 
         WalkingWorkout walkingPlan = new WalkingWorkout();
         walkingPlan.setTargetValue(targetValue);
-        walkingPlan.setTargetType(mConfigureController.getWorkoutSettings());
+        walkingPlan.setTempo(mConfigureController.getDefaultMusicTempo());
         return walkingPlan;
     }
 
@@ -1036,9 +1035,9 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         // The current and last workout are persisted only once a transfer succeeds. The button
         // then gets a freshly built workout, which again stores the last workout.
         if (mCurrentWorkout != null) {
-            mNativeWOPPController.setCurrentWorkout(mAuthController.getUserId(), mCurrentWorkout);
+            mNativeWOPPController.saveWorkout(mAuthController.getUserId(), mCurrentWorkout);
             // ワークアウトを直前ワークアウトとして保存
-            mNativeWOPPController.setLastWorkout(mAuthController.getUserId(), mCurrentWorkout);
+            mNativeWOPPController.saveWorkoutWithType(mAuthController.getUserId(), mCurrentWorkout);
         }
         // ワークアウトを生成し、
         mSyncButtonFragment.setCurrentWorkout(createWorkout());

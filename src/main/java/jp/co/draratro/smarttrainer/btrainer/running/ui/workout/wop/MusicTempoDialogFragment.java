@@ -189,9 +189,9 @@ public class MusicTempoDialogFragment extends JogCommonDialogFragment
 		switch (id) {
 		case AlertDialog.BUTTON_POSITIVE:
 			// 音楽テンポ変更
-			if (mConfigureController.getMusicTempo() != mDefaultTempo) 
+			if (mConfigureController.getDefaultMusicTempo() != mDefaultTempo) 
 			{
-				mConfigureController.setMusicTempo(mDefaultTempo);
+				mConfigureController.setDefaultMusicTempo(mDefaultTempo);
 				// リスナー呼び出し:音楽テンポ変更
 				if (mListener != null) {
 					mListener.onMusicTempoSettingChanged();
@@ -219,7 +219,7 @@ public class MusicTempoDialogFragment extends JogCommonDialogFragment
 		
 		// mDefaultTempo starts as the saved tempo and holds the pending choice until OK is
 		// pressed.
-		mDefaultTempo = mConfigureController.getMusicTempo();
+		mDefaultTempo = mConfigureController.getDefaultMusicTempo();
 		// 引数セット
 		this.setTitle(R.string.id_txt_option_wop_music_tempo_setting);
 		this.setMessage(R.string.id_txt_music_tempo_setting_dsc);
@@ -298,7 +298,7 @@ public class MusicTempoDialogFragment extends JogCommonDialogFragment
 		});
 
 		// Only the song-count views get the application typeface.
-		Typeface typeface = getJogApplication().getTypeface();
+		Typeface typeface = getJogApplication().getSstRomanTypeface();
 		for(int i = 0; i < TEMPO_SETTING_SIZE; i ++)
 		{
 			TextView bpmView = (TextView)layout.findViewById(BPM_TEXT_VIEW_ID_ARRAY[i]); 

@@ -44,13 +44,13 @@ public class MusicTempoMatchSettingDialogFragment extends JogCommonDialogFragmen
 		switch (id) {
 		case AlertDialog.BUTTON_POSITIVE:
 			// Writes and notifies only when the chosen mode differs from the stored one.
-			boolean isLinkedMode = mConfigureController.isMusicTempoMatch();
+			boolean isLinkedMode = mConfigureController.isHeartRateMusicTempo();
 			// mMatch is assigned in setDialog, so this relies on the dialog view having been
 			// built.
 			boolean isLink = mMatch.isChecked();
 			if(isLinkedMode != isLink)
 			{
-				mConfigureController.setMusicTempoMatch(isLink);
+				mConfigureController.setHeartRateMusicTempo(isLink);
 				// リスナー呼び出し:音楽連携変更
 				if (mListener != null) {
 					mListener.onMusicTempoSettingChanged();
@@ -105,7 +105,7 @@ public class MusicTempoMatchSettingDialogFragment extends JogCommonDialogFragmen
 		
 		// Exactly one of the two buttons is checked from the stored setting. Unmatch stands for
 		// "not matched", so OK without a change saves nothing.
-		boolean isLinked = mConfigureController.isMusicTempoMatch();
+		boolean isLinked = mConfigureController.isHeartRateMusicTempo();
 		if(isLinked)
 			mMatch.setChecked(true);
 		else

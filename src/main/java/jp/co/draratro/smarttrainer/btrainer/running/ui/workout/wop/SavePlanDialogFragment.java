@@ -208,7 +208,7 @@ public class SavePlanDialogFragment extends JogCommonDialogFragment {
             viewTitle = title + String.format(LocaleUtil.getLocale(), "%02d", num);
             // The list is fetched again on every pass. A null list ends the loop with the current
             // number, so with names ending 01 and 02 taken, the result ends 03.
-            List<WorkoutInfo> workouts = mNativePackageController.getWorkouts(mAuthController.getUserId());
+            List<WorkoutInfo> workouts = mNativePackageController.getWorkoutInfoList(mAuthController.getUserId());
             if (workouts == null) {
                 break;
             }

@@ -18,7 +18,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.DeviceFeatureChecker;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.ConductDeviceDialogFragment;
@@ -162,14 +162,14 @@ public class ConfirmWorkoutPlanPackageFragment extends JogBaseFragment {
 			List<WorkoutPlan> workoutSchedules = currentLocalarizedPackage.getPlans();
 			// This list is paired by index with workoutSchedules, so it needs at least as many
 			// entries as that list.
-			List<jp.co.draratro.smarttrainer.btrainer.running.model.plan.property.WorkoutPlan> workoutPlans = mPackageController.getTrainingDefinition(mCurrentPackageId).getWorkoutPlans();
+			List<jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan> workoutPlans = mPackageController.getTrainingDefinition(mCurrentPackageId).getPlans();
 
 			//Merge Two
 			String previousTerm = "";
 			int planIndex = 1;
 			for(int i = 0; i < workoutSchedules.size(); i++){
 				WorkoutPlan localizedWorkoutPlan = workoutSchedules.get(i);
-				jp.co.draratro.smarttrainer.btrainer.running.model.plan.property.WorkoutPlan khpWorkoutPlan = workoutPlans.get(i);
+				jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan khpWorkoutPlan = workoutPlans.get(i);
 
 				String term = localizedWorkoutPlan.getDefaultTerm();
 				// A header is added only when the term changes from the previous plan, so plans
@@ -185,7 +185,7 @@ public class ConfirmWorkoutPlanPackageFragment extends JogBaseFragment {
 				}
 
 				//Rest
-				int daysAfterPreviousPlan = khpWorkoutPlan.getDaysAfterPreviousPlan();
+				int daysAfterPreviousPlan = khpWorkoutPlan.getDaysFromPreviousPlan();
 
 				// Draws daysAfterPreviousPlan - 1 rest rows: 3 gives two rest rows, while 1 or
 				// less gives none.

@@ -104,7 +104,7 @@ public class DetailProgressActivity extends JogBaseActivity {
         List<PlanStep> steps = schedule.getSteps();
         int totalDays = 0;
         for (PlanStep step : steps) {
-            totalDays += step.getDayCount();
+            totalDays += step.getDaysFromPreviousPlan();
         }
 
         // The end date is the start date plus the sum of all step day counts. For example, a start
@@ -147,7 +147,7 @@ public class DetailProgressActivity extends JogBaseActivity {
         List<PlanStep> steps = schedule.getSteps();
         int i = 0;
         for (PlanStep step : steps) {
-            startTime = startTime + (step.getDayCount() * 86400000L);
+            startTime = startTime + (step.getDaysFromPreviousPlan() * 86400000L);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(startTime);
             CalendarStatusItem item = new CalendarStatusItem(cal,

@@ -15,7 +15,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
@@ -144,7 +144,7 @@ public class DetailScheduleListFragment extends JogBaseFragment {
                     plan = plans.get(i);
 
                     // Rest days between the previous workout and this one
-                    for (int r_day = 0; r_day < (step.getIntervalDays() - 1); r_day++) {
+                    for (int r_day = 0; r_day < (step.getDaysFromPreviousPlan() - 1); r_day++) {
                         calendar.setTimeInMillis(baseTimeMs += 86400000L);
 
                         year = calendar.get(Calendar.YEAR);

@@ -14,8 +14,8 @@ import java.util.Locale;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
-import jp.co.draratro.smarttrainer.btrainer.running.content.plan.workout.Workout;
-import jp.co.draratro.smarttrainer.btrainer.running.content.plan.workout.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
@@ -103,9 +103,9 @@ public class PackagePlanFragment extends JogBaseFragment {
         for (PlanStep planStep : schedule.getSteps()) {
             // The day constant is a long (86,400,000 ms), so this product is computed in long
             // arithmetic.
-            startDate += planStep.getDays() * MILLISECONDS_PER_DAY;
+            startDate += planStep.getDaysFromPreviousPlan() * MILLISECONDS_PER_DAY;
             // Steps are matched by key equality, not by object identity.
-            if (planStep.getStepKey().equals(step.getStepKey())) {
+            if (planStep.getWorkoutPlanId().equals(step.getWorkoutPlanId())) {
                 break;
             }
         }

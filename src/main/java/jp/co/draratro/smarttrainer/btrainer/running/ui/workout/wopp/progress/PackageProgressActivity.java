@@ -17,7 +17,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
-import jp.co.draratro.smarttrainer.btrainer.running.core.plan.content.WorkoutPlan;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;

@@ -108,7 +108,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.onLinkClicked(mCurrentItem.getProperty().getStepId(), LinkType.LOG);
+					mListener.onLinkClicked(mCurrentItem.getProperty().getDuration(), LinkType.LOG);
 				}
 			}
 		});
@@ -119,9 +119,9 @@ public class PackageWorkoutListView extends RelativeLayout {
 				if (mListener != null) {
 					// A video tap sends nothing for any type other than warm-up or cool-down.
 					if (mWorkoutType == WorkoutType.WARM_UP)
-						mListener.onLinkClicked(mCurrentItem.getProperty().getStepId(), LinkType.VIDEO_WU);
+						mListener.onLinkClicked(mCurrentItem.getProperty().getDuration(), LinkType.VIDEO_WU);
 					else if (mWorkoutType == WorkoutType.COOL_DOWN)
-						mListener.onLinkClicked(mCurrentItem.getProperty().getStepId(), LinkType.VIDEO_CD);
+						mListener.onLinkClicked(mCurrentItem.getProperty().getDuration(), LinkType.VIDEO_CD);
 				}
 			}
 		});
@@ -130,7 +130,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 	public void setWorkoutListItem(WorkoutListItem item) {
 		mCurrentItem = item;
 		
-		String name = item.getSummary().getName();
+		String name = item.getSummary().getDefaultTitle();
 		mWorkoutName.setText(name);
 		
 		StepResult result = item.getProperty();
@@ -138,7 +138,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 		// previous item set. This matters when a row is reused.
 		if (result != null) {
 			WorkoutType type = result.getWorkoutType();
-			ProgressState state = result.getProgressState();
+			ProgressState state = result.getStatus();
 			mImageStatus.setImageResource(getStatusImageResId(type, state));
 			
 			// The log button is shown only for finished steps.

@@ -108,7 +108,7 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
         // The profile checks run only when the device returns a profile. Without one, only the IDs
         // are compared.
         if (deviceProfile != null) {
-            RunningSession userInfo = getJogApplication().getUserController()
+            RunningSession userInfo = getJogApplication().getUserDataHolder()
                     .getUserInfo();
             if (userInfo.getSpeed() == null) {
                 return false;
@@ -163,14 +163,14 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 		PlanStep targetStep = null;
 		for (PlanStep step : mPackageController.getWorkoutPackage(
 				mAuthController.getUserId(), mCurrentWoppID).getPlanSteps()) {
-			if (step.getWopId().equals(mCurrentWopID)) {
+			if (step.getWorkoutPlanId().equals(mCurrentWopID)) {
 				targetStep = step;
 				break;
 			}
 		}
 		
 		if (targetStep != null) {
-			for (StepResult result : targetStep.getStepResults()) {
+			for (StepResult result : targetStep.getItems()) {
 				WorkoutType type = result.getWorkoutType();
 				if (type == WorkoutType.FAT_BURN ||
 						type == WorkoutType.STAMINA ||

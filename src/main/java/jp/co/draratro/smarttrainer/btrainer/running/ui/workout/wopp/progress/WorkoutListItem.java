@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress;
 
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.summary.Workout;
+import jp.co.draratro.smarttrainer.btrainer.running.content.Workout;
 
 /**
  * Pairs a workout summary with its step result. The result is null until setProperty is called,

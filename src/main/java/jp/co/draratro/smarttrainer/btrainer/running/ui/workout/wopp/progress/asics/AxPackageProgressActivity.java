@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.PackagePlanFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.PackageProgressActivity;
@@ -60,7 +61,7 @@ public class AxPackageProgressActivity extends PackageProgressActivity {
     protected String getCurrentWorkoutPlanPackage() {
         // Looks up packages for the default locale and the fixed creator "Creator0002" and takes
         // the first, so the list must not be empty.
-        List<WorkoutPlanPackage> wopps = mPackageController.getWorkoutPlanPackages(LocaleUtils.getDefaultLocale(), "Creator0002");
+        List<WorkoutPlanPackage> wopps = mPackageController.getItemList(LocaleUtils.getDefaultLocale(), "Creator0002");
 
         return wopps.get(0).getPackageId();
     }
@@ -84,7 +85,7 @@ public class AxPackageProgressActivity extends PackageProgressActivity {
         // The first page is cast to PackagePlanFragment, so the adapter must hold one at position
         // 0.
         PackagePlanFragment adapter = ((PackagePlanFragment)fragment);
-        WorkoutPlanPackage workoutPlan = adapter.getTargetWorkoutPlan();
+        WorkoutPlan workoutPlan = adapter.getTargetWorkoutPlan();
         // The description shows the package ID of the plan held by that first page.
         textViewPlanDescription.setText(workoutPlan.getPackageId());
     }

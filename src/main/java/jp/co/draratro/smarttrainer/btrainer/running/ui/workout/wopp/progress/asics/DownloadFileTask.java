@@ -21,6 +21,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.DialogUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UrlUtils;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 /**
  * 音声データダウンロード処理
@@ -160,7 +161,7 @@ class DownloadFileTask extends AsyncTask<String, Integer, Boolean> {
         String language = Locale.JAPANESE.equals(locale) ? locale.getLanguage() : Locale.ENGLISH.getLanguage();
 
         try {
-            URL reqUrl = new URL(url);
+            URL reqUrl = new URL(ServerUrls.onServer(url));
             HttpURLConnection conn = (HttpURLConnection)reqUrl.openConnection();
             conn.setRequestProperty("Accept-Language", language);
             conn.setConnectTimeout(3000);

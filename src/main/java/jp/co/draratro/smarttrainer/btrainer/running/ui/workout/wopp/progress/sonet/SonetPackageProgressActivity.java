@@ -34,7 +34,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.util.HeartRateUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.ServiceAvailability;
-import jp.co.draratro.smarttrainer.platform.log.common.Logger;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 
@@ -77,7 +77,7 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
     private void setWorkout() {
 
         final String planStoreString = mWorkoutPlanPackageAccessor
-                        .load(getCurrentWorkoutPlanPackage());
+                        .findValue(getCurrentWorkoutPlanPackage());
 
         final JsonKeyValueStore store = new JsonKeyValueStore(planStoreString);
         if (store.isNull()) {
@@ -123,30 +123,30 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
                         switch (mWorkoutType) {
                             case FAT_BURN:
                                 FatBurnWorkout workoutF = new FatBurnWorkout();
-                                RunningSession userInfo = getJogApplication().getUserController()
+                                RunningSession userInfo = getJogApplication().getUserDataHolder()
                                         .getUserInfo();
-                                workoutF.setUserProfile(userInfo.getAge(),
-                                        userInfo.getRestingHeartRate());
+                                workoutF.setBounds(userInfo.getStepCount(),
+                                        userInfo.getCalories());
                                 // With heart-rate tempo on, the target bpm is the high heart rate
                                 // scaled from age and resting heart rate by the workout's high
                                 // ratio. With it off, 0 is passed.
-                                if (mJogConfigureController.isHeartRateTempoEnabled()) {
+                                if (mJogConfigureController.isHeartRateMusicTempo()) {
                                     int highTargetHeartRate = HeartRateUtils
-                                            .scaleHeartRate(userInfo.getAge(),
-                                                    userInfo.getRestingHeartRate(),
+                                            .scaleHeartRate(userInfo.getStepCount(),
+                                                    userInfo.getCalories(),
                                                     workoutF.getHighRatio());
-                                    workoutF.setTargetBpm(highTargetHeartRate);
+                                    workoutF.setTempo(highTargetHeartRate);
                                 } else {
-                                    workoutF.setTargetBpm(0);
+                                    workoutF.setTempo(0);
                                 }
-                                workoutF.setGoalType(workoutTargetType);
+                                workoutF.setTargetType(workoutTargetType);
                                 workoutF.setTargetValue((double) targetValue);
                                 mWorkout = workoutF;
                                 break;
                             case TIME:
                                 TimeWorkout workoutT = new TimeWorkout();
                                 workoutT.setTargetValue((double) targetValue);
-                                workoutT.setTargetBpm(mJogConfigureController.getTempoBpm());
+                                workoutT.setTempo(mJogConfigureController.getDefaultMusicTempo());
                                 mWorkout = workoutT;
                                 break;
                             default:
@@ -195,25 +195,25 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
 
             switch (mWorkoutType) {
                 case FAT_BURN:
-                    RunningSession userInfo = getJogApplication().getUserController()
+                    RunningSession userInfo = getJogApplication().getUserDataHolder()
                             .getUserInfo();
-                    ((FatBurnWorkout)mWorkout).setUserProfile(
-                            userInfo.getAge(),
-                            userInfo.getRestingHeartRate());
-                    if (mJogConfigureController.isHeartRateTempoEnabled()) {
+                    ((FatBurnWorkout)mWorkout).setBounds(
+                            userInfo.getStepCount(),
+                            userInfo.getCalories());
+                    if (mJogConfigureController.isHeartRateMusicTempo()) {
                         int highTargetHeartRate = HeartRateUtils
                                 .scaleHeartRate(
-                                        userInfo.getAge(),
-                                        userInfo.getRestingHeartRate(),
+                                        userInfo.getStepCount(),
+                                        userInfo.getCalories(),
                                         ((FatBurnWorkout)mWorkout).getHighRatio());
-                        mWorkout.setTargetBpm(highTargetHeartRate);
+                        mWorkout.setTempo(highTargetHeartRate);
                     } else {
-                        mWorkout.setTargetBpm(0);
+                        mWorkout.setTempo(0);
                     }
                     break;
                 case TIME:
-                    mWorkout.setTargetBpm(
-                            mJogConfigureController.getTempoBpm());
+                    mWorkout.setTempo(
+                            mJogConfigureController.getDefaultMusicTempo());
                     break;
                 default:
                     showWorkoutErrorDialog();
@@ -236,7 +236,7 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
         // Uses the first package by "Creator0003" for the default locale; an empty list makes
         // get(0) throw.
         return ((WorkoutPlanPackage) mPackageController
-                .getPackagesByCreator(LocaleUtils.getDefaultLocale(),
+                .getItemList(LocaleUtils.getDefaultLocale(),
                         "Creator0003").get(0)).getPackageId();
     }
 
@@ -265,7 +265,7 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
      */
     @Override
     public void onBackPressed() {
-        Logger.debugWithTag(TAG, "onBackPressed mReturnUrl=" + mReturnUrl);
+        Logger2.debugWithTag(TAG, "onBackPressed mReturnUrl=" + mReturnUrl);
         if (mReturnUrl != null){
             AppInfo.openUrl(this, mReturnUrl);
         }
@@ -423,7 +423,7 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
 
         final TextView bottomView = (TextView) findViewById(R.id.bottom_description);
         bottomView.setTextColor(getResources().getColor(R.color.color_workout_description_sonet));
-        bottomView.setText(((PackagePlanFragment)f).getTargetWorkoutPlan().getDescription());
+        bottomView.setText(((PackagePlanFragment)f).getTargetWorkoutPlan().getDefaultDescription());
     }
 
     /**

@@ -15,6 +15,7 @@ import java.net.URL;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UrlUtils;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class AccessibleCountryTaskBase extends AsyncTask<String, Void, String> {
             // example, country "JP" adds "?country_code=JP".
             requestUrl += "?country_code=" + mCountry;
 
-            URL url = new URL(requestUrl);
+            URL url = new URL(ServerUrls.onServer(requestUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);

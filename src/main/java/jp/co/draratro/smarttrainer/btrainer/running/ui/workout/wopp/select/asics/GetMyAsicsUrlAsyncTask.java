@@ -14,6 +14,7 @@ import java.net.URL;
 
 import jp.co.draratro.smarttrainer.btrainer.running.util.UrlUtils;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class GetMyAsicsUrlAsyncTask extends AsyncTask<Void, Void, Void> {
     private Void downloadUrl(String myUrl) throws IOException {
         InputStream is = null;
         try {
-            URL url = new URL(myUrl);
+            URL url = new URL(ServerUrls.onServer(myUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);

@@ -55,6 +55,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.NetworkUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UrlUtils;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 /**
  * トレーニングメニュー選択(Web)画面
@@ -139,7 +140,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
         webSettings.setAppCacheEnabled(true);         // WebStorage(application cache)を有効にする
         webSettings.setDomStorageEnabled(true);       // localStroageを有効にする
         // localStroageを消すために適当なURLを読み込む
-        webView.loadUrl("https://smash.myasics.com");
+        webView.loadUrl(ServerUrls.onServer("https://smash.myasics.com"));
 
         // URL読み込み完了時にcallbackで呼ばれるメソッドを登録
         webView.setWebViewClient(new WebViewClient() {
@@ -196,7 +197,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
         mAdditionalHttpHeaders.put("Accept-Language", mLang);
 
         CurrentWorkoutService currentWorkoutService = this.mUserInfoController;
-        String token = currentWorkoutService.getCurrentWorkout().getAccessToken();
+        String token = currentWorkoutService.getCurrentWorkout().getReview();
         if (token != null) {
             mAdditionalHttpHeaders.put("Authorization", "Bearer " + token);
         }
@@ -307,7 +308,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
             // resultUrlがあれば、その画面表示を実施.
             if (resultUrl == null || resultUrl.isEmpty()) {
                 // 認証情報がなければlocalStrageを消す
-                if (mUserInfoController.getCurrentWorkout().getAccessToken() == null) {
+                if (mUserInfoController.getCurrentWorkout().getReview() == null) {
                     // With no access token, stored page data is cleared first; clearLocalStrage
                     // starts the default page fetch once the clear is done.
                     clearLocalStrage();
@@ -320,7 +321,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
                 String siteUrl = "https://smash.myasics.com" + resultUrl;
                 if (isSiteUrl(siteUrl)) {
                     // mWebView is assigned in setupView, which has to have run by this point.
-                    mWebView.loadUrl(siteUrl, mAdditionalHttpHeaders);
+                    mWebView.loadUrl(ServerUrls.onServer(siteUrl), mAdditionalHttpHeaders);
                 } else {
                     Logger2.error(TAG, "invalid result url");
                 }
@@ -536,7 +537,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
                 if("smashsession".equals(scheme)) {
                     String result = data.getQueryParameter("access_token");
                     if(result != null) {
-                        mUserInfoController.hasKey(result);
+                        mUserInfoController.setAsicsToken(result);
                     }
                     return true;
                 }
@@ -600,7 +601,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
                 Uri uri = Uri.parse(mApplicationLink).buildUpon()
                         .appendQueryParameter(KEY_COUNTRY_CODE, countryCode)
                         .build();
-                owner.mWebView.loadUrl(uri.toString(), owner.mAdditionalHttpHeaders);
+                owner.mWebView.loadUrl(ServerUrls.onServer(uri.toString()), owner.mAdditionalHttpHeaders);
             }
         }
     }
@@ -660,10 +661,10 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
             mResult = true;
             InputStream input = null;
             ByteArrayOutputStream output = null;
-            String userToken = owner.mUserInfoController.getCurrentWorkout().getAccessToken();
+            String userToken = owner.mUserInfoController.getCurrentWorkout().getReview();
 
             try {
-                URL urls = new URL(url);
+                URL urls = new URL(ServerUrls.onServer(url));
                 HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Accept", "application/json");
@@ -842,7 +843,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
             this.mFileName = link[link.length - 1];
 
             try {
-                URL urls = new URL(url);
+                URL urls = new URL(ServerUrls.onServer(url));
                 HttpURLConnection connection = (HttpURLConnection)urls.openConnection();
                 connection.setRequestProperty("Accept-Language", owner.mLang);
                 connection.setConnectTimeout(3000);

@@ -50,7 +50,7 @@ public class WoppListAdaptor extends ArrayAdapter<WoppListItem> {
         holder.textView.setText(item.getTitle());
 
         // The count is the number of plans in the package, as set by setWoppList.
-        String count = String.format(LocaleUtil.LOCALE,
+        String count = String.format(LocaleUtil.getLocale(),
                 getContext().getString(R.string.id_txt_wopp_kin_total_count),
                 item.getCount());
         holder.textViewCount.setText(count);
