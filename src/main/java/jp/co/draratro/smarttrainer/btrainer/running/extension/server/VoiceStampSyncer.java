@@ -2,9 +2,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 
 import android.content.Context;
 
-import com.draratro.csx.protocol.u;
-import com.draratro.csx.storage.client.object.n;
-import com.draratro.csx.storage.client.object.o;
+import com.draratro.csx.storage.client.object.ObjectOptions;
+import com.draratro.csx.storage.client.object.ObjectStatusView;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +18,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.json.VoiceStampCodec;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ResultStore2;
-import jp.co.draratro.smarttrainer.platform.cloud.error.SyncException;
+import jp.co.draratro.smarttrainer.platform.sync.error.SyncException;
 import jp.co.draratro.smarttrainer.platform.store.file.FileRecord;
 
 import org.json.JSONException;
@@ -40,7 +39,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 
 	public VoiceStampSyncer(Context context) {
 		super(context);
-		voiceStampRepository = ManagerProvider.getResultStore(context);
+		voiceStampRepository = ManagerProvider.getResultStore2(context);
 		userSettings = ManagerProvider.getActivePlanStore(context);
 	}
 
@@ -50,22 +49,22 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		boolean result = false;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord store = voiceStampRepository.getVoiceStamp(key);
+			VoiceStampRecord store = voiceStampRepository.getSplitByKey(key);
 			store.setRevision(sequenceNumber);
 			store.setDirty(false);
-			result = voiceStampRepository.saveVoiceStamp(store);
+			result = voiceStampRepository.saveSyncedSplit(store);
 		}
 
 		return result;
 	}
 
 	@Override
-	protected o findRecord(String key) throws IOException,
+	protected ObjectStatusView findRecord(String key) throws IOException,
 			JSONException {
 		VoiceStampCodec result = null;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord item = voiceStampRepository.getVoiceStamp(key);
+			VoiceStampRecord item = voiceStampRepository.getSplitByKey(key);
 			if (item != null) {
 				VoiceStampCodec record = new VoiceStampCodec();
 				record.write(item);
@@ -77,17 +76,17 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	}
 
 	@Override
-	protected o findDirtySource()
-			throws u, SyncException, IOException,
+	protected ObjectStatusView findDirtySource()
+			throws com.draratro.csx.protocol.SyncException, SyncException, IOException,
 			InterruptedException, ExecutionException, JSONException {
-		o result = null;
+		ObjectStatusView result = null;
 		
 		// Returns null when sync is disabled or the repository returns no list. In that case no
 		// iterator is kept.
 		if (isSyncEnabled()) {
 			if (pendingIterator == null) {
 				List<VoiceStampRecord> records = voiceStampRepository
-						.getVoiceStamps();
+						.getAllSplits();
 				if (records == null) {
 					return result;
 				}
@@ -109,7 +108,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 				// server key, both in memory and in the repository, before the record is offered.
 				if (!temp.k() && temp.j() == 0) {
 					item.setServerKey(temp.i());
-					voiceStampRepository.updateServerKey(item.getId(),
+					voiceStampRepository.updateSplitGuid(item.getId(),
 							temp.i());
 				}
 				result = temp;
@@ -120,7 +119,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	}
 
 	@Override
-	protected boolean mergeRecord(n properties)
+	protected boolean mergeRecord(ObjectOptions properties)
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = false;
@@ -135,7 +134,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 			if (properties.k()) {
 				store.setDeleted(true);
 				store.setDirty(false);
-				result = voiceStampRepository.saveVoiceStamp(store);
+				result = voiceStampRepository.saveSyncedSplit(store);
 			} else {
 				result = true;
 			}
@@ -151,7 +150,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		if ((type == DataType.VOICE_STAMP)) {
 			long sequenceNumber = super.resolveRevision(key, getConnection());
 			pendingIterator = null;
-			result = voiceStampRepository.clearVoiceStamp(key,
+			result = voiceStampRepository.updateSplitId(key,
 					sequenceNumber);
 		} else {
 			result = false;
@@ -168,7 +167,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		int result = 0;
 		if (isSyncEnabled()) {
 			List<VoiceStampRecord> records = voiceStampRepository
-					.getVoiceStamps();
+					.getAllSplits();
 			if (records != null) {
 				for (VoiceStampRecord record : records) {
 					if ((record.isDeleted() && record.getRevision() == 0)
@@ -188,7 +187,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 	 * for known keys of any type other than VOICE_STAMP.
 	 */
 	@Override
-	protected boolean addRecord(n options)
+	protected boolean addRecord(ObjectOptions options)
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = true;
@@ -202,7 +201,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 					VoiceStampRecord serverData = record
 							.read((FileRecord) options);
 					serverData.setUserId(userSettings.getUserId());
-					result = voiceStampRepository.saveVoiceStamp(serverData);
+					result = voiceStampRepository.saveSyncedSplit(serverData);
 				} else {
 					result = false;
 				}
@@ -216,10 +215,10 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		boolean result = true;
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
-			VoiceStampRecord item = voiceStampRepository.getVoiceStamp(key);
+			VoiceStampRecord item = voiceStampRepository.getSplitByKey(key);
 			item.setDeleted(true);
 			item.setDirty(false);
-			result = voiceStampRepository.saveVoiceStamp(item);
+			result = voiceStampRepository.saveSyncedSplit(item);
 		}
 		return result;
 	}
