@@ -24,7 +24,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.ServiceAvailability;
-import jp.co.draratro.smarttrainer.platform.common.LocaleUtil;
 
 /**
  * Shows partner package rows, one per line. Which creators appear depends on service availability,
@@ -200,7 +199,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 			// No package is registered;
 			if (itemList == null) {
 				// Set subtitle.
-				item.setPlanSubInfo(String.format(LocaleUtil.getLocale(), getString(R.string.id_txt_package_num), 0));
+				item.setPlanSubInfo(String.format(jp.co.draratro.smarttrainer.platform.common.LocaleUtil.getLocale(), getString(R.string.id_txt_package_num), 0));
 
 				// Set package count.
 				item.setPackageCount(0);
@@ -210,7 +209,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 			} else { // Packages are registered.
 
 				// Set default subtitle.
-				item.setPlanSubInfo(String.format(LocaleUtil.getLocale(), getString(R.string.id_txt_package_num),
+				item.setPlanSubInfo(String.format(jp.co.draratro.smarttrainer.platform.common.LocaleUtil.getLocale(), getString(R.string.id_txt_package_num),
 						itemList.size()));
 
 				// Check active package.

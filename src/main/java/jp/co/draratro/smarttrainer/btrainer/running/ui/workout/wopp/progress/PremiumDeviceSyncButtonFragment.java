@@ -161,8 +161,8 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 	 */
 	protected boolean isHeartRateRequired() {
 		PlanStep targetStep = null;
-		for (PlanStep step : mPackageController.getWorkoutPackage(
-				mAuthController.getUserId(), mCurrentWoppID).getPlanSteps()) {
+		for (PlanStep step : mPackageController.getEntry(
+				mAuthController.getUserId(), mCurrentWoppID).getSteps()) {
 			if (step.getWorkoutPlanId().equals(mCurrentWopID)) {
 				targetStep = step;
 				break;

@@ -996,7 +996,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
                 ArrayList<String> filepaths = new ArrayList<String>();
                 filepaths.add(cache.getAbsolutePath());
 
-                ManagerProvider.getInstance(owner.mActivity).installPackageFiles(filepaths, LocaleUtils.getDefaultLocale(), owner.mWorkoutPlanPackageId);
+                ManagerProvider.getSessionStore(owner.mActivity).installPackageFiles(filepaths, LocaleUtils.getDefaultLocale(), owner.mWorkoutPlanPackageId);
             }
             // テンポラリ内のファイルを削除する
             File tmpDir = new File(mTmpDirPath);
