@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.device.BatteryStatusIcon;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.device.GpsStatusIconLayout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.device.HeartRateStatusIconLayout;
@@ -54,7 +54,7 @@ public class DeviceStatusLayout extends LinearLayout {
     
     private void updateBatteryStatus(DeviceInfo deviceInfo) {
         int batterLevel = deviceInfo.getModelCode();
-        BatteryLevel batteryStatus = deviceInfo.getDeviceType();
+        BatteryLevel batteryStatus = deviceInfo.getBatteryLevel();
         // Every update makes the icon visible; nothing in this class hides it again.
         mStatusIconBattery.setVisibility(View.VISIBLE);
         mStatusIconBattery.setBatteryStatus(batterLevel, batteryStatus);

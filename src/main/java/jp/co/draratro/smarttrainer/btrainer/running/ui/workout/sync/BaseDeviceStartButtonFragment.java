@@ -701,7 +701,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
         }
         if(mMusicController != null)
         {
-            return mMusicController.getMusicBpmList();
+            return mMusicController.getPlayerState();
         }
         return null;
     }

@@ -59,7 +59,7 @@ public class DeviceStatusLayout extends LinearLayout {
 	
 	private void updateBatteryStatus(DeviceInfo mDeviceInfo){
         int modelCode = mDeviceInfo.getModelCode();
-        BatteryLevel batteryLevel = mDeviceInfo.getDeviceType();
+        BatteryLevel batteryLevel = mDeviceInfo.getBatteryLevel();
         	
 
         // Visibility is only ever set to VISIBLE here, never turned off, on every update.

@@ -126,13 +126,13 @@ public class CompareHistoryGraphFragment extends HistoryGraphFragment {
 
         if(mUserRecord != null){
             if(mWorkoutType == WorkoutType.DISTANCE){
-                mCurrentMax = getDistance(mUserRecord.getBestDistance().getValue());
+                mCurrentMax = getDistance(mUserRecord.getPace().getValue());
             }else if(mWorkoutType == WorkoutType.TIME){
-                mCurrentMax = mUserRecord.getBestTime().getValue();
+                mCurrentMax = mUserRecord.getHeartRate().getValue();
             }else if(mWorkoutType == WorkoutType.CALORIE){
-                mCurrentMax = mUserRecord.getBestCalorie().getValue();
+                mCurrentMax = mUserRecord.getCadence().getValue();
             }else if(mWorkoutType == WorkoutType.WALKING){
-                mCurrentMax = mUserRecord.getBestStep().getValue();
+                mCurrentMax = mUserRecord.getStride().getValue();
             }
 
             // Bars are scaled to the best record of the active type. Without a user record no bars
@@ -279,26 +279,26 @@ public class CompareHistoryGraphFragment extends HistoryGraphFragment {
 
         if(mWorkoutType == WorkoutType.DISTANCE){
             // The average divides by the full summary count, not the 19 shown bars.
-            mAvgValue = getDistance(mUserRecord.getDistanceSum() / mSummaryList.size());
-            mBestValue = getDistance(mUserRecord.getBestDistance().getValue());
+            mAvgValue = getDistance(mUserRecord.getTotalTime() / mSummaryList.size());
+            mBestValue = getDistance(mUserRecord.getPace().getValue());
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Distance);
             this.setShowLogType(JogLogType.Type.Distance);
         }else if(mWorkoutType == WorkoutType.TIME){
-            mAvgValue = mUserRecord.getTimeSum() / mSummaryList.size();
-            mBestValue = mUserRecord.getBestTime().getValue();
+            mAvgValue = mUserRecord.getTotalSteps() / mSummaryList.size();
+            mBestValue = mUserRecord.getHeartRate().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Time);
             this.setShowLogType(JogLogType.Type.Time);
         }else if(mWorkoutType == WorkoutType.CALORIE){
-            mAvgValue = mUserRecord.getCalorieSum() / mSummaryList.size();
-            mBestValue = mUserRecord.getBestCalorie().getValue();
+            mAvgValue = mUserRecord.getTotalDistance() / mSummaryList.size();
+            mBestValue = mUserRecord.getCadence().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Calorie);
             this.setShowLogType(JogLogType.Type.Calorie);
         }else if(mWorkoutType == WorkoutType.WALKING){
-            mAvgValue = mUserRecord.getStepSum() / mSummaryList.size();
-            mBestValue = mUserRecord.getBestStep().getValue();
+            mAvgValue = mUserRecord.getCalories() / mSummaryList.size();
+            mBestValue = mUserRecord.getStride().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Step);
             this.setShowLogType(JogLogType.Type.Step);

@@ -180,9 +180,9 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
                 } else {
                     // Phone GPS status and location status must both be 1 before a standalone
                     // start; otherwise a dialog is shown first.
-                    if(mSensorController.getLocationSensor().getGpsStatus() != 1) {
+                    if(mSensorController.getSensorStatus().getGpsStatus() != 1) {
                         showPhoneGpsOffDialog();
-                    }else if(mSensorController.getLocationSensor().getLocationStatus() != 1) {
+                    }else if(mSensorController.getSensorStatus().getLocationStatus() != 1) {
                         showPhoneGpsNotReadyDialog();
                     }else{
                         notifyStandaloneStartRequest();
@@ -241,12 +241,12 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
             if (mCurrentWorkout!=null) {
                 WorkoutType type = mCurrentWorkout.getWorkoutType();
                 if(type == WorkoutType.FAT_BURN || type == WorkoutType.HEALTH || type == WorkoutType.STAMINA) {
-                    RunningSession w = mProfileController.getProfile(mAuthController.getUserId());
+                    RunningSession w = mProfileController.getWorkout(mAuthController.getUserId());
                     if (w!=null && w.getStepCount() > 0 && w.getCalories() > 0) {
                         ret = super.isShowCoaching();
                     }
                 } else if(type == WorkoutType.CALORIE){
-                        RunningSession w = mProfileController.getProfile(mAuthController.getUserId());
+                        RunningSession w = mProfileController.getWorkout(mAuthController.getUserId());
                         if (w==null || w.getSpeed()==null || w.getSpeed().getValue() <= 0.0) {
                             ret = false;
                         }
@@ -299,9 +299,9 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
 		 // Choosing to go without the device repeats the phone GPS checks from clickAction's
 		 // unregistered-device path.
 		 if(tag.equals("TAG_WITHOUT_DEVICE")){
-            if(mSensorController.getLocationSensor().getGpsStatus() != 1) {
+            if(mSensorController.getSensorStatus().getGpsStatus() != 1) {
                 showPhoneGpsOffDialog();
-            }else if(mSensorController.getLocationSensor().getLocationStatus() != 1) {
+            }else if(mSensorController.getSensorStatus().getLocationStatus() != 1) {
                 showPhoneGpsNotReadyDialog();
             }else{
                 notifyStandaloneStartRequest();
