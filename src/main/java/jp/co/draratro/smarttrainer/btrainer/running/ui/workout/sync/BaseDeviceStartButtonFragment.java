@@ -29,7 +29,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAcce
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.sync.DeviceConnectionIcon.ConnectionStatus;
 import jp.co.draratro.smarttrainer.platform.base.component.FragmentHandler;
-import jp.co.draratro.smarttrainer.platform.device.ConnectableDevice;
 import jp.co.draratro.smarttrainer.platform.music.CountMap;
 
 /**
@@ -366,7 +365,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
         if(TAG_WITHOUT_DEVICE.equals(pTag))
         {
             //デバイスコントローラに対して接続を要求する
-            ConnectableDevice device = mDeviceCheckController.getLastConnectedDevice();
+            jp.co.draratro.smarttrainer.platform.device.DeviceInfo device = mDeviceCheckController.getLastConnectedDevice();
             if(device != null)
             {
                 mDeviceController.requestConnection(device);
@@ -511,7 +510,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
             DeviceInfo device = mDeviceController.getDeviceInfo();
             if(device != null)
             {
-                if(device.getAutoPauseMode() != mConfigureController.getAutoPauseMode())
+                if(mDeviceController.getAutoPauseSetting() != mConfigureController.getStoredIndex())
                 {
                     //  デバイスの値と端末の設定値が異なる
                     isEquals = false;

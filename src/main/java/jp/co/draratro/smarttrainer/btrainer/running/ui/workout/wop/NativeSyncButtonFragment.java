@@ -8,7 +8,7 @@ import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.CustomWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HeartRateZoneWorkout;
@@ -23,8 +23,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.AppSettingActivit
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.sync.BaseDeviceStartButtonFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.sync.BaseDeviceStartButtonFragment.WorkoutSyncStatus;
 import jp.co.draratro.smarttrainer.platform.analytics.KeyValue;
-import jp.co.draratro.smarttrainer.platform.device.Device;
-import jp.co.draratro.smarttrainer.platform.device.info.DeviceDetail;
 
 /**
  * Start button for native plans. It chooses among device sync, device start and phone-only start,
@@ -69,7 +67,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
         if (mDeviceController.isConnected()) {
             DeviceInfo deviceInfo = mDeviceController.getDeviceInfo();
             if (deviceInfo!=null) {
-                DeviceDetail device =deviceInfo.getDevice();
+                jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device =deviceInfo.getSensorInfo();
                 if (device!=null) {
                     isNative=WorkoutCodeType.isNativeId(device.getId());
                 }
@@ -334,7 +332,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
             notifyStandaloneStartRequest();
         } else if(tag.equals("TAG_NEED_DEVICE")){
             // Reconnects only when a last connected device is known; otherwise nothing happens.
-            Device device = mDeviceController.getLastConnectedDevice();
+            jp.co.draratro.smarttrainer.platform.device.DeviceInfo device = mDeviceController.getLastConnectedDevice();
             if(device != null){
                 mDeviceController.requestConnection(device);
             }

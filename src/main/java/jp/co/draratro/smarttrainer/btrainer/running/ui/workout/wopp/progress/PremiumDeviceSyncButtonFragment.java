@@ -8,7 +8,7 @@ import java.util.Locale;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
@@ -82,10 +82,10 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
             DeviceInfo deviceInfo = mDeviceController.getDeviceInfo();
             if (deviceInfo != null) {
                 jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo didata = deviceInfo
-                        .getWorkoutInfo();
+                        .getSensorInfo();
                 if (didata != null) {
-                    mTransferredWoppID = didata.getWoppId();
-                    mTransferredWopID = didata.getWopId();
+                    mTransferredWoppID = didata.getId();
+                    mTransferredWopID = didata.getName();
                 }
             }
             updateTransferStatus();

@@ -7,14 +7,13 @@ import android.preference.PreferenceManager;
 
 import java.util.Locale;
 
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.AppSettingActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.sync.BaseDeviceStartButtonFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.sync.SyncProgressView;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.PremiumDeviceSyncButtonFragment;
-import jp.co.draratro.smarttrainer.platform.device.info.DevicePlanInfo;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
@@ -219,7 +218,7 @@ public class SonetDeviceSyncButtonFragment extends PremiumDeviceSyncButtonFragme
 
         DeviceInfo deviceInfo = mDeviceController.getDeviceInfo();
         if (deviceInfo != null) {
-            DevicePlanInfo devicePlanInfo = deviceInfo.getDevice();
+            jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo devicePlanInfo = deviceInfo.getSensorInfo();
             if (devicePlanInfo != null) {
                 mTransferredWoppID = devicePlanInfo.getId();
                 mTransferredWopID = devicePlanInfo.getName();
