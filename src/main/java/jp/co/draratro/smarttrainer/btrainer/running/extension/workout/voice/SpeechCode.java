@@ -5,8 +5,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice;
  */
 public enum SpeechCode {
     /**
-     * toString returns the speech code rather than the constant name. fromCode and playSpeech both
-     * use that string, so changing a code string changes what is matched and played.
+     * toString returns the speech code rather than the constant name. fromCode and playCueFromCode
+     * both use that string, so changing a code string changes what is matched and played.
      */
     TIME("G-1"),
     /**

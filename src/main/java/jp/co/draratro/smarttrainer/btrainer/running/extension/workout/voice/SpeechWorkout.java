@@ -129,8 +129,8 @@ public class SpeechWorkout extends AbstractPassParam {
                 default:
                     break;
                 }
-                // The code string is passed to playSpeech, not the enum name.
-                jmc.playSpeech(code.toString(), runSetting);
+                // The code string is passed to playCueFromCode, not the enum name.
+                jmc.playCueFromCode(code.toString(), runSetting);
             } else {
                 //Unknown code is invalid. Return here
                 return;
