@@ -38,7 +38,7 @@ class SessionWorker implements Runnable {
         RecordingBuilder builder = new RecordingBuilder();
         List<VoiceStampRecord> laps = null;
         // -2 means nothing was saved. It becomes -1 when only voice stamps are saved, and
-        // otherwise holds the id of the last log processed; saveLastTimestamp receives whichever
+        // otherwise holds the id of the last log processed; onLogRetrieved receives whichever
         // it is.
         long lastId = -2;
         if (service.workoutSummaries != null && !service.workoutSummaries.isEmpty()) {
@@ -85,7 +85,7 @@ class SessionWorker implements Runnable {
                 // The log is deleted even when build returns null.
                 FileUtils.deleteRecursively(log.getAbsolutePath());
                 if (detail != null) {
-                    service.dataStore.save(service.userId, detail);
+                    service.dataStore.saveWorkoutResult(service.userId, detail);
                     
                 
                     DeviceInfo deviceInfo = service.getDeviceInfo();
@@ -94,7 +94,7 @@ class SessionWorker implements Runnable {
                         deviceId = deviceInfo.getDeviceId();
                     }
                     
-                    service.logManager.record(
+                    service.serverBridge.requestSync(
                         service.getApplicationContext(),
                         deviceId,
                         true,
@@ -108,12 +108,12 @@ class SessionWorker implements Runnable {
         if (laps != null && !laps.isEmpty()) {
             // Stamps are saved once, after every log has been processed, so any locations set by
             // the builder are included.
-            service.dataStore.save(service.userId, laps);
+            service.dataStore.saveSplits(service.userId, laps);
             if (lastId == -2) {
                 lastId = -1;
             }
         }
         
-        service.saveLastTimestamp(lastId);
+        service.onLogRetrieved(lastId);
     }
 }
