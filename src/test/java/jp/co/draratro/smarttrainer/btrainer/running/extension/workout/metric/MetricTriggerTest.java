@@ -1,0 +1,61 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.platform.data.ExerciseTag;
+import jp.co.draratro.smarttrainer.platform.workout.trigger.Trigger;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MetricTriggerTest {
+
+    private static RunStats distance(double meters) {
+        RunStats stats = new RunStats();
+        stats.setDistance(meters);
+        return stats;
+    }
+
+    private static String matches(Trigger trigger, ExerciseTag... tags) {
+        StringBuilder result = new StringBuilder();
+        for (ExerciseTag tag : tags) {
+            result.append(trigger.matches(tag) ? 'y' : '-');
+        }
+        return result.toString();
+    }
+
+    @Test
+    public void intervalTriggerMatchesOncePerMarkAndOnlySamples() {
+        DistanceMetric everyKilometre = new DistanceMetric();
+        everyKilometre.setRange(1000, 1000);
+        ExerciseTag start = new ExerciseTag();
+        start.setValue("Start");
+        assertEquals("--y-y-y", matches(everyKilometre, distance(500), start, distance(1000), distance(1500),
+                distance(3200), distance(3900), distance(4000)));
+    }
+
+    @Test
+    public void upperLowerAndZoneTriggersCompareTheSampleValue() {
+        DistanceMetric upper = new DistanceMetric();
+        upper.setValue(2000);
+        CadenceMetric lower = new CadenceMetric();
+        lower.setValue(2000);
+        SpeedMetric zone = new SpeedMetric();
+        zone.setRange(120, 150);
+        RunStats inZone = new RunStats();
+        inZone.setSplitIndex(130);
+        RunStats aboveZone = new RunStats();
+        aboveZone.setSplitIndex(151);
+
+        assertEquals("-yy", matches(upper, distance(1999), distance(2000), distance(2500)));
+        assertEquals("yy-", matches(lower, distance(1999), distance(2000), distance(2500)));
+        assertEquals("y-", matches(zone, inZone, aboveZone));
+    }
+}
