@@ -8,7 +8,7 @@ import java.util.Locale;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
-import jp.co.draratro.smarttrainer.btrainer.running.model.DeviceInfo;
+import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
@@ -82,10 +82,10 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
             DeviceInfo deviceInfo = mDeviceController.getDeviceInfo();
             if (deviceInfo != null) {
                 jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo didata = deviceInfo
-                        .getWorkoutInfo();
+                        .getSensorInfo();
                 if (didata != null) {
-                    mTransferredWoppID = didata.getWoppId();
-                    mTransferredWopID = didata.getWopId();
+                    mTransferredWoppID = didata.getId();
+                    mTransferredWopID = didata.getName();
                 }
             }
             updateTransferStatus();
@@ -108,7 +108,7 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
         // The profile checks run only when the device returns a profile. Without one, only the IDs
         // are compared.
         if (deviceProfile != null) {
-            RunningSession userInfo = getJogApplication().getUserController()
+            RunningSession userInfo = getJogApplication().getUserDataHolder()
                     .getUserInfo();
             if (userInfo.getSpeed() == null) {
                 return false;
@@ -161,16 +161,16 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 	 */
 	protected boolean isHeartRateRequired() {
 		PlanStep targetStep = null;
-		for (PlanStep step : mPackageController.getWorkoutPackage(
-				mAuthController.getUserId(), mCurrentWoppID).getPlanSteps()) {
-			if (step.getWopId().equals(mCurrentWopID)) {
+		for (PlanStep step : mPackageController.getEntry(
+				mAuthController.getUserId(), mCurrentWoppID).getSteps()) {
+			if (step.getWorkoutPlanId().equals(mCurrentWopID)) {
 				targetStep = step;
 				break;
 			}
 		}
 		
 		if (targetStep != null) {
-			for (StepResult result : targetStep.getStepResults()) {
+			for (StepResult result : targetStep.getItems()) {
 				WorkoutType type = result.getWorkoutType();
 				if (type == WorkoutType.FAT_BURN ||
 						type == WorkoutType.STAMINA ||
