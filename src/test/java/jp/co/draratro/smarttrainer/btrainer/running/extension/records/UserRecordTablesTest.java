@@ -1,0 +1,45 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.records;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.LapRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.data.TimedLong;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutRecord;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserRecordTablesTest {
+
+    @Test
+    public void encryptedTotalsAndBestsReadBackAsWritten() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new UserRecordSchema().apply(db, 0, 1);
+
+        LapRecord total = new LapRecord();
+        total.setUpdatedAt(9);
+        total.setDuration(5400000);
+        total.setDistance(42195);
+        new UserTotalRecordTable(db, "udid").save(total);
+        LapRecord totalBack = new UserTotalRecordTable(db, "udid").findByUserId(9L).get(0);
+        assertEquals(5400000, totalBack.getDuration());
+        assertEquals(42195, totalBack.getDistance());
+
+        WorkoutRecord best = new WorkoutRecord();
+        best.setUpdatedAt(9);
+        best.setCalories(new TimedLong(1500000000000L, 812));
+        best.setPace(new TimedLong(1500000000001L, 290));
+        new UserBestRecordTable(db, "udid").save(best);
+        WorkoutRecord bestBack = new UserBestRecordTable(db, "udid").findByUserId(9L);
+        assertEquals(812, bestBack.getCalories().getValue());
+        assertEquals(1500000000000L, bestBack.getCalories().getTimeStamp());
+        assertEquals(290, bestBack.getPace().getValue());
+    }
+}
