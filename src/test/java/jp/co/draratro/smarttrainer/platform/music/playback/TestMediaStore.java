@@ -14,18 +14,29 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
+import jp.co.draratro.smarttrainer.platform.musiclib.MusicPlayer;
+
 /**
- * The device's media store, holding the tracks that a test adds.
+ * The device's media store, holding the tracks that a test adds, on a device whose music library
+ * and player start empty.
  */
 public class TestMediaStore extends ContentProvider {
 
     /** Audio rows: path, title, artist, album, album id, duration. */
     private static final List<Object[]> rows = new ArrayList<Object[]>();
 
-    public static void install() {
+    public static void install() throws ReflectiveOperationException {
+        // the library's database and the player are held for the process, so one test's tracks
+        // would stay for the next
+        Field database = MusicDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        MusicPlayer.release();
         rows.clear();
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
