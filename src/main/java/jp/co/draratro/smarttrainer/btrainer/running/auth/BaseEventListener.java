@@ -18,8 +18,8 @@ class BaseEventListener implements ServiceConnectionListener {
      */
     @Override
     public void onBound() {
-        owner.musicStore.addMusicListener(owner.musicListener);
-        owner.musicStore.addContentListener(owner.musicDataListener);
+        owner.musicStore.addListener(owner.musicListener);
+        owner.musicStore.setCallback(owner.musicDataListener);
 
         owner.sendMessage(MusicController.MSG_INIT);
     }

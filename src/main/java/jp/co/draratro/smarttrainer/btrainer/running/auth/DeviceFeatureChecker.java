@@ -110,12 +110,12 @@ public class DeviceFeatureChecker extends RunningDeviceController{
     private String getDeviceVersion(){
         String deviceVersion = null;
         jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo info = getDeviceInfo();
-        if( info == null || info.getModelName() == null || info.getVersion() == null){
+        if( info == null || info.getDeviceId() == null || info.getFirmwareVersion() == null){
             info = mDeviceInfoAccessor.getLastConnectedDevice();
         }
         // The fallback can also be null, and this condition covers that case.
-        if(info != null && MODEL_NAME.equals(info.getModelName())){
-            deviceVersion = info.getVersion();
+        if(info != null && MODEL_NAME.equals(info.getDeviceId())){
+            deviceVersion = info.getFirmwareVersion();
         }
         return deviceVersion;
     }
@@ -171,11 +171,11 @@ public class DeviceFeatureChecker extends RunningDeviceController{
     private jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo createJogDeviceInfo(DeviceInfo deviceInfo){
         jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo jogDeviceInfo
             = new jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo();
-        jogDeviceInfo.setModelName(deviceInfo.getModelName());
-        jogDeviceInfo.setDeviceName(deviceInfo.getDeviceName());
-        jogDeviceInfo.setAddress(deviceInfo.getAddress());
+        jogDeviceInfo.setDeviceId(deviceInfo.getDeviceId());
+        jogDeviceInfo.setName(deviceInfo.getName());
+        jogDeviceInfo.setDeviceAddress(deviceInfo.getDeviceAddress());
         jogDeviceInfo.setSerialNumber(deviceInfo.getSerialNumber());
-        jogDeviceInfo.setVersion(deviceInfo.getVersion());
+        jogDeviceInfo.setFirmwareVersion(deviceInfo.getFirmwareVersion());
         return jogDeviceInfo;
     }
 

@@ -59,7 +59,7 @@ public class MusicController extends HandlerHolder {
     }
 
     public void setPlaybackPosition(double milliseconds) {
-        musicStore.seekTo(milliseconds);
+        musicStore.setVolume(milliseconds);
     }
 
     /**
@@ -86,11 +86,11 @@ public class MusicController extends HandlerHolder {
     }
 
     public void previous() {
-        musicStore.previous();
+        musicStore.restart();
     }
 
     public void next() {
-        musicStore.next();
+        musicStore.skipToNext();
     }
 
     public void play() {
@@ -106,15 +106,15 @@ public class MusicController extends HandlerHolder {
     }
 
     public int getPosition() {
-        return musicStore.getPosition();
+        return musicStore.getPlaylistSize();
     }
 
     public CountMap getPlayerState() {
-        return musicStore.getPlayerState();
+        return musicStore.getCurrentStatus();
     }
 
     public MusicContent getCurrentMusic() {
-        return musicStore.getCurrentMusic();
+        return musicStore.getCurrentContent();
     }
 
     /**
@@ -122,13 +122,13 @@ public class MusicController extends HandlerHolder {
      */
     @Override
     public void init(Context context) {
-        musicStore.init(context);
+        musicStore.bind(context);
 
-        musicStore.setServiceConnectionListener(new BaseEventListener(this));
+        musicStore.setListener(new BaseEventListener(this));
     }
 
     public void clearPlaylist() {
-        musicStore.clearPlaylist();
+        musicStore.reset();
     }
 
     public void addSampleMusic() {
@@ -137,7 +137,7 @@ public class MusicController extends HandlerHolder {
         content.setArtist("なんだこれくしょん");
         content.setAlbum("きゃりーぱみゅぱみゅ");
 
-        musicStore.addMusic(content);
+        musicStore.playContent(content);
     }
 
     public void addSampleMusicList() {
@@ -163,9 +163,9 @@ public class MusicController extends HandlerHolder {
      */
     @Override
     public void release(Context context) {
-        musicStore.removeMusicListener(musicListener);
-        musicStore.removeContentListener(musicDataListener);
-        musicStore.release(context);
+        musicStore.removeListener(musicListener);
+        musicStore.clearCallback(musicDataListener);
+        musicStore.unbind(context);
 
         super.release(context);
     }

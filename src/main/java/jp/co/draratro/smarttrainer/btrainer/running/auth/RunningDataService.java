@@ -12,7 +12,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.FirmwareChecker;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.store.StoreFactory;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicController;
@@ -80,7 +80,7 @@ public class RunningDataService extends HandlerHolder {
      * the session store's prepare result.
      */
     public boolean prepareWorkout(Context context) {
-        serverApi.requestUpdate(context);
+        serverApi.requestCompatibleVersionTable(context);
         MyAsicsUrlTask task = new MyAsicsUrlTask(this, context);
         // Runs on the shared thread pool, so it does not queue behind other AsyncTasks on the
         // serial executor.
@@ -96,10 +96,10 @@ public class RunningDataService extends HandlerHolder {
         }
         // The player is prepared only when music is enabled in settings.
         if (workoutSettingStore.isAutoMusicMeta()) {
-            musicPlayer.prepare();
+            musicPlayer.refresh();
         }
 
-        return workoutDataStore.prepare();
+        return workoutDataStore.importInitialSetup();
     }
 
     public void scheduleAlarms(Context context) {
@@ -142,7 +142,7 @@ public class RunningDataService extends HandlerHolder {
 
         if (infos != null && !infos.isEmpty()) {
             for (DeviceInfo device:infos) {
-                if (sensorStore.isSynced(device.getAddress(), device.getSerialNumber(), device.getModelName()))
+                if (sensorStore.isFirmwareOutdated(String.valueOf(device.getSerialNumber()), device.getDeviceId(), device.getFirmwareVersion()))
                     return true;
             }
         }
@@ -161,15 +161,15 @@ public class RunningDataService extends HandlerHolder {
     public void init(Context context) {
         this.context = context;
 
-        this.serverApi.init(context);
-        this.musicPlayer.init(context);
+        this.serverApi.bind(context);
+        this.musicPlayer.bind(context);
 
-        workoutDataStore = StoreFactory.getSessionStore(context);
-        trainingDataStore = StoreFactory.getActivePlanStore(context);
-        profileStore = StoreFactory.getHeightRecordDao(context);
-        sensorStore = StoreFactory.getFirmwareChecker(context);
-        workoutSettingStore = StoreFactory.getSettingsStore(context);
-        musicSelectStore = StoreFactory.getDeviceInfoRepository(context);
+        workoutDataStore = ManagerProvider.getSessionStore(context);
+        trainingDataStore = ManagerProvider.getActivePlanStore(context);
+        profileStore = ManagerProvider.getHeightRecordDao(context);
+        sensorStore = ManagerProvider.getFirmwareChecker(context);
+        workoutSettingStore = ManagerProvider.getSettingsStore(context);
+        musicSelectStore = ManagerProvider.getDeviceInfoRepository(context);
     }
 
     /**
@@ -177,8 +177,8 @@ public class RunningDataService extends HandlerHolder {
      */
     @Override
     public void release(Context context) {
-        serverApi.release(context);
-        musicPlayer.release(context);
+        serverApi.unbind(context);
+        musicPlayer.unbind(context);
 
         super.release(context);
     }
