@@ -107,7 +107,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 workout.setLocales(emptyList);
                 workout.setDescription(locale.getLanguage(), "");
                 workout.setTitle(locale.getLanguage(), planElement.getTitle());
-                workout.setWorkoutId(planElement.getWorkoutId());
+                workout.setWorkoutId(planElement.getDescription()); // plan elements keep their WorkoutID as the description
                 workout.setPlanId(planId);
                 workout.setPackageId(packageId);
                 arrayList2.add(workout);
@@ -138,7 +138,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             planProperty.setPlanPackageId(packageId);
             for (PlanElement planElement : workoutPlan.getElements()) {
                 jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutProperty = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
-                workoutProperty.setWorkoutId(planElement.getWorkoutId());
+                workoutProperty.setWorkoutId(planElement.getDescription());
                 workoutProperty.setDisplayName(planId);
                 workoutProperty.setLabel(packageId);
                 workoutProperty.setWorkoutType(WorkoutType.PACE);
@@ -635,12 +635,22 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                         // already in place.
                         file2.delete();
                     }
-                    if (!FileUtil.copy(file, file2)) {
+                    if (!copyFile(file, file2)) {
                         return false;
                     }
                 }
             }
         }
         return super.migrateFiles(context, fromVersion, toVersion);
+    }
+
+    /** Copies one file's bytes; false when the copy fails. */
+    private static boolean copyFile(File from, File to) {
+        try {
+            java.nio.file.Files.copy(from.toPath(), to.toPath());
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 }

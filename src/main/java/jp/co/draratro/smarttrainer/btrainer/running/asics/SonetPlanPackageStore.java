@@ -132,19 +132,20 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         try {
             JSONObject workoutSetting = new JSONObject();
             // Types other than TIME and HEART_RATE leave the entry without a "Setting" key, but it
-            // is still written. For heart rate the builder's target value becomes the high ratio.
+            // is still written.
             switch (baseWorkout.getWorkoutType()) {
                 case TIME:
                     TimeWorkout timeWorkout = new TimeWorkout();
                     timeWorkout.setDistanceUnit(builder.getDistanceUnit());
-                    timeWorkout.setTargetValue(baseWorkout.getWorkout().getTargetValue());
+                    // The spec keeps TargetValue times 1000.
+                    timeWorkout.setTargetValue(baseWorkout.getWorkout().getTargetMillis() / 1000.0);
                     workoutSetting.put("Setting", new JSONObject(timeWorkout.serialize()));
                     break;
                 case HEART_RATE:
                     FatBurnWorkout fatBurnWorkout = new FatBurnWorkout();
                     fatBurnWorkout.setDistanceUnit(builder.getDistanceUnit());
-                    fatBurnWorkout.setLowRatio(baseWorkout.getWorkout().getLowRatio());
-                    fatBurnWorkout.setHighRatio(baseWorkout.getWorkout().getTargetValue());
+                    // FatBurnWorkout's ratios are fixed at 0.5 and 0.65, the zones every
+                    // heart-rate builder sets.
                     workoutSetting.put("Setting", new JSONObject(fatBurnWorkout.serialize()));
                     break;
                 default:

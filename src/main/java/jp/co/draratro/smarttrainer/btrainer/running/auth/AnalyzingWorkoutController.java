@@ -19,12 +19,12 @@ public class AnalyzingWorkoutController extends RunningDeviceController
     @Override
     protected SensorListener getSensorEventListener()
     {
-        return new AnalyzingSensorListener(this);
+        return new jp.co.draratro.smarttrainer.btrainer.running.auth.SensorListener(this);
     }
 
     @Override
     protected TempoController getTwelveToneAnalyzeListener()
     {
-        return new ToneAnalyzeRelay(this);
+        return new MusicListener(this);
     }
 }

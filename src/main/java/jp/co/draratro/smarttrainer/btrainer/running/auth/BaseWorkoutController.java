@@ -83,20 +83,20 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
      */
     @Override
     public Workout getWorkoutSetting2() {
-        return workoutStore.getWorkoutById(workoutSettingId);
+        return workoutStore.getWorkoutCopy(workoutSettingId);
     }
     
     /**
      * Returns null when the store has no plan for this id or the plan list is empty.
      */
     protected WorkoutPackage buildWorkout() {
-        Workout workout = workoutStore.getWorkoutById(workoutSettingId);
-        WorkoutPackage plan = workoutStore.buildPackage(workout);
+        Workout workout = workoutStore.getWorkoutCopy(workoutSettingId);
+        WorkoutPackage plan = workoutStore.createWorkoutPackage(workout);
         JogWorkoutConfig config = new JogWorkoutConfig();
         if (plan == null || plan.getPlans() == null || plan.getPlans().length == 0) {
             plan = null;
         } else {
-            config.setName2(plan.getPackageName());
+            config.setName2(plan.getId());
             // Only the first plan's id goes into the config.
             config.setPlanId(plan.getPlans()[0].getId());
             config.setValue(settingsStore.getWorkoutAutoPause());

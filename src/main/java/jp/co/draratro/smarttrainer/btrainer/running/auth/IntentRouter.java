@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.BaseView;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.CalendarView;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.CheckView;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.PlanView;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.ReturnUrlView;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.SonetView;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.deeplink.RunningUriRequest;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryActivity;
@@ -114,7 +114,7 @@ public class IntentRouter extends HandlerHolder {
         return bundle;
     }
 
-    private Bundle buildReturnUrlBundle(ReturnUrlView view) {
+    private Bundle buildReturnUrlBundle(SonetView view) {
         Bundle bundle = new Bundle();
         bundle.putString("return_url",
                 view.getReturnUrl());
@@ -274,7 +274,7 @@ public class IntentRouter extends HandlerHolder {
                 bundle = buildCalendarBundle((CalendarView) view);
             }
             else if (view.matchesViewName("sonet")) {
-                bundle = buildReturnUrlBundle((ReturnUrlView) view);
+                bundle = buildReturnUrlBundle((SonetView) view);
             }
         }
         return bundle;

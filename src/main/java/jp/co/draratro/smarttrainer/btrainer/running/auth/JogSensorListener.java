@@ -63,7 +63,7 @@ class JogSensorListener extends SensorListener {
                 ((JogSensorData)reading).setHeading(controller.speed);
                 // The casts require every type-100 reading to be a JogSensorData. Any other type
                 // throws ClassCastException.
-                stat = JogRecordFactory.createStats((JogSensorData)reading, controller.mElapsedTime, controller.getCurrentUserWeight());
+                stat = RunStatsFactory.createRunStats((JogSensorData)reading, controller.mElapsedTime, controller.getCurrentUserWeight());
             } else {
                 stat = new RunStats();
             }

@@ -72,7 +72,7 @@ public class MusicController extends HandlerHolder {
             for (MusicTrack track:list) {
                 final MusicContent content = new MusicContent();
 
-                content.setContentId(track.getId());
+                content.setId(track.getId());
 
                 content.setTitle(track.getArtist());
                 content.setArtist(track.getAlbum());
@@ -149,7 +149,7 @@ public class MusicController extends HandlerHolder {
 
         List<MusicContent> contents = new ArrayList<>();
         MusicContent content = new MusicContent();
-        content.setContentId(track.getId());
+        content.setId(track.getId());
         content.setTitle(track.getArtist());
         content.setArtist(track.getAlbum());
         content.setAlbum(track.getTitle());

@@ -16,7 +16,7 @@ class MusicDataListener implements ContentListener {
     }
 
     @Override
-    public void onDataReceived(DataType type, byte[] value, MusicContent content, int index, int count) {
+    public void onData(DataType type, byte[] value, MusicContent content, int index, int count) {
         if (type == DataType.COVER_ART) {
             if (value != null) {
                 owner.sendCoverArt(value, content);

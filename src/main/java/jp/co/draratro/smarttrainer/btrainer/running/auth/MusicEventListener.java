@@ -15,23 +15,23 @@ class MusicEventListener implements MusicListener {
         this.owner = owner;
     }
     @Override
-    public void onPlaybackStateChanged(int state) {
+    public void onStateChanged(int state) {
         // The playback state travels in the first int argument; the second is always 0.
         owner.sendMessage(MusicController.MSG_MUSIC_PLAYBACK_STATE_CHANGED, state, 0);
     }
 
     @Override
-    public void onLibraryContent(List<MusicContent> list) {
+    public void onPlaylistChanged(List<MusicContent> list) {
         owner.sendMessage(MusicController.MSG_MUSIC_LIBRARY_CONTENT, list);
     }
 
     @Override
-    public void onContentChanged(MusicContent musicContent) {
+    public void onContentStarted(MusicContent musicContent) {
         owner.sendMessage(MusicController.MSG_MUSIC_CONTENT_CHANGED, musicContent);
     }
 
     @Override
-    public void onQueueChanged(MusicContent musicContent) {
+    public void onContentStopped(MusicContent musicContent) {
         owner.sendMessage(MusicController.MSG_QUEUE_CHANGED, musicContent);
     }
 }

@@ -9,7 +9,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.data.Measurement;
-import jp.co.draratro.smarttrainer.btrainer.running.data.RunningDeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HeartRateZoneWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
@@ -22,7 +21,6 @@ import jp.co.draratro.smarttrainer.platform.device.DeviceStateListener;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 import jp.co.draratro.smarttrainer.platform.device.info.WorkoutSession;
-import jp.co.draratro.smarttrainer.platform.device.info.WorkoutStatus;
 import jp.co.draratro.smarttrainer.platform.music.CountMap;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
@@ -202,7 +200,7 @@ public abstract class RunningDeviceController extends HandlerHolder {
      */
     @Override
     public void init(Context context) {
-        mDeviceManager.setServiceListener(new ServiceBoundListener(this));
+        mDeviceManager.setListener(new ServiceBoundListener(this));
         mDeviceManager.bind(context);
         ActivePlanStore store = ManagerProvider.getActivePlanStore(context);
         HeightRecordDao dao = ManagerProvider.getHeightRecordDao(context);
@@ -353,10 +351,10 @@ public abstract class RunningDeviceController extends HandlerHolder {
      * for Log Data Transfer
      */
 
-    public RunningDeviceInfo getDeviceInfo() {
+    public jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo getDeviceInfo() {
         // A DeviceInfo of another type makes this cast throw ClassCastException. A null passes
         // through the cast.
-        return (RunningDeviceInfo) mDeviceManager.getDeviceInfo();
+        return (jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo) mDeviceManager.getDeviceInfo();
     }
 
     public boolean isLogDataExist() {
@@ -403,7 +401,7 @@ public abstract class RunningDeviceController extends HandlerHolder {
      * for track
      */
 
-    public WorkoutStatus getWorkoutStatus() {
+    public jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo getWorkoutStatus() {
         return mDeviceManager.getWorkoutStatus();
     }
 
@@ -525,18 +523,18 @@ public abstract class RunningDeviceController extends HandlerHolder {
     public boolean isWorkouting() {
         DeviceInfo deviceInfo = getDeviceInfo();
         if (isConnected() && deviceInfo != null) {
-            return deviceInfo.isWorking();
+            return deviceInfo.isActive();
         }
         return false;
     }
 
     /**
-     * Uses the same guards as isWorkouting. Only mode 2 counts as transferring.
+     * Uses the same guards as isWorkouting. Only status 2 counts as transferring.
      */
     public boolean isTransferring() {
         DeviceInfo deviceInfo = getDeviceInfo();
         if (isConnected() && deviceInfo != null) {
-            return deviceInfo.getMode() == 2;
+            return deviceInfo.getStatus() == 2;
         }
         return false;
     }

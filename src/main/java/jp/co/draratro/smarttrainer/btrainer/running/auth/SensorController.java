@@ -27,7 +27,7 @@ public class SensorController extends HandlerHolder {
     }
 
     public boolean enableSensor(int t) {
-        return jogSensorClient.enable(t);
+        return jogSensorClient.startTracking(t);
     }
 
     /**
@@ -40,16 +40,16 @@ public class SensorController extends HandlerHolder {
     }
 
     public boolean isRunning() {
-        return jogSensorClient.isRunning();
+        return jogSensorClient.stopTracking();
     }
 
     public boolean isSensorReady() {
         // Readiness is always queried with argument 0.
-        return jogSensorClient.isReady(0);
+        return jogSensorClient.pauseTracking(0);
     }
 
     public boolean isSensorActive() {
-        return jogSensorClient.isActive();
+        return jogSensorClient.resumeTracking();
     }
 
     public SensorStatus getSensorStatus() {
@@ -62,14 +62,14 @@ public class SensorController extends HandlerHolder {
 
     @Override
     public void init(Context context) {
-        jogSensorClient.setConnectionListener(new SensorStateListener(this));
+        jogSensorClient.setListener(new SensorStateListener(this));
         jogSensorClient.bind(context);
     }
 
     @Override
     public void release(Context context) {
         // The listener is removed before unbinding, and the handler release comes last.
-        jogSensorClient.unregisterListener(sensorListener);
+        jogSensorClient.removeListener(sensorListener);
         jogSensorClient.unbind(context);
         super.release(context);
     }

@@ -6,14 +6,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.AltitudePoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.AltitudeSample;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.HeartRateSample;
-import jp.co.draratro.smarttrainer.platform.sensor.ISensorListener;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
 
 /**
- * The class delivers ISensorListener events to runnning application.
+ * The class delivers platform sensor listener events to runnning application.
  * It relays sensor listener events to the handler.
  */
-public class SensorListener implements ISensorListener {
+public class SensorListener implements jp.co.draratro.smarttrainer.platform.sensor.SensorListener {
 	/**
 	 * The elapsed time stamped on every sensor sample is read from this handler;
 	 * WorkoutListener.onTick writes it.
@@ -29,7 +28,7 @@ public class SensorListener implements ISensorListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onStart()
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onStart()
 	 */
 	@Override
 	public void onStart() {
@@ -37,7 +36,7 @@ public class SensorListener implements ISensorListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onStop()
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onStop()
 	 */
 	@Override
 	public void onStop() {
@@ -45,14 +44,14 @@ public class SensorListener implements ISensorListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onPaused()
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onPaused()
 	 */
 	@Override
 	public void onPaused() {
 	}
 
 	/* (non-Javadoc)
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onResumed()
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onResumed()
 	 */
 	@Override
 	public void onResumed() {
@@ -72,7 +71,7 @@ public class SensorListener implements ISensorListener {
 
 	/**
 	 * This method relays a heart rate segment, stamped with the elapsed time, to the handler.
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onSegmentUpdated(int, int, int, boolean)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onSegmentUpdated(int, int, int, boolean)
 	 */
 	@Override
 	public void onSegmentUpdated(int firstValue, int lastValue, int maxDelta, boolean onBeat) {
@@ -96,7 +95,7 @@ public class SensorListener implements ISensorListener {
 
 	/**
 	 * This method relays the value, scaled by the handler's weight, to the handler.
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onDistanceChanged(double)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onDistanceChanged(double)
 	 */
 	@Override
 	public void onDistanceChanged(double distance) {
@@ -112,7 +111,7 @@ public class SensorListener implements ISensorListener {
 	 * This method forwards the reading by sending a message to the handler.
 	 * 
 	 * @param reading - sensor reading
-	 * @see jp.co.draratro.smarttrainer.platform.sensor.ISensorListener#onReadingAvailable(jp.co.draratro.smarttrainer.platform.sensor.SensorReading)
+	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onReadingAvailable(jp.co.draratro.smarttrainer.platform.sensor.SensorReading)
 	 */
 	@Override
 	public void onReadingAvailable(SensorReading reading) {

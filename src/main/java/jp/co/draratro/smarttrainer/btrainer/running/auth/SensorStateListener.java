@@ -14,7 +14,7 @@ class SensorStateListener implements ServiceConnectionListener {
      */
     @Override
     public void onBound() {
-        sensorController.jogSensorClient.registerListener(sensorController.sensorListener);
+        sensorController.jogSensorClient.addListener(sensorController.sensorListener);
         sensorController.notifySensorStarted();
     }
 

@@ -11,9 +11,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.LocaleSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.btrainer.running.util.HeartRateZoneCalc;
 import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
-import jp.co.draratro.smarttrainer.platform.device.analysis.TwelveToneAnalyzeListener;
+import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
-import jp.co.draratro.smarttrainer.platform.sensor.SensorEventListener;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
 
 /**
  * Controller for voice content downloads and device feature checks. Download and server results
@@ -65,12 +65,12 @@ public class VoiceContentController extends DeviceFeatureChecker {
     }
     
     @Override
-    protected SensorEventListener getSensorEventListener() {
+    protected SensorListener getSensorEventListener() {
         return new jp.co.draratro.smarttrainer.btrainer.running.auth.SensorListener(this);
     }
 
     @Override
-    protected TwelveToneAnalyzeListener getTwelveToneAnalyzeListener() {
+    protected TempoController getTwelveToneAnalyzeListener() {
         return null;
     }
     
@@ -99,7 +99,7 @@ public class VoiceContentController extends DeviceFeatureChecker {
         super.init(context);
         mServerManager.bind(context);
         mServerManager.setListener(mServerListener);
-        mServerManager.setServiceListener(new DeviceServiceListener(this));
+        mServerManager.setListener(new DeviceServiceListener(this));
         mAccessor = ManagerProvider.getSessionStore(context);
     }
     
@@ -117,12 +117,12 @@ public class VoiceContentController extends DeviceFeatureChecker {
      */
     public boolean hasVoiceContents(Locale locale, String code) {
         Locale contentLocale = getAvailableVoiceLocale(locale);
-        return mAccessor.hasVoiceContents(contentLocale, code);
+        return mAccessor.isDownloaded(contentLocale, code);
     }
     
     public boolean hasVoiceContents(Locale locale, String code, String name) {
         Locale contentLocale = getAvailableVoiceLocale(locale);
-        return mAccessor.hasVoiceContents(contentLocale, code, name);
+        return mAccessor.hasPlanFiles(contentLocale, code, name);
     }
 
     /**

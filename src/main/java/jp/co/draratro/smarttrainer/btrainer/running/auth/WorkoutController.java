@@ -102,16 +102,16 @@ public class WorkoutController extends RunningDeviceController implements Workou
 
     @Override
     public DeviceProfile getDeviceUserProfile() {
-        return getDeviceManager().getUserProfile();
+        return getDeviceManager().getDeviceUserProfile();
     }
 
     public RunState getDeviceRegistry() {
-        return getDeviceManager().getRunState();
+        return getDeviceManager().getState2();
     }
 
     @Override
     public List<GpsPoint> getSplits() {
-        return getDeviceManager().getGpsPoints();
+        return getDeviceManager().getLaps();
     }
 
     /**
@@ -120,11 +120,11 @@ public class WorkoutController extends RunningDeviceController implements Workou
     @Override
     public boolean isWorkouting() {
         DeviceInfo device = getDeviceInfo();
-        return device != null && device.isWorkingOut();
+        return device != null && device.isActive();
     }
 
     @Override
-    public List<PauseRecord> getRecords() { return getDeviceManager().getPauseRecords(); }
+    public List<PauseRecord> getRecords() { return getDeviceManager().getSegments(); }
 
     @Override
     public long getElapsedTime() {
@@ -133,7 +133,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
 
     @Override
     public long getDistance() {
-        return getDeviceManager().getDistance();
+        return getDeviceManager().getRemainingTime();
     }
 
     @Override

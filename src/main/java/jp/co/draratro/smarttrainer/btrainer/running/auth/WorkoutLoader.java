@@ -41,13 +41,13 @@ public class WorkoutLoader extends BaseWorkoutController {
 
         // Builds from the setting and ID loaded in init instead of looking the workout up by user
         // id.
-        WorkoutPackage plan = getWorkoutStore().buildPackage(workoutSetting, workoutId);
+        WorkoutPackage plan = getWorkoutStore().createWorkoutPackage(workoutSetting, workoutId);
         JogWorkoutConfig config = new JogWorkoutConfig();
         // A missing or empty plan returns null, and startWorkout passes that null to the service.
         if (plan == null || plan.getPlans() == null || plan.getPlans().length == 0) {
             plan = null;
         } else {
-            config.setName2(plan.getPackageName());
+            config.setName2(plan.getId());
             config.setPlanId(plan.getPlans()[0].getId());
             config.setValue(settingsStore.getWorkoutAutoPause());
             if (!settingsStore.isMeterUnit()) {
@@ -76,7 +76,7 @@ public class WorkoutLoader extends BaseWorkoutController {
         
         // The content must be JSON with an "ID" string and a "Workout" array whose first entry has
         // a "Setting" object.
-        String datas = voiceAccessor.readContent(packages.get(0).getPackageId()); 
+        String datas = voiceAccessor.getPlanFilePath(packages.get(0).getPackageId()); 
         JsonKeyValueStore store = new JsonKeyValueStore(datas);
         
         workoutId = store.getString("ID");
