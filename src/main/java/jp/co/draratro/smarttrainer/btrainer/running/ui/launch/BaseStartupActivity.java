@@ -55,8 +55,8 @@ public class BaseStartupActivity extends Activity {
         userSettings.init(getApplication());
         // 次の画面のインテント
         Intent nextIntent = null;
-        boolean runthroughSet = userSettings.isRunthroughFinished();
-        boolean setupFinished = userSettings.isSetupFinished();
+        boolean runthroughSet = userSettings.isRunthroughCompleted();
+        boolean setupFinished = userSettings.isIswCompleted();
         if (!runthroughSet) {
             nextIntent = new Intent(getApplicationContext(), RunthroughActivity.class);
             nextIntent.putExtra("KEY_IS_IN_ISW", true);
@@ -203,7 +203,7 @@ public class BaseStartupActivity extends Activity {
             UserSettings userSettings = new UserSettings();
             userSettings.init(getApplicationContext());
             // Until the runthrough is finished, the service is told to wait for a connection.
-            if (!userSettings.isRunthroughFinished()) {
+            if (!userSettings.isRunthroughCompleted()) {
                 serviceIntent.putExtra("extra_key_wait_connect", true);
             }
 

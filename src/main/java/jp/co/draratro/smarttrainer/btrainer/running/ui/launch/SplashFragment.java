@@ -155,7 +155,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
         // Runthrough takes priority over setup, and either one finishes the host activity. Only
         // when both are done is the listener notified.
         boolean isRunthroughNeeded = !settingsController.isRunthroughCompleted();
-        boolean isSetupNeeded = !settingsController.isSetupCompleted();
+        boolean isSetupNeeded = !settingsController.isIswCompleted();
 
         settingsController.release(getApplicationContext());
 
