@@ -12,7 +12,7 @@ import android.widget.TextView;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogValueAnimator;
-import jp.co.draratro.smarttrainer.btrainer.running.util.ViewObserverUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.ViewUtil;
 
 /**
  * One month's bar in the history graph: a month label above a bar whose color follows the log type
@@ -108,7 +108,7 @@ public class CalendarGraphBar extends RelativeLayout {
                 public void onGlobalLayout() {
                     // The listener is removed before retrying so it runs once. Otherwise every
                     // later layout pass would call setRate again and restart the animation.
-                    ViewObserverUtil.removeLayoutListener(CalendarGraphBar.this,
+                    ViewUtil.removeLayoutListener(CalendarGraphBar.this,
                             this);
                     setRate(rate);
                 }

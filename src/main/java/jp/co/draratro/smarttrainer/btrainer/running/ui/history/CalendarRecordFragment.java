@@ -171,10 +171,10 @@ public class CalendarRecordFragment extends JogBaseFragment {
                                 .getLengthUnitLabel(getApplicationContext()));
                         break;
                     case Calorie:
-                        // The calorie figure is taken from getSplitDistance and rounded to a whole
-                        // number.
+                        // The month's calorie total is held in getLastDistance and rounded to a
+                        // whole number.
                         mTextViewRecordValue.setText(String.valueOf(Math.round(monthlyRecord
-                                .getSplitDistance())));
+                                .getLastDistance())));
                         mTextViewRecordUnit
                                 .setText(UnitConverter
                                         .getCaloriesLabel(getApplicationContext()));
@@ -224,7 +224,8 @@ public class CalendarRecordFragment extends JogBaseFragment {
                                 + UnitConverter.getLengthUnitLabel(getActivity()));
                         break;
                     case HeartRate:
-                        int heartRate = (int)monthlyRecord.getLastDistance();
+                        // The month's average heart rate is held in getSplitDistance.
+                        int heartRate = (int)monthlyRecord.getSplitDistance();
                         // A value of 0 or less counts as no reading and shows "--".
                         if (heartRate > 0) {
                             mTextViewRecordValue.setText(String.valueOf(heartRate));

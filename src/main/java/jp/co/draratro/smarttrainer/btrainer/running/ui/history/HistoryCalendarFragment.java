@@ -84,7 +84,7 @@ public class HistoryCalendarFragment extends BaseCalendarFragment {
 							SelectResultDialogFragment selectResultDialogFragment = new SelectResultDialogFragment();
 							selectResultDialogFragment.setCalendarItem(historyCalendarItem);
 							selectResultDialogFragment.setType(mCurrentType);
-							selectResultDialogFragment.setUserRecord(getJogApplication().getResultManager().getUserRecord());
+							selectResultDialogFragment.setUserRecord(getJogApplication().getUserDataHolder().getUserRecord());
 
 							selectResultDialogFragment.show(getFragmentManager(), "");
 
@@ -187,7 +187,7 @@ public class HistoryCalendarFragment extends BaseCalendarFragment {
 	 * @return 記録
 	 */
 	protected RunningTotals getUserRecord() {
-		return getJogApplication().getResultManager().getUserRecord();
+		return getJogApplication().getUserDataHolder().getUserRecord();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class HistoryCalendarFragment extends BaseCalendarFragment {
 	 * @return ワークアウト結果一覧
 	 */
 	protected List<WorkoutSummary> getWorkoutResultSummaryList() {
-		return getJogApplication().getResultManager().getWorkoutResultSummaries();
+		return getJogApplication().getUserDataHolder().getWorkoutResultSummaries();
 
 	}
 	
@@ -260,7 +260,7 @@ public class HistoryCalendarFragment extends BaseCalendarFragment {
 		if (mIsUIInitialized) {
 			// This compares references, so the calendar is rebuilt only when the manager returns a
 			// different list object. Changes made inside the same list are not picked up.
-			if (mResultSummary != getJogApplication().getResultManager().getWorkoutResultSummaries()) {
+			if (mResultSummary != getJogApplication().getUserDataHolder().getWorkoutResultSummaries()) {
 				createCalendar();
 			}
 		}

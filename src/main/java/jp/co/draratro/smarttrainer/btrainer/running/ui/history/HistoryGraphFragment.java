@@ -181,7 +181,7 @@ public class HistoryGraphFragment extends JogBaseFragment {
         // must be loaded before createGraph, which reads its size.
         mLinearGraph.removeAllViews();
 
-        mUserRecord = getJogApplication().getWorkoutManager().getUserRecord();
+        mUserRecord = getJogApplication().getUserDataHolder().getUserRecord();
         loadHisotyList();
 
         createGraph();
@@ -189,7 +189,7 @@ public class HistoryGraphFragment extends JogBaseFragment {
         if(mUserRecord!=null){
             // The maximum passes through getDistance just like the bar values, so the rate is the
             // same in either unit.
-            mCurrentMax = getDistance(mUserRecord.getPace().getDistance());
+            mCurrentMax = getDistance(mUserRecord.getPace().getValue());
             calcBarDistanceHeightRate(mCurrentMax);
 
         }
@@ -214,7 +214,7 @@ public class HistoryGraphFragment extends JogBaseFragment {
     protected void loadHisotyList() {
         if(getActivity()==null) return;
 
-        mSummaryList = getJogApplication().getWorkoutManager().getPartialWorkoutResultSummaries(GRAPH_SHOWN_COUNT, 0);
+        mSummaryList = getJogApplication().getUserDataHolder().getPartialWorkoutResultSummaries(GRAPH_SHOWN_COUNT, 0);
     }
 
 

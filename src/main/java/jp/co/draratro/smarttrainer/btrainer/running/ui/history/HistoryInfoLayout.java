@@ -127,13 +127,13 @@ public class HistoryInfoLayout extends FrameLayout {
     private int getWopIconResourceId(WorkoutSummary summary) {
         int resourceId = -1;
         final String workoutPlanPackageId = summary.getWorkoutPlanPackageId();
-        if (WorkoutCodeType.isCoachPlan(workoutPlanPackageId)) {
+        if (WorkoutCodeType.isGoldenId(workoutPlanPackageId)) {
             resourceId = R.drawable.img_icon_loglist_kim;
-        } else if (WorkoutCodeType.isSponsorPlan(workoutPlanPackageId)) {
+        } else if (WorkoutCodeType.isAsicsId(workoutPlanPackageId)) {
             resourceId = R.drawable.img_icon_loglist_asics;
-        } else if (WorkoutCodeType.isServicePlan(workoutPlanPackageId)) {
+        } else if (WorkoutCodeType.isSonetId(workoutPlanPackageId)) {
             resourceId = R.drawable.img_icon_loglist_sonet;
-        } else if (WorkoutCodeType.isImportedPlan(workoutPlanPackageId)) {
+        } else if (WorkoutCodeType.isRunkeeperId(workoutPlanPackageId)) {
             resourceId = R.drawable.img_icon_loglist_import;
         } else {
             WorkoutCodeType workoutCode = WorkoutCodeType.fromId(workoutPlanPackageId);
@@ -198,11 +198,11 @@ public class HistoryInfoLayout extends FrameLayout {
      * the two-line height.
      */
     private boolean isTwoLine(WorkoutSummary summary) {
-        String event = summary.getTitle();
+        String event = summary.getEventName();
         if ((event != null && !event.isEmpty())
-                || summary.getRating() != Rating.NONE
+                || summary.getEvaluation() != Rating.NONE
                 || summary.getWeather() != Weather.NONE
-                || summary.hasVoiceMemo()
+                || summary.isLocationSaved()
         ) {
             return true;
         }
@@ -210,38 +210,38 @@ public class HistoryInfoLayout extends FrameLayout {
     }
 
     private void showHistoryWithCalorie(WorkoutSummary summary) {
-        double calorie = summary.getCalorie();
+        double calorie = summary.getTotalCalorie();
         String calorieString = String.valueOf((int) calorie);
         textValue.setText(calorieString);
-        textUnit.setText(UnitConverter.getCalorieUnit(getContext()));
+        textUnit.setText(UnitConverter.getCaloriesLabel(getContext()));
 
         // When mUserRecord is null, barLengthRate is left unchanged, so the bar keeps the previous
         // item's ratio.
         if (mUserRecord != null) {
-            barLengthRate = (float) (calorie / mUserRecord.getCalorieRecord().getValue());
+            barLengthRate = (float) (calorie / mUserRecord.getCadence().getValue());
         }
     }
 
     private void showHistoryWithDistance(WorkoutSummary summary) {
-        double distance = RunDisplayUtil.getDistance(getContext(), summary);
-        String str = TextFormat.format(distance, 2, false);
+        double distance = RunDisplayUtil.getDistanceValue(getContext(), summary);
+        String str = TextFormat.formatNumber(distance, 2, false);
         textValue.setText(str);
-        textUnit.setText(UnitConverter.getDistanceUnit(getContext()));
+        textUnit.setText(UnitConverter.getLengthUnitLabel(getContext()));
 
         // The bar uses the raw summary distance, not the unit-converted value shown in the text.
-        double distanceLen = summary.getDistance();
+        double distanceLen = summary.getTotalDistance();
         if (mUserRecord != null) {
-            barLengthRate = (float) (distanceLen / mUserRecord.getDistanceRecord().getValue());
+            barLengthRate = (float) (distanceLen / mUserRecord.getPace().getValue());
         }
     }
 
     private void showHistoryWithHeartRate(WorkoutSummary summary) {
-        double heartRate = summary.getHeartRate();
+        double heartRate = summary.getStride();
         String str = (0 < heartRate) ? String.valueOf((int) heartRate) : "-";
         textValue.setText(str);
         textUnit.setText(R.string.id_txt_bpm);
 
-        double max = mUserRecord.getMaxHeartRate();
+        double max = mUserRecord.getAverageSpeed();
         // A max heart rate of 0 falls back to 200. The bar maps 30..max onto 0..1, so 115 bpm with
         // max 200 gives 85/170 = 0.5. Only the lower end is clamped, so a value above max draws
         // past the full width.
@@ -252,9 +252,9 @@ public class HistoryInfoLayout extends FrameLayout {
 
     private void showHistoryWithPace(WorkoutSummary summary) {
 
-        long time = RunDisplayUtil.getPace(getContext(), summary);
+        long time = RunDisplayUtil.getEstimatedTimeMillis(getContext(), summary);
         if (time >= 0) {
-            String str = DateUtils.formatPaceTime(time / 1000);
+            String str = DateUtils.formatPace(time / 1000);
             textValue.setText(str);
             if (mUserRecord != null) {
                 // Pace is in milliseconds per distance unit. 20 minutes is the zero-length end and
@@ -262,7 +262,7 @@ public class HistoryInfoLayout extends FrameLayout {
                 // a 5 min record gives (1200000-360000)/(1200000-300000) ≈ 0.93. The result is
                 // clamped to 0..1.
                 double userPaceMin = 20 * 60 * 1000;
-                float length = (float) ((userPaceMin - time) / (userPaceMin - mUserRecord.getPaceRecord().getValue()));
+                float length = (float) ((userPaceMin - time) / (userPaceMin - mUserRecord.getSummary().getValue()));
                 barLengthRate = (length < 0) ? 0 : (length > 1) ? 1 : length;
             }
         } else {
@@ -270,16 +270,16 @@ public class HistoryInfoLayout extends FrameLayout {
             textValue.setText("---");
             barLengthRate = 0;
         }
-        textUnit.setText("/" + UnitConverter.getDistanceUnit(getContext()));
+        textUnit.setText("/" + UnitConverter.getLengthUnitLabel(getContext()));
     }
 
     private void showHistoryWithSpeed(WorkoutSummary summary) {
 
-        double speed = RunDisplayUtil.getSpeed(getContext(), summary);
+        double speed = RunDisplayUtil.getSpeedDisplayValue(getContext(), summary);
 
-        String str = TextFormat.format(speed, 2, false);
+        String str = TextFormat.formatNumber(speed, 2, false);
         textValue.setText(str);
-        textUnit.setText(UnitConverter.getSpeedUnit(getContext()));
+        textUnit.setText(UnitConverter.getSpeedLabel(getContext()));
 
         // 20 is the full-scale speed, so 10 gives 0.5. The ratio is not clamped.
         barLengthRate = (float) (speed / 20d);
@@ -293,20 +293,20 @@ public class HistoryInfoLayout extends FrameLayout {
         if (mUserRecord != null) {
             // Adding 1 keeps the divisor at least 1 when the step record is 0. With a record of
             // 9999, 5000 steps gives 0.5.
-            barLengthRate = (float) steps / (int) (mUserRecord.getStepRecord().getValue() + 1);
+            barLengthRate = (float) steps / (int) (mUserRecord.getStride().getValue() + 1);
         }
         textUnit.setText("");
     }
 
     private void showHistoryWithTime(WorkoutSummary summary) {
 
-        long time = summary.getDuration();
-        String str = DateUtils.formatDuration(time / 1000);
+        long time = summary.getElapsedTime();
+        String str = DateUtils.formatHms(time / 1000);
         textValue.setText(str);
         textUnit.setText("");
 
         if (mUserRecord != null) {
-            barLengthRate = (float) (time / (double) mUserRecord.getTimeRecord().getValue());
+            barLengthRate = (float) (time / (double) mUserRecord.getHeartRate().getValue());
         }
     }
 
@@ -501,7 +501,7 @@ public class HistoryInfoLayout extends FrameLayout {
         mResetAnimator.start();
 
         // テキストアニメーション
-        if (summary.getStartTime() != currentTime) {
+        if (summary.getStartTimestamp() != currentTime) {
             textTitle.startFadeOut(duration);
         }
         textSubInfo.startFadeOut(duration);
@@ -596,11 +596,11 @@ public class HistoryInfoLayout extends FrameLayout {
             startHeightChangeAnimation(summary);
         }
 
-        String dateString = DateUtils.formatDate(summary.getStartTime(), getContext());
+        String dateString = DateUtils.formatDateMillis(summary.getStartTimestamp(), getContext());
 
         // タイトル（イベント）が設定されている場合
-        if (summary.getTitle() != null && summary.getTitle().length() > 0) {
-            textTitle.setText(summary.getTitle());
+        if (summary.getEventName() != null && summary.getEventName().length() > 0) {
+            textTitle.setText(summary.getEventName());
             textSubInfo.setText(dateString);
             textSubInfo.setVisibility(View.VISIBLE);
             // 次表示したテキストサイズの幅と比較して、ウェイトを付けるか判断する
@@ -619,7 +619,7 @@ public class HistoryInfoLayout extends FrameLayout {
 
         // This must follow the title update so the next startResetAnimation compares against the
         // item now on screen.
-        currentTime = summary.getStartTime();
+        currentTime = summary.getStartTimestamp();
 
         // 天気
         Weather weather = summary.getWeather();
@@ -649,7 +649,7 @@ public class HistoryInfoLayout extends FrameLayout {
             imageWeather.setVisibility(View.GONE);
         }
 
-        Rating rating = summary.getRating();
+        Rating rating = summary.getEvaluation();
         if (rating != null) {
             imageCondition.setVisibility(View.VISIBLE);
             switch (rating) {
@@ -678,7 +678,7 @@ public class HistoryInfoLayout extends FrameLayout {
             imageCondition.setVisibility(View.GONE);
         }
 
-        if (summary.hasVoiceMemo()) {
+        if (summary.isLocationSaved()) {
             imageViewVoice.setVisibility(View.VISIBLE);
             imageViewVoice.setImageResource(R.drawable.img_icon_voicememo);
         } else {

@@ -144,12 +144,12 @@ public class HistoryListFragment extends JogBaseFragment {
     }
 
     protected RunningTotals getUserRecord() {
-        return getJogApplication().getWorkoutController().getUserRecord();
+        return getJogApplication().getUserDataHolder().getUserRecord();
     }
 
     protected List<WorkoutSummary> getWorkoutResultSummaries(SummaryField sortItem,
             FilterCondition[] filters) {
-        return getJogApplication().getWorkoutController().getWorkoutResultSummaries(
+        return getJogApplication().getUserDataHolder().getWorkoutResultSummaries(
                 getCurrentSortElement(), filters);
     }
 

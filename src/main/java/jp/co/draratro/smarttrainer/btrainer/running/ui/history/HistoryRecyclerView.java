@@ -16,7 +16,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningTotals;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType$Type;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType.Type;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogValueAnimator;
 
 public class HistoryRecyclerView extends RecyclerView {
@@ -28,8 +28,8 @@ public class HistoryRecyclerView extends RecyclerView {
     HistoryRecyclerAdapter mRecyclerAdapter;
     ArrayList<FilteredHistoryItem> mArrayListItem;
 
-    JogLogType$Type mCurrentShowType;
-    HistoryRecyclerView$OnItemClickedLinstener mLinstener;
+    JogLogType.Type mCurrentShowType;
+    HistoryRecyclerView.OnItemClickedLinstener mLinstener;
     RunningTotals mUserRecord;
     boolean mIsFilterMode = false;
 
@@ -131,7 +131,7 @@ public class HistoryRecyclerView extends RecyclerView {
      * colour is captured before mCurrentShowType is overwritten, so the fade starts from the
      * colour now shown.
      */
-    public void setHistoryShowLogType(final JogLogType$Type historyShowLogType) {
+    public void setHistoryShowLogType(final JogLogType.Type historyShowLogType) {
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.setHistoryShowLogType(historyShowLogType);
             final int currentColor = JogLogType.getBaseColor500(getContext(), mCurrentShowType);
@@ -156,7 +156,7 @@ public class HistoryRecyclerView extends RecyclerView {
         }
     }
 
-    public void setOnItemClickedLinstener(HistoryRecyclerView$OnItemClickedLinstener linstener) {
+    public void setOnItemClickedLinstener(HistoryRecyclerView.OnItemClickedLinstener linstener) {
         mLinstener = linstener;
     }
 
@@ -178,7 +178,7 @@ public class HistoryRecyclerView extends RecyclerView {
         mRecyclerAdapter.setAnimationEnabled(true);
         mRecyclerAdapter.setGapAnimationEnabled(true);
         mRecyclerAdapter.setColumnAnimationDuration(mIsFilterMode ? 400 : 1200);
-        mRecyclerAdapter.setOnRecyclerItemClickListener(new HistoryRecyclerAdapter$OnRecyclerItemClickListener() {
+        mRecyclerAdapter.setOnRecyclerItemClickListener(new HistoryRecyclerAdapter.OnRecyclerItemClickListener() {
 
             @Override
             public void onItemClicked(int position) {
@@ -204,7 +204,7 @@ public class HistoryRecyclerView extends RecyclerView {
      * is set.
      */
     private void initView(Context context) {
-        mCurrentShowType = JogLogType$Type.Distance;
+        mCurrentShowType = JogLogType.Type.Distance;
         mArrayListItem = new ArrayList<>();
         int color = JogLogType.getBaseColor500(getContext(), mCurrentShowType);
         setBackgroundColor(
@@ -306,4 +306,11 @@ public class HistoryRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * Receives the history item whose row was tapped.
+     */
+    public interface OnItemClickedLinstener {
+
+        public abstract void onItemClicked(final FilteredHistoryItem historyItem);
+    }
 }

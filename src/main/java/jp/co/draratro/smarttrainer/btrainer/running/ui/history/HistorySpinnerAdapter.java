@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import android.widget.CheckBox;
 
 /**
  * Spinner over log types. Each type has a colour icon and a black icon, chosen by whether its row
@@ -39,7 +40,7 @@ public class HistorySpinnerAdapter extends ArrayAdapter<HistoryDropDownItem> {
     /**
      * Read in the drop-down click handler, so it must be set before a drop-down row is tapped.
      */
-    HistorySpinnerAdapter$HistorySpinnerListener mListener;
+    HistorySpinnerAdapter.HistorySpinnerListener mListener;
 
     int mDefalutMarginLeft = 0;
 
@@ -144,7 +145,7 @@ public class HistorySpinnerAdapter extends ArrayAdapter<HistoryDropDownItem> {
         LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflator.inflate(R.layout.spinner_dropdown_common, null);
 
-        final HistorySpinnerAdapter$ViewHolder viewHolder = new HistorySpinnerAdapter$ViewHolder();
+        final HistorySpinnerAdapter.ViewHolder viewHolder = new HistorySpinnerAdapter.ViewHolder();
         viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
         viewHolder.textView = (TextView) convertView.findViewById(R.id.textView);
         convertView.setTag(viewHolder);
@@ -181,12 +182,12 @@ public class HistorySpinnerAdapter extends ArrayAdapter<HistoryDropDownItem> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        HistorySpinnerAdapter$ViewHolder viewHolder;
+        HistorySpinnerAdapter.ViewHolder viewHolder;
         // Reuses convertView here, so every field set below must be reset on each call.
         if (convertView == null) {
             LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflator.inflate(R.layout.spinner_common, null);
-            viewHolder = new HistorySpinnerAdapter$ViewHolder();
+            viewHolder = new HistorySpinnerAdapter.ViewHolder();
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.textView);
             convertView.setTag(viewHolder);
@@ -194,7 +195,7 @@ public class HistorySpinnerAdapter extends ArrayAdapter<HistoryDropDownItem> {
             // layout default.
             mDefalutMarginLeft = ((LinearLayout.LayoutParams)viewHolder.imageView.getLayoutParams()).leftMargin;
         } else {
-            viewHolder = (HistorySpinnerAdapter$ViewHolder) convertView.getTag();
+            viewHolder = (HistorySpinnerAdapter.ViewHolder) convertView.getTag();
         }
 
         HistoryDropDownItem item = this.getItem(position);
@@ -221,7 +222,27 @@ public class HistorySpinnerAdapter extends ArrayAdapter<HistoryDropDownItem> {
         mCurrentPosition = position;
     }
 
-    public void setHistorySpinnerListener(HistorySpinnerAdapter$HistorySpinnerListener listener) {
+    public void setHistorySpinnerListener(HistorySpinnerAdapter.HistorySpinnerListener listener) {
         this.mListener = listener;
+    }
+
+    public interface HistorySpinnerListener {
+
+        /**
+         * Receives the position of the tapped drop-down row.
+         */
+        public abstract void onSpinnerItemSelected(int position);
+    }
+
+    /**
+     * Holds a row's child views via setTag() so they are not looked up again.
+     */
+    static class ViewHolder {
+
+        ImageView imageView;
+
+        TextView textView;
+
+        CheckBox checkBox;
     }
 }

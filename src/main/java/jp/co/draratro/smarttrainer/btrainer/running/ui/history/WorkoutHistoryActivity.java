@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -359,7 +360,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
                 @Override
                 public void onClick(View v) {
                     if(drawerMenu) {
-                        openDrawer();
+                        mRootDrawerLayout.openDrawer(GravityCompat.START);
                     } else {
                         onBackPressed();
                     }
@@ -543,7 +544,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
         // A null summary is ignored. Otherwise the result is opened by its id under
         // "KEY_INTENT_RESULT_ID".
         if (workoutSummary != null) {
-            long resultId = workoutSummary.getResultId();
+            long resultId = workoutSummary.getId();
 
             Intent intent = new Intent(getApplicationContext(), WorkoutResultActivity.class);
             intent.putExtra("KEY_INTENT_RESULT_ID", resultId);
@@ -609,7 +610,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
     }
 
     protected List<WorkoutSummary> getWorkoutResultSummaries() {
-        return getJogApplication().getStorage().getWorkoutResultSummaries();
+        return getJogApplication().getUserDataHolder().getWorkoutResultSummaries();
     }
 
     protected HistoryCalendarFragment createCalendarFragment() {
@@ -628,7 +629,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
         if (workoutSummaries != null && workoutSummaries.size() > 0) {
 
             // 最も最昔のデータの年月を取得
-            long oldestTimestamp = workoutSummaries.get(workoutSummaries.size() - 1).getTimestamp();
+            long oldestTimestamp = workoutSummaries.get(workoutSummaries.size() - 1).getStartTimestamp();
             Calendar oldestCalendar = Calendar.getInstance();
             oldestCalendar.setTimeInMillis(oldestTimestamp);
 
@@ -636,7 +637,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
             int oldestMonth = oldestCalendar.get(Calendar.MONTH) + 1;
 
             // 最も最新のデータの年月を取得
-            long newestTimestamp = workoutSummaries.get(0).getTimestamp();
+            long newestTimestamp = workoutSummaries.get(0).getStartTimestamp();
             int lastYear = 0;
             int lastMonth = 0;
             Calendar newestCalendar = Calendar.getInstance();

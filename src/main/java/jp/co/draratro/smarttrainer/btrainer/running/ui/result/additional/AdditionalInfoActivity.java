@@ -23,9 +23,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.Environment2;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SessionType;
 import jp.co.draratro.smarttrainer.btrainer.running.data.Weather;
-import jp.co.draratro.smarttrainer.btrainer.running.model.WorkoutEvaluation;
+import jp.co.draratro.smarttrainer.btrainer.running.data.Rating;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutPlanPackageID;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
 import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
@@ -229,7 +229,7 @@ public class AdditionalInfoActivity extends JogBaseActivity {
         public void onClick(View view) {
             // The five condition check boxes act as one single-choice group. The clicked box has
             // already toggled itself, so only the others are cleared. Tapping the checked box
-            // again leaves none checked, which saves as WorkoutEvaluation.NONE.
+            // again leaves none checked, which saves as Rating.NONE.
             resetFocus();
 
             if (view != mButtonCondition1) {
@@ -298,18 +298,18 @@ public class AdditionalInfoActivity extends JogBaseActivity {
         if (summary != null) {
             mSummary = summary;
             // EventName/Title
-            String title = mSummary.getTitle();
+            String title = mSummary.getEventName();
             if (title != null) {
                 ((EditText) findViewById(R.id.editTextTitle)).setText(title);
             }
 
             // PackageId
-            String id = mSummary.getPackageId();
+            String id = mSummary.getWorkoutPlanPackageId();
             // The id checks run in order and the first match wins. Built-in plans show only the
             // plan row, partner and online training only the package row, imported logs only the
             // plan row, and package plans both.
-            if (WorkoutPlanPackageID.isBuiltInPlan(id)) {
-                WorkoutPlanPackageID type = WorkoutPlanPackageID.fromId(id);
+            if (WorkoutCodeType.isNativeId(id)) {
+                WorkoutCodeType type = WorkoutCodeType.fromId(id);
                 // An id accepted as built-in but unknown to fromId hides the plan row. A known
                 // type with no case below leaves the plan text empty but visible.
                 if (type != null) {
@@ -354,28 +354,28 @@ public class AdditionalInfoActivity extends JogBaseActivity {
 	                findViewById(R.id.layoutPlan).setVisibility(View.GONE);
                 }
 				findViewById(R.id.layoutPackage).setVisibility(View.GONE);
-            } else if (WorkoutPlanPackageID.isPartnerTraining(id)) {
+            } else if (WorkoutCodeType.isAsicsId(id)) {
                 mEditTextPackage.setText(R.string.id_txt_my_asics);
                 findViewById(R.id.layoutPlan).setVisibility(View.GONE);
-            } else if (WorkoutPlanPackageID.isOnlineTraining(id)) {
+            } else if (WorkoutCodeType.isSonetId(id)) {
                 mEditTextPackage.setText(R.string.id_txt_sonet_training_short);
                 findViewById(R.id.layoutPlan).setVisibility(View.GONE);
-            } else if (WorkoutPlanPackageID.isImportedLog(id)) {
+            } else if (WorkoutCodeType.isRunkeeperId(id)) {
                 // The import log type is filled into a localized template using the locale from
                 // LocaleUtil.
                 mEditTextPlan.setText(String.format(LocaleUtil.getLocale(),
-                        getString(R.string.id_txt_import_log_type), mSummary.getImportLogType()));
+                        getString(R.string.id_txt_import_log_type), mSummary.getDeviceModel()));
                 findViewById(R.id.layoutPackage).setVisibility(View.GONE);
-            } else if (WorkoutPlanPackageID.isPackagePlan(id)) {
+            } else if (WorkoutCodeType.isGoldenId(id)) {
             	// Package and plan names are looked up for the device default locale. If the
             	// package is missing, both rows are hidden. If no plan id matches the summary's
             	// plan id, the plan text stays empty.
-            	WorkoutPlanPackage workoutPackage = mPackageController.getPackage(Locale.getDefault(), id);
+            	WorkoutPlanPackage workoutPackage = mPackageController.getLocalizedItem(Locale.getDefault(), id);
             	if (workoutPackage != null) {
-            		mEditTextPackage.setText(workoutPackage.getName());
-	                for(WorkoutPlan plan: mPackageController.getPlans(Locale.getDefault(), id)) {
-	                	if (plan.getId().equals(mSummary.getPlanId())) {
-	                		mEditTextPlan.setText(plan.getName());
+            		mEditTextPackage.setText(workoutPackage.getDefaultTitle());
+	                for(WorkoutPlan plan: mPackageController.getSubItemList(Locale.getDefault(), id)) {
+	                	if (plan.getPlanId().equals(mSummary.getWorkoutPlanId())) {
+	                		mEditTextPlan.setText(plan.getDefaultTitle());
 	                		break;
 	                	}
 	                }
@@ -414,7 +414,7 @@ public class AdditionalInfoActivity extends JogBaseActivity {
             }
 
             // 体調
-            WorkoutEvaluation rating = mSummary.getEvaluation();
+            Rating rating = mSummary.getEvaluation();
             // getEvaluation must not return null, for the same reason as the weather switch. NONE
             // checks no box.
             switch (rating) {
@@ -450,7 +450,7 @@ public class AdditionalInfoActivity extends JogBaseActivity {
             }
 
             //セッションタイプ
-            SessionType sessionType = mSummary.getSessionType();
+            SessionType sessionType = mSummary.getJogType();
             if (sessionType == SessionType.TRAINING) {
                 mButtonPractice.setChecked(true);
 
@@ -477,36 +477,36 @@ public class AdditionalInfoActivity extends JogBaseActivity {
 
             // The old values are captured first because the setters below change mSummary itself,
             // leaving nothing else to compare against.
-            String oldSummaryName = mSummary.getTitle();
-            WorkoutEvaluation oldRating = mSummary.getEvaluation();
+            String oldSummaryName = mSummary.getEventName();
+            Rating oldRating = mSummary.getEvaluation();
             Weather oldWeather = mSummary.getWeather();
             Environment2 oldEnvironment = mSummary.getEnvironment();
-            SessionType oldSessionType = mSummary.getSessionType();
+            SessionType oldSessionType = mSummary.getJogType();
             String oldComment = mSummary.getComment();
 
             Editable editText = mEditTextTitle.getText();
             if (editText != null) {
                 String str = editText.toString();
                 // An empty field stores "" as the title.
-                mSummary.setTitle(str);
+                mSummary.setEventName(str);
             }
 
             // 体調
             if (mButtonCondition1.isChecked()) {
-                mSummary.setEvaluation(WorkoutEvaluation.EXCELLENT);
+                mSummary.setEvaluation(Rating.EXCELLENT);
             } else if (mButtonCondition2.isChecked()) {
-                mSummary.setEvaluation(WorkoutEvaluation.GOOD);
+                mSummary.setEvaluation(Rating.GOOD);
             } else if (mButtonCondition3.isChecked()) {
-                mSummary.setEvaluation(WorkoutEvaluation.AVERAGE);
+                mSummary.setEvaluation(Rating.AVERAGE);
             } else if (mButtonCondition4.isChecked()) {
-                mSummary.setEvaluation(WorkoutEvaluation.FAIR);
+                mSummary.setEvaluation(Rating.FAIR);
             } else if (mButtonCondition5.isChecked()) {
-                mSummary.setEvaluation(WorkoutEvaluation.POOR);
+                mSummary.setEvaluation(Rating.POOR);
             } else {
                 // With no box checked the evaluation is reset to NONE. Environment and session
                 // type below instead keep their stored value when neither of their buttons is
                 // checked.
-                mSummary.setEvaluation(WorkoutEvaluation.NONE);
+                mSummary.setEvaluation(Rating.NONE);
             }
 
             // 天気
@@ -533,9 +533,9 @@ public class AdditionalInfoActivity extends JogBaseActivity {
 
             //セッションタイプ
             if (mButtonPractice.isChecked()) {
-                mSummary.setSessionType(SessionType.TRAINING);
+                mSummary.setJogType(SessionType.TRAINING);
             } else if (mButtonRace.isChecked()) {
-                mSummary.setSessionType(SessionType.EVENT);
+                mSummary.setJogType(SessionType.EVENT);
             }
 
             // コメント
@@ -546,17 +546,19 @@ public class AdditionalInfoActivity extends JogBaseActivity {
             }
 
             // 変更あり？
-            hasChanged |= !TextUtils.equals(oldSummaryName, mSummary.getTitle());
+            hasChanged |= !TextUtils.equals(oldSummaryName, mSummary.getEventName());
             hasChanged |= oldRating != mSummary.getEvaluation();
             hasChanged |= oldWeather != mSummary.getWeather();
             hasChanged |= oldEnvironment != mSummary.getEnvironment();
-            hasChanged |= oldSessionType != mSummary.getSessionType();
+            hasChanged |= oldSessionType != mSummary.getJogType();
             hasChanged |= !TextUtils.equals(oldComment, mSummary.getComment());
 
             // The summary is written back only when at least one field differs from what was
             // loaded.
             if (hasChanged) {
-                mResultController.updateItem(mSummary);
+                // RunningManager writes a changed summary back through deleteItem (the store's
+                // updateWorkoutResult).
+                mResultController.deleteItem(mSummary);
             }
         }
     }

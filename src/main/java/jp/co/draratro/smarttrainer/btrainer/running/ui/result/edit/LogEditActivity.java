@@ -9,7 +9,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.common.NumberPickerDialog$OnNumberPickerListener;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.NumberPickerDialog.OnNumberPickerListener;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.DateUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
@@ -18,9 +18,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
 /**
  * Screen for editing the start time, distance and elapsed time of a recorded workout.
  */
-public class LogEditActivity extends JogBaseActivity implements NumberPickerDialog$OnNumberPickerListener,
-        StartDateEditDialogFragment$OnDateTimePickedListener, StartTimeEditDialogFragment$OnDateTimePickedListener,
-        TotalTimeEditDialogFragment$OnTotalTimePickerListener {
+public class LogEditActivity extends JogBaseActivity implements OnNumberPickerListener,
+        StartDateEditDialogFragment.OnDateTimePickedListener, StartTimeEditDialogFragment.OnDateTimePickedListener,
+        TotalTimeEditDialogFragment.OnTotalTimePickerListener {
     /**
      * Intent extra holding the id of the workout to edit. Only ids of 0 or more are loaded.
      */
@@ -114,17 +114,19 @@ public class LogEditActivity extends JogBaseActivity implements NumberPickerDial
                 mWorkoutResultSummary.setElapsedTime(mElapsedTime);
                 doSave = true;
             }
-            if (mStartTime != mWorkoutResultSummary.getStartTime()) {
-                mWorkoutResultSummary.setStartTime(mStartTime);
+            if (mStartTime != mWorkoutResultSummary.getStartTimestamp()) {
+                mWorkoutResultSummary.setStartTimestamp(mStartTime);
                 doSave = true;
             }
             // distances are compared in steps of 10 m
-            if ((int) (mDistance / 10) != (int) (mWorkoutResultSummary.getDistance() / 10)) {
-                mWorkoutResultSummary.setDistance(mDistance);
+            if ((int) (mDistance / 10) != (int) (mWorkoutResultSummary.getTotalDistance() / 10)) {
+                mWorkoutResultSummary.setTotalDistance(mDistance);
                 doSave = true;
             }
             if (doSave) {
-                mWorkoutResultController.updateWorkoutSummary(mWorkoutResultSummary);
+                // RunningManager writes a changed summary back through deleteItem (the store's
+                // updateWorkoutResult).
+                mWorkoutResultController.deleteItem(mWorkoutResultSummary);
             }
         }
     }
@@ -189,9 +191,9 @@ public class LogEditActivity extends JogBaseActivity implements NumberPickerDial
         if (workoutId >= 0) {
             // Each resume reloads the summary, and updateView resets the edited fields to the
             // stored values.
-            mWorkoutResultSummary = mWorkoutResultController.getWorkoutSummary(workoutId);
+            mWorkoutResultSummary = mWorkoutResultController.getItemById(workoutId);
         }
-        updateView(mWorkoutResultSummary.getStartTime(), mWorkoutResultSummary.getDistance(), mWorkoutResultSummary.getElapsedTime());
+        updateView(mWorkoutResultSummary.getStartTimestamp(), mWorkoutResultSummary.getTotalDistance(), mWorkoutResultSummary.getElapsedTime());
     }
 
     @Override
@@ -225,7 +227,7 @@ public class LogEditActivity extends JogBaseActivity implements NumberPickerDial
         mEditTextStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActionLogController.sendActionLog(getApplicationContext(), "Result_Edit_StartTime");
+                mActionLogController.signIn(getApplicationContext(), "Result_Edit_StartTime");
 
                 StartDateEditDialogFragment startDateEditDialogFragment = new StartDateEditDialogFragment();
                 // The date dialog gets the full current start so its time of day carries through
@@ -237,7 +239,7 @@ public class LogEditActivity extends JogBaseActivity implements NumberPickerDial
         mEditTextDistance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActionLogController.sendActionLog(getApplicationContext(), "Result_Edit_Distance");
+                mActionLogController.signIn(getApplicationContext(), "Result_Edit_Distance");
 
                 TotalDistanceEditDialogFragment totalDistanceEditDialogFragment = new TotalDistanceEditDialogFragment();
                 totalDistanceEditDialogFragment.setDefaultValue(mDistance);
@@ -247,7 +249,7 @@ public class LogEditActivity extends JogBaseActivity implements NumberPickerDial
         mEditTextElapsedTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActionLogController.sendActionLog(getApplicationContext(), "Result_Edit_TotalTime");
+                mActionLogController.signIn(getApplicationContext(), "Result_Edit_TotalTime");
 
                 TotalTimeEditDialogFragment dialog = new TotalTimeEditDialogFragment();
                 dialog.setCurrentTotalTime(mElapsedTime);

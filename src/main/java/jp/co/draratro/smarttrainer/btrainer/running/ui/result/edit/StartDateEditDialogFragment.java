@@ -16,7 +16,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFra
  */
 public class StartDateEditDialogFragment extends JogCommonDialogFragment {
     public static final String KEY_START_TIME = "ARG_START_TIME";
-    StartDateEditDialogFragment$OnDateTimePickedListener mListener;
+    StartDateEditDialogFragment.OnDateTimePickedListener mListener;
     DatePicker mDatePicker;
 
     public long getStartTime() {
@@ -29,8 +29,8 @@ public class StartDateEditDialogFragment extends JogCommonDialogFragment {
         // A listener that is already set is kept. Otherwise the host activity is used if it
         // implements the interface.
         if (this.mListener == null) {
-            if (activity instanceof StartDateEditDialogFragment$OnDateTimePickedListener) {
-                this.mListener = (StartDateEditDialogFragment$OnDateTimePickedListener) activity;
+            if (activity instanceof StartDateEditDialogFragment.OnDateTimePickedListener) {
+                this.mListener = (StartDateEditDialogFragment.OnDateTimePickedListener) activity;
             }
         }
     }
@@ -95,5 +95,13 @@ public class StartDateEditDialogFragment extends JogCommonDialogFragment {
      */
     public void setStartTime(long startTime) {
         this.getArguments().putLong(KEY_START_TIME, startTime);
+    }
+
+    /**
+     * Receives the picked date, with the original time of day, in epoch milliseconds and the dialog's
+     * tag.
+     */
+    public interface OnDateTimePickedListener {
+        void onDateTimePicked(final String tag, final long startTime);
     }
 }

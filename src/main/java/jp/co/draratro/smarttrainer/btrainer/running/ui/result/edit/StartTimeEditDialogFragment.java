@@ -17,7 +17,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFra
  */
 public class StartTimeEditDialogFragment extends JogCommonDialogFragment {
     public static final String KEY_START_TIME = "ARG_START_TIME";
-    StartTimeEditDialogFragment$OnDateTimePickedListener mListener;
+    StartTimeEditDialogFragment.OnDateTimePickedListener mListener;
     TimePicker mTimePicker;
 
     /**
@@ -43,8 +43,8 @@ public class StartTimeEditDialogFragment extends JogCommonDialogFragment {
     public void onAttachActivity(final Activity activity) {
         super.onAttachActivity(activity);
         if (this.mListener == null) {
-            if (activity instanceof StartTimeEditDialogFragment$OnDateTimePickedListener) {
-                this.mListener = (StartTimeEditDialogFragment$OnDateTimePickedListener) activity;
+            if (activity instanceof StartTimeEditDialogFragment.OnDateTimePickedListener) {
+                this.mListener = (StartTimeEditDialogFragment.OnDateTimePickedListener) activity;
             }
         }
     }
@@ -118,5 +118,12 @@ public class StartTimeEditDialogFragment extends JogCommonDialogFragment {
      */
     public void setStartTime(final long startTime) {
         this.getArguments().putLong(KEY_START_TIME, startTime);
+    }
+
+    /**
+     * Receives the start with the new hour and minute, in epoch milliseconds.
+     */
+    public interface OnDateTimePickedListener {
+        void onDateTimePicked(final String tag, final long startTime);
     }
 }

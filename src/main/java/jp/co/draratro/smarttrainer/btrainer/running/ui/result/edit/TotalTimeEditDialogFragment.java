@@ -16,7 +16,7 @@ import jp.co.draratro.smarttrainer.platform.common.LocaleUtil;
  */
 public class TotalTimeEditDialogFragment extends NumberPickerDialog {
     static final String CURRENT_TOTAL_TIME = "CURRENT_TOTAL_TIME";
-    TotalTimeEditDialogFragment$OnTotalTimePickerListener mListener;
+    TotalTimeEditDialogFragment.OnTotalTimePickerListener mListener;
     NumberPicker mPickerHour;
     NumberPicker mPickerMin;
     NumberPicker mPickerSec;
@@ -43,8 +43,8 @@ public class TotalTimeEditDialogFragment extends NumberPickerDialog {
         // The host activity becomes the listener only if none was set and it implements the
         // interface.
         if (this.mListener == null) {
-            if (activity instanceof TotalTimeEditDialogFragment$OnTotalTimePickerListener) {
-                this.mListener = (TotalTimeEditDialogFragment$OnTotalTimePickerListener) activity;
+            if (activity instanceof TotalTimeEditDialogFragment.OnTotalTimePickerListener) {
+                this.mListener = (TotalTimeEditDialogFragment.OnTotalTimePickerListener) activity;
             }
         }
     }
@@ -104,5 +104,12 @@ public class TotalTimeEditDialogFragment extends NumberPickerDialog {
         this.mPickerSec.setDisplayedValues(displayedValuesSec);
         this.mPickerSec.setValue(valueSec);
         builder.setView(view);
+    }
+
+    /**
+     * Receives the picked duration in milliseconds, in whole seconds, and the dialog's tag.
+     */
+    public interface OnTotalTimePickerListener {
+        void onTotalTimeChanged(final String tag, final long totalTime);
     }
 }

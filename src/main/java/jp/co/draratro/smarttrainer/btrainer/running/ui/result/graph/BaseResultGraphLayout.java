@@ -291,11 +291,11 @@ public abstract class BaseResultGraphLayout extends FrameLayout {
         if (mResult == null) {
             return -1;
         }
-        int totalSec = (int) mResult.getWorkoutSummary().getTotalTime() / 1000;
+        int totalSec = (int) mResult.getWorkoutSummary().getElapsedTime() / 1000;
         int compareTotalSec = 0;
 
         if (mCompareResult != null) {
-            compareTotalSec = (int) (mCompareResult.getWorkoutSummary().getTotalTime() / 1000);
+            compareTotalSec = (int) (mCompareResult.getWorkoutSummary().getElapsedTime() / 1000);
 
             if (totalSec < compareTotalSec) {
                 return compareTotalSec;

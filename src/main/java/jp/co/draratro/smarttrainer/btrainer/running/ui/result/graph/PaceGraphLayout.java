@@ -69,7 +69,7 @@ public class PaceGraphLayout extends BaseResultGraphLayout {
      */
     @Override
     public void plotCompareData() {
-        List<SpeedPoint> list = mCompareResult.getSpeedPoints();
+        List<SpeedPoint> list = mCompareResult.getSpeedList();
         DistanceUnit unit = UnitConverter.getLengthUnit(getContext());
         if (list != null && !list.isEmpty()) {
             // The smoothing window grows with sample count: 1800 samples give a window of 10.
@@ -127,7 +127,7 @@ public class PaceGraphLayout extends BaseResultGraphLayout {
      */
     @Override
     public void plotData() {
-        List<SpeedPoint> list = mResult.getSpeedPoints();
+        List<SpeedPoint> list = mResult.getSpeedList();
         DistanceUnit unit = UnitConverter.getLengthUnit(getContext());
         if (list != null && !list.isEmpty()) {
             RollingAverage rollingAverage = new RollingAverage(list.size() / 180);

@@ -47,7 +47,7 @@ public class PitchGraphLayout extends BaseResultGraphLayout {
      */
     @Override
     public void plotCompareData() {
-        List<PitchSample> list = mCompareResult.getPitchSamples();
+        List<PitchSample> list = mCompareResult.getPitchList();
         if (list != null && !list.isEmpty()) {
             // The smoothing window is list size / 180, so 3600 samples give a window of 20.
             RollingAverage rolingAverage = new RollingAverage(list.size() / 180);
@@ -95,7 +95,7 @@ public class PitchGraphLayout extends BaseResultGraphLayout {
      */
     @Override
     public void plotData() {
-        List<PitchSample> list = mResult.getPitchSamples();
+        List<PitchSample> list = mResult.getPitchList();
         if (list != null && !list.isEmpty()) {
             RollingAverage rolingAverage = new RollingAverage(list.size() / 180);
             double max = Double.MIN_VALUE;

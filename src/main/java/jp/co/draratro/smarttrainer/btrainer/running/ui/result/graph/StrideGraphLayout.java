@@ -72,7 +72,7 @@ public class StrideGraphLayout extends BaseResultGraphLayout {
      */
     @Override
     public void plotCompareData() {
-        List<StridePoint> list = mCompareResult.getStridePoints();
+        List<StridePoint> list = mCompareResult.getStrideList();
         if (list != null && !list.isEmpty()) {
             // The smoothing window is list size / 180, so 900 samples give a window of 5.
             RollingAverage rollingAverage = new RollingAverage(list.size() / 180);
@@ -119,7 +119,7 @@ public class StrideGraphLayout extends BaseResultGraphLayout {
      */
     @Override
     public void plotData() {
-        List<StridePoint> list = mResult.getStridePoints();
+        List<StridePoint> list = mResult.getStrideList();
         if (list != null && !list.isEmpty()) {
             RollingAverage rollingAverage = new RollingAverage(list.size() / 180);
             double max = Double.MIN_VALUE;

@@ -475,7 +475,7 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                 NumberMarkerCreator markerCreator = new NumberMarkerCreator();
                 markerCreator.init(getActivity().getApplicationContext());
                 // distance of the lap in km
-                double distance = lap * (UnitConverter.getDistanceUnit(getActivity()) == DistanceUnit.meter ? 1.0 : UnitConverter.milesToKm(1.0));
+                double distance = lap * (UnitConverter.getLengthUnit(getActivity()) == DistanceUnit.meter ? 1.0 : UnitConverter.milesToKm(1.0));
                 List<GpsPoint> gpsList = mWorkoutResult.getGpsList();
                 if (gpsList != null) {
                     for (DistanceSample sample : distanceList) {
@@ -833,7 +833,7 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                     NumberMarkerCreator markerCreator = new NumberMarkerCreator();
                     markerCreator.init(getActivity().getApplicationContext());
                     // distance of one lap in km
-                    double unitDistance = (UnitConverter.getDistanceUnit(getActivity()) == DistanceUnit.meter ? 1.0 : UnitConverter.milesToKm(1.0));
+                    double unitDistance = (UnitConverter.getLengthUnit(getActivity()) == DistanceUnit.meter ? 1.0 : UnitConverter.milesToKm(1.0));
                     List<GpsPoint> gpsList = mWorkoutResult.getGpsList();
                     if (gpsList == null) {
                         // if there is no gps data, distance marker is not shown.

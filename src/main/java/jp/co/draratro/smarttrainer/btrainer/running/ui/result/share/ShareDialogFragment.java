@@ -147,11 +147,11 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
         if (woResult != null) {
             restoreButtonStatus();
 
-            WorkoutSummary result = woResult.getSummary();
+            WorkoutSummary result = woResult.getWorkoutSummary();
             // A result with no location points (null or empty list) has nothing to map, so the map
             // box is forced off and disabled. Because saveButtonStatus skips disabled boxes, the
             // stored map choice survives for later results.
-            if (null == woResult.getLocationList() || woResult.getLocationList().size() == 0) {
+            if (null == woResult.getGpsList() || woResult.getGpsList().size() == 0) {
                 mCheckBoxMap.setChecked(false);
                 mCheckBoxMap.setEnabled(false);
             }
@@ -221,15 +221,15 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
         ShareInfoHelper.MessageShareSwitch messageShareSwitch = new ShareInfoHelper.MessageShareSwitch();
         // An item is shared only when its value is positive and its box is both visible and
         // checked. A hidden box counts as off even if saved state left it checked.
-        if (result.getTotalTime() > 0L && mCheckBoxTime.getVisibility() == View.VISIBLE && mCheckBoxTime.isChecked()) {
+        if (result.getElapsedTime() > 0L && mCheckBoxTime.getVisibility() == View.VISIBLE && mCheckBoxTime.isChecked()) {
             messageShareSwitch.isShareTime = true;
         }
         // Distance is compared in kilometres, for example 500 m gives 0.5 > 0.0. For non-negative
         // metres this is the same as testing the metre value against 0.
-        if (result.getDistance() / 1000.0 > 0.0 && mCheckBoxDist.getVisibility() == View.VISIBLE && mCheckBoxDist.isChecked()) {
+        if (result.getTotalDistance() / 1000.0 > 0.0 && mCheckBoxDist.getVisibility() == View.VISIBLE && mCheckBoxDist.isChecked()) {
             messageShareSwitch.isShareDist = true;
         }
-        result.getCalorie();
+        result.getTotalCalorie();
         // Unlike the other items, calorie has no positive-value test, so a zero calorie value is
         // still shared when its box is shown and checked.
         if (mCheckBoxCalorie.getVisibility() == View.VISIBLE && mCheckBoxCalorie.isChecked()) {
@@ -238,7 +238,7 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
         if (result.getAvgPace(DistanceUnit.meter) > 0.0 && mCheckBoxPace.getVisibility() == View.VISIBLE && mCheckBoxPace.isChecked()) {
             messageShareSwitch.isSharePace = true;
         }
-        if (result.getAvgHeartRate() > 0.0 && mCheckBoxHeartRate.getVisibility() == View.VISIBLE && mCheckBoxHeartRate.isChecked()) {
+        if (result.getStride() > 0.0 && mCheckBoxHeartRate.getVisibility() == View.VISIBLE && mCheckBoxHeartRate.isChecked()) {
             messageShareSwitch.isShareHeartRate = true;
         }
         return messageShareSwitch;
@@ -273,7 +273,7 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
             intent.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
 
             // テキストデータの埋め込み
-            WorkoutSummary result = woResult.getSummary();
+            WorkoutSummary result = woResult.getWorkoutSummary();
 
             // メッセージと各結果表示状況のデータの生成
             ShareInfoHelper.MessageShareSwitch messageShareSwitch = getMessageShareSwitch(result);
@@ -330,7 +330,7 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
             @Override
             public void onClick(View v) {
                 // ネットワークが有効でない場合
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     JogCommonDialogFragment fragment = new JogCommonDialogFragment();
                     fragment.setMessage(R.string.id_txt_err_network);
                     fragment.show(getFragmentManager(), TAG_NETWORK_ERROR);

@@ -49,7 +49,7 @@ public class CommonShareActivity extends ShareActivity {
         List<android.content.pm.ResolveInfo> shareApps = ShareInfoHelper.loadShareTargetList(this);
         // 一時ファイル作成
         String fileNameBase = String.format(LocaleUtil.getLocale(), TEMP_FILE_NAME_FORMAT,
-                String.valueOf(mSummary.label()));
+                String.valueOf(mSummary.getId()));
         // A null result means the image could not be saved, and nothing is shared then.
         File tempFile = ShareInfoHelper.saveShareImage(
                 mBaseImageView.getScreenViewBitmap(), fileNameBase, getApplicationContext());
