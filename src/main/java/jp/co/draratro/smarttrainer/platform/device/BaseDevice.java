@@ -807,6 +807,18 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
+    protected void applyPhase(int number) {
+        if (state != null) {
+            state.setStorageSize(number);
+        }
+    }
+
+    protected void applyStage(int number) {
+        if (state != null) {
+            state.setStorageSize(number);
+        }
+    }
+
     protected void applyTitle(String value) {
         if (state != null) {
             state.setName(value);

@@ -46,6 +46,8 @@ public interface DeviceInfo
 	void setVersion(int version);
 	int getVersion();
 	int getFlagsCount();
+	int getStorageSize();
+	void setStorageSize(int storageSize);
 	/**
 	 * Sets the workout state and the workout snapshot together in one call.
 	 */

@@ -39,6 +39,7 @@ public class DeviceInfoImpl implements DeviceInfo {
 	private int duration = -1;
 	private int distance = 0;
 	private int flagsCount = 0;
+	private int storageSize;
 	private int version = -2;
 	private boolean ready = false;
 	private jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo;
@@ -484,6 +485,19 @@ public class DeviceInfoImpl implements DeviceInfo {
 	@Override
 	public int getRssi() {
 		return signalStrength;
+	}
+
+	/**
+	 * The free storage the device last reported, in bytes.
+	 */
+	@Override
+	public int getStorageSize() {
+		return storageSize;
+	}
+
+	@Override
+	public void setStorageSize(int storageSize) {
+		this.storageSize = storageSize;
 	}
 
 	/**

@@ -343,4 +343,14 @@ public class DeviceInfo extends DefaultEntity implements jp.co.draratro.smarttra
     public int getFlagsCount() {
         return device.getFlagsCount();
     }
+
+    @Override
+    public int getStorageSize() {
+        return device.getStorageSize();
+    }
+
+    @Override
+    public void setStorageSize(int storageSize) {
+        device.setStorageSize(storageSize);
+    }
 }

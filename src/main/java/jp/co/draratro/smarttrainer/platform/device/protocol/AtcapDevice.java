@@ -378,6 +378,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         }
 
         setStateName(result.udid);
+        applyPhase(result.storageSize);
     }
 
     private void onDeviceStatusResult(CommandResultDeviceStatus result) {
@@ -387,6 +388,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
         applyCondition(result.battery);
         applyChargeState(result.charge);
+        applyStage(result.storageSize);
         notifyListenerState();
     }
 
