@@ -54,11 +54,6 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
      */
     private jp.co.draratro.smarttrainer.platform.device.info.DeviceController stateListener;
     private TempoEventSink dataCallback;
-    /**
-     * Last GNSS mode and heart-rate state passed to the sensor listener.
-     */
-    private int sensorMode;
-    private int sensorRate;
     private Connection transport;
     DeviceListener listener;
 
@@ -769,7 +764,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         // any state other than 1 clears the sensor rate, so a later checkAndSetRate() with any
         // non-zero value counts as a change and reaches the sensor listener.
         if (value != 1) {
-            sensorRate = 0;
+            state.setHeartRateStatus(0);
         }
 
         if (dataSink != null) {
@@ -781,7 +776,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         // any state other than 1 clears the sensor mode; as with the rate, the next non-zero
         // checkAndSetState() then reaches the sensor listener.
         if (value != 1) {
-            sensorMode = 0;
+            state.setGpsStatus(0);
         }
 
         if (dataSink != null) {
@@ -839,8 +834,8 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected void checkAndSetState(int number) {
         // Only a change reaches the sensor listener. Setting 3 twice calls setMode(3) once.
-        if (sensorMode != number) {
-            sensorMode = number;
+        if (state.getGpsStatus() != number) {
+            state.setGpsStatus(number);
             if (sensorListener != null) {
                 sensorListener.setMode(number);
             }
@@ -850,8 +845,8 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     protected void checkAndSetRate(int number) {
         // Only a change reaches the sensor listener. A repeated rate is stored once and notified
         // once.
-        if (sensorRate != number) {
-            sensorRate = number;
+        if (state.getHeartRateStatus() != number) {
+            state.setHeartRateStatus(number);
             if (sensorListener != null) {
                 sensorListener.setRate(number);
             }

@@ -49,6 +49,13 @@ public interface DeviceInfo
 	int getStorageSize();
 	void setStorageSize(int storageSize);
 	/**
+	 * The GNSS and heart-rate states the device last reported.
+	 */
+	int getGpsStatus();
+	void setGpsStatus(int gpsStatus);
+	int getHeartRateStatus();
+	void setHeartRateStatus(int heartRateStatus);
+	/**
 	 * Sets the workout state and the workout snapshot together in one call.
 	 */
 	void setDeviceInfo(int state, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo);

@@ -40,6 +40,8 @@ public class DeviceInfoImpl implements DeviceInfo {
 	private int distance = 0;
 	private int flagsCount = 0;
 	private int storageSize;
+	private int gpsStatus;
+	private int heartRateStatus;
 	private int version = -2;
 	private boolean ready = false;
 	private jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo;
@@ -498,6 +500,26 @@ public class DeviceInfoImpl implements DeviceInfo {
 	@Override
 	public void setStorageSize(int storageSize) {
 		this.storageSize = storageSize;
+	}
+
+	@Override
+	public int getGpsStatus() {
+		return gpsStatus;
+	}
+
+	@Override
+	public void setGpsStatus(int gpsStatus) {
+		this.gpsStatus = gpsStatus;
+	}
+
+	@Override
+	public int getHeartRateStatus() {
+		return heartRateStatus;
+	}
+
+	@Override
+	public void setHeartRateStatus(int heartRateStatus) {
+		this.heartRateStatus = heartRateStatus;
 	}
 
 	/**

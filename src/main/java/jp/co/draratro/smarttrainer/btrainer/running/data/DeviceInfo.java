@@ -353,4 +353,24 @@ public class DeviceInfo extends DefaultEntity implements jp.co.draratro.smarttra
     public void setStorageSize(int storageSize) {
         device.setStorageSize(storageSize);
     }
+
+    @Override
+    public int getGpsStatus() {
+        return device.getGpsStatus();
+    }
+
+    @Override
+    public void setGpsStatus(int gpsStatus) {
+        device.setGpsStatus(gpsStatus);
+    }
+
+    @Override
+    public int getHeartRateStatus() {
+        return device.getHeartRateStatus();
+    }
+
+    @Override
+    public void setHeartRateStatus(int heartRateStatus) {
+        device.setHeartRateStatus(heartRateStatus);
+    }
 }
