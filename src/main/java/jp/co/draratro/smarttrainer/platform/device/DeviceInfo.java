@@ -56,6 +56,11 @@ public interface DeviceInfo
 	int getHeartRateStatus();
 	void setHeartRateStatus(int heartRateStatus);
 	/**
+	 * The link to the device: 0 down, 1 connecting, 2 connected and prepared.
+	 */
+	int getConnectionState();
+	void setConnectionState(int connectionState);
+	/**
 	 * Sets the workout state and the workout snapshot together in one call.
 	 */
 	void setDeviceInfo(int state, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo);

@@ -42,6 +42,7 @@ public class DeviceInfoImpl implements DeviceInfo {
 	private int storageSize;
 	private int gpsStatus;
 	private int heartRateStatus;
+	private int connectionState;
 	private int version = -2;
 	private boolean ready = false;
 	private jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo;
@@ -520,6 +521,16 @@ public class DeviceInfoImpl implements DeviceInfo {
 	@Override
 	public void setHeartRateStatus(int heartRateStatus) {
 		this.heartRateStatus = heartRateStatus;
+	}
+
+	@Override
+	public int getConnectionState() {
+		return connectionState;
+	}
+
+	@Override
+	public void setConnectionState(int connectionState) {
+		this.connectionState = connectionState;
 	}
 
 	/**

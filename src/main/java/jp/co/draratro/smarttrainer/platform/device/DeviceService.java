@@ -1163,13 +1163,12 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	 * label fields.
 	 */
 	/**
-	 * The link state is kept in the device info, where the pairing screen reads it: 0 down,
-	 * 1 connecting, 2 connected and prepared.
+	 * The link state is kept in the device info, where the pairing screen reads it.
 	 */
 	protected void setLinkState(int linkState){
 		jp.co.draratro.smarttrainer.platform.device.DeviceInfo info=getDeviceInfo();
 		if(info!=null){
-			info.setDeviceInfo(linkState,info.getSensorInfo());
+			info.setConnectionState(linkState);
 		}
 	}
 	protected void notifyDisconnect(String address){

@@ -373,4 +373,14 @@ public class DeviceInfo extends DefaultEntity implements jp.co.draratro.smarttra
     public void setHeartRateStatus(int heartRateStatus) {
         device.setHeartRateStatus(heartRateStatus);
     }
+
+    @Override
+    public int getConnectionState() {
+        return device.getConnectionState();
+    }
+
+    @Override
+    public void setConnectionState(int connectionState) {
+        device.setConnectionState(connectionState);
+    }
 }
