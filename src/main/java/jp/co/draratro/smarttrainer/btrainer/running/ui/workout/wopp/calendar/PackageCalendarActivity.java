@@ -286,7 +286,7 @@ public class PackageCalendarActivity extends JogBaseActivity
         List<Calendar> workoutList = new ArrayList<Calendar>();
         long timeInMillis = startTimeInMillis;
         for (WorkoutPlan plan : mPackageController.getTrainingDefinition(mCurrentPackageId)
-                .getWorkoutPlanId()) {
+                .getPlans()) {
             // one day is 86400000 milliseconds
             timeInMillis += 86400000L * plan.getDaysFromPreviousPlan();
             Calendar cal = Calendar.getInstance();
@@ -309,7 +309,7 @@ public class PackageCalendarActivity extends JogBaseActivity
         mTextViewHeader.setText(DateUtils.formatMonthDayWithoutYear(getApplicationContext(), year, month));
         // get start date
         List<Calendar> workoutList = createCalendarList(
-                mPackageController.getTrainingDefinition(mCurrentPackageId).getWorkouts());
+                mPackageController.getTrainingDefinition(mCurrentPackageId).getNextOccurrenceMillis());
 
         // Adds one page per month up to December of the bound year, rolling 12 over to January of
         // the next year. If the current year is already past the bound, no pages are added.
