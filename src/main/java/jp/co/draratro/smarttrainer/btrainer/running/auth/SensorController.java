@@ -26,7 +26,7 @@ public class SensorController extends HandlerHolder {
         return new SensorEventHandler(this);
     }
 
-    public boolean enableSensor(int t) {
+    public boolean startSensor(int t) {
         return jogSensorClient.startTracking(t);
     }
 
@@ -39,16 +39,16 @@ public class SensorController extends HandlerHolder {
         sendMessage(100);
     }
 
-    public boolean isRunning() {
+    public boolean stopSensor() {
         return jogSensorClient.stopTracking();
     }
 
-    public boolean isSensorReady() {
-        // Readiness is always queried with argument 0.
+    public boolean pauseSensor() {
+        // Pausing always passes type 0.
         return jogSensorClient.pauseTracking(0);
     }
 
-    public boolean isSensorActive() {
+    public boolean resumeSensor() {
         return jogSensorClient.resumeTracking();
     }
 

@@ -26,12 +26,12 @@ public class ServerBridge extends HandlerHolder {
   }
 
   /**
-   * Sends the startup log first, then the resume log, so a start also counts as a resume.
+   * Sends the startup log first, then uploads the stored action logs.
    */
   public void start(final Context context) {
     if (context != null) {
       api.sendStartupLog(context);
-      resume(context);
+      syncActionLog(context);
     }
   }
 
@@ -66,14 +66,14 @@ public class ServerBridge extends HandlerHolder {
     }
   }
 
-  public void resume(final Context context) {
+  public void syncActionLog(final Context context) {
     if (context != null) {
       api.sendLog2008(context);
     }
   }
 
   /**
-   * Counterpart of resume; it sends a different log and does not undo the resume log.
+   * Sends the last connected device's log.
    */
   public void pause(final Context context) {
     if (context != null) {

@@ -2,6 +2,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.auth;
 
 import android.content.Context;
 
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
 import jp.co.draratro.smarttrainer.btrainer.running.service.RunningServiceClient;
 import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
 
@@ -12,12 +14,20 @@ public class ServiceController extends HandlerHolder {
 
     private RunningServiceClient runningServiceClient = new RunningServiceClient();
 
+    private SettingsStore settingsStore;
+
     public boolean hasLocation() {
         return runningServiceClient.hasLocation();
     }
 
+    // Marks the auto upload question as answered, as RunningDataService does.
+    public void setSoundEnabled(boolean enable) {
+        settingsStore.setAutoUploadConfirmed(enable);
+    }
+
     @Override
     public void init(Context context) {
+        settingsStore = ManagerProvider.getSettingsStore(context);
         runningServiceClient.bind(context);
     }
 

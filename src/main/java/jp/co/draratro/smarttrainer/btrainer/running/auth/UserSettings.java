@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import jp.co.draratro.smarttrainer.btrainer.running.asics.DeviceInfoRepository;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 import jp.co.draratro.smarttrainer.btrainer.running.model.CountryCodes;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.model.WeightUnit;
@@ -19,14 +21,18 @@ public class UserSettings extends HandlerHolder {
    */
   SettingsStore store;
 
+  DeviceInfoRepository devices;
+
   @Override
   public void init(final Context context) {
     store = ManagerProvider.getSettingsStore(context);
+    devices = ManagerProvider.getDeviceInfoRepository(context);
   }
 
   @Override
   public void release(final Context context) {
     store = null;
+    devices = null;
     super.release(context);
   }
 
@@ -51,10 +57,10 @@ public class UserSettings extends HandlerHolder {
   }
 
   // 国コードを保存
-  public void setCountry(final String country) {
+  public void setLivingCountry(final String country) {
     // A pending reset runs before the new country is written, so the reset cannot clear the value
     // just set.
-    if (isCountryResetNeeded()) {
+    if (isFirstRun()) {
       store.setFirstLaunchNow();
     }
     store.setAcceptedEulaVersion(country, CountryCodes.getCountryIndex(country));
@@ -69,11 +75,11 @@ public class UserSettings extends HandlerHolder {
     return country;
   }
 
-  public boolean isCountryResetNeeded() {
+  public boolean isFirstRun() {
     return store.isEulaNotAccepted();
   }
 
-  public boolean isCountryValid() {
+  public boolean isCountrySelected() {
     final String country = getCountry();
     // Valid when the country's table index is at most its stored index: 3 against 5 passes, 6
     // against 5 fails.
@@ -122,7 +128,7 @@ public class UserSettings extends HandlerHolder {
     return store.isAutoUploadEnabled();
   }
 
-  public void setWhatsNewShownVersion(final int count) {
+  public void setAppVersionCode(final int count) {
     store.setWhatsNewShownVersion(count);
   }
 
@@ -130,7 +136,7 @@ public class UserSettings extends HandlerHolder {
     store.setLivingCountryCode(code);
   }
 
-  public void setAutoTransferLog(final boolean auto) {
+  public void setNeverShowAgain(final boolean auto) {
     if (auto) {
       store.enableAutoTransferLogData();
     } else {
@@ -205,5 +211,27 @@ public class UserSettings extends HandlerHolder {
 
   public boolean isIswCompleted() {
     return store.isIswCompleted();
+  }
+
+  public boolean isRunthroughCompleted() {
+    return store.isRunthroughComplete();
+  }
+
+  // The initial setup wizard's flag.
+  public boolean isSetupCompleted() {
+    return store.isIswCompleted();
+  }
+
+  public void setSetupCompleted(final boolean flag) {
+    store.setIswCompleted(flag);
+  }
+
+  // Only the finished sign-in state counts; the steps on the way to it do not.
+  public boolean isSignedIn() {
+    return store.getGuestDataState() == SyncState.SIGN_IN;
+  }
+
+  public boolean isDeviceLinked() {
+    return devices.getLastConnectedDevice() != null;
   }
 }

@@ -138,7 +138,7 @@ public class WorkoutManager extends HandlerHolder {
      *
      * @param planId
      */
-    public Workout getWorkout(long planId) {
+    public Workout getLastWorkout(long planId) {
         return workoutStore.getWorkout(planId);
     }
 

@@ -120,7 +120,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
     }
 
     private static void showTrainingNotification(Context context, SessionStore sessionStore, String workoutPlanId, int index) {
-        WorkoutPlanPackage wop = sessionStore.findPlanPackage(LocaleUtils.getDefaultLocale().getLanguage(), workoutPlanId);
+        WorkoutPlanPackage wop = sessionStore.getPlanPackage(LocaleUtils.getDefaultLocale().getLanguage(), workoutPlanId);
         // If no plan package exists for the current language, no notification is posted.
         if (wop != null) {
             Resources res = context.getResources();
@@ -150,16 +150,16 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
 
     private void checkNextTraining(Context context) {
         SettingsStore settingsStore = ManagerProvider.getSettingsStore(context);
-        if (settingsStore.isTrainingReminderEnabled()) {
+        if (settingsStore.isNotificationEnabled()) {
             Calendar lasttime = Calendar.getInstance();
             // Runs before noon do nothing; the reminder is evaluated only from 12:00 on.
             if (lasttime.get(Calendar.HOUR_OF_DAY) >= 12) {
                 ActivePlanStore activePlanStore = ManagerProvider.getActivePlanStore(context);
                 SessionStore sessionStore = ManagerProvider.getSessionStore(context);
-                long activePlanId = activePlanStore.getActivePlanId();
+                long activePlanId = activePlanStore.getUserId();
                 // A negative id means there is no active plan.
                 if (activePlanId >= 0) {
-                    String currentWorkoutId = sessionStore.getWorkoutPlanId(activePlanId);
+                    String currentWorkoutId = sessionStore.getPlanName(activePlanId);
                     if (currentWorkoutId != null && !currentWorkoutId.isEmpty()) {
                         //Check workoutId belongs to Golden Plan or not.
                         if (WorkoutCodeType.isGoldenId(currentWorkoutId)) {

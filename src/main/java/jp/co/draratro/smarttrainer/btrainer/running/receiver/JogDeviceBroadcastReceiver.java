@@ -23,7 +23,7 @@ public class JogDeviceBroadcastReceiver extends BroadcastReceiver {
         GuestDataMigrator guestDataMigrator = new GuestDataMigrator();
         userSettings.init(context);
         guestDataMigrator.init(context);
-        if (userSettings.isSignedIn() && userSettings.isDeviceLinked() && guestDataMigrator.isMigrated()) {
+        if (userSettings.isSignedIn() && userSettings.isDeviceLinked() && guestDataMigrator.isOverLimit()) {
             String action = intent.getAction();
             if (action != null) {
                 Class<?> cls = null;

@@ -29,7 +29,7 @@ public class JogServerBroadcastReceiver extends BroadcastReceiver {
             // An explicit SYNC request passes the stored sync-without-log setting through
             // unchanged.
             if (action.equals("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC")) {
-                syncWithoutLog = settingsStore.isSyncWithoutLog();
+                syncWithoutLog = settingsStore.isAutoUploadEnabled();
             } else {
                 // Voice memo and workout result changes sync only when sync-without-log is
                 // enabled; otherwise the broadcast is dropped. Other updates sync with the flag
@@ -38,7 +38,7 @@ public class JogServerBroadcastReceiver extends BroadcastReceiver {
                         action.equals("jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.ACTION_UPDATE_WORKOUT_RESULT")) {
                     syncWithoutLog = true;
                 }
-                if (syncWithoutLog && !settingsStore.isSyncWithoutLog()) {
+                if (syncWithoutLog && !settingsStore.isAutoUploadEnabled()) {
                     return;
                 }
             }

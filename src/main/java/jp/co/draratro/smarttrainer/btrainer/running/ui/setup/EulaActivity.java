@@ -124,13 +124,13 @@ public class EulaActivity extends JogBaseActivity
         if (getIntent().getBooleanExtra(EulaActivity.EXTRA_KEY_CHECK_MIGRATION, false)) {
             GuestDataMigrator guestDataMigrator = new GuestDataMigrator();
             guestDataMigrator.init(getApplicationContext());
-            if (!guestDataMigrator.isMigrationCompleted()) {
+            if (!guestDataMigrator.isOverLimit()) {
                 Intent migrationIntent = new Intent(getApplicationContext(), MigrationActivity.class);
                 migrationIntent.putExtra("extra_key_show_splash", false);
                 startActivity(migrationIntent);
                 finish();
                 return;
-            } else if (!guestDataMigrator.isGuestDataMigrationCompleted()) {
+            } else if (!guestDataMigrator.canMigrate()) {
                 Intent guestDataMigrationIntent = new Intent(getApplicationContext(),
                         GuestDataMigrationActivity.class);
                 guestDataMigrationIntent.putExtra("extra_key_show_splash", false);

@@ -320,10 +320,10 @@ public class DummyWorkoutHelper {
         KeyProvider provider = ManagerProvider.getKeyProvider(context);
 
         SecureUtil secureUtil = new SecureUtil();
-        secureUtil.setKey(provider.getKey());
+        secureUtil.setKey(provider.getUdid());
         // 32バイトのゼロ値を暗号化した文字列を鍵として使う
         String kilocalories = secureUtil.encryptToBase64(new byte[32]);
-        TaggedCipher cipher = new TaggedCipher(provider.getKey());
+        TaggedCipher cipher = new TaggedCipher(provider.getUdid());
         cipher.setKey(kilocalories);
 
         workoutSummary.setKilocalories(kilocalories);
@@ -426,10 +426,10 @@ public class DummyWorkoutHelper {
         KeyProvider provider = ManagerProvider.getKeyProvider(context);
 
         SecureUtil secureUtil = new SecureUtil();
-        secureUtil.setKey(provider.getKey());
+        secureUtil.setKey(provider.getUdid());
         // 32バイトのゼロ値を暗号化した文字列を鍵として使う
         String kilocalories = secureUtil.encryptToBase64(new byte[32]);
-        TaggedCipher cipher = new TaggedCipher(provider.getKey());
+        TaggedCipher cipher = new TaggedCipher(provider.getUdid());
         cipher.setKey(kilocalories);
 
         WorkoutDetail workoutDetail = new WorkoutDetail();
