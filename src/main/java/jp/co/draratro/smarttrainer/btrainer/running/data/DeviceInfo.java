@@ -343,4 +343,44 @@ public class DeviceInfo extends DefaultEntity implements jp.co.draratro.smarttra
     public int getFlagsCount() {
         return device.getFlagsCount();
     }
+
+    @Override
+    public int getStorageSize() {
+        return device.getStorageSize();
+    }
+
+    @Override
+    public void setStorageSize(int storageSize) {
+        device.setStorageSize(storageSize);
+    }
+
+    @Override
+    public int getGpsStatus() {
+        return device.getGpsStatus();
+    }
+
+    @Override
+    public void setGpsStatus(int gpsStatus) {
+        device.setGpsStatus(gpsStatus);
+    }
+
+    @Override
+    public int getHeartRateStatus() {
+        return device.getHeartRateStatus();
+    }
+
+    @Override
+    public void setHeartRateStatus(int heartRateStatus) {
+        device.setHeartRateStatus(heartRateStatus);
+    }
+
+    @Override
+    public int getConnectionState() {
+        return device.getConnectionState();
+    }
+
+    @Override
+    public void setConnectionState(int connectionState) {
+        device.setConnectionState(connectionState);
+    }
 }
