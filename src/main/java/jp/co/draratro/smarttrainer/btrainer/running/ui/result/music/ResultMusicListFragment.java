@@ -107,7 +107,7 @@ public class ResultMusicListFragment extends BaseWorkoutResultFragment {
 					return;
 				
 				// Assumes the workout summary is non-null whenever a music list exists.
-				long startTime = mWorkoutResult.getWorkoutSummary().getStartTime();
+				long startTime = mWorkoutResult.getWorkoutSummary().getStartTimestamp();
 				for (MusicTrack data : musicList) {
 					MusicLogDataView view = new MusicLogDataView(getActivity().getApplicationContext());
 					
