@@ -8,6 +8,8 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
+
 /**
  * RunkeeperLinkActivity : WebView for RunKeeper
  * 
@@ -42,12 +44,12 @@ public class RunkeeperLinkActivity extends Activity {
         // get URL
         String url = getIntent().getExtras().getString("message"); //$NON-NLS-1$
 
-        // open WebView with specified URL
-        mWebView.loadUrl(url);
+        // open WebView with specified URL, asked on the server that stands for the partner's
+        mWebView.loadUrl(ServerUrls.onServer(url));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(ServerUrls.onServer(url));
                 return true;
             }
         });
