@@ -32,7 +32,7 @@ public class WorkoutHistoryActivityTest {
         Intent intent = new Intent(app, WorkoutHistoryActivity.class)
                 .putExtra(WorkoutHistoryActivity.EXTRA_KEY_HISTORY_TYPE, type);
         WorkoutHistoryActivity activity = Robolectric.buildActivity(WorkoutHistoryActivity.class, intent)
-                .setup().visible().get();
+                .setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return activity;
     }

@@ -37,7 +37,7 @@ public class WorkoutResultActivityTest {
 
     private WorkoutResultActivity open(Intent intent) throws Exception {
         final WorkoutResultActivity activity = Robolectric.buildActivity(WorkoutResultActivity.class, intent)
-                .setup().visible().get();
+                .setup().get();
         StoredRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
