@@ -46,6 +46,20 @@ public interface DeviceInfo
 	void setVersion(int version);
 	int getVersion();
 	int getFlagsCount();
+	int getStorageSize();
+	void setStorageSize(int storageSize);
+	/**
+	 * The GNSS and heart-rate states the device last reported.
+	 */
+	int getGpsStatus();
+	void setGpsStatus(int gpsStatus);
+	int getHeartRateStatus();
+	void setHeartRateStatus(int heartRateStatus);
+	/**
+	 * The link to the device: 0 down, 1 connecting, 2 connected and prepared.
+	 */
+	int getConnectionState();
+	void setConnectionState(int connectionState);
 	/**
 	 * Sets the workout state and the workout snapshot together in one call.
 	 */

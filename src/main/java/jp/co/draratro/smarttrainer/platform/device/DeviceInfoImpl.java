@@ -39,6 +39,10 @@ public class DeviceInfoImpl implements DeviceInfo {
 	private int duration = -1;
 	private int distance = 0;
 	private int flagsCount = 0;
+	private int storageSize;
+	private int gpsStatus;
+	private int heartRateStatus;
+	private int connectionState;
 	private int version = -2;
 	private boolean ready = false;
 	private jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo sensorInfo;
@@ -484,6 +488,49 @@ public class DeviceInfoImpl implements DeviceInfo {
 	@Override
 	public int getRssi() {
 		return signalStrength;
+	}
+
+	/**
+	 * The free storage the device last reported, in bytes.
+	 */
+	@Override
+	public int getStorageSize() {
+		return storageSize;
+	}
+
+	@Override
+	public void setStorageSize(int storageSize) {
+		this.storageSize = storageSize;
+	}
+
+	@Override
+	public int getGpsStatus() {
+		return gpsStatus;
+	}
+
+	@Override
+	public void setGpsStatus(int gpsStatus) {
+		this.gpsStatus = gpsStatus;
+	}
+
+	@Override
+	public int getHeartRateStatus() {
+		return heartRateStatus;
+	}
+
+	@Override
+	public void setHeartRateStatus(int heartRateStatus) {
+		this.heartRateStatus = heartRateStatus;
+	}
+
+	@Override
+	public int getConnectionState() {
+		return connectionState;
+	}
+
+	@Override
+	public void setConnectionState(int connectionState) {
+		this.connectionState = connectionState;
 	}
 
 	/**
