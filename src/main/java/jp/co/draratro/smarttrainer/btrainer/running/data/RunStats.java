@@ -3,12 +3,12 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
 
-import jp.co.draratro.smarttrainer.platform.data.ExerciseTag;
+import jp.co.draratro.smarttrainer.platform.data.WorkoutData;
 
 /**
  * Contains statistical data from a run session.
  */
-public class RunStats extends ExerciseTag {
+public class RunStats extends WorkoutData {
     private double distance;
     private long elapsedTime;
     private long startTime;
