@@ -1455,7 +1455,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         // The action log is stopped first. Null or empty logs are neither saved nor synced.
         if (actionLog != null && actionLog.length != 0) {
             ManagerProvider.getRecordStore(getApplicationContext()).saveRunLogs(actionLog, getDeviceInfo().getDeviceId());
-            new ServerBridge().resume(getApplicationContext());
+            new ServerBridge().syncActionLog(getApplicationContext());
         }
     }
 

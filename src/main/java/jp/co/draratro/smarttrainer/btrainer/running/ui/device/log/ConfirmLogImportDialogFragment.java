@@ -12,8 +12,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 
 /**
- * Confirmation shown before a log import. Its never-show-again checkbox is saved as the automatic
- * log transfer setting, and only when the positive button is pressed.
+ * Confirmation shown before a log import. Its checkbox choice is saved as the never-show-again
+ * setting only when the positive button is pressed.
  */
 public class ConfirmLogImportDialogFragment extends JogCommonDialogFragment {
     /** チェックボックス */
@@ -27,7 +27,7 @@ public class ConfirmLogImportDialogFragment extends JogCommonDialogFragment {
                 && (mCheckBox != null)) {
             UserSettings settings = new UserSettings();
             settings.init(getActivity().getApplicationContext());
-            settings.setAutoTransferLog(mCheckBox.isChecked());
+            settings.setNeverShowAgain(mCheckBox.isChecked());
             settings.release(getActivity().getApplicationContext());
         }
         // The base click handling runs after the setting has been saved and released.
