@@ -217,11 +217,7 @@ public class UserSettings extends HandlerHolder {
     return store.isRunthroughComplete();
   }
 
-  // The initial setup wizard's flag.
-  public boolean isSetupCompleted() {
-    return store.isIswCompleted();
-  }
-
+  // Sets the initial setup wizard's flag, the one isIswCompleted reads.
   public void setSetupCompleted(final boolean flag) {
     store.setIswCompleted(flag);
   }

@@ -147,7 +147,7 @@ public class EulaActivity extends JogBaseActivity
         if (!mConfigureController.isRunthroughCompleted()) {
             nextIntent = new Intent(getApplicationContext(), RunthroughActivity.class);
             nextIntent.putExtra("KEY_IS_IN_ISW", true);
-        } else if (!mConfigureController.isSetupCompleted()) {
+        } else if (!mConfigureController.isIswCompleted()) {
             nextIntent = new Intent(getApplicationContext(), SetupActivity.class);
         } else {
             nextIntent = new Intent(getApplicationContext(), MainActivity.class);
