@@ -107,7 +107,7 @@ public class DemoSelectActivity extends JogBaseActivity
     protected void setupView(Bundle savedInstanceState) {
         super.setupView(savedInstanceState);
         Button buttonDemoLog = (Button)findViewById(R.id.buttonDemoLog);
-        buttonDemoLog.setTypeface(getJogApplication().getTypeface());
+        buttonDemoLog.setTypeface(getJogApplication().getSstRomanTypeface());
         buttonDemoLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

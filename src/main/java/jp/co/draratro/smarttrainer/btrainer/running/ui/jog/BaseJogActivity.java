@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewStub;
@@ -33,10 +34,10 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.voice.VoiceStampListActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.WorkoutPlanTypeUtil;
-import jp.co.draratro.smarttrainer.platform.logging.core.ErrorLogger;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 public abstract class BaseJogActivity extends JogBaseActivity implements OnRealtimeControlListener,
-    RealtimeProgressFragment$OnTargetAchieveListener
+    RealtimeProgressFragment.OnTargetAchieveListener
 {
     /**
      * 3000 ms. A third of it (1000 ms) delays onJogStart and the coaching view. The full value
@@ -104,7 +105,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         mReceivedLogOnPause = null;
     }
 
-    abstract protected BaseJogActivity$JogHandler<?> getJogHandler();
+    abstract protected JogHandler<?> getJogHandler();
 
     protected abstract WorkoutControl getRealtimeController();
 
@@ -339,7 +340,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         setupLogFragment();
         startInitialAnimation();
 
-        BaseJogActivity$JogHandler<?> handler = getJogHandler();
+        JogHandler<?> handler = getJogHandler();
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -360,7 +361,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
     final void pauseJog()
     {
         if (mJoggingController.isWorkouting()) {
-            mJoggingController.resumeWorkout2();
+            mJoggingController.pauseWorkout2();
             pauseMap();
         }
     }
@@ -368,7 +369,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
     final void resumeJog()
     {
         if (mJoggingController.isWorkouting()) {
-            mJoggingController.pauseWorkout2();
+            mJoggingController.resumeWorkout2();
             resumeMap();
         }
     }
@@ -465,7 +466,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
             showJogController();
         }
 
-        final BaseJogActivity$JogHandler<?> handler = getJogHandler();
+        final JogHandler<?> handler = getJogHandler();
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -512,7 +513,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
             // Draws the track recorded before the map existed.
             loadPastGpsLog();
         } catch (IllegalStateException e) {
-            ErrorLogger.log(e);
+            Logger2.logException(e);
         }
     }
 
@@ -607,7 +608,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         mWholeView.setBackgroundColor(color);
 
         // 背景Viewの表示を一秒後に遅らせる。
-        BaseJogActivity$JogHandler<?> handler = getJogHandler();
+        JogHandler<?> handler = getJogHandler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run()
@@ -682,7 +683,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
             // length is then added to the offset, and the next record becomes the boundary.
             if(nextPausePoint <= splitTimestamp){
                 mMapFragment.pause();
-                mMapFragment.updateLocation(point.getLocation(), 10.0,
+                mMapFragment.updateLocation(point.toLatLng(), 10.0,
                     point.getTimestamp());
                 mMapFragment.resume();
                 offsetTimestamp += records.get(pointStartIndex).getEndTime() - records.get(pointStartIndex).getStartTime();
@@ -699,7 +700,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
                 break;
             }
             else{
-                mMapFragment.updateLocation(point.getLocation(), 10.0,
+                mMapFragment.updateLocation(point.toLatLng(), 10.0,
                     point.getTimestamp());
             }
         }
@@ -707,11 +708,11 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         // paused when distance is positive.
         GpsPoint point = points.get(points.size() - 1);
         if(0 < distance) {
-            mMapFragment.updateLocation(point.getLocation(), 10.0, point.getTimestamp());
+            mMapFragment.updateLocation(point.toLatLng(), 10.0, point.getTimestamp());
             mMapFragment.pause();
         }
         else{
-            mMapFragment.updateLocation(point.getLocation(), 10.0, point.getTimestamp());
+            mMapFragment.updateLocation(point.toLatLng(), 10.0, point.getTimestamp());
         }
 
     }
@@ -726,7 +727,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
             return;
         }
 
-        mMapFragment.updateLocation(location, mCurrentLog.getSpeed(), mCurrentLog.getTimestamp());
+        mMapFragment.updateLocation(location, mCurrentLog.getAvgSpeed(), mCurrentLog.getStartTime());
     }
 
     protected void hideJogController()
@@ -874,7 +875,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         }
     }
 
-    JogControllerView$OnJogControlListener mJogControlListener = new JogControllerView$OnJogControlListener()
+    JogControllerView.OnJogControlListener mJogControlListener = new JogControllerView.OnJogControlListener()
     {
 
         @Override
@@ -958,7 +959,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
 
             super.onSaveInstanceState(outState);
         } catch (NullPointerException e) {
-            ErrorLogger.log(e);
+            Logger2.logException(e);
         }
     }
 
@@ -1004,4 +1005,56 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         }
     }
 
+    public static class JogHandler<T extends BaseJogActivity> extends JogDeviceHandler<T>
+    {
+        public JogHandler(T activity) {
+            super(activity);
+        }
+
+        /**
+         * Messages are ignored once the activity is gone. Each message code expects a fixed obj type:
+         * Location, RunStats or Long.
+         */
+        @Override
+        protected void processMessage(Message msg)
+        {
+            if (getActivity() != null) {
+                switch (msg.what) {
+                // location update
+                case 1000:
+                    getActivity().locationUpdate((Location) msg.obj);
+                    break;
+
+                // sensor update
+                case 1001:
+                    getActivity().sensorUpdate((RunStats) msg.obj);
+                    break;
+
+                // jog started
+                case 1002:
+                    getActivity().onJogStarted();
+                    break;
+
+                // jog finished
+                case 1003:
+                    // obj must be a non-null Long here, because it is unboxed.
+                    getActivity().onJogFinished((Long) msg.obj);
+                    break;
+
+                }
+                super.processMessage(msg);
+            }
+        };
+
+        @Override
+        protected void handleMessageOnPause(Message msg)
+        {
+            // sensor update
+            if (msg.what == 1001) {
+                getActivity().sensorUpdateOnPause((RunStats) msg.obj);
+            }
+
+            super.handleMessageOnPause(msg);
+        };
+    }
 }

@@ -291,10 +291,10 @@ public class RealtimeLogView extends RelativeLayout {
                 break;
             case CALORIE:
                 // The int cast drops any fractional part of the calorie value.
-                mTextViewValue.setText(String.valueOf((int) log.getCalorie()));
+                mTextViewValue.setText(String.valueOf((int) log.getCalories()));
                 break;
             case HEARTRATE:
-                int hr = log.getHeartRate();
+                int hr = (int) log.getAvgHeartRate();
                 // A heart rate of -1 means there is no reading, so the invalid marker is shown.
                 String awHrData = (hr != -1) ? Integer.toString(hr) : INVALID_VALUE;
                 mTextViewValue.setText(awHrData);

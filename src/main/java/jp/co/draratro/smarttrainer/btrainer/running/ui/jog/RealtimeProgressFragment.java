@@ -236,7 +236,7 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 	    	case HEALTH:
 	    	case FAT_BURN:
 	    	case STAMINA:
-	    		int hr = stats.getHeartRate();
+	    		int hr = (int) stats.getAvgHeartRate();
 	    		
 	    		mHrMeterView.setCurrentHeartRate(hr);
 	    		HeartRateZoneWorkout hrz = (HeartRateZoneWorkout)mCurrentWorkout;
@@ -269,7 +269,7 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 	    			value = (int) stats.getCalories();
 	    			break;
 	    		case STEP:
-	    			value = (int) stats.getStepCount();
+	    			value = (int) stats.getSteps();
 	    			break;
 	    		default:
 	    			break;

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.RunningStyleables;
 
 /**
  * Draws a filled disc in the ring colour, then a disc in the screen background colour over it,
@@ -32,7 +31,7 @@ public class DemoScoreBackgroundView extends View {
 	public DemoScoreBackgroundView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		final TypedArray styled = context.obtainStyledAttributes(attrs,
-				RunningStyleables.RingProgressBar);
+				R.styleable.RingProgressBar);
 		// Half of the first RingProgressBar attribute, 10px by default. Doubling it when drawing
 		// restores even widths; odd ones lose a pixel, so 11 gives 5, then a 10px ring.
 		mStrokeWidth = (styled.getDimensionPixelSize(0, 10)) / 2;
@@ -43,7 +42,7 @@ public class DemoScoreBackgroundView extends View {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		final TypedArray styled = context.obtainStyledAttributes(attrs,
-				RunningStyleables.RingProgressBar);
+				R.styleable.RingProgressBar);
 		mStrokeWidth = (styled.getDimensionPixelSize(0, 10)) / 2;
 		init(context);
 	}

@@ -104,8 +104,8 @@ public class DemoScoringActivity extends JogBaseActivity {
         if (workoutSetting != null && workoutSetting.getWorkoutType() == WorkoutType.DEMO) {
             // The cast relies on the DEMO type check just above.
             TrialWorkout trialW = (TrialWorkout) workoutSetting;
-            int lowBpm = (int) trialW.getMinHeartRate();
-            int highBpm = (int) trialW.getMaxHeartRate();
+            int lowBpm = (int) trialW.getLowerBound();
+            int highBpm = (int) trialW.getUpperBound();
             // Elapsed time divided by 1000 and truncated to a whole number.
             int totalDuration = (int) (result.getWorkoutSummary().getElapsedTime() / 1000);
             float inRangeDuration = 0;
@@ -216,7 +216,7 @@ public class DemoScoringActivity extends JogBaseActivity {
      * 非同期にワークアウト結果を読み込み開始する。
      */
     private void requestWorkoutResult() {
-        long userId = this.getJogApplication().getUserController().getCurrentUser();
+        long userId = this.getJogApplication().getUserDataHolder().getCurrentUser();
         // mResultId may be -1 if the intent had no id.
         mResultController.loadResultAsync(getApplicationContext(), userId, mResultId);
     }

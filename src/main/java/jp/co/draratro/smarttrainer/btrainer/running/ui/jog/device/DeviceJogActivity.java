@@ -19,9 +19,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivi
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.BaseJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.BaseJogActivity.JogHandler;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
-import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.device.DeviceProfile;
-import jp.co.draratro.smarttrainer.platform.device.workout.WorkoutStatus;
+import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.notification.NotificationHelper;
 
 /**
@@ -137,7 +136,7 @@ public class DeviceJogActivity extends BaseJogActivity {
         WorkoutController controller = (WorkoutController) getDeviceController();
         if (controller.isConnected() && controller.isWorkouting()) {
             if (!mIsOnPause) {
-                Workout workout = controller.getCurrentWorkout();
+                Workout workout = controller.getWorkoutSetting();
                 if (workout != null && workout.getWorkoutType() == WorkoutType.COOL_DOWN) {
                     showCoolingDownStatus();
                 }
@@ -178,7 +177,7 @@ public class DeviceJogActivity extends BaseJogActivity {
             // A device workout mode of 2 blocks the start. The invalid-menu error is shown and
             // super is skipped, so the jog never starts. The dialog's positive button then
             // finishes the activity.
-            if (deviceInfo != null && deviceInfo.getWorkoutMode() == 2) {
+            if (deviceInfo != null && deviceInfo.getRunState() == 2) {
                 ErrorMessageDelegate.showTrainingMenuInvalidError(this);
                 mIsTrainingError = true;
                 return;
@@ -260,7 +259,7 @@ public class DeviceJogActivity extends BaseJogActivity {
         int resting = DEFAULT_RESTING_HEART_RATE;
         int max = DEFAULT_MAX_HEART_RATE;
         if (profile != null) {
-            resting = profile.getMaxHeartRate();
+            resting = profile.getRestingHeartRate();
             max = profile.getMaxHeartRate();
         }
         if (mProgressFragment != null) {
@@ -269,7 +268,7 @@ public class DeviceJogActivity extends BaseJogActivity {
 
         super.setupLogFragment();
 
-        WorkoutStatus workout = controller.getWorkoutStatus();
+        jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo workout = controller.getWorkoutStatus();
         // ネイティブのワークアウトでない場合は強度変更のボタンを非表示にする
         if (workout != null && !WorkoutCodeType.isNativeId(workout.getId())) {
             mIsTempoChangable = false;
@@ -593,7 +592,7 @@ public class DeviceJogActivity extends BaseJogActivity {
         hideJogController();
         dismissFinishDialog();
         WorkoutController controller = (WorkoutController) getDeviceController();
-        WorkoutStatus workoutInfo = controller.getWorkoutStatus();
+        jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo workoutInfo = controller.getWorkoutStatus();
         // ネイティブのワークアウトの場合は進捗ダイアログを表示する
         if (workoutInfo != null && WorkoutCodeType.isNativeId(workoutInfo.getId())) {
             showProgressDialog();

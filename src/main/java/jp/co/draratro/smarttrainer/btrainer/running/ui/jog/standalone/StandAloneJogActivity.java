@@ -146,7 +146,7 @@ public class StandAloneJogActivity extends BaseJogActivity {
      */
     @Override
     protected void onJogFinished(long id) {
-        WorkoutSummary summary = mWorkoutResultController.getWorkoutResult(id);
+        WorkoutSummary summary = mWorkoutResultController.getItemById(id);
         if (summary == null) {
             super.onJogFinished(0);
         } else {
