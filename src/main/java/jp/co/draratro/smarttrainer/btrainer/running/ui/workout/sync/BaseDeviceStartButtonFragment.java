@@ -347,7 +347,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
         if(mIsSensorStop)
         {
             mDeviceController.stopSensor();
-            mSensorController.isRunning();
+            mSensorController.stopSensor();
         }
 
         //ハンドラ一時停止
@@ -460,7 +460,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
     final void onSensorServiceBound()
     {
         //センサーの更新間隔を設定する
-        mSensorController.enableSensor(100);
+        mSensorController.startSensor(100);
         updatePhoneInfo();
     }
 
@@ -797,7 +797,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
         {
             //センサーコントローラ停止
             mIsSensorStop = false;
-            mSensorController.isRunning();
+            mSensorController.stopSensor();
 
             mListener.onStartRequested(true);
 
