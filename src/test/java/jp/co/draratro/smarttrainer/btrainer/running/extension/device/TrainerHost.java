@@ -7,11 +7,16 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -20,10 +25,13 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import jp.co.draratro.smarttrainer.platform.device.DeviceService;
 import standin.TrainerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +73,38 @@ public class TrainerHost extends ShadowBluetoothDevice {
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
         intent.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED);
         return intent;
+    }
+
+    /**
+     * Creates the app's services as the system would on their first bind: each is registered for
+     * binding before any is created, since they bind one another as they start.
+     */
+    public static List<Service> startServices(Class<?>... classes) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ServiceController<? extends Service>> controllers = new ArrayList<>();
+        for (Class<?> c : classes) {
+            ServiceController<? extends Service> controller = Robolectric.buildService(c.asSubclass(Service.class));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c),
+                    new ComponentName(app, c), controller.get().onBind(null));
+            controllers.add(controller);
+        }
+        List<Service> services = new ArrayList<>();
+        for (ServiceController<? extends Service> controller : controllers) {
+            services.add(controller.create().get());
+        }
+        return services;
+    }
+
+    /**
+     * Hands the device service the trainer's address as the launcher does and waits until it is
+     * connected.
+     */
+    public static void connect(DeviceService service) throws Exception {
+        Intent start = new Intent(service, service.getClass());
+        start.putExtra("device_address", ADDRESS);
+        start.putExtra("device_name", "SSE-BTR1");
+        service.onStartCommand(start, 0, 1);
+        await(() -> service.getDeviceInfo() != null && service.getDeviceInfo().getConnectionState() == 2);
     }
 
     /** Waits up to ten seconds for the condition, running the main looper meanwhile. */

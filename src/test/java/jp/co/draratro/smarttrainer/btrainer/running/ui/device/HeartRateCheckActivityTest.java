@@ -1,0 +1,54 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.device;
+
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import standin.TrainerStandIn;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrainerHost.class)
+public class HeartRateCheckActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * From the fitting guide the check page turns the trainer's sensors on and shows its heart
+     * rate; finishing the measurement closes the screen and turns them off again.
+     */
+    @Test
+    public void theCheckPageShowsTheTrainersHeartRate() throws Exception {
+        TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
+        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
+                JogMusicPlayerService.class, JogSensorService.class).get(0));
+        ActivityController<HeartRateCheckActivity> controller = Robolectric.buildActivity(HeartRateCheckActivity.class).setup();
+        HeartRateCheckActivity screen = controller.get();
+
+        screen.findViewById(R.id.nextButton).performClick();
+        TrainerHost.await(() -> ((TextView) screen.findViewById(R.id.textViewHr)).getText().toString().matches("14[0-4]"));
+        assertTrue(((TextView) screen.findViewById(R.id.textViewHr)).getText().toString().matches("14[0-4]"));
+        assertTrue(trainer.isStreaming());
+
+        screen.findViewById(R.id.nextButton).performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        TrainerHost.await(() -> !trainer.isStreaming());
+        assertFalse(trainer.isStreaming());
+    }
+}

@@ -1,0 +1,74 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.device.log;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrainerHost.class)
+public class DeviceImportActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static String sentence(String body) {
+        int sum = 0;
+        for (byte b : body.getBytes(StandardCharsets.US_ASCII)) {
+            sum ^= b;
+        }
+        return String.format("$%s*%02X\n", body, sum);
+    }
+
+    /**
+     * A run that the trainer logged on its own is transferred, read and saved, and its result is
+     * opened.
+     */
+    @Test
+    public void aRunLoggedOnTheTrainerIsImportedAndItsResultOpened() throws Exception {
+        File log = new File(folder.getRoot(), "log");
+        log.mkdirs();
+        String run = sentence("PSNYWOL,1,1,0,120000.00,workout stop1,0,FreeRun,0,0")
+                + sentence("PSNYWOL,2,1,0,123000.00,workout stop2,20261216120000,20261216123000,1800")
+                + sentence("PSNYWOL,3,1,0,123000.00,workout stop3,5.2,10.4,170,5200,320");
+        Files.write(new File(log, "20261216120000-s.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
+        // the guest profile that the first start makes
+        Application app = RuntimeEnvironment.getApplication();
+        RunningSession profile = new RunningSession();
+        ManagerProvider.getHeightRecordDao(app).save(profile);
+        ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
+        TrainerHost.bond(folder.getRoot());
+        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
+                JogMusicPlayerService.class, JogSensorService.class).get(0));
+
+        DeviceImportActivity screen = Robolectric.buildActivity(DeviceImportActivity.class).setup().get();
+        TrainerHost.await(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WorkoutResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getLongExtra("KEY_INTENT_RESULT_ID", 0) > 0);
+    }
+}
