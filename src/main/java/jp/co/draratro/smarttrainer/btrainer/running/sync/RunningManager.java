@@ -157,6 +157,14 @@ public class RunningManager extends BaseRunningManager {
 		localStore = ManagerProvider.getHeightRecordDao(context);
 	}
 	
+	/**
+	 * Whether results may have changed after the given time. The store keeps no change time, so
+	 * every time counts as changed and callers reload from the store.
+	 */
+	public boolean isUpdatedSince(long time) {
+		return true;
+	}
+
 	public boolean deleteItemById(long ownerId){
 		return super.deleteItemIds(new long[]{ownerId});
 	}

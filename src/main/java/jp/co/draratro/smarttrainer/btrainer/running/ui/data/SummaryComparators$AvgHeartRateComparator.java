@@ -13,9 +13,9 @@ public final class SummaryComparators$AvgHeartRateComparator implements Comparat
 	@Override
 	public int compare(final WorkoutSummary lp, final WorkoutSummary rp) {
 		int result = 0;
-		if (lp.getAvgHeartRate() < rp.getAvgHeartRate()) {
+		if (lp.getStride() < rp.getStride()) {
 			result = 1;
-		} else if (lp.getAvgHeartRate() > rp.getAvgHeartRate()) {
+		} else if (lp.getStride() > rp.getStride()) {
 			result = -1;
 		}
 		return result;

@@ -226,8 +226,8 @@ public class UserDataHolder {
 		userRecord.addTotalTime((long) summary.getTotalDistance());
 		userRecord.addTotalDistance((long) summary.getTotalCalorie());
 		userRecord.addTotalCalories(summary.getSteps());
-		if (userRecord.getLapCount() < summary.getAvgHeartRate()) {
-			userRecord.setLapCount(summary.getAvgHeartRate());
+		if (userRecord.getLapCount() < summary.getCadence()) {
+			userRecord.setLapCount(summary.getCadence());
 		}
 		if (userRecord.getAverageSpeed() < summary.getStride()) {
 			userRecord.setAverageSpeed(summary.getStride());
@@ -299,9 +299,9 @@ public class UserDataHolder {
 			infoValueRunningTotalsUnit.setValue(Long.MAX_VALUE);
 		}
 
-		long current = summary.getSpeed();
+		long current = summary.getBestPaceInMeter();
 		if ((0 < current) && (current < infoValueRunningTotalsUnit.getValue()) && (0 < startDate)) {
-			infoValueRunningTotalsUnit.setValue(summary.getSpeed());
+			infoValueRunningTotalsUnit.setValue(summary.getBestPaceInMeter());
 			infoValueRunningTotalsUnit.setTimeStamp(startDate);
 		}
 		userRecord.setSpeed(infoValueRunningTotalsUnit);
@@ -312,9 +312,9 @@ public class UserDataHolder {
 			infoValueRunningTotalsUnit.setValue(Long.MAX_VALUE);
 		}
 
-		current = summary.getAltitude();
+		current = summary.getBestPaceInMile();
 		if ((0 < current) && (current < infoValueRunningTotalsUnit.getValue()) && (0 < startDate)) {
-			infoValueRunningTotalsUnit.setValue(summary.getAltitude());
+			infoValueRunningTotalsUnit.setValue(summary.getBestPaceInMile());
 			infoValueRunningTotalsUnit.setTimeStamp(startDate);
 		}
 		userRecord.setAltitude(infoValueRunningTotalsUnit);

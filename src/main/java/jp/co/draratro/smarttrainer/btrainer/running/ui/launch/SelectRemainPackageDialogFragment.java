@@ -52,14 +52,14 @@ public class SelectRemainPackageDialogFragment extends JogCommonDialogFragment {
         WorkoutPlanPackage planPackage = mPackageController
                 .getLocalizedItem(Locale.getDefault(), workoutPlanPackageName);
 
-        if (planPackage.getWorkouts() != null) {
-            total = planPackage.getWorkouts().size();
+        if (planPackage.getPlans() != null) {
+            total = planPackage.getPlans().size();
         }
         // number of completed workout
         for (PlanStep step : mPackageController
                 .getEntry(userId, workoutPlanPackageName).getSteps()) {
             // Only DONE counts. Steps in any other state are left out of the completed number.
-            if (step.getState() == ProgressState.DONE) {
+            if (step.getStatus() == ProgressState.DONE) {
                 completed++;
             }
         }
@@ -77,7 +77,7 @@ public class SelectRemainPackageDialogFragment extends JogCommonDialogFragment {
         // workout plan package title
         WorkoutPlanPackage planPackage = mPackageController
                 .getLocalizedItem(Locale.getDefault(), workoutPlanPackageName);
-        return planPackage.getTitle();
+        return planPackage.getDefaultTitle();
     }
 
     private void showGuestUserPackageInfo(View view) {

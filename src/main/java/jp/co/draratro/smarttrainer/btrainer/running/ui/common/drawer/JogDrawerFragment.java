@@ -41,7 +41,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.ViewUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.debug.DebugActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.debug.DummyWorkoutHelper;
 import jp.co.draratro.smarttrainer.platform.base.component.FragmentHandler;
-import jp.co.draratro.smarttrainer.platform.device.PairedDevice;
 import jp.co.draratro.smarttrainer.platform.device.tempo.TempoController;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
@@ -359,7 +358,7 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 
 			@Override
 			public void onClick(View arg0) {
-				PairedDevice lastConnectedDevice = mDeviceCheckController.getLastConnectedDevice();
+				jp.co.draratro.smarttrainer.platform.device.DeviceInfo lastConnectedDevice = mDeviceCheckController.getLastConnectedDevice();
 
 				// With no previously connected device the tap does nothing, and no spinner starts.
 				if(lastConnectedDevice != null) {
@@ -696,7 +695,7 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 			// デバイス情報更新
 			DeviceInfo devInfo = mDeviceController.getDeviceInfo();
 			int currentDeviceId = mDeviceController.getDeviceInfo().getModelCode();
-			BatteryLevel battLevel = devInfo.getDeviceType();
+			BatteryLevel battLevel = devInfo.getBatteryLevel();
 			
 			// バッテリー状態更新
 			if ( (battLevel == BatteryLevel.Empty) || 
