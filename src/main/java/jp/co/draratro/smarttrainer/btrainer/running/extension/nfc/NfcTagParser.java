@@ -26,9 +26,9 @@ public class NfcTagParser extends NdefMessageReader
     /**
      * These MIME types are compared byte for byte with each record's type.
      */
-    private static final byte[] bluetoothOobType = TextFormat.stringToBytesCharset("application/vnd.bluetooth.ep.oob", "US_ASCII");
-    private static final byte[] sseType = TextFormat.stringToBytesCharset("application/x-sony-sse", "US_ASCII");
-    private static final byte[] smashType = TextFormat.stringToBytesCharset("application/x-sony-smash", "US_ASCII");
+    private static final byte[] bluetoothOobType = TextFormat.stringToBytesCharset("application/vnd.bluetooth.ep.oob", "US-ASCII");
+    private static final byte[] sseType = TextFormat.stringToBytesCharset("application/x-sony-sse", "US-ASCII");
+    private static final byte[] smashType = TextFormat.stringToBytesCharset("application/x-sony-smash", "US-ASCII");
 
     public NfcTagParser(Context context)
     {

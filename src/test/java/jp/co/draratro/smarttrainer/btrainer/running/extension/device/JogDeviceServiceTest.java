@@ -12,8 +12,6 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
@@ -30,9 +28,9 @@ public class JogDeviceServiceTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** What a running screen hears from the device service. */
-    static class Heard implements SensorListener {
-        final List<Integer> heartRates = new CopyOnWriteArrayList<>();
-        final List<Location> locations = new CopyOnWriteArrayList<>();
+    public static class Heard implements SensorListener {
+        public final List<Integer> heartRates = new CopyOnWriteArrayList<>();
+        public final List<Location> locations = new CopyOnWriteArrayList<>();
 
         public void onFixStatusChanged(int status) {
         }
@@ -76,8 +74,8 @@ public class JogDeviceServiceTest {
     @Test
     public void connectsToTheTrainerAndHandsOnLiveData() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
-        JogDeviceService service = (JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
-                JogMusicPlayerService.class, JogSensorService.class).get(0);
+        TrainerHost.startServices();
+        JogDeviceService service = TrainerHost.service(JogDeviceService.class);
         TrainerHost.connect(service);
         DeviceInfo info = service.getDeviceInfo();
         assertEquals(2, info.getConnectionState());

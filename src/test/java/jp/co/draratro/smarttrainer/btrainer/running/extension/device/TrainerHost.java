@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,10 +29,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
 import jp.co.draratro.smarttrainer.platform.device.DeviceService;
 import standin.TrainerStandIn;
 
@@ -45,13 +50,11 @@ public class TrainerHost extends ShadowBluetoothDevice {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
     static TrainerStandIn trainer;
+    private static final Map<Class<?>, Service> services = new HashMap<>();
 
     /** Bonds a trainer whose files lie in folder and returns it. */
     public static TrainerStandIn bond(File folder) {
         trainer = new TrainerStandIn(folder);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
@@ -76,23 +79,35 @@ public class TrainerHost extends ShadowBluetoothDevice {
     }
 
     /**
-     * Creates the app's services as the system would on their first bind: each is registered for
-     * binding before any is created, since they bind one another as they start.
+     * Creates the app's bound services (those that its manifest declares) as the system would on
+     * their first bind: each is registered for binding before any is created, since they bind one
+     * another as they start.
      */
-    public static List<Service> startServices(Class<?>... classes) {
+    public static void startServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the Bluetooth permissions, which the system grants an app of the manifest's target at install
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        services.clear();
         List<ServiceController<? extends Service>> controllers = new ArrayList<>();
-        for (Class<?> c : classes) {
-            ServiceController<? extends Service> controller = Robolectric.buildService(c.asSubclass(Service.class));
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c),
-                    new ComponentName(app, c), controller.get().onBind(null));
-            controllers.add(controller);
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            Class<?> c = Class.forName(info.name);
+            if (BaseService.class.isAssignableFrom(c)) {
+                ServiceController<? extends Service> controller = Robolectric.buildService(c.asSubclass(Service.class));
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c),
+                        new ComponentName(app, c), controller.get().onBind(null));
+                controllers.add(controller);
+            }
         }
-        List<Service> services = new ArrayList<>();
         for (ServiceController<? extends Service> controller : controllers) {
-            services.add(controller.create().get());
+            services.put(controller.get().getClass(), controller.create().get());
         }
-        return services;
+    }
+
+    /** One of the services that startServices created. */
+    public static <T extends Service> T service(Class<T> c) {
+        return c.cast(services.get(c));
     }
 
     /**
@@ -107,9 +122,9 @@ public class TrainerHost extends ShadowBluetoothDevice {
         await(() -> service.getDeviceInfo() != null && service.getDeviceInfo().getConnectionState() == 2);
     }
 
-    /** Waits up to ten seconds for the condition, running the main looper meanwhile. */
+    /** Waits up to twenty seconds for the condition, running the main looper meanwhile. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

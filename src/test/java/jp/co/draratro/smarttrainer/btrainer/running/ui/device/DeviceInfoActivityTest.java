@@ -15,8 +15,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import standin.TrainerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +35,8 @@ public class DeviceInfoActivityTest {
     public void showsTheTrainerAndOffersANewerFirmware() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
         trainer.setBattery(55);
-        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
-                JogMusicPlayerService.class, JogSensorService.class).get(0));
+        TrainerHost.startServices();
+        TrainerHost.connect(TrainerHost.service(JogDeviceService.class));
         ManagerProvider.getFirmwareChecker(RuntimeEnvironment.getApplication()).storeFirmwareInfo(
                 "{\"Android\":{\"LatestVersionCode\":\"1\",\"SupportedDevices\":{\"0\":{\"Other\":"
                         + "{\"LatestFirmVersion\":\"1.03.00\"}}}}}");

@@ -14,8 +14,6 @@ import org.robolectric.annotation.Config;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import standin.TrainerStandIn;
 
 import static org.junit.Assert.assertFalse;
@@ -35,8 +33,8 @@ public class HeartRateCheckActivityTest {
     @Test
     public void theCheckPageShowsTheTrainersHeartRate() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
-        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
-                JogMusicPlayerService.class, JogSensorService.class).get(0));
+        TrainerHost.startServices();
+        TrainerHost.connect(TrainerHost.service(JogDeviceService.class));
         ActivityController<HeartRateCheckActivity> controller = Robolectric.buildActivity(HeartRateCheckActivity.class).setup();
         HeartRateCheckActivity screen = controller.get();
 

@@ -17,8 +17,6 @@ import org.robolectric.annotation.Config;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +38,7 @@ public class PairingActivityTest {
     public void aTrainerChosenFromTheListIsConnectedAndShown() throws Exception {
         TrainerHost.bond(folder.getRoot());
         Application app = RuntimeEnvironment.getApplication();
-        TrainerHost.startServices(JogDeviceService.class, JogMusicPlayerService.class, JogSensorService.class);
+        TrainerHost.startServices();
         PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
         TrainerHost.await(() -> true);
 

@@ -20,8 +20,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -61,8 +59,8 @@ public class DeviceImportActivityTest {
         ManagerProvider.getHeightRecordDao(app).save(profile);
         ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
         TrainerHost.bond(folder.getRoot());
-        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
-                JogMusicPlayerService.class, JogSensorService.class).get(0));
+        TrainerHost.startServices();
+        TrainerHost.connect(TrainerHost.service(JogDeviceService.class));
 
         DeviceImportActivity screen = Robolectric.buildActivity(DeviceImportActivity.class).setup().get();
         TrainerHost.await(screen::isFinishing);

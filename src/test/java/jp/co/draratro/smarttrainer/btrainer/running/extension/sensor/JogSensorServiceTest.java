@@ -1,0 +1,93 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.sensor;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceServiceTest;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneGps.class)
+public class JogSensorServiceTest {
+
+    /** Readings that a phone-only run hears. */
+    static class Readings extends JogDeviceServiceTest.Heard {
+        final List<JogSensorData> readings = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onReadingAvailable(SensorReading reading) {
+            readings.add((JogSensorData) reading);
+        }
+    }
+
+    /**
+     * A run with the phone alone: the service counts the steps in the phone's acceleration, at
+     * a running tempo, and hands on the GPS fixes.
+     */
+    @Test
+    public void countsStepsFromThePhonesAccelerationAndFollowsGps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningSession profile = new RunningSession();
+        ManagerProvider.getHeightRecordDao(app).save(profile);
+        ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TrainerHost.startServices();
+        JogSensorClient client = new JogSensorClient();
+        client.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Readings heard = new Readings();
+        client.addListener(heard);
+        assertTrue(client.startTracking(-1));
+        TrainerHost.await(() -> client.getStepCounter() != null);
+
+        // ten seconds at 50 samples a second of a body bouncing 160 times a minute
+        for (int i = 0; i < 500; i++) {
+            double bounce = 4 * Math.sin(2 * Math.PI * 160 / 60.0 * i / 50.0);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp(1000000000L + i * 20000000L).setValues(new float[]{0, 0, (float) (9.81 + bounce)}).build());
+        }
+        heard.readings.clear();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6812);
+        fix.setLongitude(139.7671);
+        fix.setAltitude(40);
+        fix.setAccuracy(5);
+        fix.setSpeed(3);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        TrainerHost.await(() -> !heard.readings.isEmpty() && !heard.locations.isEmpty());
+
+        JogSensorData last = heard.readings.get(0);
+        assertTrue(last.getMaxSteps() >= 25 && last.getMaxSteps() <= 27);
+        assertEquals(160, last.getSpeed(), 2);
+        assertEquals(MotionState.RUN, last.getState());
+        assertEquals(35.6812, heard.locations.get(0).getLatitude(), 1e-6);
+    }
+}
