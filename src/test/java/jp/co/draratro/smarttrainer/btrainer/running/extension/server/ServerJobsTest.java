@@ -1,0 +1,155 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.LoginType;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.platform.analytics.UserClient;
+import jp.co.draratro.smarttrainer.platform.base.handler.WeakHandler;
+import jp.co.draratro.smarttrainer.platform.sync.SyncError;
+import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
+import standin.ServiceStandIn;
+
+/**
+ * The server jobs from the app's managers, against the service stand-in on a loopback port: the
+ * app's services run as Robolectric services, and what the managers start is handed to them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private ServiceStandIn server;
+    private Application app;
+    private final List<Service> services = new ArrayList<>();
+    private final List<Message> messages = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServiceStandIn.start(0);
+        System.setProperty("btrainer.server", server.getRoot());
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        services.add(bind(JogServerCommunicationService.class));
+        services.add(bind(SyncService.class));
+        services.add(bind(JogMusicPlayerService.class));
+        // The guest profile, as the launcher's splash screen prepares it.
+        RunningDataService start = new RunningDataService();
+        start.init(app);
+        start.prepareWorkout(app);
+        start.release(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Service bind(Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
+    /** Hands what was started to the services and runs the loopers until a message with the id comes. */
+    private Message await(int id) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                // Robolectric lists a bind (no action) among the started services too.
+                for (Service service : services) {
+                    if (started.getAction() != null
+                            && service.getClass().getName().equals(started.getComponent().getClassName())) {
+                        service.onStartCommand(started, 0, 1);
+                    }
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            for (Message message : messages) {
+                if (message.what == id) {
+                    return message;
+                }
+            }
+            Thread.sleep(20);
+        }
+        List<Integer> ids = new ArrayList<>();
+        for (Message message : messages) {
+            ids.add(message.what);
+        }
+        throw new AssertionError("no message " + id + " in " + ids);
+    }
+
+    private <T> WeakHandler<T> recorder(T owner) {
+        return new WeakHandler<T>(owner, Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                Message copy = new Message();
+                copy.copyFrom(message);
+                messages.add(copy);
+            }
+        };
+    }
+
+    @Test
+    public void signsInKeepsTheTokenAndSignsOut() throws Exception {
+        AccountManager accounts = new AccountManager(app);
+        accounts.setHandler(recorder(this));
+        accounts.init(app);
+
+        accounts.signInWith(app, LoginType.SEN, "jogapp://websso");
+        String page = (String) await(102).obj;
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        Uri redirect = Uri.parse(connection.getHeaderField("Location"));
+        accounts.linkAccount(app, redirect.getPath(), redirect.getQuery());
+        long userId = (Long) await(100).obj;
+
+        assertEquals(userId, accounts.getUserId());
+        RunningSession session = ManagerProvider.getHeightRecordDao(app).getSession(userId);
+        UserClient client = SyncFactoryProvider.getFactory().getUserClient();
+        boolean[] signedIn = new boolean[1];
+        assertEquals(SyncError.OK, client.updateFlags(signedIn));
+        assertTrue(signedIn[0]);
+        String[] ngid = new String[1];
+        assertEquals(SyncError.OK, client.syncItems(ngid));
+        assertEquals(ngid[0], session.getMemo());
+
+        accounts.signOut(app);
+        await(101);
+        assertEquals(SyncError.OK, client.updateFlags(signedIn));
+        assertFalse(signedIn[0]);
+        assertEquals(accounts.getLoginUserId(), accounts.getUserId());
+        accounts.release(app);
+    }
+}
