@@ -15,12 +15,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +48,25 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    private ServiceStandIn server;
+    private static ServiceStandIn server;
     private Application app;
     private final List<Service> services = new ArrayList<>();
     private final List<Message> messages = new ArrayList<>();
 
+    /**
+     * One stand-in for all the tests of the process: the app's enclave keeps the address that it
+     * was first started with.
+     */
+    public static synchronized void useServer() throws IOException {
+        if (server == null) {
+            server = ServiceStandIn.start(0);
+        }
+        System.setProperty("btrainer.server", server.getRoot());
+    }
+
     @Before
     public void startServer() throws Exception {
-        server = ServiceStandIn.start(0);
-        System.setProperty("btrainer.server", server.getRoot());
+        useServer();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         services.add(bind(JogServerCommunicationService.class));
@@ -67,11 +77,6 @@ public class ServerJobsTest {
         start.init(app);
         start.prepareWorkout(app);
         start.release(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Service bind(Class<? extends Service> type) {

@@ -1,0 +1,177 @@
+package jp.co.draratro.smarttrainer.btrainer.running.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.os.Environment;
+
+import java.util.List;
+import java.util.Timer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ResultStore2;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorData;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.MotionState;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
+import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.ParseLogActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
+
+/**
+ * The data jobs from the app's start: the splash screen's preparation makes the guest profile,
+ * then runs, settings, the profile and tokens go through the app's own services and stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataJobsTest {
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        ServerJobsTest.useServer();
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bind(JogServerCommunicationService.class);
+        bind(JogMusicPlayerService.class);
+        RunningDataService start = new RunningDataService();
+        start.init(app);
+        start.prepareWorkout(app);
+        start.release(app);
+    }
+
+    private Service bind(Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
+    private static String column(SQLiteDatabase db, String sql, String... args) {
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            assertTrue(sql, cursor.moveToFirst());
+            return cursor.getString(0);
+        }
+    }
+
+    @Test
+    public void aRunIsBackedUpRestoredSavedAndReadBack() throws Exception {
+        bind(JogWorkoutService.class);
+        // The readings are fed below as the sensor service sends them; it is not bound.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, JogSensorService.class));
+        BtrainerForRunningService running = (BtrainerForRunningService) bind(BtrainerForRunningService.class);
+        ShadowLooper.idleMainLooper();
+        WorkoutEventHandler engine = new WorkoutEventHandler(running);
+        SensorEventHandler sensors = new SensorEventHandler(running);
+        // The run as start() and the engine's and sensors' callbacks record it.
+        running.workoutRecorder.start("FREE", "plan", "workout");
+        running.timer = new Timer();
+        engine.onStarted(1000L);
+        for (int second = 1; second <= 5; second++) {
+            Location location = new Location("gps");
+            location.setLatitude(35.0 + second * 0.0001);
+            location.setLongitude(139.0);
+            sensors.onLocationUpdated(location);
+            // Filled as JogSensorService fills it: the distance, then the speed, in these fields.
+            JogSensorData reading = new JogSensorData();
+            reading.setState(MotionState.RUN);
+            reading.setCadence(second * 3.0);
+            reading.setDistance(3.0);
+            sensors.onReadingAvailable(reading);
+            engine.onTick(second * 1000L);
+        }
+        // A start during the run goes through ParseLogActivity on to the main screen.
+        ActivityController<ParseLogActivity> parse = Robolectric.buildActivity(ParseLogActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(parse.get()).getNextStartedActivity().getComponent().getClassName());
+        // Stopping writes the last backup and saves the run restored from it.
+        engine.onStopped(6000L);
+        long user = new AccountManager(app).getUserId();
+        ResultStore2 results = ManagerProvider.getResultStore2(app);
+        List<WorkoutSummary> runs = null;
+        for (int i = 0; i < 1500 && ((runs = results.getResultsByRouteId(user)) == null || runs.isEmpty()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, runs.size());
+        assertEquals(15.0, runs.get(0).getTotalDistance(), 0.01);
+        WorkoutDetail detail = new WorkoutDetail();
+        detail.setWorkoutSummary(runs.get(0));
+        assertTrue(results.loadWorkoutFromFile(detail));
+        assertEquals(5, detail.getGpsList().size());
+    }
+
+    @Test
+    public void settingsProfileAndTokensAreStoredAndReadBack() {
+        UserSettings settings = new UserSettings();
+        settings.init(app);
+        settings.setDistanceUnit(DistanceUnit.mile);
+        settings.setAutoPause(true);
+        settings.release(app);
+        CurrentWorkoutService profiles = new CurrentWorkoutService(app);
+        profiles.init(app);
+        RunningSession profile = profiles.getCurrentWorkout();
+        profile.setName("Runner");
+        profile.setStepCount(186);
+        profile.setCalories(52);
+        assertTrue(profiles.saveWorkout(profile));
+        assertTrue(profiles.setSonetToken("sonet-token"));
+        profiles.release(app);
+
+        UserSettings read = new UserSettings();
+        read.init(app);
+        assertEquals(DistanceUnit.mile, read.getDistanceUnit());
+        assertTrue(read.isAutoPause());
+        CurrentWorkoutService again = new CurrentWorkoutService(app);
+        RunningSession stored = again.getCurrentWorkout();
+        assertEquals("Runner", stored.getName());
+        assertEquals(186, stored.getStepCount());
+        assertEquals(52, stored.getCalories());
+        assertEquals("sonet-token", again.getCurrentId());
+
+        // The maximum heart rate and the token are kept encrypted.
+        SQLiteDatabase db = SmashJogDatabase.getInstance(app).getReadableDatabase();
+        String heartRate = column(db, "SELECT max_heart_rate FROM user_profile WHERE _id = ?",
+                String.valueOf(stored.getId()));
+        assertNotNull(heartRate);
+        assertFalse(heartRate.contains("186"));
+        try (Cursor tokens = db.rawQuery("SELECT * FROM token", null)) {
+            assertTrue(tokens.moveToFirst());
+            for (int i = 0; i < tokens.getColumnCount(); i++) {
+                assertFalse(String.valueOf(tokens.getString(i)).contains("sonet-token"));
+            }
+        }
+    }
+}
