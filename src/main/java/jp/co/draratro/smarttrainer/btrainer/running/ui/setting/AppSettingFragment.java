@@ -961,12 +961,12 @@ public class AppSettingFragment extends PreferenceFragment
         if (connected) {
             DeviceInfo deviceInfo = mDeviceController.getDeviceInfo();
             // The device reports AVLS as 1 for on. Any other value shows as off.
-            mPrefDeviceAvls.setChecked(deviceInfo.getAvlsSetting() == 1);
-            String recTime = String.valueOf(deviceInfo.getVoiceMemoTime())
+            mPrefDeviceAvls.setChecked(mDeviceController.getAvlsSetting() == 1);
+            String recTime = String.valueOf(mDeviceController.getVoiceMemoTime())
                         + getResources().getString(R.string.id_txt_sec);
             mPrefDeviceRecTime.setValue(recTime);
-            mPrefDeviceGps.setValue(getGpsSettingString(deviceInfo.getGpsSetting()));
-            mPrefDeviceHeartRate.setValue(getHeartRateSettingString(deviceInfo.getHeartRateSetting()));
+            mPrefDeviceGps.setValue(getGpsSettingString(mDeviceController.getGpsSetting()));
+            mPrefDeviceHeartRate.setValue(getHeartRateSettingString(mDeviceController.getHeartRateSetting()));
             mPrefDeviceGuidanceVolume.setValue(
                         getVolumeBalanceSettingString(mDeviceController.getVolumeBalance()));
         } else {

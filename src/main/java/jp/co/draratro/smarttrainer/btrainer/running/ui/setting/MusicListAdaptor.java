@@ -59,9 +59,9 @@ public class MusicListAdaptor extends ArrayAdapter<MusicContent> {
         
         ScoreParams analysis = content.getAnalysis();
         if (null != analysis) {
-            // The score is cast to float before formatting, so an integer score of 3 shows as
-            // "3.0".
-            holder.textStatus.setText(String.valueOf((float) analysis.getScore()));
+            // The analysed tempo (BPM) is cast to float before formatting, so 120 shows as
+            // "120.0".
+            holder.textStatus.setText(String.valueOf((float) analysis.getBpm()));
         }
         
         return convertView;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 
@@ -46,12 +47,12 @@ public class SetupCompleteFragment extends BaseSetupFragment {
 		mButtonFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Saves the loaded profile and preferences, marks setup as completed, and releases
-				// the settings before leaving.
+				// Saves the loaded profile (the settings store writes each preference as it is
+				// set), marks setup as completed, and releases the settings before leaving.
 				UserSettings settings = new UserSettings();
 				settings.init(getApplicationContext());
-				settings.save(settings.loadProfile());
-				settings.save(settings.loadPreferences());
+				CurrentWorkoutService profile = new CurrentWorkoutService(getApplicationContext());
+				profile.saveWorkout(profile.getCurrentWorkout());
 				settings.setSetupCompleted(true);
 				settings.release(getApplicationContext());
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -139,7 +139,7 @@ public class SigninFragment extends WebFragment implements DialogListener {
                 Uri uri = Uri.parse(url);
                 // Matches the redirect built in showServiceSignin: the callback scheme plus host
                 // "websso".
-                if (uri.getScheme().equals(AppInfo.getCallbackScheme(getActivity())) && uri.getHost().equals("websso")) {
+                if (uri.getScheme().equals(AppInfo.getPackageName(getActivity())) && uri.getHost().equals("websso")) {
                     // Redirect arrived, get the callback url parameters
                     // bypass the standard HTML loading from the webkit engine
                     // it will save an unneeded http request and handle the URL directly
@@ -485,7 +485,7 @@ public class SigninFragment extends WebFragment implements DialogListener {
         // Installs the WebView client before AccountManager can load a page. The redirect given
         // below is the one shouldOverrideUrlLoading intercepts.
         initWebView(loginType);
-        mAuthController.signInWith(getActivity().getApplicationContext(), loginType, AppInfo.getCallbackScheme(getActivity()) + "://websso");
+        mAuthController.signInWith(getActivity().getApplicationContext(), loginType, AppInfo.getPackageName(getActivity()) + "://websso");
     }
 
     /* (非 Javadoc)
