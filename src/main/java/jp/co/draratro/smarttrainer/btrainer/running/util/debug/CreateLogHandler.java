@@ -35,10 +35,10 @@ final class CreateLogHandler extends ActivityHandler<DebugCreateLogActivity>
         {
         // 4000 refreshes the view; 100 carries the created WorkoutDetail in obj.
         case 4000:
-            ((DebugCreateLogActivity)getActivity()).refresh();
+            ((DebugCreateLogActivity)getActivity()).initDateTimeFields();
             break;
         case 100:
-            ((DebugCreateLogActivity)getActivity()).onWorkoutCreated((WorkoutDetail)message.obj);
+            ((DebugCreateLogActivity)getActivity()).loadLog((WorkoutDetail)message.obj);
             break;
         }
         // The base class also processes every message, handled or not.

@@ -16,6 +16,6 @@ class CreateLogItemClickListener implements AdapterView.OnItemClickListener {
         // when a value is read.
         Map<String, String> item = (Map<String, String>)parent.getItemAtPosition(position);
 
-        activity.showInputLogDialog(item);
+        activity.loadSelectedFile(item);
     }
 }

@@ -24,7 +24,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.DistanceSample;
 import jp.co.draratro.smarttrainer.btrainer.running.data.Environment2;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.HeartRateSample;
-import jp.co.draratro.smarttrainer.btrainer.running.data.LapRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.data.MusicTrack;
 import jp.co.draratro.smarttrainer.btrainer.running.data.PauseRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.data.PitchSample;
@@ -32,6 +31,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.Rating;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SessionType;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SpeedPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.StridePoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.VoiceStampRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.data.Weather;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
@@ -316,7 +316,7 @@ final class CreateLogTask extends AsyncTask {
         List<StridePoint> strideList = sourceWorkout.getStrideList();
         List<AltitudePoint> altitudeList = sourceWorkout.getAltitudeList();
         List<MusicTrack> musicList = new ArrayList<>();
-        ArrayList<LapRecord> lapList = new ArrayList<>();
+        ArrayList<VoiceStampRecord> lapList = new ArrayList<>();
         List<DistanceSample> distanceList = new ArrayList<>();
         List<DistanceSample> sourceDistanceList = sourceWorkout.getDistanceList();
         ArrayList<PauseRecord> pauseList = new ArrayList<>();
@@ -378,7 +378,7 @@ final class CreateLogTask extends AsyncTask {
             musictrack.setAlbum(trackinfo.tempoCategory);
             musictrack.setTitle(trackinfo.albumName);
             musictrack.setArtist(trackinfo.trackName);
-            musictrack.setTimestamp(workoutsummary.getStartTimestamp() + gpspoint.getTime());
+            musictrack.setId2(workoutsummary.getStartTimestamp() + gpspoint.getTimestamp());
             musictrack.setLocation(gpspoint.toLatLng());
             musicList.add(musictrack);
             // One point per second, so the next track starts lengthSeconds plus the same 2-second
@@ -387,10 +387,10 @@ final class CreateLogTask extends AsyncTask {
             // The playlist wraps if the points outlast it.
             trackIndex = (trackIndex + 1) % playlist.size();
         }
-        List<PitchSample> generatedPitchList = new UnitSeries().generate(pitchList, elapsed);
+        List<PitchSample> generatedPitchList = new UnitSeries().fillUntil(pitchList, elapsed);
         EncryptedSeries encryptedseries = new EncryptedSeries();
         workoutsummary.setKilocalories(encryptedseries.newEncryptedToken());
-        List<HeartRateSample> generatedHeartRateList = encryptedseries.generate(heartRateList, elapsed);
+        List<HeartRateSample> generatedHeartRateList = encryptedseries.fillUntil(heartRateList, elapsed);
         long maxValue = 0L;
         long sum = 0L;
         // Maximum and sum are taken over getStartTime values.
@@ -402,17 +402,17 @@ final class CreateLogTask extends AsyncTask {
         }
         // An empty list gives 0.0 / 0, which is NaN.
         double average = (double) sum / generatedHeartRateList.size();
-        List<SpeedPoint> generatedSpeedList = new ZoneSeries().generate(speedList, elapsed);
+        List<SpeedPoint> generatedSpeedList = new ZoneSeries().fillUntil(speedList, elapsed);
         double maxSpeed = 0.0D;
         for (SpeedPoint speedpoint : generatedSpeedList) {
             double speed = speedpoint.getSpeed();
             if (maxSpeed < speed)
                 maxSpeed = speed;
         }
-        List<StridePoint> generatedStrideList = new AltitudeSeries().generate(strideList, elapsed);
-        List<AltitudePoint> generatedAltitudeList = new ValueSeries().generate(altitudeList, elapsed);
-        workoutsummary.setHeartRateGraphPath(encryptedseries.toEncryptedText(maxValue));
-        workoutsummary.setPaceGraphPath(encryptedseries.toEncryptedText(average));
+        List<StridePoint> generatedStrideList = new AltitudeSeries().fillUntil(strideList, elapsed);
+        List<AltitudePoint> generatedAltitudeList = new ValueSeries().fillUntil(altitudeList, elapsed);
+        workoutsummary.setHeartRateGraphPath(encryptedseries.encryptLong(maxValue));
+        workoutsummary.setPaceGraphPath(encryptedseries.encryptDouble(average));
         workoutsummary.setMaxSpeed(maxSpeed);
         workoutsummary.setElapsedTime(elapsed);
         workoutsummary.setMovingTime(workoutsummary.getElapsedTime());
@@ -422,7 +422,7 @@ final class CreateLogTask extends AsyncTask {
         long sourceElapsed = sourceSummary.getElapsedTime();
         // Calories are scaled by the elapsed-time ratio: 600 over 1,800,000 ms of source becomes
         // 300 over 900,000 ms.
-        workoutsummary.setTotalCalorieText(encryptedseries.toEncryptedText(sourceSummary.getTotalCalorie() * elapsed / sourceElapsed));
+        workoutsummary.setTotalCalorieText(encryptedseries.encryptDouble(sourceSummary.getTotalCalorie() * elapsed / sourceElapsed));
         // Steps are scaled by the distance ratio: 5000 steps over 4000 m become 2500 over a 2000 m
         // route.
         workoutsummary.setSteps((int) (sourceSummary.getSteps() * totalDistance / sourceSummary.getTotalDistance()));

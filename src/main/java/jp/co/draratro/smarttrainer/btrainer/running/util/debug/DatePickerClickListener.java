@@ -17,7 +17,7 @@ class DatePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The field must hold "year/month/day" with numeric parts, else parseInt or the array
         // index throws.
-        String[] expectedArray = activity.splitFieldText(textField, "/");
+        String[] expectedArray = activity.splitText(textField, "/");
         DatePickerDateSetListener activeDateListener = new DatePickerDateSetListener(this);
         DatePickerDialog dialog = new DatePickerDialog(activity, activeDateListener, Integer.parseInt(expectedArray[0]),
                 Integer.parseInt(expectedArray[1]) - 1, Integer.parseInt(expectedArray[2]));

@@ -22,63 +22,63 @@ class DebugButtonListener implements View.OnClickListener {
         case R.id.debugButtonStartSensorReal:
             // Refreshes state before sensorRunning is read, so the toggle decides from the synced
             // value.
-            activity.syncState();
-            if (activity.sensorRunning == 0) {
-                activity.device.startSensor(true);
-                // sensorRealMode is set only on start, so stopping keeps the last mode.
-                activity.sensorRealMode = 1;
+            activity.refreshState();
+            if (activity.workoutRunning == 0) {
+                activity.deviceManager.startSensor(true);
+                // sensorRunning (the label mode) is set only on start, so stopping keeps the last mode.
+                activity.sensorRunning = 1;
                 break;
             }
-            activity.device.stopSensor();
+            activity.deviceManager.stopSensor();
             break;
         case R.id.debugButtonStartSensor:
-            activity.syncState();
-            if (activity.sensorRunning == 0) {
-                activity.device.startSensor(false);
-                activity.sensorRealMode = 0;
+            activity.refreshState();
+            if (activity.workoutRunning == 0) {
+                activity.deviceManager.startSensor(false);
+                activity.sensorRunning = 0;
                 break;
             }
-            activity.device.stopSensor();
+            activity.deviceManager.stopSensor();
             break;
         case R.id.debugButtonStartWorkout:
             // In this handler 1 is set on start or resume and 2 on pause. Either one counts as
             // active, so stopping works from both.
-            if (activity.workoutState == 1 || activity.workoutState == 2) {
-                activity.device.stopWorkout();
+            if (activity.workoutMode == 1 || activity.workoutMode == 2) {
+                activity.deviceManager.stopWorkout();
                 // The pause label is reset too, so a workout stopped while paused does not leave
                 // "resume" showing.
                 activity.startWorkoutButton.setText(R.string.debug_device_start_workout);
                 activity.pauseWorkoutButton.setText(R.string.debug_device_pause_workout);
-                activity.workoutState = 0;
+                activity.workoutMode = 0;
             } else {
-                activity.device.startWorkout();
+                activity.deviceManager.startWorkout();
                 activity.startWorkoutButton.setText(R.string.debug_device_stop_workout);
                 activity.pauseWorkoutButton.setText(R.string.debug_device_pause_workout);
-                activity.workoutState = 1;
+                activity.workoutMode = 1;
             }
-            activity.updateWorkoutButtons();
+            activity.enableSensorButtons();
             break;
         case R.id.debugButtonPauseWorkout:
             // Toggles between 1 and 2 only. updateWorkoutButtons is not called in this branch.
-            if (activity.workoutState == 2) {
-                activity.device.resumeWorkout();
+            if (activity.workoutMode == 2) {
+                activity.deviceManager.resumeWorkout();
                 activity.pauseWorkoutButton.setText(R.string.debug_device_pause_workout);
-                activity.workoutState = 1;
+                activity.workoutMode = 1;
                 break;
             } else {
-                activity.device.pauseWorkout();
+                activity.deviceManager.pauseWorkout();
                 activity.pauseWorkoutButton.setText(R.string.debug_device_resume_workout);
-                activity.workoutState = 2;
+                activity.workoutMode = 2;
                 break;
             }
         case R.id.debugButtonSendWorkout:
             // Synced before sending, the same as the sensor buttons.
-            activity.syncState();
-            activity.device.sendWorkout();
+            activity.refreshState();
+            activity.deviceManager.sendWorkoutFilesUnflagged();
             break;
         case R.id.debugButtonSendWorkoutHighRate:
-            activity.syncState();
-            activity.device.sendWorkoutHighRate();
+            activity.refreshState();
+            activity.deviceManager.sendWorkoutFilesFlagged();
             break;
         case R.id.debugButtonReceiveLogData:
             ToastUtils.showToast(activity.getApplicationContext(), "Not implemented.");

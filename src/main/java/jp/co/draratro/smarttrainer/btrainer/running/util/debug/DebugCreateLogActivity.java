@@ -22,12 +22,12 @@ import java.util.TimeZone;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
-import jp.co.draratro.smarttrainer.btrainer.running.manager.UserAccountManager;
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.util.DateTimeFormatUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.DateUtils;
+import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter2;
 import jp.co.draratro.smarttrainer.platform.common.LocaleUtil;
 import jp.co.draratro.smarttrainer.platform.common.file.FileUtil;
@@ -40,13 +40,13 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 
 	private CreateLogParams logRequest;
 
-	UserAccountManager recordManager;
+	AccountManager recordManager;
 	RunningManager logService;
 
 	/**
 	 * Minutes are zero-padded to two digits and the hour is not, so (9, 5) gives "9:05".
 	 */
-	private String formatTime(int hour, int minute) {
+	String formatTime(int hour, int minute) {
 		StringBuffer sb = new StringBuffer();
 		String min = String.format(LocaleUtil.getLocale(), "%02d", minute);
 		sb.append(hour).append(":").append(min);
@@ -133,14 +133,14 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 	/**
 	 * リスト選択からロードに進むメソッド
 	 */
-	private void loadSelectedFile(Map<String, String> holder) {
+	void loadSelectedFile(Map<String, String> holder) {
 		String name = holder.get("name");
 		File file = new File(holder.get("path"));
 		// The path is built by plain concatenation, so getBaseDirectory() is expected to end with
 		// a separator. clearKmlOutput removes the same directory.
 		if (name.endsWith(".kmz")) {
 			String kmlDir =
-					ManagerProvider.getPathManager(getApplicationContext()).getBaseDirectory() + "kml";
+					StorageManager.initialize(getApplicationContext()).getRootPath() + "kml";
 			FileUtil.unzipFile(file.getAbsolutePath(), kmlDir);
 			File unzipDir = new File(kmlDir);
 			List<File> tmp = collectFiles(unzipDir);
@@ -160,7 +160,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 			// A nonzero elapsedMillis means a base workout id came with the intent. That workout
 			// is requested instead of loading at once.
 			if (logRequest.elapsedMillis != 0) {
-				logService.requestWorkout(getApplicationContext(),
+				logService.loadResultAsync(getApplicationContext(),
 						recordManager.getUserId(), logRequest.elapsedMillis);
 			}
 			else {
@@ -226,7 +226,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 	/**
 	 * EditText の文字列を分割して配列を返す。
 	 */
-	private String[] splitText(EditText editText, String split) {
+	String[] splitText(EditText editText, String split) {
 		if (editText != null) {
 			SpannableStringBuilder editable = (SpannableStringBuilder) editText.getText();
 			String text = editable.toString();
@@ -243,7 +243,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 	 */
 	private void clearKmlOutput() {
 		String path =
-				ManagerProvider.getPathManager(getApplicationContext()).getBaseDirectory() + "kml";
+				StorageManager.initialize(getApplicationContext()).getRootPath() + "kml";
 		File file = new File(path);
 		if (file.exists()) {
 			FileUtil.deleteFile(path);
@@ -263,10 +263,10 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 		// Otherwise they keep their layout text.
 		if (logRequest.elapsedMillis > 0) {
 			WorkoutSummary recordData =
-					logService.getWorkoutSummary(logRequest.elapsedMillis);
+					logService.getItemById(logRequest.elapsedMillis);
 			if (recordData != null) {
 				baseDateTime
-						.setText(DateTimeFormatUtil.formatDateTime(
+						.setText(DateUtils.formatDateTime(
 								recordData.getStartTimestamp(),
 								getApplicationContext()));
 				TextView baseDistance =
@@ -276,7 +276,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 				TextView baseTime =
 						(TextView) findViewById(R.id.textViewBaseTime);
 				// Elapsed time is in milliseconds, and formatHms is given seconds.
-				baseTime.setText(DateTimeFormatUtil.formatHms(recordData
+				baseTime.setText(DateUtils.formatHms(recordData
 						.getElapsedTime() / 1000));
 			}
 		}
@@ -312,7 +312,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 		logService = new RunningManager();
 		logService.setHandler(new CreateLogHandler(this));
 		logService.init(getApplicationContext());
-		recordManager = new UserAccountManager(getApplicationContext());
+		recordManager = new AccountManager(getApplicationContext());
 		recordManager.init(getApplicationContext());
 		showProgressDialog();
 		logRequest = new CreateLogParams();

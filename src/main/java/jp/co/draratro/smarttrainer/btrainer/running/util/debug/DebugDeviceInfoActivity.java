@@ -127,7 +127,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	/**
 	 * 心拍数情報
 	 */
-	private void appendHeartRate(HeartRateSample hr) {
+	void appendHeartRate(HeartRateSample hr) {
 		String sb = "HR:" + hr.getStartTime() +
 				" " + "Lv:" + hr.getMinValue() +
 				" " + "Qty:" + hr.getMaxValue() +
@@ -138,23 +138,23 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	/**
 	 * DeviceInfo の内容を画面に反映する。
 	 */
-	private void updateDeviceInfo(DeviceInfo device) {
-		modelNameView.setText(device.getModelName());
+	void updateDeviceInfo(DeviceInfo device) {
+		modelNameView.setText(device.getName());
 		versionView.setText(device.getVersion());
 		regionView.setText(device.getRegion());
-		addressView.setText(device.getAddress());
-		batteryView.setText(String.valueOf(device.getBattery()));
+		addressView.setText(device.getDeviceAddress());
+		batteryView.setText(String.valueOf(device.getBatteryPercent()));
 		// The charge label is looked up by model code. A code with no entry yields null.
 		chargeView.setText(stateNames.get(device.getModelCode()));
 		totalStorageView.setText(String.valueOf(device.getSeries()));
-		remainSizeView.setText(String.valueOf(device.getRemainSize()));
-		udidView.setText(device.getUdid());
+		remainSizeView.setText(String.valueOf(device.getPowerLevel()));
+		udidView.setText(device.getDeviceId());
 	}
 
 	/**
 	 * BPM情報表示
 	 */
-	private void showBpmHistogram(CountMap histogram) {
+	void showBpmHistogram(CountMap histogram) {
 		updateButtons();
 		// Every key from min to max is visited and zero counts are skipped. Lines go into logLines
 		// directly, without the auto-scroll of appendLog.
@@ -193,7 +193,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	/**
 	 * 接続状態を更新する。
 	 */
-	private void showConnected(String msg) {
+	void showConnected(String msg) {
 		connectionStateView.setText("connected");
 	}
 
@@ -208,7 +208,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 * @param flag
 	 * @return フラグが設定されていたら true
 	 */
-	private boolean isDebugFlag(int flag) {
+	boolean isDebugFlag(int flag) {
 		// True only when the shared bits exceed 240. With mode 0xF1 and flag 0xF1 this gives 241,
 		// which is true. A flag of 0x10 gives 16, which is false.
 		return ((debugMode & flag) > 240);
@@ -231,7 +231,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 * 
 	 * @param flag
 	 */
-	private void addDebugFlag(int flag) {
+	void addDebugFlag(int flag) {
 		debugMode = (debugMode | flag);
 	}
 
@@ -248,7 +248,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	/**
 	 * 接続中状態へ変更する。
 	 */
-	private void showConnecting(String msg) {
+	void showConnecting(String msg) {
 		connectionStateView.setText("connecting");
 	}
 
@@ -257,7 +257,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 */
 	final void refreshDeviceInfo() {
 		// Both flags must be set before updateButtons, because enableLogButtons reads them.
-		if (!deviceManager.canSendWorkout()) {
+		if (!deviceManager.hasWorkoutFiles()) {
 			workoutEnabled = false;
 		} else {
 			workoutEnabled = true;
@@ -270,7 +270,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 		if (deviceManager.isConnected()) {
 			DeviceInfo device = deviceManager.getDeviceInfo();
 			updateDeviceInfo(device);
-			showConnected(device.getModelName());
+			showConnected(device.getName());
 			updateButtons();
 		}
 	}
@@ -280,7 +280,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 * 
 	 * @param flag
 	 */
-	private void removeDebugFlag(int flag) {
+	void removeDebugFlag(int flag) {
 		// The argument is a mask of bits to keep: mode 0xF0 with flag 0x30 leaves 0x30.
 		debugMode = (debugMode & flag);
 	}
@@ -304,7 +304,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	/**
 	 * 切断状態へ変更する。
 	 */
-	private void showDisconnected(String msg) {
+	void showDisconnected(String msg) {
 		connectionStateView.setText("disconnected");
 		disableControls();
 	}

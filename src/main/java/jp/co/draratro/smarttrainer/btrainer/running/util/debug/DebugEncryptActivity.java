@@ -17,7 +17,7 @@ import java.util.Map;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.util.BinaryFileUtil;
+import jp.co.draratro.smarttrainer.btrainer.running.util.FileUtils;
 import jp.co.draratro.smarttrainer.platform.securitylib.SecureUtil;
 
 /**
@@ -73,7 +73,7 @@ public class DebugEncryptActivity extends JogBaseActivity {
 	 */
 	final void processFile(String oldPath, String newExt) {
 		long start = System.currentTimeMillis();
-		byte[] data = BinaryFileUtil.readBytes(oldPath);
+		byte[] data = FileUtils.readBytes(oldPath);
 		String action;
 		if (newExt.equals("_enc")) {
 			data = secureUtil.encryptRaw(data);
@@ -82,7 +82,7 @@ public class DebugEncryptActivity extends JogBaseActivity {
 			data = secureUtil.decryptRaw(data);
 			action = "Decrypted.";
 		}
-		BinaryFileUtil.writeBytes(oldPath + newExt, data);
+		FileUtils.writeBytes(oldPath + newExt, data);
 		long end = System.currentTimeMillis();
 		Toast.makeText(getApplicationContext(), action + " : time = " + (end - start), Toast.LENGTH_SHORT).show();
 	}
@@ -112,7 +112,7 @@ public class DebugEncryptActivity extends JogBaseActivity {
 	}
 
 	private String getEncryptKey() {
-		return ManagerProvider.getKeyManager(getApplicationContext()).getSecureKey();
+		return ManagerProvider.getKeyProvider(getApplicationContext()).getUdid();
 	}
 
 }

@@ -23,17 +23,13 @@ public class DebugLogSettingDialog extends BaseDialogFragment {
         
         // Each value queried here must match the one its listener enables, or a reopened dialog
         // shows the wrong state.
-        highCheck.setChecked(DebugDeviceInfoActivity.isLogLevelEnabled(
-				(DebugDeviceInfoActivity) getActivity(),0xF1));
-        middleCheck.setChecked(DebugDeviceInfoActivity.isLogLevelEnabled(
-				(DebugDeviceInfoActivity) getActivity(), 0xF2));
-        lowCheck.setChecked(DebugDeviceInfoActivity.isLogLevelEnabled(
-				(DebugDeviceInfoActivity) getActivity(), 0xF4));
-        dumpCheck.setChecked(DebugDeviceInfoActivity.isLogLevelEnabled(
-				(DebugDeviceInfoActivity) getActivity(), 0xF8));        
+        highCheck.setChecked(((DebugDeviceInfoActivity) getActivity()).isDebugFlag(0xF1));
+        middleCheck.setChecked(((DebugDeviceInfoActivity) getActivity()).isDebugFlag(0xF2));
+        lowCheck.setChecked(((DebugDeviceInfoActivity) getActivity()).isDebugFlag(0xF4));
+        dumpCheck.setChecked(((DebugDeviceInfoActivity) getActivity()).isDebugFlag(0xF8));        
         
         // Listeners are attached only after the initial setChecked calls, so filling in the boxes
-        // never calls enableLogLevel or disableLogLevel.
+        // never calls addDebugFlag or removeDebugFlag.
         highCheck.setOnCheckedChangeListener(new HighLevelCheckListener(this));
         middleCheck.setOnCheckedChangeListener(new MiddleLevelCheckListener(this));      
         lowCheck.setOnCheckedChangeListener(new LowLevelCheckListener(this));

@@ -28,43 +28,43 @@ class DebugMessageHandler extends ActivityHandler<DebugDeviceInfoActivity> {
     protected void processMessage(Message message) {
         switch (message.what) {
             case 300:
-                DebugDeviceInfoActivity.showDeviceInfo((DebugDeviceInfoActivity) getActivity(), (DeviceInfo) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).updateDeviceInfo((DeviceInfo) message.obj);
                 break;
             case 301:
-                ((DebugDeviceInfoActivity) getActivity()).onDeviceConnected();
+                ((DebugDeviceInfoActivity) getActivity()).refreshDeviceInfo();
                 break;
             case 100:
-                ((DebugDeviceInfoActivity) getActivity()).refreshDisplay();
+                ((DebugDeviceInfoActivity) getActivity()).refreshState();
                 break;
             case 200:
-                DebugDeviceInfoActivity.showMessage((DebugDeviceInfoActivity) getActivity(), (String) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).showConnected((String) message.obj);
                 break;
             case 400:
-                ((DebugDeviceInfoActivity) getActivity()).onSensorStarted();
+                ((DebugDeviceInfoActivity) getActivity()).updateSensorButtons();
                 break;
             case 401:
-                ((DebugDeviceInfoActivity) getActivity()).onSensorStopped();
+                ((DebugDeviceInfoActivity) getActivity()).resetSensorButtons();
                 break;
             case 408:
-                DebugDeviceInfoActivity.showHeartRate((DebugDeviceInfoActivity) getActivity(), (HeartRateSample) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).appendHeartRate((HeartRateSample) message.obj);
                 break;
             case 204:
-                DebugDeviceInfoActivity.showStatus((DebugDeviceInfoActivity) getActivity(), (String) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).showConnecting((String) message.obj);
                 break;
             case 203:
-                ((DebugDeviceInfoActivity) getActivity()).logMessage((String) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).showFailed((String) message.obj);
                 break;
             case 201:
-                DebugDeviceInfoActivity.showError((DebugDeviceInfoActivity) getActivity(), (String) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).showDisconnected((String) message.obj);
                 break;
             case 590:
-                ((DebugDeviceInfoActivity) getActivity()).clearLog();
+                ((DebugDeviceInfoActivity) getActivity()).toastSendStart();
                 break;
             case 592:
-                ((DebugDeviceInfoActivity) getActivity()).resetCounters();
+                ((DebugDeviceInfoActivity) getActivity()).toastSendComplete();
                 break;
             case 711:
-                DebugDeviceInfoActivity.showCounts((DebugDeviceInfoActivity) getActivity(), (CountMap) message.obj);
+                ((DebugDeviceInfoActivity) getActivity()).showBpmHistogram((CountMap) message.obj);
                 break;
             // Unknown codes do nothing here but still reach the base class below.
             default:

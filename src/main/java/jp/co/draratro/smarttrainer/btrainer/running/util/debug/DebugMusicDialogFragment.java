@@ -58,7 +58,7 @@ public class DebugMusicDialogFragment extends JogCommonDialogFragment {
             if(content.getAnalysis() == null){
                 continue;
             }
-            if(0.0 < content.getAnalysis().getTempo()) {
+            if(0.0 < content.getAnalysis().getBpm()) {
                 playableMusics.add(content);
             }
         }

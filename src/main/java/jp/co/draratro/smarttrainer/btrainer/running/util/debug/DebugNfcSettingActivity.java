@@ -79,7 +79,7 @@ public class DebugNfcSettingActivity extends JogBaseActivity {
         actionButton.setOnClickListener(new NfcSettingClickListener(this));
 
         // NFC が OFF
-        if (!nfcReader.isNfcEnabled()) {
+        if (!nfcReader.isEnabled()) {
             showNfcOff();
         }
     }
@@ -96,7 +96,7 @@ public class DebugNfcSettingActivity extends JogBaseActivity {
         // 無線設定からの戻り
         if (100 == i) {
             // NFC が OFF
-            if (!nfcReader.isNfcEnabled()) {
+            if (!nfcReader.isEnabled()) {
                 showNfcOff();
             }
             // NFC が ON
@@ -145,7 +145,7 @@ public class DebugNfcSettingActivity extends JogBaseActivity {
     protected void onPause() {
         // Foreground dispatch is enabled only between onResume and onPause, so it is turned off
         // before super.onPause.
-        nfcReader.disableForegroundDispatch(this);
+        nfcReader.disableForeground(this);
 
         super.onPause();
     }
@@ -155,7 +155,7 @@ public class DebugNfcSettingActivity extends JogBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        nfcReader.enableForegroundDispatch(this);
+        nfcReader.enableForeground(this);
     }
 
     // NFC が OFF 時の表示

@@ -190,7 +190,7 @@ public class DebugSensorInfoActivity extends JogBaseActivity {
         timer.scheduleAtFixedRate(new SensorInfoTimerTask(this), 1000, 1000);
     }
 
-    private void onStepCount(int count) {
+    void onStepCount(int count) {
     }
 
     final void stopTimer() {
@@ -206,7 +206,7 @@ public class DebugSensorInfoActivity extends JogBaseActivity {
     /**
      * 緯度経度を表示
      */
-    private void showLocation(Location location) {
+    void showLocation(Location location) {
         latitudeText.setText(Double.toString(location.getLatitude()));
         longitudeText.setText(Double.toString(location.getLongitude()));
     }
@@ -214,7 +214,7 @@ public class DebugSensorInfoActivity extends JogBaseActivity {
     /**
      * センサーデータの値を表示
      */
-    private void showSensorData(JogSensorData sensorData) {
+    void showSensorData(JogSensorData sensorData) {
         long stepCount = sensorData.getElapsedTime();
         appStepCountText.setText(Long.toString(stepCount));
         double appVelocity = roundTo(2, sensorData.getDistance());

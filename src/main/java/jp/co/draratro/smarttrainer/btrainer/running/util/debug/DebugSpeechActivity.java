@@ -87,7 +87,7 @@ public class DebugSpeechActivity extends Activity {
 
         // 音楽再生
         musicPlayer = new JogMusicController();
-        musicPlayer.initialize(getApplicationContext());
+        musicPlayer.bind(getApplicationContext());
 
         this.requestButton = (Button) findViewById(R.id.requestButton);
         this.imageView = (ImageView) findViewById(R.id.imageView);

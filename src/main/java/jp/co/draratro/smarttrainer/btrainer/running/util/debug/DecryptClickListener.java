@@ -20,6 +20,6 @@ class DecryptClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The suffix is the only difference from EncryptClickListener; convert decides how it is
         // applied.
-        activity.convert(activity.getTarget(), "_dec");
+        activity.processFile(activity.getSelectedPath(), "_dec");
     }
 }

@@ -244,10 +244,9 @@ public class DummyWorkoutHelper {
         // Seeded from the clock, so two calls in the same millisecond produce the same values.
         Random random = new Random(System.currentTimeMillis());
 
-        summary.setPauseTime(0);
         summary.setEventName("event name");
         summary.setComment("comment");
-        summary.setServerId("");
+        summary.setKey("");
         summary.setWorkoutId(UUID.randomUUID().toString());
         summary.setWorkoutPlanId(UUID.randomUUID().toString());
         summary.setWorkoutPlanPackageId(UUID.randomUUID().toString());
@@ -331,7 +330,7 @@ public class DummyWorkoutHelper {
         final JsonKeyValueStore json = new JsonKeyValueStore(summary);
 
         if (json.has("serverId")) {
-            workoutSummary.setServerId(json.getString("serverId"));
+            workoutSummary.setKey(json.getString("serverId"));
         }
         if (json.has("workoutPlanId")) {
             workoutSummary.setWorkoutPlanId(json.getString("workoutPlanId"));
@@ -521,7 +520,7 @@ public class DummyWorkoutHelper {
 
         AccountManager accountManager = new AccountManager(context);
         RunningManager runningManager = new RunningManager();
-        ResultStore2 resultStore = ManagerProvider.getResultStore(context);
+        ResultStore2 resultStore = ManagerProvider.getResultStore2(context);
 
         runningManager.init(context);
 
@@ -530,13 +529,13 @@ public class DummyWorkoutHelper {
         WorkoutDetail workoutDetail = loadDummyWorkout(context, System.currentTimeMillis() + 24L * 60 * 60 * 1000 * random.nextInt(40));
 
         runningManager.updateLocalResult(accountManager.getUserId(), workoutDetail);
-        resultStore.saveLaps(accountManager.getUserId(), workoutDetail.getLapList());
+        resultStore.saveSplits(accountManager.getUserId(), workoutDetail.getLapList());
 
 
         // The plan is anchored 17 days ago. The loop below inserts workouts 16 to 12 days ago.
         long currentTime = System.currentTimeMillis() - 17L * 24 * 60 * 60 * 1000;
         // プランをDBに登録
-        ManagerProvider.getPlanStore(context).savePlan(accountManager.getUserId(), "WOPP0001-0001", currentTime);
+        ManagerProvider.getSessionStore(context).addPlanEntry(accountManager.getUserId(), "WOPP0001-0001", currentTime);
         for (int idx = 1; idx < 6; idx++) {
             workoutDetail = loadDummyWorkout(context, currentTime + idx * 24L * 60 * 60 * 1000);
             workoutDetail.getWorkoutSummary().setWorkoutPlanPackageId("WOPP0001-0001");

@@ -15,11 +15,9 @@ class DumpLevelCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            DebugDeviceInfoActivity.enableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xF8);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).addDebugFlag(0xF8);
         } else {
-            DebugDeviceInfoActivity.disableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xF7);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).removeDebugFlag(0xF7);
         }
     }
 }

@@ -16,6 +16,6 @@ class EncryptClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The suffix is the only difference from DecryptClickListener; convert decides how it is
         // applied.
-        activity.convert(activity.getTarget(), "_enc");
+        activity.processFile(activity.getSelectedPath(), "_enc");
     }
 }

@@ -15,11 +15,9 @@ class HighLevelCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            DebugDeviceInfoActivity.enableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xF1);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).addDebugFlag(0xF1);
         } else {
-            DebugDeviceInfoActivity.disableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xFE);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).removeDebugFlag(0xFE);
         }
     }
 }

@@ -15,11 +15,9 @@ class LowLevelCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            DebugDeviceInfoActivity.enableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xF4);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).addDebugFlag(0xF4);
         } else {
-            DebugDeviceInfoActivity.disableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xFB);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).removeDebugFlag(0xFB);
         }
     }
 }

@@ -15,11 +15,9 @@ class MiddleLevelCheckListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            DebugDeviceInfoActivity.enableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xF2);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).addDebugFlag(0xF2);
         } else {
-            DebugDeviceInfoActivity.disableLogLevel(
-                    (DebugDeviceInfoActivity) dialog.getActivity(), 0xFD);
+            ((DebugDeviceInfoActivity) dialog.getActivity()).removeDebugFlag(0xFD);
         }
     }
 }

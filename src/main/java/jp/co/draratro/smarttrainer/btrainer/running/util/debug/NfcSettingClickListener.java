@@ -13,7 +13,7 @@ class NfcSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 無線設定を開く
-        Intent intent = activity.nfcReader.getNfcSettingsIntent();
+        Intent intent = activity.nfcReader.getSettingsIntent();
         // Request code 100 must match the value checked in
         // DebugNfcSettingActivity.onActivityResult.
         activity.startActivityForResult(intent, 100);

@@ -20,10 +20,10 @@ class ScrollPositionListener
         // counts as scrolled to the bottom.
         if(k == j + i)
         {
-            activity.scrolledToBottom = true;
+            activity.autoScroll = true;
         } else
         {
-            activity.scrolledToBottom = false;
+            activity.autoScroll = false;
         }
     }
 

@@ -32,6 +32,6 @@ class SensorInfoUpdateTask implements Runnable {
         activity.libVelocityText.setText(Double.toString(activity.stepCounter.getVelocity()));
         // Each value is a separate stepCounter call, so the three fields are read one after
         // another.
-        activity.libCalibedVelocityText.setText(Double.toString(activity.stepCounter.getCalibratedVelocity()));
+        activity.libCalibedVelocityText.setText(Double.toString(activity.stepCounter.getCalibedVelocity()));
     }
 }

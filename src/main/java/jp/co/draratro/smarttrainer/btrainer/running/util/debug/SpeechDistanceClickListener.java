@@ -16,6 +16,6 @@ class SpeechDistanceClickListener implements View.OnClickListener {
         RunStats runStats = new RunStats();
         // Progress is tenths of km: /10 gives km, *1000 gives metres, e.g. 55 → 5.5 km → 5500.0.
         runStats.setDistance(activity.distanceSeekBar.getProgress() / 10.0 * 1000.0);
-        activity.musicPlayer.play("G-2", runStats);
+        activity.musicPlayer.playCueFromCode("G-2", runStats);
     }
 }

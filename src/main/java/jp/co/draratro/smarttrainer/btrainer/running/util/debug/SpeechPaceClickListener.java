@@ -17,6 +17,6 @@ class SpeechPaceClickListener implements View.OnClickListener {
         // Turns pace per km into speed as 1000/progress, e.g. 300 → 3.33. Progress 0 gives
         // Infinity, since the division is in double.
         runStats.setAvgSpeed(1.0 / activity.paceSeekBar.getProgress() * 1000.0);
-        activity.musicPlayer.play("G-5", runStats);
+        activity.musicPlayer.playCueFromCode("G-5", runStats);
     }
 }

@@ -16,6 +16,6 @@ class SpeechProgressClickListener implements View.OnClickListener {
         RunStats runStats = new RunStats();
         // The calorie bar's progress is used directly as calories, with no scaling.
         runStats.setCalories(activity.calorieSeekBar.getProgress());
-        activity.musicPlayer.play("G-10", runStats);
+        activity.musicPlayer.playCueFromCode("G-10", runStats);
     }
 }

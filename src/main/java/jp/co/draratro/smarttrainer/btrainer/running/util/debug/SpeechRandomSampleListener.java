@@ -25,23 +25,23 @@ class SpeechRandomSampleListener implements View.OnClickListener {
         runStats.setAvgSpeed(10.0);
         runStats.setElapsedTime(rnd.nextInt(10000));
         // Every entry below is played with the same RunStats object, so all see identical values.
-        activity.musicPlayer.play("CC-01", runStats);
-        activity.musicPlayer.play("CC-02", runStats);
-        activity.musicPlayer.play("CC-03", runStats);
-        activity.musicPlayer.play("G-1", runStats);
-        activity.musicPlayer.play("G-2", runStats);
-        activity.musicPlayer.play("G-3", runStats);
-        activity.musicPlayer.play("G-4", runStats);
-        activity.musicPlayer.play("G-5", runStats);
-        activity.musicPlayer.play("G-6", runStats);
-        activity.musicPlayer.play("G-7", runStats);
-        activity.musicPlayer.play("G-8", runStats);
-        activity.musicPlayer.play("G-9", runStats);
-        activity.musicPlayer.play("G-10", runStats);
-        activity.musicPlayer.play("G-11", runStats);
-        activity.musicPlayer.play("G-12", runStats);
-        activity.musicPlayer.play("G-13", runStats);
-        activity.musicPlayer.play("G-14", runStats);
-        activity.musicPlayer.play("G-16", runStats);
+        activity.musicPlayer.playCueFromCode("CC-01", runStats);
+        activity.musicPlayer.playCueFromCode("CC-02", runStats);
+        activity.musicPlayer.playCueFromCode("CC-03", runStats);
+        activity.musicPlayer.playCueFromCode("G-1", runStats);
+        activity.musicPlayer.playCueFromCode("G-2", runStats);
+        activity.musicPlayer.playCueFromCode("G-3", runStats);
+        activity.musicPlayer.playCueFromCode("G-4", runStats);
+        activity.musicPlayer.playCueFromCode("G-5", runStats);
+        activity.musicPlayer.playCueFromCode("G-6", runStats);
+        activity.musicPlayer.playCueFromCode("G-7", runStats);
+        activity.musicPlayer.playCueFromCode("G-8", runStats);
+        activity.musicPlayer.playCueFromCode("G-9", runStats);
+        activity.musicPlayer.playCueFromCode("G-10", runStats);
+        activity.musicPlayer.playCueFromCode("G-11", runStats);
+        activity.musicPlayer.playCueFromCode("G-12", runStats);
+        activity.musicPlayer.playCueFromCode("G-13", runStats);
+        activity.musicPlayer.playCueFromCode("G-14", runStats);
+        activity.musicPlayer.playCueFromCode("G-16", runStats);
     }
 }

@@ -17,6 +17,6 @@ class SpeechSpeedClickListener implements View.OnClickListener {
         // Progress is tenths of km/h: /10 gives km/h, /3.6 gives m/s, e.g. 100 → 10 km/h → 2.78
         // m/s.
         runStats.setAvgSpeed(activity.speedSeekBar.getProgress() / 10.0 / 3.6);
-        activity.musicPlayer.play("G-6", runStats);
+        activity.musicPlayer.playCueFromCode("G-6", runStats);
     }
 }

@@ -10,7 +10,7 @@ class SpeechStartStopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stops and then starts, so each click acts as a restart, not a toggle.
-        activity.speechEngine.stop();
-        activity.speechEngine.start();
+        activity.speechEngine.stopPlayback();
+        activity.speechEngine.play();
     }
 }

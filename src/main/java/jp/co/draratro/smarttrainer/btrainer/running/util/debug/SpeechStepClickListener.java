@@ -17,6 +17,6 @@ class SpeechStepClickListener implements View.OnClickListener {
         // The step bar's progress is stored unscaled as elapsed time, matching the number on the
         // step label.
         runStats.setElapsedTime(activity.stepSeekBar.getProgress());
-        activity.musicPlayer.play("G-16", runStats);
+        activity.musicPlayer.playCueFromCode("G-16", runStats);
     }
 }

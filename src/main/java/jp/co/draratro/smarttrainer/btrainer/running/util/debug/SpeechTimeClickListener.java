@@ -17,6 +17,6 @@ class SpeechTimeClickListener implements View.OnClickListener {
         // Progress is passed unscaled as the start time in milliseconds; the time label divides it
         // by 1000.
         runStats.setStartTime(activity.timeSeekBar.getProgress());
-        activity.musicPlayer.play("G-1", runStats);
+        activity.musicPlayer.playCueFromCode("G-1", runStats);
     }
 }

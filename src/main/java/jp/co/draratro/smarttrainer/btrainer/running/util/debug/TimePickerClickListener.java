@@ -17,7 +17,7 @@ class TimePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The field must hold "hour:minute", e.g. "07:30" gives 7 and 30. Missing or non-numeric
         // parts throw.
-        String[] times = activity.splitFieldText(textField, ":");
+        String[] times = activity.splitText(textField, ":");
         int hour = Integer.parseInt(times[0]);
         int min = Integer.parseInt(times[1]);
 
