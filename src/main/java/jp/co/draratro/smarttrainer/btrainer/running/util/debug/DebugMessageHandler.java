@@ -34,7 +34,7 @@ class DebugMessageHandler extends ActivityHandler<DebugDeviceInfoActivity> {
                 ((DebugDeviceInfoActivity) getActivity()).refreshDeviceInfo();
                 break;
             case 100:
-                ((DebugDeviceInfoActivity) getActivity()).refreshState();
+                ((DebugDeviceInfoActivity) getActivity()).refreshDeviceInfo();
                 break;
             case 200:
                 ((DebugDeviceInfoActivity) getActivity()).showConnected((String) message.obj);

@@ -1,0 +1,248 @@
+package jp.co.draratro.smarttrainer.btrainer.running.util.debug;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The debug menu of a debuggable build, opened from the drawer, and the debug screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrainerHost.class)
+public class DebugMenuTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A fresh install of a debuggable build: the stores the process keeps are dropped. */
+    @Before
+    public void debuggableFreshInstall() throws Exception {
+        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    private void bindService(Class<?> serviceClass) {
+        android.app.Service service = (android.app.Service) Robolectric.buildService(
+                serviceClass.asSubclass(android.app.Service.class)).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                service.onBind(null));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void click(DebugMenuFragment menu, String key) {
+        menu.onPreferenceTreeClick(menu.getPreferenceScreen(), menu.findPreference(key));
+    }
+
+    private List<WorkoutSummary> storedRuns() {
+        return ManagerProvider.getResultStore2(app).getWorkoutResults();
+    }
+
+    /**
+     * The drawer shows its debug item in a debuggable build and opens the menu; the menu's first
+     * item stores a dummy run and five runs of a plan package, and its items open the screens.
+     */
+    @Test
+    public void drawerOpensTheMenuWhichStoresDummyRunsAndOpensTheScreens() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View item = main.findViewById(R.id.drawerMenuDebug);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+        Intent opened = next(main);
+        assertEquals(DebugActivity.class.getName(), opened.getComponent().getClassName());
+
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, opened).setup().get();
+        DebugMenuFragment menu = (DebugMenuFragment) debug.getFragmentManager().findFragmentById(R.id.fragmentDebugMenu);
+        click(menu, "addSummaryDB");
+        List<WorkoutSummary> runs = storedRuns();
+        assertEquals(6, runs.size());
+        int planned = 0;
+        for (WorkoutSummary run : runs) {
+            assertTrue(run.getTotalDistance() > 0);
+            if ("WOPP0001-0001".equals(run.getWorkoutPlanPackageId())) {
+                planned++;
+            }
+        }
+        assertEquals(5, planned);
+
+        click(menu, "encryptFile");
+        assertEquals(DebugEncryptActivity.class.getName(), next(debug).getComponent().getClassName());
+        click(menu, "createLog");
+        assertEquals(DebugCreateLogActivity.class.getName(), next(debug).getComponent().getClassName());
+        click(menu, "sensorInfo");
+        assertEquals(DebugSensorInfoActivity.class.getName(), next(debug).getComponent().getClassName());
+        click(menu, "deviceInfo");
+        assertEquals(DebugDeviceInfoActivity.class.getName(), next(debug).getComponent().getClassName());
+    }
+
+    /** A file of the smash folder is encrypted through SecureUtil, and the copy decrypts back. */
+    @Test
+    public void encryptsAFileAndDecryptsItBack() throws Exception {
+        File smash = new File(Environment.getExternalStorageDirectory(), "smash");
+        smash.mkdirs();
+        byte[] plain = "lap 1 5:30/km, lap 2 5:12/km".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(smash, "run.txt").toPath(), plain);
+
+        DebugEncryptActivity screen = Robolectric.buildActivity(DebugEncryptActivity.class).setup().get();
+        screen.findViewById(R.id.buttonEncrypt).performClick();
+        byte[] encrypted = Files.readAllBytes(new File(smash, "run.txt_enc").toPath());
+        assertFalse(new String(encrypted, StandardCharsets.ISO_8859_1).contains("5:30/km"));
+
+        screen = Robolectric.buildActivity(DebugEncryptActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.fileListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("name").equals("run.txt_enc")) {
+                list.setItemChecked(i, true);
+            }
+        }
+        screen.findViewById(R.id.buttonDecrypt).performClick();
+        assertArrayEquals(plain, Files.readAllBytes(new File(smash, "run.txt_enc_dec").toPath()));
+    }
+
+    /** Without a smash folder the screen says there is no file instead of listing. */
+    @Test
+    public void encryptScreenWithoutFilesSaysSo() {
+        DebugEncryptActivity screen = Robolectric.buildActivity(DebugEncryptActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noFileTextView).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.fileListView).getVisibility());
+    }
+
+    private static String kml(String coordinates) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Document><Placemark>"
+                + "<description>{\"Date\":\"2026/5/3\",\"Time\":\"7:05\",\"Title\":\"Park loop\",\"Category\":0,"
+                + "\"Condition\":0,\"Weather\":0,\"Feeling\":0,\"Comments\":\"easy<br>run\"}</description>"
+                + "<LineString><coordinates>" + coordinates + "</coordinates></LineString>"
+                + "</Placemark></Document></kml>";
+    }
+
+    /**
+     * A KML route laid under a stored run's samples becomes a new stored run with the route's
+     * title and length.
+     */
+    @Test
+    public void createsALogFromAKmlRouteOverAStoredRun() throws Exception {
+        DummyWorkoutHelper.insertDummyData(app);
+        List<WorkoutSummary> before = storedRuns();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "route.kml").toPath(),
+                kml("139.7000,35.6800,0 139.7000,35.6850,0 139.7050,35.6850,0").getBytes(StandardCharsets.UTF_8));
+        bindService(JogServerCommunicationService.class);
+
+        Intent intent = new Intent(app, DebugCreateLogActivity.class)
+                .putExtra("key_intent_result_id", before.get(0).getId());
+        DebugCreateLogActivity screen = Robolectric.buildActivity(DebugCreateLogActivity.class, intent).setup().get();
+        ListView files = (ListView) screen.findViewById(R.id.fileListView);
+        await(() -> files.getVisibility() == View.VISIBLE);
+        shadowOf(files).performItemClick(0);
+        await(() -> storedRuns().size() == before.size() + 1);
+
+        WorkoutSummary created = null;
+        for (WorkoutSummary run : storedRuns()) {
+            if ("Park loop".equals(run.getEventName())) {
+                created = run;
+            }
+        }
+        assertEquals("easy\nrun", created.getComment());
+        // 0.005 degrees of latitude and of longitude at 35.68 N: about 556 m and 452 m.
+        assertEquals(1008, created.getTotalDistance(), 15);
+    }
+
+    /** A route of one point has no length, so no run is built from it. */
+    @Test
+    public void aRouteOfOnePointBuildsNoRun() throws Exception {
+        CreateLogParams params = new CreateLogParams();
+        params.workout = DummyWorkoutHelper.generateDummyWorkout(app, System.currentTimeMillis());
+        params.gpxFile = folder.newFile("point.kml");
+        Files.write(params.gpxFile.toPath(), kml("139.7000,35.6800,0").getBytes(StandardCharsets.UTF_8));
+        assertNull(new CreateLogTask().buildWorkout(params));
+    }
+
+    /** Started sensing shows the step counter library's values each second. */
+    @Test
+    public void sensorScreenStartsSensingAndShowsTheStepCounter() throws Exception {
+        bindService(JogSensorService.class);
+        DebugSensorInfoActivity screen = Robolectric.buildActivity(DebugSensorInfoActivity.class).setup().get();
+        Button start = (Button) screen.findViewById(R.id.debugButtonSensorStart);
+        start.performClick();
+        await(() -> "pause".contentEquals(start.getText()));
+        TextView steps = (TextView) screen.findViewById(R.id.debugLibStepCount);
+        await(() -> "0".contentEquals(steps.getText()));
+        assertTrue(screen.findViewById(R.id.debugButtonSensorStop).isEnabled());
+    }
+
+    /** The connected trainer's name and state are shown. */
+    @Test
+    public void deviceScreenShowsTheConnectedTrainer() throws Exception {
+        TrainerHost.bond(folder.getRoot());
+        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
+                JogMusicPlayerService.class, JogSensorService.class).get(0));
+        DebugDeviceInfoActivity screen = Robolectric.buildActivity(DebugDeviceInfoActivity.class).setup().get();
+        TextView name = (TextView) screen.findViewById(R.id.textViewModelName);
+        await(() -> "SSE-BTR1".contentEquals(name.getText()));
+        assertEquals("connected", ((TextView) screen.findViewById(R.id.textViewConnectionState)).getText().toString());
+    }
+}
