@@ -205,7 +205,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 		}
 		CreateLogTask task = new CreateLogTask();
 		task.setCallback(new DebugLogCreateCallback(this));
-		task.execute(logRequest);
+		task.execute(new CreateLogParams[] {logRequest});
 	}
 
 	/**

@@ -74,6 +74,8 @@ public class DebugMenuTest {
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        // The run managers of the screens bind the server service.
+        bindService(JogServerCommunicationService.class);
     }
 
     private void bindService(Class<?> serviceClass) {
@@ -190,7 +192,6 @@ public class DebugMenuTest {
         List<WorkoutSummary> before = storedRuns();
         Files.write(new File(Environment.getExternalStorageDirectory(), "route.kml").toPath(),
                 kml("139.7000,35.6800,0 139.7000,35.6850,0 139.7050,35.6850,0").getBytes(StandardCharsets.UTF_8));
-        bindService(JogServerCommunicationService.class);
 
         Intent intent = new Intent(app, DebugCreateLogActivity.class)
                 .putExtra("key_intent_result_id", before.get(0).getId());
