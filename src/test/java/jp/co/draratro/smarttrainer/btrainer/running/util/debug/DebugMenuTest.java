@@ -2,7 +2,6 @@ package jp.co.draratro.smarttrainer.btrainer.running.util.debug;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
@@ -74,15 +73,12 @@ public class DebugMenuTest {
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        // The run managers of the screens bind the server service.
-        bindService(JogServerCommunicationService.class);
     }
 
-    private void bindService(Class<?> serviceClass) {
-        android.app.Service service = (android.app.Service) Robolectric.buildService(
-                serviceClass.asSubclass(android.app.Service.class)).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
-                service.onBind(null));
+    /** The app's services that the screens bind: device, music, sensor and server. */
+    private static JogDeviceService startServices() {
+        return (JogDeviceService) TrainerHost.startServices(JogDeviceService.class, JogMusicPlayerService.class,
+                JogSensorService.class, JogServerCommunicationService.class).get(0);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -111,6 +107,7 @@ public class DebugMenuTest {
      */
     @Test
     public void drawerOpensTheMenuWhichStoresDummyRunsAndOpensTheScreens() throws Exception {
+        startServices();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View item = main.findViewById(R.id.drawerMenuDebug);
         assertEquals(View.VISIBLE, item.getVisibility());
@@ -145,6 +142,7 @@ public class DebugMenuTest {
     /** A file of the smash folder is encrypted through SecureUtil, and the copy decrypts back. */
     @Test
     public void encryptsAFileAndDecryptsItBack() throws Exception {
+        startServices();
         File smash = new File(Environment.getExternalStorageDirectory(), "smash");
         smash.mkdirs();
         byte[] plain = "lap 1 5:30/km, lap 2 5:12/km".getBytes(StandardCharsets.UTF_8);
@@ -169,6 +167,7 @@ public class DebugMenuTest {
     /** Without a smash folder the screen says there is no file instead of listing. */
     @Test
     public void encryptScreenWithoutFilesSaysSo() {
+        startServices();
         DebugEncryptActivity screen = Robolectric.buildActivity(DebugEncryptActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noFileTextView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fileListView).getVisibility());
@@ -188,6 +187,7 @@ public class DebugMenuTest {
      */
     @Test
     public void createsALogFromAKmlRouteOverAStoredRun() throws Exception {
+        startServices();
         DummyWorkoutHelper.insertDummyData(app);
         List<WorkoutSummary> before = storedRuns();
         Files.write(new File(Environment.getExternalStorageDirectory(), "route.kml").toPath(),
@@ -225,7 +225,7 @@ public class DebugMenuTest {
     /** Started sensing shows the step counter library's values each second. */
     @Test
     public void sensorScreenStartsSensingAndShowsTheStepCounter() throws Exception {
-        bindService(JogSensorService.class);
+        startServices();
         DebugSensorInfoActivity screen = Robolectric.buildActivity(DebugSensorInfoActivity.class).setup().get();
         Button start = (Button) screen.findViewById(R.id.debugButtonSensorStart);
         start.performClick();
@@ -239,8 +239,7 @@ public class DebugMenuTest {
     @Test
     public void deviceScreenShowsTheConnectedTrainer() throws Exception {
         TrainerHost.bond(folder.getRoot());
-        TrainerHost.connect((JogDeviceService) TrainerHost.startServices(JogDeviceService.class,
-                JogMusicPlayerService.class, JogSensorService.class).get(0));
+        TrainerHost.connect(startServices());
         DebugDeviceInfoActivity screen = Robolectric.buildActivity(DebugDeviceInfoActivity.class).setup().get();
         TextView name = (TextView) screen.findViewById(R.id.textViewModelName);
         await(() -> "SSE-BTR1".contentEquals(name.getText()));
