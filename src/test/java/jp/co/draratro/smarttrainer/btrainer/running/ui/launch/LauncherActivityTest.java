@@ -1,0 +1,153 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import jp.co.draratro.smarttrainer.btrainer.running.JogApplication;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.setup.EulaActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.setup.SetupActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SettingsStore settings;
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+        settings = ManagerProvider.getSettingsStore(app);
+    }
+
+    private static Intent nextScreen(Activity activity) {
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private Intent launch(Intent intent) {
+        return nextScreen(Robolectric.buildActivity(LauncherActivity.class,
+                intent.setClass(app, LauncherActivity.class)).create().get());
+    }
+
+    /** The state in which the launcher itself routes: a Chinese install whose data are migrated. */
+    private void migratedChineseInstall(boolean runthrough, boolean setup) {
+        settings.setLivingCountryCode("CN");
+        settings.setMigratedVersion(AppInfo.getVersionCode(app));
+        settings.setRunthroughComplete(runthrough);
+        settings.setIswCompleted(setup);
+    }
+
+    /**
+     * The app boots from its manifest (storage, notification channel, both receivers), and a first
+     * start opens the agreement, which asks for the country and checks the migration.
+     */
+    @Test
+    public void firstStartBootsTheAppAndOpensTheAgreement() {
+        assertTrue(app instanceof JogApplication);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel("channel_smash"));
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("ActionTrainingAlarm")));
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(
+                "jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.ACTION_UPDATE_WORKOUT_RESULT")));
+
+        Intent next = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(EulaActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(EulaActivity.EXTRA_KEY_SELECT_COUNTRY, false));
+        assertTrue(next.getBooleanExtra(EulaActivity.EXTRA_KEY_CHECK_MIGRATION, false));
+        assertTrue(next.getBooleanExtra(EulaActivity.EXTRA_KEY_INITIALIZE_UNIT_TYPE, false));
+    }
+
+    /**
+     * The walkthrough comes first, then setup, then pending run backups, then the main screen; the
+     * device service starts with each, told to wait for a connection until the walkthrough is done.
+     */
+    @Test
+    public void startRoutesByTheUsersProgress() throws Exception {
+        migratedChineseInstall(false, false);
+        Intent next = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("KEY_IS_IN_ISW", false));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(JogDeviceService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getBooleanExtra("extra_key_wait_connect", false));
+
+        migratedChineseInstall(true, false);
+        assertEquals(SetupActivity.class.getName(), launch(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+
+        migratedChineseInstall(true, true);
+        next = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", next.getAction());
+        assertTrue(next.getBooleanExtra("KEY_SHOW_SPLASH", false));
+
+        File backup = new File(ManagerProvider.getBackupDataAccessor(app).getLogDirectory() + "backup");
+        assertTrue(backup.mkdirs() && new File(backup, "run.dat").createNewFile());
+        assertEquals(ParseLogActivity.class.getName(), launch(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+    }
+
+    private String actionFor(int mode, long resultId) {
+        return launch(new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
+                .putExtra(BaseStartupActivity.EXTRA_KEY_LAUNCH_MODE, mode)
+                .putExtra(BaseStartupActivity.EXTRA_KEY_RESULT_ID, resultId)).getAction();
+    }
+
+    /**
+     * A notification's launch mode and a link's view pick the action that the main screen opens
+     * with: a result, the voice memos, device info, the audio settings, the plan, or the normal one.
+     */
+    @Test
+    public void launchModesAndLinksPickTheMainScreensAction() {
+        migratedChineseInstall(true, true);
+        Intent result = launch(new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
+                .putExtra(BaseStartupActivity.EXTRA_KEY_LAUNCH_MODE, BaseStartupActivity.EXTRA_VALUE_WORKOUT_RESULT)
+                .putExtra(BaseStartupActivity.EXTRA_KEY_RESULT_ID, 7L));
+        assertEquals("jp.co.draratro.smarttrainer.action.WORKOUT_RESULT", result.getAction());
+        assertEquals(7L, result.getLongExtra("KEY_INTENT_RESULT_ID", 0));
+        assertEquals("jp.co.draratro.smarttrainer.action.VOICE_LIST",
+                actionFor(BaseStartupActivity.EXTRA_VALUE_WORKOUT_RESULT, -1L));
+        assertEquals("jp.co.draratro.smarttrainer.action.NORMAL",
+                actionFor(BaseStartupActivity.EXTRA_VALUE_WORKOUT_RESULT, 0L));
+        assertEquals("jp.co.draratro.smarttrainer.action.DEVICE_INFO",
+                actionFor(BaseStartupActivity.EXTRA_VALUE_LOW_BATTERY, 0L));
+        assertEquals("jp.co.draratro.smarttrainer.action.BLUETOOTH_SETTING",
+                actionFor(BaseStartupActivity.EXTRA_VALUE_MEDIA_AUDIO_SETTING, 0L));
+        assertEquals("jp.co.draratro.smarttrainer.action.WORKOUT_PLAN",
+                actionFor(BaseStartupActivity.EXTRA_VALUE_WORKOUT_PLAN, 0L));
+        assertEquals("jp.co.draratro.smarttrainer.action.NORMAL",
+                actionFor(BaseStartupActivity.EXTRA_VALUE_LOW_STORAGE, 0L));
+
+        Intent link = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "jp.co.draratro.smarttrainer.btrainer.running://open?view=check&time=5000&id=3&tab=lap")));
+        assertEquals("jp.co.draratro.smarttrainer.action.WORKOUT_RESULT", link.getAction());
+        assertEquals(5000L, link.getLongExtra("KEY_INTENT_RESULT_ORIGINAL_START_TIME", 0));
+        Intent foreign = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/?view=check")));
+        assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", foreign.getAction());
+    }
+}

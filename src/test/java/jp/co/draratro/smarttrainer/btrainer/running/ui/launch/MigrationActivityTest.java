@@ -1,0 +1,88 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MigrationActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SettingsStore settings;
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+        settings = ManagerProvider.getSettingsStore(app);
+        settings.setLivingCountryCode("CN");
+    }
+
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private Intent open(Intent intent) throws InterruptedException {
+        return nextScreen(Robolectric.buildActivity(LauncherActivity.class, intent).create().get());
+    }
+
+    /**
+     * A first start migrates the stored data behind the progress dialog, records the version it
+     * migrated to, and goes on to the walkthrough.
+     */
+    @Test
+    public void dataMigrationRecordsItsVersionAndGoesOn() throws Exception {
+        Intent migration = open(new Intent(app, LauncherActivity.class));
+        assertEquals(MigrationActivity.class.getName(), migration.getComponent().getClassName());
+
+        Intent next = nextScreen(Robolectric.buildActivity(MigrationActivity.class, migration).setup().get());
+        assertEquals(AppInfo.getVersionCode(app), settings.getMigratedVersion());
+        assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A guest's data left half moved to a signed-in account is moved again before the start goes
+     * on, and the guest's state then reads as signed in.
+     */
+    @Test
+    public void guestDataMigrationFinishesAnInterruptedMove() throws Exception {
+        settings.setMigratedVersion(AppInfo.getVersionCode(app));
+        RunningDataService data = new RunningDataService();
+        data.init(app);
+        data.prepareWorkout(app);
+        data.release(app);
+        long guest = ManagerProvider.getHeightRecordDao(app).getGuestUserId();
+        ManagerProvider.getActivePlanStore(app).setActiveUserId(guest + 1);
+        settings.setGuestDataState(SyncState.MOVING_GUEST_DATA);
+
+        Intent migration = open(new Intent(app, LauncherActivity.class));
+        assertEquals(GuestDataMigrationActivity.class.getName(), migration.getComponent().getClassName());
+
+        Intent next = nextScreen(Robolectric.buildActivity(GuestDataMigrationActivity.class, migration).setup().get());
+        assertEquals(SyncState.SIGN_IN, settings.getGuestDataState());
+        assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
