@@ -69,7 +69,9 @@ public class JogAlarmBroadcastReceiverTest {
     @Before
     public void signedInAfterNoon() throws Exception {
         FreshInstall.reset();
+        FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
+        FreshInstall.profile("runner@example.com");
         settings.setGuestDataState(SyncState.SIGN_IN);
         settings.setNotificationEnabled(true);
         // A zone in which it is now 14:00, after the reminder's noon.
@@ -106,8 +108,8 @@ public class JogAlarmBroadcastReceiverTest {
                 new WorkoutPropertyDao(db).insert(workout);
             }
         }
-        ManagerProvider.getActivePlanStore(app).setActiveUserId(1);
-        ManagerProvider.getSessionStore(app).addPlanEntry(1, PACKAGE_ID, System.currentTimeMillis());
+        long user = ManagerProvider.getActivePlanStore(app).getUserId();
+        ManagerProvider.getSessionStore(app).addPlanEntry(user, PACKAGE_ID, System.currentTimeMillis());
     }
 
     private Notification reminder() {
@@ -143,19 +145,14 @@ public class JogAlarmBroadcastReceiverTest {
      */
     @Test
     public void noticeAlarmFetchesNoticesOnlyWhileSignedIn() {
-        app.sendBroadcast(new Intent("ActionNoticeAlarm"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(JogServerCommunicationService.class.getName(), service.getComponent().getClassName());
+        Intent service = FreshInstall.startedBy(JogServerCommunicationService.class, new Intent("ActionNoticeAlarm"));
         assertEquals("DownloadNotice", service.getAction());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(2000));
 
         settings.setGuestDataState(SyncState.SIGN_OUT);
         jobs.cancelAll();
-        app.sendBroadcast(new Intent("ActionNoticeAlarm"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(FreshInstall.startedBy(JogServerCommunicationService.class, new Intent("ActionNoticeAlarm")));
         assertNull(jobs.getPendingJob(2000));
     }
 }

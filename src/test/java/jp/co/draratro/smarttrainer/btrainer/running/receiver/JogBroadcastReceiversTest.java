@@ -3,7 +3,6 @@ package jp.co.draratro.smarttrainer.btrainer.running.receiver;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +22,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JogBroadcastReceiversTest {
@@ -38,13 +37,9 @@ public class JogBroadcastReceiversTest {
     @Before
     public void freshInstall() throws Exception {
         FreshInstall.reset();
+        FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
-    }
-
-    private Intent serviceStartedBy(Intent broadcast) {
-        app.sendBroadcast(broadcast);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedService();
+        FreshInstall.profile("runner@example.com");
     }
 
     /**
@@ -55,7 +50,7 @@ public class JogBroadcastReceiversTest {
     public void deviceBroadcastsReachTheServicesOnceATrainerIsLinked() {
         Intent bluetooth = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
-        assertNull(serviceStartedBy(bluetooth));
+        assertNull(FreshInstall.startedBy(JogDeviceService.class, bluetooth));
 
         settings.setGuestDataState(SyncState.SIGN_IN);
         settings.setMigratedVersion(AppInfo.getVersionCode(app));
@@ -66,12 +61,10 @@ public class JogBroadcastReceiversTest {
         ManagerProvider.getDeviceInfoRepository(app).saveDeviceInfo(trainer);
         ManagerProvider.getDeviceInfoRepository(app).setLastConnectedDevice(trainer);
 
-        Intent service = serviceStartedBy(bluetooth);
-        assertEquals(JogDeviceService.class.getName(), service.getComponent().getClassName());
+        Intent service = FreshInstall.startedBy(JogDeviceService.class, bluetooth);
         assertEquals(BluetoothAdapter.ACTION_STATE_CHANGED, service.getAction());
         assertEquals(BluetoothAdapter.STATE_ON, service.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0));
-        assertEquals(JogMusicPlayerService.class.getName(),
-                serviceStartedBy(new Intent(Intent.ACTION_MEDIA_BUTTON)).getComponent().getClassName());
+        assertNotNull(FreshInstall.startedBy(JogMusicPlayerService.class, new Intent(Intent.ACTION_MEDIA_BUTTON)));
     }
 
     /**
@@ -80,23 +73,24 @@ public class JogBroadcastReceiversTest {
      */
     @Test
     public void dataChangesStartABackgroundSync() {
-        Intent sync = serviceStartedBy(new Intent(PERSISTENT + "ACTION_UPDATE_USER_PROFILE"));
-        assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
+        Intent sync = FreshInstall.startedBy(SyncService.class, new Intent(PERSISTENT + "ACTION_UPDATE_USER_PROFILE"));
         assertFalse(sync.getBooleanExtra("SyncWithoutLog", true));
         assertFalse(sync.getBooleanExtra(
                 "jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.EXTRA_MANUAL", true));
 
         settings.disableAutoUpload();
-        assertNull(serviceStartedBy(new Intent(PERSISTENT + "ACTION_UPDATE_WORKOUT_RESULT")));
+        assertNull(FreshInstall.startedBy(SyncService.class, new Intent(PERSISTENT + "ACTION_UPDATE_WORKOUT_RESULT")));
         settings.setAutoUploadEnabled();
-        assertTrue(serviceStartedBy(new Intent(PERSISTENT + "ACTION_UPDATE_WORKOUT_RESULT"))
+        assertTrue(FreshInstall.startedBy(SyncService.class, new Intent(PERSISTENT + "ACTION_UPDATE_WORKOUT_RESULT"))
                 .getBooleanExtra("SyncWithoutLog", false));
     }
 
     /** Signing in and out tells the device service, which hands the account to the trainer. */
     @Test
     public void signInAndOutReachTheDeviceService() {
-        assertEquals("action_signin", serviceStartedBy(new Intent(PERSISTENT + "ACTION_CHANGE_STATE_SIGN_IN")).getAction());
-        assertEquals("action_signout", serviceStartedBy(new Intent(PERSISTENT + "ACTION_CHANGE_STATE_SIGN_OUT")).getAction());
+        assertEquals("action_signin", FreshInstall.startedBy(JogDeviceService.class,
+                new Intent(PERSISTENT + "ACTION_CHANGE_STATE_SIGN_IN")).getAction());
+        assertEquals("action_signout", FreshInstall.startedBy(JogDeviceService.class,
+                new Intent(PERSISTENT + "ACTION_CHANGE_STATE_SIGN_OUT")).getAction());
     }
 }

@@ -1,14 +1,37 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
+import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
+import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each test starts as a fresh install: the stores and the database that the app keeps for its
- * process are dropped, so none of them still holds an earlier test's application.
+ * Each test starts as a fresh install on a phone with its storage mounted: the stores, the
+ * database and the storage paths that the app keeps for its process are made anew for this
+ * test's application.
  */
 public final class FreshInstall {
 
@@ -16,7 +39,8 @@ public final class FreshInstall {
     }
 
     public static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class}) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
@@ -24,5 +48,55 @@ public final class FreshInstall {
                 }
             }
         }
+        StorageManager.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A stored profile made the active user's, as the start and sign-in store them; a guest's has
+     * no login id. The app's key is made with the first user.
+     */
+    public static long profile(String loginId) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivePlanStore users = ManagerProvider.getActivePlanStore(app);
+        if (users.getUserId() < 0) {
+            users.setActiveUserId(0);
+        }
+        RunningSession profile = new RunningSession();
+        profile.setMemo(loginId);
+        ManagerProvider.getHeightRecordDao(app).save(profile);
+        users.setActiveUserId(profile.getId());
+        return profile.getId();
+    }
+
+    /**
+     * Binding to the app's services reaches its own services, as on a device: each is created
+     * first, then handed to the binds that the start makes.
+     */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?>[] types = {BtrainerForRunningService.class, JogServerCommunicationService.class,
+                JogMusicPlayerService.class, JogWorkoutService.class, JogSensorService.class, JogDeviceService.class};
+        for (Class<?> type : types) {
+            Service service = Robolectric.buildService(type.asSubclass(Service.class)).get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), service.onBind(new Intent(app, type)));
+        }
+    }
+
+    /** The start of the given service that the broadcast brings about, or null. */
+    public static Intent startedBy(Class<?> service, Intent broadcast) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // starts before the broadcast
+        }
+        app.sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+            if (start.getComponent().getClassName().equals(service.getName())) {
+                return start;
+            }
+        }
+        return null;
     }
 }

@@ -20,6 +20,7 @@ import java.time.Duration;
 import jp.co.draratro.smarttrainer.btrainer.running.JogApplication;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActivity;
@@ -28,7 +29,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.setup.SetupActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +44,7 @@ public class LauncherActivityTest {
     @Before
     public void freshInstall() throws Exception {
         FreshInstall.reset();
+        FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
     }
 
@@ -78,10 +82,23 @@ public class LauncherActivityTest {
                 "jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.ACTION_UPDATE_WORKOUT_RESULT")));
 
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
+        System.out.println("first run: " + next.getComponent().getShortClassName());
         assertEquals(EulaActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(EulaActivity.EXTRA_KEY_SELECT_COUNTRY, false));
         assertTrue(next.getBooleanExtra(EulaActivity.EXTRA_KEY_CHECK_MIGRATION, false));
         assertTrue(next.getBooleanExtra(EulaActivity.EXTRA_KEY_INITIALIZE_UNIT_TYPE, false));
+
+        // After the agreement and setup the agreement screen opens again, without the migration.
+        UserSettings user = new UserSettings();
+        user.init(app);
+        user.setLivingCountry("JP");
+        user.setRunthroughComplete(true);
+        user.setSetupCompleted(true);
+        settings.setMigratedVersion(AppInfo.getVersionCode(app));
+        next = launch(new Intent(Intent.ACTION_MAIN));
+        System.out.println("after setup: " + next.getComponent().getShortClassName());
+        assertEquals(EulaActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(EulaActivity.EXTRA_KEY_CHECK_MIGRATION, true));
     }
 
     /**
@@ -94,8 +111,10 @@ public class LauncherActivityTest {
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("KEY_IS_IN_ISW", false));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(JogDeviceService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!JogDeviceService.class.getName().equals(service.getComponent().getClassName()));
         assertTrue(service.getBooleanExtra("extra_key_wait_connect", false));
 
         migratedChineseInstall(true, false);
@@ -149,5 +168,23 @@ public class LauncherActivityTest {
         assertEquals(5000L, link.getLongExtra("KEY_INTENT_RESULT_ORIGINAL_START_TIME", 0));
         Intent foreign = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/?view=check")));
         assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", foreign.getAction());
+    }
+
+    /**
+     * A launch from outside the app (another app's intent or the trainer's NFC tag) waits until
+     * the device service is bound, then routes as the launcher does, keeping the launch mode.
+     */
+    @Test
+    public void externalLaunchRoutesOnceTheDeviceServiceIsBound() {
+        migratedChineseInstall(true, true);
+        Intent launch = new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
+                .setClass(app, ExternalLauncherActivity.class)
+                .putExtra(BaseStartupActivity.EXTRA_KEY_LAUNCH_MODE, BaseStartupActivity.EXTRA_VALUE_LOW_BATTERY);
+        ExternalLauncherActivity activity = Robolectric.buildActivity(ExternalLauncherActivity.class, launch).create().get();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        Intent next = nextScreen(Robolectric.buildActivity(ExternalLauncherActivity.class, launch).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jp.co.draratro.smarttrainer.action.DEVICE_INFO", next.getAction());
     }
 }

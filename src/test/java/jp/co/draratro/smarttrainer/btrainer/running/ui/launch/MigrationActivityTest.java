@@ -16,7 +16,6 @@ import java.time.Duration;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
@@ -33,6 +32,7 @@ public class MigrationActivityTest {
     @Before
     public void freshInstall() throws Exception {
         FreshInstall.reset();
+        FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
         settings.setLivingCountryCode("CN");
     }
@@ -70,12 +70,8 @@ public class MigrationActivityTest {
     @Test
     public void guestDataMigrationFinishesAnInterruptedMove() throws Exception {
         settings.setMigratedVersion(AppInfo.getVersionCode(app));
-        RunningDataService data = new RunningDataService();
-        data.init(app);
-        data.prepareWorkout(app);
-        data.release(app);
-        long guest = ManagerProvider.getHeightRecordDao(app).getGuestUserId();
-        ManagerProvider.getActivePlanStore(app).setActiveUserId(guest + 1);
+        FreshInstall.profile(null);
+        FreshInstall.profile("runner@example.com");
         settings.setGuestDataState(SyncState.MOVING_GUEST_DATA);
 
         Intent migration = open(new Intent(app, LauncherActivity.class));
