@@ -1,0 +1,118 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.demo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
+import jp.co.draratro.smarttrainer.btrainer.running.sync.SampleManager;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoWorkoutResultActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The demo mode over its own sample results, which the app unpacks from its assets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoSelectActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Runs the main looper until the condition holds; the samples unpack on a thread of their own. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<WorkoutSummary> samples() {
+        SampleManager samples = new SampleManager();
+        samples.init(RuntimeEnvironment.getApplication());
+        return samples.loadResults();
+    }
+
+    @Test
+    public void unpacksTheSampleResultsAndShowsThemInTheDemoHistory() throws Exception {
+        DemoSelectActivity select = Robolectric.buildActivity(DemoSelectActivity.class).setup().get();
+        waitFor(() -> select.mProgressDialog.getDialog() == null);
+        assertEquals(17, samples().size());
+
+        select.findViewById(R.id.buttonDemoLog).performClick();
+        Intent history = shadowOf(select).getNextStartedActivity();
+        assertEquals(DemoHistoryActivity.class.getName(), history.getComponent().getClassName());
+        DemoHistoryActivity demoHistory = Robolectric.buildActivity(DemoHistoryActivity.class, history).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        HistoryRecyclerView list = (HistoryRecyclerView) demoHistory.findViewById(R.id.listViewWorkoutHistory);
+        assertEquals(17, list.getHistoryList().size());
+
+        // a sample opens on the demo result screen, read from the samples' store
+        WorkoutSummary sample = list.getHistoryList().get(0).getSummary();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = shadowOf(demoHistory).getNextStartedActivity();
+        assertEquals(DemoWorkoutResultActivity.class.getName(), result.getComponent().getClassName());
+        DemoWorkoutResultActivity shown = Robolectric.buildActivity(DemoWorkoutResultActivity.class, result).setup().get();
+        waitFor(() -> shown.getWorkoutResult() != null);
+        assertEquals(sample.getTotalDistance(), shown.getWorkoutResult().getWorkoutSummary().getTotalDistance(), 0.01);
+    }
+
+    @Test
+    public void scoresADemoRunDeletesItAndMovesOnToASampleResult() throws Exception {
+        // the run that the trainer's log import hands over
+        WorkoutSummary summary = new WorkoutSummary();
+        long start = System.currentTimeMillis() - 600000;
+        summary.setStartTimestamp(start);
+        summary.setGpsStartTime(start);
+        summary.setEndTimestamp(start + 60000);
+        summary.setElapsedTime(60000);
+        summary.setTotalDistance(150);
+        WorkoutDetail run = new WorkoutDetail();
+        run.setWorkoutSummary(summary);
+        RunningManager runs = new RunningManager();
+        runs.init(app);
+        long user = new AccountManager(app).getUserId();
+        runs.updateLocalResult(user, run);
+
+        Intent intent = new Intent(app, DemoScoringActivity.class).putExtra("KEY_INTENT_RESULT_ID", summary.getId());
+        DemoScoringActivity scoring = Robolectric.buildActivity(DemoScoringActivity.class, intent).setup().get();
+        TextView score = (TextView) scoring.findViewById(R.id.scoreTextView);
+        waitFor(() -> score.getText().length() > 0);
+        // without a demo plan on the trainer the score is the base of 50
+        assertEquals("50", score.getText().toString());
+        assertNull(runs.getItemById(summary.getId()));
+
+        scoring.findViewById(R.id.buttonNext).performClick();
+        waitFor(() -> shadowOf(scoring).peekNextStartedActivity() != null);
+        Intent next = shadowOf(scoring).getNextStartedActivity();
+        assertEquals(DemoWorkoutResultActivity.class.getName(), next.getComponent().getClassName());
+        long id = next.getLongExtra("KEY_INTENT_RESULT_ID", -1);
+        boolean isSample = false;
+        for (WorkoutSummary sample : samples()) {
+            isSample |= sample.getId() == id;
+        }
+        assertTrue(isSample);
+        assertTrue(scoring.isFinishing());
+    }
+}
