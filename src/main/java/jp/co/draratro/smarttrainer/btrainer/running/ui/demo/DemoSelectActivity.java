@@ -11,6 +11,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.AnalyzingWorkoutControl
 import jp.co.draratro.smarttrainer.btrainer.running.sync.SampleManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.setup.DemoSetupWorkoutActivity;
 
 /**
  * Entry screen of the demo mode.
@@ -114,6 +115,13 @@ public class DemoSelectActivity extends JogBaseActivity
                 // The log button opens the demo history screen.
                 final Intent intent = new Intent(getApplicationContext(), DemoHistoryActivity.class);
                 startActivity(intent);
+            }
+        });
+        findViewById(R.id.buttonDemoStart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The start button opens the demo's setup: fitting, heart rate check, then the plan.
+                startActivity(new Intent(getApplicationContext(), DemoSetupWorkoutActivity.class));
             }
         });
     }

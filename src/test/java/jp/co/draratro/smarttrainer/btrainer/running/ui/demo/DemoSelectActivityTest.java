@@ -25,6 +25,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryA
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoWorkoutResultActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.setup.DemoSetupWorkoutActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,11 +56,14 @@ public class DemoSelectActivityTest {
     }
 
     @Test
-    public void unpacksTheSampleResultsAndShowsThemInTheDemoHistory() throws Exception {
+    public void unpacksTheSamplesStartsTheDemoAndShowsTheSamplesInItsHistory() throws Exception {
         DemoSelectActivity select = Robolectric.buildActivity(DemoSelectActivity.class).setup().get();
         waitFor(() -> select.mProgressDialog.getDialog() == null);
         assertEquals(17, samples().size());
 
+        select.findViewById(R.id.buttonDemoStart).performClick();
+        assertEquals(DemoSetupWorkoutActivity.class.getName(),
+                shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         select.findViewById(R.id.buttonDemoLog).performClick();
         Intent history = shadowOf(select).getNextStartedActivity();
         assertEquals(DemoHistoryActivity.class.getName(), history.getComponent().getClassName());
