@@ -1,0 +1,96 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.jog;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
+
+import standin.TrainerStandIn;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A run with the trainer, over its stand-in: the app's start hands the paired trainer to the
+ * device service, the plan editor stores the workout and opens the running screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrainerHost.class)
+public class DeviceJogActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static String value(RealtimeLogView log) {
+        return ((TextView) log.findViewById(R.id.textViewLogValue)).getText().toString();
+    }
+
+    @Test
+    public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
+        TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
+        Intent start = new Intent(app, JogDeviceService.class).putExtra("device_address", TrainerHost.ADDRESS)
+                .putExtra("device_name", "SSE-BTR1");
+        final JogDeviceService service = Robolectric.buildService(JogDeviceService.class, start).create()
+                .startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, JogDeviceService.class),
+                new ComponentName(app, JogDeviceService.class), service.onBind(start));
+        TrainerHost.await(service::isConnected);
+
+        ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
+        WorkoutManager plans = new WorkoutManager();
+        plans.init(app);
+        plans.saveWorkout(new AccountManager(app).getUserId(), new FreeWorkout());
+        final DeviceJogActivity activity = Robolectric.buildActivity(DeviceJogActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+
+        // the run starts on the trainer, which streams its position and heart rate
+        TrainerHost.await(() -> activity.mJoggingController.isWorkouting() && trainer.isStreaming()
+                && !"-".equals(value(activity.mLogFragment.mLogLayout3)));
+        assertTrue(activity.mJoggingController.isWorkouting());
+        int heartRate = Integer.parseInt(value(activity.mLogFragment.mLogLayout3));
+        assertTrue(heartRate >= 140 && heartRate < 145);
+
+        // pause and resume go to the trainer
+        activity.mController.pause();
+        TrainerHost.await(() -> activity.mController.mResumeButton.isEnabled());
+        activity.findViewById(R.id.buttonResumeJog).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(activity.mJoggingController.isWorkouting());
+
+        // stop asks first; yes ends the run on the trainer and closes the running screen
+        activity.mController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.buttonStopJog).performClick();
+        DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TrainerHost.await(() -> !activity.mJoggingController.isWorkouting());
+        assertFalse(activity.mJoggingController.isWorkouting());
+        assertFalse(trainer.isStreaming());
+    }
+}
