@@ -325,7 +325,7 @@ public class ResultAMapController {
 			com.google.android.gms.maps.model.LatLng swLatLngExpand = new com.google.android.gms.maps.model.LatLng(mOriginalSouthWest.latitude
 					- expandLat, mOriginalSouthWest.longitude - expandLon);
 
-			LatLngBounds expandbound = new LatLngBounds(convert(swLatLngExpand), convert(neLatLngExpand));
+			LatLngBounds expandbound = LatLngBounds.builder().include(convert(swLatLngExpand)).include(convert(neLatLngExpand)).build();
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(expandbound,
 					mRoutePadding);
 			mMap.animateCamera(cameraUpdate, 1000, null);
@@ -751,7 +751,7 @@ public class ResultAMapController {
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		com.google.android.gms.maps.model.LatLng neLatLng = new com.google.android.gms.maps.model.LatLng(east, south);
 		com.google.android.gms.maps.model.LatLng swLatLng = new com.google.android.gms.maps.model.LatLng(west, north);
-		mLatLngBounds = new LatLngBounds(convert(swLatLng), convert(neLatLng));
+		mLatLngBounds = LatLngBounds.builder().include(convert(swLatLng)).include(convert(neLatLng)).build();
 	}
 	
 
@@ -902,7 +902,7 @@ public class ResultAMapController {
 					+ expandLat, mOriginalNorthEast.longitude + expandLon);
 			com.google.android.gms.maps.model.LatLng swLatLng = new com.google.android.gms.maps.model.LatLng(mOriginalSouthWest.latitude
 					- expandLat, mOriginalSouthWest.longitude - expandLon);
-			LatLngBounds bounds = new LatLngBounds(convert(swLatLng), convert(neLatLng));
+			LatLngBounds bounds = LatLngBounds.builder().include(convert(swLatLng)).include(convert(neLatLng)).build();
 
 			BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bitmap.copy(
 					Config.ARGB_8888, true));
