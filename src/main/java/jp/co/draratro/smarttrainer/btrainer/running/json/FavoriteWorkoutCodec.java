@@ -18,12 +18,12 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
 
     public WorkoutInfo readFrom(final PropertyRecord record) throws IOException, SyncException, JSONException {
         WorkoutInfo workoutInfo = new WorkoutInfo();
-        workoutInfo.setKey(record.getKey());
-        workoutInfo.setDeleted(record.isDeleted());
-        workoutInfo.setVersion(record.getVersion());
+        workoutInfo.setKey(record.getPath());
+        workoutInfo.setDeleted(record.isReadable());
+        workoutInfo.setVersion(record.getSize());
         workoutInfo.setDirty(false);
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(record.getDataSource().openInput(), "utf-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
         StringBuilder json = new StringBuilder();
         try {
             for (String st = in.readLine(); st != null; st = in.readLine()) {
@@ -37,7 +37,7 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
             fillFromJson(workoutInfo, json.toString());
         }
 
-        MeasurementLogWriter.writeStringSizeEntry(record.getKey(), record.getKey(), json.toString());
+        MeasurementLogWriter.writeStringSizeEntry(record.getPath(), record.getPath(), json.toString());
         return workoutInfo;
     }
 
@@ -45,20 +45,20 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
 
         // This key is kept only for a workout that has been stored before; see the version check
         // below.
-        setKey(workoutInfo.getKey());
-        setVersion(workoutInfo.getVersion());
-        setType("favorite_native_workout");
-        setDeleted(workoutInfo.isDeleted());
+        withPath(workoutInfo.getKey());
+        withTimeout(workoutInfo.getVersion());
+        withName("favorite_native_workout");
+        withReadable(workoutInfo.isDeleted());
 
         // A record that was never stored gets a fresh key
-        if (getVersion() == 0l) {
+        if (getSize() == 0l) {
             // The new key is "FNWO_" plus a random UUID, which keyToType maps back to MY_TRAINING.
-            setKey(DataKeys.createKey(DataType.MY_TRAINING));
+            withPath(DataKeys.createKey(DataType.MY_TRAINING));
         }
 
         String json = toJson(workoutInfo);
 
-        Writer out = new OutputStreamWriter(getDataSink().openOutput(), "utf-8");
+        Writer out = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
             out.write(json.toString());
             out.flush();
@@ -66,7 +66,7 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
             out.close();
         }
 
-        MeasurementLogWriter.writeStringSizeEntry(getKey(), getKey(), json);
+        MeasurementLogWriter.writeStringSizeEntry(getPath(), getPath(), json);
     }
 
     public void fillFromJson(final WorkoutInfo workoutInfo, final String json) throws SyncException, JSONException {

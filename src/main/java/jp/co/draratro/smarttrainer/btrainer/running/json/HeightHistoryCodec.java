@@ -34,13 +34,13 @@ public class HeightHistoryCodec extends PropertyRecord {
 
     public LapList readFrom(final PropertyRecord record) throws IOException, SyncException, JSONException {
         LapList lapentry = new LapList();
-        lapentry.setKey(record.getKey());
-        lapentry.setDeleted(record.isDeleted());
-        lapentry.setVersion(record.getVersion());
+        lapentry.setKey(record.getPath());
+        lapentry.setDeleted(record.isReadable());
+        lapentry.setVersion(record.getSize());
         // Freshly read data matches storage, so it starts out not dirty.
         lapentry.setDirty(false);
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(record.getDataSource().openInput(), "utf-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
         StringBuilder json = new StringBuilder();
         try {
             for (String st = in.readLine(); st != null; st = in.readLine()) {
@@ -53,21 +53,21 @@ public class HeightHistoryCodec extends PropertyRecord {
         if (json.length() > 0) {
             fillFromJson(lapentry, json.toString());
         }
-        MeasurementLogWriter.writeStringSizeEntry(record.getKey(), record.getKey(), json.toString());
+        MeasurementLogWriter.writeStringSizeEntry(record.getPath(), record.getPath(), json.toString());
         return lapentry;
     }
 
     public void writeTo(final LapList lapList) throws IOException, JSONException {
         // This is always the fixed key "HH", so there is one height history record, and the list's
         // own key is not used.
-        setKey(DataKeys.createKey(DataType.HEIGHT_HISTORY));
-        setVersion(lapList.getVersion());
-        setType("height_history");
-        setDeleted(lapList.isDeleted());
+        withPath(DataKeys.createKey(DataType.HEIGHT_HISTORY));
+        withTimeout(lapList.getVersion());
+        withName("height_history");
+        withReadable(lapList.isDeleted());
 
         String json = toJson(lapList);
 
-        Writer out = new OutputStreamWriter(getDataSink().openOutput(), "utf-8");
+        Writer out = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
             out.write(json.toString());
             out.flush();
@@ -75,7 +75,7 @@ public class HeightHistoryCodec extends PropertyRecord {
             out.close();
         }
 
-        MeasurementLogWriter.writeStringSizeEntry(getKey(), getKey(), json);
+        MeasurementLogWriter.writeStringSizeEntry(getPath(), getPath(), json);
     }
 
     public void fillFromJson(final LapList lapList, final String json) throws SyncException, JSONException {
@@ -93,7 +93,7 @@ public class HeightHistoryCodec extends PropertyRecord {
                 // Height is kept in the lap distance field. Double.valueOf throws
                 // NumberFormatException if the decrypted text is not a number.
                 lapEntry.setLapDistance(Double.valueOf(secureUtil.decryptString(historyListArray.getString(0))));
-                lapEntry.setTime(historyListArray.getLong(1));
+                lapEntry.setEndTime(historyListArray.getLong(1));
                 laplist.add(lapEntry);
             }
             lapList.setLaps(laplist);
@@ -116,7 +116,7 @@ public class HeightHistoryCodec extends PropertyRecord {
             JSONArray historyListArray = new JSONArray();
             // Height is encrypted as decimal text; for example, 172.5 goes in as "172.5".
             historyListArray.put(secureUtil.encryptString(String.valueOf(lapEntry.getLapDistance())));
-            historyListArray.put(lapEntry.getTime());
+            historyListArray.put(lapEntry.getEndTime());
             array.put(historyListArray);
         }
 

@@ -22,12 +22,12 @@ public class ProviderInfoCodec extends PropertyRecord {
      */
     public RunningRecord readFrom(final PropertyRecord record) throws IOException, JSONException {
         RunningRecord runningRecord = new RunningRecord();
-        runningRecord.setSummary(record.getKey());
-        runningRecord.setNote(record.getType());
-        runningRecord.setDuration(record.getVersion());
-        runningRecord.setEnabled(record.isDeleted());
+        runningRecord.setSummary(record.getPath());
+        runningRecord.setNote(record.getPath4());
+        runningRecord.setDuration(record.getSize());
+        runningRecord.setEnabled(record.isReadable());
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(record.getDataSource().openInput(), "utf-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
         StringBuilder json = new StringBuilder();
         try {
             // readLine drops line breaks, so the JSON text is joined into one line before parsing.
@@ -42,19 +42,19 @@ public class ProviderInfoCodec extends PropertyRecord {
             fillFromJson(runningRecord, json.toString());
         }
 
-        MeasurementLogWriter.writeStringSizeEntry(record.getKey(), record.getKey(), json.toString());
+        MeasurementLogWriter.writeStringSizeEntry(record.getPath(), record.getPath(), json.toString());
         return runningRecord;
     }
 
     public void writeTo(final RunningRecord runningRecord) throws IOException, JSONException {
-        setKey(runningRecord.getSummary());
-        setVersion(runningRecord.getDuration());
-        setType(runningRecord.getNote());
-        setDeleted(runningRecord.isEnabled());
+        withPath(runningRecord.getSummary());
+        withTimeout(runningRecord.getDuration());
+        withName(runningRecord.getNote());
+        withReadable(runningRecord.isEnabled());
 
         String json = toJson(runningRecord);
 
-        Writer out = new OutputStreamWriter(getDataSink().openOutput(), "utf-8");
+        Writer out = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
             out.write(json.toString());
             out.flush();
@@ -62,7 +62,7 @@ public class ProviderInfoCodec extends PropertyRecord {
             out.close();
         }
 
-        MeasurementLogWriter.writeStringSizeEntry(getKey(), getKey(), json);
+        MeasurementLogWriter.writeStringSizeEntry(getPath(), getPath(), json);
     }
 
     public void fillFromJson(final RunningRecord runningRecord, final String json) throws JSONException {

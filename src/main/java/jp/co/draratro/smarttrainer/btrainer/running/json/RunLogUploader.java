@@ -57,14 +57,14 @@ public class RunLogUploader extends SessionRecord{
     public WorkoutSummary readWorkout(SessionRecord sessionRecord) throws IOException, SyncException, JSONException{
         WorkoutSummary workout = new WorkoutSummary();
 
-        workout.setRecordKey(sessionRecord.getRecordKey());
-        workout.setDeviceModel(sessionRecord.getDeviceModel());
-        workout.setRecordId(sessionRecord.getRecordId());
-        workout.setModified(false);    
+        workout.setKey(sessionRecord.getPath());
+        workout.setDeleted(sessionRecord.isReadable());
+        workout.setVersion(sessionRecord.getSize());
+        workout.setDirty(false);    
 
         // readLine drops line breaks. Joining the lines without them is fine for JSON, whose
         // strings cannot hold raw newlines.
-        BufferedReader rawJsonReader = new BufferedReader(new InputStreamReader(sessionRecord.getInputData().openInputStream(), "utf-8"));
+        BufferedReader rawJsonReader = new BufferedReader(new InputStreamReader(sessionRecord.getContent().openInput(), "utf-8"));
         StringBuilder jsonSb = new StringBuilder();
         String rawJson;
         try {
@@ -80,7 +80,7 @@ public class RunLogUploader extends SessionRecord{
         if (rawJson.length() > 0) {
             applyWorkoutJson(workout, rawJson);
         }
-        MeasurementLogWriter.writeStringSizeEntry(sessionRecord.getRecordKey(), sessionRecord.getRecordKey(), rawJson);
+        MeasurementLogWriter.writeStringSizeEntry(sessionRecord.getPath(), sessionRecord.getPath(), rawJson);
         return workout;
     }
 
@@ -88,26 +88,26 @@ public class RunLogUploader extends SessionRecord{
         // When the end time is not after the start time, the end is derived from the moving time
         long endTime = workout.getStartTimestamp() > workout.getEndTimestamp()
                 ? workout.getStartTimestamp() + workout.getMovingTime() : workout.getEndTimestamp();
-        setRecordId(workout.getRecordId());
-        setStartTime(Long.valueOf(workout.getStartTimestamp()));
-        setEndTime(Long.valueOf(endTime));
-        setOwnerId(workout.getOwnerId());
-        setDataType("workout_summary");
-        setSyncState(workout.getSyncState());
-        // Id 0 marks a record without an id, so a new one is generated before the data is written.
-        if (getRecordId() == 0L) {
-            setRecordId(IdGenerator.generateId(DataType.LOG_SUMMARY));
+        withPath(workout.getKey());
+        withId(Long.valueOf(workout.getStartTimestamp()));
+        withParentId(Long.valueOf(endTime));
+        withTimeout(workout.getVersion());
+        withPath4("workout_summary");
+        withReadable(workout.isDeleted());
+        // Version 0 marks a record never stored, so a new key is generated before the data is written.
+        if (getSize() == 0L) {
+            withPath(DataKeys.createKey(DataType.LOG_SUMMARY));
         }
 
         String jsonString = buildWorkoutJson(workout);
-        Writer writer = new OutputStreamWriter(getOutputData().openOutputStream(), "utf-8");
+        Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
             writer.append(jsonString);
             writer.flush();
         } finally {
             writer.close();
         }
-        MeasurementLogWriter.writeStringSizeEntry(getRecordKey(), getRecordKey(), jsonString);
+        MeasurementLogWriter.writeStringSizeEntry(getPath(), getPath(), jsonString);
     }
 
 
@@ -348,7 +348,7 @@ public class RunLogUploader extends SessionRecord{
             for (HeartRateSample heartrate : laplist) {
                 int rate = Integer.parseInt(decipher.decryptString(heartrate.getValue()));
                 String encryptedValue = encipher.encryptInt(rate);
-                heartrate.setHeartRate(rate);
+                heartrate.setStartTime(rate);
                 heartrate.setValue(encryptedValue);
             }
         }
@@ -469,7 +469,7 @@ public class RunLogUploader extends SessionRecord{
                 String latitude = encipher.encryptString(String.valueOf(lap.getLatitude()));
                 String longitude = encipher.encryptString(String.valueOf(lap.getLongitude()));
 
-                lapObj.put(lap.getTime());
+                lapObj.put(lap.getTimestamp());
                 lapObj.put(latitude);
                 lapObj.put(longitude);
 

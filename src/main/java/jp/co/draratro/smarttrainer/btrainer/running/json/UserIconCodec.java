@@ -29,12 +29,12 @@ public class UserIconCodec extends FileRecord {
      */
     public Comment readFrom(final FileRecord record) throws IOException, SyncException, JSONException {
         Comment comment = new Comment();
-        comment.setKey(record.getKey());
-        comment.setDeleted(record.isDeleted());
-        comment.setVersion(record.getVersion());
+        comment.setKey(record.getPath());
+        comment.setDeleted(record.isReadable());
+        comment.setVersion(record.getSize());
         comment.setDirty(false);
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(record.getDataSource().openInput(), "utf-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
         StringBuilder json = new StringBuilder();
         try {
             for (String st = in.readLine(); st != null; st = in.readLine()) {
@@ -47,22 +47,22 @@ public class UserIconCodec extends FileRecord {
         if (json.length() > 0) {
             fillFromJson(comment, json.toString());
         }
-        MeasurementLogWriter.writeStringSizeEntry(record.getKey(), record.getKey(), json.toString());
+        MeasurementLogWriter.writeStringSizeEntry(record.getPath(), record.getPath(), json.toString());
         return comment;
     }
 
     public void writeTo(final Comment comment) throws IOException, JSONException {
         // This is always the fixed key "UICON", so there is one icon record that each write
         // replaces.
-        setKey(DataKeys.createKey(DataType.USER_ICON));
-        setVersion(comment.getVersion());
-        setType("user_icon");
-        setContentType("image/jpeg");
-        setDeleted(comment.isDeleted());
-        setModifiedTime(Long.valueOf(comment.getModifiedTime()));
+        withPath(DataKeys.createKey(DataType.USER_ICON));
+        withTimeout(comment.getVersion());
+        withPath3("user_icon");
+        withName("image/jpeg");
+        withReadable(comment.isDeleted());
+        withId(Long.valueOf(comment.getUpdateDate()));
 
         String json = toJson(comment);
-        MeasurementLogWriter.writeStringSizeEntry(getKey(), getKey(), json);
+        MeasurementLogWriter.writeStringSizeEntry(getPath(), getPath(), json);
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapCodec.decodeBitmap(comment.getText());
@@ -76,9 +76,9 @@ public class UserIconCodec extends FileRecord {
             });
         }
 
-        ObjectWriter ow = getObjectWriter();
+        ObjectWriter ow = getWriter();
 
-        ow.withName(getFileName());
+        ow.withName(getName());
 
         OutputStream out = ow.openOutput();
 
@@ -102,16 +102,16 @@ public class UserIconCodec extends FileRecord {
 
         // This is set only after the copy, so the size matches what was written, and before the
         // metadata is written.
-        setFileSize(Long.valueOf(n));
+        withParentId(Long.valueOf(n));
 
-        Writer out2 = new OutputStreamWriter(getDataSink().openOutput(), "utf-8");
+        Writer out2 = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
             out2.append(json);
             out2.flush();
         } finally {
             out2.close();
         }
-        MeasurementLogWriter.writeSizeEntry(getKey(), getKey(), getFileSize());
+        MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getVersion());
     }
 
     public void fillFromJson(final Comment comment, final String json) throws SyncException, JSONException {

@@ -35,12 +35,12 @@ public class UserProfileCodec extends PropertyRecord {
     RunningSession data = new RunningSession();
     data.setKey(record.getPath());
     data.setTimestamp(record.getUpdateDate());
-    data.setVersion(record.getVersion());
+    data.setVersion(record.getSize());
     data.setDirty(false);
 
     // 読み込み
     BufferedReader reader =
-        new BufferedReader(new InputStreamReader(record.getContent().getInputStream(), "utf-8"));
+        new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
     StringBuilder sb = new StringBuilder();
     try {
       String ln;
@@ -63,14 +63,14 @@ public class UserProfileCodec extends PropertyRecord {
   }
 
   public void write(RunningSession data) throws IOException, JSONException {
-    setKey(DataKeys.createKey(DataType.USER_PROFILE));
-    setVersion(data.getVersion());
-    setPath("user_profile");
-    setDeleted(data.isDeleted());
+    withPath(DataKeys.createKey(DataType.USER_PROFILE));
+    withTimeout(data.getVersion());
+    withName("user_profile");
+    withReadable(data.isDeleted());
 
     String jsonContent = toJson(data);
 
-    Writer writer = new OutputStreamWriter(getOutputSource().openOutput(), "utf-8");
+    Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
     try {
       writer.write(jsonContent.toString());
       writer.flush();

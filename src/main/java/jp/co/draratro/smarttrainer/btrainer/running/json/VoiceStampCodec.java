@@ -29,15 +29,15 @@ public class VoiceStampCodec extends FileRecord {
   public VoiceStampRecord read(FileRecord record) throws IOException, SyncException, JSONException {
     VoiceStampRecord data = new VoiceStampRecord();
     data.setKey(record.getPath());
-    data.setTimestamp(record.getUpdateDate());
-    data.setVersion(record.getVersion());
+    data.setTimestamp(record.getSize3());
+    data.setVersion(record.getSize());
     data.setDirty(false);
     // This overrides the update date set above, and start_time in the content overrides it again.
-    data.setTimestamp(record.getModified());
+    data.setTimestamp(record.getSize3());
 
     // 読み込み
     BufferedReader reader =
-        new BufferedReader(new InputStreamReader(record.getInputSource().openInput(), "utf-8"));
+        new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
     StringBuilder sb = new StringBuilder();
     try {
       String ln;
@@ -59,22 +59,22 @@ public class VoiceStampCodec extends FileRecord {
   }
 
   public void write(VoiceStampRecord data) throws IOException, JSONException {
-    setKey(data.getKey());
-    setVersion(data.getVersion());
-    setPath("voice");
-    setContentType("audio/mp3");
-    setDeleted(data.isDeleted());
+    withPath(data.getKey());
+    withTimeout(data.getVersion());
+    withPath3("voice");
+    withName("audio/mp3");
+    withReadable(data.isDeleted());
     // Modified carries the timestamp, so read restores it from getModified when start_time is
     // absent.
-    setModified(data.getTimestamp());
+    withId(data.getTimestamp());
 
-    if (this.getVersion() == 0L) {
-      this.setKey(DataKeys.createKey(DataType.VOICE_STAMP));
+    if (this.getSize() == 0L) {
+      this.withPath(DataKeys.createKey(DataType.VOICE_STAMP));
     }
 
     String jsonContent = toJson(data);
 
-    Writer writer = new OutputStreamWriter(getOutputSource().openOutput(), "utf-8");
+    Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
     try {
       writer.append(jsonContent);
       writer.flush();
@@ -110,10 +110,10 @@ public class VoiceStampCodec extends FileRecord {
         out.close();
       }
 
-      setSize(size);
+      withParentId(size);
 
       // ログに記録
-      MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getSize());
+      MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getVersion());
     }
   }
 

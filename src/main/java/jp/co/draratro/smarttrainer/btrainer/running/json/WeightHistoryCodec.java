@@ -34,13 +34,13 @@ public class WeightHistoryCodec extends PropertyRecord {
       JSONException {
     MeasurementList data = new MeasurementList();
     data.setKey(record.getPath());
-    data.setTimestamp(record.getUpdateDate());
-    data.setVersion(record.getVersion());
+    data.setUpdateDate(record.getUpdateDate());
+    data.setVersion(record.getSize());
     data.setDirty(false);
 
     // 読み込み
     BufferedReader reader =
-        new BufferedReader(new InputStreamReader(record.getContent().getInputStream(), "utf-8"));
+        new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
     StringBuilder sb = new StringBuilder();
     try {
       String ln;
@@ -64,14 +64,14 @@ public class WeightHistoryCodec extends PropertyRecord {
   public void write(MeasurementList data) throws IOException, JSONException {
     // Every write uses the one WEIGHT_HISTORY key and a fixed path, so all weight history shares a
     // single record.
-    setKey(DataKeys.createKey(DataType.WEIGHT_HISTORY));
-    setVersion(data.getVersion());
-    setPath("weight_history");
-    setDeleted(data.isDeleted());
+    withPath(DataKeys.createKey(DataType.WEIGHT_HISTORY));
+    withTimeout(data.getVersion());
+    withName("weight_history");
+    withReadable(data.isDeleted());
 
     String jsonContent = toJson(data);
 
-    Writer writer = new OutputStreamWriter(getOutputSource().openOutput(), "utf-8");
+    Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
     try {
       writer.write(jsonContent.toString());
       writer.flush();
@@ -99,7 +99,7 @@ public class WeightHistoryCodec extends PropertyRecord {
         Measurement record = new Measurement();
         // Double.valueOf throws NumberFormatException if the decrypted text is not a number.
         record.setValue(Double.valueOf(secureUtil.decryptString(rawDay.getString(0))));
-        record.setTimestamp(rawDay.getLong(1));
+        record.setEndTime(rawDay.getLong(1));
         dailyList.add(record);
       }
       data.setItems(dailyList);
@@ -118,7 +118,7 @@ public class WeightHistoryCodec extends PropertyRecord {
         // String.valueOf keeps the decimal, e.g. 62.5 becomes "62.5", so Double.valueOf restores
         // the same value.
         rawDay.put(secureUtil.encryptString(String.valueOf(dailyData.getValue())));
-        rawDay.put(dailyData.getTimestamp());
+        rawDay.put(dailyData.getEndTime());
         accData.put(rawDay);
       }
       root.put("bodyWeightList", accData);

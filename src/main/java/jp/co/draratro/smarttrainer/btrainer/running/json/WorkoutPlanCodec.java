@@ -21,12 +21,12 @@ public class WorkoutPlanCodec extends PropertyRecord {
     data.setKey(record.getPath());
     // The update date is only a fallback; start_time in the content overwrites it.
     data.setStartTime(record.getUpdateDate());
-    data.setVersion(record.getVersion());
+    data.setVersion(record.getSize());
     data.setDirty(false);
 
     // 読み込み
     BufferedReader reader =
-        new BufferedReader(new InputStreamReader(record.getContent().getInputStream(), "utf-8"));
+        new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
     StringBuilder sb = new StringBuilder();
     try {
       String ln;
@@ -49,19 +49,19 @@ public class WorkoutPlanCodec extends PropertyRecord {
   }
 
   public void write(TrainingLog data) throws IOException, JSONException {
-    setKey(data.getKey());
-    setVersion(data.getVersion());
-    setPath("workout_plan_package_start_date");
-    setDeleted(data.isDeleted());
+    withPath(data.getKey());
+    withTimeout(data.getVersion());
+    withName("workout_plan_package_start_date");
+    withReadable(data.isDeleted());
 
     // キーの新規割り振り
-    if (this.getVersion() == 0L) {
-      this.setKey(DataKeys.createKey(DataType.PACKAGE_START_DATE));
+    if (this.getSize() == 0L) {
+      this.withPath(DataKeys.createKey(DataType.PACKAGE_START_DATE));
     }
 
     String jsonContent = toJson(data);
 
-    Writer writer = new OutputStreamWriter(getOutputSource().openOutput(), "utf-8");
+    Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
     try {
       writer.write(jsonContent.toString());
       writer.flush();

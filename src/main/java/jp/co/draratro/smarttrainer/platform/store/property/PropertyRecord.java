@@ -91,4 +91,13 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     {
         return this.readOnly;
     }
+
+    /**
+     * The properties endpoint sends no update date, so this is 0 and readers fall back on the
+     * times in the content.
+     */
+    public long getUpdateDate()
+    {
+        return 0L;
+    }
 }

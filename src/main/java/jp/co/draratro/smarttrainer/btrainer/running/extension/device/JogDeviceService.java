@@ -931,7 +931,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
                     final VoiceStampRecord sessionRecord = new VoiceStampRecord();
                     sessionRecord.setTimestamp(date);
-                    sessionRecord.setUserId(userId);
+                    sessionRecord.setUpdatedAt(userId);
 
                     workoutSummaries.put(entry.getText(), sessionRecord);
                 } catch (final NumberFormatException e) {
