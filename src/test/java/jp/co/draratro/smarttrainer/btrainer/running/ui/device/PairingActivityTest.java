@@ -47,6 +47,8 @@ public class PairingActivityTest {
         assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
         ListView devices = (ListView) list.findViewById(R.id.listViewDevice);
+        // the system reports the search that the service started
+        TrainerHost.await(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         TrainerHost.await(() -> devices.getAdapter().getCount() > 0);
         assertEquals("SSE-BTR1\n" + TrainerHost.ADDRESS, devices.getAdapter().getItem(0));

@@ -52,7 +52,9 @@ public class DeviceImportActivityTest {
         String run = sentence("PSNYWOL,1,1,0,120000.00,workout stop1,0,FreeRun,0,0")
                 + sentence("PSNYWOL,2,1,0,123000.00,workout stop2,20261216120000,20261216123000,1800")
                 + sentence("PSNYWOL,3,1,0,123000.00,workout stop3,5.2,10.4,170,5200,320");
+        // the summary that the list names, and the whole log that the app then asks for
         Files.write(new File(log, "20261216120000-s.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(log, "20261216120000.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
         // the guest profile that the first start makes
         Application app = RuntimeEnvironment.getApplication();
         RunningSession profile = new RunningSession();
@@ -60,7 +62,10 @@ public class DeviceImportActivityTest {
         ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
         TrainerHost.bond(folder.getRoot());
         TrainerHost.startServices();
-        TrainerHost.connect(TrainerHost.service(JogDeviceService.class));
+        JogDeviceService service = TrainerHost.service(JogDeviceService.class);
+        TrainerHost.connect(service);
+        // the screens offer the import once the trainer has told how many logs it holds
+        TrainerHost.await(service::hasPendingWork);
 
         DeviceImportActivity screen = Robolectric.buildActivity(DeviceImportActivity.class).setup().get();
         TrainerHost.await(screen::isFinishing);
