@@ -15,12 +15,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +37,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LoginType;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
+import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.sonet.SonetUploadService;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.platform.analytics.UserClient;
 import jp.co.draratro.smarttrainer.platform.base.handler.WeakHandler;
@@ -89,22 +101,33 @@ public class ServerJobsTest {
 
     /** Hands what was started to the services and runs the loopers until a message with the id comes. */
     private Message await(int id) throws Exception {
+        Message[] found = new Message[1];
+        awaitThat(() -> {
+            for (Message message : messages) {
+                if (message.what == id) {
+                    found[0] = message;
+                }
+            }
+            return found[0] != null;
+        }, "message " + id);
+        return found[0];
+    }
+
+    private void awaitThat(Callable<Boolean> condition, String what) throws Exception {
         for (int i = 0; i < 1500; i++) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 // Robolectric lists a bind (no action) among the started services too.
                 for (Service service : services) {
-                    if (started.getAction() != null
+                    if ((started.getAction() != null || service.onBind(started) == null)
                             && service.getClass().getName().equals(started.getComponent().getClassName())) {
                         service.onStartCommand(started, 0, 1);
                     }
                 }
             }
             ShadowLooper.idleMainLooper();
-            for (Message message : messages) {
-                if (message.what == id) {
-                    return message;
-                }
+            if (condition.call()) {
+                return;
             }
             Thread.sleep(20);
         }
@@ -112,7 +135,7 @@ public class ServerJobsTest {
         for (Message message : messages) {
             ids.add(message.what);
         }
-        throw new AssertionError("no message " + id + " in " + ids);
+        throw new AssertionError("no " + what + "; messages " + ids);
     }
 
     private <T> WeakHandler<T> recorder(T owner) {
@@ -126,19 +149,83 @@ public class ServerJobsTest {
         };
     }
 
-    @Test
-    public void signsInKeepsTheTokenAndSignsOut() throws Exception {
+    /** Signs in as the sign-in screen does: the page that the service asks for, then its redirect. */
+    private AccountManager signIn() throws Exception {
         AccountManager accounts = new AccountManager(app);
         accounts.setHandler(recorder(this));
         accounts.init(app);
-
         accounts.signInWith(app, LoginType.SEN, "jogapp://websso");
         String page = (String) await(102).obj;
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
         Uri redirect = Uri.parse(connection.getHeaderField("Location"));
         accounts.linkAccount(app, redirect.getPath(), redirect.getQuery());
-        long userId = (Long) await(100).obj;
+        assertEquals((long) (Long) await(100).obj, accounts.getUserId());
+        return accounts;
+    }
+
+    /** A token of the test's own for the user that the app signs in as. */
+    private static String serverToken() throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(server.getRoot()
+                + "api1.service.example/signin/sen?redirect_uri=test").openConnection();
+        page.setInstanceFollowRedirects(false);
+        String code = page.getHeaderField("Location").split("code=")[1];
+        return new JSONObject(get(server.getRoot() + "api1.service.example/token?code=" + code, "POST", null))
+                .getString("access_token");
+    }
+
+    private static String get(String url, String method, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        } catch (FileNotFoundException nothingThere) {
+            return "";
+        }
+    }
+
+    @Test
+    public void runsAreUploadedAndReadBackFromTheServer() throws Exception {
+        services.add(bind(SonetUploadService.class));
+        AccountManager accounts = signIn();
+        UserSettings settings = new UserSettings();
+        settings.init(app);
+        settings.setAutoUpload(true);
+        // The partner's token, as its sign-in gives it.
+        String token = serverToken();
+        new CurrentWorkoutService(app).setSonetToken(token);
+        // A So-net plan's run, saved as the running service saves it.
+        WorkoutDetail run = new WorkoutDetail();
+        WorkoutSummary summary = run.getWorkoutSummary();
+        summary.setStartTimestamp(1700000000000L);
+        summary.setEndTimestamp(1700000600000L);
+        summary.setElapsedTime(600000L);
+        summary.setTotalDistance(2000.0);
+        summary.setWorkoutPlanPackageId(WorkoutCodeType.SONET.toString());
+        summary.setWorkoutPlanId("plan");
+        summary.setWorkoutId("workout");
+        summary.setEventName("");
+        summary.setComment("");
+        List<GpsPoint> track = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            track.add(new GpsPoint(i * 1000L, 35.0 + i * 0.001, 139.0));
+        }
+        run.setGpsList(track);
+        assertTrue(ManagerProvider.getResultStore2(app).saveWorkoutResult(accounts.getUserId(), run));
+
+        String log = server.getRoot() + "www.so-net.ne.jp/training/sonetore/rest/1.0/stb/log";
+        awaitThat(() -> get(log, "GET", null).startsWith("[\""), "upload");
+        String uploaded = get(log + "/" + new JSONArray(get(log, "GET", null)).getString(0), "GET", null);
+        assertTrue(uploaded, uploaded.contains("2000"));
+    }
+
+    @Test
+    public void signsInKeepsTheTokenAndSignsOut() throws Exception {
+        AccountManager accounts = signIn();
+        long userId = accounts.getUserId();
 
         assertEquals(userId, accounts.getUserId());
         RunningSession session = ManagerProvider.getHeightRecordDao(app).getSession(userId);
