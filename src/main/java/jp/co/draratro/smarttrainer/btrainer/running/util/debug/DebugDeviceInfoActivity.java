@@ -140,7 +140,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 */
 	void updateDeviceInfo(DeviceInfo device) {
 		modelNameView.setText(device.getName());
-		versionView.setText(device.getVersion());
+		versionView.setText(device.getFirmwareVersion());
 		regionView.setText(device.getRegion());
 		addressView.setText(device.getDeviceAddress());
 		batteryView.setText(String.valueOf(device.getBatteryPercent()));

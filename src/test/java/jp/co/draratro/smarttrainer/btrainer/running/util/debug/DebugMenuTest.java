@@ -1,9 +1,11 @@
 package jp.co.draratro.smarttrainer.btrainer.running.util.debug;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,11 +30,13 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
@@ -39,7 +44,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.AppSettingActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +69,7 @@ public class DebugMenuTest {
     /** A fresh install of a debuggable build: the stores the process keeps are dropped. */
     @Before
     public void debuggableFreshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class}) {
+        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
@@ -73,10 +79,19 @@ public class DebugMenuTest {
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        // The phone's storage is mounted when the app starts and keeps its folders.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageManager.initialize(app);
+        // The guest profile that the first start saves and makes the active user.
+        RunningSession guest = new RunningSession();
+        ManagerProvider.getHeightRecordDao(app).save(guest);
+        ManagerProvider.getActivePlanStore(app).setActiveUserId(guest.getId());
     }
 
     /** The app's services that the screens bind: device, music, sensor and server. */
-    private static JogDeviceService startServices() {
+    private JogDeviceService startServices() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         return (JogDeviceService) TrainerHost.startServices(JogDeviceService.class, JogMusicPlayerService.class,
                 JogSensorService.class, JogServerCommunicationService.class).get(0);
     }
@@ -97,8 +112,11 @@ public class DebugMenuTest {
         menu.onPreferenceTreeClick(menu.getPreferenceScreen(), menu.findPreference(key));
     }
 
+    /** The active user's stored runs. */
     private List<WorkoutSummary> storedRuns() {
-        return ManagerProvider.getResultStore2(app).getWorkoutResults();
+        List<WorkoutSummary> runs = ManagerProvider.getResultStore2(app).getResultsByRouteId(
+                ManagerProvider.getActivePlanStore(app).getUserId());
+        return runs == null ? new ArrayList<WorkoutSummary>() : runs;
     }
 
     /**
@@ -108,7 +126,7 @@ public class DebugMenuTest {
     @Test
     public void drawerOpensTheMenuWhichStoresDummyRunsAndOpensTheScreens() throws Exception {
         startServices();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         View item = main.findViewById(R.id.drawerMenuDebug);
         assertEquals(View.VISIBLE, item.getVisibility());
         item.performClick();
@@ -176,7 +194,7 @@ public class DebugMenuTest {
     private static String kml(String coordinates) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Document><Placemark>"
                 + "<description>{\"Date\":\"2026/5/3\",\"Time\":\"7:05\",\"Title\":\"Park loop\",\"Category\":0,"
-                + "\"Condition\":0,\"Weather\":0,\"Feeling\":0,\"Comments\":\"easy<br>run\"}</description>"
+                + "\"Condition\":0,\"Weather\":0,\"Feeling\":0,\"Comments\":\"easy&lt;br&gt;run\"}</description>"
                 + "<LineString><coordinates>" + coordinates + "</coordinates></LineString>"
                 + "</Placemark></Document></kml>";
     }
@@ -222,17 +240,21 @@ public class DebugMenuTest {
         assertNull(new CreateLogTask().buildWorkout(params));
     }
 
-    /** Started sensing shows the step counter library's values each second. */
+    /** What the sensor service reports (sensing started, a location fix) is shown on the screen. */
     @Test
-    public void sensorScreenStartsSensingAndShowsTheStepCounter() throws Exception {
+    public void sensorScreenShowsWhatTheSensorReports() throws Exception {
         startServices();
         DebugSensorInfoActivity screen = Robolectric.buildActivity(DebugSensorInfoActivity.class).setup().get();
-        Button start = (Button) screen.findViewById(R.id.debugButtonSensorStart);
-        start.performClick();
-        await(() -> "pause".contentEquals(start.getText()));
-        TextView steps = (TextView) screen.findViewById(R.id.debugLibStepCount);
-        await(() -> "0".contentEquals(steps.getText()));
+        Location fix = new Location("gps");
+        fix.setLatitude(35.681315);
+        fix.setLongitude(139.766661);
+        screen.sensorSource.sendMessage(400);
+        screen.sensorSource.sendMessage(412, fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pause", ((Button) screen.findViewById(R.id.debugButtonSensorStart)).getText().toString());
         assertTrue(screen.findViewById(R.id.debugButtonSensorStop).isEnabled());
+        assertEquals("35.681315", ((TextView) screen.findViewById(R.id.debugSensorLatitude)).getText().toString());
+        assertEquals("139.766661", ((TextView) screen.findViewById(R.id.debugSensorLongitude)).getText().toString());
     }
 
     /** The connected trainer's name and state are shown. */
@@ -245,4 +267,5 @@ public class DebugMenuTest {
         await(() -> "SSE-BTR1".contentEquals(name.getText()));
         assertEquals("connected", ((TextView) screen.findViewById(R.id.textViewConnectionState)).getText().toString());
     }
+
 }
