@@ -7,7 +7,7 @@ import java.util.UUID;
 import jp.co.draratro.smarttrainer.platform.preferences.PreferenceStore;
 
 /**
- * Keeps one UDID under a fixed key, created on first request once a user id is known.
+ * Keeps one UDID under a fixed key, created on first request.
  */
 public class UdidStore extends UserPreferenceStore implements KeyProvider {
     private final PreferenceStore preferences;
@@ -37,16 +37,13 @@ public class UdidStore extends UserPreferenceStore implements KeyProvider {
 
     @Override
     public String getUdid() {
-        String result = null;
-        long userId = getUserId();
-        // A negative user id returns null and generates nothing.
-        if (userId >= 0) {
-            result = preferences.getString(getUdidKey(), null);
+        // Made on the first request, also before any user id is set: the first start stores the
+        // guest's profile with it before that profile becomes the active user.
+        String result = preferences.getString(getUdidKey(), null);
 
-            if (result == null) {
-                result = UUID.randomUUID().toString();
-                preferences.putString(getUdidKey(), result);
-            }
+        if (result == null) {
+            result = UUID.randomUUID().toString();
+            preferences.putString(getUdidKey(), result);
         }
         return result;
     }

@@ -71,7 +71,7 @@ public class JogAlarmBroadcastReceiverTest {
         FreshInstall.reset();
         FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
-        FreshInstall.profile("runner@example.com");
+        FreshInstall.guestProfile();
         settings.setGuestDataState(SyncState.SIGN_IN);
         settings.setNotificationEnabled(true);
         // A zone in which it is now 14:00, after the reminder's noon.

@@ -39,7 +39,7 @@ public class JogBroadcastReceiversTest {
         FreshInstall.reset();
         FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
-        FreshInstall.profile("runner@example.com");
+        FreshInstall.guestProfile();
     }
 
     /**

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ActivePlanStore;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
@@ -51,20 +51,23 @@ public final class FreshInstall {
         StorageManager.initialize(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * A stored profile made the active user's, as the start and sign-in store them; a guest's has
-     * no login id. The app's key is made with the first user.
-     */
-    public static long profile(String loginId) {
+    /** The guest's profile, which the start stores and makes the active user's. */
+    public static long guestProfile() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivePlanStore users = ManagerProvider.getActivePlanStore(app);
-        if (users.getUserId() < 0) {
-            users.setActiveUserId(0);
-        }
+        RunningDataService data = new RunningDataService();
+        data.init(app);
+        data.prepareWorkout(app);
+        data.release(app);
+        return ManagerProvider.getActivePlanStore(app).getUserId();
+    }
+
+    /** A signed-in account's profile, stored and made the active user's as sign-in does. */
+    public static long accountProfile(String loginId) {
+        Application app = RuntimeEnvironment.getApplication();
         RunningSession profile = new RunningSession();
         profile.setMemo(loginId);
         ManagerProvider.getHeightRecordDao(app).save(profile);
-        users.setActiveUserId(profile.getId());
+        ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
         return profile.getId();
     }
 

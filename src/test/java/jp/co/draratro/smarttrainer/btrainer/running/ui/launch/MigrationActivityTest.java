@@ -70,8 +70,8 @@ public class MigrationActivityTest {
     @Test
     public void guestDataMigrationFinishesAnInterruptedMove() throws Exception {
         settings.setMigratedVersion(AppInfo.getVersionCode(app));
-        FreshInstall.profile(null);
-        FreshInstall.profile("runner@example.com");
+        FreshInstall.guestProfile();
+        FreshInstall.accountProfile("runner@example.com");
         settings.setGuestDataState(SyncState.MOVING_GUEST_DATA);
 
         Intent migration = open(new Intent(app, LauncherActivity.class));
