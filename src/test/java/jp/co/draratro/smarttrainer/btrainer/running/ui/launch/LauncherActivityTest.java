@@ -128,7 +128,13 @@ public class LauncherActivityTest {
 
         File backup = new File(ManagerProvider.getBackupDataAccessor(app).getLogDirectory() + "backup");
         assertTrue(backup.mkdirs() && new File(backup, "run.dat").createNewFile());
-        assertEquals(ParseLogActivity.class.getName(), launch(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+        Intent parse = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(ParseLogActivity.class.getName(), parse.getComponent().getClassName());
+        // Once the running service is bound and no run is in progress, the main screen follows
+        // with the launch's action.
+        next = nextScreen(Robolectric.buildActivity(ParseLogActivity.class, parse).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", next.getAction());
     }
 
     private String actionFor(int mode, long resultId) {
