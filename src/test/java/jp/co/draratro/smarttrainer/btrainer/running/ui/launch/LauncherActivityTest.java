@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -69,12 +70,16 @@ public class LauncherActivityTest {
     }
 
     /**
-     * The app boots from its manifest (storage, notification channel, both receivers), and a first
-     * start opens the agreement, which asks for the country and checks the migration.
+     * The app boots from its manifest (storage, notification channel, both receivers, its fonts),
+     * and a first start opens the agreement, which asks for the country and checks the migration.
      */
     @Test
     public void firstStartBootsTheAppAndOpensTheAgreement() {
-        assertTrue(app instanceof JogApplication);
+        JogApplication jog = (JogApplication) app;
+        for (Typeface font : new Typeface[] {jog.getSstRomanTypeface(), jog.getSstUiLightTypeface(),
+                jog.getSstUiBoldTypeface(), jog.getSmaExtraLightTypeface(), jog.getSmaThinTypeface()}) {
+            assertNotNull(font);
+        }
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("channel_smash"));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("ActionTrainingAlarm")));
