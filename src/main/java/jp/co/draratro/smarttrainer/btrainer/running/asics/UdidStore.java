@@ -37,8 +37,8 @@ public class UdidStore extends UserPreferenceStore implements KeyProvider {
 
     @Override
     public String getUdid() {
-        // Made on the first request, also before any user id is set: the first start stores the
-        // guest's profile with it before that profile becomes the active user.
+        // Made on the first request, before any user exists: the first (guest) profile that the
+        // start saves is encrypted with it.
         String result = preferences.getString(getUdidKey(), null);
 
         if (result == null) {
