@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkoutHistoryActivityTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Before
+    public void startApp() {
+        StoredRun.startApp(RuntimeEnvironment.getApplication());
+    }
 
     private WorkoutHistoryActivity open(String type) {
         Application app = RuntimeEnvironment.getApplication();

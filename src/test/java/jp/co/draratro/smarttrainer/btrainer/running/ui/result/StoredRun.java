@@ -1,20 +1,41 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.result;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.DistanceSample;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stores a run as the recorder does, through RunningManager: a straight track north from
@@ -39,6 +60,8 @@ public final class StoredRun {
         summary.setTotalCalorie(meters / 20);
         summary.setSteps((int) (meters * 1.4));
         summary.setWorkoutPlanPackageId(WorkoutCodeType.FREE.toString());
+        summary.setWorkoutPlanId(WorkoutType.FREE.toString());
+        summary.setWorkoutId(WorkoutType.FREE.toString());
         List<GpsPoint> track = new ArrayList<GpsPoint>();
         List<DistanceSample> distances = new ArrayList<DistanceSample>();
         for (int m = 0; m <= meters; m += 100) {
@@ -53,18 +76,62 @@ public final class StoredRun {
         detail.setDistanceList(distances);
         RunningManager manager = new RunningManager();
         manager.init(context);
-        manager.updateLocalResult(new AccountManager(context).getUserId(), detail);
+        if (!manager.updateLocalResult(new AccountManager(context).getUserId(), detail)) {
+            throw new AssertionError("the run was not stored");
+        }
         manager.release(context);
         return summary;
     }
 
     /**
-     * Runs the main looper until the condition holds; runs load on a thread of their own.
+     * Starts the app as far as its screens need: creates its services and hands their binders to
+     * the screens that bind them, as Android does for BIND_AUTO_CREATE (Robolectric alone hands a
+     * null binder), then prepares the guest profile as the splash screen does.
+     */
+    public static void startApp(Application app) {
+        // Each test is a new process: the stores that the last one opened are dropped.
+        for (Field store : ManagerProvider.class.getDeclaredFields()) {
+            if (Modifier.isStatic(store.getModifiers()) && !Modifier.isFinal(store.getModifiers())) {
+                store.setAccessible(true);
+                try {
+                    store.set(null, null);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        // Normal permissions that Android grants on install.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Class<?>[] types = {JogServerCommunicationService.class, JogMusicPlayerService.class,
+                JogDeviceService.class, JogWorkoutService.class};
+        List<ServiceController<?>> created = new ArrayList<ServiceController<?>>();
+        for (Class<?> type : types) {
+            @SuppressWarnings("unchecked")
+            ServiceController<?> service = Robolectric.buildService((Class<Service>) type);
+            // The services bind one another as they are created, so every binder stands first.
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    service.get().onBind(intent));
+            created.add(service);
+        }
+        for (ServiceController<?> service : created) {
+            service.create();
+        }
+        RunningDataService start = new RunningDataService();
+        start.init(app);
+        start.prepareWorkout(app);
+        start.release(app);
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until the condition holds; runs
+     * load on a thread of their own.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper();
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkoutResultActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startApp() {
+        StoredRun.startApp(app);
+    }
 
     private WorkoutResultActivity open(Intent intent) throws Exception {
         final WorkoutResultActivity activity = Robolectric.buildActivity(WorkoutResultActivity.class, intent)

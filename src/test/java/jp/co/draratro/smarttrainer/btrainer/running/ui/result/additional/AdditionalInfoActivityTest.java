@@ -25,6 +25,7 @@ public class AdditionalInfoActivityTest {
     @Test
     public void backSavesTitleWeatherAndFeelingAsOneChoiceEach() {
         Application app = RuntimeEnvironment.getApplication();
+        StoredRun.startApp(app);
         WorkoutSummary run = StoredRun.store(app, System.currentTimeMillis() - 3600000, 5000, 25 * 60 * 1000);
         Intent intent = new Intent(app, AdditionalInfoActivity.class)
                 .putExtra(AdditionalInfoActivity.KEY_INTENT_ADDINFO_RESULT_ID, run.getId());
