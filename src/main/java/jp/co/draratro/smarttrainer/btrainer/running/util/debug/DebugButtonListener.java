@@ -20,7 +20,7 @@ class DebugButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.debugButtonStartSensorReal:
-            // Refreshes state before sensorRunning is read, so the toggle decides from the synced
+            // Refreshes state before workoutRunning is read, so the toggle decides from the synced
             // value.
             activity.refreshState();
             if (activity.workoutRunning == 0) {
@@ -59,7 +59,7 @@ class DebugButtonListener implements View.OnClickListener {
             activity.enableSensorButtons();
             break;
         case R.id.debugButtonPauseWorkout:
-            // Toggles between 1 and 2 only. updateWorkoutButtons is not called in this branch.
+            // Toggles between 1 and 2 only. enableSensorButtons is not called in this branch.
             if (activity.workoutMode == 2) {
                 activity.deviceManager.resumeWorkout();
                 activity.pauseWorkoutButton.setText(R.string.debug_device_pause_workout);

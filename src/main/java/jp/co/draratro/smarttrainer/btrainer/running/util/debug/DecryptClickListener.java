@@ -18,7 +18,7 @@ class DecryptClickListener implements View.OnClickListener {
      *************************************************** */
     @Override
     public void onClick(final View view) {
-        // The suffix is the only difference from EncryptClickListener; convert decides how it is
+        // The suffix is the only difference from EncryptClickListener; processFile decides how it is
         // applied.
         activity.processFile(activity.getSelectedPath(), "_dec");
     }

@@ -14,7 +14,7 @@ class EncryptClickListener implements View.OnClickListener {
      *************************************************** */
     @Override
     public void onClick(final View view) {
-        // The suffix is the only difference from DecryptClickListener; convert decides how it is
+        // The suffix is the only difference from DecryptClickListener; processFile decides how it is
         // applied.
         activity.processFile(activity.getSelectedPath(), "_enc");
     }
