@@ -121,7 +121,7 @@ public class JogAlarmBroadcastReceiverTest {
 
     /**
      * The noon alarm re-arms itself for tomorrow and, when the plan's next step falls tomorrow,
-     * posts the reminder that opens the plan's notice; a step two days away posts none.
+     * posts the reminder that opens the plan's notice.
      */
     @Test
     public void trainingAlarmRemindsOfTomorrowsStep() {
@@ -134,15 +134,14 @@ public class JogAlarmBroadcastReceiverTest {
         assertNotNull(jobs.getPendingJob(1000));
     }
 
+    /** Only a step that falls tomorrow is reminded of. */
     @Test
     public void noReminderForAStepTwoDaysAway() {
         startPlan(2);
         assertNull(reminder());
     }
 
-    /**
-     * The afternoon alarm, and the boot, fetch the notices and re-arm; signed out, the chain ends.
-     */
+    /** The afternoon alarm fetches the notices and re-arms; signed out, the chain ends. */
     @Test
     public void noticeAlarmFetchesNoticesOnlyWhileSignedIn() {
         Intent service = FreshInstall.startedBy(JogServerCommunicationService.class, new Intent("ActionNoticeAlarm"));
