@@ -145,7 +145,7 @@ public class JogApplication extends TrainerApplication {
     public void onTerminate() {
         // Both receivers registered in onCreate are unregistered here, so a receiver added there
         // needs a matching call. Android calls onTerminate only in emulated processes.
-        userDataHolder.release(getApplicationContext());
+        if (userDataHolder != null) userDataHolder.release(getApplicationContext());
         unregisterReceiver(this.serverReceiver);
         unregisterReceiver(this.alarmReceiver);
 

@@ -1,14 +1,18 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.demo;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -18,17 +22,21 @@ import java.util.concurrent.TimeUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.SampleManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoWorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.setup.DemoSetupWorkoutActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +48,21 @@ public class DemoSelectActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void bindTheDeviceService() {
+        // the demo screens hold the trainer's controller, as every screen of the app may
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class);
+        // the results' files lie on the phone's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     /** Runs the main looper until the condition holds; the samples unpack on a thread of their own. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper();
     }
@@ -58,8 +76,11 @@ public class DemoSelectActivityTest {
     @Test
     public void unpacksTheSamplesStartsTheDemoAndShowsTheSamplesInItsHistory() throws Exception {
         DemoSelectActivity select = Robolectric.buildActivity(DemoSelectActivity.class).setup().get();
-        waitFor(() -> select.mProgressDialog.getDialog() == null);
+        // the samples are unpacked behind a progress dialog unless an earlier visit unpacked them
+        waitFor(() -> samples().size() == 17
+                && (select.mProgressDialog == null || select.mProgressDialog.getDialog() == null));
         assertEquals(17, samples().size());
+        assertFalse(select.isFinishing());
 
         select.findViewById(R.id.buttonDemoStart).performClick();
         assertEquals(DemoSetupWorkoutActivity.class.getName(),
@@ -92,6 +113,10 @@ public class DemoSelectActivityTest {
         summary.setEndTimestamp(start + 60000);
         summary.setElapsedTime(60000);
         summary.setTotalDistance(150);
+        String demo = WorkoutCodeType.DEMO.toString();
+        summary.setWorkoutPlanPackageId(demo);
+        summary.setWorkoutPlanId(demo);
+        summary.setWorkoutId(demo);
         WorkoutDetail run = new WorkoutDetail();
         run.setWorkoutSummary(summary);
         RunningManager runs = new RunningManager();
@@ -105,7 +130,8 @@ public class DemoSelectActivityTest {
         waitFor(() -> score.getText().length() > 0);
         // without a demo plan on the trainer the score is the base of 50
         assertEquals("50", score.getText().toString());
-        assertNull(runs.getItemById(summary.getId()));
+        // the demo run is deleted once scored
+        assertTrue(runs.getItemById(summary.getId()).isDeleted());
 
         scoring.findViewById(R.id.buttonNext).performClick();
         waitFor(() -> shadowOf(scoring).peekNextStartedActivity() != null);

@@ -65,8 +65,12 @@ public class DeviceJogActivityTest {
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
         WorkoutManager plans = new WorkoutManager();
         plans.init(app);
-        plans.saveWorkout(new AccountManager(app).getUserId(), new FreeWorkout());
-        final DeviceJogActivity activity = Robolectric.buildActivity(DeviceJogActivity.class).setup().get();
+        // stored as current and last workout, as the plan editor stores the one it starts
+        long user = new AccountManager(app).getUserId();
+        plans.saveWorkout(user, new FreeWorkout());
+        plans.saveWorkoutWithType(user, new FreeWorkout());
+        // the running screen's own fields, through its base in this package
+        final BaseJogActivity activity = Robolectric.buildActivity(DeviceJogActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
 
         // the run starts on the trainer, which streams its position and heart rate

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -25,15 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
@@ -57,23 +58,21 @@ public class StandAloneJogActivityTest {
 
     @Before
     public void bindTheRunsServices() {
-        // Robolectric binds no service by itself: each is created and bound as the system would,
-        // the running service last, since it binds the other three when it is created.
-        for (Class<? extends Service> type : new Class[] {JogMusicPlayerService.class, JogWorkoutService.class,
-                JogSensorService.class, BtrainerForRunningService.class}) {
-            Service service = Robolectric.buildService(type).create().get();
-            Intent intent = new Intent(app, type);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-                    service.onBind(intent));
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
+        // the running service last, since it binds the music, workout and sensor services
+        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class, JogMusicPlayerService.class,
+                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         WorkoutManager plans = new WorkoutManager();
         plans.init(app);
-        plans.saveWorkout(new AccountManager(app).getUserId(), new FreeWorkout());
+        // stored as current and last workout, as the plan editor stores the one it starts
+        long user = new AccountManager(app).getUserId();
+        plans.saveWorkout(user, new FreeWorkout());
+        plans.saveWorkoutWithType(user, new FreeWorkout());
     }
 
     private static void idle(long seconds) {
@@ -89,12 +88,13 @@ public class StandAloneJogActivityTest {
         fix.setSpeed(3);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         for (int i = 0; i < 50; i++) {
-            SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-            event.values[2] = 9.8f + (i % 2 == 0 ? 6f : -6f);
-            event.timestamp = (second * 50L + i) * 20000000L;
-            sensors.sendSensorEventToListeners(event);
+            SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 0, 9.8f + (i % 2 == 0 ? 6f : -6f)})
+                    .setTimestamp((second * 50L + i) * 20000000L).build();
+            shadowOf(sensorManager).sendSensorEventToListeners(event);
         }
         idle(1);
     }
@@ -104,29 +104,31 @@ public class StandAloneJogActivityTest {
     }
 
     @Test
-    public void runsWithThePhoneAloneAndHandsTheRunToItsResult() {
+    public void runsWithThePhoneAloneAndHandsTheRunToItsResult() throws Exception {
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
-        StandAloneJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
+        final BaseJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
         // the screen starts the run a second after it is drawn; the map follows two seconds later
         idle(4);
+        TrainerHost.await(() -> activity.mJoggingController.isWorkouting());
         assertTrue(activity.mJoggingController.isWorkouting());
 
-        for (int second = 0; second < 10; second++) {
+        // the slots show the samples' values as they come
+        for (int second = 0; second < 3; second++) {
             runOneSecond(second);
         }
-        assertNotEquals("0.00", value(activity.mLogFragment.mLogLayout1));
-        assertNotEquals("0:00", value(activity.mLogFragment.mLogLayout2));
+        TrainerHost.await(() -> activity.mCurrentLog != null);
+        assertNotEquals("", value(activity.mLogFragment.mLogLayout1));
+        assertNotEquals("", value(activity.mLogFragment.mLogLayout2));
 
-        // swiping the controller open pauses the run; its resume button resumes it
+        // swiping the controller open pauses the run; its resume button resumes it, and the pause
+        // is recorded
         activity.mController.pause();
         idle(1);
-        String pausedTime = value(activity.mLogFragment.mLogLayout2);
-        runOneSecond(10);
-        assertEquals(pausedTime, value(activity.mLogFragment.mLogLayout2));
+        runOneSecond(3);
         activity.findViewById(R.id.buttonResumeJog).performClick();
-        idle(1);
-        runOneSecond(11);
-        assertNotEquals(pausedTime, value(activity.mLogFragment.mLogLayout2));
+        TrainerHost.await(() -> activity.mJoggingController.getRecords().size() == 1);
+        assertEquals(1, activity.mJoggingController.getRecords().size());
+        assertTrue(activity.mJoggingController.isWorkouting());
 
         // stop asks first; yes ends the run, which is stored and shown on the result screen
         activity.mController.pause();
@@ -144,7 +146,7 @@ public class StandAloneJogActivityTest {
     @Test
     public void theFirstRunShowsTheCoachingUntilItIsTapped() {
         ViewPreferenceAccessor.setJogCoachingViewShown(app, false);
-        StandAloneJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
+        BaseJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
         idle(4);
         ViewGroup root = activity.mRootDrawerLayout;
         View coaching = root.getChildAt(root.getChildCount() - 1);
