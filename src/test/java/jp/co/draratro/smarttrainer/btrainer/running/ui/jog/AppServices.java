@@ -41,4 +41,14 @@ public final class AppServices {
             service.create();
         }
     }
+
+    /** The bound service of the given class; a start command reaches it through its controller. */
+    public static ServiceController<? extends Service> get(Class<? extends Service> type) {
+        for (ServiceController<? extends Service> service : HELD) {
+            if (type.isInstance(service.get())) {
+                return service;
+            }
+        }
+        return null;
+    }
 }

@@ -3,7 +3,6 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.jog;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,9 +20,11 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutController;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
@@ -54,21 +55,27 @@ public class DeviceJogActivityTest {
     @Test
     public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
+        // the app's start hands the paired trainer to the device service, which connects to it
+        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class);
         Intent start = new Intent(app, JogDeviceService.class).putExtra("device_address", TrainerHost.ADDRESS)
                 .putExtra("device_name", "SSE-BTR1");
-        final JogDeviceService service = Robolectric.buildService(JogDeviceService.class, start).create()
-                .startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, JogDeviceService.class),
-                new ComponentName(app, JogDeviceService.class), service.onBind(start));
+        final JogDeviceService service = (JogDeviceService) AppServices.get(JogDeviceService.class)
+                .withIntent(start).startCommand(0, 1).get();
         TrainerHost.await(service::isConnected);
 
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
         WorkoutManager plans = new WorkoutManager();
         plans.init(app);
-        // stored as current and last workout, as the plan editor stores the one it starts
+        // the plan editor stores the workout as current and last, and sends it to the trainer
         long user = new AccountManager(app).getUserId();
         plans.saveWorkout(user, new FreeWorkout());
         plans.saveWorkoutWithType(user, new FreeWorkout());
+        final WorkoutController sync = new WorkoutController();
+        sync.init(app);
+        TrainerHost.await(sync::isConnected);
+        sync.sendNativeWorkout(new FreeWorkout());
+        TrainerHost.await(() -> sync.getWorkoutSetting() != null);
+        sync.release(app);
         // the running screen's own fields, through its base in this package
         final BaseJogActivity activity = Robolectric.buildActivity(DeviceJogActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
