@@ -29,10 +29,12 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,9 @@ public final class StoredRun {
 
     public static final double START_LATITUDE = 35.0;
     public static final double START_LONGITUDE = 139.0;
+
+    /** Held as the system holds them: the binders keep their services only weakly. */
+    private static final List<ServiceController<?>> SERVICES = new ArrayList<ServiceController<?>>();
 
     private StoredRun() {
     }
@@ -103,9 +108,10 @@ public final class StoredRun {
         // Normal permissions that Android grants on install.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Class<?>[] types = {JogServerCommunicationService.class, JogMusicPlayerService.class,
-                JogDeviceService.class, JogWorkoutService.class};
-        List<ServiceController<?>> created = new ArrayList<ServiceController<?>>();
+        // The running service comes last: it binds the music, workout and sensor services.
+        Class<?>[] types = {JogServerCommunicationService.class, JogMusicPlayerService.class, JogDeviceService.class,
+                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class};
+        SERVICES.clear();
         for (Class<?> type : types) {
             @SuppressWarnings("unchecked")
             ServiceController<?> service = Robolectric.buildService((Class<Service>) type);
@@ -113,9 +119,9 @@ public final class StoredRun {
             Intent intent = new Intent(app, type);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
                     service.get().onBind(intent));
-            created.add(service);
+            SERVICES.add(service);
         }
-        for (ServiceController<?> service : created) {
+        for (ServiceController<?> service : SERVICES) {
             service.create();
         }
         RunningDataService start = new RunningDataService();

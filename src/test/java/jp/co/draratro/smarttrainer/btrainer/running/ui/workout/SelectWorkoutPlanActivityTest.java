@@ -1,0 +1,76 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectWorkoutPlanActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startApp() {
+        StoredRun.startApp(app);
+    }
+
+    private static NativePlanView findPlan(View view, WorkoutType type) {
+        if (view instanceof NativePlanView && ((NativePlanView) view).getNativePlanItem().getType() == type) {
+            return (NativePlanView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NativePlanView found = findPlan(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChosenPlanOpensItsEditorWhichStartsARunWithIt() {
+        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
+                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(select).clickMenuItem(R.id.action_edit_favorite);
+        Intent favorites = shadowOf(select).getNextStartedActivity();
+        assertEquals(EditFavoritePlanActivity.class.getName(), favorites.getComponent().getClassName());
+        Robolectric.buildActivity(EditFavoritePlanActivity.class, favorites).setup();
+
+        findPlan(select.findViewById(android.R.id.content), WorkoutType.DISTANCE).performClick();
+        Intent edit = shadowOf(select).getNextStartedActivity();
+        assertEquals(EditWorkoutPlanActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(WorkoutType.DISTANCE.ordinal(), edit.getIntExtra(EditWorkoutPlanActivity.WORKOUT_PLAN_TYPE, -1));
+
+        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The start button's answer once the phone is ready and no trainer is connected.
+        editor.onStartRequested(false);
+        assertEquals(StandAloneJogActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
+}
