@@ -15,10 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.MusicController;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseFragment;
+import jp.co.draratro.smarttrainer.platform.log.Logger2;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 
 /**
@@ -128,7 +130,11 @@ public class MusicPlayerFragment extends JogBaseFragment {
                     mMusicCoverArt.setImageResource(R.drawable.img_icon_coverart);
                 } finally {
                     // In finally so the retriever is released on every path, including the catch.
-                    metaRetriver.release();
+                    try {
+                        metaRetriver.release();
+                    } catch (IOException e) {
+                        Logger2.logException(e);
+                    }
                 }
             } else {
                 mMusicCoverArt.setImageResource(R.drawable.img_icon_coverart);
@@ -168,7 +174,11 @@ public class MusicPlayerFragment extends JogBaseFragment {
                 } catch (IllegalArgumentException e) {
                     mMusicCoverArt.setImageResourceReverse(R.drawable.img_icon_coverart);
                 } finally {
-                    metaRetriver.release();
+                    try {
+                        metaRetriver.release();
+                    } catch (IOException e) {
+                        Logger2.logException(e);
+                    }
                 }
             } else {
                 mMusicCoverArt.setImageResourceReverse(R.drawable.img_icon_coverart);
