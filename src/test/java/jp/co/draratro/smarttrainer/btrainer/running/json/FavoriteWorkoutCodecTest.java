@@ -1,6 +1,5 @@
 package jp.co.draratro.smarttrainer.btrainer.running.json;
 
-import android.app.Application;
 
 import com.draratro.csx.sync.api.ResponseUtils;
 
@@ -8,7 +7,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavoriteWorkoutCodecTest {
 
     /**

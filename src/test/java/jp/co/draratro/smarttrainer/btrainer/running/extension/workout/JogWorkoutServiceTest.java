@@ -1,11 +1,9 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -17,7 +15,6 @@ import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JogWorkoutServiceTest {
 
     /**

@@ -1,6 +1,5 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout;
 
-import android.app.Application;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -8,7 +7,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,7 +18,6 @@ import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WorkoutPackageJsonTest {
 
     private static Set<String> nodes(String json, String key) throws JSONException {

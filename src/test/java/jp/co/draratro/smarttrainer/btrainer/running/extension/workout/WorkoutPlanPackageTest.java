@@ -1,11 +1,9 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -18,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WorkoutPlanPackageTest {
 
     private static final String PACKAGE = "{\"WorkoutPlanPackageID\":\"WOPP0002-0001\",\"WorkoutType\":\"Pace\","

@@ -1,11 +1,9 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout.metric;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.platform.data.ExerciseTag;
@@ -14,7 +12,6 @@ import jp.co.draratro.smarttrainer.platform.workout.trigger.Trigger;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MetricTriggerTest {
 
     private static RunStats distance(double meters) {
