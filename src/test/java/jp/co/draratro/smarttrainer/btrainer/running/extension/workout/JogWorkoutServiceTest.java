@@ -44,6 +44,8 @@ public class JogWorkoutServiceTest {
         engine.log.clear();
         engine.sample(100, 10000);
         assertEquals(Arrays.asList("StartLogging", "SetTempo", "SetDPC", "PlayMusic", "StateChange"), engine.log);
+        // The music follows the plan's tempo.
+        assertEquals(160, engine.music.getVolume(), 0);
 
         engine.log.clear();
         engine.sample(900, 300000);

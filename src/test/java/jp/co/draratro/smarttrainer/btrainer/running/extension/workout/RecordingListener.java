@@ -1,7 +1,8 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout;
 
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -12,6 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicController;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.platform.data.Exercise;
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
@@ -23,23 +26,34 @@ import jp.co.draratro.smarttrainer.platform.workout.state.Workout;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Binds a JogWorkoutManager to a JogWorkoutService and, like the running service's listener, takes
- * the actions the engine hands out: state and workout changes go back to the engine, and every
- * action is logged by name, speech with its codes.
+ * Binds a JogWorkoutManager to a JogWorkoutService and a JogMusicController to a JogMusicPlayerService
+ * and, like the running service's listener, takes the actions the engine hands out: state and workout
+ * changes go back to the engine, tempo and DPC changes to the music, and every action is logged by
+ * name, speech with its codes.
  */
 class RecordingListener implements WorkoutListener {
 
     final List<String> log = new ArrayList<>();
     final JogWorkoutManager manager = new JogWorkoutManager();
+    final JogMusicController music = new JogMusicController();
     private final JogWorkoutService service;
+    private final JogMusicPlayerService player;
 
     RecordingListener() {
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(JogWorkoutService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JogWorkoutService.class), service.onBind(null));
+        service = bind(app, JogWorkoutService.class);
+        player = bind(app, JogMusicPlayerService.class);
         manager.bind(app);
+        music.bind(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Service> T bind(Application app, Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                service.onBind(intent));
+        return service;
     }
 
     void start(Workout workout) {
@@ -59,19 +73,22 @@ class RecordingListener implements WorkoutListener {
 
     void idle() {
         shadowOf(service.getConnector().getLooper()).idle();
+        shadowOf(player.getConnector().getLooper()).idle();
     }
 
     @Override
     public void onSamples(List<Exercise> samples) {
         TargetHolder holder = new TargetHolder();
         holder.setWorkoutTarget(manager);
+        holder.setMusic(music);
         for (Exercise exercise : samples) {
             String name = exercise.getName();
             if (name.equals("Speech")) {
                 JsonKeyValueStore store = new JsonKeyValueStore();
                 ((ParamBase) exercise).applyWorkout(store);
                 name += Arrays.toString(store.getStore("Param").getStringArray("Contents"));
-            } else if (name.equals("StateChange") || name.equals("WorkoutChange")) {
+            } else if (name.equals("StateChange") || name.equals("WorkoutChange") || name.endsWith("Tempo")
+                    || name.equals("SetDPC")) {
                 exercise.applyWorkout(holder);
             }
             log.add(name);
