@@ -13,23 +13,24 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicController;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.RunSettingWorkout;
 import jp.co.draratro.smarttrainer.platform.data.Exercise;
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutCommand;
 import jp.co.draratro.smarttrainer.platform.workout.WorkoutListener;
 import jp.co.draratro.smarttrainer.platform.workout.params.ParamBase;
-import jp.co.draratro.smarttrainer.platform.workout.params.TargetHolder;
 import jp.co.draratro.smarttrainer.platform.workout.state.Workout;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Binds a JogWorkoutManager to a JogWorkoutService and a JogMusicController to a JogMusicPlayerService
- * and, like the running service's listener, takes the actions the engine hands out: state and workout
- * changes go back to the engine, tempo and DPC changes to the music, and every action is logged by
- * name, speech with its codes.
+ * and, as the running service's WorkoutEventHandler does, applies every action the engine hands out
+ * to a RunSettingWorkout holding both and the latest sample; each action is logged by name, speech
+ * with its codes.
  */
 class RecordingListener implements WorkoutListener {
 
@@ -38,6 +39,7 @@ class RecordingListener implements WorkoutListener {
     final JogMusicController music = new JogMusicController();
     private final JogWorkoutService service;
     private final JogMusicPlayerService player;
+    private RunStats stats;
 
     RecordingListener() {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +66,8 @@ class RecordingListener implements WorkoutListener {
     }
 
     void sample(double distance, long elapsed) {
-        RunStats stats = new RunStats();
+        stats = new RunStats();
+        stats.setUnit(DistanceUnit.meter);
         stats.setDistance(distance);
         stats.setStartTime(elapsed);
         manager.updateStats(stats);
@@ -78,19 +81,18 @@ class RecordingListener implements WorkoutListener {
 
     @Override
     public void onSamples(List<Exercise> samples) {
-        TargetHolder holder = new TargetHolder();
+        RunSettingWorkout holder = new RunSettingWorkout();
         holder.setWorkoutTarget(manager);
         holder.setMusic(music);
+        holder.setRunSetting(stats);
         for (Exercise exercise : samples) {
             String name = exercise.getName();
             if (name.equals("Speech")) {
                 JsonKeyValueStore store = new JsonKeyValueStore();
                 ((ParamBase) exercise).applyWorkout(store);
                 name += Arrays.toString(store.getStore("Param").getStringArray("Contents"));
-            } else if (name.equals("StateChange") || name.equals("WorkoutChange") || name.endsWith("Tempo")
-                    || name.equals("SetDPC")) {
-                exercise.applyWorkout(holder);
             }
+            exercise.applyWorkout(holder);
             log.add(name);
         }
     }
