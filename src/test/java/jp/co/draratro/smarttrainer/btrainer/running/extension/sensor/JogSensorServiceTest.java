@@ -73,7 +73,6 @@ public class JogSensorServiceTest {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setTimestamp(1000000000L + i * 20000000L).setValues(new float[]{0, 0, (float) (9.81 + bounce)}).build());
         }
-        heard.readings.clear();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.6812);
         fix.setLongitude(139.7671);
@@ -82,9 +81,11 @@ public class JogSensorServiceTest {
         fix.setSpeed(3);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        TrainerHost.await(() -> !heard.readings.isEmpty() && !heard.locations.isEmpty());
+        // readings come every half second, so one may be taken while the samples still arrive
+        TrainerHost.await(() -> !heard.locations.isEmpty() && !heard.readings.isEmpty()
+                && heard.readings.get(heard.readings.size() - 1).getMaxSteps() >= 25);
 
-        JogSensorData last = heard.readings.get(0);
+        JogSensorData last = heard.readings.get(heard.readings.size() - 1);
         assertTrue(last.getMaxSteps() >= 25 && last.getMaxSteps() <= 27);
         assertEquals(160, last.getSpeed(), 2);
         assertEquals(MotionState.RUN, last.getState());
