@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JogAlarmBroadcastReceiverTest {
 
-    private static final String PACKAGE_ID = "WOPP0001-0001";
+    private static final String PACKAGE_ID = "WOPP0001-0009";
 
     /** The plan package as the plan store lists it: its creator, titles, plans and workouts. */
     private static final String CONTENT = "{\"Creators\":[{\"Locales\":[\"en\"],\"Name\":{\"en\":\"Coach\"},"
