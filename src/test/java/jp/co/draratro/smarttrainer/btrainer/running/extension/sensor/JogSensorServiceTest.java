@@ -65,7 +65,8 @@ public class JogSensorServiceTest {
         Readings heard = new Readings();
         client.addListener(heard);
         assertTrue(client.startTracking(-1));
-        TrainerHost.await(() -> client.getStepCounter() != null);
+        // the service listens to the accelerometer once its step counter is up
+        TrainerHost.await(() -> client.getStepCounter() != null && !shadowOf(sensors).getListeners().isEmpty());
 
         // ten seconds at 50 samples a second of a body bouncing 160 times a minute
         for (int i = 0; i < 500; i++) {

@@ -11,10 +11,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.setup.EulaActivity;
@@ -40,6 +42,8 @@ public class NfcLaunchTest {
     }
 
     private Intent launch(Intent tag) throws Exception {
+        // an install outside China (the stores outlive one test, so the country is stated)
+        ManagerProvider.getSettingsStore(RuntimeEnvironment.getApplication()).setLivingCountryCode("JP");
         TrainerHost.bond(folder.getRoot());
         TrainerHost.startServices();
         ExternalLauncherActivity launcher = Robolectric.buildActivity(ExternalLauncherActivity.class, tag).setup().get();
