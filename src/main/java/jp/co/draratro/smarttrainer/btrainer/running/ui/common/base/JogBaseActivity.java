@@ -21,6 +21,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.nfc.NfcTagParser;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.alert.ErrorMessageDelegate;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.drawer.JogDrawerFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.drawer.JogDrawerMenu;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.progress.JogCommonProgressDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.device.log.DeviceImportActivity;
@@ -39,7 +40,7 @@ import jp.co.draratro.smarttrainer.platform.ui.BaseNavigationDrawerActivity;
  * dialogs' events.
  */
 public abstract class JogBaseActivity extends BaseNavigationDrawerActivity
-        implements JogCommonDialogFragment.DialogListener {
+        implements JogCommonDialogFragment.DialogListener, JogDrawerFragment.JogDrawerListener {
 
     static final String TAG_PROGRESS_DIALOG = "TAG_PROGRESS_DIALOG";
     static final String TAG_LOG_EXIST_DIALOG = "TAG_LOG_EXIST_DIALOG";
@@ -86,6 +87,23 @@ public abstract class JogBaseActivity extends BaseNavigationDrawerActivity
      */
     protected boolean isDrawerMenu() {
         return mDrawerMenuView != null;
+    }
+
+    /** A drawer item opens its screen. */
+    @Override
+    public void onLinkClicked(Class<?> activityClass) {
+        closeDrawer();
+        startActivity(new Intent(this, activityClass));
+    }
+
+    /** The drawer's next-run button starts a run from this screen, where there is one. */
+    @Override
+    public void onNextRunClicked() {
+        closeDrawer();
+        Intent intent = getWorkoutActivityIntent();
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     protected void closeDrawer() {
