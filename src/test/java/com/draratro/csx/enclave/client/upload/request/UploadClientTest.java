@@ -2,7 +2,11 @@ package com.draratro.csx.enclave.client.upload.request;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 
 import com.draratro.csx.EnclaveConnection;
 import com.draratro.csx.app.action.SwitchState;
@@ -14,6 +18,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationManager;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 import org.json.JSONArray;
@@ -22,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,24 +83,56 @@ public class UploadClientTest {
         return logs;
     }
 
+    /** Hands what the manager started to the app's server service, as Android would. */
+    private static void deliver(Service service) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(started, 0, 1);
+        }
+    }
+
+    /** The uploaded logs, once the last of them is of the action type. */
+    private static JSONArray awaitUploaded(int actionTypeId) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            JSONArray logs = uploaded();
+            if (logs != null && logs.getJSONObject(logs.length() - 1).getInt("actionTypeId") == actionTypeId) {
+                return logs;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("uploaded: " + uploaded());
+    }
+
     @Test
-    public void settingItemsAreLoggedAndUploadedOnceUploadIsOn() throws Exception {
-        client.disableUpload();
-        assertEquals(0, client.sendSettingItems(Arrays.asList(item("Gender", "Female"), item("DateOfBirth", "19900101"))));
+    public void theAppsProfileAndScreenLogsAreUploadedOnceItsSessionStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(JogServerCommunicationService.class).create().get();
+        JogServerCommunicationManager manager = new JogServerCommunicationManager();
+        manager.sendActionLog(app, "home");
+        RunningSession profile = new RunningSession();
+        profile.setGender(1);
+        profile.setTimestamp(19900101L);
+        manager.sendUserProfile(app, profile);
+        deliver(service);
+        Thread.sleep(200);
         assertEquals(null, uploaded());
 
-        assertEquals(0, client.enableUpload());
-        JSONArray logs = uploaded();
-        assertEquals(1, logs.length());
-        JSONObject log = logs.getJSONObject(0);
+        manager.sendStartupLog(app);
+        deliver(service);
+        JSONArray logs = awaitUploaded(1006);
+        // Logs that other tests of the process left queued go first.
+        JSONObject screen = logs.getJSONObject(logs.length() - 2);
+        assertEquals(1005, screen.getInt("actionTypeId"));
+        assertEquals("home", screen.getJSONObject("action").getString("current"));
+        JSONObject log = logs.getJSONObject(logs.length() - 1);
         assertEquals(1006, log.getInt("actionTypeId"));
         assertEquals("SMASH", log.getString("serviceId"));
         assertEquals("Anonymous", log.getString("uidType"));
-        assertEquals(1, log.getJSONObject("serviceInfo").getInt("isAppSync"));
         JSONObject content = log.getJSONArray("contents").getJSONObject(1);
         assertEquals(1004, content.getInt("typeId"));
-        assertEquals("DateOfBirth", content.getJSONObject("info").getString("id"));
-        assertEquals("19900101", content.getJSONObject("info").getString("result"));
+        assertEquals("Gender", content.getJSONObject("info").getString("id"));
+        assertEquals("Male", content.getJSONObject("info").getString("result"));
+        assertEquals("19900101", log.getJSONArray("contents").getJSONObject(0).getJSONObject("info").getString("result"));
     }
 
     @Test
