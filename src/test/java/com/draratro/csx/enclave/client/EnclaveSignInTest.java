@@ -4,86 +4,91 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 
 import com.draratro.csx.EnclaveConnection;
-import com.draratro.csx.enclave.EnclaveStatus;
-import com.draratro.csx.enclave.EnclaveSystem;
-import com.draratro.csx.enclave.client.account.information.IAccountInformationNg;
-import com.draratro.csx.enclave.client.user.authentication.IUserAuthenticationNg;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.json.JSONObject;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationManager;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.platform.analytics.LoginProvider;
+import jp.co.draratro.smarttrainer.platform.analytics.UserClient;
+import jp.co.draratro.smarttrainer.platform.sync.SyncError;
+import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
+/** The enclave's sign-in and account calls, through the user client that the app's tasks take. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EnclaveSignInTest {
     private EnclaveConnection enclave;
-    private IUserAuthenticationNg auth;
+    private Service service;
+    private UserClient user;
 
     @Before
     public void connect() throws Exception {
         enclave = new EnclaveConnection();
-        auth = enclave.client.getApi(IUserAuthenticationNg.class);
+        // The server service connects the enclave as it starts, as in the app.
+        service = Robolectric.buildService(JogServerCommunicationService.class).create().get();
+        user = SyncFactoryProvider.getFactory().getUserClient();
     }
 
     @After
     public void disconnect() {
-        auth.signOut(new JSONObject[1]);
+        user.logout();
         enclave.server.stop();
     }
 
     private boolean signedIn() {
         boolean[] signedIn = new boolean[1];
-        assertEquals(0, auth.isSignedIn(signedIn, new JSONObject[1]));
+        assertEquals(SyncError.OK, user.updateFlags(signedIn));
         return signedIn[0];
     }
 
     @Test
-    public void signsInThroughTheSignInPageAndOut() throws Exception {
-        assertEquals(EnclaveStatus.INITIALIZED, EnclaveSystem.getStatus());
-        JSONObject[] page = new JSONObject[1];
-        assertEquals(0, auth.createSignInUrl("sen", "app://signed-in", new String[1], page));
-        HttpURLConnection connection = (HttpURLConnection) new URL(page[0].getString("url")).openConnection();
+    public void anAccountSignedInThroughThePageIsDeletedByTheApp() throws Exception {
+        String[] page = new String[1];
+        assertEquals(SyncError.OK, user.loginWith(LoginProvider.SEN, "app://signed-in", page));
+        HttpURLConnection connection = (HttpURLConnection) new URL(page[0]).openConnection();
         connection.setInstanceFollowRedirects(false);
         String redirect = connection.getHeaderField("Location");
-        assertTrue(redirect, redirect.startsWith("app://signed-in?code="));
-
-        assertEquals(0, auth.signIn(100, "sen", redirect, new JSONObject[1]));
+        assertTrue(redirect, redirect.startsWith("app://signed-in/sen?code="));
+        assertEquals(SyncError.OK, user.signIn("sen", redirect, new String[1]));
         assertTrue(signedIn());
-        JSONObject[] account = new JSONObject[1];
-        assertEquals(0, enclave.client.getApi(IAccountInformationNg.class).fetchAccountInfo(account, new JSONObject[1]));
-        JSONObject[] user = new JSONObject[1];
-        assertEquals(0, enclave.client.execServerApi("/user", "GET", null, user));
-        assertEquals(user[0].getString("ngid"), account[0].getString("ngid"));
-        JSONObject[] serial = new JSONObject[1];
-        assertEquals(0, enclave.client.execServerApi("/user/serial", "GET", new JSONObject(), serial));
-        assertEquals(user[0].getString("user_serial"), serial[0].getString("user_serial"));
+        String[] ngid = new String[1];
+        assertEquals(SyncError.OK, user.syncItems(ngid));
+        String[] serial = new String[1];
+        assertEquals(SyncError.OK, user.removeItems(serial));
+        assertEquals("1", serial[0]);
 
-        assertEquals(0, auth.signOut(new JSONObject[1]));
+        new JogServerCommunicationManager().deleteUser(RuntimeEnvironment.getApplication());
+        Intent started;
+        while ((started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(started, 0, 1);
+        }
+        for (int i = 0; i < 250 && signedIn(); i++) {
+            Thread.sleep(20);
+        }
         assertFalse(signedIn());
-        enclave.client.getApi(IAccountInformationNg.class).fetchAccountInfo(account, new JSONObject[1]);
-        assertFalse(account[0].has("ngid"));
-        assertTrue(account[0].has("serial"));
-        assertNotEquals(0, enclave.client.execServerApi("/user/serial", "GET", null, serial));
+        assertNotEquals(SyncError.OK, user.removeItems(serial));
     }
 
     @Test
     public void refusesACodeThatThePageDidNotGive() {
-        JSONObject[] error = new JSONObject[1];
-        assertNotEquals(0, auth.signIn(100, "sen", "app://signed-in?code=forged", error));
-        assertEquals("0x0021", error[0].optString("error_code"));
+        assertNotEquals(SyncError.OK, user.signIn("sen", "app://signed-in?code=forged", new String[1]));
         assertFalse(signedIn());
-        JSONObject[] deleteError = new JSONObject[1];
-        assertNotEquals(0, auth.deleteUser(deleteError));
+        assertNotEquals(SyncError.OK, user.deleteUser());
     }
 }

@@ -10,8 +10,6 @@ import com.draratro.csx.protocol.CreateRequest;
 import com.draratro.csx.protocol.CreateResponse;
 import com.draratro.csx.protocol.DeltaRequest;
 import com.draratro.csx.protocol.DeltaResponse;
-import com.draratro.csx.protocol.GetLastUsnRequest;
-import com.draratro.csx.protocol.GetLastUsnResponse;
 import com.draratro.csx.protocol.SensorSyncService;
 import com.draratro.csx.protocol.SyncCallback;
 import com.draratro.csx.protocol.SyncServiceRegistry;
@@ -25,13 +23,26 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.RunningRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.data.record.ValidityState;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.json.ProviderInfoCodec;
+import jp.co.draratro.smarttrainer.platform.analytics.ServiceSession;
+import jp.co.draratro.smarttrainer.platform.store.property.PropertyRecord;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
+import jp.co.draratro.smarttrainer.platform.sync.SyncError;
+import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -102,26 +113,45 @@ public class SyncApiClientTest {
         return bag;
     }
 
+    /** The partner accounts that the app's token tasks read, through its sync session. */
+    private static List<RunningRecord> accounts(ServiceSession session) throws Exception {
+        List<PropertyRecord> records = new ArrayList<>();
+        assertEquals(SyncError.OK, session.syncAccounts(records, ProviderInfoCodec::new));
+        List<RunningRecord> accounts = new ArrayList<>();
+        for (PropertyRecord record : records) {
+            accounts.add(((ProviderInfoCodec) record).readFrom(record));
+        }
+        return accounts;
+    }
+
     @Test
-    public void aDataBagIsSentAndReadBackWithItsData() throws Exception {
-        CreateResponse created = (CreateResponse) bags.createAsync(new CreateRequest().withSynchronizableSource(bag("bag-1", "pace 5:00")).withLastUsn(0L), null, null).get();
-        assertEquals(ErrorCode.Success, created.getExecuteStatus().getStatusCode());
-        assertEquals(Long.valueOf(1), created.getUsn());
+    public void anInvalidPartnerTokenIsReadAndResetThroughTheAppsSyncSession() throws Exception {
+        // A partner account whose token the service found invalid.
+        HttpURLConnection post = (HttpURLConnection) new URL(ServerUrls.getBaseUrl() + "api/1/properties/shared").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"id\":\"sonet\",\"key\":\"dataie-status\","
+                + "\"properties\":{\"status\":2,\"provider_name\":\"So-net\"}}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        // The session that the app's token tasks take from the sync factory, once its server service starts.
+        Robolectric.buildService(JogServerCommunicationService.class).create();
+        ServiceSession session = SyncFactoryProvider.getFactory().getServiceSession();
 
-        Collector collector = new Collector();
-        DeltaResponse delta = (DeltaResponse) bags.deltaAsync(new DeltaRequest().withLastUsn(0L), collector, null).get();
-        assertEquals(ErrorCode.Success, delta.getExecuteStatus().getStatusCode());
-        assertEquals(Long.valueOf(1), delta.getUsn());
-        assertEquals(1, collector.bags.size());
-        Bag read = collector.bags.get(0);
-        assertEquals("bag-1", read.id);
-        assertEquals(1, read.usn);
-        assertEquals("session-1", read.session);
-        assertEquals("text/plain", read.type);
-        assertEquals("pace 5:00", read.data.toString("UTF-8"));
+        RunningRecord partner = accounts(session).get(0);
+        assertEquals("sonet", partner.getSummary());
+        assertEquals("dataie-status", partner.getNote());
+        assertEquals("So-net", partner.getTitle());
+        assertEquals(ValidityState.INVALID, partner.getValidity());
+        // Reset as ThirdPartyTokenStatusTask resets it.
+        partner.setValidity(ValidityState.NOT_SET);
+        ProviderInfoCodec update = new ProviderInfoCodec();
+        update.writeTo(partner);
+        assertEquals(SyncError.OK, session.refreshAccount(update));
 
-        GetLastUsnResponse last = (GetLastUsnResponse) bags.fetchUsn(new GetLastUsnRequest(), null, null).get();
-        assertEquals(Long.valueOf(1), last.getUsn());
+        List<RunningRecord> read = accounts(session);
+        assertEquals(1, read.size());
+        assertEquals(ValidityState.NOT_SET, read.get(0).getValidity());
+        assertEquals(2, read.get(0).getDuration());
     }
 
     @Test
