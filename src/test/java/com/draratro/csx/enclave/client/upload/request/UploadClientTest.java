@@ -18,8 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 
+import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationManager;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
@@ -50,6 +50,8 @@ public class UploadClientTest {
         device.setSoftware("jp.co.draratro.smarttrainer.btrainer.running");
         device.setSoftwareVersion("1.0");
         assertEquals(0, client.setDeviceInfo(device));
+        // As in a new process: logs are held until the app starts its session.
+        client.disableUpload();
     }
 
     @After
@@ -91,12 +93,15 @@ public class UploadClientTest {
         }
     }
 
-    /** The uploaded logs, once the last of them is of the action type. */
-    private static JSONArray awaitUploaded(int actionTypeId) throws Exception {
+    /** The uploaded log of the action type whose info has the id, once it has come. */
+    private static JSONObject awaitUploaded(int actionTypeId, String id) throws Exception {
         for (int i = 0; i < 250; i++) {
             JSONArray logs = uploaded();
-            if (logs != null && logs.getJSONObject(logs.length() - 1).getInt("actionTypeId") == actionTypeId) {
-                return logs;
+            for (int j = 0; logs != null && j < logs.length(); j++) {
+                JSONObject log = logs.getJSONObject(j);
+                if (log.getInt("actionTypeId") == actionTypeId && log.toString().contains("\"" + id + "\"")) {
+                    return log;
+                }
             }
             Thread.sleep(20);
         }
@@ -104,33 +109,29 @@ public class UploadClientTest {
     }
 
     @Test
-    public void theAppsProfileAndScreenLogsAreUploadedOnceItsSessionStarts() throws Exception {
+    public void theAppsScreenAndProfileLogsAreUploadedOnceItsSessionStarts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Service service = Robolectric.buildService(JogServerCommunicationService.class).create().get();
-        JogServerCommunicationManager manager = new JogServerCommunicationManager();
-        manager.sendActionLog(app, "home");
+        // As the history screen and the profile editor log, before the splash screen starts the session.
+        ServerBridge logs = new ServerBridge();
+        logs.signIn(app, "WorkoutHistoryActivity_ListView");
         RunningSession profile = new RunningSession();
         profile.setGender(1);
         profile.setTimestamp(19900101L);
-        manager.sendUserProfile(app, profile);
+        logs.saveSession(app, profile);
         deliver(service);
         Thread.sleep(200);
         assertEquals(null, uploaded());
 
-        manager.sendStartupLog(app);
+        logs.start(app);
         deliver(service);
-        JSONArray logs = awaitUploaded(1006);
-        // Logs that other tests of the process left queued go first.
-        JSONObject screen = logs.getJSONObject(logs.length() - 2);
-        assertEquals(1005, screen.getInt("actionTypeId"));
-        assertEquals("home", screen.getJSONObject("action").getString("current"));
-        JSONObject log = logs.getJSONObject(logs.length() - 1);
-        assertEquals(1006, log.getInt("actionTypeId"));
+        JSONObject screen = awaitUploaded(1005, "WorkoutHistoryActivity_ListView");
+        assertEquals("WorkoutHistoryActivity_ListView", screen.getJSONObject("action").getString("current"));
+        JSONObject log = awaitUploaded(1006, "Gender");
         assertEquals("SMASH", log.getString("serviceId"));
         assertEquals("Anonymous", log.getString("uidType"));
         JSONObject content = log.getJSONArray("contents").getJSONObject(1);
         assertEquals(1004, content.getInt("typeId"));
-        assertEquals("Gender", content.getJSONObject("info").getString("id"));
         assertEquals("Male", content.getJSONObject("info").getString("result"));
         assertEquals("19900101", log.getJSONArray("contents").getJSONObject(0).getJSONObject("info").getString("result"));
     }
