@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
-import android.os.Environment;
 
 import java.util.List;
 import java.util.Timer;
@@ -25,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ResultStore2;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
@@ -46,6 +43,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCo
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.ParseLogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 
@@ -59,15 +57,13 @@ public class DataJobsTest {
 
     @Before
     public void start() throws Exception {
-        ServerJobsTest.useServer();
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FreshInstall.reset();
+        ServerJobsTest.useServer();
         bind(JogServerCommunicationService.class);
         bind(JogMusicPlayerService.class);
-        RunningDataService start = new RunningDataService();
-        start.init(app);
-        start.prepareWorkout(app);
-        start.release(app);
+        // The guest profile, as the launcher's splash screen prepares it.
+        FreshInstall.guestProfile();
     }
 
     private Service bind(Class<? extends Service> type) {

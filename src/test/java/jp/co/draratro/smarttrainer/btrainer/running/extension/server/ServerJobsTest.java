@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 
@@ -24,6 +23,10 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import com.draratro.csx.enclave.EnclaveStatus;
+import com.draratro.csx.enclave.EnclaveSystem;
+import com.draratro.csx.enclave.client.EnclaveClient;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -40,18 +42,20 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LoginType;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.sonet.SonetUploadService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.platform.analytics.UserClient;
 import jp.co.draratro.smarttrainer.platform.base.handler.WeakHandler;
 import jp.co.draratro.smarttrainer.platform.sync.SyncError;
 import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 import standin.ServiceStandIn;
 
 /**
@@ -66,29 +70,32 @@ public class ServerJobsTest {
     private final List<Message> messages = new ArrayList<>();
 
     /**
-     * One stand-in for all the tests of the process: the app's enclave keeps the address that it
-     * was first started with.
+     * One stand-in for all the tests of the process. The enclave keeps one address for the
+     * process, whichever test started it first, so it is pointed here again.
      */
-    public static synchronized void useServer() throws IOException {
+    public static synchronized void useServer() throws Exception {
         if (server == null) {
             server = ServiceStandIn.start(0);
         }
         System.setProperty("btrainer.server", server.getRoot());
+        if (!EnclaveSystem.getStatus().equals(EnclaveStatus.UNINITIALIZED)) {
+            EnclaveClient.create("6").init(new JSONObject()
+                    .put("CSX_NG_SERVER_URL", ServerUrls.getBaseUrl())
+                    .put("DISTRIBUTION_URL", ServerUrls.getAlgebraUrl())
+                    .put("DISTRIBUTION_CACHE_DIR", StorageManager.getDownloadPath()), null);
+        }
     }
 
     @Before
     public void startServer() throws Exception {
-        useServer();
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FreshInstall.reset();
+        useServer();
         services.add(bind(JogServerCommunicationService.class));
         services.add(bind(SyncService.class));
         services.add(bind(JogMusicPlayerService.class));
         // The guest profile, as the launcher's splash screen prepares it.
-        RunningDataService start = new RunningDataService();
-        start.init(app);
-        start.prepareWorkout(app);
-        start.release(app);
+        FreshInstall.guestProfile();
     }
 
     private Service bind(Class<? extends Service> type) {
