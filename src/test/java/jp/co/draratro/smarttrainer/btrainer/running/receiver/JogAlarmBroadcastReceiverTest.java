@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.junit.After;
@@ -17,27 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
-import jp.co.draratro.smarttrainer.btrainer.running.content.Creator;
-import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlan;
-import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.CreatorDao;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.WorkoutDao;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.WorkoutPlanDao;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.workout.plan.dao.WorkoutPlanPackageDao;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workoutplan.property.WorkoutPlanPackagePropertyDao;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workoutplan.property.WorkoutPlanPropertyDao;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workoutplan.property.WorkoutPropertyDao;
 import jp.co.draratro.smarttrainer.btrainer.running.notification.NotificationCategory;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
-import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,20 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JogAlarmBroadcastReceiverTest {
 
+    /** The built-in plan package that the first start imports; its second step is 7 days after the first. */
     private static final String PACKAGE_ID = "WOPP0001-0001";
-
-    /** The plan package as the plan store lists it: its creator, titles, plans and workouts. */
-    private static final String CONTENT = "{\"Creators\":[{\"Locales\":[\"en\"],\"Name\":{\"en\":\"Coach\"},"
-            + "\"Description\":{\"en\":\"\"},\"CreatorID\":\"C1\",\"WorkoutPlanPackages\":[{\"Title\":{\"en\":\"10K\"},"
-            + "\"Description\":{\"en\":\"\"},\"Advice\":{\"en\":\"\"},\"Version\":\"1\",\"WorkoutPlanPackageID\":\""
-            + PACKAGE_ID + "\",\"WorkoutPlans\":[{\"Title\":{\"en\":\"Week 1\"},\"Description\":{\"en\":\"\"},"
-            + "\"Advice\":{\"en\":\"\"},\"Term\":{\"en\":\"\"},\"WorkoutPlanID\":\"WOP01\",\"Workouts\":"
-            + "[{\"Title\":{\"en\":\"Easy\"},\"WorkoutID\":\"WO01\"}]}]}]}]}";
-
-    /** The package's schedule: its one step lies DAYS days after the start. */
-    private static final String PROPERTY = "{\"WorkoutPlanPackageID\":\"" + PACKAGE_ID + "\",\"FirstPlanDayOfWeek\":1,"
-            + "\"WorkoutPlans\":[{\"DaysFromPreviousPlan\":DAYS,\"WorkoutPlanID\":\"WOP01\",\"Workouts\":"
-            + "[{\"WorkoutID\":\"WO01\",\"WorkoutType\":\"FreeWorkout\"}]}]}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
@@ -71,6 +45,7 @@ public class JogAlarmBroadcastReceiverTest {
         FreshInstall.reset();
         FreshInstall.bindServices();
         settings = ManagerProvider.getSettingsStore(app);
+        // The first start stores the guest's profile and imports the built-in plans.
         FreshInstall.guestProfile();
         settings.setGuestDataState(SyncState.SIGN_IN);
         settings.setNotificationEnabled(true);
@@ -84,32 +59,11 @@ public class JogAlarmBroadcastReceiverTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Installs the package as the plan store does and starts it today for the active user. */
-    private void startPlan(int days) {
-        SQLiteDatabase db = SmashJogDatabase.getInstance(app).getWritableDatabase();
-        List<Creator> creators = Creator.parseCreators(CONTENT);
-        new CreatorDao(db).insertAll(creators);
-        for (Creator creator : creators) {
-            new WorkoutPlanPackageDao(db).insertAll(creator.getWorkoutPlanPackages());
-            for (WorkoutPlanPackage planPackage : creator.getWorkoutPlanPackages()) {
-                new WorkoutPlanDao(db).insertAll(planPackage.getPlans());
-                for (WorkoutPlan plan : planPackage.getPlans()) {
-                    new WorkoutDao(db).insertAll(plan.getWorkouts());
-                }
-            }
-        }
-        jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage property =
-                new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
-        property.fromJson(new JsonKeyValueStore(PROPERTY.replace("DAYS", String.valueOf(days))));
-        new WorkoutPlanPackagePropertyDao(db).insert(property);
-        for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan plan : property.getPlans()) {
-            new WorkoutPlanPropertyDao(db).insert(plan);
-            for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workout : plan.getWorkouts()) {
-                new WorkoutPropertyDao(db).insert(workout);
-            }
-        }
+    /** The active user started the built-in plan the given number of days ago. */
+    private void startPlan(int daysAgo) {
         long user = ManagerProvider.getActivePlanStore(app).getUserId();
-        ManagerProvider.getSessionStore(app).addPlanEntry(user, PACKAGE_ID, System.currentTimeMillis());
+        ManagerProvider.getSessionStore(app).addPlanEntry(user, PACKAGE_ID,
+                System.currentTimeMillis() - daysAgo * 24L * 60 * 60 * 1000);
     }
 
     private Notification reminder() {
@@ -125,11 +79,11 @@ public class JogAlarmBroadcastReceiverTest {
      */
     @Test
     public void trainingAlarmRemindsOfTomorrowsStep() {
-        startPlan(1);
+        startPlan(6);
         Notification notification = reminder();
         assertNotNull(notification);
         assertEquals("Training tomorrow", shadowOf(notification).getContentTitle().toString());
-        assertEquals("10K: day 1", shadowOf(notification).getContentText().toString());
+        assertEquals("Run faster: day 2", shadowOf(notification).getContentText().toString());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(1000));
     }
@@ -137,7 +91,7 @@ public class JogAlarmBroadcastReceiverTest {
     /** Only a step that falls tomorrow is reminded of. */
     @Test
     public void noReminderForAStepTwoDaysAway() {
-        startPlan(2);
+        startPlan(5);
         assertNull(reminder());
     }
 
