@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +37,15 @@ public class JogAlarmBroadcastReceiverTest {
     /** The built-in plan package that the first start imports; its second step is 7 days after the first. */
     private static final String PACKAGE_ID = "WOPP0001-0001";
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
     private SettingsStore settings;
 
     @Before
-    public void signedInAfterNoon() throws Exception {
-        FreshInstall.reset();
-        FreshInstall.bindServices();
+    public void signedInAfterNoon() {
         settings = ManagerProvider.getSettingsStore(app);
         // The first start stores the guest's profile and imports the built-in plans.
         FreshInstall.guestProfile();

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +32,14 @@ public class JogBroadcastReceiversTest {
 
     private static final String PERSISTENT = "jp.co.draratro.smarttrainer.btrainer.running.controller.persistent.";
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private SettingsStore settings;
 
     @Before
-    public void freshInstall() throws Exception {
-        FreshInstall.reset();
-        FreshInstall.bindServices();
+    public void guestsProfile() {
         settings = ManagerProvider.getSettingsStore(app);
         FreshInstall.guestProfile();
     }

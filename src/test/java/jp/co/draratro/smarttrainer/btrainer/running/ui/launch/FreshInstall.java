@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,15 +32,29 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Each test starts as a fresh install on a phone with its storage mounted: the stores, the
  * database and the storage paths that the app keeps for its process are made anew for this
- * test's application.
+ * test's application, and binding to the app's services reaches them.
  */
-public final class FreshInstall {
+public final class FreshInstall extends ExternalResource {
 
-    private FreshInstall() {
+    @Override
+    protected void before() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dropProcessState();
+        StorageManager.initialize(RuntimeEnvironment.getApplication());
+        bindServices();
     }
 
-    public static void reset() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** The next test's application starts with none of this one's stores either. */
+    @Override
+    protected void after() {
+        try {
+            dropProcessState();
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void dropProcessState() throws IllegalAccessException {
         for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -48,7 +63,6 @@ public final class FreshInstall {
                 }
             }
         }
-        StorageManager.initialize(RuntimeEnvironment.getApplication());
     }
 
     /** The guest's profile, which the start stores and makes the active user's. */
@@ -75,7 +89,7 @@ public final class FreshInstall {
      * Binding to the app's services reaches its own services, as on a device: each is created
      * first, then handed to the binds that the start makes.
      */
-    public static void bindServices() {
+    private static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
         Class<?>[] types = {BtrainerForRunningService.class, JogServerCommunicationService.class,
                 JogMusicPlayerService.class, JogWorkoutService.class, JogSensorService.class, JogDeviceService.class};

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private SettingsStore settings;
 
     @Before
-    public void freshInstall() throws Exception {
-        FreshInstall.reset();
-        FreshInstall.bindServices();
+    public void storedSettings() {
         settings = ManagerProvider.getSettingsStore(app);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MigrationActivityTest {
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private SettingsStore settings;
 
     @Before
-    public void freshInstall() throws Exception {
-        FreshInstall.reset();
-        FreshInstall.bindServices();
+    public void chineseInstall() {
         settings = ManagerProvider.getSettingsStore(app);
         settings.setLivingCountryCode("CN");
     }
