@@ -1,12 +1,10 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import jp.co.draratro.smarttrainer.btrainer.running.JogApplication;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -51,15 +48,8 @@ public class LauncherActivityTest {
         settings = ManagerProvider.getSettingsStore(app);
     }
 
-    private static Intent nextScreen(Activity activity) {
-        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private Intent launch(Intent intent) {
-        return nextScreen(Robolectric.buildActivity(LauncherActivity.class,
+    private Intent launch(Intent intent) throws InterruptedException {
+        return FreshInstall.nextScreen(Robolectric.buildActivity(LauncherActivity.class,
                 intent.setClass(app, LauncherActivity.class)).create().get());
     }
 
@@ -76,7 +66,7 @@ public class LauncherActivityTest {
      * and a first start opens the agreement, which asks for the country and checks the migration.
      */
     @Test
-    public void firstStartBootsTheAppAndOpensTheAgreement() {
+    public void firstStartBootsTheAppAndOpensTheAgreement() throws Exception {
         JogApplication jog = (JogApplication) app;
         for (Typeface font : new Typeface[] {jog.getSstRomanTypeface(), jog.getSstUiLightTypeface(),
                 jog.getSstUiBoldTypeface(), jog.getSmaExtraLightTypeface(), jog.getSmaThinTypeface()}) {
@@ -139,12 +129,12 @@ public class LauncherActivityTest {
         assertEquals(ParseLogActivity.class.getName(), parse.getComponent().getClassName());
         // Once the running service is bound and no run is in progress, the main screen follows
         // with the launch's action.
-        next = nextScreen(Robolectric.buildActivity(ParseLogActivity.class, parse).setup().get());
+        next = FreshInstall.nextScreen(Robolectric.buildActivity(ParseLogActivity.class, parse).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", next.getAction());
     }
 
-    private String actionFor(int mode, long resultId) {
+    private String actionFor(int mode, long resultId) throws InterruptedException {
         return launch(new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
                 .putExtra(BaseStartupActivity.EXTRA_KEY_LAUNCH_MODE, mode)
                 .putExtra(BaseStartupActivity.EXTRA_KEY_RESULT_ID, resultId)).getAction();
@@ -155,7 +145,7 @@ public class LauncherActivityTest {
      * with: a result, the voice memos, device info, the audio settings, the plan, or the normal one.
      */
     @Test
-    public void launchModesAndLinksPickTheMainScreensAction() {
+    public void launchModesAndLinksPickTheMainScreensAction() throws Exception {
         migratedChineseInstall(true, true);
         Intent result = launch(new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
                 .putExtra(BaseStartupActivity.EXTRA_KEY_LAUNCH_MODE, BaseStartupActivity.EXTRA_VALUE_WORKOUT_RESULT)
@@ -188,7 +178,7 @@ public class LauncherActivityTest {
      * the device service is bound, then routes as the launcher does, keeping the launch mode.
      */
     @Test
-    public void externalLaunchRoutesOnceTheDeviceServiceIsBound() {
+    public void externalLaunchRoutesOnceTheDeviceServiceIsBound() throws Exception {
         migratedChineseInstall(true, true);
         Intent launch = new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
                 .setClass(app, ExternalLauncherActivity.class)
@@ -196,7 +186,7 @@ public class LauncherActivityTest {
         ExternalLauncherActivity activity = Robolectric.buildActivity(ExternalLauncherActivity.class, launch).create().get();
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
-        Intent next = nextScreen(Robolectric.buildActivity(ExternalLauncherActivity.class, launch).setup().get());
+        Intent next = FreshInstall.nextScreen(Robolectric.buildActivity(ExternalLauncherActivity.class, launch).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jp.co.draratro.smarttrainer.action.DEVICE_INFO", next.getAction());
     }

@@ -1,9 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
@@ -22,7 +18,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActi
 import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigrationActivityTest {
@@ -39,16 +34,8 @@ public class MigrationActivityTest {
         settings.setLivingCountryCode("CN");
     }
 
-    private static Intent nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private Intent open(Intent intent) throws InterruptedException {
-        return nextScreen(Robolectric.buildActivity(LauncherActivity.class, intent).create().get());
+        return FreshInstall.nextScreen(Robolectric.buildActivity(LauncherActivity.class, intent).create().get());
     }
 
     /**
@@ -60,7 +47,7 @@ public class MigrationActivityTest {
         Intent migration = open(new Intent(app, LauncherActivity.class));
         assertEquals(MigrationActivity.class.getName(), migration.getComponent().getClassName());
 
-        Intent next = nextScreen(Robolectric.buildActivity(MigrationActivity.class, migration).setup().get());
+        Intent next = FreshInstall.nextScreen(Robolectric.buildActivity(MigrationActivity.class, migration).setup().get());
         assertEquals(AppInfo.getVersionCode(app), settings.getMigratedVersion());
         assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -79,7 +66,7 @@ public class MigrationActivityTest {
         Intent migration = open(new Intent(app, LauncherActivity.class));
         assertEquals(GuestDataMigrationActivity.class.getName(), migration.getComponent().getClassName());
 
-        Intent next = nextScreen(Robolectric.buildActivity(GuestDataMigrationActivity.class, migration).setup().get());
+        Intent next = FreshInstall.nextScreen(Robolectric.buildActivity(GuestDataMigrationActivity.class, migration).setup().get());
         assertEquals(SyncState.SIGN_IN, settings.getGuestDataState());
         assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
     }
