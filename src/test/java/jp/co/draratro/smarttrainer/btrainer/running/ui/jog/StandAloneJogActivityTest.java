@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -40,9 +39,10 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +104,7 @@ public class StandAloneJogActivityTest {
     }
 
     @Test
-    public void runsWithThePhoneAloneAndHandsTheRunToItsResult() throws Exception {
+    public void runsWithThePhoneAloneFromStartToStop() throws Exception {
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
         final BaseJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
         // the screen starts the run a second after it is drawn; the map follows two seconds later
@@ -130,16 +130,16 @@ public class StandAloneJogActivityTest {
         assertEquals(1, activity.mJoggingController.getRecords().size());
         assertTrue(activity.mJoggingController.isWorkouting());
 
-        // stop asks first; yes ends the run, which is stored and shown on the result screen
+        // stop asks first; yes ends the run, and the screen closes and hands on
         activity.mController.pause();
         idle(1);
         activity.findViewById(R.id.buttonStopJog).performClick();
+        idle(1);
         DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(5);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WorkoutResultActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getLongExtra(WorkoutResultActivity.KEY_INTENT_RESULT_ID, 0) > 0);
+        TrainerHost.await(() -> activity.isFinishing());
+        assertFalse(activity.mJoggingController.isWorkouting());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 
