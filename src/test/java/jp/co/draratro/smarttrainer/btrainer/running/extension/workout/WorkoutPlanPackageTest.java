@@ -1,11 +1,9 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -18,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WorkoutPlanPackageTest {
 
     private static final String PACKAGE = "{\"WorkoutPlanPackageID\":\"WOPP0002-0001\",\"WorkoutType\":\"Pace\","
@@ -80,9 +77,13 @@ public class WorkoutPlanPackageTest {
                         + "\"VoicesOfChangingPace\":[\"G-5\"]"));
         engine.sample(100, 10000);
         engine.log.clear();
+        double tempo = engine.music.getVolume();
         engine.sample(990, 100000);
         engine.sample(1000, 101000);
         assertEquals(Arrays.asList("Speech[G-5]", "StateChange", "ChangeTempo", "StateChange"), engine.log);
+        // The music moves from the first segment's tempo to the second's (capped at 240).
+        assertEquals(192, tempo, 0);
+        assertEquals(240, engine.music.getVolume(), 0);
 
         engine.log.clear();
         engine.sample(3010, 170000);
