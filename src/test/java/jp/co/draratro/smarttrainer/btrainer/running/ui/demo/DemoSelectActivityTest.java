@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -82,9 +83,15 @@ public class DemoSelectActivityTest {
         assertEquals(17, samples().size());
         assertFalse(select.isFinishing());
 
+        // the start button opens the demo's setup on its first page
         select.findViewById(R.id.buttonDemoStart).performClick();
-        assertEquals(DemoSetupWorkoutActivity.class.getName(),
-                shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        Intent setup = shadowOf(select).getNextStartedActivity();
+        assertEquals(DemoSetupWorkoutActivity.class.getName(), setup.getComponent().getClassName());
+        DemoSetupWorkoutActivity demoSetup = Robolectric.buildActivity(DemoSetupWorkoutActivity.class, setup).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, ((ViewPager) demoSetup.findViewById(R.id.fragmentPager)).getCurrentItem());
+        demoSetup.onBackPressed();
+        assertTrue(demoSetup.isFinishing());
         select.findViewById(R.id.buttonDemoLog).performClick();
         Intent history = shadowOf(select).getNextStartedActivity();
         assertEquals(DemoHistoryActivity.class.getName(), history.getComponent().getClassName());
