@@ -14,6 +14,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunningTotals;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.drawer.JogDrawerFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.data.UserDataHolder;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.device.DeviceInfoActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.SplashFragment;
@@ -33,7 +34,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.son
  * </p>
  */
 public class MainActivity extends JogBaseActivity
-        implements SplashFragment.OnSplashCompletedListener, OnSummaryListScrollListener {
+        implements SplashFragment.OnSplashCompletedListener, OnSummaryListScrollListener,
+        JogDrawerFragment.JogDrawerListener {
 
     /** Position of the total records in the record spinner; the other position is the best records. */
     static final int RECORD_TOTAL = 0;
@@ -169,6 +171,30 @@ public class MainActivity extends JogBaseActivity
 
     @Override
     public void onDestroyDialog() {
+    }
+
+    /**********************/
+    /* JogDrawerListener */
+    /**********************/
+
+    /**
+     * The drawer's links open their screens; home is this screen.
+     */
+    @Override
+    public void onLinkClicked(Class<?> activitiClass) {
+        closeDrawer();
+        if (activitiClass != MainActivity.class) {
+            startActivity(new Intent(getApplicationContext(), activitiClass));
+        }
+    }
+
+    /**
+     * The drawer's current plan goes to the next run as the next-run button does.
+     */
+    @Override
+    public void onNextRunClicked() {
+        closeDrawer();
+        ((NextRunButtonFragment) getFragmentManager().findFragmentById(R.id.fragmentNextRun)).moveNextRun();
     }
 
     /*******************************/

@@ -39,6 +39,9 @@ public final class StoredRun {
         summary.setTotalCalorie(meters / 20);
         summary.setSteps((int) (meters * 1.4));
         summary.setWorkoutPlanPackageId(WorkoutCodeType.FREE.toString());
+        // A free run has no plan or workout of a plan; the table takes empty ids.
+        summary.setWorkoutPlanId("");
+        summary.setWorkoutId("");
         List<GpsPoint> track = new ArrayList<GpsPoint>();
         List<DistanceSample> distances = new ArrayList<DistanceSample>();
         for (int m = 0; m <= meters; m += 100) {

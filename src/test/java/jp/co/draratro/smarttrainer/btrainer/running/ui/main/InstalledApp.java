@@ -1,0 +1,49 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.main;
+
+import android.Manifest;
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.UpdateInfoDialogFragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A fresh install whose permissions are granted and whose services answer binds; set up, it has
+ * also been through the agreement, the walkthrough, the first-run setup and the home tutorial,
+ * with a guest's profile, and has seen what is new.
+ */
+public final class InstalledApp {
+
+    private InstalledApp() {
+    }
+
+    public static Application start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FreshInstall.reset();
+        FreshInstall.bindServices();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        return app;
+    }
+
+    public static Application setUp() throws Exception {
+        Application app = start();
+        FreshInstall.profile(null);
+        UserSettings settings = new UserSettings();
+        settings.init(app);
+        settings.setLivingCountry("JP");
+        settings.setRunthroughComplete(true);
+        settings.setSetupCompleted(true);
+        settings.setAppVersionCode(UpdateInfoDialogFragment.getShowVersion());
+        settings.release(app);
+        ViewPreferenceAccessor.setMainCoachingViewShown(app, true);
+        return app;
+    }
+}
