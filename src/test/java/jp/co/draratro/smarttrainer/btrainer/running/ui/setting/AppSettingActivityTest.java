@@ -1,0 +1,72 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.setting;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.Preference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.link.ServiceLinkActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.opinionbox.V1Activity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingActivityTest {
+
+    private static AppSettingFragment open() {
+        AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity.mAppSettingFragment;
+    }
+
+    private static void click(AppSettingFragment settings, String key) {
+        Preference preference = settings.getPreferenceScreen().findPreference(key);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), preference);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * A setting that is changed is stored, the opinion box and the walkthrough open from their
+     * entries, and the service link screen shows its web front.
+     */
+    @Test
+    public void storesASettingAndOpensItsLinks() throws Exception {
+        Application app = InstalledApp.setUp();
+        UserSettings stored = new UserSettings();
+        stored.init(app);
+        boolean upload = stored.isAutoUploadEnabled();
+
+        AppSettingFragment settings = open();
+        settings.mPrefAutoUpload.getOnPreferenceChangeListener().onPreferenceChange(settings.mPrefAutoUpload, !upload);
+        assertEquals(!upload, stored.isAutoUploadEnabled());
+
+        click(settings, "settings_opinion");
+        assertEquals(V1Activity.class.getName(),
+                shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        click(settings, "settings_tutorial");
+        assertEquals(RunthroughActivity.class.getName(),
+                shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        // The link screen, as a signed-in user reaches it when a partner's link has expired.
+        FreshInstall.profile("runner@example.com");
+        Intent next = new Intent(app, ServiceLinkActivity.class);
+        ServiceLinkActivity links = Robolectric.buildActivity(ServiceLinkActivity.class, next).setup().get();
+        assertNotNull(links.getFragmentManager().findFragmentById(R.id.fragmentWebfront));
+        assertFalse(links.isFinishing());
+    }
+}
