@@ -1,11 +1,9 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.workout;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -17,7 +15,6 @@ import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JogWorkoutServiceTest {
 
     /**
@@ -47,6 +44,8 @@ public class JogWorkoutServiceTest {
         engine.log.clear();
         engine.sample(100, 10000);
         assertEquals(Arrays.asList("StartLogging", "SetTempo", "SetDPC", "PlayMusic", "StateChange"), engine.log);
+        // The music follows the plan's tempo.
+        assertEquals(160, engine.music.getVolume(), 0);
 
         engine.log.clear();
         engine.sample(900, 300000);
