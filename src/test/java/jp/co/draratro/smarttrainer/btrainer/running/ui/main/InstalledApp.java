@@ -35,7 +35,7 @@ public final class InstalledApp {
 
     public static Application setUp() throws Exception {
         Application app = start();
-        FreshInstall.profile(null);
+        FreshInstall.guestProfile();
         UserSettings settings = new UserSettings();
         settings.init(app);
         settings.setLivingCountry("JP");

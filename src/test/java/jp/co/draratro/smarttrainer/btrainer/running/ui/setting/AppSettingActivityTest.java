@@ -63,7 +63,7 @@ public class AppSettingActivityTest {
                 shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
         // The link screen, as a signed-in user reaches it when a partner's link has expired.
-        FreshInstall.profile("runner@example.com");
+        FreshInstall.accountProfile("runner@example.com");
         Intent next = new Intent(app, ServiceLinkActivity.class);
         ServiceLinkActivity links = Robolectric.buildActivity(ServiceLinkActivity.class, next).setup().get();
         assertNotNull(links.getFragmentManager().findFragmentById(R.id.fragmentWebfront));

@@ -34,7 +34,7 @@ public class SetupActivityTest {
     @Test
     public void profileSkipSigninAndCompletionFinishSetup() throws Exception {
         Application app = InstalledApp.start();
-        FreshInstall.profile(null);
+        FreshInstall.guestProfile();
         UserSettings settings = new UserSettings();
         settings.init(app);
         settings.setLivingCountry("JP");
