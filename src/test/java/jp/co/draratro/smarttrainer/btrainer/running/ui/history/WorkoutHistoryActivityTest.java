@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
@@ -71,5 +72,29 @@ public class WorkoutHistoryActivityTest {
         assertEquals(String.valueOf(Math.round(run.getTotalCalorie())), value.getText().toString());
         activity.updateHistoryShowLogType(JogLogType.Type.HeartRate);
         assertEquals("--", value.getText().toString());
+    }
+
+    @Test
+    public void aKeywordShowsOnlyTheRunsWhoseTitleHoldsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = System.currentTimeMillis() - 3 * DAY;
+        WorkoutSummary park = StoredRun.store(app, start, 3000, 20 * 60 * 1000);
+        WorkoutSummary river = StoredRun.store(app, start + DAY, 5000, 30 * 60 * 1000);
+        RunningManager manager = new RunningManager();
+        manager.init(app);
+        for (WorkoutSummary run : new WorkoutSummary[] {park, river}) {
+            WorkoutSummary saved = manager.getItemById(run.getId());
+            saved.setEventName(run == park ? "Park loop" : "River path");
+            manager.deleteItem(saved);
+        }
+        manager.release(app);
+
+        WorkoutHistoryActivity activity = open(WorkoutHistoryActivity.EXTRA_VALUE_HISTORY_LIST);
+        activity.mEditTextSearch.setText("park");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        HistoryRecyclerView list = (HistoryRecyclerView) activity.findViewById(R.id.listViewWorkoutHistory);
+        for (FilteredHistoryItem item : list.getHistoryList()) {
+            assertEquals(item.getSummary().getId() == park.getId(), item.isShow());
+        }
     }
 }

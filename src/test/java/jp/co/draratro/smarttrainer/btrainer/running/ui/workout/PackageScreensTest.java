@@ -56,7 +56,7 @@ public class PackageScreensTest {
         tapRow(select, R.id.fragmentSelectPackage, 0);
         Intent confirm = shadowOf(select).getNextStartedActivity();
         assertEquals(ConfirmWorkoutPlanPackageActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("WOPP0001-0001", confirm.getStringExtra(ConfirmWorkoutPlanPackageActivity.KEY_PACKAGE_ID));
+        assertEquals("WOPP0001-0003", confirm.getStringExtra(ConfirmWorkoutPlanPackageActivity.KEY_PACKAGE_ID));
 
         // Without a registered trainer the premium package asks for one.
         ConfirmWorkoutPlanPackageActivity confirming = Robolectric.buildActivity(ConfirmWorkoutPlanPackageActivity.class,
@@ -69,21 +69,21 @@ public class PackageScreensTest {
         // With one, the calendar schedules it once its voice contents are downloaded.
         PackageCalendarActivity calendar = Robolectric.buildActivity(PackageCalendarActivity.class,
                 new Intent(app, PackageCalendarActivity.class).putExtra(PackageCalendarActivity.KEY_PACKAGE_ID,
-                        "WOPP0001-0001")).setup().get();
+                        "WOPP0001-0003")).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        calendar.onDownloadCompleted("WOPP0001-0001");
+        calendar.onDownloadCompleted("WOPP0001-0003");
         Intent progress = shadowOf(calendar).getNextStartedActivity();
         assertEquals(PackageProgressActivity.class.getName(), progress.getComponent().getClassName());
         LocalizedDataService packages = new LocalizedDataService();
         packages.init(app);
-        assertNotNull(packages.getEntry(new AccountManager(app).getUserId(), "WOPP0001-0001"));
+        assertNotNull(packages.getEntry(new AccountManager(app).getUserId(), "WOPP0001-0003"));
         packages.release(app);
         Robolectric.buildActivity(PackageProgressActivity.class, progress).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Robolectric.buildActivity(DetailProgressActivity.class, new Intent(app, DetailProgressActivity.class)).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Robolectric.buildActivity(NotifyTrainingActivity.class, new Intent(app, NotifyTrainingActivity.class)
-                .putExtra("WOPP_ID", "WOPP0001-0001").putExtra("WOP_INDEX", 1)).setup();
+                .putExtra("WOPP_ID", "WOPP0001-0003").putExtra("WOP_INDEX", 1)).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 }
