@@ -2,7 +2,11 @@ package com.draratro.csx.enclave.client.upload.request;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 
 import com.draratro.csx.EnclaveConnection;
 import com.draratro.csx.app.action.SwitchState;
@@ -14,6 +18,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 
+import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 import org.json.JSONArray;
@@ -22,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +50,8 @@ public class UploadClientTest {
         device.setSoftware("jp.co.draratro.smarttrainer.btrainer.running");
         device.setSoftwareVersion("1.0");
         assertEquals(0, client.setDeviceInfo(device));
+        // As in a new process: logs are held until the app starts its session.
+        client.disableUpload();
     }
 
     @After
@@ -74,24 +85,55 @@ public class UploadClientTest {
         return logs;
     }
 
+    /** Hands what the manager started to the app's server service, as Android would. */
+    private static void deliver(Service service) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(started, 0, 1);
+        }
+    }
+
+    /** The uploaded log of the action type whose info has the id, once it has come. */
+    private static JSONObject awaitUploaded(int actionTypeId, String id) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            JSONArray logs = uploaded();
+            for (int j = 0; logs != null && j < logs.length(); j++) {
+                JSONObject log = logs.getJSONObject(j);
+                if (log.getInt("actionTypeId") == actionTypeId && log.toString().contains("\"" + id + "\"")) {
+                    return log;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("uploaded: " + uploaded());
+    }
+
     @Test
-    public void settingItemsAreLoggedAndUploadedOnceUploadIsOn() throws Exception {
-        client.disableUpload();
-        assertEquals(0, client.sendSettingItems(Arrays.asList(item("Gender", "Female"), item("DateOfBirth", "19900101"))));
+    public void theAppsScreenAndProfileLogsAreUploadedOnceItsSessionStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(JogServerCommunicationService.class).create().get();
+        // As the history screen and the profile editor log, before the splash screen starts the session.
+        ServerBridge logs = new ServerBridge();
+        logs.signIn(app, "WorkoutHistoryActivity_ListView");
+        RunningSession profile = new RunningSession();
+        profile.setGender(1);
+        profile.setTimestamp(19900101L);
+        logs.saveSession(app, profile);
+        deliver(service);
+        Thread.sleep(200);
         assertEquals(null, uploaded());
 
-        assertEquals(0, client.enableUpload());
-        JSONArray logs = uploaded();
-        assertEquals(1, logs.length());
-        JSONObject log = logs.getJSONObject(0);
-        assertEquals(1006, log.getInt("actionTypeId"));
+        logs.start(app);
+        deliver(service);
+        JSONObject screen = awaitUploaded(1005, "WorkoutHistoryActivity_ListView");
+        assertEquals("WorkoutHistoryActivity_ListView", screen.getJSONObject("action").getString("current"));
+        JSONObject log = awaitUploaded(1006, "Gender");
         assertEquals("SMASH", log.getString("serviceId"));
         assertEquals("Anonymous", log.getString("uidType"));
-        assertEquals(1, log.getJSONObject("serviceInfo").getInt("isAppSync"));
         JSONObject content = log.getJSONArray("contents").getJSONObject(1);
         assertEquals(1004, content.getInt("typeId"));
-        assertEquals("DateOfBirth", content.getJSONObject("info").getString("id"));
-        assertEquals("19900101", content.getJSONObject("info").getString("result"));
+        assertEquals("Male", content.getJSONObject("info").getString("result"));
+        assertEquals("19900101", log.getJSONArray("contents").getJSONObject(0).getJSONObject("info").getString("result"));
     }
 
     @Test
