@@ -1,0 +1,59 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.profile;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SignoutActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditActivityTest {
+
+    /**
+     * A guest's edited name is stored when the screen is left, and the guest is offered sign-in;
+     * a signed-in user has no sign-in button but signs out from the menu. My account opens.
+     */
+    @Test
+    public void storesTheEditedProfileAndLeadsToSigninOrSignout() throws Exception {
+        Application app = InstalledApp.setUp();
+        ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class).setup();
+        ProfileEditActivity activity = screen.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) activity.findViewById(R.id.editTextName)).setText("Hanako");
+        screen.pause();
+        assertEquals("Hanako", new CurrentWorkoutService(app).getCurrentWorkout().getName());
+
+        assertEquals(View.VISIBLE, activity.mButtonSignIn.getVisibility());
+        activity.mButtonSignIn.performClick();
+        assertEquals(SigninActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        FreshInstall.accountProfile("runner@example.com");
+        ProfileEditActivity account = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        assertEquals(View.GONE, account.mButtonSignIn.getVisibility());
+        account.onOptionsItemSelected(new RoboMenuItem(R.id.action_signout));
+        assertEquals(SignoutActivity.class.getName(),
+                shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+
+        assertFalse(Robolectric.buildActivity(MyAccountActivity.class).setup().get().isFinishing());
+    }
+}
