@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -7,12 +8,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
@@ -31,15 +34,29 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Each test starts as a fresh install on a phone with its storage mounted: the stores, the
  * database and the storage paths that the app keeps for its process are made anew for this
- * test's application.
+ * test's application, and binding to the app's services reaches them.
  */
-public final class FreshInstall {
+public final class FreshInstall extends ExternalResource {
 
-    private FreshInstall() {
+    @Override
+    protected void before() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dropProcessState();
+        StorageManager.initialize(RuntimeEnvironment.getApplication());
+        bindServices();
     }
 
-    public static void reset() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** The next test's application starts with none of this one's stores either. */
+    @Override
+    protected void after() {
+        try {
+            dropProcessState();
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void dropProcessState() throws IllegalAccessException {
         for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -48,7 +65,6 @@ public final class FreshInstall {
                 }
             }
         }
-        StorageManager.initialize(RuntimeEnvironment.getApplication());
     }
 
     /** The guest's profile, which the start stores and makes the active user's. */
@@ -75,7 +91,7 @@ public final class FreshInstall {
      * Binding to the app's services reaches its own services, as on a device: each is created
      * first, then handed to the binds that the start makes.
      */
-    public static void bindServices() {
+    private static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
         Class<?>[] types = {BtrainerForRunningService.class, JogServerCommunicationService.class,
                 JogMusicPlayerService.class, JogWorkoutService.class, JogSensorService.class, JogDeviceService.class};
@@ -101,5 +117,14 @@ public final class FreshInstall {
             }
         }
         return null;
+    }
+
+    /** The screen that the activity opens next, once its timers and background tasks have run. */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
