@@ -13,7 +13,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.UpdateInfoDialogFr
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A fresh install whose permissions are granted and whose services answer binds; set up, it has
+ * A fresh install (with the FreshInstall rule) whose permissions are granted; set up, it has
  * also been through the agreement, the walkthrough, the first-run setup and the home tutorial,
  * with a guest's profile, and has seen what is new.
  */
@@ -22,10 +22,8 @@ public final class InstalledApp {
     private InstalledApp() {
     }
 
-    public static Application start() throws Exception {
+    public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        FreshInstall.reset();
-        FreshInstall.bindServices();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,

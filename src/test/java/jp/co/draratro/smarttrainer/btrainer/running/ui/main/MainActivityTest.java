@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.WorkoutHistoryActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
@@ -28,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     private static String next(MainActivity activity) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

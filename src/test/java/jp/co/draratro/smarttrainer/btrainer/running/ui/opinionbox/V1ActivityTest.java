@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.opinionbox;
 
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +19,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1ActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     /**
      * The opinion box asks its question and sends no blank answer; an answer written and left

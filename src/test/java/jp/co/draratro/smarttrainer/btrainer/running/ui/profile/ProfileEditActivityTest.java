@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     /**
      * A guest's edited name is stored when the screen is left, and the guest is offered sign-in;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.BaseFragmentPager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
@@ -26,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunthroughActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     private static RunthroughActivity open(Intent intent) {
         RunthroughActivity activity = Robolectric.buildActivity(RunthroughActivity.class, intent).setup().get();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.Preference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     private static AppSettingFragment open() {
         AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();

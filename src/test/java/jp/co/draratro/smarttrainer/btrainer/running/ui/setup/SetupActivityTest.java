@@ -3,6 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.setup;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     /**
      * After the agreement and the walkthrough: the profile is kept, a user without the trainer

@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.signin;
 
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignoutActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     /**
      * Sign-out asks first: "no" leaves the screen, "yes" hands the sign-out to the server's
