@@ -30,7 +30,7 @@ public class WorkoutHistoryActivityTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         StoredRun.startApp(RuntimeEnvironment.getApplication());
     }
 

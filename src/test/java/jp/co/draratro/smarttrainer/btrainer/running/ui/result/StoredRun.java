@@ -2,27 +2,16 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.result;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Environment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.DistanceSample;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
@@ -36,6 +25,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +38,6 @@ public final class StoredRun {
 
     public static final double START_LATITUDE = 35.0;
     public static final double START_LONGITUDE = 139.0;
-
-    /** Held as the system holds them: the binders keep their services only weakly. */
-    private static final List<ServiceController<?>> SERVICES = new ArrayList<ServiceController<?>>();
 
     private StoredRun() {
     }
@@ -89,45 +77,16 @@ public final class StoredRun {
     }
 
     /**
-     * Starts the app as far as its screens need: creates its services and hands their binders to
-     * the screens that bind them, as Android does for BIND_AUTO_CREATE (Robolectric alone hands a
-     * null binder), then prepares the guest profile as the splash screen does.
+     * Starts the app as far as its screens need: a fresh install with its services bound and the
+     * guest profile that the splash screen prepares.
      */
-    public static void startApp(Application app) {
-        // Each test is a new process: the stores that the last one opened are dropped.
-        for (Field store : ManagerProvider.class.getDeclaredFields()) {
-            if (Modifier.isStatic(store.getModifiers()) && !Modifier.isFinal(store.getModifiers())) {
-                store.setAccessible(true);
-                try {
-                    store.set(null, null);
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+    public static void startApp(Application app) throws Exception {
+        FreshInstall.reset();
         // Normal permissions that Android grants on install.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The running service comes last: it binds the music, workout and sensor services.
-        Class<?>[] types = {JogServerCommunicationService.class, JogMusicPlayerService.class, JogDeviceService.class,
-                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class};
-        SERVICES.clear();
-        for (Class<?> type : types) {
-            @SuppressWarnings("unchecked")
-            ServiceController<?> service = Robolectric.buildService((Class<Service>) type);
-            // The services bind one another as they are created, so every binder stands first.
-            Intent intent = new Intent(app, type);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-                    service.get().onBind(intent));
-            SERVICES.add(service);
-        }
-        for (ServiceController<?> service : SERVICES) {
-            service.create();
-        }
-        RunningDataService start = new RunningDataService();
-        start.init(app);
-        start.prepareWorkout(app);
-        start.release(app);
+        AppServices.bind(JogServerCommunicationService.class, JogMusicPlayerService.class, JogDeviceService.class,
+                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class);
+        FreshInstall.guestProfile();
     }
 
     /**

@@ -37,7 +37,7 @@ public class WorkoutResultActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         StoredRun.startApp(app);
     }
 

@@ -36,7 +36,7 @@ public class PackageScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         StoredRun.startApp(app);
     }
 

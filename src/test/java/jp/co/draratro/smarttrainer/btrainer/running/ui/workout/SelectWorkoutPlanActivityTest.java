@@ -31,7 +31,7 @@ public class SelectWorkoutPlanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         StoredRun.startApp(app);
     }
 

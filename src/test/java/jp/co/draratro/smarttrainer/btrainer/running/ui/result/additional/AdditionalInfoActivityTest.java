@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 public class AdditionalInfoActivityTest {
 
     @Test
-    public void backSavesTitleWeatherAndFeelingAsOneChoiceEach() {
+    public void backSavesTitleWeatherAndFeelingAsOneChoiceEach() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StoredRun.startApp(app);
         WorkoutSummary run = StoredRun.store(app, System.currentTimeMillis() - 3600000, 5000, 25 * 60 * 1000);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class LogEditActivityTest {
 
     @Test
-    public void backSavesTheEditedTimeAndDistanceAndDropsChangesUnderTheirSteps() {
+    public void backSavesTheEditedTimeAndDistanceAndDropsChangesUnderTheirSteps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StoredRun.startApp(app);
         WorkoutSummary run = StoredRun.store(app, System.currentTimeMillis() - 3600000, 5000, 25 * 60 * 1000);
