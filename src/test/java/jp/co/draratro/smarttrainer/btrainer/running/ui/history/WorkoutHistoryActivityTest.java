@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +21,16 @@ import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogLogType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutHistoryActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 

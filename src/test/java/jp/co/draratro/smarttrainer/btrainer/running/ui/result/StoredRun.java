@@ -77,11 +77,10 @@ public final class StoredRun {
     }
 
     /**
-     * Starts the app as far as its screens need: a fresh install with its services bound and the
-     * guest profile that the splash screen prepares.
+     * Starts the app, freshly installed by the FreshInstall rule, as far as its screens need: its
+     * services created and bound, and the guest profile that the splash screen prepares.
      */
     public static void startApp(Application app) throws Exception {
-        FreshInstall.reset();
         // Normal permissions that Android grants on install.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         AppServices.bind(JogServerCommunicationService.class, JogMusicPlayerService.class, JogDeviceService.class,

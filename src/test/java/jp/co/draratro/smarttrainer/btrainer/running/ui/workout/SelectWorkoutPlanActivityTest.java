@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectWorkoutPlanActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +17,15 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.Weather;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalInfoActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Test
     public void backSavesTitleWeatherAndFeelingAsOneChoiceEach() throws Exception {

@@ -3,6 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.result.edit;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,11 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogEditActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Test
     public void backSavesTheEditedTimeAndDistanceAndDropsChangesUnderTheirSteps() throws Exception {
