@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JogAlarmBroadcastReceiverTest {
 
     /** The built-in plan package that the first start imports; its second step is 7 days after the first. */
-    private static final String PACKAGE_ID = "WOPP0001-0001";
+    private static final String PACKAGE_ID = "WOPP0001-0003";
 
     @Rule
     public final FreshInstall install = new FreshInstall();
@@ -85,7 +85,7 @@ public class JogAlarmBroadcastReceiverTest {
         Notification notification = reminder();
         assertNotNull(notification);
         assertEquals("Training tomorrow", shadowOf(notification).getContentTitle().toString());
-        assertEquals("Run faster: day 2", shadowOf(notification).getContentText().toString());
+        assertEquals("Lose weight: day 2", shadowOf(notification).getContentText().toString());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(1000));
     }
