@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Timer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +54,15 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private Application app;
 
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FreshInstall.reset();
         ServerJobsTest.useServer();
         bind(JogServerCommunicationService.class);
         bind(JogMusicPlayerService.class);

@@ -30,6 +30,7 @@ import com.draratro.csx.enclave.client.EnclaveClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,9 @@ import standin.ServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
     private static ServiceStandIn server;
     private Application app;
     private final List<Service> services = new ArrayList<>();
@@ -89,7 +93,6 @@ public class ServerJobsTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FreshInstall.reset();
         useServer();
         services.add(bind(JogServerCommunicationService.class));
         services.add(bind(SyncService.class));

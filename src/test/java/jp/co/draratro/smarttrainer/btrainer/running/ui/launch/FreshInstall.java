@@ -46,11 +46,6 @@ public final class FreshInstall extends ExternalResource {
         bindServices();
     }
 
-    /** The same fresh install, for tests that make it without the rule. */
-    public static void reset() throws Exception {
-        new FreshInstall().before();
-    }
-
     /** The next test's application starts with none of this one's stores either. */
     @Override
     protected void after() {
@@ -96,7 +91,7 @@ public final class FreshInstall extends ExternalResource {
      * Binding to the app's services reaches its own services, as on a device: each is created
      * first, then handed to the binds that the start makes.
      */
-    public static void bindServices() {
+    private static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
         Class<?>[] types = {BtrainerForRunningService.class, JogServerCommunicationService.class,
                 JogMusicPlayerService.class, JogWorkoutService.class, JogSensorService.class, JogDeviceService.class};
