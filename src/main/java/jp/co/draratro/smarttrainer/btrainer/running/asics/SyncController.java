@@ -5,4 +5,6 @@ package jp.co.draratro.smarttrainer.btrainer.running.asics;
  */
 public interface SyncController {
     void setTokenStatus(boolean token);
+
+    boolean isTokenExpired();
 }

@@ -30,4 +30,9 @@ public class TokenStatusPreferenceStore extends UserPreferenceStore implements S
     public void setTokenStatus(boolean status) {
         prefs.putBoolean(getStatusKey(), status);
     }
+
+    @Override
+    public boolean isTokenExpired() {
+        return prefs.getBoolean(getStatusKey(), false);
+    }
 }

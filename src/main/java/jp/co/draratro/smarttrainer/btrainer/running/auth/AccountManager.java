@@ -133,6 +133,15 @@ public class AccountManager extends HandlerHolder {
     serverApi.logout(context);
   }
 
+  // 連携サービスのトークン状態を確認
+  public void checkTokenStatus(final Context context) {
+    serverApi.requestThirdPartyTokenStatus(context);
+  }
+
+  public boolean isTokenExpired() {
+    return syncController.isTokenExpired();
+  }
+
   public void stopSync() {
     syncController.setTokenStatus(false);
   }

@@ -297,4 +297,11 @@ public class JogServerCommunicationManager extends ServerServiceHolder {
         intent.setAction("RequestWebFrontURL");
         context.startService(intent);
     }
+
+    public void requestThirdPartyTokenStatus(Context context) {
+        registerReceivers(context);
+        Intent intent = new Intent(context, JogServerCommunicationService.class);
+        intent.setAction("RequestThirdPartyTokenStatus");
+        context.startService(intent);
+    }
 }

@@ -218,6 +218,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
     }
 
     private void startBackgroundServerSync(){
+        mAuthController.checkTokenStatus(getApplicationContext());
     }
 
     /**
@@ -434,6 +435,9 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
         if(isNewVersion) {
             mIsWhatsNewExist = true;
         }
+
+        // Check linked service token, as the last start found it
+        mIs3rdPartyTokenExpired = mAuthController.isTokenExpired();
     }
 
     /**

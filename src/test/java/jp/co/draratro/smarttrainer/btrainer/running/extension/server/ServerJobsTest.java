@@ -18,7 +18,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.SecureRandomSpi;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -43,7 +48,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LoginType;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.ResultManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
@@ -253,5 +260,88 @@ public class ServerJobsTest {
         assertFalse(signedIn[0]);
         assertEquals(accounts.getLoginUserId(), accounts.getUserId());
         accounts.release(app);
+    }
+
+    /**
+     * The notice alarm starts the notice download; the loader's random wait is let pass with a
+     * random source that draws zero, and the notices that the service holds reach the notice list.
+     */
+    @Test
+    public void noticesAreFetchedForTheNoticeScreens() throws Exception {
+        signIn();
+        // Signed in and living in Japan, as sign-in and setup leave the settings.
+        ManagerProvider.getSettingsStore(app).setGuestDataState(SyncState.SIGN_IN);
+        ManagerProvider.getSettingsStore(app).setLivingCountryCode("JP");
+        String algebra = ServerUrls.getAlgebraUrl();
+        send(algebra + "NOTICE-HEADER-JP/NOTICE-HEADER", "PUT", null, "{\"Notifications\":[{\"ID\":\"N1\",\"type\":\"Information\","
+                + "\"version\":2,\"distribution\":{\"begin\":0,\"end\":2147483647}}]}");
+        send(algebra + "N1/NOTICE-BODY", "PUT", null, "{\"bodies\":[{\"lang\":\"en\",\"title\":\"New plans\",\"html\":\"<p>Hi</p>\"}]}");
+
+        Security.insertProviderAt(new ZeroRandom(), 1);
+        try {
+            Intent start = FreshInstall.startedBy(JogServerCommunicationService.class,
+                    new Intent("ActionNoticeAlarm"));
+            services.get(0).onStartCommand(start, 0, 1);
+            ResultManager notices = new ResultManager();
+            notices.init(app);
+            awaitThat(() -> !notices.getNotices("en").isEmpty(), "notice");
+            assertEquals("New plans", notices.getNotices("en").get(0).getTitle());
+        } finally {
+            Security.removeProvider("ZeroRandom");
+        }
+    }
+
+    /**
+     * At each start the splash screen asks for the linked services' token status: an expired
+     * partner token is kept as expired for the next start's dialog, and refreshed on the service.
+     */
+    @Test
+    public void expiredPartnerTokensAreKeptAndRefreshed() throws Exception {
+        AccountManager accounts = signIn();
+        // The service marks the user's So-net link as expired (status 2).
+        String shared = server.getRoot() + "api1.service.example/api/1/properties/shared";
+        send(shared, "POST", serverToken(), "{\"id\":\"sonet\",\"key\":\"dataie-status\","
+                + "\"properties\":{\"status\":2,\"provider_name\":\"sonet\"}}");
+
+        accounts.checkTokenStatus(app);
+        await(105);
+        assertTrue(accounts.isTokenExpired());
+        String link = get(shared + "/sonet", "GET", serverToken());
+        assertEquals(link, 0, new JSONObject(link).getJSONObject("properties").getInt("status"));
+    }
+
+    private static void send(String url, String method, String token, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertTrue(connection.getResponseCode() < 300);
+    }
+
+    /** A random source that draws only zero bytes. */
+    public static final class ZeroRandom extends Provider {
+        public ZeroRandom() {
+            super("ZeroRandom", "1", "zero bytes");
+            putService(new Service(this, "SecureRandom", "Zero", Zero.class.getName(), null, null));
+        }
+    }
+
+    public static final class Zero extends SecureRandomSpi {
+        @Override
+        protected void engineSetSeed(byte[] seed) {
+        }
+
+        @Override
+        protected void engineNextBytes(byte[] bytes) {
+            Arrays.fill(bytes, (byte) 0);
+        }
+
+        @Override
+        protected byte[] engineGenerateSeed(int count) {
+            return new byte[count];
+        }
     }
 }
