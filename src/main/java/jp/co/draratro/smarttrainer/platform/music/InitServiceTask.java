@@ -14,6 +14,9 @@ class InitServiceTask implements Runnable {
 		if (service.player == null) {
 			service.player = service.createPlayerBackend();
 		}
+		// The library takes in the media store's tracks here, on the service's thread, before
+		// the first play.
+		service.initPlayer();
 		service.speechEngine = service.getSpeechEngine();
 		service.controller = new ContentLoader(service.getApplicationContext());
 		// Must run before any load, reset or listener call on the new controller.

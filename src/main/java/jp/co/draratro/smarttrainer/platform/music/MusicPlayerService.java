@@ -65,7 +65,8 @@ public abstract class MusicPlayerService extends BaseService implements
 	 * 音源再生のリソースを初期化します。
 	 */
 	protected void initPlayer() {
-		// Runs from the handler on message 209, which reset() sends through requestRelease.
+		// Runs when the service starts, and again from the handler on message 209, which reset()
+		// sends through requestRelease.
 		player.init(getApplicationContext());
 	}
 

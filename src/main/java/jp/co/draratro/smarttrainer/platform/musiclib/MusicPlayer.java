@@ -107,10 +107,14 @@ public class MusicPlayer {
         }
     }
 
+    /**
+     * Stops the sound where it is and tells the listeners; the player pauses through this, so
+     * resume goes on from the same place.
+     */
     public void stop() {
         handler.removeCallbacks(endTask);
         try {
-            player.stop();
+            player.pause();
         } catch (MediaErrorException e) {
             return;
         }
