@@ -1,7 +1,11 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.music;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,12 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
+import jp.co.draratro.smarttrainer.platform.music.db.MusicContentDao;
+import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
 import jp.co.draratro.smarttrainer.platform.music.playback.TestMediaStore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,10 +48,20 @@ public class JogMusicPlayerServiceTest {
         shadowOf(service.getConnector().getLooper()).idle();
     }
 
-    private JogMusicController startMusic() throws Exception {
+    /** The tracks that the music library keeps, once the lookups started have answered. */
+    private List<MusicContent> storedTracks() throws InterruptedException {
+        MusicContentDao tracks = new MusicContentDao(MusicDatabase.getInstance(app).getReadableDatabase());
+        for (int i = 0; i < 100 && tracks.getAll().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        return tracks.getAll();
+    }
+
+    /** The phone's tracks, with their tempo data beside them or none (null). */
+    private JogMusicController startMusic(Integer tempo, String... titles) throws Exception {
         TestMediaStore.install();
-        for (String title : new String[]{"one", "two", "three"}) {
-            TestMediaStore.addTrack(app, title, 500000);
+        for (String title : titles) {
+            TestMediaStore.addTrack(app, title, tempo);
         }
         AppServices.bind(JogMusicPlayerService.class);
         service = (JogMusicPlayerService) AppServices.get(JogMusicPlayerService.class).get();
@@ -57,7 +75,7 @@ public class JogMusicPlayerServiceTest {
 
     @Test
     public void playsSkipsPausesAndLowersTheMusicWhileAVoiceSpeaks() throws Exception {
-        JogMusicController music = startMusic();
+        JogMusicController music = startMusic(500000, "one", "two", "three");
         MusicContent first = music.getCurrentContent();
         assertNotNull(first);
         assertTrue(music.isPlaying());
@@ -86,5 +104,49 @@ public class JogMusicPlayerServiceTest {
         music.resume();
         pass(200000);
         assertNotEquals(second, music.getCurrentContent());
+    }
+
+    @Test
+    public void aCallPausesTheMusicUntilItEnds() throws Exception {
+        JogMusicController music = startMusic(500000, "one");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        pass(0);
+        assertFalse(music.isPlaying());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        pass(600);
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void theHeadsetsKeyPausesAndPlaysTheMusic() throws Exception {
+        JogMusicController music = startMusic(500000, "one");
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 1);
+        pass(0);
+        assertFalse(music.isPlaying());
+        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 2);
+        pass(0);
+        assertTrue(music.isPlaying());
+    }
+
+    /**
+     * Track metadata: a track with no tempo data beside it is looked up by its title, album and
+     * artist through the recognition SDK, as the app gets song information automatically.
+     */
+    @Test
+    public void aTrackTheRecognitionDoesNotKnowIsKeptAsUnknownAndNotAskedAgain() throws Exception {
+        JogMusicController music = startMusic(null, "unknown");
+        List<MusicContent> stored = storedTracks();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getAnalysis().getBpm() <= 0);
+        assertEquals(0, music.getPlaylistSize());
+
+        // the library is read again as a workout's music starts; the track is not looked up anew
+        music.reset();
+        pass(0);
+        Thread.sleep(300);
+        assertEquals(1, storedTracks().size());
     }
 }
