@@ -17,12 +17,13 @@ public class EnglishSpeechComposer implements SpeechElementSource {
     * Speaks integer part, point, then fraction digits. Both parts truncate rather than round:
     * 12.37 with decimals 1 gives 12 and (int)3.69 = 3, "twelve point three". A zero fraction still
     * says zero, so 5.0 is "five point zero". The integer part always uses the en form. useEnForm
-    * applies only after the point.
+    * applies only after the point. The values come as floats, so 2.1 arrives as 2.0999999: a
+    * hair is added before truncating, or it would be "two point zero".
     */
    public static void appendDecimal(List<SpeechElement> list, double value, int decimals, boolean useEnForm) {
       int integerPart = (int)value;
       double fraction = value - integerPart;
-      int fractionDigits = (int)((int)Math.pow(10.0D, decimals) * fraction);
+      int fractionDigits = (int)((int)Math.pow(10.0D, decimals) * fraction + 1e-4);
       appendInteger(list, integerPart, true);
       list.add(EnglishSpeechElements.numPointEn);
       appendInteger(list, fractionDigits, useEnForm);
