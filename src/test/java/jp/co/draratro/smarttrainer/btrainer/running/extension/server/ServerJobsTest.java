@@ -13,6 +13,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -43,7 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.asics.AxPackageProgressActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.select.asics.SelectWorkoutPlanPackageWebViewActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
@@ -308,6 +319,46 @@ public class ServerJobsTest {
         assertTrue(accounts.isTokenExpired());
         String link = get(shared + "/sonet", "GET", serverToken());
         assertEquals(link, 0, new JSONObject(link).getJSONObject("properties").getInt("status"));
+    }
+
+    /**
+     * On the plan-package site the user signs in and picks a package: its plan and its voice pack
+     * are fetched from the site, kept in the plan store, and the package's progress screen opens.
+     */
+    @Test
+    public void aPlanPackageIsFetchedFromTheSiteAndKept() throws Exception {
+        signIn();
+        String site = server.getRoot() + "smash.myasics.com/";
+        send(site + "plans/WOPP0002-0000", "PUT", null, "{\"WorkoutPlanPackageID\":\"WOPP0002-0000\","
+                + "\"WorkoutType\":\"Pace\",\"DistanceUnitType\":\"meter\",\"Title\":\"3 km\",\"WorkoutPlans\":"
+                + "[{\"WorkoutPlanID\":\"WOP01\",\"Title\":\"WOP01\",\"Workouts\":[{\"WorkoutID\":\"WO01\","
+                + "\"Title\":\"Easy\",\"TargetType\":\"Distance\",\"TargetValue\":3,\"TargetPaces\":[420,360],"
+                + "\"PaceMargins\":[10,10],\"VoicesBeforeStarting\":[\"BT-05\"],\"VoicesWhenStarting\":[\"ST-05\"],"
+                + "\"VoicesWhenCanceled\":[\"CT-05\"],\"VoicesWhenCompleted\":[\"FT-05\"]}]}]}");
+        ByteArrayOutputStream voices = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(voices)) {
+            zip.putNextEntry(new ZipEntry("BT-05-en"));
+            zip.write(new byte[64]);
+        }
+        HttpURLConnection upload = (HttpURLConnection) new URL(site + "sound/MYASICS_VOICE.zip").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(voices.toByteArray());
+        assertEquals(201, upload.getResponseCode());
+
+        SelectWorkoutPlanPackageWebViewActivity screen = Robolectric.buildActivity(
+                SelectWorkoutPlanPackageWebViewActivity.class).setup().get();
+        WebView page = screen.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "smashsession://signin?access_token=" + serverToken());
+        client.shouldOverrideUrlLoading(page, "smashtrainingsession://smash.myasics.com/plans/WOPP0002-0000");
+        screen.onPositiveButtonClick("TAG_DOWNLOAD_CONFIRMATION");
+        awaitThat(() -> shadowOf(screen).peekNextStartedActivity() != null, "progress screen");
+        assertEquals(AxPackageProgressActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        SessionStore plans = ManagerProvider.getSessionStore(app);
+        assertEquals("WOP01", plans.getPlanItems("en", "WOPP0002-0000").get(0).getPlanId());
+        assertTrue(plans.reloadPlanFiles(Locale.ENGLISH, "WOPP0002-0000"));
     }
 
     private static void send(String url, String method, String token, String body) throws IOException {
