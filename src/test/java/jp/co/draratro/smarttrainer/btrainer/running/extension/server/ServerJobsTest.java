@@ -60,6 +60,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LoginType;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ResultManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.SyncManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
@@ -192,6 +193,16 @@ public class ServerJobsTest {
         return accounts;
     }
 
+    /** Signs in with automatic upload on, as the upload settings leave it. */
+    private AccountManager signInUploading() throws Exception {
+        services.add(bind(SonetUploadService.class));
+        AccountManager accounts = signIn();
+        UserSettings settings = new UserSettings();
+        settings.init(app);
+        settings.setAutoUpload(true);
+        return accounts;
+    }
+
     /** A token of the test's own for the user that the app signs in as. */
     private static String serverToken() throws Exception {
         HttpURLConnection page = (HttpURLConnection) new URL(server.getRoot()
@@ -217,32 +228,12 @@ public class ServerJobsTest {
 
     @Test
     public void runsAreUploadedAndReadBackFromTheServer() throws Exception {
-        services.add(bind(SonetUploadService.class));
-        AccountManager accounts = signIn();
-        UserSettings settings = new UserSettings();
-        settings.init(app);
-        settings.setAutoUpload(true);
+        AccountManager accounts = signInUploading();
         // The partner's token, as its sign-in gives it.
         String token = serverToken();
         new CurrentWorkoutService(app).setSonetToken(token);
         // A So-net plan's run, saved as the running service saves it.
-        WorkoutDetail run = new WorkoutDetail();
-        WorkoutSummary summary = run.getWorkoutSummary();
-        summary.setStartTimestamp(1700000000000L);
-        summary.setEndTimestamp(1700000600000L);
-        summary.setElapsedTime(600000L);
-        summary.setTotalDistance(2000.0);
-        summary.setWorkoutPlanPackageId(WorkoutCodeType.SONET.toString());
-        summary.setWorkoutPlanId("plan");
-        summary.setWorkoutId("workout");
-        summary.setEventName("");
-        summary.setComment("");
-        List<GpsPoint> track = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            track.add(new GpsPoint(i * 1000L, 35.0 + i * 0.001, 139.0));
-        }
-        run.setGpsList(track);
-        assertTrue(ManagerProvider.getResultStore2(app).saveWorkoutResult(accounts.getUserId(), run));
+        saveRun(accounts, WorkoutCodeType.SONET.toString());
 
         String log = server.getRoot() + "www.so-net.ne.jp/training/sonetore/rest/1.0/stb/log";
         awaitThat(() -> get(log, "GET", null).startsWith("[\""), "upload");
@@ -359,6 +350,50 @@ public class ServerJobsTest {
         SessionStore plans = ManagerProvider.getSessionStore(app);
         assertEquals("WOP01", plans.getPlanItems("en", "WOPP0002-0000").get(0).getPlanId());
         assertTrue(plans.reloadPlanFiles(Locale.ENGLISH, "WOPP0002-0000"));
+    }
+
+    /**
+     * A run saved while signed in is synced to the service; edited there, as on another phone,
+     * the next sync reads the change back into the run on this phone.
+     */
+    @Test
+    public void aSyncedRunIsReadBackFromTheService() throws Exception {
+        AccountManager accounts = signInUploading();
+        saveRun(accounts, WorkoutCodeType.FREE.toString());
+
+        String sessions = server.getRoot() + "api1.service.example/api/1/sessions";
+        awaitThat(() -> get(sessions, "GET", serverToken()).contains("\"comment\""), "synced run");
+        JSONObject synced = new JSONObject(get(sessions, "GET", serverToken())).getJSONArray("items").getJSONObject(0);
+        synced.getJSONObject("properties").put("comment", "Rainy");
+        send(sessions + "/" + synced.getString("id"), "PUT", serverToken(), synced.toString());
+
+        // The sync that the sync dialog starts.
+        SyncManager sync = new SyncManager();
+        sync.init(app);
+        sync.startSync(app);
+        awaitThat(() -> "Rainy".equals(ManagerProvider.getResultStore2(app).getWorkoutResultByKey(synced.getString("id"))
+                .getComment()), "run read back");
+    }
+
+    /** A 2 km run of the plan package given, saved as the running service saves it. */
+    private void saveRun(AccountManager accounts, String packageId) {
+        WorkoutDetail run = new WorkoutDetail();
+        WorkoutSummary summary = run.getWorkoutSummary();
+        summary.setStartTimestamp(1700000000000L);
+        summary.setEndTimestamp(1700000600000L);
+        summary.setElapsedTime(600000L);
+        summary.setTotalDistance(2000.0);
+        summary.setWorkoutPlanPackageId(packageId);
+        summary.setWorkoutPlanId("plan");
+        summary.setWorkoutId("workout");
+        summary.setEventName("");
+        summary.setComment("");
+        List<GpsPoint> track = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            track.add(new GpsPoint(i * 1000L, 35.0 + i * 0.001, 139.0));
+        }
+        run.setGpsList(track);
+        assertTrue(ManagerProvider.getResultStore2(app).saveWorkoutResult(accounts.getUserId(), run));
     }
 
     private static void send(String url, String method, String token, String body) throws IOException {
