@@ -10,7 +10,7 @@ rm -rf $T/aar-unpacked
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/native
 res=()
 pkgs=()
-for aar in $T/aars/*.aar $T/test-aars/*.aar; do
+for aar in $T/aars/*.aar $T/runtime-aars/*.aar $T/test-aars/*.aar; do
     [ -f "$aar" ] || continue
     d=$T/aar-unpacked/$(basename "$aar" .aar)
     rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"
@@ -18,7 +18,8 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; }
     done
-    [ "$out" = $T/classes ] || continue
+    # only the compile-scope AARs' resources: the others' clash with support 28 or are the tests'
+    case "$aar" in $T/aars/*) ;; *) continue ;; esac
     [ -d "$d/res" ] && res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -18,6 +15,7 @@ import java.util.List;
 import java.util.Timer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +34,10 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorData;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.MotionState;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.ParseLogActivity;
@@ -60,22 +55,17 @@ public class DataJobsTest {
 
     private Application app;
 
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ServerJobsTest.startStandIn();
+    }
+
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ServerJobsTest.useServer();
-        bind(JogServerCommunicationService.class);
-        bind(JogMusicPlayerService.class);
         // The guest profile, as the launcher's splash screen prepares it.
         FreshInstall.guestProfile();
-    }
-
-    private Service bind(Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                intent.getComponent(), service.onBind(intent));
-        return service;
     }
 
     private static String column(SQLiteDatabase db, String sql, String... args) {
@@ -87,10 +77,8 @@ public class DataJobsTest {
 
     @Test
     public void aRunIsBackedUpRestoredSavedAndReadBack() throws Exception {
-        bind(JogWorkoutService.class);
-        // The readings are fed below as the sensor service sends them; it is not bound.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, JogSensorService.class));
-        BtrainerForRunningService running = (BtrainerForRunningService) bind(BtrainerForRunningService.class);
+        // The readings are fed below as the sensor service sends them.
+        BtrainerForRunningService running = FreshInstall.service(BtrainerForRunningService.class);
         ShadowLooper.idleMainLooper();
         WorkoutEventHandler engine = new WorkoutEventHandler(running);
         SensorEventHandler sensors = new SensorEventHandler(running);

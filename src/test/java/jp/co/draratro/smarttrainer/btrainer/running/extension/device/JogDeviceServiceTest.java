@@ -16,6 +16,7 @@ import jp.co.draratro.smarttrainer.platform.device.DeviceInfo;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorListener;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
 import standin.TrainerStandIn;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
 public class JogDeviceServiceTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -74,8 +78,7 @@ public class JogDeviceServiceTest {
     @Test
     public void connectsToTheTrainerAndHandsOnLiveData() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
-        TrainerHost.startServices();
-        JogDeviceService service = TrainerHost.service(JogDeviceService.class);
+        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
         TrainerHost.connect(service);
         DeviceInfo info = service.getDeviceInfo();
         assertEquals(2, info.getConnectionState());

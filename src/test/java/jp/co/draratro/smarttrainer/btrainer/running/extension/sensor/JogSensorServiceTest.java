@@ -8,30 +8,31 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceServiceTest;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneGps.class)
 public class JogSensorServiceTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     /** Readings that a phone-only run hears. */
     static class Readings extends JogDeviceServiceTest.Heard {
@@ -50,15 +51,12 @@ public class JogSensorServiceTest {
     @Test
     public void countsStepsFromThePhonesAccelerationAndFollowsGps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RunningSession profile = new RunningSession();
-        ManagerProvider.getHeightRecordDao(app).save(profile);
-        ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
+        FreshInstall.guestProfile();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        TrainerHost.startServices();
         JogSensorClient client = new JogSensorClient();
         client.bind(app);
         shadowOf(Looper.getMainLooper()).idle();

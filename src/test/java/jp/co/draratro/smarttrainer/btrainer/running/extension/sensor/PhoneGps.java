@@ -8,8 +8,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * The phone's location service as an app of the manifest's target SDK sees it: GPS status
- * listeners are still taken (the host under test refuses them for every target).
+ * The phone's location service as an app of the manifest's target SDK (28) sees it: Android refuses
+ * GPS status listeners only to apps that target above R, the host under test to every app. Set for
+ * all tests in robolectric.properties, since the app's services are stopped after each test.
  */
 @Implements(LocationManager.class)
 public class PhoneGps extends ShadowLocationManager {

@@ -30,6 +30,7 @@ import com.draratro.csx.enclave.client.EnclaveClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,15 +74,17 @@ public class ServerJobsTest {
     private final List<Service> services = new ArrayList<>();
     private final List<Message> messages = new ArrayList<>();
 
-    /**
-     * One stand-in for all the tests of the process. The enclave keeps one address for the
-     * process, whichever test started it first, so it is pointed here again.
-     */
-    public static synchronized void useServer() throws Exception {
+    /** One stand-in for all the tests of the process, set as the app's server before the app starts. */
+    @BeforeClass
+    public static synchronized void startStandIn() throws Exception {
         if (server == null) {
             server = ServiceStandIn.start(0);
         }
         System.setProperty("btrainer.server", server.getRoot());
+    }
+
+    /** The enclave keeps one address for the process, whichever test started it first, so it is pointed here again. */
+    public static void useServer() throws Exception {
         if (!EnclaveSystem.getStatus().equals(EnclaveStatus.UNINITIALIZED)) {
             EnclaveClient.create("6").init(new JSONObject()
                     .put("CSX_NG_SERVER_URL", ServerUrls.getBaseUrl())
@@ -94,19 +97,11 @@ public class ServerJobsTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         useServer();
-        services.add(bind(JogServerCommunicationService.class));
-        services.add(bind(SyncService.class));
-        services.add(bind(JogMusicPlayerService.class));
+        services.add(FreshInstall.service(JogServerCommunicationService.class));
+        services.add(FreshInstall.service(SyncService.class));
+        services.add(FreshInstall.service(JogMusicPlayerService.class));
         // The guest profile, as the launcher's splash screen prepares it.
         FreshInstall.guestProfile();
-    }
-
-    private Service bind(Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                intent.getComponent(), service.onBind(intent));
-        return service;
     }
 
     /** Hands what was started to the services and runs the loopers until a message with the id comes. */
@@ -199,7 +194,7 @@ public class ServerJobsTest {
 
     @Test
     public void runsAreUploadedAndReadBackFromTheServer() throws Exception {
-        services.add(bind(SonetUploadService.class));
+        services.add(FreshInstall.service(SonetUploadService.class));
         AccountManager accounts = signIn();
         UserSettings settings = new UserSettings();
         settings.init(app);

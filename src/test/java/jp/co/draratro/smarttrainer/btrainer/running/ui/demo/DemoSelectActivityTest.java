@@ -1,19 +1,16 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.demo;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -23,15 +20,13 @@ import java.util.concurrent.TimeUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.SampleManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoWorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.setup.DemoSetupWorkoutActivity;
@@ -47,17 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DemoSelectActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
-    @Before
-    public void bindTheDeviceService() {
-        // the demo screens hold the trainer's controller, as every screen of the app may
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class);
-        // the results' files lie on the phone's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Runs the main looper until the condition holds; the samples unpack on a thread of their own. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {

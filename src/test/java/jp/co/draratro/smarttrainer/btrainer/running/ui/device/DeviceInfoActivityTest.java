@@ -16,6 +16,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import standin.TrainerStandIn;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,9 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
 public class DeviceInfoActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -35,8 +39,7 @@ public class DeviceInfoActivityTest {
     public void showsTheTrainerAndOffersANewerFirmware() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
         trainer.setBattery(55);
-        TrainerHost.startServices();
-        TrainerHost.connect(TrainerHost.service(JogDeviceService.class));
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
         ManagerProvider.getFirmwareChecker(RuntimeEnvironment.getApplication()).storeFirmwareInfo(
                 "{\"Android\":{\"LatestVersionCode\":\"1\",\"SupportedDevices\":{\"0\":{\"Other\":"
                         + "{\"LatestFirmVersion\":\"1.03.00\"}}}}}");

@@ -15,6 +15,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import standin.TrainerStandIn;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
 public class HeartRateCheckActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -33,8 +37,7 @@ public class HeartRateCheckActivityTest {
     @Test
     public void theCheckPageShowsTheTrainersHeartRate() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
-        TrainerHost.startServices();
-        TrainerHost.connect(TrainerHost.service(JogDeviceService.class));
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
         ActivityController<HeartRateCheckActivity> controller = Robolectric.buildActivity(HeartRateCheckActivity.class).setup();
         HeartRateCheckActivity screen = controller.get();
 

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
 public class PairingActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -38,7 +42,6 @@ public class PairingActivityTest {
     public void aTrainerChosenFromTheListIsConnectedAndShown() throws Exception {
         TrainerHost.bond(folder.getRoot());
         Application app = RuntimeEnvironment.getApplication();
-        TrainerHost.startServices();
         PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
         TrainerHost.await(() -> true);
 

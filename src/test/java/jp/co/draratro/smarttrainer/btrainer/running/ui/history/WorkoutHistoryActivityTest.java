@@ -36,7 +36,7 @@ public class WorkoutHistoryActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        StoredRun.startApp(RuntimeEnvironment.getApplication());
+        FreshInstall.guestProfile();
     }
 
     private WorkoutHistoryActivity open(String type) {

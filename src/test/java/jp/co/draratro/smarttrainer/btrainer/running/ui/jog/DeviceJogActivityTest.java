@@ -3,7 +3,6 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.jog;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,9 +23,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutController;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
 
 import standin.TrainerStandIn;
@@ -44,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceJogActivityTest {
 
     @Rule
+    public final FreshInstall install = new FreshInstall();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -56,12 +58,7 @@ public class DeviceJogActivityTest {
     public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
         // the app's start hands the paired trainer to the device service, which connects to it
-        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class);
-        Intent start = new Intent(app, JogDeviceService.class).putExtra("device_address", TrainerHost.ADDRESS)
-                .putExtra("device_name", "SSE-BTR1");
-        final JogDeviceService service = (JogDeviceService) AppServices.get(JogDeviceService.class)
-                .withIntent(start).startCommand(0, 1).get();
-        TrainerHost.await(service::isConnected);
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
 
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
         WorkoutManager plans = new WorkoutManager();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
-import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -56,17 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StandAloneJogActivityTest {
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void bindTheRunsServices() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
-        // the running service last, since it binds the music, workout and sensor services
-        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class, JogMusicPlayerService.class,
-                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class);
-        // the run's backup and files lie on the phone's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))

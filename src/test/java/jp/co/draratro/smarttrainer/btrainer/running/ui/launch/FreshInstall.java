@@ -1,54 +1,79 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.launch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
-import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
+import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
+import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
+import jp.co.draratro.smarttrainer.platform.musiclib.MusicPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test starts as a fresh install on a phone with its storage mounted: the stores, the
  * database and the storage paths that the app keeps for its process are made anew for this
- * test's application, and binding to the app's services reaches them.
+ * test's application, and the app's services are created as their first binds create them.
+ * After the test its services are destroyed and its stores dropped, so none outlives it.
  */
 public final class FreshInstall extends ExternalResource {
 
+    /** Held as the system holds them: the app's binders keep their services only weakly. */
+    private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
+
     @Override
     protected void before() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the Bluetooth permissions, which the system grants an app of the manifest's target at install
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // Bluetooth is on, with its audio profiles, when the app starts
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dropProcessState();
-        StorageManager.initialize(RuntimeEnvironment.getApplication());
-        bindServices();
+        StorageManager.initialize(app);
+        startServices(app);
     }
 
-    /** The next test's application starts with none of this one's stores either. */
+    /** The next test's application starts with none of this one's services and stores either. */
     @Override
     protected void after() {
+        for (int i = SERVICES.size() - 1; i >= 0; i--) {
+            SERVICES.get(i).destroy();
+        }
+        SERVICES.clear();
         try {
             dropProcessState();
         } catch (IllegalAccessException e) {
@@ -57,7 +82,8 @@ public final class FreshInstall extends ExternalResource {
     }
 
     private static void dropProcessState() throws IllegalAccessException {
-        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class}) {
+        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class,
+                MusicDatabase.class, MusicPlayer.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
@@ -65,6 +91,41 @@ public final class FreshInstall extends ExternalResource {
                 }
             }
         }
+    }
+
+    /**
+     * The app's services (those of its manifest) as the system makes them on their first bind or
+     * start: the bound ones are each registered for binding before any is created, since they
+     * bind one another as they start.
+     */
+    private static void startServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            Class<?> type = Class.forName(info.name);
+            ServiceController<? extends Service> service = Robolectric.buildService(type.asSubclass(Service.class));
+            if (BaseService.class.isAssignableFrom(type)) {
+                Intent intent = new Intent(app, type);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                        service.get().onBind(intent));
+            }
+            SERVICES.add(service);
+        }
+        for (ServiceController<? extends Service> service : SERVICES) {
+            service.create();
+        }
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the binds that their start makes, which Robolectric lists as starts too
+        }
+    }
+
+    /** The app's service of the given class, as its binds reach it. */
+    public static <T extends Service> T service(Class<T> type) {
+        for (ServiceController<? extends Service> service : SERVICES) {
+            if (type.isInstance(service.get())) {
+                return type.cast(service.get());
+            }
+        }
+        return null;
     }
 
     /** The guest's profile, which the start stores and makes the active user's. */
@@ -85,21 +146,6 @@ public final class FreshInstall extends ExternalResource {
         ManagerProvider.getHeightRecordDao(app).save(profile);
         ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
         return profile.getId();
-    }
-
-    /**
-     * Binding to the app's services reaches its own services, as on a device: each is created
-     * first, then handed to the binds that the start makes.
-     */
-    private static void bindServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Class<?>[] types = {BtrainerForRunningService.class, JogServerCommunicationService.class,
-                JogMusicPlayerService.class, JogWorkoutService.class, JogSensorService.class, JogDeviceService.class};
-        for (Class<?> type : types) {
-            Service service = Robolectric.buildService(type.asSubclass(Service.class)).get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
-                    new ComponentName(app, type), service.onBind(new Intent(app, type)));
-        }
     }
 
     /** The start of the given service that the broadcast brings about, or null. */

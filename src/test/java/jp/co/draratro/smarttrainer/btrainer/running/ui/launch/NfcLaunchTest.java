@@ -30,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class NfcLaunchTest {
 
     @Rule
+    public final FreshInstall install = new FreshInstall();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** A trainer's tag: one record wrapping a message that holds the given record. */
@@ -45,7 +48,6 @@ public class NfcLaunchTest {
         // an install outside China (the stores outlive one test, so the country is stated)
         ManagerProvider.getSettingsStore(RuntimeEnvironment.getApplication()).setLivingCountryCode("JP");
         TrainerHost.bond(folder.getRoot());
-        TrainerHost.startServices();
         ExternalLauncherActivity launcher = Robolectric.buildActivity(ExternalLauncherActivity.class, tag).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(EulaActivity.class.getName(), next.getComponent().getClassName());

@@ -1,7 +1,5 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.result;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -16,19 +14,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.DistanceSample;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
-import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stores a run as the recorder does, through RunningManager: a straight track north from
@@ -74,18 +62,6 @@ public final class StoredRun {
         }
         manager.release(context);
         return summary;
-    }
-
-    /**
-     * Starts the app, freshly installed by the FreshInstall rule, as far as its screens need: its
-     * services created and bound, and the guest profile that the splash screen prepares.
-     */
-    public static void startApp(Application app) throws Exception {
-        // Normal permissions that Android grants on install.
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        AppServices.bind(JogServerCommunicationService.class, JogMusicPlayerService.class, JogDeviceService.class,
-                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class);
-        FreshInstall.guestProfile();
     }
 
     /**

@@ -43,7 +43,7 @@ public class WorkoutResultActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        StoredRun.startApp(app);
+        FreshInstall.guestProfile();
     }
 
     private WorkoutResultActivity open(Intent intent) throws Exception {

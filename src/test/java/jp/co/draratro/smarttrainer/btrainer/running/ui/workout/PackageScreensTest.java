@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.calendar.PackageCalendarActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.confirm.ConfirmWorkoutPlanPackageActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.detail.DetailProgressActivity;
@@ -42,7 +41,7 @@ public class PackageScreensTest {
 
     @Before
     public void startApp() throws Exception {
-        StoredRun.startApp(app);
+        FreshInstall.guestProfile();
     }
 
     private static void tapRow(Activity activity, int fragmentId, int row) {

@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
@@ -37,7 +36,7 @@ public class SelectWorkoutPlanActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        StoredRun.startApp(app);
+        FreshInstall.guestProfile();
     }
 
     private static NativePlanView findPlan(View view, WorkoutType type) {

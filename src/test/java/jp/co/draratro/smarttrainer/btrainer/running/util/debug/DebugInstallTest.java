@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -14,64 +13,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.database.SmashJogDatabase;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A set-up install of a debuggable build for the debug screens' tests, with the app's services.
+ * A fresh install of a debuggable build for the debug screens' tests, with the app's services.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
 abstract class DebugInstallTest {
 
     @Rule
+    public final FreshInstall install = new FreshInstall();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** A fresh install of a debuggable build: the stores the process keeps are dropped. */
+    /** A fresh install of a debuggable build, with the guest profile that the first start makes. */
     @Before
     public void debuggableFreshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[] {ManagerProvider.class, SmashJogDatabase.class, StorageManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        // The phone's storage is mounted when the app starts and keeps its folders.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StorageManager.initialize(app);
-        // The guest profile that the first start saves and makes the active user.
-        RunningSession guest = new RunningSession();
-        ManagerProvider.getHeightRecordDao(app).save(guest);
-        ManagerProvider.getActivePlanStore(app).setActiveUserId(guest.getId());
-    }
-
-    /** The app's services, created as their first binds create them. */
-    JogDeviceService startServices() throws Exception {
-        TrainerHost.startServices();
-        return TrainerHost.service(JogDeviceService.class);
+        FreshInstall.guestProfile();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

@@ -27,7 +27,6 @@ public class DebugMenuTest extends DebugInstallTest {
      */
     @Test
     public void drawerOpensTheMenuWhichStoresDummyRunsAndOpensTheScreens() throws Exception {
-        startServices();
         Activity main = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         View item = main.findViewById(R.id.drawerMenuDebug);
         assertEquals(View.VISIBLE, item.getVisibility());

@@ -19,7 +19,9 @@ import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +38,6 @@ public class DebugScreensTest extends DebugInstallTest {
     /** A file of the smash folder is encrypted through SecureUtil, and the copy decrypts back. */
     @Test
     public void encryptsAFileAndDecryptsItBack() throws Exception {
-        startServices();
         File smash = new File(Environment.getExternalStorageDirectory(), "smash");
         smash.mkdirs();
         byte[] plain = "lap 1 5:30/km, lap 2 5:12/km".getBytes(StandardCharsets.UTF_8);
@@ -61,7 +62,6 @@ public class DebugScreensTest extends DebugInstallTest {
     /** Without a smash folder the screen says there is no file instead of listing. */
     @Test
     public void encryptScreenWithoutFilesSaysSo() throws Exception {
-        startServices();
         DebugEncryptActivity screen = Robolectric.buildActivity(DebugEncryptActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noFileTextView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fileListView).getVisibility());
@@ -81,7 +81,6 @@ public class DebugScreensTest extends DebugInstallTest {
      */
     @Test
     public void createsALogFromAKmlRouteOverAStoredRun() throws Exception {
-        startServices();
         DummyWorkoutHelper.insertDummyData(app);
         List<WorkoutSummary> before = storedRuns();
         Files.write(new File(Environment.getExternalStorageDirectory(), "route.kml").toPath(),
@@ -119,7 +118,6 @@ public class DebugScreensTest extends DebugInstallTest {
     /** What the sensor service reports (sensing started, a location fix) is shown on the screen. */
     @Test
     public void sensorScreenShowsWhatTheSensorReports() throws Exception {
-        startServices();
         DebugSensorInfoActivity screen = Robolectric.buildActivity(DebugSensorInfoActivity.class).setup().get();
         Location fix = new Location("gps");
         fix.setLatitude(35.681315);
@@ -137,7 +135,7 @@ public class DebugScreensTest extends DebugInstallTest {
     @Test
     public void deviceScreenShowsTheConnectedTrainer() throws Exception {
         TrainerHost.bond(folder.getRoot());
-        TrainerHost.connect(startServices());
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
         DebugDeviceInfoActivity screen = Robolectric.buildActivity(DebugDeviceInfoActivity.class).setup().get();
         TextView name = (TextView) screen.findViewById(R.id.textViewModelName);
         await(() -> "SSE-BTR1".contentEquals(name.getText()));

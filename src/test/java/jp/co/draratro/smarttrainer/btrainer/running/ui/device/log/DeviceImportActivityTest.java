@@ -1,6 +1,5 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.device.log;
 
-import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Rule;
@@ -9,18 +8,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
 public class DeviceImportActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -56,13 +56,9 @@ public class DeviceImportActivityTest {
         Files.write(new File(log, "20261216120000-s.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(log, "20261216120000.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
         // the guest profile that the first start makes
-        Application app = RuntimeEnvironment.getApplication();
-        RunningSession profile = new RunningSession();
-        ManagerProvider.getHeightRecordDao(app).save(profile);
-        ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
+        FreshInstall.guestProfile();
         TrainerHost.bond(folder.getRoot());
-        TrainerHost.startServices();
-        JogDeviceService service = TrainerHost.service(JogDeviceService.class);
+        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
         TrainerHost.connect(service);
         // the screens offer the import once the trainer has told how many logs it holds
         TrainerHost.await(service::hasPendingWork);

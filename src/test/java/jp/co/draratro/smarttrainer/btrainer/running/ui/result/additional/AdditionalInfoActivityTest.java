@@ -30,7 +30,7 @@ public class AdditionalInfoActivityTest {
     @Test
     public void backSavesTitleWeatherAndFeelingAsOneChoiceEach() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StoredRun.startApp(app);
+        FreshInstall.guestProfile();
         WorkoutSummary run = StoredRun.store(app, System.currentTimeMillis() - 3600000, 5000, 25 * 60 * 1000);
         Intent intent = new Intent(app, AdditionalInfoActivity.class)
                 .putExtra(AdditionalInfoActivity.KEY_INTENT_ADDINFO_RESULT_ID, run.getId());

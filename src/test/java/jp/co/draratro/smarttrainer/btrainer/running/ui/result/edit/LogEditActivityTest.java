@@ -26,7 +26,7 @@ public class LogEditActivityTest {
     @Test
     public void backSavesTheEditedTimeAndDistanceAndDropsChangesUnderTheirSteps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StoredRun.startApp(app);
+        FreshInstall.guestProfile();
         WorkoutSummary run = StoredRun.store(app, System.currentTimeMillis() - 3600000, 5000, 25 * 60 * 1000);
         Intent intent = new Intent(app, LogEditActivity.class).putExtra(LogEditActivity.KEY_INTENT_RESULT_ID, run.getId());
         LogEditActivity activity = Robolectric.buildActivity(LogEditActivity.class, intent).setup().get();
