@@ -1,0 +1,152 @@
+package jp.co.draratro.smarttrainer.btrainer.running.extension.music;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.platform.music.MusicContent;
+import jp.co.draratro.smarttrainer.platform.music.db.MusicContentDao;
+import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
+import jp.co.draratro.smarttrainer.platform.music.playback.TestMediaStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Music during a run, through the music service bound as the running service binds it, playing
+ * the tracks of the phone's media store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JogMusicPlayerServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JogMusicPlayerService service;
+
+    /** Lets the given time pass on the clock, with the service's own thread keeping up. */
+    private void pass(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(service.getConnector().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(service.getConnector().getLooper()).idle();
+    }
+
+    /** The tracks that the music library keeps, once the lookups started have answered. */
+    private List<MusicContent> storedTracks() throws InterruptedException {
+        MusicContentDao tracks = new MusicContentDao(MusicDatabase.getInstance(app).getReadableDatabase());
+        for (int i = 0; i < 100 && tracks.getAll().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        return tracks.getAll();
+    }
+
+    /** The phone's tracks, with their tempo data beside them or none (null). */
+    private JogMusicController startMusic(Integer tempo, String... titles) throws Exception {
+        TestMediaStore.install();
+        for (String title : titles) {
+            TestMediaStore.addTrack(app, title, tempo);
+        }
+        AppServices.bind(JogMusicPlayerService.class);
+        service = (JogMusicPlayerService) AppServices.get(JogMusicPlayerService.class).get();
+        JogMusicController music = new JogMusicController();
+        music.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        music.play();
+        pass(0);
+        return music;
+    }
+
+    @Test
+    public void playsSkipsPausesAndLowersTheMusicWhileAVoiceSpeaks() throws Exception {
+        JogMusicController music = startMusic(500000, "one", "two", "three");
+        MusicContent first = music.getCurrentContent();
+        assertNotNull(first);
+        assertTrue(music.isPlaying());
+
+        // a skip right after a track starts is ignored; once it plays, the next track follows
+        pass(2100);
+        music.skipToNext();
+        pass(0);
+        MusicContent second = music.getCurrentContent();
+        assertNotEquals(first, second);
+
+        // the music fades down while a cue is spoken, and back up after it
+        RunStats stats = new RunStats();
+        stats.setDistance(1500);
+        music.playCueFromCode("G-2", stats);
+        pass(1000);
+        assertTrue(music.isVolumeLow());
+        pass(20000);
+        assertFalse(music.isVolumeLow());
+
+        // paused, the track keeps its place past its end; resumed, it plays out and the next follows
+        music.pause();
+        pass(200000);
+        assertFalse(music.isPlaying());
+        assertTrue(second == music.getCurrentContent());
+        music.resume();
+        pass(200000);
+        assertNotEquals(second, music.getCurrentContent());
+    }
+
+    @Test
+    public void aCallPausesTheMusicUntilItEnds() throws Exception {
+        JogMusicController music = startMusic(500000, "one");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        pass(0);
+        assertFalse(music.isPlaying());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        pass(600);
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void theHeadsetsKeyPausesAndPlaysTheMusic() throws Exception {
+        JogMusicController music = startMusic(500000, "one");
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 1);
+        pass(0);
+        assertFalse(music.isPlaying());
+        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 2);
+        pass(0);
+        assertTrue(music.isPlaying());
+    }
+
+    /**
+     * Track metadata: a track with no tempo data beside it is looked up by its title, album and
+     * artist through the recognition SDK, as the app gets song information automatically.
+     */
+    @Test
+    public void aTrackTheRecognitionDoesNotKnowIsKeptAsUnknownAndNotAskedAgain() throws Exception {
+        JogMusicController music = startMusic(null, "unknown");
+        List<MusicContent> stored = storedTracks();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getAnalysis().getBpm() <= 0);
+        assertEquals(0, music.getPlaylistSize());
+
+        // the library is read again as a workout's music starts; the track is not looked up anew
+        music.reset();
+        pass(0);
+        Thread.sleep(300);
+        assertEquals(1, storedTracks().size());
+    }
+}
