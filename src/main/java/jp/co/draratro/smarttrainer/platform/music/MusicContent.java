@@ -177,6 +177,13 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	}
 
 	/**
+	 * The time of the stored analysis, as the database gives it back.
+	 */
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	/**
 	 * Requires analysis to be non-null. Score and rank are not written, so they come back as 0
 	 * after unparceling. A change here needs the same change in the Parcel constructor.
 	 */

@@ -80,6 +80,8 @@ public class MusicContentDao extends EntityDao {
         analysis.setAnalyzed(true);
 
         content.setAnalysis(analysis);
+        // setAnalysis stamps the time of reading; the stored analysis keeps its own.
+        content.setTimestamp(cursor.getLong(cursor.getColumnIndex("analyze_date")));
 
         return content;
     }

@@ -173,6 +173,8 @@ public class MusicLibrary {
             int index = indexOf(track);
             if (index >= 0) {
                 if (isStale(track, index)) {
+                    // The stale row makes way for the row that the new answer stores.
+                    deleteFromDb(contents.get(index));
                     byte[] results = SmfmfUtil.extractSmfmf(track.getCategory());
 
                     if (results != null && results.length > 0) {

@@ -3,6 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.music;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -13,12 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
-import jp.co.draratro.smarttrainer.platform.music.db.MusicContentDao;
 import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
 import jp.co.draratro.smarttrainer.platform.music.playback.TestMediaStore;
 
@@ -48,13 +50,23 @@ public class JogMusicPlayerServiceTest {
         shadowOf(service.getConnector().getLooper()).idle();
     }
 
-    /** The tracks that the music library keeps, once the lookups started have answered. */
-    private List<MusicContent> storedTracks() throws InterruptedException {
-        MusicContentDao tracks = new MusicContentDao(MusicDatabase.getInstance(app).getReadableDatabase());
-        for (int i = 0; i < 100 && tracks.getAll().isEmpty(); i++) {
+    /**
+     * When the library last had each stored track looked up, once that differs from the given
+     * dates (or after two seconds).
+     */
+    private List<Long> lookedUp(List<Long> before) throws InterruptedException {
+        List<Long> dates = new ArrayList<Long>();
+        for (int i = 0; i < 40 && (dates.isEmpty() || dates.equals(before)); i++) {
             Thread.sleep(50);
+            dates.clear();
+            Cursor rows = MusicDatabase.getInstance(app).getReadableDatabase()
+                    .rawQuery("SELECT analyze_date FROM music_content", null);
+            while (rows.moveToNext()) {
+                dates.add(rows.getLong(0));
+            }
+            rows.close();
         }
-        return tracks.getAll();
+        return dates;
     }
 
     /** The phone's tracks, with their tempo data beside them or none (null). */
@@ -136,17 +148,25 @@ public class JogMusicPlayerServiceTest {
      * artist through the recognition SDK, as the app gets song information automatically.
      */
     @Test
-    public void aTrackTheRecognitionDoesNotKnowIsKeptAsUnknownAndNotAskedAgain() throws Exception {
+    public void aTrackTheRecognitionDoesNotKnowIsKeptAsUnknownAndAskedAgainAfterTwoWeeks() throws Exception {
         JogMusicController music = startMusic(null, "unknown");
-        List<MusicContent> stored = storedTracks();
-        assertEquals(1, stored.size());
-        assertTrue(stored.get(0).getAnalysis().getBpm() <= 0);
+        List<Long> asked = lookedUp(null);
+        assertEquals(1, asked.size());
         assertEquals(0, music.getPlaylistSize());
 
-        // the library is read again as a workout's music starts; the track is not looked up anew
+        // the library is read again as a workout's music starts: not asked again within two weeks
         music.reset();
         pass(0);
-        Thread.sleep(300);
-        assertEquals(1, storedTracks().size());
+        assertEquals(asked, lookedUp(asked));
+
+        // once two weeks have passed since, it is asked again
+        long fifteenDaysBefore = asked.get(0) - 15 * 86400000L;
+        MusicDatabase.getInstance(app).getWritableDatabase().execSQL(
+                "UPDATE music_content SET analyze_date = ?", new Object[]{fifteenDaysBefore});
+        music.reset();
+        pass(0);
+        List<Long> askedAgain = lookedUp(Arrays.asList(fifteenDaysBefore));
+        assertEquals(1, askedAgain.size());
+        assertTrue(askedAgain.get(0) > asked.get(0));
     }
 }
