@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
+import jp.co.draratro.smarttrainer.btrainer.running.data.Measurement;
+import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
@@ -59,5 +61,22 @@ public class ProfileEditActivityTest {
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 
         assertFalse(Robolectric.buildActivity(MyAccountActivity.class).setup().get().isFinishing());
+    }
+
+    /** A stored weight beyond the picker's range is brought to its top, 179 kg. */
+    @Test
+    public void bringsAWeightOutOfRangeIntoRange() throws Exception {
+        Application app = InstalledApp.setUp();
+        CurrentWorkoutService profiles = new CurrentWorkoutService(app);
+        RunningSession profile = profiles.getCurrentWorkout();
+        Measurement weight = new Measurement();
+        weight.setValue(250);
+        profile.setSpeed(weight);
+        profiles.saveWorkout(profile);
+
+        ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.pause();
+        assertEquals(179, profiles.getCurrentWorkout().getSpeed().getValue(), 0.001);
     }
 }

@@ -20,6 +20,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.link.ServiceLinkActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.opinionbox.V1Activity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,8 @@ public class AppSettingActivityTest {
 
     /**
      * A setting that is changed is stored, the opinion box and the walkthrough open from their
-     * entries, and the service link screen shows its web front.
+     * entries, a guest is sent to sign in for a sync, and the service link screen
+     * shows its web front.
      */
     @Test
     public void storesASettingAndOpensItsLinks() throws Exception {
@@ -64,6 +66,13 @@ public class AppSettingActivityTest {
                 shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
         click(settings, "settings_tutorial");
         assertEquals(RunthroughActivity.class.getName(),
+                shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        // A guest is asked to sign in before a sync; yes opens the sign-in.
+        click(settings, "settings_manual_sync");
+        assertNotNull(settings.getFragmentManager().findFragmentByTag("TAG_SIGN_IN_REQUIRED"));
+        settings.onPositiveButtonClick("TAG_SIGN_IN_REQUIRED");
+        assertEquals(SigninActivity.class.getName(),
                 shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
         // The link screen, as a signed-in user reaches it when a partner's link has expired.

@@ -1,0 +1,106 @@
+package jp.co.draratro.smarttrainer.btrainer.running.ui.signin;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.sonet.SonetUploadService;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SigninActivityTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
+    /** Hands what the screens start to the app's services until the condition holds. */
+    private static void serve(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+                ServiceController<? extends Service> service = AppServices.get(
+                        Class.forName(start.getComponent().getClassName()).asSubclass(Service.class));
+                // A bind is listed too (no action); a service that takes no binds is started by it.
+                if (service != null && (start.getAction() != null || service.get().onBind(start) == null)) {
+                    service.withIntent(start).startCommand(0, 1);
+                }
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Chooses the service and follows its page, which signs in at once: the address that it
+     * returns to the app with. The stand-in serves the page over http, so the app hands it to the
+     * browser.
+     */
+    private static String signIn(SigninActivity activity) throws Exception {
+        activity.findViewById(R.id.buttonSigninSen).performClick();
+        serve(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        HttpURLConnection page = (HttpURLConnection) new URL(
+                shadowOf(activity).getNextStartedActivity().getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        return page.getHeaderField("Location");
+    }
+
+    /**
+     * Signing in with the service's account through its page makes that account the user's and
+     * ends the screen as signed in; a code that the page did not give is refused. The sync dialog
+     * then syncs with the service and says so.
+     */
+    @Test
+    public void signsInWithTheServiceAndSyncs() throws Exception {
+        ServerJobsTest.useServer();
+        Application app = InstalledApp.setUp();
+        AppServices.bind(JogServerCommunicationService.class, SyncService.class, SonetUploadService.class,
+                JogMusicPlayerService.class);
+        long guest = ManagerProvider.getActivePlanStore(app).getUserId();
+
+        SigninActivity activity = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        WebView web = activity.getWebView();
+        // A code that the service never gave is refused, and the choice of service shows again.
+        String back = signIn(activity);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.replaceAll("code=.*", "code=wrong"));
+        serve(() -> activity.mSelectFragment.getView().getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.mSelectFragment.getView().getVisibility());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn(activity));
+        serve(activity::isFinishing);
+        assertEquals(SigninActivity.RESULT_SIGNIN_SUCCEEDED, shadowOf(activity).getResultCode());
+        assertNotEquals(guest, ManagerProvider.getActivePlanStore(app).getUserId());
+
+        SyncDialogActivity sync = Robolectric.buildActivity(SyncDialogActivity.class).setup().get();
+        serve(sync::isFinishing);
+        assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
+    }
+}
