@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.RunSettingWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.SpeechWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGuidanceTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
@@ -54,14 +58,13 @@ public class VoiceGuidanceTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        AppServices.bind(JogMusicPlayerService.class);
         music.bind(app);
         speakFor(1);
     }
 
     /** Lets the music service's thread and the speech queue run for the given time. */
     private void speakFor(int seconds) {
-        Looper service = ((JogMusicPlayerService) AppServices.get(JogMusicPlayerService.class).get())
+        Looper service = FreshInstall.service(JogMusicPlayerService.class)
                 .getConnector().getLooper();
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(service).idleFor(100, TimeUnit.MILLISECONDS);

@@ -120,9 +120,15 @@ public final class FreshInstall extends ExternalResource {
 
     /** The app's service of the given class, as its binds reach it. */
     public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = controller(type);
+        return service == null ? null : type.cast(service.get());
+    }
+
+    /** The controller of the app's service of the given class, to start it as the system does. */
+    public static ServiceController<? extends Service> controller(Class<? extends Service> type) {
         for (ServiceController<? extends Service> service : SERVICES) {
             if (type.isInstance(service.get())) {
-                return type.cast(service.get());
+                return service;
             }
         }
         return null;

@@ -28,7 +28,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCo
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.sonet.SonetUploadService;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 
@@ -47,7 +46,7 @@ public class SigninActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 1000 && !done.call(); i++) {
             for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-                ServiceController<? extends Service> service = AppServices.get(
+                ServiceController<? extends Service> service = FreshInstall.controller(
                         Class.forName(start.getComponent().getClassName()).asSubclass(Service.class));
                 // A bind is listed too (no action); a service that takes no binds is started by it.
                 if (service != null && (start.getAction() != null || service.get().onBind(start) == null)) {
@@ -82,8 +81,6 @@ public class SigninActivityTest {
     public void signsInWithTheServiceAndSyncs() throws Exception {
         ServerJobsTest.useServer();
         Application app = InstalledApp.setUp();
-        AppServices.bind(JogServerCommunicationService.class, SyncService.class, SonetUploadService.class,
-                JogMusicPlayerService.class);
         long guest = ManagerProvider.getActivePlanStore(app).getUserId();
 
         SigninActivity activity = Robolectric.buildActivity(SigninActivity.class).setup().get();
