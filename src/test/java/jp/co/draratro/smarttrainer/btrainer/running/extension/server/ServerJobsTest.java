@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -271,8 +273,11 @@ public class ServerJobsTest {
         ManagerProvider.getSettingsStore(app).setLivingCountryCode("JP");
         String algebra = ServerUrls.getAlgebraUrl();
         send(algebra + "NOTICE-HEADER-JP/NOTICE-HEADER", "PUT", null, "{\"Notifications\":[{\"ID\":\"N1\",\"type\":\"Information\","
-                + "\"version\":2,\"distribution\":{\"begin\":0,\"end\":2147483647}}]}");
+                + "\"version\":2,\"distribution\":{\"begin\":0,\"end\":2147483647}},{\"ID\":\"N2\",\"type\":\"Sale\","
+                + "\"distribution\":{\"begin\":0,\"end\":1000}}]}");
         send(algebra + "N1/NOTICE-BODY", "PUT", null, "{\"bodies\":[{\"lang\":\"en\",\"title\":\"New plans\",\"html\":\"<p>Hi</p>\"}]}");
+        // A sale that ended long ago is fetched too, but not listed.
+        send(algebra + "N2/NOTICE-BODY", "PUT", null, "{\"bodies\":[{\"lang\":\"en\",\"title\":\"Old sale\",\"url\":\"http://sale\"}]}");
 
         Security.insertProviderAt(new ZeroRandom(), 1);
         try {
@@ -281,7 +286,10 @@ public class ServerJobsTest {
             services.get(0).onStartCommand(start, 0, 1);
             ResultManager notices = new ResultManager();
             notices.init(app);
-            awaitThat(() -> !notices.getNotices("en").isEmpty(), "notice");
+            // Once all are kept, the user is told of the new ones.
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            awaitThat(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), "notice notification");
+            assertEquals(1, notices.getNotices("en").size());
             assertEquals("New plans", notices.getNotices("en").get(0).getTitle());
         } finally {
             Security.removeProvider("ZeroRandom");
