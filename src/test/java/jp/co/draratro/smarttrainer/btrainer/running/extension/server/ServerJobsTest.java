@@ -190,6 +190,26 @@ public class ServerJobsTest {
         return accounts;
     }
 
+    /** An account that the service no longer knows: the next background sync asks the user to sign in again. */
+    @Test
+    public void aSyncThatTheServiceRefusesAsksToSignInAgain() throws Exception {
+        signInUploading();
+        get(server.getRoot() + "api1.service.example/user", "DELETE", serverToken());
+
+        // The sync that each start asks for.
+        app.sendBroadcast(new Intent("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String signInAgain = app.getString(R.string.id_txt_sync_err_need_sign_in);
+        awaitThat(() -> {
+            for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
+                if (signInAgain.equals(shadowOf(shown).getContentText())) {
+                    return true;
+                }
+            }
+            return false;
+        }, "sign-in notification");
+    }
+
     /** Signs in with automatic upload on, as the upload settings leave it. */
     private AccountManager signInUploading() throws Exception {
         services.add(FreshInstall.service(SonetUploadService.class));
