@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,6 +84,12 @@ public class JogMusicPlayerServiceTest {
         music.play();
         pass(0);
         return music;
+    }
+
+    /** The service ends as the system ends it, with its thread and the player. */
+    @After
+    public void stopTheService() {
+        AppServices.get(JogMusicPlayerService.class).destroy();
     }
 
     @Test
