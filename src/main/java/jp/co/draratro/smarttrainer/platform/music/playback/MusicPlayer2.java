@@ -332,7 +332,8 @@ public class MusicPlayer2 extends MusicPlayerBackend {
         if (position < playlist.size()) {
 
             for (int i = 0; i <= position; i++) {
-
+                // the tracks played so far stay ahead, and are not chosen again
+                history.add(playlist.get(i));
             }
 
         }

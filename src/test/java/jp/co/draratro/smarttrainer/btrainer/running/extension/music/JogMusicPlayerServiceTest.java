@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,7 +73,6 @@ public class JogMusicPlayerServiceTest {
 
     /** The phone's tracks, with their tempo data beside them or none (null). */
     private JogMusicController startMusic(Integer tempo, String... titles) throws Exception {
-        TestMediaStore.install();
         for (String title : titles) {
             TestMediaStore.addTrack(app, title, tempo);
         }
@@ -86,10 +86,19 @@ public class JogMusicPlayerServiceTest {
         return music;
     }
 
-    /** The service ends as the system ends it, with its thread and the player. */
+    @Before
+    public void emptyThePhone() throws ReflectiveOperationException {
+        TestMediaStore.install();
+    }
+
+    /**
+     * The service ends as the system ends it, with its thread and the player; the library's
+     * database, held for the process, goes with this test's tracks.
+     */
     @After
-    public void stopTheService() {
+    public void stopTheService() throws ReflectiveOperationException {
         AppServices.get(JogMusicPlayerService.class).destroy();
+        TestMediaStore.install();
     }
 
     @Test
@@ -123,6 +132,20 @@ public class JogMusicPlayerServiceTest {
         music.resume();
         pass(200000);
         assertNotEquals(second, music.getCurrentContent());
+    }
+
+    @Test
+    public void aTempoSetDuringARunKeepsThePlayingTrackAndChoosesTheNextByIt() throws Exception {
+        TestMediaStore.addTrack(app, "fast", 333333);
+        JogMusicController music = startMusic(500000, "slow");
+        MusicContent playing = music.getCurrentContent();
+        double other = playing.getTitle().equals("slow") ? 180 : 120;
+
+        music.setVolume(other);
+        pass(0);
+        assertTrue(playing == music.getCurrentContent());
+        pass(200000);
+        assertEquals(other, music.getCurrentContent().getAnalysis().getBpm(), 1);
     }
 
     @Test
