@@ -94,14 +94,14 @@ static void say_integer(list_t *l, int value) {
     }
 }
 
-/* Says the value with one decimal, truncated: 12.37 is "twelve point three". */
+/* Says the value with one decimal, truncated: 12.37 is "twelve point three". A hair is added
+ * first, since a float just under a tenth (1.9999999 for 2) is meant as that tenth. */
 static void say_decimal(list_t *l, float value) {
     if (value < 0) value = 0;
-    int whole = (int)value;
-    int tenth = (int)((value - whole) * 10 + 1e-4);
-    say_integer(l, whole);
+    long tenths = (long)(value * 10.0 + 1e-3);
+    say_integer(l, (int)(tenths / 10));
     add(l, "gd_num_point", NUM_MS);
-    add_number(l, tenth > 9 ? 9 : tenth, "");
+    add_number(l, (int)(tenths % 10), "");
 }
 
 /* Says hours, minutes and seconds, leaving out the parts that are zero; zero is "0 seconds".

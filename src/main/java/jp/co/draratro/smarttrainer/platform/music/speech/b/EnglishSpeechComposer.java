@@ -21,9 +21,10 @@ public class EnglishSpeechComposer implements SpeechElementSource {
     * hair is added before truncating, or it would be "two point zero".
     */
    public static void appendDecimal(List<SpeechElement> list, double value, int decimals, boolean useEnForm) {
-      int integerPart = (int)value;
-      double fraction = value - integerPart;
-      int fractionDigits = (int)((int)Math.pow(10.0D, decimals) * fraction + 1e-4);
+      int scale = (int)Math.pow(10.0D, decimals);
+      long scaled = (long)(value * scale + 1e-3);
+      int integerPart = (int)(scaled / scale);
+      int fractionDigits = (int)(scaled % scale);
       appendInteger(list, integerPart, true);
       list.add(EnglishSpeechElements.numPointEn);
       appendInteger(list, fractionDigits, useEnForm);

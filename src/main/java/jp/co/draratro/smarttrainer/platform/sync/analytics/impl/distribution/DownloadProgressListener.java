@@ -48,7 +48,7 @@ final class DownloadProgressListener implements ILoadProgressListenerNg {
 				int nRet = this.owner.loader.getFilePath(tag, part, id, path);
 				if (0 != nRet) {
 					this.result.setStatus(SyncError.fromCode(nRet));
-					this.owner.dispatchSuccess(this.result, null);
+					this.owner.dispatchFailure(this.result, null);
 					return;
 				}
 				versions.add(path[0]);
@@ -58,17 +58,17 @@ final class DownloadProgressListener implements ILoadProgressListenerNg {
 			int nRet = this.owner.loader.releaseObject(tag, part);
 			if (0 != nRet) {
 				this.result.setStatus(SyncError.fromCode(nRet));
-				this.owner.dispatchSuccess(this.result, null);
+				this.owner.dispatchFailure(this.result, null);
 				return;
 			}
 			//進捗通知を呼び出す
 			this.owner.dispatchProgress(this.result, 1, 1, lastProgress, lastProgress);
 
 			//取得したファイルパスの一覧を通知する
-			this.owner.dispatchFailure(this.result, versions);
+			this.owner.dispatchSuccess(this.result, versions);
 		} else {
 			this.result.setStatus(SyncError.fromCode(status));
-			this.owner.dispatchSuccess(this.result, null);
+			this.owner.dispatchFailure(this.result, null);
 		}
 
 		return ;
