@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.VoiceContentController;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
@@ -39,6 +39,11 @@ public class VoicePackDownloadTest {
 
     @Rule
     public final FreshInstall install = new FreshInstall();
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ServerJobsTest.startStandIn();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -73,7 +78,6 @@ public class VoicePackDownloadTest {
         put("WOPP00010003EN/WOPP00010003", zip("WOPP0001-0003-WOP01.json", "{\"Contents\":[\"v_wop01_start\"]}",
                 "v_wop01_start", "voice"));
         put("WOPP00010003EN/WUCD", zip("v_common_go", "voice"));
-        AppServices.bind(JogServerCommunicationService.class);
         VoiceContentController packs = new VoiceContentController();
         packs.init(app);
         assertFalse(packs.hasVoiceContents(Locale.ENGLISH, "WOPP0001-0003", "WOP01"));
@@ -83,7 +87,7 @@ public class VoicePackDownloadTest {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (started.getAction() != null) {
-                    AppServices.get(JogServerCommunicationService.class).withIntent(started).startCommand(0, 1);
+                    FreshInstall.controller(JogServerCommunicationService.class).withIntent(started).startCommand(0, 1);
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();

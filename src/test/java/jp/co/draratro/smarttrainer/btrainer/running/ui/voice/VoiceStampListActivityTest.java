@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.voice;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,13 +21,16 @@ import java.util.concurrent.TimeUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.data.VoiceStampRecord;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.JogCommonDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The voice memo screen lists the memos recorded on the user's runs, and a tap plays one.
+ * The voice memo screen lists the memos recorded on the user's runs; a tap plays one, and in edit
+ * mode deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceStampListActivityTest {
@@ -60,5 +64,17 @@ public class VoiceStampListActivityTest {
                 (VoiceStampPlayerDialogFragment) activity.getFragmentManager().findFragmentByTag("");
         assertEquals(DataSource.toDataSource(clip), shadowOf(player.mMediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mMediaPlayer).getState());
+        player.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // in edit mode a tap asks, and yes deletes the memo
+        shadowOf(activity).clickMenuItem(R.id.action_edit_voice);
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        JogCommonDialogFragment confirm = (JogCommonDialogFragment) activity.getFragmentManager().findFragmentByTag("");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(ManagerProvider.getResultStore2(app).getSplitsForWorkout(user));
     }
 }
