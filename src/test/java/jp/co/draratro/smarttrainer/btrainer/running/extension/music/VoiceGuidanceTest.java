@@ -118,14 +118,14 @@ public class VoiceGuidanceTest {
                 "gd_msg_per_km_en"), spoken());
     }
 
-    /** A runner who counts in miles hears the plan's distance and pace in miles: 2 miles in 20 minutes. */
+    /** A runner who counts in miles hears the plan's distance and pace in miles: 3 miles (2.9999998 as a float) in 30 minutes. */
     @Test
     public void aMileRunnerHearsMiles() {
         SpeechWorkout announcement = new SpeechWorkout();
         announcement.addContents(Arrays.asList("G-2", "G-3"));
-        applyOnRun(announcement, sample(DistanceUnit.mile, 3218.688, 1200000));
+        applyOnRun(announcement, sample(DistanceUnit.mile, 4828.032, 1800000));
 
-        assertEquals(Arrays.asList("gd_msg_total_distance_en", "gd_num_00002_en", "gd_num_point_en", "gd_num_00000_en",
+        assertEquals(Arrays.asList("gd_msg_total_distance_en", "gd_num_00003_en", "gd_num_point_en", "gd_num_00000_en",
                 "gd_unit_miles_en", "gd_msg_average_pace_en", "gd_num_00010_en", "gd_unit_minutes_en", "gd_msg_per_mile_en"),
                 spoken());
     }
