@@ -72,15 +72,23 @@ public final class TrainerStandIn {
 
     /**
      * Starts answering: reads the app's frames from one stream and writes to the other. The device
-     * identifies itself at once.
+     * identifies itself once the link is up on the app's side too, as a device that answers over
+     * the air does, not while the app's socket is still connecting.
      */
     public void attach(InputStream fromApp, OutputStream toApp) throws IOException {
         out = new DataOutputStream(toApp);
         open = true;
-        Thread reader = new Thread(() -> read(new DataInputStream(fromApp)), "TrainerStandIn");
+        Thread reader = new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                send('E', 0, "EventParamIdentify", "status", 0, "packetType", 0, "maxDataSize", 400);
+            } catch (IOException | InterruptedException e) {
+                return;
+            }
+            read(new DataInputStream(fromApp));
+        }, "TrainerStandIn");
         reader.setDaemon(true);
         reader.start();
-        send('E', 0, "EventParamIdentify", "status", 0, "packetType", 0, "maxDataSize", 400);
     }
 
     private void read(DataInputStream in) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +17,7 @@ import java.time.Duration;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 import jp.co.draratro.smarttrainer.platform.music.db.MusicContentDao;
 import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
@@ -35,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JogMusicPlayerServiceTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall(false);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private JogMusicPlayerService service;
@@ -63,8 +67,9 @@ public class JogMusicPlayerServiceTest {
         for (String title : titles) {
             TestMediaStore.addTrack(app, title, tempo);
         }
-        AppServices.bind(JogMusicPlayerService.class);
-        service = (JogMusicPlayerService) AppServices.get(JogMusicPlayerService.class).get();
+        // the app starts with the tracks on the phone
+        FreshInstall.startServices();
+        service = FreshInstall.service(JogMusicPlayerService.class);
         JogMusicController music = new JogMusicController();
         music.bind(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,10 +128,10 @@ public class JogMusicPlayerServiceTest {
         JogMusicController music = startMusic(500000, "one");
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 1);
+        service.onStartCommand(key, 0, 1);
         pass(0);
         assertFalse(music.isPlaying());
-        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 2);
+        service.onStartCommand(key, 0, 2);
         pass(0);
         assertTrue(music.isPlaying());
     }

@@ -1,15 +1,14 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.music;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -25,7 +24,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.RunSettingWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.voice.SpeechWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGuidanceTest {
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
     private final JogMusicController music = new JogMusicController();
@@ -45,7 +47,6 @@ public class VoiceGuidanceTest {
 
     @Before
     public void startTheApp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the splash screen's copy of the clips
         new RunningDataService().copySpeechAssets(app);
         clips = new File(AppStorage.getExternalFilesDirectory(app), "speech");
@@ -54,15 +55,13 @@ public class VoiceGuidanceTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        AppServices.bind(JogMusicPlayerService.class);
         music.bind(app);
         speakFor(1);
     }
 
     /** Lets the music service's thread and the speech queue run for the given time. */
     private void speakFor(int seconds) {
-        Looper service = ((JogMusicPlayerService) AppServices.get(JogMusicPlayerService.class).get())
-                .getConnector().getLooper();
+        Looper service = FreshInstall.service(JogMusicPlayerService.class).getConnector().getLooper();
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(service).idleFor(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

@@ -50,6 +50,17 @@ public final class FreshInstall extends ExternalResource {
     /** Held as the system holds them: the app's binders keep their services only weakly. */
     private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
 
+    private final boolean servicesAtStart;
+
+    public FreshInstall() {
+        this(true);
+    }
+
+    /** Without services at the start, the test readies the phone first, then calls startServices. */
+    public FreshInstall(boolean servicesAtStart) {
+        this.servicesAtStart = servicesAtStart;
+    }
+
     @Override
     protected void before() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +75,9 @@ public final class FreshInstall extends ExternalResource {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dropProcessState();
         StorageManager.initialize(app);
-        startServices(app);
+        if (servicesAtStart) {
+            startServices();
+        }
     }
 
     /** The next test's application starts with none of this one's services and stores either. */
@@ -98,7 +111,8 @@ public final class FreshInstall extends ExternalResource {
      * start: the bound ones are each registered for binding before any is created, since they
      * bind one another as they start.
      */
-    private static void startServices(Application app) throws Exception {
+    public static void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_SERVICES).services) {
             Class<?> type = Class.forName(info.name);
