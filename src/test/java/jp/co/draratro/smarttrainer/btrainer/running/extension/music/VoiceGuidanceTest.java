@@ -61,7 +61,8 @@ public class VoiceGuidanceTest {
 
     /** Lets the music service's thread and the speech queue run for the given time. */
     private void speakFor(int seconds) {
-        Looper service = FreshInstall.service(JogMusicPlayerService.class).getConnector().getLooper();
+        Looper service = FreshInstall.service(JogMusicPlayerService.class)
+                .getConnector().getLooper();
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(service).idleFor(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
