@@ -34,6 +34,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class NoticeListActivityTest {
     @Test
     public void listsTheNoticesAndOpensOne() throws Exception {
         Application app = InstalledApp.setUp();
-        assertEquals(true, ManagerProvider.getResultStore(app).saveHeaders(Notification2.parseList(
+        assertTrue(ManagerProvider.getResultStore(app).saveHeaders(Notification2.parseList(
                 "{\"Notifications\":[{\"ID\":\"n1\",\"type\":\"Event\",\"distribution\":{\"begin\":0,\"end\":2147483647}},"
                         + "{\"ID\":\"n2\",\"type\":\"Tips\",\"distribution\":{\"begin\":0,\"end\":2147483647}}]}")));
         store(app, "n1", "\"title\":\"Spring race\",\"message\":\"Sign up\",\"url\":\"https://example.com/race\"");
@@ -90,6 +91,9 @@ public class NoticeListActivityTest {
         assertEquals(1, ManagerProvider.getResultStore(app).loadUnreadRecords(System.currentTimeMillis(),
                 ManagerProvider.getActivePlanStore(app).getUserId(), Locale.getDefault().getLanguage()).size());
         WebView web = (WebView) pager.getChildAt(1).findViewById(R.id.webNotice);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("tell us"));
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.progress).getVisibility());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LINK + "opinion_box");
         assertEquals(V1Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
