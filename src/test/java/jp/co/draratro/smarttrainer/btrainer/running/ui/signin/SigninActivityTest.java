@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,12 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.sonet.SonetUploadService;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 
@@ -42,16 +37,22 @@ public class SigninActivityTest {
     @Rule
     public final FreshInstall install = new FreshInstall();
 
+    /** The service stand-in, set as the app's server before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerJobsTest.startStandIn();
+    }
+
     /** Hands what the screens start to the app's services until the condition holds. */
     private static void serve(Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 1000 && !done.call(); i++) {
             for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-                ServiceController<? extends Service> service = AppServices.get(
+                Service service = FreshInstall.service(
                         Class.forName(start.getComponent().getClassName()).asSubclass(Service.class));
                 // A bind is listed too (no action); a service that takes no binds is started by it.
-                if (service != null && (start.getAction() != null || service.get().onBind(start) == null)) {
-                    service.withIntent(start).startCommand(0, 1);
+                if (service != null && (start.getAction() != null || service.onBind(start) == null)) {
+                    service.onStartCommand(start, 0, 1);
                 }
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -82,8 +83,6 @@ public class SigninActivityTest {
     public void signsInWithTheServiceAndSyncs() throws Exception {
         ServerJobsTest.useServer();
         Application app = InstalledApp.setUp();
-        AppServices.bind(JogServerCommunicationService.class, SyncService.class, SonetUploadService.class,
-                JogMusicPlayerService.class);
         long guest = ManagerProvider.getActivePlanStore(app).getUserId();
 
         SigninActivity activity = Robolectric.buildActivity(SigninActivity.class).setup().get();
