@@ -13,9 +13,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.UpdateInfoDialogFr
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A fresh install (with the FreshInstall rule) whose permissions are granted; set up, it has
- * also been through the agreement, the walkthrough, the first-run setup and the home tutorial,
- * with a guest's profile, and has seen what is new.
+ * A fresh install (with the FreshInstall rule, which grants Bluetooth) whose other permissions
+ * are granted; set up, it has also been through the agreement, the walkthrough, the first-run
+ * setup and the home tutorial, with a guest's profile, and has seen what is new.
  */
 public final class InstalledApp {
 
@@ -25,9 +25,7 @@ public final class InstalledApp {
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         return app;
     }
 
