@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JogMusicPlayerServiceTest {
 
     @Rule
-    public final FreshInstall install = new FreshInstall();
+    public final FreshInstall install = new FreshInstall(false);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private JogMusicPlayerService service;
@@ -79,6 +79,8 @@ public class JogMusicPlayerServiceTest {
         for (String title : titles) {
             TestMediaStore.addTrack(app, title, tempo);
         }
+        // the app starts with the tracks on the phone
+        FreshInstall.startServices();
         service = FreshInstall.service(JogMusicPlayerService.class);
         JogMusicController music = new JogMusicController();
         music.bind(app);

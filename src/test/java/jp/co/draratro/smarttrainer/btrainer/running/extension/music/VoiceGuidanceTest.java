@@ -1,7 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.music;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,7 +47,6 @@ public class VoiceGuidanceTest {
 
     @Before
     public void startTheApp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the splash screen's copy of the clips
         new RunningDataService().copySpeechAssets(app);
         clips = new File(AppStorage.getExternalFilesDirectory(app), "speech");
