@@ -228,19 +228,18 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 		// the loader.
 		if (null == key) {
 			request.setStatus(SyncError.ERR_INVALID_PARAMS);
-			dispatchSuccess(request, null);
+			dispatchFailure(request, null);
 			return;
 		}
 		int ret = this.loader.cancelLoad(key, "");
 		result = SyncError.fromCode(ret);
 		request.setStatus(result);
-		// OK and ERR_UPDATE_NOT_NEEDED are routed to dispatchFailure; every other status is routed
-		// to dispatchSuccess.
+		// OK and ERR_UPDATE_NOT_NEEDED are reported as a success; every other status as a failure.
 		if(result != SyncError.OK && result != SyncError.ERR_UPDATE_NOT_NEEDED){
-			dispatchSuccess(request, null);
+			dispatchFailure(request, null);
 			return;
 		} else {
-			dispatchFailure(request, null);
+			dispatchSuccess(request, null);
 		}
 	}
 
@@ -251,7 +250,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 		//バージョンリストがnullまたは空の場合はエラー
 		if (null == versions || versions.size() == 0) {
 			request.setStatus(SyncError.ERR_INVALID_PARAMS);
-			dispatchSuccess(request, null);
+			dispatchFailure(request, null);
 			return;
 		}
 
@@ -291,7 +290,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 		// On OK or ERR_UPDATE_NOT_NEEDED nothing is dispatched here; the listener reports when the
 		// load ends.
 		if(result != SyncError.OK && result != SyncError.ERR_UPDATE_NOT_NEEDED ){
-			dispatchSuccess(request, null);
+			dispatchFailure(request, null);
 			return;
 		}
 	}
