@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.AppServices;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
 import jp.co.draratro.smarttrainer.platform.music.playback.TestMediaStore;
@@ -39,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JogMusicPlayerServiceTest {
+
+    @Rule
+    public final FreshInstall install = new FreshInstall(false);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private JogMusicPlayerService service;
@@ -76,8 +79,9 @@ public class JogMusicPlayerServiceTest {
         for (String title : titles) {
             TestMediaStore.addTrack(app, title, tempo);
         }
-        AppServices.bind(JogMusicPlayerService.class);
-        service = (JogMusicPlayerService) AppServices.get(JogMusicPlayerService.class).get();
+        // the app starts with the tracks on the phone
+        FreshInstall.startServices();
+        service = FreshInstall.service(JogMusicPlayerService.class);
         JogMusicController music = new JogMusicController();
         music.bind(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,16 +92,6 @@ public class JogMusicPlayerServiceTest {
 
     @Before
     public void emptyThePhone() throws ReflectiveOperationException {
-        TestMediaStore.install();
-    }
-
-    /**
-     * The service ends as the system ends it, with its thread and the player; the library's
-     * database, held for the process, goes with this test's tracks.
-     */
-    @After
-    public void stopTheService() throws ReflectiveOperationException {
-        AppServices.get(JogMusicPlayerService.class).destroy();
         TestMediaStore.install();
     }
 
@@ -165,10 +159,10 @@ public class JogMusicPlayerServiceTest {
         JogMusicController music = startMusic(500000, "one");
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 1);
+        FreshInstall.controller(JogMusicPlayerService.class).withIntent(key).startCommand(0, 1);
         pass(0);
         assertFalse(music.isPlaying());
-        AppServices.get(JogMusicPlayerService.class).withIntent(key).startCommand(0, 2);
+        FreshInstall.controller(JogMusicPlayerService.class).withIntent(key).startCommand(0, 2);
         pass(0);
         assertTrue(music.isPlaying());
     }

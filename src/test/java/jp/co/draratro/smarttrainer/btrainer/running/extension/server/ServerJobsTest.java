@@ -7,18 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.SecureRandomSpi;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -30,6 +44,7 @@ import com.draratro.csx.enclave.client.EnclaveClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +53,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.SessionStore;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.asics.AxPackageProgressActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.select.asics.SelectWorkoutPlanPackageWebViewActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.CurrentWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.LoginType;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.ResultManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.SyncManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
+import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
@@ -73,15 +95,17 @@ public class ServerJobsTest {
     private final List<Service> services = new ArrayList<>();
     private final List<Message> messages = new ArrayList<>();
 
-    /**
-     * One stand-in for all the tests of the process. The enclave keeps one address for the
-     * process, whichever test started it first, so it is pointed here again.
-     */
-    public static synchronized void useServer() throws Exception {
+    /** One stand-in for all the tests of the process, set as the app's server before the app starts. */
+    @BeforeClass
+    public static synchronized void startStandIn() throws Exception {
         if (server == null) {
             server = ServiceStandIn.start(0);
         }
         System.setProperty("btrainer.server", server.getRoot());
+    }
+
+    /** The enclave keeps one address for the process, whichever test started it first, so it is pointed here again. */
+    public static void useServer() throws Exception {
         if (!EnclaveSystem.getStatus().equals(EnclaveStatus.UNINITIALIZED)) {
             EnclaveClient.create("6").init(new JSONObject()
                     .put("CSX_NG_SERVER_URL", ServerUrls.getBaseUrl())
@@ -94,19 +118,11 @@ public class ServerJobsTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         useServer();
-        services.add(bind(JogServerCommunicationService.class));
-        services.add(bind(SyncService.class));
-        services.add(bind(JogMusicPlayerService.class));
+        services.add(FreshInstall.service(JogServerCommunicationService.class));
+        services.add(FreshInstall.service(SyncService.class));
+        services.add(FreshInstall.service(JogMusicPlayerService.class));
         // The guest profile, as the launcher's splash screen prepares it.
         FreshInstall.guestProfile();
-    }
-
-    private Service bind(Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                intent.getComponent(), service.onBind(intent));
-        return service;
     }
 
     /** Hands what was started to the services and runs the loopers until a message with the id comes. */
@@ -174,6 +190,16 @@ public class ServerJobsTest {
         return accounts;
     }
 
+    /** Signs in with automatic upload on, as the upload settings leave it. */
+    private AccountManager signInUploading() throws Exception {
+        services.add(FreshInstall.service(SonetUploadService.class));
+        AccountManager accounts = signIn();
+        UserSettings settings = new UserSettings();
+        settings.init(app);
+        settings.setAutoUpload(true);
+        return accounts;
+    }
+
     /** A token of the test's own for the user that the app signs in as. */
     private static String serverToken() throws Exception {
         HttpURLConnection page = (HttpURLConnection) new URL(server.getRoot()
@@ -199,32 +225,12 @@ public class ServerJobsTest {
 
     @Test
     public void runsAreUploadedAndReadBackFromTheServer() throws Exception {
-        services.add(bind(SonetUploadService.class));
-        AccountManager accounts = signIn();
-        UserSettings settings = new UserSettings();
-        settings.init(app);
-        settings.setAutoUpload(true);
+        AccountManager accounts = signInUploading();
         // The partner's token, as its sign-in gives it.
         String token = serverToken();
         new CurrentWorkoutService(app).setSonetToken(token);
         // A So-net plan's run, saved as the running service saves it.
-        WorkoutDetail run = new WorkoutDetail();
-        WorkoutSummary summary = run.getWorkoutSummary();
-        summary.setStartTimestamp(1700000000000L);
-        summary.setEndTimestamp(1700000600000L);
-        summary.setElapsedTime(600000L);
-        summary.setTotalDistance(2000.0);
-        summary.setWorkoutPlanPackageId(WorkoutCodeType.SONET.toString());
-        summary.setWorkoutPlanId("plan");
-        summary.setWorkoutId("workout");
-        summary.setEventName("");
-        summary.setComment("");
-        List<GpsPoint> track = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            track.add(new GpsPoint(i * 1000L, 35.0 + i * 0.001, 139.0));
-        }
-        run.setGpsList(track);
-        assertTrue(ManagerProvider.getResultStore2(app).saveWorkoutResult(accounts.getUserId(), run));
+        saveRun(accounts, WorkoutCodeType.SONET.toString());
 
         String log = server.getRoot() + "www.so-net.ne.jp/training/sonetore/rest/1.0/stb/log";
         awaitThat(() -> get(log, "GET", null).startsWith("[\""), "upload");
@@ -253,5 +259,178 @@ public class ServerJobsTest {
         assertFalse(signedIn[0]);
         assertEquals(accounts.getLoginUserId(), accounts.getUserId());
         accounts.release(app);
+    }
+
+    /**
+     * The notice alarm starts the notice download; the loader's random wait is let pass with a
+     * random source that draws zero, and the notices that the service holds reach the notice list.
+     */
+    @Test
+    public void noticesAreFetchedForTheNoticeScreens() throws Exception {
+        signIn();
+        // Signed in and living in Japan, as sign-in and setup leave the settings.
+        ManagerProvider.getSettingsStore(app).setGuestDataState(SyncState.SIGN_IN);
+        ManagerProvider.getSettingsStore(app).setLivingCountryCode("JP");
+        String algebra = ServerUrls.getAlgebraUrl();
+        send(algebra + "NOTICE-HEADER-JP/NOTICE-HEADER", "PUT", null, "{\"Notifications\":[{\"ID\":\"N1\",\"type\":\"Information\","
+                + "\"version\":2,\"distribution\":{\"begin\":0,\"end\":2147483647}},{\"ID\":\"N2\",\"type\":\"Sale\","
+                + "\"distribution\":{\"begin\":0,\"end\":1000}}]}");
+        send(algebra + "N1/NOTICE-BODY", "PUT", null, "{\"bodies\":[{\"lang\":\"en\",\"title\":\"New plans\",\"html\":\"<p>Hi</p>\"}]}");
+        // A sale that ended long ago is fetched too, but not listed.
+        send(algebra + "N2/NOTICE-BODY", "PUT", null, "{\"bodies\":[{\"lang\":\"en\",\"title\":\"Old sale\",\"url\":\"http://sale\"}]}");
+
+        Security.insertProviderAt(new ZeroRandom(), 1);
+        try {
+            Intent start = FreshInstall.startedBy(JogServerCommunicationService.class,
+                    new Intent("ActionNoticeAlarm"));
+            services.get(0).onStartCommand(start, 0, 1);
+            ResultManager notices = new ResultManager();
+            notices.init(app);
+            // Once all are kept, the user is told of the new ones.
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            awaitThat(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), "notice notification");
+            assertEquals(1, notices.getNotices("en").size());
+            assertEquals("New plans", notices.getNotices("en").get(0).getTitle());
+        } finally {
+            Security.removeProvider("ZeroRandom");
+        }
+    }
+
+    /**
+     * At each start the splash screen asks for the linked services' token status: an expired
+     * partner token is kept as expired for the next start's dialog, and refreshed on the service.
+     */
+    @Test
+    public void expiredPartnerTokensAreKeptAndRefreshed() throws Exception {
+        AccountManager accounts = signIn();
+        // The service marks the user's So-net link as expired (status 2).
+        String shared = server.getRoot() + "api1.service.example/api/1/properties/shared";
+        send(shared, "POST", serverToken(), "{\"id\":\"sonet\",\"key\":\"dataie-status\","
+                + "\"properties\":{\"status\":2,\"provider_name\":\"sonet\"}}");
+
+        accounts.checkTokenStatus(app);
+        await(105);
+        assertTrue(accounts.isTokenExpired());
+        String link = get(shared + "/sonet", "GET", serverToken());
+        assertEquals(link, 0, new JSONObject(link).getJSONObject("properties").getInt("status"));
+    }
+
+    /**
+     * On the plan-package site the user signs in and picks a package: its plan and its voice pack
+     * are fetched from the site, kept in the plan store, and the package's progress screen opens.
+     */
+    @Test
+    public void aPlanPackageIsFetchedFromTheSiteAndKept() throws Exception {
+        signIn();
+        String site = server.getRoot() + "smash.myasics.com/";
+        send(site + "plans/WOPP0002-0000", "PUT", null, "{\"WorkoutPlanPackageID\":\"WOPP0002-0000\","
+                + "\"WorkoutType\":\"Pace\",\"DistanceUnitType\":\"meter\",\"Title\":\"3 km\",\"WorkoutPlans\":"
+                + "[{\"WorkoutPlanID\":\"WOP01\",\"Title\":\"WOP01\",\"Workouts\":[{\"WorkoutID\":\"WO01\","
+                + "\"Title\":\"Easy\",\"TargetType\":\"Distance\",\"TargetValue\":3,\"TargetPaces\":[420,360],"
+                + "\"PaceMargins\":[10,10],\"VoicesBeforeStarting\":[\"BT-05\"],\"VoicesWhenStarting\":[\"ST-05\"],"
+                + "\"VoicesWhenCanceled\":[\"CT-05\"],\"VoicesWhenCompleted\":[\"FT-05\"]}]}]}");
+        ByteArrayOutputStream voices = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(voices)) {
+            zip.putNextEntry(new ZipEntry("BT-05-en"));
+            zip.write(new byte[64]);
+        }
+        HttpURLConnection upload = (HttpURLConnection) new URL(site + "sound/MYASICS_VOICE.zip").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(voices.toByteArray());
+        assertEquals(201, upload.getResponseCode());
+
+        SelectWorkoutPlanPackageWebViewActivity screen = Robolectric.buildActivity(
+                SelectWorkoutPlanPackageWebViewActivity.class).setup().get();
+        WebView page = screen.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "smashsession://signin?access_token=" + serverToken());
+        client.shouldOverrideUrlLoading(page, "smashtrainingsession://smash.myasics.com/plans/WOPP0002-0000");
+        screen.onPositiveButtonClick("TAG_DOWNLOAD_CONFIRMATION");
+        awaitThat(() -> shadowOf(screen).peekNextStartedActivity() != null, "progress screen");
+        assertEquals(AxPackageProgressActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        SessionStore plans = ManagerProvider.getSessionStore(app);
+        assertEquals("WOP01", plans.getPlanItems("en", "WOPP0002-0000").get(0).getPlanId());
+        assertTrue(plans.reloadPlanFiles(Locale.ENGLISH, "WOPP0002-0000"));
+    }
+
+    /**
+     * A run saved while signed in is synced to the service; edited there, as on another phone,
+     * the next sync reads the change back into the run on this phone.
+     */
+    @Test
+    public void aSyncedRunIsReadBackFromTheService() throws Exception {
+        AccountManager accounts = signInUploading();
+        saveRun(accounts, WorkoutCodeType.FREE.toString());
+
+        String sessions = server.getRoot() + "api1.service.example/api/1/sessions";
+        awaitThat(() -> get(sessions, "GET", serverToken()).contains("\"comment\""), "synced run");
+        JSONObject synced = new JSONObject(get(sessions, "GET", serverToken())).getJSONArray("items").getJSONObject(0);
+        synced.getJSONObject("properties").put("comment", "Rainy");
+        send(sessions + "/" + synced.getString("id"), "PUT", serverToken(), synced.toString());
+
+        // The sync that the sync dialog starts.
+        SyncManager sync = new SyncManager();
+        sync.init(app);
+        sync.startSync(app);
+        awaitThat(() -> "Rainy".equals(ManagerProvider.getResultStore2(app).getWorkoutResultByKey(synced.getString("id"))
+                .getComment()), "run read back");
+    }
+
+    /** A 2 km run of the plan package given, saved as the running service saves it. */
+    private void saveRun(AccountManager accounts, String packageId) {
+        WorkoutDetail run = new WorkoutDetail();
+        WorkoutSummary summary = run.getWorkoutSummary();
+        summary.setStartTimestamp(1700000000000L);
+        summary.setEndTimestamp(1700000600000L);
+        summary.setElapsedTime(600000L);
+        summary.setTotalDistance(2000.0);
+        summary.setWorkoutPlanPackageId(packageId);
+        summary.setWorkoutPlanId("plan");
+        summary.setWorkoutId("workout");
+        summary.setEventName("");
+        summary.setComment("");
+        List<GpsPoint> track = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            track.add(new GpsPoint(i * 1000L, 35.0 + i * 0.001, 139.0));
+        }
+        run.setGpsList(track);
+        assertTrue(ManagerProvider.getResultStore2(app).saveWorkoutResult(accounts.getUserId(), run));
+    }
+
+    private static void send(String url, String method, String token, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertTrue(connection.getResponseCode() < 300);
+    }
+
+    /** A random source that draws only zero bytes. */
+    public static final class ZeroRandom extends Provider {
+        public ZeroRandom() {
+            super("ZeroRandom", "1", "zero bytes");
+            putService(new Service(this, "SecureRandom", "Zero", Zero.class.getName(), null, null));
+        }
+    }
+
+    public static final class Zero extends SecureRandomSpi {
+        @Override
+        protected void engineSetSeed(byte[] seed) {
+        }
+
+        @Override
+        protected void engineNextBytes(byte[] bytes) {
+            Arrays.fill(bytes, (byte) 0);
+        }
+
+        @Override
+        protected byte[] engineGenerateSeed(int count) {
+            return new byte[count];
+        }
     }
 }
