@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JogMusicPlayerServiceTest {
 
     @Rule
-    public final FreshInstall install = new FreshInstall();
+    public final FreshInstall install = new FreshInstall(false);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private JogMusicPlayerService service;
@@ -75,10 +76,11 @@ public class JogMusicPlayerServiceTest {
 
     /** The phone's tracks, with their tempo data beside them or none (null). */
     private JogMusicController startMusic(Integer tempo, String... titles) throws Exception {
-        TestMediaStore.install();
         for (String title : titles) {
             TestMediaStore.addTrack(app, title, tempo);
         }
+        // the app starts with the tracks on the phone
+        FreshInstall.startServices();
         service = FreshInstall.service(JogMusicPlayerService.class);
         JogMusicController music = new JogMusicController();
         music.bind(app);
@@ -86,6 +88,11 @@ public class JogMusicPlayerServiceTest {
         music.play();
         pass(0);
         return music;
+    }
+
+    @Before
+    public void emptyThePhone() throws ReflectiveOperationException {
+        TestMediaStore.install();
     }
 
     @Test
@@ -119,6 +126,20 @@ public class JogMusicPlayerServiceTest {
         music.resume();
         pass(200000);
         assertNotEquals(second, music.getCurrentContent());
+    }
+
+    @Test
+    public void aTempoSetDuringARunKeepsThePlayingTrackAndChoosesTheNextByIt() throws Exception {
+        TestMediaStore.addTrack(app, "fast", 333333);
+        JogMusicController music = startMusic(500000, "slow");
+        MusicContent playing = music.getCurrentContent();
+        double other = playing.getTitle().equals("slow") ? 180 : 120;
+
+        music.setVolume(other);
+        pass(0);
+        assertTrue(playing == music.getCurrentContent());
+        pass(200000);
+        assertEquals(other, music.getCurrentContent().getAnalysis().getBpm(), 1);
     }
 
     @Test
