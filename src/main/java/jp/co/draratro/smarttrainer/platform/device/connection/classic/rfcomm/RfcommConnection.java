@@ -71,7 +71,8 @@ public abstract class RfcommConnection extends ClassicConnection {
     /**
      * Called from the connect or accept thread. All other workers are cancelled so only the new
      * ConnectedThread remains. Listeners are notified before state becomes 3, so isConnected() is
-     * still false inside onConnected.
+     * still false inside onConnected. The new thread starts reading only once the state is 3, since
+     * write() drops data before that and the device may speak first.
      */
     void onSocketConnected(BluetoothSocket socket, BluetoothDevice connectedDevice) {
         if (this.connectThread != null) {
@@ -88,10 +89,10 @@ public abstract class RfcommConnection extends ClassicConnection {
         }
 
         this.connectedThread = new ConnectedThread(this, socket);
-        this.connectedThread.start();
 
         notifyConnected(connectedDevice.getName(), connectedDevice.getAddress());
         setState(3);
+        this.connectedThread.start();
     }
 
     /**
