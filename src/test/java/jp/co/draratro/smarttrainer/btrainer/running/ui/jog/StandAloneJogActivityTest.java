@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -12,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,20 +34,23 @@ import java.util.concurrent.TimeUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.PhoneGps;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * user, then the running screen opens and runs over the app's own services.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneGps.class)
 public class StandAloneJogActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,15 +69,17 @@ public class StandAloneJogActivityTest {
     public void bindTheRunsServices() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
+        // the run's backup and files lie on the phone's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the running service last, since it binds the music, workout and sensor services
         AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class, JogMusicPlayerService.class,
                 JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class);
-        // the run's backup and files lie on the phone's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // the start screen turns the GPS on (100) once the sensor service is bound; the run adds the step counter
+        ((JogSensorService) AppServices.get(JogSensorService.class).get()).startTracking(100);
         WorkoutManager plans = new WorkoutManager();
         plans.init(app);
         // stored as current and last workout, as the plan editor stores the one it starts
@@ -83,24 +92,34 @@ public class StandAloneJogActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 
-    /** One second of running: a GPS fix a little further north and the phone's shaking. */
+    /** One second of running: a GPS fix a little further north and the phone's bouncing. */
     private void runOneSecond(int second) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.0 + 0.00003 * second);
         fix.setLongitude(139.0);
         fix.setAccuracy(5);
+        fix.setAltitude(40);
         fix.setSpeed(3);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (int i = 0; i < 50; i++) {
+        // 50 samples a second of a body bouncing 160 times a minute
+        for (int i = second * 50 + 1; i <= second * 50 + 50; i++) {
             SensorEvent event = SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[] {0, 0, 9.8f + (i % 2 == 0 ? 6f : -6f)})
-                    .setTimestamp((second * 50L + i) * 20000000L).build();
+                    .setValues(new float[] {0, 0, (float) (9.81 + 4 * Math.sin(2 * Math.PI * 160 / 60.0 * i / 50.0))})
+                    .setTimestamp(i * 20000000L).build();
             shadowOf(sensorManager).sendSensorEventToListeners(event);
         }
         idle(1);
+        // the workout clock ticks on a timer of its own, in real time; each tick records the samples
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String value(RealtimeLogView log) {
@@ -134,7 +153,7 @@ public class StandAloneJogActivityTest {
         assertEquals(1, activity.mJoggingController.getRecords().size());
         assertTrue(activity.mJoggingController.isWorkouting());
 
-        // stop asks first; yes ends the run, and the screen closes and hands on
+        // stop asks first; yes ends the run, and the screen closes and hands the stored run to the result
         activity.mController.pause();
         idle(1);
         activity.findViewById(R.id.buttonStopJog).performClick();
@@ -143,8 +162,15 @@ public class StandAloneJogActivityTest {
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TrainerHost.await(() -> activity.isFinishing());
         assertFalse(activity.mJoggingController.isWorkouting());
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WorkoutResultActivity.class.getName(), next.getComponent().getClassName());
+        final WorkoutResultActivity result = Robolectric.buildActivity(WorkoutResultActivity.class, next).setup().get();
+        StoredRun.waitFor(() -> result.getWorkoutResult() != null);
+        WorkoutDetail run = result.getWorkoutResult();
+        assertEquals(3, run.getGpsList().size());
+        assertEquals(2, run.getPauseList().size());
+        assertTrue(run.getWorkoutSummary().getTotalDistance() > 0);
     }
 
     @Test
