@@ -12,18 +12,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the trainer device (SSE-BTR1), which cannot be had. It answers over the RFCOMM
  * socket's two streams in the framing of the atcap_rx stand-in (stubs/native/atcap_rx.c), with the
  * app's own packets inside: identity and version, device status, the settings, workout programme
  * commands, the transfers of logs, voice files, twelve tones, the profile and the action log (files
- * kept in a folder), and live GNSS and heart-rate sentences while its sensors are on.
+ * kept in a folder), and live GNSS and heart-rate sentences while its sensors are on. A workout it
+ * receives is reported back as its setting, and runs as the app starts, pauses, resumes and stops it.
  *
  * Its folder holds log/ (summaries named with "-s" and the full logs), voice/, tone/, profile,
  * actionlog and bpm. The host attaches it to the socket: {@code new TrainerStandIn(folder)
@@ -38,13 +45,18 @@ public final class TrainerStandIn {
     private final File folder;
     private final Map<Integer, Integer> settings = new ConcurrentHashMap<>();
     private final Deque<Transfer> transfers = new ArrayDeque<>();
-    private DataOutputStream out;
+    /** Frames to the app, written by a thread of their own so that reading the app never waits on it. */
+    private final BlockingQueue<byte[]> outgoing = new LinkedBlockingQueue<>();
     private volatile boolean streaming;
     private volatile boolean heartRate;
     private volatile boolean open;
     private int battery = 80;
     private ByteArrayOutputStream received;
     private String receivedName;
+    /** The workout received last: its package, plan and workout ids and a model column. */
+    private String workout;
+    private long workoutStart;
+    private int sequence;
 
     public TrainerStandIn(File folder) {
         this.folder = folder;
@@ -75,11 +87,23 @@ public final class TrainerStandIn {
      * identifies itself at once.
      */
     public void attach(InputStream fromApp, OutputStream toApp) throws IOException {
-        out = new DataOutputStream(toApp);
         open = true;
         Thread reader = new Thread(() -> read(new DataInputStream(fromApp)), "TrainerStandIn");
         reader.setDaemon(true);
         reader.start();
+        Thread writer = new Thread(() -> {
+            try {
+                while (open) {
+                    toApp.write(outgoing.take());
+                    toApp.flush();
+                }
+            } catch (IOException | InterruptedException e) {
+                open = false;
+                streaming = false;
+            }
+        }, "TrainerStandIn writer");
+        writer.setDaemon(true);
+        writer.start();
         send('E', 0, "EventParamIdentify", "status", 0, "packetType", 0, "maxDataSize", 400);
     }
 
@@ -158,9 +182,10 @@ public final class TrainerStandIn {
                 break;
             case 6:
                 heartRate = true;
+                boolean wasStreaming = streaming;
                 streaming = (Integer) param.get("bt") == 1;
                 send('R', 6, "CommandResult", "status", 0);
-                if (streaming) {
+                if (streaming && !wasStreaming) {
                     startLiveData();
                 }
                 break;
@@ -188,12 +213,18 @@ public final class TrainerStandIn {
                 String name = end[1] == 16 ? "profile" : end[1] == 33 ? "workout/" + receivedName : "tone/" + receivedName;
                 write(name, received.toByteArray());
                 send('R', 20, "");
+                if (end[1] == 33) {
+                    receiveWorkout(new String(received.toByteArray(), StandardCharsets.UTF_8));
+                }
                 break;
             case 22:
                 nextChunk();
                 break;
             case 11:
             case 12:
+                send('R', code, "CommandResult", "status", 0);
+                runWorkout(code == 11, ((byte[]) param.get("param"))[1] == 0);
+                break;
             case 15:
             case 24:
                 send('R', code, "CommandResult", "status", 0);
@@ -392,6 +423,64 @@ public final class TrainerStandIn {
         send('E', 11, "EventParamDeviceData", "data", event);
     }
 
+    private static String find(String json, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** A workout package kept: the device reports the setting of its first workout. */
+    private void receiveWorkout(String json) throws IOException {
+        workout = find(json, "\"ID\":\"([^\"]*)\"") + "," + find(json, "\"WorkoutPlan\":\\[\\{\"ID\":\"([^\"]*)\"") + ","
+                + find(json, "\"Workout\":\\[\\{\"ID\":\"([^\"]*)\"") + ",0";
+        workoutEvent("workout setting," + find(json, "\"Setting\":(\\{[^}]*\\})"));
+    }
+
+    /**
+     * The programme commands: start (11 with 0) prepares the workout, asks for the sensors and
+     * starts it; resume (11 with 1), pause (12 with 1) and stop (12 with 0), which reports the
+     * start, the end and the duration in seconds.
+     */
+    private void runWorkout(boolean start, boolean first) throws IOException {
+        if (workout == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (start && first) {
+            workoutStart = now;
+            workoutEvent("workout prestart," + workout);
+            workoutEvent("workout ready," + workout + ",1");
+            workoutEvent("workout start," + workout);
+        } else if (start) {
+            workoutEvent("workout resume," + workout);
+        } else if (!first) {
+            workoutEvent("workout pause," + workout);
+        } else {
+            workoutEvent("workout stop1," + workout);
+            Calendar from = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            from.setTimeInMillis(workoutStart);
+            Calendar to = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            to.setTimeInMillis(now);
+            workoutEvent(String.format(Locale.US, "workout stop2,%1$tY%1$tm%1$td%1$tH%1$tM%1$tS,%2$tY%2$tm%2$td%2$tH%2$tM%2$tS,%3$d",
+                    from, to, (now - workoutStart) / 1000));
+        }
+    }
+
+    /**
+     * A workout sentence goes to the app as a device command: the header, the kind of text (16),
+     * the local time (year from 2000, month from 0, day, hour, minute, second, milliseconds) and the
+     * sentence.
+     */
+    private void workoutEvent(String record) throws IOException {
+        Calendar now = Calendar.getInstance();
+        byte[] text = sentence(String.format(Locale.US, "PSNYWOL,%d,1,0,%2$tH%2$tM%2$tS.00,%3$s", ++sequence, now,
+                record)).getBytes(StandardCharsets.UTF_8);
+        ByteBuffer p = ByteBuffer.allocate(12 + text.length).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 16)
+                .put((byte) (now.get(Calendar.YEAR) - 2000)).put((byte) now.get(Calendar.MONTH))
+                .put((byte) now.get(Calendar.DAY_OF_MONTH)).put((byte) now.get(Calendar.HOUR_OF_DAY))
+                .put((byte) now.get(Calendar.MINUTE)).put((byte) now.get(Calendar.SECOND)).putShort((short) 0).put(text);
+        send('E', 9, "EventParamDeviceCommand", "param", p.array());
+    }
+
     /**
      * While the sensors stream, a GGA and an RMC sentence and, with heart rate on, an EHR sentence
      * go out each second: the runner moves north-east at 3 m/s with a heart rate near 140.
@@ -414,6 +503,11 @@ public final class TrainerStandIn {
                         send('E', 4, "EventParamVitalData", "timeMS", now, "samplingRate", 1, "isFirst", second == 0,
                                 "format", 0, "data", sentence(String.format(Locale.US, "PSNYEHR,%s,%d,%d,0,%d,%d,0,%.1f",
                                         time, second, 140 + second % 5, 170, second * 3, 3.0)).getBytes(StandardCharsets.US_ASCII));
+                        // the run's figures in the columns that the app reads them from: elapsed
+                        // milliseconds, the maximum and current heart rate, speed and distance
+                        send('E', 4, "EventParamVitalData", "timeMS", now, "samplingRate", 1, "isFirst", false,
+                                "format", 0, "data", sentence(String.format(Locale.US, "PSSCR,%d,%d,3.0,144,%d,3.0,%.1f",
+                                        second, second * 1000L, 140 + second % 5, metres)).getBytes(StandardCharsets.US_ASCII));
                     }
                     Thread.sleep(1000);
                 } catch (IOException | InterruptedException e) {
@@ -477,9 +571,7 @@ public final class TrainerStandIn {
                 body.write(a);
             }
         }
-        out.writeInt(buffer.size());
-        buffer.writeTo(out);
-        out.flush();
+        outgoing.add(ByteBuffer.allocate(4 + buffer.size()).putInt(buffer.size()).put(buffer.toByteArray()).array());
     }
 
     private static void writeString(DataOutputStream body, String s) throws IOException {

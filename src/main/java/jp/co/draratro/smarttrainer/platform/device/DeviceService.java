@@ -831,7 +831,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onLinkEstablished(){
 		switch(state){
 		case STATE_TRANSFERRING:
-			onPrepare();
+			resumeTransfer();
 			prepareSessions();
 			break;
 		case STATE_SYNCING:

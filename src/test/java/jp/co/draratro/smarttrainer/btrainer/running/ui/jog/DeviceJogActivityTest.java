@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,8 @@ public class DeviceJogActivityTest {
 
     @Test
     public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
+        // the workout's files lie on the phone's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
         // the app's start hands the paired trainer to the device service, which connects to it
         AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class);
