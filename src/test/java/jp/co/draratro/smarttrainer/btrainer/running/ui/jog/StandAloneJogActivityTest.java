@@ -11,7 +11,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,16 +34,12 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.PhoneGps;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.JogWorkoutService;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
-import jp.co.draratro.smarttrainer.btrainer.running.service.BtrainerForRunningService;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
@@ -63,23 +58,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PhoneGps.class)
 public class StandAloneJogActivityTest {
 
+    @Rule
+    public final FreshInstall install = new FreshInstall();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void bindTheRunsServices() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
-        // the run's backup and files lie on the phone's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the running service last, since it binds the music, workout and sensor services
-        AppServices.bind(JogDeviceService.class, JogServerCommunicationService.class, JogMusicPlayerService.class,
-                JogWorkoutService.class, JogSensorService.class, BtrainerForRunningService.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // the start screen turns the GPS on (100) once the sensor service is bound; the run adds the step counter
-        ((JogSensorService) AppServices.get(JogSensorService.class).get()).startTracking(100);
+        FreshInstall.service(JogSensorService.class).startTracking(100);
         WorkoutManager plans = new WorkoutManager();
         plans.init(app);
         // stored as current and last workout, as the plan editor stores the one it starts
