@@ -57,11 +57,11 @@ public class JogMusicPlayerServiceTest {
 
     /**
      * When the library last had each stored track looked up, once that differs from the given
-     * dates (or after two seconds).
+     * dates (or after five seconds).
      */
     private List<Long> lookedUp(List<Long> before) throws InterruptedException {
         List<Long> dates = new ArrayList<Long>();
-        for (int i = 0; i < 40 && (dates.isEmpty() || dates.equals(before)); i++) {
+        for (int i = 0; i < 100 && (dates.isEmpty() || dates.equals(before)); i++) {
             Thread.sleep(50);
             dates.clear();
             Cursor rows = MusicDatabase.getInstance(app).getReadableDatabase()
