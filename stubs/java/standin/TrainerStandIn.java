@@ -55,6 +55,8 @@ public final class TrainerStandIn {
     private String receivedName;
     /** The workout received last: its package, plan and workout ids and a model column. */
     private String workout;
+    /** Its type, which the device reports as its state after a pause, a resume and a stop. */
+    private String workoutType;
     private long workoutStart;
     private int sequence;
 
@@ -440,13 +442,14 @@ public final class TrainerStandIn {
     private void receiveWorkout(String json) throws IOException {
         workout = find(json, "\"ID\":\"([^\"]*)\"") + "," + find(json, "\"WorkoutPlan\":\\[\\{\"ID\":\"([^\"]*)\"") + ","
                 + find(json, "\"Workout\":\\[\\{\"ID\":\"([^\"]*)\"") + ",0";
+        workoutType = find(json, "\"WorkoutType\":\"([^\"]*)\"");
         workoutEvent("workout setting," + find(json, "\"Setting\":(\\{[^}]*\\})"));
     }
 
     /**
      * The programme commands: start (11 with 0) prepares the workout, asks for the sensors and
      * starts it; resume (11 with 1), pause (12 with 1) and stop (12 with 0), which reports the
-     * start, the end and the duration in seconds.
+     * start, the end and the duration in seconds. After each of the last three it reports its state.
      */
     private void runWorkout(boolean start, boolean first) throws IOException {
         if (workout == null) {
@@ -470,6 +473,9 @@ public final class TrainerStandIn {
             to.setTimeInMillis(now);
             workoutEvent(String.format(Locale.US, "workout stop2,%1$tY%1$tm%1$td%1$tH%1$tM%1$tS,%2$tY%2$tm%2$td%2$tH%2$tM%2$tS,%3$d",
                     from, to, (now - workoutStart) / 1000));
+        }
+        if (!(start && first)) {
+            workoutEvent("workout state," + workout + "," + workoutType);
         }
     }
 

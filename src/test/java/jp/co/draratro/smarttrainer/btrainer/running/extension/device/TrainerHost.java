@@ -15,6 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -73,7 +75,16 @@ public class TrainerHost extends ShadowBluetoothDevice {
         BluetoothSocket socket = createRfcommSocketToServiceRecord(uuid);
         ReflectionHelpers.setField(socket, "mDevice", device);
         ShadowBluetoothSocket host = shadowOf(socket);
-        trainer.attach(host.getOutputStreamSink(), host.getInputStreamFeeder());
+        // a socket sends what is written at once; a bare pipe's reader only finds it on its next 1 s poll
+        PipedInputStream fromApp = new PipedInputStream();
+        host.setOutputStream(new PipedOutputStream(fromApp) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                super.write(b, off, len);
+                flush();
+            }
+        });
+        trainer.attach(fromApp, host.getInputStreamFeeder());
         return socket;
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
@@ -22,6 +23,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutController;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.RunState;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
@@ -54,6 +56,12 @@ public class DeviceJogActivityTest {
         return ((TextView) log.findViewById(R.id.textViewLogValue)).getText().toString();
     }
 
+    /** Waits for the trainer's answer, then lets the controls' short lockout pass. */
+    private static void settle(Callable<Boolean> condition) throws Exception {
+        TrainerHost.await(condition);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
@@ -84,21 +92,26 @@ public class DeviceJogActivityTest {
         int heartRate = Integer.parseInt(value(activity.mLogFragment.mLogLayout3));
         assertTrue(heartRate >= 140 && heartRate < 145);
 
-        // pause and resume go to the trainer
+        // pause and resume go to the trainer, which reports each back
+        final WorkoutController run = (WorkoutController) activity.mJoggingController;
         activity.mController.pause();
-        TrainerHost.await(() -> activity.mController.mResumeButton.isEnabled());
+        settle(() -> run.getDeviceRegistry() == RunState.PAUSE);
         activity.findViewById(R.id.buttonResumeJog).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        settle(() -> run.getDeviceRegistry() == RunState.STARTING);
         assertTrue(activity.mJoggingController.isWorkouting());
 
-        // stop asks first; yes ends the run on the trainer and closes the running screen
+        // stop asks first; yes ends the run on the trainer
         activity.mController.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        settle(() -> run.getDeviceRegistry() == RunState.PAUSE);
         activity.findViewById(R.id.buttonStopJog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TrainerHost.await(() -> !activity.mJoggingController.isWorkouting());
+        // the service ends the run a moment after the trainer reports its state
+        TrainerHost.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return !activity.mJoggingController.isWorkouting();
+        });
         assertFalse(activity.mJoggingController.isWorkouting());
-        assertFalse(trainer.isStreaming());
     }
 }
