@@ -111,17 +111,17 @@ public class WorkoutListener implements WorkoutSession {
 
 	@Override
 	public void onPaused(long sysTime) {
-		this.handler.sendMessage(505);
-	}
-
-	@Override
-	public void onResumed(long sysTime) {
 		this.handler.sendMessage(506);
 	}
 
 	@Override
-	public void onStopped(long sysTime) {
+	public void onResumed(long sysTime) {
 		this.handler.sendMessage(507);
+	}
+
+	@Override
+	public void onStopped(long sysTime) {
+		this.handler.sendMessage(505);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -32,6 +33,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActiv
 
 import standin.TrainerStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +98,8 @@ public class DeviceJogActivityTest {
         final WorkoutController run = (WorkoutController) activity.mJoggingController;
         activity.mController.pause();
         settle(() -> run.getDeviceRegistry() == RunState.PAUSE);
+        // a pause keeps the controls on the screen, where a stop takes them away
+        assertEquals(View.VISIBLE, activity.mController.getVisibility());
         activity.findViewById(R.id.buttonResumeJog).performClick();
         settle(() -> run.getDeviceRegistry() == RunState.STARTING);
         assertTrue(activity.mJoggingController.isWorkouting());
@@ -113,5 +117,6 @@ public class DeviceJogActivityTest {
             return !activity.mJoggingController.isWorkouting();
         });
         assertFalse(activity.mJoggingController.isWorkouting());
+        assertEquals(View.INVISIBLE, activity.mController.getVisibility());
     }
 }
