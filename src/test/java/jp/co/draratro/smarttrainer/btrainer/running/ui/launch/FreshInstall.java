@@ -27,6 +27,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDataService;
@@ -186,11 +187,16 @@ public final class FreshInstall extends ExternalResource {
     }
 
     /** The screen that the activity opens next, once its timers and background tasks have run. */
-    public static Intent nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+    public static Intent nextScreen(Activity activity) throws Exception {
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Lets the app's timers and background tasks run, up to half a minute, until the condition holds. */
+    public static void settle(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -48,7 +48,7 @@ public class LauncherActivityTest {
         settings = ManagerProvider.getSettingsStore(app);
     }
 
-    private Intent launch(Intent intent) throws InterruptedException {
+    private Intent launch(Intent intent) throws Exception {
         return FreshInstall.nextScreen(Robolectric.buildActivity(LauncherActivity.class,
                 intent.setClass(app, LauncherActivity.class)).create().get());
     }
@@ -134,7 +134,7 @@ public class LauncherActivityTest {
         assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", next.getAction());
     }
 
-    private String actionFor(int mode, long resultId) throws InterruptedException {
+    private String actionFor(int mode, long resultId) throws Exception {
         return launch(new Intent(BaseStartupActivity.ACTION_LAUNCH_APPLICATION)
                 .putExtra(BaseStartupActivity.EXTRA_KEY_LAUNCH_MODE, mode)
                 .putExtra(BaseStartupActivity.EXTRA_KEY_RESULT_ID, resultId)).getAction();

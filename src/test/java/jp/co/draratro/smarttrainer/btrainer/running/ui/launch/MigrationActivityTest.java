@@ -34,7 +34,7 @@ public class MigrationActivityTest {
         settings.setLivingCountryCode("CN");
     }
 
-    private Intent open(Intent intent) throws InterruptedException {
+    private Intent open(Intent intent) throws Exception {
         return FreshInstall.nextScreen(Robolectric.buildActivity(LauncherActivity.class, intent).create().get());
     }
 
