@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * app's own packets inside: identity and version, device status, the settings, workout programme
  * commands, the transfers of logs, voice files, twelve tones, the profile and the action log (files
  * kept in a folder), and live GNSS and heart-rate sentences while its sensors are on. A workout it
- * receives is reported back as its setting, and runs as the app starts, pauses, resumes and stops it.
+ * receives is reported back as its setting, and runs as the app starts, pauses, resumes and stops it;
+ * a run stopped is kept as a log (its summary and its sentences), and its programme then ends.
  *
  * Its folder holds log/ (summaries named with "-s" and the full logs), voice/, tone/, profile,
  * actionlog and bpm. The host attaches it to the socket: {@code new TrainerStandIn(folder)
@@ -59,6 +60,11 @@ public final class TrainerStandIn {
     private String workoutType;
     private long workoutStart;
     private int sequence;
+    /** The sentences of the run under way, kept as its log when it stops. */
+    private StringBuilder log;
+    /** The distance in metres and the steps that the live data gave last. */
+    private volatile double distance;
+    private volatile int steps;
 
     public TrainerStandIn(File folder) {
         this.folder = folder;
@@ -94,7 +100,7 @@ public final class TrainerStandIn {
         Thread reader = new Thread(() -> {
             try {
                 Thread.sleep(300);
-                send('E', 0, "EventParamIdentify", "status", 0, "packetType", 0, "maxDataSize", 400);
+                identify();
             } catch (IOException | InterruptedException e) {
                 return;
             }
@@ -115,6 +121,11 @@ public final class TrainerStandIn {
         }, "TrainerStandIn writer");
         writer.setDaemon(true);
         writer.start();
+    }
+
+    /** The device tells who it is, as its link comes up; the app then asks for its state. */
+    private void identify() throws IOException {
+        send('E', 0, "EventParamIdentify", "status", 0, "packetType", 0, "maxDataSize", 400);
     }
 
     private void read(DataInputStream in) {
@@ -450,14 +461,20 @@ public final class TrainerStandIn {
      * The programme commands: start (11 with 0) prepares the workout, asks for the sensors and
      * starts it; resume (11 with 1), pause (12 with 1) and stop (12 with 0), which reports the
      * start, the end and the duration in seconds. After each of the last three it reports its state.
+     * A stop keeps the run's log and ends the programme: the device is ready with no workout left,
+     * and the next programme start takes it back to standby, where it identifies itself anew.
      */
     private void runWorkout(boolean start, boolean first) throws IOException {
         if (workout == null) {
+            if (start && first) {
+                identify();
+            }
             return;
         }
         long now = System.currentTimeMillis();
         if (start && first) {
             workoutStart = now;
+            log = new StringBuilder();
             workoutEvent("workout prestart," + workout);
             workoutEvent("workout ready," + workout + ",1");
             workoutEvent("workout start," + workout);
@@ -473,10 +490,45 @@ public final class TrainerStandIn {
             to.setTimeInMillis(now);
             workoutEvent(String.format(Locale.US, "workout stop2,%1$tY%1$tm%1$td%1$tH%1$tM%1$tS,%2$tY%2$tm%2$td%2$tH%2$tM%2$tS,%3$d",
                     from, to, (now - workoutStart) / 1000));
+            keepLog(String.format(Locale.US, "log/%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", from));
         }
         if (!(start && first)) {
             workoutEvent("workout state," + workout + "," + workoutType);
         }
+        if (!start && first) {
+            workoutEvent("workout ready," + workout + ",0");
+            workout = null;
+        }
+    }
+
+    private synchronized void keep(String sentence) {
+        if (log != null) {
+            log.append(sentence).append('\n');
+        }
+    }
+
+    /**
+     * Writes the run's log under name: its sentences, closed by the totals (maximum speed, speed,
+     * steps, metres and kilocalories), and its summary, the three stop sentences.
+     */
+    private synchronized void keepLog(String name) throws IOException {
+        keep(workoutSentence(String.format(Locale.US, "workout stop3,3.0,3.0,%d,%d,%d", steps, Math.round(distance),
+                Math.round(distance * 0.06))));
+        StringBuilder summary = new StringBuilder();
+        for (String line : log.toString().split("\n")) {
+            if (line.contains(",workout stop")) {
+                summary.append(line).append('\n');
+            }
+        }
+        write(name + ".log", log.toString().getBytes(StandardCharsets.US_ASCII));
+        write(name + "-s.log", summary.toString().getBytes(StandardCharsets.US_ASCII));
+        log = null;
+    }
+
+    /** A workout sentence: its number, the local time and the record. */
+    private String workoutSentence(String record) {
+        return sentence(String.format(Locale.US, "PSNYWOL,%d,1,0,%2$tH%2$tM%2$tS.00,%3$s", ++sequence,
+                Calendar.getInstance(), record));
     }
 
     /**
@@ -486,8 +538,9 @@ public final class TrainerStandIn {
      */
     private void workoutEvent(String record) throws IOException {
         Calendar now = Calendar.getInstance();
-        byte[] text = sentence(String.format(Locale.US, "PSNYWOL,%d,1,0,%2$tH%2$tM%2$tS.00,%3$s", ++sequence, now,
-                record)).getBytes(StandardCharsets.UTF_8);
+        String sentence = workoutSentence(record);
+        keep(sentence);
+        byte[] text = sentence.getBytes(StandardCharsets.UTF_8);
         ByteBuffer p = ByteBuffer.allocate(12 + text.length).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 16)
                 .put((byte) (now.get(Calendar.YEAR) - 2000)).put((byte) now.get(Calendar.MONTH))
                 .put((byte) now.get(Calendar.DAY_OF_MONTH)).put((byte) now.get(Calendar.HOUR_OF_DAY))
@@ -510,18 +563,18 @@ public final class TrainerStandIn {
                 long now = start + second * 1000L;
                 String time = String.format(Locale.US, "%1$tH%1$tM%1$tS.00", now);
                 String date = String.format(Locale.US, "%1$td%1$tm%1$ty", now);
+                distance = metres;
+                steps = second * 3;
                 try {
                     gnss(sentence(String.format(Locale.US, "GPGGA,%s,%s,1,08,0.9,40.0,M,,M,,", time, position(lat, lon))), now);
                     gnss(sentence(String.format(Locale.US, "GPRMC,%s,A,%s,5.8,45.0,%s,,,A", time, position(lat, lon), date)), now);
                     if (heartRate) {
-                        send('E', 4, "EventParamVitalData", "timeMS", now, "samplingRate", 1, "isFirst", second == 0,
-                                "format", 0, "data", sentence(String.format(Locale.US, "PSNYEHR,%s,%d,%d,0,%d,%d,0,%.1f",
-                                        time, second, 140 + second % 5, 170, second * 3, 3.0)).getBytes(StandardCharsets.US_ASCII));
+                        vital(sentence(String.format(Locale.US, "PSNYEHR,%s,%d,%d,0,%d,%d,0,%.1f",
+                                time, second, 140 + second % 5, 170, steps, 3.0)), now, second == 0);
                         // the run's figures in the columns that the app reads them from: elapsed
                         // milliseconds, the maximum and current heart rate, speed and distance
-                        send('E', 4, "EventParamVitalData", "timeMS", now, "samplingRate", 1, "isFirst", false,
-                                "format", 0, "data", sentence(String.format(Locale.US, "PSSCR,%d,%d,3.0,144,%d,3.0,%.1f",
-                                        second, second * 1000L, 140 + second % 5, metres)).getBytes(StandardCharsets.US_ASCII));
+                        vital(sentence(String.format(Locale.US, "PSSCR,%d,%d,3.0,144,%d,3.0,%.1f",
+                                second, second * 1000L, 140 + second % 5, metres)), now, false);
                     }
                     Thread.sleep(1000);
                 } catch (IOException | InterruptedException e) {
@@ -534,7 +587,14 @@ public final class TrainerStandIn {
         live.start();
     }
 
+    private void vital(String sentence, long now, boolean first) throws IOException {
+        keep(sentence);
+        send('E', 4, "EventParamVitalData", "timeMS", now, "samplingRate", 1, "isFirst", first, "format", 0, "data",
+                sentence.getBytes(StandardCharsets.US_ASCII));
+    }
+
     private void gnss(String sentence, long now) throws IOException {
+        keep(sentence);
         send('E', 3, "EventParamGnssData", "timeMS", now, "samplingRate", 1, "format", 0, "data",
                 sentence.getBytes(StandardCharsets.US_ASCII));
     }

@@ -1038,7 +1038,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 onCommand(((jp.co.draratro.smarttrainer.platform.device.gps.nmea.DeviceRecord) payload).getDevice());
             } else if ("workout ready".equals(name)) {
                 jp.co.draratro.smarttrainer.platform.device.gps.nmea.CountRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.CountRecord) payload;
-                onFlagEvent(temp.getCount(), temp.hasCount());
+                sendStateFlag(temp.getDevice(), temp.hasCount());
             } else if ("workout setting".equals(name)) {
                 jp.co.draratro.smarttrainer.platform.device.gps.nmea.TextRecord temp = (jp.co.draratro.smarttrainer.platform.device.gps.nmea.TextRecord) payload;
                 setDeviceName(temp.getText());

@@ -963,7 +963,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         session.setGpsStartTime(session.getStartTimestamp());
 
-        session.setElapsedTime((long) session.getTotalDistance());
+        session.setPace(session.getTotalDistance());
 
         session.setDeviceModel(getDeviceInfo().getDeviceAddress());
 

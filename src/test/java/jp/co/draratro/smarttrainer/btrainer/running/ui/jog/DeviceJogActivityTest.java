@@ -3,6 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.jog;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,13 +24,17 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutController;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.RunState;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.device.log.DeviceImportActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 
 import standin.TrainerStandIn;
 
@@ -40,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A run with the trainer, over its stand-in: the app's start hands the paired trainer to the
- * device service, the plan editor stores the workout and opens the running screen.
+ * device service, the plan editor stores the workout and opens the running screen; after the stop
+ * the trainer's log of the run is imported and its result opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
@@ -66,6 +72,8 @@ public class DeviceJogActivityTest {
 
     @Test
     public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
+        // the guest profile that the first start makes
+        FreshInstall.guestProfile();
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
         // the app's start hands the paired trainer to the device service, which connects to it
         TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
@@ -93,6 +101,9 @@ public class DeviceJogActivityTest {
         assertTrue(activity.mJoggingController.isWorkouting());
         int heartRate = Integer.parseInt(value(activity.mLogFragment.mLogLayout3));
         assertTrue(heartRate >= 140 && heartRate < 145);
+        // a second or more of running, so that the trainer's log holds some distance and time
+        TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0);
+        double shown = activity.mCurrentLog.getDistance();
 
         // pause and resume go to the trainer, which reports each back
         final WorkoutController run = (WorkoutController) activity.mJoggingController;
@@ -111,12 +122,37 @@ public class DeviceJogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the service ends the run a moment after the trainer reports its state
+        shadowOf(Looper.getMainLooper()).idle();
+        // the trainer stops, keeps the run's log and ends its programme, then identifies itself anew
+        // and tells of the log; the screen's messages wait meanwhile, so that it hears of both at once
+        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
+        for (int i = 0; i < 1200 && !service.hasPendingWork(); i++) {
+            Thread.sleep(50);
+        }
+        // the run ends, and the screen offers the log's import
         TrainerHost.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            return !activity.mJoggingController.isWorkouting();
+            return activity.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
         });
         assertFalse(activity.mJoggingController.isWorkouting());
         assertEquals(View.INVISIBLE, activity.mController.getVisibility());
+        DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
+        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceImportActivity.class.getName(), next.getComponent().getClassName());
+        // the import reads the log from the trainer and opens the stored run's result
+        DeviceImportActivity importer = Robolectric.buildActivity(DeviceImportActivity.class, next).setup().get();
+        TrainerHost.await(importer::isFinishing);
+        next = shadowOf(importer).getNextStartedActivity();
+        assertEquals(WorkoutResultActivity.class.getName(), next.getComponent().getClassName());
+        final WorkoutResultActivity result = Robolectric.buildActivity(WorkoutResultActivity.class, next).setup().get();
+        StoredRun.waitFor(() -> result.getWorkoutResult() != null);
+        WorkoutDetail logged = result.getWorkoutResult();
+        // the result is the trainer's log: its distance and time, its track and both pauses
+        assertTrue(shown > 0 && logged.getWorkoutSummary().getTotalDistance() >= shown);
+        assertTrue(logged.getWorkoutSummary().getElapsedTime() >= 1000);
+        assertTrue(logged.getGpsList().size() > 1);
+        assertEquals(2, logged.getPauseList().size());
     }
 }
