@@ -1,16 +1,23 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.demo;
 
 import android.app.Application;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -19,17 +26,28 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutController;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutCodeType;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.RunningManager;
 import jp.co.draratro.smarttrainer.btrainer.running.sync.SampleManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.history.DemoHistoryActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.jog.DemoDescriptActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.jog.DemoDeviceJogActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.workout.EditDemoPlanFragment;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.workout.EditDemoWorkoutActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoWorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.setup.DemoSetupWorkoutActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
+
+import standin.TrainerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +62,9 @@ public class DemoSelectActivityTest {
 
     @Rule
     public final FreshInstall install = new FreshInstall();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -139,5 +160,64 @@ public class DemoSelectActivityTest {
         }
         assertTrue(isSample);
         assertTrue(scoring.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = TrainerHost.class)
+    public void setsUpTheDemoOnTheTrainerAndRunsIt() throws Exception {
+        TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
+
+        // the setup's pages: its start, the fitting, then the heart rate that the trainer streams
+        DemoSetupWorkoutActivity setup = Robolectric.buildActivity(DemoSetupWorkoutActivity.class).setup().get();
+        View next = setup.findViewById(R.id.nextButton);
+        next.performClick();
+        next.performClick();
+        // the measurement ends once three rates in a row have come
+        TrainerHost.await(next::isEnabled);
+        next.performClick();
+        Intent edit = shadowOf(setup).getNextStartedActivity();
+        int heartRate = edit.getIntExtra(EditDemoWorkoutActivity.KEY_CURRENT_HEARTRATE, 0);
+        assertTrue(heartRate >= 140 && heartRate < 145);
+
+        // the demo's workout: a zone 20 to 40 above the measured rate, drawn as two three-digit numbers
+        EditDemoWorkoutActivity editor = Robolectric.buildActivity(EditDemoWorkoutActivity.class, edit).setup().get();
+        EditDemoPlanFragment plan = (EditDemoPlanFragment) editor.getFragmentManager().findFragmentById(R.id.fragmentEditDemoPlan);
+        assertEquals(heartRate + 20, plan.getLowHeartRateZone());
+        assertEquals(heartRate + 40, plan.getHighHeartRateZone());
+        assertEquals(7, ((ViewGroup) editor.findViewById(R.id.layoutHrZone)).getChildCount());
+        // its button sends the demo plan, which the trainer reports back as its setting
+        editor.findViewById(R.id.tapView).performClick();
+        WorkoutController device = new WorkoutController();
+        device.init(app);
+        TrainerHost.await(() -> device.getWorkoutSetting() != null);
+        assertEquals(WorkoutType.DEMO, device.getWorkoutSetting().getWorkoutType());
+
+        // synced, the editor opens the run's description, whose start opens the running screen
+        editor.onSyncCompleted();
+        Intent description = shadowOf(editor).getNextStartedActivity();
+        DemoDescriptActivity descript = Robolectric.buildActivity(DemoDescriptActivity.class, description).setup().get();
+        descript.findViewById(R.id.buttonStart).performClick();
+        assertEquals(DeviceJogActivity.class.getName(), shadowOf(descript).getNextStartedActivity().getComponent().getClassName());
+
+        // the synced button's start opens the demo's own running screen, which runs on the trainer
+        editor.onStartRequested(true);
+        Intent jog = shadowOf(editor).getNextStartedActivity();
+        DemoDeviceJogActivity run = Robolectric.buildActivity(DemoDeviceJogActivity.class, jog).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        TrainerHost.await(() -> device.isWorkouting() && trainer.isStreaming());
+        assertTrue(device.isWorkouting());
+        // the demo's log shows just its countdown from the plan's minute
+        assertEquals(View.GONE, run.findViewById(R.id.realtimeLogView3).getVisibility());
+        assertEquals(View.VISIBLE, run.findViewById(R.id.realtimeLogView4).getVisibility());
+
+        // stop asks first; yes ends the run on the trainer
+        run.findViewById(R.id.buttonStopJog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) run.getFragmentManager().findFragmentByTag("dialog_finish_workout");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !device.isWorkouting());
+        assertFalse(device.isWorkouting());
+        device.release(app);
     }
 }
