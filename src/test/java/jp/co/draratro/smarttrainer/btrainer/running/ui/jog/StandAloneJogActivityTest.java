@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
@@ -41,8 +42,11 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.sonet.SonetStandAloneJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.sonet.SonetPackageProgressActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A run with the phone alone, as the plan editor starts it: the chosen workout is stored for the
- * user, then the running screen opens and runs over the app's own services.
+ * user, then the running screen opens and runs over the app's own services. The partner plan's
+ * variant starts from the partner's progress screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGps.class)
@@ -121,7 +126,42 @@ public class StandAloneJogActivityTest {
     @Test
     public void runsWithThePhoneAloneFromStartToStop() throws Exception {
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
-        final BaseJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
+        WorkoutDetail run = runToTheResult(Robolectric.buildActivity(StandAloneJogActivity.class).setup().get());
+        assertEquals(3, run.getGpsList().size());
+        assertEquals(2, run.getPauseList().size());
+        assertTrue(run.getWorkoutSummary().getTotalDistance() > 0);
+    }
+
+    /**
+     * The partner's plan, as its site delivers it, is kept in the plan store; its progress screen
+     * starts the run on the phone alone, and the run follows the plan.
+     */
+    @Test
+    public void runsThePartnersPlanWithThePhoneAlone() throws Exception {
+        ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
+        LocalizedDataService plans = new LocalizedDataService();
+        plans.init(app);
+        assertTrue(plans.isDownloaded(LocaleUtils.getDefaultLocale(), "{\"WorkoutPlanPackageID\":\"WOPP0003-0000\",\"WorkoutType\":\"Time\","
+                + "\"DistanceUnitType\":\"meter\",\"Title\":\"30 min\",\"WorkoutPlans\":[{\"WorkoutPlanID\":\"WOP01\","
+                + "\"Title\":\"WOP01\",\"Workouts\":[{\"WorkoutID\":\"WO01\",\"Title\":\"Jog\",\"TargetType\":\"Time\","
+                + "\"TargetValue\":1800}]}]}"));
+        plans.release(app);
+        SonetPackageProgressActivity progress = Robolectric.buildActivity(SonetPackageProgressActivity.class).setup().get();
+        // the start button starts the run on the phone alone once its GPS has a fix
+        runOneSecond(0);
+        progress.findViewById(R.id.tapView).performClick();
+        Intent jog = shadowOf(progress).getNextStartedActivity();
+        assertEquals(SonetStandAloneJogActivity.class.getName(), jog.getComponent().getClassName());
+
+        WorkoutDetail run = runToTheResult(Robolectric.buildActivity(SonetStandAloneJogActivity.class, jog).setup().get());
+        assertEquals("WOPP0003-0000", run.getWorkoutSummary().getWorkoutPlanPackageId());
+    }
+
+    /**
+     * Runs on the screen from its start to the stop, pausing once, and returns the run that the
+     * result screen reads.
+     */
+    private WorkoutDetail runToTheResult(final BaseJogActivity activity) throws Exception {
         // the screen starts the run a second after it is drawn; the map follows two seconds later
         idle(4);
         TrainerHost.await(() -> activity.mJoggingController.isWorkouting());
@@ -159,10 +199,7 @@ public class StandAloneJogActivityTest {
         assertEquals(WorkoutResultActivity.class.getName(), next.getComponent().getClassName());
         final WorkoutResultActivity result = Robolectric.buildActivity(WorkoutResultActivity.class, next).setup().get();
         StoredRun.waitFor(() -> result.getWorkoutResult() != null);
-        WorkoutDetail run = result.getWorkoutResult();
-        assertEquals(3, run.getGpsList().size());
-        assertEquals(2, run.getPauseList().size());
-        assertTrue(run.getWorkoutSummary().getTotalDistance() > 0);
+        return result.getWorkoutResult();
     }
 
     @Test
