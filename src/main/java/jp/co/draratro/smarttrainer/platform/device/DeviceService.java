@@ -1186,7 +1186,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	}
 	protected void onFileCount(String path,int status){
 		if(files!=null && files.length==status){
-			requestReset();
+			requestRelease();
 		}
 	}
 	protected void onRaw(byte[] raw) {

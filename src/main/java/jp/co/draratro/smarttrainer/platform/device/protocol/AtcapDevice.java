@@ -790,7 +790,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
             switch (item.getTypeCode()) {
                 case 100:
-                    forwardStringInt(text, content);
+                    // a workout file reports its place in the transfer, which the service counts
+                    forwardStringInt(text, item.getLevel());
                     break;
                 case 103:
                     notifyFinished();

@@ -194,15 +194,18 @@ public class DemoSelectActivityTest {
         assertEquals(WorkoutType.DEMO, device.getWorkoutSetting().getWorkoutType());
 
         // synced, the editor opens the run's description, whose start opens the running screen
-        editor.onSyncCompleted();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent description = shadowOf(editor).getNextStartedActivity();
+        assertEquals(DemoDescriptActivity.class.getName(), description.getComponent().getClassName());
         DemoDescriptActivity descript = Robolectric.buildActivity(DemoDescriptActivity.class, description).setup().get();
         descript.findViewById(R.id.buttonStart).performClick();
         assertEquals(DeviceJogActivity.class.getName(), shadowOf(descript).getNextStartedActivity().getComponent().getClassName());
 
         // the synced button's start opens the demo's own running screen, which runs on the trainer
+        // (a tap reaches it only until the trainer's next status: setCurrentWorkout is called by nothing)
         editor.onStartRequested(true);
         Intent jog = shadowOf(editor).getNextStartedActivity();
+        assertEquals(DemoDeviceJogActivity.class.getName(), jog.getComponent().getClassName());
         DemoDeviceJogActivity run = Robolectric.buildActivity(DemoDeviceJogActivity.class, jog).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         TrainerHost.await(() -> device.isWorkouting() && trainer.isStreaming());
