@@ -217,8 +217,6 @@ public class MusicLibrary {
 
         ArrayList<MusicContent> subset = null;
 
-        analyzer.addListener(new AnalysisListener(this));
-
         subset = new ArrayList<MusicContent>(ANALYZE_BATCH_SIZE);
 
         for (int i = 0;
@@ -246,6 +244,9 @@ public class MusicLibrary {
         analyzer = new ContentLoader(context);
 
         analyzer.start();
+
+        // One listener for every analysis: each answer is applied once, however often refresh runs.
+        analyzer.addListener(new AnalysisListener(this));
 
         for (MusicContent content : contents) {
             if (content.getAnalysis() != null &&
