@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -37,6 +39,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.StorageManager;
 import jp.co.draratro.smarttrainer.platform.base.service.BaseService;
 import jp.co.draratro.smarttrainer.platform.music.db.MusicDatabase;
 import jp.co.draratro.smarttrainer.platform.musiclib.MusicPlayer;
+import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +91,8 @@ public final class FreshInstall extends ExternalResource {
             SERVICES.get(i).destroy();
         }
         SERVICES.clear();
+        // the service's sign-in, which the enclave keeps for the process, ends with the test
+        SyncFactoryProvider.getFactory().getUserClient().logout();
         try {
             dropProcessState();
         } catch (IllegalAccessException e) {
@@ -105,6 +110,8 @@ public final class FreshInstall extends ExternalResource {
                 }
             }
         }
+        // the app's in-process broadcasts: no receiver of an earlier test's screens hears this one's
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /**

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
@@ -102,11 +101,5 @@ public class SigninActivityTest {
         SyncDialogActivity sync = Robolectric.buildActivity(SyncDialogActivity.class).setup().get();
         serve(sync::isFinishing);
         assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
-
-        // The service's sign-in lasts for the process: the next test starts signed out.
-        AccountManager accounts = new AccountManager(app);
-        accounts.init(app);
-        accounts.signOut(app);
-        serve(() -> accounts.getUserId() == accounts.getLoginUserId());
     }
 }
