@@ -194,7 +194,7 @@ public class DemoSelectActivityTest {
         assertEquals(WorkoutType.DEMO, device.getWorkoutSetting().getWorkoutType());
 
         // synced, the editor opens the run's description, whose start opens the running screen
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        TrainerHost.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent description = shadowOf(editor).getNextStartedActivity();
         assertEquals(DemoDescriptActivity.class.getName(), description.getComponent().getClassName());
         DemoDescriptActivity descript = Robolectric.buildActivity(DemoDescriptActivity.class, description).setup().get();
