@@ -62,6 +62,8 @@ public final class TrainerStandIn {
     private int sequence;
     /** The sentences of the run under way, kept as its log when it stops. */
     private StringBuilder log;
+    /** Set when a stop has ended the programme, until the device identifies itself anew. */
+    private boolean ended;
     /** The distance in metres and the steps that the live data gave last. */
     private volatile double distance;
     private volatile int steps;
@@ -466,7 +468,8 @@ public final class TrainerStandIn {
      */
     private void runWorkout(boolean start, boolean first) throws IOException {
         if (workout == null) {
-            if (start && first) {
+            if (start && first && ended) {
+                ended = false;
                 identify();
             }
             return;
@@ -498,6 +501,7 @@ public final class TrainerStandIn {
         if (!start && first) {
             workoutEvent("workout ready," + workout + ",0");
             workout = null;
+            ended = true;
         }
     }
 
@@ -509,11 +513,12 @@ public final class TrainerStandIn {
 
     /**
      * Writes the run's log under name: its sentences, closed by the totals (maximum speed, speed,
-     * steps, metres and kilocalories), and its summary, the three stop sentences.
+     * steps, metres and the exercise in MET-hours, about one a kilometre run, which the app turns
+     * into kilocalories with the runner's weight), and its summary, the three stop sentences.
      */
     private synchronized void keepLog(String name) throws IOException {
-        keep(workoutSentence(String.format(Locale.US, "workout stop3,3.0,3.0,%d,%d,%d", steps, Math.round(distance),
-                Math.round(distance * 0.06))));
+        keep(workoutSentence(String.format(Locale.US, "workout stop3,3.0,3.0,%d,%d,%.3f", steps, Math.round(distance),
+                distance / 1000)));
         StringBuilder summary = new StringBuilder();
         for (String line : log.toString().split("\n")) {
             if (line.contains(",workout stop")) {
