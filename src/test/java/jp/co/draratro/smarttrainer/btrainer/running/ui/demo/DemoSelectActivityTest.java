@@ -40,6 +40,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.jog.DemoDescriptActi
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.jog.DemoDeviceJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.workout.EditDemoPlanFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.workout.EditDemoWorkoutActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.device.log.DeviceImportActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
@@ -165,6 +166,8 @@ public class DemoSelectActivityTest {
     @Test
     @Config(shadows = TrainerHost.class)
     public void setsUpTheDemoOnTheTrainerAndRunsIt() throws Exception {
+        // the guest profile that the first start makes
+        FreshInstall.guestProfile();
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
         TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
 
@@ -213,14 +216,40 @@ public class DemoSelectActivityTest {
         // the demo's log shows just its countdown from the plan's minute
         assertEquals(View.GONE, run.findViewById(R.id.realtimeLogView3).getVisibility());
         assertEquals(View.VISIBLE, run.findViewById(R.id.realtimeLogView4).getVisibility());
+        // a second or more of running, so that the trainer's log holds some time to score
+        // (its hidden distance shows once the trainer's second sample is in)
+        TextView distance = (TextView) run.findViewById(R.id.realtimeLogView1).findViewById(R.id.textViewLogValue);
+        TrainerHost.await(() -> distance.getText().toString().matches(".*[1-9].*"));
 
         // stop asks first; yes ends the run on the trainer
         run.findViewById(R.id.buttonStopJog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) run.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !device.isWorkouting());
+        // the dialog hands the click on; the trainer keeps the demo run's log, and the screen's other
+        // messages wait until the service knows of it (as in DeviceJogActivityTest); it offers the import
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
+        for (int i = 0; i < 1200 && !service.hasPendingWork(); i++) {
+            Thread.sleep(50);
+        }
+        waitFor(() -> run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null);
         assertFalse(device.isWorkouting());
+        DialogFragment offer = (DialogFragment) run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
+        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent logImport = shadowOf(run).getNextStartedActivity();
+        assertEquals(DeviceImportActivity.class.getName(), logImport.getComponent().getClassName());
+        DeviceImportActivity importer = Robolectric.buildActivity(DeviceImportActivity.class, logImport).setup().get();
+        // the import stores the run and hands it to the demo's scoring, for the trainer held the demo
+        TrainerHost.await(importer::isFinishing);
+        Intent scored = shadowOf(importer).getNextStartedActivity();
+        assertEquals(DemoScoringActivity.class.getName(), scored.getComponent().getClassName());
+        DemoScoringActivity scoring = Robolectric.buildActivity(DemoScoringActivity.class, scored).setup().get();
+        TextView score = (TextView) scoring.findViewById(R.id.scoreTextView);
+        waitFor(() -> score.getText().length() > 0);
+        // the trainer's rates lie below the demo's zone, so the run scores the base of 50
+        assertEquals("50", score.getText().toString());
         device.release(app);
     }
 }
