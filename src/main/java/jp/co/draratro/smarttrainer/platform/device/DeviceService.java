@@ -1430,19 +1430,21 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 
 	/**
 	 * The device has answered the connect command: the device is configured, asked for its user
-	 * profile and its log count, and reported as connected.
+	 * profile, its voice memo count and its log count, and reported as connected.
 	 */
 	void handleConnected() {
 		setConnectedCount(1);
 		onConfigure();
 		controller.startWaiting();
 		notifyStart();
-		// how many logs and voice memos the device holds
-		resetLink();
+		// how many voice memos and logs the device holds; the log count answers last
 		controller.continueSync();
-		onIntCommand(getVersion());
+		resetLink();
 	}
-	protected void onIntCommand(int version) {
+	/**
+	 * The device's log count has come, after its voice memo count.
+	 */
+	protected void onIntCommand(int count) {
 	}
 	protected void onConnected() {
 		synchronized (dataListeners) {

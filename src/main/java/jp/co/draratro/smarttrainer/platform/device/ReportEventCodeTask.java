@@ -16,11 +16,13 @@ class ReportEventCodeTask implements Runnable {
     }
 
     /**
-     * Runs on the service handler; the id given to setTimeout arrives here as the code.
+     * Runs on the service handler; the id given to setTimeout arrives here as the code, the log
+     * count that the device answers.
      */
     @Override
     public void run() {
         owner.service.setStrokeCount(code);
         owner.service.notifyCount();
+        owner.service.onIntCommand(code);
     }
 }

@@ -122,15 +122,8 @@ public class DeviceJogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the dialog hands the click on; the trainer stops, keeps the run's log and ends its programme,
-        // then identifies itself anew and tells of the log. The screen's other messages wait
-        // meanwhile, so that it hears of the stopped plan and of the log at once
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
-        for (int i = 0; i < 1200 && !service.hasPendingWork(); i++) {
-            Thread.sleep(50);
-        }
-        // the run ends, and the screen offers the log's import
+        // the trainer stops, keeps the run's log and ends its programme, then identifies itself anew
+        // and tells of the log; the run ends, and the screen offers the log's import
         TrainerHost.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             return activity.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
