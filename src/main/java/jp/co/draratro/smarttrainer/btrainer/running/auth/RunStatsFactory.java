@@ -14,7 +14,7 @@ public class RunStatsFactory {
         // Rounded and cast to int before widening back, so the stored value is always a whole
         // number.
         runStats.setDistance((double) (int) Math.round(sensorData.getCadence()));
-        runStats.setAvgSpeed(sensorData.getElapsedTime());
+        runStats.setElapsedTime(sensorData.getElapsedTime());
         runStats.setAvgSpeed(sensorData.getDistance());
         runStats.setSplitIndex(sensorData.getSteps());
         runStats.setMaxHeartRate(sensorData.getSpeed());

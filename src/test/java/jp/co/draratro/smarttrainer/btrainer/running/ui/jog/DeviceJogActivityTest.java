@@ -102,8 +102,11 @@ public class DeviceJogActivityTest {
         int heartRate = Integer.parseInt(value(activity.mLogFragment.mLogLayout3));
         assertTrue(heartRate >= 140 && heartRate < 145);
         // a second or more of running, so that the trainer's log holds some distance and time
-        TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0);
+        TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0
+                && activity.mCurrentLog.getElapsedTime() >= 1000);
         double shown = activity.mCurrentLog.getDistance();
+        // the time slot shows the trainer's running time
+        assertFalse("0:00".equals(value(activity.mLogFragment.mLogLayout2)));
 
         // pause and resume go to the trainer, which reports each back
         final WorkoutController run = (WorkoutController) activity.mJoggingController;
