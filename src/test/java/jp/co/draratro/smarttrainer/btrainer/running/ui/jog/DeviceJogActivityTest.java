@@ -102,8 +102,11 @@ public class DeviceJogActivityTest {
         int heartRate = Integer.parseInt(value(activity.mLogFragment.mLogLayout3));
         assertTrue(heartRate >= 140 && heartRate < 145);
         // a second or more of running, so that the trainer's log holds some distance and time
-        TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0);
+        TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0
+                && activity.mCurrentLog.getElapsedTime() >= 1000);
         double shown = activity.mCurrentLog.getDistance();
+        // the time slot shows the trainer's running time
+        assertFalse("0:00".equals(value(activity.mLogFragment.mLogLayout2)));
 
         // pause and resume go to the trainer, which reports each back
         final WorkoutController run = (WorkoutController) activity.mJoggingController;
@@ -122,15 +125,8 @@ public class DeviceJogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the dialog hands the click on; the trainer stops, keeps the run's log and ends its programme,
-        // then identifies itself anew and tells of the log. The screen's other messages wait
-        // meanwhile, so that it hears of the stopped plan and of the log at once
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
-        for (int i = 0; i < 1200 && !service.hasPendingWork(); i++) {
-            Thread.sleep(50);
-        }
-        // the run ends, and the screen offers the log's import
+        // the trainer stops, keeps the run's log and ends its programme, then identifies itself anew
+        // and tells of the log; the run ends, and the screen offers the log's import
         TrainerHost.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             return activity.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
