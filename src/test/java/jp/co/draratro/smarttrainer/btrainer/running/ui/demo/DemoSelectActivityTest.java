@@ -216,8 +216,8 @@ public class DemoSelectActivityTest {
         // the demo's log shows just its countdown from the plan's minute
         assertEquals(View.GONE, run.findViewById(R.id.realtimeLogView3).getVisibility());
         assertEquals(View.VISIBLE, run.findViewById(R.id.realtimeLogView4).getVisibility());
-        // a second or more of running, so that the trainer's log holds some time to score
-        // (its hidden distance shows once the trainer's second sample is in)
+        // a second or more of running, so that the trainer's log holds some time to score (its hidden
+        // distance shows once the trainer's second sample is in)
         TextView distance = (TextView) run.findViewById(R.id.realtimeLogView1).findViewById(R.id.textViewLogValue);
         TrainerHost.await(() -> distance.getText().toString().matches(".*[1-9].*"));
 
@@ -226,14 +226,8 @@ public class DemoSelectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) run.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the dialog hands the click on; the trainer keeps the demo run's log, and the screen's other
-        // messages wait until the service knows of it (as in DeviceJogActivityTest); it offers the import
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
-        for (int i = 0; i < 1200 && !service.hasPendingWork(); i++) {
-            Thread.sleep(50);
-        }
-        waitFor(() -> run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null);
+        // the trainer keeps the demo run's log, and the screen offers its import
+        TrainerHost.await(() -> run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null);
         assertFalse(device.isWorkouting());
         DialogFragment offer = (DialogFragment) run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
         ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
