@@ -220,6 +220,8 @@ public class DemoSelectActivityTest {
         // distance shows once the trainer's second sample is in)
         TextView distance = (TextView) run.findViewById(R.id.realtimeLogView1).findViewById(R.id.textViewLogValue);
         TrainerHost.await(() -> distance.getText().toString().matches(".*[1-9].*"));
+        // the trainer's log times the run in whole seconds from its start
+        Thread.sleep(1000);
 
         // stop asks first; yes ends the run on the trainer
         run.findViewById(R.id.buttonStopJog).performClick();
