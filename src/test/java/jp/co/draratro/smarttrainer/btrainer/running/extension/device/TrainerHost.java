@@ -1,11 +1,15 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.device;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -20,10 +24,14 @@ import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.device.log.DeviceImportActivity;
 import jp.co.draratro.smarttrainer.platform.device.DeviceService;
 import standin.TrainerStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,6 +76,30 @@ public class TrainerHost extends ShadowBluetoothDevice {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Stops the run on its running screen and confirms: the trainer stops, keeps the run's log and
+     * ends its programme, then identifies itself anew and tells of the log, and the screen offers the
+     * log's import, which is taken. Returns what the import opens once it has stored the run.
+     */
+    public static Intent stopAndImportTheLog(Activity run) throws Exception {
+        run.findViewById(R.id.buttonStopJog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) run.getFragmentManager().findFragmentByTag("dialog_finish_workout");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
+        });
+        DialogFragment offer = (DialogFragment) run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
+        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent logImport = shadowOf(run).getNextStartedActivity();
+        assertEquals(DeviceImportActivity.class.getName(), logImport.getComponent().getClassName());
+        DeviceImportActivity importer = Robolectric.buildActivity(DeviceImportActivity.class, logImport).setup().get();
+        await(importer::isFinishing);
+        return shadowOf(importer).getNextStartedActivity();
     }
 
     @Implementation

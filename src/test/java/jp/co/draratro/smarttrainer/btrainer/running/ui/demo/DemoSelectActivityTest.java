@@ -1,8 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.demo;
 
 import android.app.Application;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -40,7 +38,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.jog.DemoDescriptActi
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.jog.DemoDeviceJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.workout.EditDemoPlanFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.workout.EditDemoWorkoutActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.device.log.DeviceImportActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.HistoryRecyclerView;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
@@ -223,23 +220,10 @@ public class DemoSelectActivityTest {
         // the trainer's log times the run in whole seconds from its start
         Thread.sleep(1000);
 
-        // stop asks first; yes ends the run on the trainer
-        run.findViewById(R.id.buttonStopJog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) run.getFragmentManager().findFragmentByTag("dialog_finish_workout");
-        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the trainer keeps the demo run's log, and the screen offers its import
-        TrainerHost.await(() -> run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null);
+        // stop asks first; yes ends the run on the trainer, which keeps the demo run's log; the import
+        // stores the run and hands it to the demo's scoring, for the trainer held the demo
+        Intent scored = TrainerHost.stopAndImportTheLog(run);
         assertFalse(device.isWorkouting());
-        DialogFragment offer = (DialogFragment) run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
-        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent logImport = shadowOf(run).getNextStartedActivity();
-        assertEquals(DeviceImportActivity.class.getName(), logImport.getComponent().getClassName());
-        DeviceImportActivity importer = Robolectric.buildActivity(DeviceImportActivity.class, logImport).setup().get();
-        // the import stores the run and hands it to the demo's scoring, for the trainer held the demo
-        TrainerHost.await(importer::isFinishing);
-        Intent scored = shadowOf(importer).getNextStartedActivity();
         assertEquals(DemoScoringActivity.class.getName(), scored.getComponent().getClassName());
         DemoScoringActivity scoring = Robolectric.buildActivity(DemoScoringActivity.class, scored).setup().get();
         TextView score = (TextView) scoring.findViewById(R.id.scoreTextView);

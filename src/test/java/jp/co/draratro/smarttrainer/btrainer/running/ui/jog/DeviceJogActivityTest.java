@@ -1,8 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.jog;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +28,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.device.RunState;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.device.log.DeviceImportActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
@@ -121,27 +118,10 @@ public class DeviceJogActivityTest {
         // stop asks first; yes ends the run on the trainer
         activity.mController.pause();
         settle(() -> run.getDeviceRegistry() == RunState.PAUSE);
-        activity.findViewById(R.id.buttonStopJog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_finish_workout");
-        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the trainer stops, keeps the run's log and ends its programme, then identifies itself anew
-        // and tells of the log; the run ends, and the screen offers the log's import
-        TrainerHost.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            return activity.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
-        });
+        // the import of the trainer's log stores the run and opens its result
+        Intent next = TrainerHost.stopAndImportTheLog(activity);
         assertFalse(activity.mJoggingController.isWorkouting());
         assertEquals(View.INVISIBLE, activity.mController.getVisibility());
-        DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
-        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DeviceImportActivity.class.getName(), next.getComponent().getClassName());
-        // the import reads the log from the trainer and opens the stored run's result
-        DeviceImportActivity importer = Robolectric.buildActivity(DeviceImportActivity.class, next).setup().get();
-        TrainerHost.await(importer::isFinishing);
-        next = shadowOf(importer).getNextStartedActivity();
         assertEquals(WorkoutResultActivity.class.getName(), next.getComponent().getClassName());
         final WorkoutResultActivity result = Robolectric.buildActivity(WorkoutResultActivity.class, next).setup().get();
         StoredRun.waitFor(() -> result.getWorkoutResult() != null);
