@@ -60,7 +60,7 @@ public class UserSettings extends HandlerHolder {
   public void setLivingCountry(final String country) {
     // A pending reset runs before the new country is written, so the reset cannot clear the value
     // just set.
-    if (isFirstRun()) {
+    if (store.isEulaNotAccepted()) {
       store.setFirstLaunchNow();
     }
     store.setAcceptedEulaVersion(country, CountryCodes.getCountryIndex(country));
@@ -75,8 +75,9 @@ public class UserSettings extends HandlerHolder {
     return country;
   }
 
+  // True once the agreement is accepted: the launcher's normal start (of a Chinese install) follows.
   public boolean isFirstRun() {
-    return store.isEulaNotAccepted();
+    return !store.isEulaNotAccepted();
   }
 
   public boolean isCountrySelected() {

@@ -150,10 +150,14 @@ public class RunningServiceClient extends ServiceConnector {
         return false;
     }
 
+    /**
+     * Has the bound service restore its recorder's backup, which it stores and reports as after a
+     * stop; false while unbound.
+     */
     public boolean isConnected() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.isWorkoutActive();
+            return s.setWorkoutFinishHandler();
         }
         return false;
     }

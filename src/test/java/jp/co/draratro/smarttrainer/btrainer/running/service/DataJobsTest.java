@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -19,10 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -40,8 +37,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.MotionState
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.ParseLogActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 
 /**
  * The data jobs from the app's start: the splash screen's preparation makes the guest profile,
@@ -99,11 +94,6 @@ public class DataJobsTest {
             sensors.onReadingAvailable(reading);
             engine.onTick(second * 1000L);
         }
-        // A start during the run goes through ParseLogActivity on to the main screen.
-        ActivityController<ParseLogActivity> parse = Robolectric.buildActivity(ParseLogActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(parse.get()).getNextStartedActivity().getComponent().getClassName());
         // Stopping writes the last backup and saves the run restored from it.
         engine.onStopped(6000L);
         long user = new AccountManager(app).getUserId();

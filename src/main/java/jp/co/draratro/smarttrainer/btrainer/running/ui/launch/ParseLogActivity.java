@@ -53,7 +53,8 @@ public class ParseLogActivity extends Activity {
      * Called when service has been bound.
      */
     final void onServiceBound() {
-        // go on to the main screen right away unless a workout is active
+        // go on to the main screen right away unless the service restores the backup, whose
+        // stored run it reports through onLogDataCreated
         if (!mParseController.isWorkoutActive()) {
             // onLogDataCreated never reads logId, so -1L only fills the parameter.
             onLogDataCreated(-1L);

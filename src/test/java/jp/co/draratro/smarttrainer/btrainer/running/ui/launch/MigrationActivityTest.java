@@ -32,6 +32,7 @@ public class MigrationActivityTest {
     public void chineseInstall() {
         settings = ManagerProvider.getSettingsStore(app);
         settings.setLivingCountryCode("CN");
+        settings.setAcceptedEulaVersion("CN", 1);
     }
 
     private Intent open(Intent intent) throws Exception {
