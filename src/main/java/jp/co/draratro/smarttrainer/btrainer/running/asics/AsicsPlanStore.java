@@ -406,7 +406,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan planProperty : planPackageProperty.getPlans()) {
                 PlanStep planStep = new PlanStep();
                 List<StepResult> stepResults = new ArrayList<>();
-                planStep.setDuration(planProperty.getDaysFromPreviousPlan());
+                planStep.setDaysFromPreviousPlan(planProperty.getDaysFromPreviousPlan());
                 planStep.setWorkoutPlanId(planProperty.getWorkoutPlanId());
                 planStep.setPlanPackageId(planProperty.getPlanPackageId());
                 for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutProperty : planProperty.getWorkouts()) {

@@ -1248,7 +1248,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             List<StepResult> results = new ArrayList<StepResult>();
             boolean isPlanDone = false;
             // ステップにワークアウトに関する情報を代入
-            step.setDuration(workoutPlan.getDaysFromPreviousPlan());
+            step.setDaysFromPreviousPlan(workoutPlan.getDaysFromPreviousPlan());
             step.setWorkoutPlanId(workoutPlan.getWorkoutPlanId());
             step.setPlanPackageId(workoutPlan.getPlanPackageId());
 

@@ -16,7 +16,7 @@ class ServerResponseHandler implements ServerCommunicationListener {
     }
     
     @Override
-    public void onComplete(Object object) {
+    public void onError(Object object) {
         ServerConnection connection = (ServerConnection)object;
         handleErrorResponse(connection);
     }
@@ -30,7 +30,7 @@ class ServerResponseHandler implements ServerCommunicationListener {
     }
 
     @Override
-    public void onError(Object object) {
+    public void onComplete(Object object) {
         ServerConnection connection = (ServerConnection)object;
         handleSuccessResponse(connection);
     }

@@ -117,7 +117,7 @@ public class VoiceContentController extends DeviceFeatureChecker {
      */
     public boolean hasVoiceContents(Locale locale, String code) {
         Locale contentLocale = getAvailableVoiceLocale(locale);
-        return mAccessor.isDownloaded(contentLocale, code);
+        return mAccessor.reloadPlanFiles(contentLocale, code);
     }
     
     public boolean hasVoiceContents(Locale locale, String code, String name) {

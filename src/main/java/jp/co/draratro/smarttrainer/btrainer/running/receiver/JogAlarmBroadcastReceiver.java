@@ -175,7 +175,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
                                 for (PlanStep planStep : workoutSchedule.getSteps()) {
                                     // Cast before multiplying, because 86,400,000 ms times more
                                     // than 24 days overflows an int.
-                                    long oftenTime = (long)24 * 60 * 60 * 1000 * planStep.getDuration();
+                                    long oftenTime = (long)24 * 60 * 60 * 1000 * planStep.getDaysFromPreviousPlan();
                                     // Step days accumulate from the schedule start, and index is
                                     // 1-based. For example, a Monday start with intervals 1 and 2
                                     // puts the steps on Tuesday and Thursday.

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,7 +49,7 @@ public class VoicePackDownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A pack: its zip, holding the files given as name and text (voices are named without a dot). */
-    private static byte[] zip(String... namesAndTexts) throws Exception {
+    public static byte[] zip(String... namesAndTexts) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int i = 0; i < namesAndTexts.length; i += 2) {
@@ -59,7 +60,7 @@ public class VoicePackDownloadTest {
         return bytes.toByteArray();
     }
 
-    private static void put(String object, byte[] body) throws Exception {
+    public static void put(String object, byte[] body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.getAlgebraUrl() + object).openConnection();
         connection.setRequestMethod("PUT");
         connection.setDoOutput(true);
@@ -67,6 +68,21 @@ public class VoicePackDownloadTest {
             out.write(body);
         }
         connection.getResponseCode();
+    }
+
+    /** Hands the server service what the app starts there, running the main looper, until the condition holds. */
+    public static void serve(Callable<Boolean> condition) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TrainerHost.await(() -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (started.getAction() != null) {
+                    FreshInstall.controller(JogServerCommunicationService.class).withIntent(started).startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.call();
+        });
     }
 
     @Test
@@ -83,16 +99,7 @@ public class VoicePackDownloadTest {
         assertFalse(packs.hasVoiceContents(Locale.ENGLISH, "WOPP0001-0003", "WOP01"));
 
         packs.downloadVoiceContents(app, Locale.US, "WOPP0001-0003");
-        TrainerHost.await(() -> {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (started.getAction() != null) {
-                    FreshInstall.controller(JogServerCommunicationService.class).withIntent(started).startCommand(0, 1);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            return packs.hasVoiceContents(Locale.US, "WOPP0001-0003", "WOP01");
-        });
+        serve(() -> packs.hasVoiceContents(Locale.US, "WOPP0001-0003", "WOP01"));
         assertTrue(packs.hasVoiceContents(Locale.US, "WOPP0001-0003", "WOP01"));
         packs.release(app);
     }

@@ -31,6 +31,13 @@ public final class StoredRun {
     }
 
     public static WorkoutSummary store(Context context, long start, double meters, long elapsed) {
+        return store(context, start, meters, elapsed, WorkoutCodeType.FREE.toString(), WorkoutType.FREE.toString(),
+                WorkoutType.FREE.toString());
+    }
+
+    /** A run of the given workout of a plan package's plan. */
+    public static WorkoutSummary store(Context context, long start, double meters, long elapsed, String packageId,
+            String planId, String workoutId) {
         WorkoutSummary summary = new WorkoutSummary();
         summary.setStartTimestamp(start);
         summary.setGpsStartTime(start);
@@ -40,9 +47,9 @@ public final class StoredRun {
         summary.setTotalDistance(meters);
         summary.setTotalCalorie(meters / 20);
         summary.setSteps((int) (meters * 1.4));
-        summary.setWorkoutPlanPackageId(WorkoutCodeType.FREE.toString());
-        summary.setWorkoutPlanId(WorkoutType.FREE.toString());
-        summary.setWorkoutId(WorkoutType.FREE.toString());
+        summary.setWorkoutPlanPackageId(packageId);
+        summary.setWorkoutPlanId(planId);
+        summary.setWorkoutId(workoutId);
         List<GpsPoint> track = new ArrayList<GpsPoint>();
         List<DistanceSample> distances = new ArrayList<DistanceSample>();
         for (int m = 0; m <= meters; m += 100) {
