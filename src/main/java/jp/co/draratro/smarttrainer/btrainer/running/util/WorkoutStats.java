@@ -25,10 +25,10 @@ public class WorkoutStats {
         if(UnitConverter.getLengthUnit(context) == DistanceUnit.meter) {
             // Capped at 3599000 ms. For miles the value is divided by 0.621371, e.g. 300000
             // becomes about 482803.
-            return Math.min((long)runningTotals.getPace().getValue(), 3599000);
+            return Math.min((long)runningTotals.getSummary().getValue(), 3599000);
         }
 
-        return Math.min((long)(runningTotals.getPace().getValue() / UnitConverter.kmToMiles(1)), 3599000);
+        return Math.min((long)(runningTotals.getSummary().getValue() / UnitConverter.kmToMiles(1)), 3599000);
     }
 
 
@@ -57,7 +57,7 @@ public class WorkoutStats {
 	public static double getTotalDistance(Context context, RunningTotals lastRunningTotals) {
 		double distance = 0;
 		DistanceUnit distanceUnit = UnitConverter.getLengthUnit(context);
-		long distanceInMeters = lastRunningTotals.getTotalTime();
+		long distanceInMeters = lastRunningTotals.getPace().getValue();
 		if (distanceUnit == DistanceUnit.meter) {
 				distance = distanceInMeters / 1000d;
 		}

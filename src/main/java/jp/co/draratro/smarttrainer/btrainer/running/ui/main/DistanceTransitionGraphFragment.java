@@ -46,6 +46,13 @@ public class DistanceTransitionGraphFragment extends HistoryGraphFragment {
         }
     }
 
+    @Override
+    protected void onLayoutInitializeCompleted() {
+        super.onLayoutInitializeCompleted();
+        // The bars are built now, after the first layout
+        start();
+    }
+
     /**
      * Integer division. A 1080 px layout gives 54 px bars, and a layout not yet measured (width 0)
      * gives 0.

@@ -71,8 +71,8 @@ public class PaceTransitionGraphFragment extends JogBaseFragment {
 	@Override
 	protected void onLayoutInitializeCompleted() {
 		super.onLayoutInitializeCompleted();
-		// This builds the data only. The animation starts from onResume() through start().
 		createPaceGraph();
+		start();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.main;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
@@ -77,5 +80,37 @@ public class MainActivityTest {
         assertEquals(SelectWorkoutPlanActivity.class.getName(), next(activity));
         activity.findViewById(R.id.drawerMenuSettings).performClick();
         assertEquals(AppSettingActivity.class.getName(), next(activity));
+    }
+
+    /**
+     * The best records show the longest run and the best pace of the stored runs, and the pace and
+     * distance graphs are drawn when home first opens.
+     */
+    @Test
+    public void showsTheBestRecordsAndDrawsTheGraphs() throws Exception {
+        Application app = InstalledApp.setUp();
+        long start = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+        StoredRun.store(app, start, 2000, 12 * 60 * 1000);
+        StoredRun.store(app, start + 24 * 3600 * 1000L, 8000, 40 * 60 * 1000);
+        StoredRun.store(app, start + 2 * 24 * 3600 * 1000L, 4500, 31 * 60 * 1000 + 30 * 1000);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        activity.mRecordSpinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+
+        View distance = activity.findViewById(R.id.layoutRecordDistance);
+        assertEquals("8.00", ((TextView) distance.findViewById(R.id.textViewLogValue)).getText().toString());
+        View pace = activity.findViewById(R.id.layoutRecordPace);
+        assertEquals("5'00\"", ((TextView) pace.findViewById(R.id.textViewLogValue)).getText().toString());
+
+        assertTrue(activity.mPaceGraphFragment.mIsDrawed);
+        LinearLayout bars = (LinearLayout) activity.findViewById(R.id.linearHistoryGraph);
+        List<Integer> heights = new ArrayList<Integer>();
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            heights.add(bars.getChildAt(i).getLayoutParams().height);
+        }
+        int full = bars.getHeight();
+        assertEquals(List.of(full * 2000 / 8000, full, full * 4500 / 8000), heights);
     }
 }
