@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.opinionbox;
 
 import android.widget.EditText;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,9 +10,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
+import standin.ServiceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,5 +49,34 @@ public class V1ActivityTest {
         V1Activity again = Robolectric.buildActivity(V1Activity.class).setup().get();
         assertEquals("More hills, please",
                 ((EditText) again.findViewById(R.id.obEditTextAnswerBody)).getText().toString());
+    }
+
+    /** A written answer is posted to the service with the app's version, and the box closes. */
+    @Test
+    public void postsAnAnswerAndCloses() throws Exception {
+        ServiceStandIn server = ServiceStandIn.start(0);
+        System.setProperty("btrainer.server", server.getRoot());
+        InstalledApp.setUp();
+        V1Activity activity = Robolectric.buildActivity(V1Activity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.obEditTextAnswerBody)).setText("More hills, please");
+        activity.findViewById(R.id.obButtonPost).performClick();
+        StoredRun.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        // The question request, which runs on a thread of its own, and the answer are each kept.
+        String box = server.getRoot() + "api1.service.example/opinionbox";
+        JSONArray held = new JSONArray(read(box));
+        String posted = "";
+        for (int i = 0; i < held.length(); i++) {
+            posted += read(box + "/" + held.getString(i)) + "\n";
+        }
+        assertTrue(posted, posted.contains("&answer=More+hills%2C+please&app_version=1.1.0&"));
+        server.stop();
+    }
+
+    private static String read(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }
