@@ -30,8 +30,9 @@ import java.util.regex.Pattern;
  * app's own packets inside: identity and version, device status, the settings, workout programme
  * commands, the transfers of logs, voice files, twelve tones, the profile and the action log (files
  * kept in a folder), and live GNSS and heart-rate sentences while its sensors are on. A workout it
- * receives is reported back as its setting, and runs as the app starts, pauses, resumes and stops it;
- * a run stopped is kept as a log (its summary and its sentences), and its programme then ends.
+ * receives is reported back as ready and as its setting, and runs as the app starts, pauses,
+ * resumes and stops it; a run stopped is kept as a log (its summary and its sentences), and its
+ * programme then ends.
  *
  * Its folder holds log/ (summaries named with "-s" and the full logs), voice/, tone/, profile,
  * actionlog and bpm. The host attaches it to the socket: {@code new TrainerStandIn(folder)
@@ -451,11 +452,15 @@ public final class TrainerStandIn {
         return m.find() ? m.group(1) : "";
     }
 
-    /** A workout package kept: the device reports the setting of its first workout. */
+    /**
+     * A workout package kept: the device reports its first workout ready (not yet started), then
+     * that workout's setting.
+     */
     private void receiveWorkout(String json) throws IOException {
         workout = find(json, "\"ID\":\"([^\"]*)\"") + "," + find(json, "\"WorkoutPlan\":\\[\\{\"ID\":\"([^\"]*)\"") + ","
                 + find(json, "\"Workout\":\\[\\{\"ID\":\"([^\"]*)\"") + ",0";
         workoutType = find(json, "\"WorkoutType\":\"([^\"]*)\"");
+        workoutEvent("workout ready," + workout + ",0");
         workoutEvent("workout setting," + find(json, "\"Setting\":(\\{[^}]*\\})"));
     }
 

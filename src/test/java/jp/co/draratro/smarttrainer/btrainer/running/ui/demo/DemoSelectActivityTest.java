@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -181,7 +182,8 @@ public class DemoSelectActivityTest {
         assertTrue(heartRate >= 140 && heartRate < 145);
 
         // the demo's workout: a zone 20 to 40 above the measured rate, drawn as two three-digit numbers
-        EditDemoWorkoutActivity editor = Robolectric.buildActivity(EditDemoWorkoutActivity.class, edit).setup().get();
+        ActivityController<EditDemoWorkoutActivity> editing = Robolectric.buildActivity(EditDemoWorkoutActivity.class, edit).setup();
+        EditDemoWorkoutActivity editor = editing.get();
         EditDemoPlanFragment plan = (EditDemoPlanFragment) editor.getFragmentManager().findFragmentById(R.id.fragmentEditDemoPlan);
         assertEquals(heartRate + 20, plan.getLowHeartRateZone());
         assertEquals(heartRate + 40, plan.getHighHeartRateZone());
@@ -201,9 +203,11 @@ public class DemoSelectActivityTest {
         descript.findViewById(R.id.buttonStart).performClick();
         assertEquals(DeviceJogActivity.class.getName(), shadowOf(descript).getNextStartedActivity().getComponent().getClassName());
 
-        // the synced button's start opens the demo's own running screen, which runs on the trainer
-        // (a tap reaches it only until the trainer's next status: setCurrentWorkout is called by nothing)
-        editor.onStartRequested(true);
+        // back from the description, the synced button's start opens the demo's own running screen,
+        // which runs on the trainer
+        editing.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        editor.findViewById(R.id.tapView).performClick();
         Intent jog = shadowOf(editor).getNextStartedActivity();
         assertEquals(DemoDeviceJogActivity.class.getName(), jog.getComponent().getClassName());
         DemoDeviceJogActivity run = Robolectric.buildActivity(DemoDeviceJogActivity.class, jog).setup().get();

@@ -19,19 +19,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutController;
-import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.RunState;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.ViewPreferenceAccessor;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
 
 import standin.TrainerStandIn;
 
@@ -69,27 +69,29 @@ public class DeviceJogActivityTest {
 
     @Test
     public void runsWithTheTrainerShowingItsLiveValues() throws Exception {
-        // the guest profile that the first start makes
-        FreshInstall.guestProfile();
+        InstalledApp.setUp();
         TrainerStandIn trainer = TrainerHost.bond(folder.newFolder());
         // the app's start hands the paired trainer to the device service, which connects to it
         TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
 
         ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
-        WorkoutManager plans = new WorkoutManager();
-        plans.init(app);
-        // the plan editor stores the workout as current and last, and sends it to the trainer
-        long user = new AccountManager(app).getUserId();
-        plans.saveWorkout(user, new FreeWorkout());
-        plans.saveWorkoutWithType(user, new FreeWorkout());
-        final WorkoutController sync = new WorkoutController();
-        sync.init(app);
-        TrainerHost.await(sync::isConnected);
-        sync.sendNativeWorkout(new FreeWorkout());
-        TrainerHost.await(() -> sync.getWorkoutSetting() != null);
-        sync.release(app);
+        // the main screen's next-run button opens the plan editor, whose button sends the plan to
+        // the trainer and, once the trainer holds it, starts the run there
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.buttonNextRun).performClick();
+        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class,
+                FreshInstall.nextScreen(main)).setup().get();
+        TextView button = (TextView) editor.findViewById(R.id.textViewStartJog);
+        settle(() -> button.getText().equals(app.getString(R.string.id_txt_btn_training_transfer)));
+        editor.findViewById(R.id.tapView).performClick();
+        settle(() -> button.getText().equals(app.getString(R.string.id_txt_btn_training_start)));
+        // the button takes no second tap within two seconds of the first
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        editor.findViewById(R.id.tapView).performClick();
+        Intent jog = FreshInstall.nextScreen(editor);
+        assertEquals(DeviceJogActivity.class.getName(), jog.getComponent().getClassName());
         // the running screen's own fields, through its base in this package
-        final BaseJogActivity activity = Robolectric.buildActivity(DeviceJogActivity.class).setup().get();
+        final BaseJogActivity activity = Robolectric.buildActivity(DeviceJogActivity.class, jog).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
 
         // the run starts on the trainer, which streams its position and heart rate

@@ -59,6 +59,8 @@ public class EditDemoWorkoutActivity extends JogBaseActivity implements BaseDevi
 	public void onSyncCompleted() {
 		// シンク完了
 		ToastUtils.showToast(getApplicationContext(), R.string.id_txt_transfer_completed);
+		// the button takes the demo workout that the trainer now holds as the synced one
+		mSyncButton.setCurrentWorkout(null);
 		startActivity(new Intent(getApplicationContext(), DemoDescriptActivity.class));
 	}
 
