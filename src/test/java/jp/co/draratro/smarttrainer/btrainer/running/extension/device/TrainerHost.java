@@ -81,21 +81,29 @@ public class TrainerHost extends ShadowBluetoothDevice {
     /**
      * Stops the run on its running screen and confirms: the trainer stops, keeps the run's log and
      * ends its programme, then identifies itself anew and tells of the log, and the screen offers the
-     * log's import, which is taken. Returns what the import opens once it has stored the run.
+     * log's import, which is taken (importTheOfferedLog).
      */
     public static Intent stopAndImportTheLog(Activity run) throws Exception {
         run.findViewById(R.id.buttonStopJog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) run.getFragmentManager().findFragmentByTag("dialog_finish_workout");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return importTheOfferedLog(run);
+    }
+
+    /**
+     * Waits for the screen's offer of the trainer's log and takes it. Returns what the import
+     * opens once it has stored the run.
+     */
+    public static Intent importTheOfferedLog(Activity screen) throws Exception {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            return run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
+            return screen.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG") != null;
         });
-        DialogFragment offer = (DialogFragment) run.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
+        DialogFragment offer = (DialogFragment) screen.getFragmentManager().findFragmentByTag("TAG_LOG_EXIST_DIALOG");
         ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent logImport = shadowOf(run).getNextStartedActivity();
+        Intent logImport = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceImportActivity.class.getName(), logImport.getComponent().getClassName());
         DeviceImportActivity importer = Robolectric.buildActivity(DeviceImportActivity.class, logImport).setup().get();
         await(importer::isFinishing);

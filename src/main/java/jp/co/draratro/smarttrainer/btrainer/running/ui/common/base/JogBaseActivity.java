@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import jp.co.draratro.smarttrainer.btrainer.running.JogApplication;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.LogDataRelay;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDeviceController;
 import jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.nfc.NfcTagParser;
@@ -125,7 +126,7 @@ public abstract class JogBaseActivity extends BaseNavigationDrawerActivity
 
             @Override
             protected Controller getLoggingDataEventListener() {
-                return null;
+                return new LogDataRelay(this);
             }
 
             @Override

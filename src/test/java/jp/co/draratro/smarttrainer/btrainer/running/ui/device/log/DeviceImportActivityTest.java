@@ -18,10 +18,11 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceSe
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.main.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
@@ -42,8 +43,8 @@ public class DeviceImportActivityTest {
     }
 
     /**
-     * A run that the trainer logged on its own is transferred, read and saved, and its result is
-     * opened.
+     * A run that the trainer logged on its own is offered by the screen that is open as the trainer
+     * connects; taken, it is transferred, read and saved, and its result is opened.
      */
     @Test
     public void aRunLoggedOnTheTrainerIsImportedAndItsResultOpened() throws Exception {
@@ -55,18 +56,13 @@ public class DeviceImportActivityTest {
         // the summary that the list names, and the whole log that the app then asks for
         Files.write(new File(log, "20261216120000-s.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(log, "20261216120000.log").toPath(), run.getBytes(StandardCharsets.US_ASCII));
-        // the guest profile that the first start makes
-        FreshInstall.guestProfile();
+        InstalledApp.setUp();
         TrainerHost.bond(folder.getRoot());
-        JogDeviceService service = FreshInstall.service(JogDeviceService.class);
-        TrainerHost.connect(service);
-        // the screens offer the import once the trainer has told how many logs it holds
-        TrainerHost.await(service::hasPendingWork);
-
-        DeviceImportActivity screen = Robolectric.buildActivity(DeviceImportActivity.class).setup().get();
-        TrainerHost.await(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        Intent result = shadowOf(screen).getNextStartedActivity();
+        // the app's start opens the main screen and connects the trainer, which tells of its log;
+        // the screen offers the log's import
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
+        Intent result = TrainerHost.importTheOfferedLog(main);
         assertEquals(WorkoutResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getLongExtra("KEY_INTENT_RESULT_ID", 0) > 0);
     }
