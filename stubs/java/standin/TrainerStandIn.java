@@ -10,8 +10,10 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Deque;
 import java.util.LinkedHashMap;
@@ -478,6 +480,12 @@ public final class TrainerStandIn {
         if (start && first) {
             workoutStart = now;
             log = new StringBuilder();
+            // the log opens with the run's session key (16 bytes in Base64) in a heart-rate
+            // sentence's heart-rate column, which the app keeps the imported run's figures under
+            byte[] session = new byte[16];
+            new SecureRandom().nextBytes(session);
+            keep(sentence(String.format(Locale.US, "PSNYEHR,%1$tH%1$tM%1$tS.00,0,%2$s,0,0,0,0,0.0", now,
+                    Base64.getEncoder().encodeToString(session))));
             workoutEvent("workout prestart," + workout);
             workoutEvent("workout ready," + workout + ",1");
             workoutEvent("workout start," + workout);

@@ -131,5 +131,7 @@ public class DeviceJogActivityTest {
         assertTrue(logged.getWorkoutSummary().getElapsedTime() >= 1000);
         assertTrue(logged.getGpsList().size() > 1);
         assertEquals(2, logged.getPauseList().size());
+        // and its calories: the log's MET-hours (about one a kilometre) by 1.05 and the guest's 60 kg
+        assertEquals(logged.getWorkoutSummary().getTotalDistance() / 1000 * 1.05 * 60, logged.getWorkoutSummary().getTotalCalorie(), 0.05);
     }
 }
