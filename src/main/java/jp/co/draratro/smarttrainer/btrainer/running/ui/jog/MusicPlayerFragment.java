@@ -68,13 +68,13 @@ public class MusicPlayerFragment extends JogBaseFragment {
         @Override
         public void onClick(View v) {
             if (v == mNextButton) {
-                mJogMusicPlayerController.pause();
-            } else if (v == mPrevButton) {
-                mJogMusicPlayerController.resume();
-            } else if (v == mPlayButton) {
                 mJogMusicPlayerController.next();
-            } else if (v == mPauseButton) {
+            } else if (v == mPrevButton) {
                 mJogMusicPlayerController.previous();
+            } else if (v == mPlayButton) {
+                mJogMusicPlayerController.resume();
+            } else if (v == mPauseButton) {
+                mJogMusicPlayerController.pause();
             }
         }
     };

@@ -36,6 +36,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.LocalizedDataService;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutDetail;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.music.JogMusicPlayerService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.PhoneGps;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
@@ -47,6 +48,9 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.WorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.sonet.SonetPackageProgressActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
+import jp.co.draratro.smarttrainer.platform.music.MusicContent;
+import jp.co.draratro.smarttrainer.platform.music.PlaybackState;
+import jp.co.draratro.smarttrainer.platform.music.playback.TestMediaStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -200,6 +204,49 @@ public class StandAloneJogActivityTest {
         final WorkoutResultActivity result = Robolectric.buildActivity(WorkoutResultActivity.class, next).setup().get();
         StoredRun.waitFor(() -> result.getWorkoutResult() != null);
         return result.getWorkoutResult();
+    }
+
+    /** The running screen's music page, with three tracks on the phone: each button does what it is named for. */
+    @Test
+    public void theMusicPagesButtonsSkipGoBackPauseAndPlay() throws Exception {
+        TestMediaStore.install();
+        for (String title : new String[] {"one", "two", "three"}) {
+            TestMediaStore.addTrack(app, title, 500000);
+        }
+        // the music service has read them, as it reads the library at the app's start
+        JogMusicPlayerService music = FreshInstall.service(JogMusicPlayerService.class);
+        Looper player = music.getConnector().getLooper();
+        music.reset();
+        TrainerHost.await(() -> {
+            shadowOf(player).idle();
+            return music.getPlaylistSize() == 3;
+        });
+        ViewPreferenceAccessor.setJogCoachingViewShown(app, true);
+        BaseJogActivity activity = Robolectric.buildActivity(StandAloneJogActivity.class).setup().get();
+        idle(4);
+        TrainerHost.await(() -> activity.mJoggingController.isWorkouting());
+        // the run's music plays; a skip right after a track starts is ignored, so it plays a while
+        shadowOf(player).idle();
+        idle(3);
+        MusicContent first = music.getCurrentContent();
+        assertEquals(PlaybackState.PLAYING, music.getState());
+        View page = activity.mMusicControllerFragment.getView();
+        assertTrue(page.findViewById(R.id.imageButtonNext).isEnabled());
+
+        page.findViewById(R.id.imageButtonNext).performClick();
+        shadowOf(player).idle();
+        assertNotEquals(first, music.getCurrentContent());
+        idle(3);
+        page.findViewById(R.id.imageButtonPrev).performClick();
+        shadowOf(player).idle();
+        assertEquals(first, music.getCurrentContent());
+        page.findViewById(R.id.imageButtonPause).performClick();
+        shadowOf(player).idle();
+        assertEquals(PlaybackState.PAUSE, music.getState());
+        page.findViewById(R.id.imageButtonPlay).performClick();
+        shadowOf(player).idle();
+        assertEquals(PlaybackState.PLAYING, music.getState());
+        assertEquals(first, music.getCurrentContent());
     }
 
     @Test
