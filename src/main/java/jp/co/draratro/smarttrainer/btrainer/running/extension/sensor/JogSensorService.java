@@ -85,7 +85,7 @@ public class JogSensorService extends SportsSensorService {
 			} else {
 				sensorData.setState(MotionState.STILL);
 			}
-			sensorData.setMaxSteps((int) stepCounter.getStepCount());
+			sensorData.setElapsedTime(stepCounter.getStepCount());
 			sensorData.setDistance(stepCounter.getCalibedVelocity());
 			sensorData.setCadence(stepCounter.getDistance());
 			sensorData.setSpeed(stepCounter.getStepTempo());

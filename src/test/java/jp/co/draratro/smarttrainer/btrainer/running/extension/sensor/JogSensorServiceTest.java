@@ -82,10 +82,10 @@ public class JogSensorServiceTest {
         shadowOf(locations).simulateLocation(fix);
         // readings come every half second, so one may be taken while the samples still arrive
         TrainerHost.await(() -> !heard.locations.isEmpty() && !heard.readings.isEmpty()
-                && heard.readings.get(heard.readings.size() - 1).getMaxSteps() >= 25);
+                && heard.readings.get(heard.readings.size() - 1).getElapsedTime() >= 25);
 
         JogSensorData last = heard.readings.get(heard.readings.size() - 1);
-        assertTrue(last.getMaxSteps() >= 25 && last.getMaxSteps() <= 27);
+        assertTrue(last.getElapsedTime() >= 25 && last.getElapsedTime() <= 27);
         assertEquals(160, last.getSpeed(), 2);
         assertEquals(MotionState.RUN, last.getState());
         assertEquals(35.6812, heard.locations.get(0).getLatitude(), 1e-6);

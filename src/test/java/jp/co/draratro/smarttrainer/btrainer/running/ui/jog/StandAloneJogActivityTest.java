@@ -134,6 +134,8 @@ public class StandAloneJogActivityTest {
         assertEquals(3, run.getGpsList().size());
         assertEquals(2, run.getPauseList().size());
         assertTrue(run.getWorkoutSummary().getTotalDistance() > 0);
+        // the steps that the phone counted in its bouncing, at most the 11 of four seconds at 160 a minute
+        assertTrue(run.getWorkoutSummary().getSteps() > 0 && run.getWorkoutSummary().getSteps() <= 11);
     }
 
     /**
