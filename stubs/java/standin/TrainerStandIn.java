@@ -52,6 +52,7 @@ public final class TrainerStandIn {
     private volatile boolean heartRate;
     private volatile boolean open;
     private int battery = 80;
+    private String firmware = "1.02.00";
     private ByteArrayOutputStream received;
     private String receivedName;
     /** The workout received last: its package, plan and workout ids and a model column. */
@@ -81,6 +82,11 @@ public final class TrainerStandIn {
     /** The battery level reported to the app, in percent. */
     public void setBattery(int battery) {
         this.battery = battery;
+    }
+
+    /** The firmware version reported to the app. */
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
     }
 
     /** Returns a setting as the app last set it, by its command code. */
@@ -188,7 +194,7 @@ public final class TrainerStandIn {
         switch (code) {
             case 0:
                 send('R', 0, "CommandResultVersion", "status", 0, "modelName", "SSE-BTR1", "region", "JP",
-                        "fwVersion", "1.02.00");
+                        "fwVersion", firmware);
                 break;
             case 1:
                 send('R', 1, "CommandResultDeviceInfo", "status", 0, "udid", "BTR1-0001", "storageSize", 8000000);

@@ -110,11 +110,11 @@ public class DeviceFeatureChecker extends RunningDeviceController{
     private String getDeviceVersion(){
         String deviceVersion = null;
         jp.co.draratro.smarttrainer.btrainer.running.data.DeviceInfo info = getDeviceInfo();
-        if( info == null || info.getDeviceId() == null || info.getFirmwareVersion() == null){
+        if( info == null || info.getName() == null || info.getFirmwareVersion() == null){
             info = mDeviceInfoAccessor.getLastConnectedDevice();
         }
         // The fallback can also be null, and this condition covers that case.
-        if(info != null && MODEL_NAME.equals(info.getDeviceId())){
+        if(info != null && MODEL_NAME.equals(info.getName())){
             deviceVersion = info.getFirmwareVersion();
         }
         return deviceVersion;

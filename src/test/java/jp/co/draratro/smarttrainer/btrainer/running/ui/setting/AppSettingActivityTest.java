@@ -6,15 +6,19 @@ import android.preference.Preference;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.link.ServiceLinkActivity;
@@ -25,6 +29,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,9 @@ public class AppSettingActivityTest {
 
     @Rule
     public final FreshInstall install = new FreshInstall();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static AppSettingFragment open() {
         AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
@@ -81,5 +89,20 @@ public class AppSettingActivityTest {
         ServiceLinkActivity links = Robolectric.buildActivity(ServiceLinkActivity.class, next).setup().get();
         assertNotNull(links.getFragmentManager().findFragmentById(R.id.fragmentWebfront));
         assertFalse(links.isFinishing());
+    }
+
+    /**
+     * With the trainer connected, the settings offer what its firmware can do: on firmware 1.10
+     * the heart-rate and guidance volume entries are enabled.
+     */
+    @Test
+    @Config(shadows = TrainerHost.class)
+    public void offersTheConnectedTrainersFirmwareFeatures() throws Exception {
+        TrainerHost.bond(folder.getRoot()).setFirmware("1.10.00");
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
+        AppSettingFragment settings = open();
+        TrainerHost.await(() -> settings.mPrefDeviceHeartRate.isDeviceEnabled());
+        assertTrue(settings.mPrefDeviceHeartRate.isDeviceEnabled());
+        assertTrue(settings.mPrefDeviceGuidanceVolume.isDeviceEnabled());
     }
 }
