@@ -206,7 +206,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 				location.setLatitude(rmc.getLatitude());
 				location.setLongitude(rmc.getLongitude());
 				location.setTime(rmc.getTimestampMs());
-				location.setBearing(rmc.getSpeed());
+				location.setBearing(rmc.getBearing());
 				// Listeners get a copy, so later sentences that change the shared Location do not
 				// alter what they hold.
 				onLocationChanged(new Location(location));

@@ -8,6 +8,7 @@ import jp.co.draratro.smarttrainer.platform.log.Logger2;
 public class RmcSentence extends NmeaSentence {
     private double longitude;
     private float speed;
+    private float bearing;
     private int status;
     private long timestampMs;
     private double latitude;
@@ -68,11 +69,12 @@ public class RmcSentence extends NmeaSentence {
                 this.latitude = parseLatitude(packet[3], packet[4]);
                 this.longitude = parseLongitude(packet[5], packet[6]);
                 this.timestampMs = parseTimestamp(packet[9], packet[1]);
-                String buffer = packet[8];
+                String buffer = packet[7];
                 this.speed = 0.0f;
                 if (buffer != null && buffer.length() > 0) {
                     this.speed = Float.valueOf(buffer).floatValue();
                 }
+                this.bearing = packet[8].length() > 0 ? Float.parseFloat(packet[8]) : 0.0f;
                 setValid(true);
             } catch (NumberFormatException e) {
                 Logger2.logException(e);
@@ -90,5 +92,9 @@ public class RmcSentence extends NmeaSentence {
 
     public float getSpeed() {
         return this.speed;
+    }
+
+    public float getBearing() {
+        return this.bearing;
     }
 }

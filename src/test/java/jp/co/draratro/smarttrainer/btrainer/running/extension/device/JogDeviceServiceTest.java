@@ -93,6 +93,8 @@ public class JogDeviceServiceTest {
         assertTrue(trainer.isStreaming());
         assertTrue(heard.heartRates.get(0) >= 140 && heard.heartRates.get(0) < 145);
         assertEquals(35.6812, heard.locations.get(0).getLatitude(), 0.001);
+        // the trainer runs north-east: its RMC sentences' course
+        assertEquals(45.0, heard.locations.get(0).getBearing(), 0);
         assertTrue(heard.locations.get(1).getLatitude() > heard.locations.get(0).getLatitude());
     }
 }

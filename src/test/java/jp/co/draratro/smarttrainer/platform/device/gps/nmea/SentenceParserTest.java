@@ -38,4 +38,13 @@ public class SentenceParserTest {
         String broken = sentence("PSNYEHR,120000,1,152,0,1,2,3,0.5").replace(",152,", ",153,");
         assertFalse(parser.createSentence(broken).isValid());
     }
+
+    @Test
+    public void rmcGivesItsSpeedAndItsCourse() {
+        RmcSentence rmc = (RmcSentence) new SentenceParser().createSentence(
+                sentence("GPRMC,120000.000,A,3540.8720,N,13946.0260,E,6.2,45.0,171226,,,A"));
+        assertTrue(rmc.isValid());
+        assertEquals(6.2, rmc.getSpeed(), 1e-6);
+        assertEquals(45.0, rmc.getBearing(), 0);
+    }
 }
