@@ -48,7 +48,7 @@ public class PlannedWorkout extends SplitWorkout implements PlanElement {
             buf = 0.015;
         }
         if (WorkoutGoalType.TIME.toString().equals(targetType.toString())) {
-            buf = 10000;
+            buf = 10;
         }
 
         long[] cumulateSplits = new long[splits.length];

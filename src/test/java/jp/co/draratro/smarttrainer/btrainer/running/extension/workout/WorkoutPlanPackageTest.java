@@ -13,6 +13,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.workout.plan.WorkoutSettings
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,23 @@ public class WorkoutPlanPackageTest {
         engine.sample(3010, 170000);
         assertEquals("StateChange", engine.log.get(engine.log.size() - 1));
         assertTrue(engine.log.get(0).startsWith("Speech[FT-05"));
+    }
+
+    /** An interval plan by time changes pace ten seconds before its planned switch at 300 s. */
+    @Test
+    public void intervalPackageByTimeChangesPaceTenSecondsBeforeTheSwitch() {
+        RecordingListener engine = run(PACKAGE.replace("\"Pace\"", "\"Interval\"")
+                .replace("[420,360],\"PaceMargins\":[10,10]", "[420,400,330,310],\"PaceMargins\":[10,10,10,10],"
+                        + "\"ChangePaceTimingType\":\"Time\",\"ChangePaceTimingValues\":[300],"
+                        + "\"VoicesOfChangingPace\":[\"G-5\"]"));
+        // a sample every five seconds, at 2.4 m a second
+        for (int second = 60; second < 290; second += 5) {
+            engine.sample(second * 2.4, second * 1000);
+        }
+        assertFalse(engine.log.contains("Speech[G-5]"));
+        engine.log.clear();
+        engine.sample(290 * 2.4, 290000);
+        engine.sample(291 * 2.4, 291000);
+        assertEquals(Arrays.asList("Speech[G-5]", "StateChange", "ChangeTempo", "StateChange"), engine.log);
     }
 }
