@@ -205,6 +205,11 @@ JNIEXPORT jobject JNICALL FN(getStepStudyDataJni)(JNIEnv *env, jclass cls, jint 
     set_field(env, data, "buffVelo", "[F", floats(env, s->velo, n));
     set_field(env, data, "tableValueStride", "[F", floats(env, table, 1));
     set_field(env, data, "veloSum", "[F", floats(env, &sumVelo, 1));
+    /* one velocity class, as veloSum: the count of the pairs learnt */
+    jshort classCount[1] = { (jshort) n };
+    jshortArray counts = (*env)->NewShortArray(env, 1);
+    (*env)->SetShortArrayRegion(env, counts, 0, 1, classCount);
+    set_field(env, data, "veloClassCount", "[S", counts);
     return data;
 }
 

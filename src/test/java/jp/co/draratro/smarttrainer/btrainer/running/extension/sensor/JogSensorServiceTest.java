@@ -19,8 +19,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import jp.co.draratro.smarttrainer.btrainer.running.asics.HeightRecordDao;
+import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceServiceTest;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.stepstudy.StepStudyStore;
+import jp.co.draratro.smarttrainer.platform.stepcounterlib.AEStepStudyData;
 import jp.co.draratro.smarttrainer.platform.sensor.SensorReading;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
@@ -46,7 +50,8 @@ public class JogSensorServiceTest {
 
     /**
      * A run with the phone alone: the service counts the steps in the phone's acceleration, at
-     * a running tempo, and hands on the GPS fixes.
+     * a running tempo, and hands on the GPS fixes; its stop keeps the stride learnt from the GPS
+     * speed.
      */
     @Test
     public void countsStepsFromThePhonesAccelerationAndFollowsGps() throws Exception {
@@ -89,5 +94,17 @@ public class JogSensorServiceTest {
         assertEquals(160, last.getSpeed(), 2);
         assertEquals(MotionState.RUN, last.getState());
         assertEquals(35.6812, heard.locations.get(0).getLatitude(), 1e-6);
+
+        // with Play services the fused provider hands the fix on as well, and the step counter learns
+        // the running stride from its speed: 3 m/s at 160 steps a minute
+        FreshInstall.service(JogSensorService.class).onLocationChanged(fix);
+        TrainerHost.await(() -> Math.abs(heard.readings.get(heard.readings.size() - 1).getAltitude() - 1.125) < 0.01);
+        // the stop keeps it with the user's session
+        assertTrue(client.stopTracking());
+        HeightRecordDao sessions = ManagerProvider.getHeightRecordDao(app);
+        TrainerHost.await(() -> sessions.getCurrentSession().getNote() != null);
+        AEStepStudyData run = new StepStudyStore(sessions.getCurrentSession().getNote()).getRunStudyData();
+        assertEquals(3, run.getBuffVelo()[0], 0);
+        assertEquals(1, run.getVeloClassCount()[0]);
     }
 }
