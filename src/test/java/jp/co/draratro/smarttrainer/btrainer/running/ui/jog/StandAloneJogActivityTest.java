@@ -180,6 +180,8 @@ public class StandAloneJogActivityTest {
         TrainerHost.await(() -> activity.mCurrentLog != null);
         assertNotEquals("", value(activity.mLogFragment.mLogLayout1));
         assertNotEquals("", value(activity.mLogFragment.mLogLayout2));
+        // the time slot counts the run's seconds (the steps, read as milliseconds, showed 0:00)
+        assertNotEquals("0:00", value(activity.mLogFragment.mLogLayout2));
 
         // swiping the controller open pauses the run; its resume button resumes it, and the pause
         // is recorded
