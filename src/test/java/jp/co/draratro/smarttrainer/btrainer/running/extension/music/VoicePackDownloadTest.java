@@ -1,8 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.extension.music;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -16,20 +14,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import jp.co.draratro.smarttrainer.btrainer.running.auth.VoiceContentController;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
-import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A plan package's voice pack, fetched from the service stand-in as the package download screen
@@ -70,21 +64,6 @@ public class VoicePackDownloadTest {
         connection.getResponseCode();
     }
 
-    /** Hands the server service what the app starts there, running the main looper, until the condition holds. */
-    public static void serve(Callable<Boolean> condition) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TrainerHost.await(() -> {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (started.getAction() != null) {
-                    FreshInstall.controller(JogServerCommunicationService.class).withIntent(started).startCommand(0, 1);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            return condition.call();
-        });
-    }
-
     @Test
     public void aPackagesVoicePackIsFetchedAndInstalled() throws Exception {
         ServerJobsTest.useServer();
@@ -99,7 +78,7 @@ public class VoicePackDownloadTest {
         assertFalse(packs.hasVoiceContents(Locale.ENGLISH, "WOPP0001-0003", "WOP01"));
 
         packs.downloadVoiceContents(app, Locale.US, "WOPP0001-0003");
-        serve(() -> packs.hasVoiceContents(Locale.US, "WOPP0001-0003", "WOP01"));
+        FreshInstall.serve(() -> packs.hasVoiceContents(Locale.US, "WOPP0001-0003", "WOP01"));
         assertTrue(packs.hasVoiceContents(Locale.US, "WOPP0001-0003", "WOP01"));
         packs.release(app);
     }

@@ -230,7 +230,7 @@ public class ServerJobsTest {
                 .getString("access_token");
     }
 
-    private static String get(String url, String method, String token) throws IOException {
+    public static String get(String url, String method, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         if (token != null) {

@@ -206,4 +206,20 @@ public final class FreshInstall extends ExternalResource {
             Thread.sleep(10);
         }
     }
+
+    /** Hands what the screens start to the app's services until the condition holds. */
+    public static void serve(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+                Service service = service(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class));
+                // A bind is listed too (no action); a service that takes no binds is started by it.
+                if (service != null && (start.getAction() != null || service.onBind(start) == null)) {
+                    service.onStartCommand(start, 0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
 }

@@ -10,14 +10,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
-import java.util.Scanner;
-
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
-import standin.ServiceStandIn;
+import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,8 +52,7 @@ public class V1ActivityTest {
     /** A written answer is posted to the service with the app's version, and the box closes. */
     @Test
     public void postsAnAnswerAndCloses() throws Exception {
-        ServiceStandIn server = ServiceStandIn.start(0);
-        System.setProperty("btrainer.server", server.getRoot());
+        ServerJobsTest.startStandIn();
         InstalledApp.setUp();
         V1Activity activity = Robolectric.buildActivity(V1Activity.class).setup().get();
         ((EditText) activity.findViewById(R.id.obEditTextAnswerBody)).setText("More hills, please");
@@ -64,19 +61,12 @@ public class V1ActivityTest {
 
         assertTrue(activity.isFinishing());
         // The question request, which runs on a thread of its own, and the answer are each kept.
-        String box = server.getRoot() + "api1.service.example/opinionbox";
-        JSONArray held = new JSONArray(read(box));
+        String box = ServerUrls.getServerRoot() + "api1.service.example/opinionbox";
+        JSONArray held = new JSONArray(ServerJobsTest.get(box, "GET", null));
         String posted = "";
         for (int i = 0; i < held.length(); i++) {
-            posted += read(box + "/" + held.getString(i)) + "\n";
+            posted += ServerJobsTest.get(box + "/" + held.getString(i), "GET", null) + "\n";
         }
         assertTrue(posted, posted.contains("&answer=More+hills%2C+please&app_version=1.1.0&"));
-        server.stop();
-    }
-
-    private static String read(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }

@@ -1,8 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.signin;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,14 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -43,23 +37,6 @@ public class SigninActivityTest {
         ServerJobsTest.startStandIn();
     }
 
-    /** Hands what the screens start to the app's services until the condition holds. */
-    private static void serve(Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-                Service service = FreshInstall.service(
-                        Class.forName(start.getComponent().getClassName()).asSubclass(Service.class));
-                // A bind is listed too (no action); a service that takes no binds is started by it.
-                if (service != null && (start.getAction() != null || service.onBind(start) == null)) {
-                    service.onStartCommand(start, 0, 1);
-                }
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /**
      * Chooses the service and follows its page, which signs in at once: the address that it
      * returns to the app with. The stand-in serves the page over http, so the app hands it to the
@@ -67,7 +44,7 @@ public class SigninActivityTest {
      */
     private static String signIn(SigninActivity activity) throws Exception {
         activity.findViewById(R.id.buttonSigninSen).performClick();
-        serve(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        FreshInstall.serve(() -> shadowOf(activity).peekNextStartedActivity() != null);
         HttpURLConnection page = (HttpURLConnection) new URL(
                 shadowOf(activity).getNextStartedActivity().getDataString()).openConnection();
         page.setInstanceFollowRedirects(false);
@@ -90,16 +67,16 @@ public class SigninActivityTest {
         // A code that the service never gave is refused, and the choice of service shows again.
         String back = signIn(activity);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.replaceAll("code=.*", "code=wrong"));
-        serve(() -> activity.mSelectFragment.getView().getVisibility() == View.VISIBLE);
+        FreshInstall.serve(() -> activity.mSelectFragment.getView().getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.mSelectFragment.getView().getVisibility());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn(activity));
-        serve(activity::isFinishing);
+        FreshInstall.serve(activity::isFinishing);
         assertEquals(SigninActivity.RESULT_SIGNIN_SUCCEEDED, shadowOf(activity).getResultCode());
         assertNotEquals(guest, ManagerProvider.getActivePlanStore(app).getUserId());
 
         SyncDialogActivity sync = Robolectric.buildActivity(SyncDialogActivity.class).setup().get();
-        serve(sync::isFinishing);
+        FreshInstall.serve(sync::isFinishing);
         assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -125,7 +125,7 @@ public class PackageScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DialogFragment question = (DialogFragment) calendar.getFragmentManager().findFragmentByTag("TAG_DIALOG_DOWNLOAD");
         ((AlertDialog) question.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        VoicePackDownloadTest.serve(() -> shadowOf(calendar).peekNextStartedActivity() != null);
+        FreshInstall.serve(() -> shadowOf(calendar).peekNextStartedActivity() != null);
         Intent progress = shadowOf(calendar).getNextStartedActivity();
         assertEquals(PackageProgressActivity.class.getName(), progress.getComponent().getClassName());
         LocalizedDataService packages = new LocalizedDataService();
