@@ -76,13 +76,13 @@ public class JsonEncoder {
 						List<Object> list = (List<Object>)o;
 
 						JSONArray array = new JSONArray();
-						// Null elements are dropped. Strings, Integers and Longs are kept as they
+						// Null elements are dropped. Strings, Booleans and numbers are kept as they
 						// are, and anything else is encoded recursively and dropped if it yields
 						// nothing.
 						for (Object elem : list) {
 							if (elem == null) {
 								continue;
-							} else if (elem instanceof String) {
+							} else if (isScalar(elem)) {
 								array.put(elem);
 							} else if (elem instanceof Integer) {
 								array.put(elem);
