@@ -11,7 +11,7 @@ public class INotificationListenerModuleJNI {
 	public final static native void INotificationNativeListener_onNotify(long jarg1, INotificationNativeListener jarg1_, int jarg2, String[] jarg3);
 
 	/**
-	 * Native code calls this by name. It parses each entry as a JSON object and stops at the first
+	 * Native code calls this by name. It parses each entry as a JSON object and skips any
 	 * entry that fails to parse.
 	 */
 	@Keep
@@ -24,13 +24,13 @@ public class INotificationListenerModuleJNI {
 				text = new JSONObject(jsonInfo[index++].toString());
 			}
 			catch (JSONException e) {
-				// Entries from this one on are dropped, so the array can end up shorter than size.
-				break;
+				// Only this entry is dropped, so the array can end up shorter than size.
+				continue;
 			}
 			array.put(text);
 		}
-		// Passes the size that was received, not the array length.
-		self.dispatchNotifications(size, array);
+		// Passes the number of entries that parsed, so no slot is empty.
+		self.dispatchNotifications(array.length(), array);
 	}
 
 	public final static native long new_INotificationNativeListener();
