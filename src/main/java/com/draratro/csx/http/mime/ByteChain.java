@@ -94,11 +94,15 @@ public final class ByteChain extends InputStream {
 
     private long skipStream(InputStream inputStream, long len) throws IOException {
         long skipped = inputStream.skip(len);
-        // skip may return fewer bytes than asked. The stream is dropped only once available()
-        // reports zero.
-        if (inputStream.available() == 0) {
-            inputStream.close();
-            parts.removeFirst();
+        // skip may return fewer bytes than asked. The stream is dropped only once read()
+        // reports end of stream; otherwise the byte read counts as skipped.
+        if (skipped < len) {
+            if (inputStream.read() < 0) {
+                inputStream.close();
+                parts.removeFirst();
+            } else {
+                skipped++;
+            }
         }
         return skipped;
     }
