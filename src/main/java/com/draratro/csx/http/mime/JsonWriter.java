@@ -45,7 +45,7 @@ public final class JsonWriter {
         for (int ii = 0; ii < value.length(); ii++) {
             String ch1 = value.substring(ii, ii + 1);
             String chx = ch1;
-            // Quotes, slash, backslash and the listed control characters are escaped. Other
+            // Quotes, slash, backslash and control characters below 0x20 are escaped. Other
             // characters pass through and are encoded as UTF-8 by ByteChain.
             if ("\"".equals(ch1)) {
                 chx = "\\\"";
@@ -61,6 +61,8 @@ public final class JsonWriter {
                 chx = "\\r";
             } else if ("\t".equals(ch1)) {
                 chx = "\\t";
+            } else if (ch1.charAt(0) < 0x20) {
+                chx = String.format("\\u%04x", (int) ch1.charAt(0));
             } else if ("\\".equals(ch1)) {
                 chx = "\\\\";
                 // An existing \\uXXXX escape is kept as it is.
