@@ -127,7 +127,7 @@ public final class MimeBuilder {
      */
     public MimeBuilder addMultipart(MimeBuilder part) throws IOException {
         assert(!built);
-        assert(state == MimeState.MimeBuilderStatePart);
+        assert(state != MimeState.MimeBuilderStatePart);
         state = MimeState.MimeBuilderStateMain;
         if (boundary == null) {
             boundary = nextBoundary();
