@@ -37,8 +37,9 @@ public final class UrlBuilder {
             // UTF-8 is always supported by Java, so this is not expected to run.
             throw new RuntimeException("Failed to URLEncoder.encode(" + value + ", UTF-8)", e);
         }
-        // URLEncoder leaves "*" unescaped and turns spaces into "+". Here "*" is escaped as well.
-        return encoded.replace("*", "%2A");
+        // URLEncoder leaves "*" unescaped and turns spaces into "+". Here "*" is escaped as well,
+        // and spaces become "%20" so they stay spaces in path segments.
+        return encoded.replace("*", "%2A").replace("+", "%20");
     }
 
     /**
