@@ -223,6 +223,7 @@ public final class SyncFuture implements Future {
             f.cancel(mayInterruptIfRunning);
         }
 
+        boolean interrupted = false;
         lock.lock();
         try {
             // waits until the running sync has finished
@@ -230,8 +231,12 @@ public final class SyncFuture implements Future {
                 try {
                     condition.await();
                 } catch (InterruptedException e) {
-                    // intentionally ignored
+                    // keeps waiting; the interrupt flag is restored once done
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             return cancelled;
         } finally {
