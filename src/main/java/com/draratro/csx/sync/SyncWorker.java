@@ -62,6 +62,7 @@ public class SyncWorker {
                 this.destroyed = true;
                 return;
             }
+            this.destroyed = true;
             target = this.future;
         } finally {
             this.lock.unlock();
@@ -73,6 +74,9 @@ public class SyncWorker {
                 target.awaitResult();
             } catch (InterruptedException | ExecutionException e) {
                 // The worker is being released; the outcome is not needed.
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
