@@ -166,7 +166,7 @@ public abstract class BufferedResponseListener<T extends SyncResponse> implement
             try {
                 // This is ignored when setFailure already ran.
                 future.setResult(result);
-                if (callback != null) {
+                if (callback != null && !aborted) {
                     callback.onSuccess(result, this.context);
                 }
             } catch (Throwable e) {
