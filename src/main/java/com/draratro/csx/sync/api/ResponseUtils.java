@@ -81,10 +81,13 @@ public final class ResponseUtils {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(body, "utf-8"));
 		StringBuilder txt = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			txt.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				txt.append(line);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		JSONObject result = null;
 		if (txt.length() > 0) {
 			try {
