@@ -112,6 +112,12 @@ class StreamingResponseListener implements IWebClientListener {
             // Returning here still runs the finally block, so the future is always completed. If
             // no failure was recorded, a Cancel result is reported.
             if (aborted) {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
                 return;
             }
             // Closing before the result is parsed ends the object body. For a non-200 response
