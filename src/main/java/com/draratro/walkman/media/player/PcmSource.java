@@ -7,6 +7,10 @@ public class PcmSource {
     private static final MediaLog<PcmSource> sLog = new MediaLog<PcmSource>(PcmSource.class);
     private long mPeer;
 
+    static {
+        nInitialize();
+    }
+
     /**
      * The interface that is used to listen status changed callback.
      */
