@@ -127,8 +127,8 @@ public class GnAudioFile implements IGnAudioSource
             if (type == GnFileType.SRC_WAV)
             {
                 cPtr = audioFileOpen(file.getAbsolutePath(), typeToNativeInt(type));
-                // Success is reported once audioFileOpen returns, whatever handle value it gave.
-                fileInitError = 0;
+                // Success is reported only when audioFileOpen returned a nonzero handle.
+                fileInitError = (cPtr != 0) ? 0 : 1;
             }
             else
             {
@@ -162,6 +162,7 @@ public class GnAudioFile implements IGnAudioSource
         else if (decoder != null)
         {
             decoder.close();
+            decoder = null;
         }
     }
 
@@ -304,14 +305,19 @@ public class GnAudioFile implements IGnAudioSource
             // logged and returns 1 without touching the extractor.
             if(audioFile.safeMode)
             {
+                MediaPlayer mediaPlayer = null;
                 try {
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(file.getAbsolutePath());
                 } catch (Exception ex) {
                     Log.e("GnAudioFile", "MediaPlayer could not be created from audio file " + file.getAbsolutePath() + ", \"" + ex.getMessage() + "\"");
                     Log.e("GnAudioFile", "Decoding aborted");
                     return initError;
+                } finally {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                 }
             }
 
@@ -546,8 +552,8 @@ public class GnAudioFile implements IGnAudioSource
                             // Resets position and limit before the buffer goes back to the codec,
                             // since the code above moved both.
                             buffer.clear();
-                            codec.releaseOutputBuffer(outputBufIndex, false);
                         }
+                        codec.releaseOutputBuffer(outputBufIndex, false);
 
                         // End of stream is read from the flags even when info.size is 0, so an
                         // empty final buffer still ends the loop.
