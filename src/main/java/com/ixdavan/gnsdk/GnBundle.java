@@ -109,6 +109,11 @@ public class GnBundle implements IGnBundleSource {
             // read may return fewer than size bytes; -1 at end of stream becomes 0, meaning no
             // more data.
             bytes_read = (reader == -1)?0:reader;
+            if (reader == -1) {
+                InputStream finished = bundleInputStream;
+                bundleInputStream = null;
+                finished.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
