@@ -78,8 +78,8 @@ public class FirmwareUpdateManager extends BaseManager implements FirmwareChecke
         JsonKeyValueStore responseJson = new JsonKeyValueStore(responseFirmwareInfo);
         if(!responseJson.isNull()) {
             KeyValueStore androidJson = responseJson.getStore("Android");
-            KeyValueStore supportedDevices = androidJson.getStore("SupportedDevices");
-            if (androidJson.getString("LatestVersionCode") != null &&
+            KeyValueStore supportedDevices = androidJson == null ? null : androidJson.getStore("SupportedDevices");
+            if (supportedDevices != null && androidJson.getString("LatestVersionCode") != null &&
                     supportedDevices.toString() != null) {
                 preferences.putInt("key_latest_version_code",
                         Integer.parseInt(androidJson.getString("LatestVersionCode")));
