@@ -240,7 +240,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (activeRecord == null) {
 			return false;
 		}
-		final Measurement entity = dao.findByUserId(activeRecord.getId());
+		final Measurement entity = dao.findByUserId(activeRecord.getStartTime());
 		if (entity == null) {
 			return dao.insert(activeRecord);
 		}
@@ -727,6 +727,9 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		db.beginTransaction();
 		try {
 			Comment iconRecord = iconDao.findByUserId(getUserId());
+			if (iconRecord == null) {
+				return false;
+			}
 			if (!iconDao.updateUsn(db, iconRecord.getId(), targetId)) {
 				return false;
 			}
