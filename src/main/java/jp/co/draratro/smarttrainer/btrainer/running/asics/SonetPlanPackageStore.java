@@ -531,6 +531,11 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             scheduleBook.setEndTime(userId);
             scheduleBook.setStartTime(Calendar.getInstance().getTimeInMillis());
             List<PlanStep> planItems = new ArrayList<PlanStep>();
+            if (planPackage == null) {
+                // Without the package file the schedule has no steps; callers read getSteps().
+                scheduleBook.setSteps(planItems);
+                return scheduleBook;
+            }
             SQLiteDatabase db = databaseHelper3.getReadableDatabase();
             WorkoutSummaryDao dao = new WorkoutSummaryDao(db);
             List<WorkoutSummary> history = dao.findByPackage(userId, type);
