@@ -137,7 +137,7 @@ public class WorkoutFinishCallback extends BaseManager implements RecordStore {
         File dir = new File(basePath);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                return true;
+                return false;
             }
         }
         // One file per pass: 250 entries give three files holding 100, 100 and 50.
@@ -148,7 +148,9 @@ public class WorkoutFinishCallback extends BaseManager implements RecordStore {
             while (dest.exists()) {
                 dest = new File(dir, Long.toString(++time));
             }
-            writeChunk(it, dest, date);
+            if (!writeChunk(it, dest, date)) {
+                return false;
+            }
         }
         return true;
     }
