@@ -1016,10 +1016,10 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         // プランパッケージを取得
         WorkoutPlanPackageDao contentDao = new WorkoutPlanPackageDao(db);
         // A null from any nested lookup below makes the whole result null. Only the first package
-        // is returned, and an empty list makes get(0) throw.
+        // is returned, and an empty list gives null.
         List<WorkoutPlanPackage> plans = contentDao.findByLocaleAndWoppId(locale, id);
 
-        if (plans != null) {
+        if (plans != null && !plans.isEmpty()) {
             for (WorkoutPlanPackage plan : plans) {
                 // ワークアウトプランを取得
                 List<WorkoutPlan> items = getPlanItems(locale, plan.getPackageId());
