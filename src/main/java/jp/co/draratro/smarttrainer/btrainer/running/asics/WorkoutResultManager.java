@@ -555,7 +555,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         long elapsedTime = 0;
         long totalDistance = 0;
-        long totalCalorie = 0;
+        double totalCalorie = 0;
         double totalStride = 0;
         long steps = 0;
 
@@ -1289,6 +1289,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
         WorkoutSummary workoutResult = workoutDao.findById3(id);
+        if (workoutResult == null) {
+
+            return false;
+        }
         String filePath = getWorkoutFilePathFor(workoutResult);
         
         return filePath == null ? false : new File(filePath).exists();

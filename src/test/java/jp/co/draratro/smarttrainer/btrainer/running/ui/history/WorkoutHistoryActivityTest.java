@@ -79,6 +79,18 @@ public class WorkoutHistoryActivityTest {
         assertEquals("--", value.getText().toString());
     }
 
+    /** Two runs of 100.5 kcal each give the month 201 kcal, not 200. */
+    @Test
+    public void calendarsMonthlyCaloriesKeepEachRunsFraction() {
+        long start = System.currentTimeMillis() - 120000;
+        StoredRun.store(RuntimeEnvironment.getApplication(), start, 2010, 30000);
+        StoredRun.store(RuntimeEnvironment.getApplication(), start + 60000, 2010, 30000);
+
+        WorkoutHistoryActivity activity = open(WorkoutHistoryActivity.EXTRA_VALUE_HISTORY_CALENDAR);
+        activity.updateHistoryShowLogType(JogLogType.Type.Calorie);
+        assertEquals("201", ((TextView) activity.findViewById(R.id.textViewRecordValue)).getText().toString());
+    }
+
     @Test
     public void aKeywordShowsOnlyTheRunsWhoseTitleHoldsIt() {
         Application app = RuntimeEnvironment.getApplication();
