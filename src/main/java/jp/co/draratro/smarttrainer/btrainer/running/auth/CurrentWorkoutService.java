@@ -36,11 +36,10 @@ public class CurrentWorkoutService extends HandlerHolder {
      * session. Success is reported as message 100 through the handler.
      */
     public RunningSession getWorkout(long id) {
-        long currentId = stateStore.getUserId();
-        RunningSession workout = workoutRepository.getSession(currentId);
+        RunningSession workout = workoutRepository.getSession(id);
         if (workout == null) {
             // Nothing stored locally yet: fetch it in the background
-            new Thread(new WorkoutLoadTask(this, currentId, workout)).start();
+            new Thread(new WorkoutLoadTask(this, id, workout)).start();
         }
         return workout;
     }
