@@ -81,8 +81,8 @@ public class DeviceFeatureChecker extends RunningDeviceController{
 
     /**
      * Returns false for a null version or when parseVersionParts returns null. Major, minor and
-     * build are each compared on their own, and all three must be at least the required part. For
-     * example, "1.10.0" against {1,8,0} gives 1>=1, 10>=8 and 0>=0, so the result is true.
+     * build are compared in that order, and the first part that differs decides the result. For
+     * example, "1.10.0" against {1,8,0} gives 1==1 and 10>8, so the result is true.
      */
     private boolean checkVersion(String version, int[] checkVersion){
         boolean isVersionOver = false;
@@ -91,8 +91,8 @@ public class DeviceFeatureChecker extends RunningDeviceController{
             int[] currentDeviceVersion = null;
             currentDeviceVersion = VersionUtils.parseVersionParts(version);
             if( currentDeviceVersion != null) {
-                isVersionOver = (currentDeviceVersion[0] >= checkVersion[0] && currentDeviceVersion[1] >= checkVersion[1]);
-                if(isVersionOver) {
+                isVersionOver = (currentDeviceVersion[0] > checkVersion[0] || (currentDeviceVersion[0] == checkVersion[0] && currentDeviceVersion[1] > checkVersion[1]));
+                if(!isVersionOver && currentDeviceVersion[0] == checkVersion[0] && currentDeviceVersion[1] == checkVersion[1]) {
                     isVersionOver = (currentDeviceVersion[2] >= checkVersion[2]);
                 }
             }
