@@ -36,7 +36,7 @@ public class DistanceSample extends TimestampHolder {
                 sampleArr = obj.getJSONArray("distanceList");
 
                 long tmpTimeStamp;
-                long tmpDist;
+                double tmpDist;
                 JSONArray data;
 
                 DistanceSample sample;
@@ -45,9 +45,9 @@ public class DistanceSample extends TimestampHolder {
                     data = sampleArr.getJSONArray(i);
 
                     tmpTimeStamp = data.getLong(0);
-                    // Read as a long, so the fraction is dropped; [5000, 12.7] gives distance
-                    // 12.0.
-                    tmpDist = data.getLong(1);
+                    // Read as a double, so the fraction is kept; [5000, 12.7] gives distance
+                    // 12.7.
+                    tmpDist = data.getDouble(1);
 
                     sample = new DistanceSample(tmpTimeStamp, tmpDist);
                     list.add(sample);
