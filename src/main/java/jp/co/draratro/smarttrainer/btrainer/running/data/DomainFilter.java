@@ -89,8 +89,20 @@ public class DomainFilter {
      */
     private static boolean hostMatches(String host, String domain) {
         if (domain.endsWith(".")) {
-            return host.startsWith(domain) || host.contains("." + domain);
+            // The label is followed by a top-level domain, or by a short second-level domain
+            // under a two-letter country code, as in "www.google.co.jp".
+            int dot = host.lastIndexOf('.');
+            if (dot < host.length() - 1 && labelMatches(host.substring(0, dot + 1), domain)) {
+                return true;
+            }
+            int second = dot > 0 ? host.lastIndexOf('.', dot - 1) : -1;
+            return host.length() - dot - 1 == 2 && dot - second - 1 <= 3
+                    && labelMatches(host.substring(0, second + 1), domain);
         }
         return host.equals(domain) || host.endsWith("." + domain);
+    }
+
+    private static boolean labelMatches(String rest, String domain) {
+        return rest.equals(domain) || rest.endsWith("." + domain);
     }
 }
