@@ -74,8 +74,8 @@ public class MusicTrack extends DefaultEntity {
     public static MusicTrack create(final long songId, final String val, final GpsPoint loc) {
         MusicTrack item = new MusicTrack();
         item.setId2(songId);
-        item.setArtist("Title" + val);
-        item.setTitle("Artist" + val);
+        item.setArtist("Artist" + val);
+        item.setTitle("Title" + val);
         item.setAlbum("Album" + val);
         item.setLocation(new LatLng(loc.getLatitude(), loc.getLongitude()));
         item.setRating(130);
