@@ -94,6 +94,10 @@ public class RunningSession extends SyncedEntity {
 	public void setImageData(String data) {
 	    if ((data == null) || data.isEmpty()) {
 	        this.image = null;
+	        if ((this.thumbnail != null) && !this.thumbnail.isRecycled()) {
+	            this.thumbnail.recycle();
+	        }
+	        this.thumbnail = null;
 	    } else {
 	        this.image = BitmapCodec.decodeBitmap(data);
             updateThumbnail(this.image);
