@@ -62,7 +62,7 @@ public class RunLogEntry {
         }
         List<RunLogEntry> entryList = new ArrayList<RunLogEntry>();
         byte[] entryBytes = new byte[7];
-        for (int i = 0; i < bytes.length; i += entryBytes.length) {
+        for (int i = 0; i + entryBytes.length <= bytes.length; i += entryBytes.length) {
             System.arraycopy(bytes, i, entryBytes, 0, entryBytes.length);
             RunLogEntry entry = new RunLogEntry(entryBytes);
             entryList.add(entry);
