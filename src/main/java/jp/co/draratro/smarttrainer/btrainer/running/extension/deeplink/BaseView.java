@@ -37,7 +37,7 @@ public class BaseView {
         // view指定なし、または不正の場合はメイン画面に設定する
         String view = request.getQueryParameter("view");
         // No view at all, or one that fails VIEW_PATTERN, opens the main screen.
-        if (view == null || !VIEW_PATTERN.matcher(view).find()) {
+        if (view == null || !VIEW_PATTERN.matcher(view).matches()) {
             view = "main";
         }
 
