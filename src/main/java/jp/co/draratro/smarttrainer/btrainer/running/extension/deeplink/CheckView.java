@@ -53,7 +53,7 @@ public class CheckView extends BaseView {
         // tabを生成する
         tab = request.getQueryParameter("tab");
         // A missing tab, or one that fails TAB_PATTERN, falls back to "summary".
-        if (tab == null || !TAB_PATTERN.matcher(tab).find()) {
+        if (tab == null || !TAB_PATTERN.matcher(tab).matches()) {
             tab = "summary";
         }
     }
