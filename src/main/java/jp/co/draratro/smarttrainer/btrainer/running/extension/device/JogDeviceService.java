@@ -232,7 +232,9 @@ public class JogDeviceService extends BluetoothDeviceService {
         case 0x31:
             if (workoutSummaries != null) {
                 final VoiceStampRecord vi1 = workoutSummaries.get(title);
-                filePath = vi1.getVoiceFilePath();
+                if (vi1 != null) {
+                    filePath = vi1.getVoiceFilePath();
+                }
             }
             break;
         default:
@@ -319,14 +321,14 @@ public class JogDeviceService extends BluetoothDeviceService {
      */
     private void initWorkoutData() {
         final RunningSession sqlData = ManagerProvider.getHeightRecordDao(getApplicationContext()).getCurrentSession();
-        final Measurement wt = sqlData.getSpeed();
+        final Measurement wt = sqlData != null ? sqlData.getSpeed() : null;
         // Defaults to 60.0 when the latest record holds no positive value.
         weight = 60.0;
         if (wt != null && wt.getValue() > 0) {
             weight = wt.getValue();
         }
 
-        userId = sqlData.getId();
+        userId = sqlData != null ? sqlData.getId() : 0;
 
         dataStore = ManagerProvider.getResultStore2(getApplicationContext());
 
@@ -349,12 +351,18 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         dataStore = null;
 
-        workoutSummaries.clear();
+        if (workoutSummaries != null) {
+            workoutSummaries.clear();
+        }
         workoutSummaries = null;
 
-        trainingLogs.clear();
+        if (trainingLogs != null) {
+            trainingLogs.clear();
+        }
         trainingLogs = null;
-        logFiles.clear();
+        if (logFiles != null) {
+            logFiles.clear();
+        }
         logFiles = null;
     }
 
