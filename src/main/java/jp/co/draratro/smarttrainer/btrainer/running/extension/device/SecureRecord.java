@@ -20,7 +20,7 @@ public class SecureRecord extends DeviceProfile {
     public SecureRecord(RunningSession session) {
         // Default profile values. Each one is replaced below only by a positive value from the
         // session.
-        super(Long.toString(session.getId()),
+        super(session != null ? Long.toString(session.getId()) : null,
               60.0F,
               160,
               50);
