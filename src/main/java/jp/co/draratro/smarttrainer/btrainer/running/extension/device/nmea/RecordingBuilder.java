@@ -176,6 +176,7 @@ public class RecordingBuilder extends FileLineReader {
         calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(summary.getStartTimestamp());
         currentSegment = null;
+        currentPause = null;
         segmentCount = 0;
         segmentSize = 0;
         
@@ -193,6 +194,8 @@ public class RecordingBuilder extends FileLineReader {
             lapNumbers = null;
         }
         currentDistance = 0.0d;
+        startDistance = 0.0d;
+        awaitingStart = false;
         startTime = 0;
         currentTime = 0;
         
