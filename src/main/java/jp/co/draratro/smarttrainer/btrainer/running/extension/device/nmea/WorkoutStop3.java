@@ -33,6 +33,9 @@ public class WorkoutStop3 extends FieldRecord {
         catch (NumberFormatException ex) {
             Logger2.logException(ex);
         }
+        catch (ArrayIndexOutOfBoundsException ex) {
+            Logger2.logException(ex);
+        }
     }
     
     public double getDistance() {
