@@ -281,4 +281,15 @@ public class JogMusicPlayerService extends MusicPlayerService  {
         this.releaseAudio();
         super.onTaskRemoved(rootIntent);
     }
+
+    @Override
+    public void onDestroy() {
+        if (phoneListener != null) {
+            final TelephonyManager telephony =
+                    (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
+        super.onDestroy();
+    }
 }
