@@ -75,6 +75,7 @@ public class JogSensorData extends SensorReading implements Parcelable {
         altitude = in.readDouble();
         heading = in.readDouble();
         pace = in.readDouble();
+        state = (MotionState) in.readSerializable();
     }
 
     /**
@@ -353,5 +354,6 @@ public class JogSensorData extends SensorReading implements Parcelable {
         dest.writeDouble(altitude);
         dest.writeDouble(heading);
         dest.writeDouble(pace);
+        dest.writeSerializable(state);
     }
 }
