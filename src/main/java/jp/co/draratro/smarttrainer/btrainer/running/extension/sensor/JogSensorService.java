@@ -74,7 +74,7 @@ public class JogSensorService extends SportsSensorService {
 	/**
 	 * ステップカウンターの値をセンサーデータに反映して通知する.<br>
 	 */
-	final void resetTimer() {
+	final synchronized void resetTimer() {
 		// Called on the Timer thread every 500 ms; does nothing before activation or after stop.
 		if (stepCounter != null) {
 			int motion = stepCounter.getActivityStatus();
@@ -129,16 +129,18 @@ public class JogSensorService extends SportsSensorService {
 			timer2.purge();
 			timer2 = null;
 		}
-		if (stepCounter != null) {
-			stepCounter.stop();
-			// Study data must be read after stop and before clearStepCountTotal and destroy;
-			// startTimer saves exactly these fields.
-			runStudyData = stepCounter.getStepStudyData(3);
-			walkStudyData = stepCounter.getStepStudyData(2);
-			startTimer();
-			stepCounter.clearStepCountTotal();
-			stepCounter.destroy();
-			stepCounter = null;
+		synchronized (this) {
+			if (stepCounter != null) {
+				stepCounter.stop();
+				// Study data must be read after stop and before clearStepCountTotal and destroy;
+				// startTimer saves exactly these fields.
+				runStudyData = stepCounter.getStepStudyData(3);
+				walkStudyData = stepCounter.getStepStudyData(2);
+				startTimer();
+				stepCounter.clearStepCountTotal();
+				stepCounter.destroy();
+				stepCounter = null;
+			}
 		}
 		super.stopSensors();
 	}
