@@ -463,6 +463,9 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         // Unregistering here pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 
+        executor.shutdownNow();
+        requestExecutor.shutdownNow();
+
         super.onDestroy();
     }
 
