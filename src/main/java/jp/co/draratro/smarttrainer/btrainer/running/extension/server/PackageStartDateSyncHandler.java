@@ -190,6 +190,8 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
     public boolean hasRecord(String id) {
         if (DataKeys.keyToType(id) == DataType.PACKAGE_START_DATE) {
             TrainingLog record = packageStore.getEntryByName(id);
+            if (record == null)
+                return false;
             record.setDeleted(true);
             record.setDirty(false);
 
