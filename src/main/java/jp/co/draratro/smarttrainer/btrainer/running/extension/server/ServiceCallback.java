@@ -41,7 +41,7 @@ class ServiceCallback extends ResponseHandler {
     	result.setDuration(contentLength);
     	result.setStartTime(startTime);
     	result.setEndTime(endTime);
-    	service.notifyProgress(toResult(response), contentLength, requestLength, startTime, endTime);
+    	service.notifyProgress(result, contentLength, requestLength, startTime, endTime);
     	
     	Intent intent = new Intent();
     	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
@@ -53,7 +53,7 @@ class ServiceCallback extends ResponseHandler {
 	public void onComplete(Response response) {
     	ServerMessage result = toResult(response);
     	result.setJobStatus(JobStatus.FAIL);
-    	service.notifyError(toResult(response));
+    	service.notifyError(result);
 
     	Intent intent = new Intent();
     	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
