@@ -38,7 +38,7 @@ public abstract class UploadService extends IntentService {
     protected ResultStore2 dataStore;
     private RunningManager recordLoader;
 
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
 
     public UploadService() {
         super(logTag);
