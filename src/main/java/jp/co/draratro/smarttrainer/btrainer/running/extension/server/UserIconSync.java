@@ -203,6 +203,9 @@ public class UserIconSync extends VoiceStampSyncer {
             Comment retrieved = codec.readFrom((FileRecord) object);
 
             Comment target = iconStore.getIcon();
+            if (target == null) {
+                return addRecord(object);
+            }
             target.setVersion(retrieved.getVersion());
 
             if (retrieved.isDeleted()) {}
