@@ -134,11 +134,15 @@ public class WeightHistorySyncer extends HeightHistorySync {
 				record.setVersion(serverData.getVersion());
 				if (serverData.isDeleted()) {
 				}
-				for(Measurement weightItem : serverData.getItems()) {
-					weightItem.setStartTime(userSettings3.getUserId());
+				if(serverData.getItems() == null) {
+					result = false;
+				} else {
+					for(Measurement weightItem : serverData.getItems()) {
+						weightItem.setStartTime(userSettings3.getUserId());
+					}
+					record.setItems(serverData.getItems());
+					result = recordRepository.saveWeightHistory(record);
 				}
-				record.setItems(serverData.getItems());
-				result = recordRepository.saveWeightHistory(record);
 			}
 		} else {
 			result = super.mergeRecord(properties);
