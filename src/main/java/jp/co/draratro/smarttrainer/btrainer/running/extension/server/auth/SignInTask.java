@@ -104,7 +104,10 @@ public class SignInTask extends RequestTask {
 				return;
 			}
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			Logger2.logException(ex);
+			result.setStatus(SyncResult.fromResultCode(SyncError.ERR_UNEXPECTED));
+			finish(result);
 		}
 	}
 }
