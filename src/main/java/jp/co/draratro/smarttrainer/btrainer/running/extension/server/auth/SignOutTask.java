@@ -114,6 +114,8 @@ public class SignOutTask extends RequestTask {
 
 		} catch (InterruptedException ex) {
 			Logger2.logException(ex);
+			result.setStatus(SyncResult.UNEXPECTED);
+			finish(result);
 		}
 	}
 }
