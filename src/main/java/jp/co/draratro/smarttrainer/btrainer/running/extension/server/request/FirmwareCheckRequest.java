@@ -42,7 +42,7 @@ public class FirmwareCheckRequest extends RequestTask {
 	
 	@Override
 	public void onSuccess(ApiRequest request, Object data) {
-		if ((request.getMethod() == HttpMethod.GET) || (request.getRequestType() == RequestType.COMPATIBLE_VERSION_TABLE)) {
+		if ((request.getMethod() == HttpMethod.GET) && (request.getRequestType() == RequestType.COMPATIBLE_VERSION_TABLE)) {
 			client.removeListener(this);
 			@SuppressWarnings("unchecked")
 			List<String> files = (List<String>)data;
@@ -68,7 +68,7 @@ public class FirmwareCheckRequest extends RequestTask {
 	
 	@Override
 	public void onFailure(ApiRequest request, Object data) {
-		if ((request.getMethod() == HttpMethod.GET) || (request.getRequestType() == RequestType.COMPATIBLE_VERSION_TABLE)) {
+		if ((request.getMethod() == HttpMethod.GET) && (request.getRequestType() == RequestType.COMPATIBLE_VERSION_TABLE)) {
 			client.removeListener(this);
 			finish(response);
 		}
@@ -78,6 +78,7 @@ public class FirmwareCheckRequest extends RequestTask {
 	public void run() {
 		client = SyncFactoryProvider.getFactory().getContentClient();
 		if (client == null) {
+			finish(response);
 			return;
 		}
 		client.addListener(this);
