@@ -75,6 +75,7 @@ public class UploadRecordsTask extends RequestTask {
 			// One failure does not stop the loop; the remaining logs are still sent.
 			if (!uploadBatch(recordItems)) {
 				hasError = true;
+				continue;
 			}
 
 			deleteRecord(record);
