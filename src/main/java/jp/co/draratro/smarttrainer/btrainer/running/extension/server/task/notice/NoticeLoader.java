@@ -107,10 +107,10 @@ public class NoticeLoader extends RequestTask {
                         break;
                     }
                 }
+            }
 
-                if (pass) {
-                    result.add(n);
-                }
+            if (pass) {
+                result.add(n);
             }
         }
         return result;
@@ -225,6 +225,7 @@ public class NoticeLoader extends RequestTask {
                 if (notices != null && !this.filter.saveBodies(notices, header.getId(), notice)) {
                     this.result.setStatus(SyncResult.UNEXPECTED);
                     finish(this.result);
+                    return;
                 }
             }
 
