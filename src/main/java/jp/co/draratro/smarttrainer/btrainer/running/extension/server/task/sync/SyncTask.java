@@ -66,6 +66,7 @@ public class SyncTask extends RequestTask {
 				return;
 			}
 			int retry = 3;
+			boolean invalidRetried = false;
 			SyncError err = SyncError.ERR_UNEXPECTED;
 			state.setCount(countPending());
 			session = SyncFactoryProvider.getFactory().getServiceSession();
@@ -79,8 +80,10 @@ public class SyncTask extends RequestTask {
 						&& err != SyncError.ERR_SYNC_NEEDED
 						&& err != SyncError.ERR_INVALID_REQUEST)
 					break;
-				if (err == SyncError.ERR_INVALID_REQUEST)
+				if (err == SyncError.ERR_INVALID_REQUEST && !invalidRetried) {
+					invalidRetried = true;
 					retry++;
+				}
 				Thread.sleep(1000 * 3);
 			}
 			if (err == SyncError.CANCELED) {
@@ -99,7 +102,7 @@ public class SyncTask extends RequestTask {
 		} catch (InterruptedException e) {
 			Logger2.logException(e);
 			state.setStatus(SyncResult.fromResultCode(SyncError.CANCELED));
-			forwardResponse(state);
+			finish(state);
 		} finally {
 			if (session != null)
 				session.reset();
