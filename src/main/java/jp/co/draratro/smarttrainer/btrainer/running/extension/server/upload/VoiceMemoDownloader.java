@@ -126,8 +126,9 @@ public class VoiceMemoDownloader extends RequestTask {
             }
 
             InputStream in = r.getReadable().openInput();
-            OutputStream out = new FileOutputStream(path);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(path);
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -136,7 +137,9 @@ public class VoiceMemoDownloader extends RequestTask {
                 out.flush();
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
 
             MeasurementLogWriter.writeSizeEntry(memo.getKey(), "DownLoadVoiceMemo", r.getReadable().length());
