@@ -171,6 +171,11 @@ public class WorkoutResultJob extends RequestTask {
     // A workout with no server key has nothing to download. Both null and empty keys give
     // DATA_NOT_FOUND.
     WorkoutDetail loadedHistory = this.workoutStore.getWorkoutResultWithDetails(this.workoutId);
+    if (loadedHistory == null) {
+      this.result.setData(Long.valueOf(this.workoutId));
+      super.forwardResponse(this.result);
+      return;
+    }
     if (loadedHistory.getWorkoutSummary().getKey() == null
         || loadedHistory.getWorkoutSummary().getKey().isEmpty()) {
 
