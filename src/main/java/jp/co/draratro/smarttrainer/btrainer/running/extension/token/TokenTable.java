@@ -74,6 +74,7 @@ public class TokenTable extends DatabaseWrapper {
 			if (query.getCount() > 0) {
 				tkn = token.readProviderToken(query).getToken();
 			}
+			query.close();
 		}
 		return tkn;
 	}
