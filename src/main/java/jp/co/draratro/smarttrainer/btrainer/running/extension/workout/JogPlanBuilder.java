@@ -275,11 +275,11 @@ public class JogPlanBuilder extends WorkoutFactory {
     }
 
     protected Trigger createUpperCalorieRangeTrigger(double min, double max, boolean reverse) {
-        return createRangeTrigger(reverse ? null : "UpperCalorie", min, max);
+        return createRangeTrigger(reverse ? "LowerCalorie" : "UpperCalorie", min, max);
     }
 
     protected Trigger createUpperCalorieTrigger(double value, boolean reverse) {
-        return createValueTrigger(reverse ? null : "UpperCalorie", value);
+        return createValueTrigger(reverse ? "LowerCalorie" : "UpperCalorie", value);
     }
 
     protected Trigger createUpperTimeRangeTrigger(int min, int max, boolean reverse) {
@@ -299,6 +299,13 @@ public class JogPlanBuilder extends WorkoutFactory {
         Trigger node = null;
         if(type.equals("UpperCalorie")) {
             node = new CalorieMetric();
+        } else if(type.equals("LowerCalorie")) {
+            node = new CalorieMetric() {
+                @Override
+                protected boolean isLowerThan() {
+                    return true;
+                }
+            };
         } else if(type.equals("UpperDistance")) {
             node = new DistanceMetric();
         } else if(type.equals("HeartRateZone")) {
