@@ -116,7 +116,9 @@ public class WorkoutConverter extends JogPlanBuilder {
             List<State> states;
             // The restart built here speaks the first segment's starting voices. It needs
             // workouts.get(0) to be already initialized, which holds once the first pass has run.
-            if (segments.indexOf(element) == segments.size() - 1) {
+            if (segments.size() == 1) {
+                states = convertContinuousPlan(segment);
+            } else if (segments.indexOf(element) == segments.size() - 1) {
                 states = convertContinuousPlanWithEvents(segment, workouts.get(0), first.getVoicesWhenStarting());
             } else if (segments.indexOf(element) == 0) {
                 next = (Workout) createNode("Workout", (String) null);
