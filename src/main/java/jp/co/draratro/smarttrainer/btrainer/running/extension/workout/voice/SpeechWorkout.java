@@ -19,8 +19,8 @@ import jp.co.draratro.smarttrainer.platform.workout.state.StateInfo;
 public class SpeechWorkout extends AbstractPassParam {
 
     /**
-     * Speech codes to play. createBundle and addContents append to it and nothing here removes
-     * entries, so repeated calls accumulate and play duplicates.
+     * Speech codes to play. createBundle replaces it with the received codes. addContents appends
+     * to it, so repeated addContents calls accumulate and play duplicates.
      */
     List<String> contents = new ArrayList<String>();
 
@@ -53,6 +53,7 @@ public class SpeechWorkout extends AbstractPassParam {
         TrainingSettings bundle = super.createBundle(send, stateInfo);
         {
             String[] contents = send.getStringArray("Contents");
+            this.contents.clear();
             if (contents != null) {
                 this.contents.addAll(Arrays.asList(contents));
             }
