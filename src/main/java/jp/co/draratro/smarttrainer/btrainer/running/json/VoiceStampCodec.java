@@ -92,7 +92,13 @@ public class VoiceStampCodec extends FileRecord {
     if (!data.isDeleted() && data.getVoiceFilePath() != null && !data.getVoiceFilePath().isEmpty()
         && new File(data.getVoiceFilePath()).exists()) {
       OutputStream out = fileWriter.openOutput();
-      InputStream in = new FileInputStream(data.getVoiceFilePath());
+      InputStream in;
+      try {
+        in = new FileInputStream(data.getVoiceFilePath());
+      } catch (IOException e) {
+        out.close();
+        throw e;
+      }
 
       // Counts the bytes actually copied, e.g. a 2,500-byte file is read as 1024 + 1024 + 452 =
       // 2500.
