@@ -84,8 +84,8 @@ public class PaceWorkout extends RangeWorkout {
             PaceWorkout targetO = (PaceWorkout) o;
 
             // Comparing bit patterns treats NaN as equal to NaN and 0.0 as different from -0.0.
-            if (Double.doubleToLongBits(getTargetValue()) == Double
-                    .doubleToLongBits(targetO.getTargetValue())) {
+            if (Double.doubleToLongBits(targetPace) == Double
+                    .doubleToLongBits(targetO.targetPace)) {
                 result = true;
             }
         }
@@ -124,7 +124,7 @@ public class PaceWorkout extends RangeWorkout {
     public int hashCode() {
         final int prime = 31;
         int result = super.hashCode();
-        result = prime * result * getTargetType().hashCode();
+        result = prime * result + (getTargetType() == null ? 0 : getTargetType().hashCode());
         long value = Double.doubleToLongBits(getTargetValue());
         result = prime * result + (int) (value ^ (value >>> 32));
         return result;
