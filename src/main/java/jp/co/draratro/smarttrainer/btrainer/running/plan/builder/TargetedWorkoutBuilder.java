@@ -10,11 +10,12 @@ public abstract class TargetedWorkoutBuilder extends BaseWorkoutBuilder {
     private int stepIndex;
 
     /**
-     * This class keeps its own stepIndex field, so calls through this override do not change the
+     * This class keeps its own stepIndex field, and calls through this override also set the
      * one in BaseWorkoutBuilder.
      */
     @Override
     public void setStepIndex(int stepIndex) {
+        super.setStepIndex(stepIndex);
         this.stepIndex = stepIndex;
     }
 
