@@ -89,7 +89,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
         calN.set(Calendar.MILLISECOND, 0);
         calN.setTimeZone(TimeZone.getDefault());
 
-        return (calE.getTimeInMillis() - calN.getTimeInMillis()) / 24  / 60 / 60 / 1000;
+        return Math.round((calE.getTimeInMillis() - calN.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
     }
     
     /**
@@ -170,7 +170,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
                                 long lastStart = firstStart;
                                 long current = System.currentTimeMillis();
                                 int index = 0;
-                                boolean next = true;
+                                boolean next = false;
                                 // Find the first step not done yet whose day is still ahead
                                 for (PlanStep planStep : workoutSchedule.getSteps()) {
                                     // Cast before multiplying, because 86,400,000 ms times more
@@ -191,9 +191,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
                                     // Only a step falling exactly tomorrow triggers the notice. On
                                     // Wednesday, the Thursday step gives days 1 and index 2; a
                                     // step two or more days away suppresses it.
-                                    if (1 < days) {
-                                        next = false;
-                                    }
+                                    next = (days == 1);
                                     break;
                                 }
                                 if (next) {
@@ -254,11 +252,18 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
 
                 } else if (action.equals("ActionNoticeAlarm") ||
                         action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-                    // Boot also lands here and restarts only the notice chain.
+                    // Boot also lands here and restarts the notice chain, and below API 26 the
+                    // training chain as well.
                     cls = JogServerCommunicationService.class;
                     Intent startIntent = new Intent(context, cls);
                     startIntent.setAction("DownloadNotice");
                     if (Build.VERSION.SDK_INT < 26) {
+                        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+                            setAlarm(context,
+                                    "ActionTrainingAlarm",
+                                    1000,
+                                    nextOccurrenceMillis(12, 0, 0));
+                        }
                         setAlarm(context,
                                 "ActionNoticeAlarm",
                                 2000,
