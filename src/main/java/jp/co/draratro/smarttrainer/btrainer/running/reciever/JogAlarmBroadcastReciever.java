@@ -144,6 +144,7 @@ public class JogAlarmBroadcastReciever extends BroadcastReceiver {
                 long date = schedule.getStartDate();
                 long today = System.currentTimeMillis();
                 int i = 0;
+                boolean tomorrowFound = false;
                 for (PackageProgressItem item : schedule.getItems()) {
                     // Each item's date is the start date plus the sum of the day intervals up to
                     // and including that item. Example: start on the 1st, intervals 0, 2, 3 give
@@ -166,10 +167,13 @@ public class JogAlarmBroadcastReciever extends BroadcastReceiver {
                         return;
                     }
                     // 通知
+                    tomorrowFound = true;
                     break;
                 }
                 // 明日の訓練について通知
-                showTomorrowNotification(context, repository, pprPackageId, i);
+                if (tomorrowFound) {
+                    showTomorrowNotification(context, repository, pprPackageId, i);
+                }
             }
         }
     }
