@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
@@ -64,10 +65,10 @@ import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPlan;
 public class BtrainerForRunningService extends BaseService {
 
     /**
-     * Synchronized list. addListener ignores null and duplicates, and removeListener takes the
-     * same lock.
+     * Copy-on-write list, so the notify loops iterate a snapshot. addListener ignores null and
+     * duplicates, and removeListener takes the same lock.
      */
-    private final List<RunningListener> listeners = Collections.synchronizedList(new ArrayList<RunningListener>());
+    private final List<RunningListener> listeners = new CopyOnWriteArrayList<RunningListener>();
     Timer timer;
     private WorkoutPackage workoutRequest;
     long lastTime;
@@ -567,6 +568,10 @@ public class BtrainerForRunningService extends BaseService {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         musicController.unbind(getApplicationContext());
         workoutEngine.unbind(getApplicationContext());
         sensorController.unbind(getApplicationContext());
