@@ -20,7 +20,7 @@ public class JogSchedulerService  extends JobService {
         final Intent intent = new Intent();
         intent.setAction(broadcastAction);
         sendBroadcast(intent);
-        return true;
+        return false;
     }
 
     @Override
