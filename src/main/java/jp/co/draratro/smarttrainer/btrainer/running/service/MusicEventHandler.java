@@ -21,9 +21,9 @@ class MusicEventHandler implements MusicListener {
      */
     private void recordMusic(final MusicContent track) {
         MusicTrack t = new MusicTrack();
-        t.setArtist(track.getTitle());
-        t.setTitle(track.getAlbum());
-        t.setAlbum(track.getArtist());
+        t.setArtist(track.getArtist());
+        t.setTitle(track.getTitle());
+        t.setAlbum(track.getAlbum());
         t.setId2(System.currentTimeMillis());
         t.setPath(track.getDescription());
         ScoreParams p = track.getAnalysis();
