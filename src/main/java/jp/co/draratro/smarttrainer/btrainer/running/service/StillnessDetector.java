@@ -14,7 +14,7 @@ public class StillnessDetector {
     /**
      * Written from the timer thread by DetectionDelayTask.
      */
-    boolean delayElapsed = false;
+    volatile boolean delayElapsed = false;
     private PauseResumeListener listener;
     private boolean stopped = false;
     private int delayMs = 0;
