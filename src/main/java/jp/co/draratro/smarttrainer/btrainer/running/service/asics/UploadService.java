@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -84,6 +85,7 @@ public class UploadService extends IntentService {
         // Fixed-length streaming requires exactly content.length bytes to be written before the
         // stream is closed.
         connection.setFixedLengthStreamingMode(content.length);
+        try {
         OutputStream os = null;
         try {
             os = connection.getOutputStream();
@@ -138,6 +140,17 @@ public class UploadService extends IntentService {
         default:
             // 不明なレスポンス
             throw new IOException();
+        }
+        } finally {
+            InputStream errorStream = connection.getErrorStream();
+            if (errorStream != null) {
+                try {
+                    errorStream.close();
+                } catch (IOException e) {
+                    // クローズ失敗は無視する
+                }
+            }
+            connection.disconnect();
         }
     }
 
