@@ -18,7 +18,7 @@ class LapListCallback implements LoadCallback<RunStats> {
 
     @Override
     public void onLoaded(List<RunStats> list) {
-        synchronized (this.recorder.stats) {
+        synchronized (this.recorder) {
             this.recorder.stats = list;
         }
     }
