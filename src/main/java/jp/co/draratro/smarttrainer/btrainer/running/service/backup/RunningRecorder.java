@@ -74,8 +74,11 @@ public class RunningRecorder {
             return;
         }
         File dir = getBackupDir();
-        if (dir == null && callback != null) {
-            callback.onComplete();
+        if (dir == null) {
+            if (callback != null) {
+                callback.onComplete();
+            }
+            return;
         }
         this.executor.submit(new LocationLoader(dir, new SampleListCallback(this)));
         this.executor.submit(new AltRecordLoader(dir, new LocationListCallback(this)));
@@ -132,8 +135,11 @@ public class RunningRecorder {
                 // Altitudes, laps and tracks are cleared after copying, so these lists hold only
                 // entries not yet written.
                 if (!this.altitudes.isEmpty()) {
-                    List<AltitudePoint> list = new ArrayList(this.altitudes);
-                    this.altitudes.clear();
+                    List<AltitudePoint> list;
+                    synchronized (this.altitudes) {
+                        list = new ArrayList(this.altitudes);
+                        this.altitudes.clear();
+                    }
                     this.executor.submit(new AltitudeFileWriter(list, dir, null));
                 }
                 if (!this.stats.isEmpty()) {
@@ -195,7 +201,7 @@ public class RunningRecorder {
     }
 
     /**
-     * Resets indexes and pending values and opens a fresh executor. The lists themselves are not
+     * Resets indexes and pending values and opens an executor if none is open. The lists themselves are not
      * cleared here; clearAll does that.
      */
     public void start(String title, String category, String comment) {
@@ -204,7 +210,9 @@ public class RunningRecorder {
         this.currentPoint = null;
         this.currentAltitude = null;
         this.currentLap = null;
-        this.executor = Executors.newSingleThreadExecutor();
+        if (this.executor == null) {
+            this.executor = Executors.newSingleThreadExecutor();
+        }
         this.state.reset();
         this.state.setTitle(title);
         this.state.setCategory(category);
@@ -300,6 +308,10 @@ public class RunningRecorder {
      * later start creates a new executor.
      */
     public void shutdown() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         deleteBackup();
         if (this.executor != null) {
             this.executor.shutdown();
