@@ -6,8 +6,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.PauseRecord;
 import jp.co.draratro.smarttrainer.btrainer.running.service.loader.LoadCallback;
 
 /**
- * Replaces the recorder's pause list outright. Anyone still holding the old list keeps its old
- * contents.
+ * Replaces the contents of the recorder's pause list in place. Anyone holding the list sees the
+ * new contents.
  */
 class WorkoutEventListCallback implements LoadCallback<PauseRecord> {
     final RunningRecorder recorder;
@@ -19,7 +19,8 @@ class WorkoutEventListCallback implements LoadCallback<PauseRecord> {
     @Override
     public void onLoaded(List<PauseRecord> list) {
         synchronized (this.recorder.pauses) {
-            this.recorder.pauses = list;
+            this.recorder.pauses.clear();
+            this.recorder.pauses.addAll(list);
         }
     }
 }
