@@ -76,15 +76,15 @@ public class ErrorMessageDelegate {
 	}
 
 	/**
-	 * This dialog shares its tag with show12ToneServerError. A tag lookup cannot tell the two
-	 * apart.
+	 * This dialog has its own tag, so a tag lookup can tell it apart from
+	 * show12ToneServerError.
 	 */
 	public static JogCommonDialogFragment show12ToneSkipSomeFiles(Activity activity) {
 		return showMessageBox(
 						activity,
 						null,
 						activity.getString(R.string.id_txt_err_12_tone_no_metadata) + activity.getString(R.string.id_txt_retly_later),
-						TAG_ERROR_DIALOG_12TONE_SERVER);
+						TAG_ALERT_DIALOG_12TONE_SKIPPED);
 	}
 
 	/**
