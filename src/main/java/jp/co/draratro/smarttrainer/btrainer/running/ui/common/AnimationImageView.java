@@ -60,12 +60,12 @@ public class AnimationImageView extends View {
             size = 0;
         }
 
-        public void add(Bitmap resBmp) {
+        public synchronized void add(Bitmap resBmp) {
             arrayRes.add(resBmp);
             size = arrayRes.size();
         }
 
-        public Bitmap getNext() {
+        public synchronized Bitmap getNext() {
             Bitmap resBmp = null;
             if (this.size != 0) {
                 count++;
@@ -83,7 +83,7 @@ public class AnimationImageView extends View {
          * Recycles every frame and empties the list. size keeps its old value, so after this it is
          * the isEmpty check in getNext that yields null.
          */
-        public void release() {
+        public synchronized void release() {
             for (Bitmap b : arrayRes) {
                 b.recycle();
             }
