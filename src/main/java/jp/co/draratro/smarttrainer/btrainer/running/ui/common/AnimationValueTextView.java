@@ -18,6 +18,7 @@ public class AnimationValueTextView extends TextView {
      */
     float mCurrentValue;
     static final int ANIMATION_DURATION = 1000; // 1 sec
+    private ValueAnimator mAnimator;
 
     public AnimationValueTextView(Context context) {
         super(context);
@@ -38,11 +39,20 @@ public class AnimationValueTextView extends TextView {
         mCurrentValue = 0;
     }
 
+    private void cancelAnimation() {
+        if (mAnimator != null) {
+            ValueAnimator running = mAnimator;
+            mAnimator = null;
+            running.cancel();
+        }
+    }
+
     /**
      * mCurrentValue jumps to the target at once. A call made mid-animation therefore starts from
      * the previous target, not the shown value.
      */
     private void startAnimation(float targetValue, final int underPoint) {
+        cancelAnimation();
         ValueAnimator animator = ValueAnimator.ofFloat(mCurrentValue, targetValue);
         animator.setDuration(ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -53,6 +63,7 @@ public class AnimationValueTextView extends TextView {
             }
         });
 
+        mAnimator = animator;
         animator.start();
         mCurrentValue = targetValue;
     }
@@ -62,6 +73,7 @@ public class AnimationValueTextView extends TextView {
      * changes only when the first phase ends.
      */
     private void startAnimationWithReset(final float targetValue, final int underPoint) {
+        cancelAnimation();
         ValueAnimator animator = ValueAnimator.ofFloat(mCurrentValue, 0);
         animator.setDuration(ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -80,6 +92,9 @@ public class AnimationValueTextView extends TextView {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (mAnimator != animator) {
+                    return;
+                }
                 ValueAnimator endAnimator = ValueAnimator.ofFloat(0, targetValue);
                 endAnimator.setDuration(ANIMATION_DURATION);
                 endAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -90,12 +105,14 @@ public class AnimationValueTextView extends TextView {
                     }
                 });
                 mCurrentValue = targetValue;
+                mAnimator = endAnimator;
                 endAnimator.start();
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {}
         });
+        mAnimator = animator;
         animator.start();
     }
 
@@ -103,11 +120,13 @@ public class AnimationValueTextView extends TextView {
      * Shows the value without animation and makes it the start point of the next animation.
      */
     public void setValue(float value, int underPoint) {
+        cancelAnimation();
         mCurrentValue = value;
         setText(TextFormat.formatFloat(value, underPoint));
     }
 
     public void setValue(int value) {
+        cancelAnimation();
         mCurrentValue = value;
         setText(String.valueOf(value));
     }
