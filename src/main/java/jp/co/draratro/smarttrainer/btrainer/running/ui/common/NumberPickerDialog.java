@@ -98,6 +98,7 @@ public class NumberPickerDialog extends JogCommonDialogFragment {
             if (type == NATURAL_NUMBER) {
                 mTextViewPoint.setVisibility(View.GONE);
                 mPickerDecimal.setVisibility(View.GONE);
+                mPickerDecimal.setValue(0);
             } else {
                 String pointString = bundle.getString(KEY_NUMBER_POINT, ".");
                 mTextViewPoint.setText(pointString);
@@ -114,10 +115,14 @@ public class NumberPickerDialog extends JogCommonDialogFragment {
                 // range is 0..rangeLength.
                 valuesNone[0] = "-";
 
-                // Labels are filled only in NATURAL_NUMBER mode.
+                // Labels are whole numbers in NATURAL_NUMBER mode and decimals otherwise.
                 if (type == NATURAL_NUMBER) {
                     for (int i = 0; i < rangeLength; i++) {
                         valuesNone[i + 1] = String.valueOf((int) (minValue + i * interval));
+                    }
+                } else {
+                    for (int i = 0; i < rangeLength; i++) {
+                        valuesNone[i + 1] = String.valueOf(minValue + i * interval);
                     }
                 }
 
@@ -139,6 +144,10 @@ public class NumberPickerDialog extends JogCommonDialogFragment {
                 if (type == NATURAL_NUMBER) {
                     for (int i = 0; i < rangeLength; i++) {
                         values[i] = String.valueOf((int) (minValue + i * interval));
+                    }
+                } else {
+                    for (int i = 0; i < rangeLength; i++) {
+                        values[i] = String.valueOf(minValue + i * interval);
                     }
                 }
 
@@ -184,7 +193,7 @@ public class NumberPickerDialog extends JogCommonDialogFragment {
                 // "-" is reported as 0, so the listener cannot tell it apart from a real 0.
                 action(0);
             } else {
-                action(minValue + (double) mPickerNatural.getValue() - (double) 1
+                action(minValue + interval * ((double) mPickerNatural.getValue() - (double) 1)
                         + (double) mPickerDecimal.getValue() / (double) 10);
             }
         }
