@@ -86,13 +86,15 @@ public class PagerIndicator extends LinearLayout {
      * @param index 選択中状態にさせる画像の位置
      */
     public void setCurrentPosition(int index) {
-        // Only the upper bound is checked; a negative index throws. The new icon is marked before
-        // the previous one is cleared.
+        // Only the upper bound is checked; a negative index throws. The previous icon is cleared
+        // before the new one is marked.
         if (mArrayImageView != null && index < mArrayImageView.size()) {
+            // 前の選択状態になっているボタンを通常状態にもどす
+            if (mCurrentPosition < mArrayImageView.size()) {
+                mArrayImageView.get(mCurrentPosition).setImageBitmap(mBmpUnselected);
+            }
             // セットされようとしているボタンを選択状態にする
             mArrayImageView.get(index).setImageBitmap(mBmpSelected);
-            // 前の選択状態になっているボタンを通常状態にもどす
-            mArrayImageView.get(mCurrentPosition).setImageBitmap(mBmpUnselected);
         }
         // The position is stored even when it is outside the current icons. A later setPageCount
         // then starts with that icon selected.
