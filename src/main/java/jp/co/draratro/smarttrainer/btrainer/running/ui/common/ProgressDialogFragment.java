@@ -46,6 +46,7 @@ public class ProgressDialogFragment extends DialogFragment {
         mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Back and outside taps don't dismiss the dialog. Only the abort button can, and it exists
         // only when a listener was set.
+        setCancelable(false);
         mDialog.setCancelable(false);
         mDialog.setIndeterminate(true);
         mDialog.setMax(100);
