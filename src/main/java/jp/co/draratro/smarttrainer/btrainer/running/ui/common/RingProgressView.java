@@ -45,6 +45,8 @@ public class RingProgressView extends ProgressBar {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RingProgressBar);
         mStrokeWidth = a.getDimensionPixelSize(0, 10) / 2;
+        mProgressColor = this.getResources().getColor(R.color.realtime_circle_line);
+        mProgressBgColor = this.getResources().getColor(R.color.realtime_circle_base);
         a.recycle();
         init(context);
     }
@@ -113,6 +115,8 @@ public class RingProgressView extends ProgressBar {
         if (this.getMax() < mProgress) {
             mProgress = this.getMax();
             mProgPaint.setColor(0xFFFFFFFF);
+        } else if (mProgPaint != null) {
+            mProgPaint.setColor(mProgressColor);
         }
 
         this.invalidate();
