@@ -111,10 +111,11 @@ public class TimePickerDialog extends JogCommonDialogFragment {
         
         // With no bundle, no picker view is set on the builder.
         if (bundle != null) {
-            // Labels "0" to "9" are formatted in the app locale rather than the default locale.
+            // Ten labels starting at the hour minimum are formatted in the app locale rather than the default locale.
+            int hourMin = bundle.getInt(KEY_HOUR_MIN, 0);
             String[] displaied1 = new String[10];
             for (int i=0; i<displaied1.length; i++ ) {
-                displaied1[i] = String.format(LocaleUtil.getLocale(), "%d", i);
+                displaied1[i] = String.format(LocaleUtil.getLocale(), "%d", i + hourMin);
             }
             picker1.setMaxValue(bundle.getInt(KEY_HOUR_MAX, 1));
             picker1.setMinValue(bundle.getInt(KEY_HOUR_MIN, 0));
