@@ -1,6 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.common.base;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public abstract class JogBaseDialogActivity extends Activity implements JogCommo
 			}
 			// ダイアログ表示用の空Viewを貼っておく
 			View emptyView = new View(this);
-			emptyView.setBackgroundColor(android.R.color.transparent);
+			emptyView.setBackgroundColor(Color.TRANSPARENT);
 			setContentView(emptyView);
 			// ダイアログ設定
 			mDialogFragment = new JogCommonDialogFragment();
@@ -130,14 +131,18 @@ public abstract class JogBaseDialogActivity extends Activity implements JogCommo
 	protected void onPause() {
 		// Disabled before super.onPause and enabled after super.onResume, so foreground NFC
 		// handling is active only while resumed.
-		mNfcReaderController.disableForeground(this);
+		if (mNfcReaderController != null) {
+			mNfcReaderController.disableForeground(this);
+		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mNfcReaderController.enableForeground(this);
+		if (mNfcReaderController != null) {
+			mNfcReaderController.enableForeground(this);
+		}
 	}
 
 	protected void allButtonEnable(boolean enable) {
