@@ -145,9 +145,9 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         // gives plot 60.
         int plotIndex = (int) (index / mCommonData.mPitchX);
         float value = 0;
-        if (mArrayData.get(0).mPlotValueList != null) {
+        if (mArrayData.get(0) != null && mArrayData.get(0).mPlotValueList != null) {
             for (GraphData data : mArrayData) {
-                float[] listPlotValue = data.mPlotValueList;
+                float[] listPlotValue = data != null ? data.mPlotValueList : null;
                 if (listPlotValue != null) {
                     // Y軸の値
                     if (0 <= plotIndex && listPlotValue.length > plotIndex) {
@@ -383,6 +383,8 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         if (mArrayData == null || mGraphRect == null)
             return;
         for (final GraphData data : mArrayData) {
+            if (data == null)
+                continue;
             boolean doUpdatePlotDataList = data.isNeedCreatePlotDataList();
             if (doUpdatePlotDataList || data.mPlotValueList == null) {
                 // 描画量が変わった場合、または、データ更新時に再作成
@@ -419,7 +421,7 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
             if (mCommonData.mIsDrawContainer) {
                 mGraphDrawer.drawBorder(cv);
                 if (0 < mCommonData.mScaleIntervalX) {
-                    mGraphDrawer.drawHorizontalScale(cv, mArrayData.get(1));
+                    mGraphDrawer.drawHorizontalScale(cv, mArrayData.get(0));
                 }
                 mGraphDrawer.drawGraphHorizontalLine(cv);
             }
@@ -429,6 +431,8 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
             boolean firstGraphDraw = true;
             for (int i = 0; i < mArrayData.size(); i++) {
                 GraphData data = mArrayData.get(i);
+                if (data == null)
+                    continue;
                 // A line needs at least two plot points to be drawn. Lines with fewer are skipped.
                 if (1 < data.mPlotValueList.length) {
                     mGraphDrawer.drawGraphProgress(cv, data, (int) (until / mCommonData.mPitchX));
@@ -583,7 +587,8 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         mCommonData.mPitchX = graphPitch;
         for (GraphData data : mArrayData) {
             // Every line is marked for a rebuild, since plot points depend on seconds per pixel.
-            data.mIsNeedPlotDataListCreation = true;
+            if (data != null)
+                data.mIsNeedPlotDataListCreation = true;
         }
         draw();
     }
@@ -780,7 +785,8 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         // Existing lines get the new size here. Lines added later read it from the scale text
         // paint.
         for (GraphData data : mArrayData) {
-            data.mVerticalScalePaint.setTextSize(textSize);
+            if (data != null)
+                data.mVerticalScalePaint.setTextSize(textSize);
         }
     }
 
@@ -927,10 +933,11 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
 
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
             if (mVerticalLineDraw && mListener != null && mArrayData.get(0) != null && mArrayData.get(0).mPlotValueList != null) {
-                // The raw x of the current finger is passed on as the flick position.
+                // The raw x of the current finger moves the seek bar, and its time is passed on.
                 int position = (int) e2.getX();
                 if (0 <= position) {
-                    notifyFlickInfo(position);
+                    setVerticalLine(position);
+                    notifyFlickInfo((int) mVerticalSeconds);
                     drawProgress(1.0f);
                 }
                 return true;
@@ -961,21 +968,21 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
             // A scale factor above 1 (fingers spreading) lowers the pitch, so fewer seconds fit in
             // each pixel.
             float px = mCommonData.mPitchX / rate;
-            // pxMax is 1.5 times the full-view pitch and pxMin equals it, so the two clamps leave
-            // px at one of those two values.
+            // pxMax is 1.5 times the full-view pitch and pxMin equals it, so the two clamps keep
+            // px between those two values.
             final float pxMax = mCommonData.mTargetValue / ((float) mGraphRect.width() * 2 / 3);
             final float pxMin = mCommonData.mTargetValue / ((float) mGraphRect.right - mGraphRect.left);
-            if (px < pxMax) {
+            if (pxMax < px) {
                 px = pxMax;
-            } else if (pxMin < px) {
+            } else if (px < pxMin) {
                 px = pxMin;
             }
-            // px turns into the ratio of full-view pitch to candidate pitch, so it is 2/3 or 1
-            // here.
+            // px turns into the ratio of full-view pitch to candidate pitch, so it is between 2/3
+            // and 1 here.
             px = mCommonData.mTargetValue / mGraphRect.width() / px;
 
-            // Only a ratio of 2/3 passes. 2r/(r+1) gives 0.8, so each accepted step multiplies the
-            // pitch by 0.8.
+            // Only a ratio below 0.8 passes. 2r/(r+1) then gives 0.8 to about 0.89, which
+            // multiplies the pitch.
             if (0.2f < Math.abs(1 - px)) {
                 px = px / (px + 1) * 2;
                 setGraphPitch(mCommonData.mPitchX * px);
