@@ -523,6 +523,7 @@ public class CustomNumberPicker extends FrameLayout {
         // mCurrentIndex is kept.
         mArrayList.clear();
         mArrayTextView.clear();
+        mLinearLayout.removeAllViews();
         Bitmap b;
         b = mBitmapHash.get('0');
         int width = b.getWidth();
