@@ -141,9 +141,9 @@ public class ImagePicker extends FrameLayout {
      * @return nearest item index
      */
     final int getNearestItemIndex(int y) {
-        // This rounds to the nearest index, with halves going up. mItemHeight must be at least 2,
+        // This rounds to the nearest index, with halves going up. mItemHeight must be above 0,
         // and the result is not clamped.
-        int selectIndex = (y / (mItemHeight)) + ((y % mItemHeight) / (mItemHeight / 2));
+        int selectIndex = (y / (mItemHeight)) + (((y % mItemHeight) * 2 >= mItemHeight) ? 1 : 0);
         return selectIndex;
     }
 
@@ -176,6 +176,12 @@ public class ImagePicker extends FrameLayout {
 
         // 上下パディング設定
         mLinearLayout.setPadding(0, padding, 0, padding);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setPadding();
     }
 
     /** 描画対象画像の高さ */
