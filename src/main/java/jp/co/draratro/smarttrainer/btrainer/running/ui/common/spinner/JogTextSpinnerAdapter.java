@@ -47,7 +47,7 @@ public class JogTextSpinnerAdapter extends ArrayAdapter<String> {
 	
 	public JogTextSpinnerAdapter(Context context, int textViewResourceId,
 			String[] objects) {
-		super(context, textViewResourceId,objects);
+		super(context, textViewResourceId);
 		init(context);
 		for(String string : objects){
 		  add(string);
