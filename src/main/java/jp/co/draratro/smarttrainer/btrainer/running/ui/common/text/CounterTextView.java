@@ -43,6 +43,9 @@ public class CounterTextView extends BaseCustomTextView {
     
     ArrayList<Integer> mNumberList;
     
+    // 実行中のカウントアニメーション
+    JogValueAnimator mAnimator;
+    
 	
 	/*********************
 	 * コンストラクタ
@@ -196,6 +199,15 @@ public class CounterTextView extends BaseCustomTextView {
 	 */
 	public void setNumber(float number, int duration) {	
 		
+		if(mAnimator != null) {
+			JogValueAnimator prev = mAnimator;
+			mAnimator = null;
+			if(prev.isRunning()) {
+				prev.cancel();
+				mCurrentNumber = mAnimationNumber;
+			}
+		}
+		
 		// Adds half a unit of the last shown digit before the truncation below, so the target
 		// rounds half up. Example: mUnderPoint 1, 2.36 + 0.05 = 2.41, truncated to 2.4.
 		number += (float) (5.0 / pow(10, mUnderPoint + 1));
@@ -246,6 +258,9 @@ public class CounterTextView extends BaseCustomTextView {
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if(animation != mAnimator) {
+					return;
+				}
 				mIsFinish = true;
 				invalidate();
 				
@@ -258,6 +273,7 @@ public class CounterTextView extends BaseCustomTextView {
 			}
 		});
 				
+		mAnimator = anim;
 		anim.start();		
 		// The target width may have changed, so measurement is run again.
 		requestLayout();
@@ -276,6 +292,7 @@ public class CounterTextView extends BaseCustomTextView {
 
 		mIsFinish = true;
 
+		requestLayout();
 		invalidate();
 	}
 	
