@@ -499,10 +499,11 @@ public class UserDataHolder {
 	protected boolean updateWorkoutResult() {
 		boolean dest = false;
 		if (isWorkoutResultUpdateNeeded()) {
+			final long fetchTime = System.currentTimeMillis();
 			mResultSummaries = mResultController.getWorkouts(mAuthController.getUserId(), SummaryField.START_DATE, null);
-			// The time is taken after the fetch, and isUpdatedSince compares against it on the
+			// The time is taken before the fetch, and isUpdatedSince compares against it on the
 			// next call.
-			mLatestUpdateTime = System.currentTimeMillis();
+			mLatestUpdateTime = fetchTime;
 			// Drop the cached totals so getUserRecord rebuilds them from the new list.
 			mUserRecord = null;
 			dest = true;
