@@ -61,8 +61,9 @@ public class DemoSelectActivity extends JogBaseActivity
         mSampleResultController.init(getApplicationContext());
         // The extraction dialog is shown only when the samples are not valid yet, and its result
         // comes back through onExtractCompleted or onExtractFailed. When the samples are already
-        // valid, mProgressDialog stays null.
-        if (!mSampleResultController.isSampleValid()) {
+        // valid and no dialog was restored, mProgressDialog stays null.
+        mProgressDialog = (SampleResultExtractDialogFragment) getFragmentManager().findFragmentByTag("");
+        if (mProgressDialog == null && !mSampleResultController.isSampleValid()) {
             mProgressDialog = new SampleResultExtractDialogFragment();
             mProgressDialog.show(getFragmentManager(), "");
         }
