@@ -86,12 +86,13 @@ public class DemoHistoryActivity extends WorkoutHistoryActivity implements OnSam
 
 	@Override
 	protected void onUIInitializeCompleted() {
-        // The dialog is shown only for invalid samples. The base completion still runs here, and
-        // it runs again from onExtractCompleted once extraction finishes.
+        // The dialog is shown only for invalid samples. The base completion then runs from
+        // onExtractCompleted once extraction finishes; otherwise it runs here.
         if (!mSampleResultController.isSampleValid()) {
         	SampleResultExtractDialogFragment dialog = new SampleResultExtractDialogFragment();
             dialog.show(getFragmentManager(), "");
+        } else {
+            super.onUIInitializeCompleted();
         }
-        super.onUIInitializeCompleted();
 	}
 }
