@@ -35,6 +35,7 @@ public class DemoScoreBackgroundView extends View {
 		// Half of the first RingProgressBar attribute, 10px by default. Doubling it when drawing
 		// restores even widths; odd ones lose a pixel, so 11 gives 5, then a 10px ring.
 		mStrokeWidth = (styled.getDimensionPixelSize(0, 10)) / 2;
+		styled.recycle();
 		init(context);
 	}
 
@@ -44,6 +45,7 @@ public class DemoScoreBackgroundView extends View {
 		final TypedArray styled = context.obtainStyledAttributes(attrs,
 				R.styleable.RingProgressBar);
 		mStrokeWidth = (styled.getDimensionPixelSize(0, 10)) / 2;
+		styled.recycle();
 		init(context);
 	}
 
