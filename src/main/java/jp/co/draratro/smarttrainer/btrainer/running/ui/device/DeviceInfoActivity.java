@@ -23,6 +23,8 @@ public class DeviceInfoActivity extends JogBaseActivity {
 
     static final String TAG_VERSION_CHECK_DIALOG = "TAG_VERSION_CHECK_DIALOG";
 
+    boolean mVersionCheckDialogShown;
+
     TextView mTextViewName;
     TextView mTextViewId;
     TextView mTextViewFirmware;
@@ -84,7 +86,9 @@ public class DeviceInfoActivity extends JogBaseActivity {
                 && ManagerProvider.getFirmwareChecker(getApplicationContext()).isFirmwareOutdated(
                         String.valueOf(info.getSerialNumber()), String.valueOf(info.getModelCode()),
                         info.getFirmwareVersion())
+                && !mVersionCheckDialogShown
                 && getFragmentManager().findFragmentByTag(TAG_VERSION_CHECK_DIALOG) == null) {
+            mVersionCheckDialogShown = true;
             new DeviceVersionCheckDialogFragment().show(getFragmentManager(), TAG_VERSION_CHECK_DIALOG);
         }
     }
