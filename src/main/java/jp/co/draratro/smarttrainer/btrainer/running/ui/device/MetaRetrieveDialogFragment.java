@@ -54,7 +54,7 @@ public class MetaRetrieveDialogFragment extends JogBaseDialogFragment {
 	private boolean checkMetaRetrieveStatus() {
 
 		// Replays at most one recorded event, in priority close, finished, canceled, then
-		// progress. mMetaProgress is never reset, so it is reapplied on every later resume.
+		// progress. mMetaProgress is cleared once reapplied, so it is replayed only once.
 		boolean dismissed = true;
 		// check close
 		if (mIsMetaDialogClose) {
@@ -72,6 +72,7 @@ public class MetaRetrieveDialogFragment extends JogBaseDialogFragment {
 
 		} else if (mMetaProgress > 0) {
 			metaRetrieveUpdated(mMetaProgress);
+			mMetaProgress = 0;
 			dismissed = false;
 
 		}
@@ -324,7 +325,7 @@ public class MetaRetrieveDialogFragment extends JogBaseDialogFragment {
 
 		@Override
 		protected void handleMessageOnPause(Message msg) {
-			// While paused only 702 to 706 and 710 are recorded; other codes, including 707 and
+			// While paused only 702 to 707 and 710 are recorded; other codes, including
 			// connection events, are dropped.
 			MetaRetrieveDialogFragment fragment = getFragment();
 
@@ -347,6 +348,10 @@ public class MetaRetrieveDialogFragment extends JogBaseDialogFragment {
 
 				case 706:
 					fragment.metaRetrieveFailedOnPause(706);
+					break;
+
+				case 707:
+					fragment.metaRetrieveFailedOnPause(707);
 					break;
 
 				case 710:
