@@ -39,9 +39,8 @@ public class DeviceImportProgressDialogFragment extends JogCommonDialogFragment 
         ProgressBar progressBar = (ProgressBar) mLayout.findViewById(R.id.progressBar);
         /* 進捗を 0%-100% に設定 */
         progressBar.setMax(100);
-        // Restores the stored value, which defaults to 0. The percentage text is not set here,
-        // only in setProgress.
-        progressBar.setProgress(getArguments().getInt(KEY_PROGRESS, 0));
+        // Restores the stored value, which defaults to 0, to both the bar and the percentage text.
+        setProgress(getArguments().getInt(KEY_PROGRESS, 0));
 
         /* メッセージ */
         TextView textView = (TextView) mLayout.findViewById(R.id.textViewDialogMessage);
