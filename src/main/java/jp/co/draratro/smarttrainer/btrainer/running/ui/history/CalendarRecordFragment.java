@@ -110,9 +110,9 @@ public class CalendarRecordFragment extends JogBaseFragment {
         mCurrentYear = currentYear;
         mCurrentMonth = currentMonth;
 
-        // mAuthController is only created in onCreate. Until then a call just records year and
-        // month for onCreateView and onResume to render.
-        if (mAuthController != null) {
+        // mAuthController is only created in onCreate, and the views only in onCreateView. Until
+        // then a call just records year and month for onCreateView and onResume to render.
+        if (mAuthController != null && mTextViewHeader != null) {
 
             String month = DateUtils.formatMonthDayWithoutYear(getActivity()
                     .getApplicationContext(), currentYear, currentMonth);
