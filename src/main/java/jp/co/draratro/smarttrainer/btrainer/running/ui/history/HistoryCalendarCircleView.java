@@ -48,9 +48,9 @@ public class HistoryCalendarCircleView extends View {
         super.onDraw(canvas);
         if (mRadius > 0) {
             mPaint.setColor(mColor);
-            // The radius is capped by both dimensions. For example, radius 80 in a 60x40 view is
-            // drawn as 40.
-            int radius = Math.min(Math.min(mRadius, getWidth()), getHeight());
+            // The radius is capped by half of each dimension. For example, radius 80 in a 60x40 view is
+            // drawn as 20.
+            int radius = Math.min(Math.min(mRadius, getWidth() / 2), getHeight() / 2);
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, mPaint);
             // When selected, the same circle is painted again in translucent white over the base
             // colour.
