@@ -241,7 +241,7 @@ public class HistoryInfoLayout extends FrameLayout {
         textValue.setText(str);
         textUnit.setText(R.string.id_txt_bpm);
 
-        double max = mUserRecord.getAverageSpeed();
+        double max = (mUserRecord != null) ? mUserRecord.getAverageSpeed() : 0;
         // A max heart rate of 0 falls back to 200. The bar maps 30..max onto 0..1, so 115 bpm with
         // max 200 gives 85/170 = 0.5. Only the lower end is clamped, so a value above max draws
         // past the full width.
@@ -775,6 +775,7 @@ public class HistoryInfoLayout extends FrameLayout {
                 mUpdateRunnable.run();
             }
         } else {
+            mHandler.removeCallbacks(mUpdateRunnable);
             updateImpl(mSummary, mFadeInDuration);
             mIsAnimating = false;
         }
