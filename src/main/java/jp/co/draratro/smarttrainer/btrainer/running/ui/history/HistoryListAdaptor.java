@@ -122,9 +122,14 @@ public class HistoryListAdaptor extends ArrayAdapter<FilteredHistoryItem> {
         int duration = mIsGapAnimationEnabled ? SHORT_GAP_INTERVAL * position : 0;
         final int barAnimDuration = mIsAnimationEnabled ? DEFAULT_ANIMATION_DURATION : 0;
         
+        if (holder.pendingUpdate != null) {
+            mHandler.removeCallbacks(holder.pendingUpdate);
+            holder.pendingUpdate = null;
+        }
+        
         if (mIsGapAnimationEnabled) {
             // Each row starts its animation a little later than the one above it
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postDelayed(holder.pendingUpdate = new Runnable() {
                 @Override
                 public void run() {
                     holder.layout.setBarAnimationDuration(barAnimDuration);
@@ -146,5 +151,6 @@ public class HistoryListAdaptor extends ArrayAdapter<FilteredHistoryItem> {
     static class ViewHolder {
         HistoryInfoLayout layout;
         View viewOverlap;
+        Runnable pendingUpdate;
     }
 }
