@@ -148,6 +148,7 @@ public class HistorySpinnerAdapter extends ArrayAdapter<HistoryDropDownItem> {
         final HistorySpinnerAdapter.ViewHolder viewHolder = new HistorySpinnerAdapter.ViewHolder();
         viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
         viewHolder.textView = (TextView) convertView.findViewById(R.id.textView);
+        viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
         convertView.setTag(viewHolder);
         // Records the layout's own left margin before it is set. getView() zeroes the margin on
         // its rows, so drop-down rows restore this value.
