@@ -175,7 +175,7 @@ public class InTargetAnimationView extends TextureView implements SurfaceTexture
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override
