@@ -237,7 +237,9 @@ public class JogControllerView extends RelativeLayout {
                         // ジェスチャーで処理されなかった場合
                         if (mSliderLayout.getX() > -mSliderLayout.getWidth() / 2) {
                             // 半分以上表示されている場合
-                            pause();
+                            if (mSliderLayout.getX() < 0) {
+                                pause();
+                            }
                         } else {
                             // 閉じる
                             closeSliderAnimation();
