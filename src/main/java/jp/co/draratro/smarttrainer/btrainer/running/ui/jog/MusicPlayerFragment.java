@@ -257,8 +257,13 @@ public class MusicPlayerFragment extends JogBaseFragment {
                 query(uri, new String[] {
                     MediaStore.Audio.Media.DATA
                 }, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(0);
+        if (cursor == null) {
+            return null;
+        }
+        String path = null;
+        if (cursor.moveToFirst()) {
+            path = cursor.getString(0);
+        }
         cursor.close();
         return path;
     }
