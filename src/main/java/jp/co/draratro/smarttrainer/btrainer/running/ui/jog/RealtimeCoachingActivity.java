@@ -19,6 +19,9 @@ public class RealtimeCoachingActivity extends Activity {
         super.onCreate(savedInstanceState);
         mCoachingView = new RealtimeCoachingView(getApplicationContext());
         setContentView(mCoachingView);
+        // The view sets its own listener after its delay; it is given this one, so a tap then
+        // still closes the activity.
+        mCoachingView.mClickListener = mClickListener;
         mCoachingView.setOnClickListener(mClickListener);
     }
 

@@ -276,4 +276,13 @@ public class StandAloneJogActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(ViewPreferenceAccessor.isJogCoachingViewShown(app));
     }
+
+    /** A tap after the view's first two seconds, when it sets its own listener, closes it too. */
+    @Test
+    public void theCoachingScreenClosesOnALaterTap() {
+        RealtimeCoachingActivity activity = Robolectric.buildActivity(RealtimeCoachingActivity.class).setup().get();
+        idle(3);
+        activity.mCoachingView.performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
