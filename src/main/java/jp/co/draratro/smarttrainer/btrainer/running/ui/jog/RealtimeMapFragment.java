@@ -133,6 +133,11 @@ public class RealtimeMapFragment extends JogBaseFragment {
     public void onDestroyView() {
 
         mMapView.onDestroy();
+        mMapView = null;
+        mMap = null;
+        mMapController = null;
+        mCurrentPosition = null;
+        mIsCameraInitialized = false;
         super.onDestroyView();
     }
 
@@ -185,7 +190,9 @@ public class RealtimeMapFragment extends JogBaseFragment {
     @Override
     public void onLowMemory() {
 
-        mMap.clear();
+        if (null != mMapView) {
+            mMapView.onLowMemory();
+        }
         super.onLowMemory();
     }
 
@@ -208,7 +215,8 @@ public class RealtimeMapFragment extends JogBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        CameraPosition cameraPosition = mMapController.getCameraPosition();
+        CameraPosition cameraPosition =
+                (null != mMapController) ? mMapController.getCameraPosition() : null;
         if (null != cameraPosition) {
 
             outState.putDouble(KEY_CAMERA_LAT, cameraPosition.target.latitude);
@@ -216,7 +224,9 @@ public class RealtimeMapFragment extends JogBaseFragment {
             outState.putFloat(KEY_CAMERA_ZOOM, cameraPosition.zoom);
         }
 
-        mMapView.onSaveInstanceState(outState);
+        if (null != mMapView) {
+            mMapView.onSaveInstanceState(outState);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -235,7 +245,10 @@ public class RealtimeMapFragment extends JogBaseFragment {
             if(null != mMapController) {
 
                 mMapController.pause();
-                mMapController.addGpsPoint(mCurrentPosition);
+                if(null != mCurrentPosition) {
+
+                    mMapController.addGpsPoint(mCurrentPosition);
+                }
             }
         }
     }
