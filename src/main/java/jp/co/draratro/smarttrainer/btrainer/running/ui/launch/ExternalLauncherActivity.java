@@ -154,7 +154,9 @@ public class ExternalLauncherActivity extends LauncherActivity {
             switch (msg.what) {
             case 100:
                 // While paused, message 100 is only recorded, for onResume.
-                activity.setCaughtMessageOnPause(true);
+                if (activity != null) {
+                    activity.setCaughtMessageOnPause(true);
+                }
                 break;
 
             default:
