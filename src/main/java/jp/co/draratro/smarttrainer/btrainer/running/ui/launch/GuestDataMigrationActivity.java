@@ -28,6 +28,10 @@ public class GuestDataMigrationActivity extends BaseStartupActivity implements F
         }
 
         // ゲストユーザー情報引き継ぎを開始
+        // A recreated activity keeps the restored fragment, which carries on the migration.
+        if (savedInstanceState != null) {
+            return;
+        }
         mMigrationFragment = new GuestDataMigrationFragment();
         FragmentTransaction tran = getFragmentManager().beginTransaction();
         // Added without a container, so the fragment shows no view. It reports through onFinish or

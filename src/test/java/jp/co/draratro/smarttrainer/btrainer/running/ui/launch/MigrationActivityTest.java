@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.SettingsStore;
@@ -18,6 +19,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough.RunthroughActi
 import jp.co.draratro.smarttrainer.btrainer.running.util.AppInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigrationActivityTest {
@@ -70,5 +73,23 @@ public class MigrationActivityTest {
         Intent next = FreshInstall.nextScreen(Robolectric.buildActivity(GuestDataMigrationActivity.class, migration).setup().get());
         assertEquals(SyncState.SIGN_IN, settings.getGuestDataState());
         assertEquals(RunthroughActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Turned while the guest's data is moved behind the progress dialog, the screen goes on once. */
+    @Test
+    public void guestDataMigrationGoesOnOnceWhenTheScreenTurns() throws Exception {
+        settings.setMigratedVersion(AppInfo.getVersionCode(app));
+        settings.setIswCompleted(true);
+        FreshInstall.guestProfile();
+        FreshInstall.accountProfile("runner@example.com");
+        settings.setGuestDataState(SyncState.MOVING_GUEST_DATA);
+
+        Intent migration = open(new Intent(app, LauncherActivity.class));
+        ActivityController<GuestDataMigrationActivity> screen = Robolectric.buildActivity(GuestDataMigrationActivity.class, migration).setup();
+        screen.recreate();
+        FreshInstall.nextScreen(screen.get());
+        assertEquals(SyncState.SIGN_IN, settings.getGuestDataState());
+        FreshInstall.settle(() -> false);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
