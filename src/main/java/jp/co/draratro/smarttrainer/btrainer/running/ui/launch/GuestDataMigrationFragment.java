@@ -163,7 +163,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
             ret = true;
         } else if (lastSessionData.getImage() == null
                 || currentSessionData.getImage() == null) {
-            ret = true;
+            // Neither holding an image counts as the same; only one holding one as different.
+            ret = lastSessionData.getImage() != null || currentSessionData.getImage() != null;
         } else {
             ByteArrayOutputStream os = null;
             try {
