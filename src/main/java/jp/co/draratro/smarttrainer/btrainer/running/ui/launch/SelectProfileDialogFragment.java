@@ -83,7 +83,7 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
         }
 
         TextView maxHr = (TextView)layout.findViewById(R.id.textMaxHr);
-        String sMaxPulse = ProfileFormatter.getPulseLabel(getActivity(), session);
+        String sMaxPulse = ProfileFormatter.getMaxPulseLabel(getActivity(), session);
         maxHr.setText(sMaxPulse);
         // Both pulse labels are set even when empty. Only their color depends on a count being
         // zero or below.
@@ -91,7 +91,7 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
             maxHr.setTextColor(getResources().getColor(R.color.c3_disable));
         }
         TextView hr = (TextView)layout.findViewById(R.id.textHr);
-        String sPulse = ProfileFormatter.getMaxPulseLabel(getActivity(), session);
+        String sPulse = ProfileFormatter.getPulseLabel(getActivity(), session);
         hr.setText(sPulse);
         if (session.getCalories() <= 0) {
             hr.setTextColor(getResources().getColor(R.color.c3_disable));
