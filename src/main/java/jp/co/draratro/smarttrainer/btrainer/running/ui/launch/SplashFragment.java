@@ -628,6 +628,10 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
         }
         // Each request carries exactly one permission, so only index 0 is inspected. Any denial
         // shows the finish-or-settings dialog and stops here.
+        if (permissions.length == 0) {
+            mIsSystemRequestPermission = false;
+            return;
+        }
         switch (permissions[0]) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -675,6 +679,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
         if(AppStorage.getExternalFilesDirectory(getApplicationContext())==null){
             mIsFinish = true;
             storageErrorDialog();
+            return;
         }
         // Only a MainActivity host runs the launch setup. Other hosts just report completion.
         if(!mDoInitialCheck) {
