@@ -142,7 +142,6 @@ public class PaceTransitionGraphView extends TextureView implements TextureView.
     	mDrawRect = new Rect(0, (int) mTopMargin, width, height);
     	if (mTempRateList != null) {
     		setData(mTempRateList);
-    		mTempRateList = null;
     	}
 		// This retries a draw that failed because no canvas was available. It is skipped while the
 		// animation owns the surface.
@@ -157,8 +156,8 @@ public class PaceTransitionGraphView extends TextureView implements TextureView.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-    	// Returning false tells TextureView not to release the SurfaceTexture itself.
-    	return false;
+    	// Returning true tells TextureView to release the SurfaceTexture itself.
+    	return true;
     }
 
     @Override
@@ -166,7 +165,6 @@ public class PaceTransitionGraphView extends TextureView implements TextureView.
     	mDrawRect = new Rect(0, (int) mTopMargin, width, height);
     	if (mTempRateList != null) {
     		setData(mTempRateList);
-    		mTempRateList = null;
     	}
     }
 
