@@ -362,6 +362,7 @@ public class SummaryAMapView extends RelativeLayout {
                 img.setImageResource(R.drawable.img_illust_home_treadmil_bg);
                 FrameLayout parent = (FrameLayout) findViewById(R.id.layoutMap);
                 parent.addView(img);
+                setRouteThumb(mSummaryItem.getSummary());
             } else {
 
                 boolean isShowingNetworkMap = false;
