@@ -505,6 +505,8 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 
 		// もしStreatViewを表示している場所が違うなら再取得する
 		if(mCurrentPanoramaResultId != mArrayListItem.get(0).getId()){
+			// 表示中の結果IDをリセットする
+			mCurrentPanoramaResultId = - 1;
 			List<GpsPoint> points = mArrayListItem.get(0).getGpsPoints();
 
 			// ルートの最初の地点をセットする
@@ -531,10 +533,10 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 				});
 			}
 			mPanoramaView.setVisibility(View.INVISIBLE);
+		} else {
+			// Same place: refresh() hid the panorama, so it is shown again without a new fetch.
+			mPanoramaView.setVisibility(View.VISIBLE);
 		}
-		
-		// 表示中の結果IDをリセットする
-		mCurrentPanoramaResultId = - 1;	
 	}
 
 	/**
@@ -589,12 +591,23 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 				delay = updateViewCount * 10;
 			}
 
+			final List<SummaryAMapView> oldViews = mArrayView;
+
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 
 					// 表示されていなければ処理しない
 					if (isForeground()) {
 						createSummaryList();
+
+						// 再利用されなかった項目Viewを破棄する
+						if (oldViews != null) {
+							for (SummaryAMapView old : oldViews) {
+								if (!mArrayView.contains(old)) {
+									old.onDestroyView();
+								}
+							}
+						}
 
 						// 表示範囲を通知する（Listの内容が変わったため）
 						if (mScrollListener != null) {
