@@ -207,17 +207,18 @@ public class SummaryView extends RelativeLayout {
 			mMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
 
 				@Override
-				public void onSnapshotReady(Bitmap snapshot) {
+				public void onSnapshotReady(final Bitmap snapshot) {
 
 					mSnapshot = snapshot;
+					final MainSummaryItem item = mSummaryItem;
+					item.setMapSnapshot(snapshot);
 
 					Runnable saver = new Runnable() {
 
 						@Override
 						public void run() {
-							mSummaryItem.setMapSnapshot(mSnapshot);
-							FileUtils.saveBitmap(mSnapshot,
-									mSummaryItem.getMapSnapshotPath(),
+							FileUtils.saveBitmap(snapshot,
+									item.getMapSnapshotPath(),
 									Bitmap.CompressFormat.WEBP);
 						}
 
