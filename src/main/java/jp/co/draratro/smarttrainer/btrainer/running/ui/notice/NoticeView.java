@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.notice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -141,7 +142,11 @@ public class NoticeView extends FrameLayout {
                     }
                     // A null intent from the router means nothing is started.
                     if (intent != null) {
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed application handles this URL; stay on the current page.
+                        }
                     }
                 }
 
@@ -167,9 +172,9 @@ public class NoticeView extends FrameLayout {
             // HTML takes precedence over the URL and is reloaded on every call. A URL is only
             // loaded on the first call, because mIsPageLoaded then stays true.
             if (mContent.hasHtml()) {
-                mWebView.loadData(mContent.getContentHtml(),
+                mWebView.loadDataWithBaseURL(null, mContent.getContentHtml(),
                         "text/html; charset=utf-8",
-                        "utf-8");
+                        "utf-8", null);
 
             } else if (!mIsPageLoaded) {
                 // Arms shouldOverrideUrlLoading to let the next navigation through to the WebView.

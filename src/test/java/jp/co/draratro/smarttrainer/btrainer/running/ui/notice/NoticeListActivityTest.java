@@ -91,11 +91,15 @@ public class NoticeListActivityTest {
         assertEquals(1, ManagerProvider.getResultStore(app).loadUnreadRecords(System.currentTimeMillis(),
                 ManagerProvider.getActivePlanStore(app).getUserId(), Locale.getDefault().getLanguage()).size());
         WebView web = (WebView) pager.getChildAt(1).findViewById(R.id.webNotice);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("tell us"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("tell us"));
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.progress).getVisibility());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LINK + "opinion_box");
         assertEquals(V1Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // a link that no installed app opens leaves the notice shown
+        shadowOf(app).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=example");
+        shadowOf(app).checkActivities(false);
 
         activity.onBackPressed();
         assertEquals(View.GONE, activity.mDetailLayout.getVisibility());
