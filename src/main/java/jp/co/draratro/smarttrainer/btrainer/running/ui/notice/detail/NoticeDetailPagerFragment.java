@@ -135,18 +135,12 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
                 int current = mPager.getCurrentItem();
                 if (current > 0) {
                     mPager.setCurrentItem(current - 1);
-                    NotificationItem notice = mArrayNotice.get(current - 1);
-                    final ServerBridge logController = mActionLogController;
-                    logController.signIn(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
                 }
             }
             else if (mNextButton == v) {
                 int current = mPager.getCurrentItem();
-                if (current < mAdapter.getCount()) {
+                if (current < mAdapter.getCount() - 1) {
                     mPager.setCurrentItem(current + 1);
-                    NotificationItem notice = mArrayNotice.get(current + 1);
-                    final ServerBridge logController = mActionLogController;
-                    logController.signIn(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
                 }
             }
         }
@@ -277,6 +271,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
         // while the new list is built.
         mArrayView = viewList;
 
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
