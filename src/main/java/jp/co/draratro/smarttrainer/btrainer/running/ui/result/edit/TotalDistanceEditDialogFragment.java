@@ -44,8 +44,12 @@ public class TotalDistanceEditDialogFragment extends DistanceSettingDialogFragme
             final double valueKm = (pickerKm - value + 0.005) * 100.0;
             valueDecimal = (int) valueKm;
         }
-        // Values over 100 whole units open at 99.99, the pickers' maximum.
-        if (100 < value) {
+        if (100 <= valueDecimal) {
+            value += 1;
+            valueDecimal -= 100;
+        }
+        // Values of 100 whole units or more open at 99.99, the pickers' maximum.
+        if (99 < value) {
             value = 99;
             valueDecimal = 99;
         }
