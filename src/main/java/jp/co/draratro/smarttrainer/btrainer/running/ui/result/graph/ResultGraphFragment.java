@@ -1037,9 +1037,10 @@ public class ResultGraphFragment extends BaseWorkoutResultPagerFragment {
         mButtonHR.setEnabled(false);
         mButtonAltitude.setEnabled(false);
 
-        // Matches the default selection of pace alone. This runs after onCreate, so a count
-        // restored there is replaced with 1.
-        mEnableGraphCount = 1;
+        // Matches the default selection of pace alone. A count restored in onCreate is kept.
+        if (savedInstanceState == null) {
+            mEnableGraphCount = 1;
+        }
 
         return mLayout;
     }
