@@ -85,9 +85,9 @@ public class LapTimeCompareItemView extends RelativeLayout {
 			int sec = (lapTimeItemBase.getLapTime() - lapTimeItemBase.getAvgTime()) / 1000;
 			DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 			int totalBarWidth = dm.widthPixels / 2;
-			// Example: widthPixels 1080, density 3, lap 30 s over average gives 540 + 90 = 630,
-			// then 315 px after halving.
-			int barWidth = (int) (totalBarWidth + dm.density * sec);
+			// Example: widthPixels 1080, density 3, lap 30 s over average gives 540 + 45 = 585,
+			// then 292 px after halving.
+			int barWidth = (int) (totalBarWidth + dm.density * sec / 2.0f);
 			if (barWidth < 0) barWidth = 0;
 			mViewBar.getLayoutParams().width = barWidth / 2;	// this does not affect immediately
 			mViewBar.requestLayout(); //MUST CALL THIS FOR ABOVE LAYOUT PARAM APPLIED!
@@ -116,7 +116,7 @@ public class LapTimeCompareItemView extends RelativeLayout {
 			int sec = (lapTimeItemCompare.getLapTime() - lapTimeItemCompare.getAvgTime()) / 1000;
 			DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 			int totalBarWidth = dm.widthPixels / 2;
-			// The seconds term is halved here but not on the base side. Example: 1080 px, density
+			// The seconds term is halved here as on the base side. Example: 1080 px, density
 			// 3, +30 s gives 540 + 45 = 585, then 292 px.
 			int barWidth = (int) (totalBarWidth + dm.density * sec / 2.0f);
 			if (barWidth < 0) barWidth = 0;
