@@ -39,7 +39,7 @@ public class MusicResultBitmapCreator extends BaseRouteRenderer {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
 
-            bmp = mArrayBitmap.get(0);
+            bmp = b;
         }
 
         return bmp;
