@@ -286,9 +286,9 @@ public class ResultAMapController {
 				polylineOptions.addAll(amapList);
 				mArraySubMultipleRoute.add(mMap.addPolyline(polylineOptions));
 			} else {
-				// A segment that converts to a single point ends the whole method, so later
-				// segments are not drawn.
-				return;
+				// A segment that converts to a single point is skipped, and later segments are
+				// still drawn.
+				continue;
 			}
 		}
 
@@ -319,7 +319,7 @@ public class ResultAMapController {
 			double expandLat = (mLatLngBounds.northeast.latitude - mLatLngBounds.southwest.latitude) * 0.05;
 			double expandLon = (mLatLngBounds.northeast.longitude - mLatLngBounds.southwest.longitude) * 0.05;
 			// The padding is added to the unconverted corners and then converted. This relies on
-			// mOriginalNorthEast and mOriginalSouthWest, which only setMultipleGpsList assigns.
+			// mOriginalNorthEast and mOriginalSouthWest, which setGpsList and setMultipleGpsList assign.
 			com.google.android.gms.maps.model.LatLng neLatLngExpand = new com.google.android.gms.maps.model.LatLng(mOriginalNorthEast.latitude
 					+ expandLat * 3, mOriginalNorthEast.longitude + expandLon);
 			com.google.android.gms.maps.model.LatLng swLatLngExpand = new com.google.android.gms.maps.model.LatLng(mOriginalSouthWest.latitude
@@ -752,6 +752,8 @@ public class ResultAMapController {
 		com.google.android.gms.maps.model.LatLng neLatLng = new com.google.android.gms.maps.model.LatLng(east, south);
 		com.google.android.gms.maps.model.LatLng swLatLng = new com.google.android.gms.maps.model.LatLng(west, north);
 		mLatLngBounds = LatLngBounds.builder().include(convert(swLatLng)).include(convert(neLatLng)).build();
+		mOriginalNorthEast = neLatLng;
+		mOriginalSouthWest = swLatLng;
 	}
 	
 
@@ -950,7 +952,9 @@ public class ResultAMapController {
 		if (mMap == null) {
 			return;
 		}
-		mArrayVoiceStampMarker.clear();
+		clearVoiceStampMarkerList();
+		int coverArtCount = Math.min(mArrayCoverArtMarker.size(), mArrayMarkerData.size());
+		mArrayMarkerData.subList(coverArtCount, mArrayMarkerData.size()).clear();
 		if (list != null) {
 			for (ResultMapMarkerData data : list) {
 				if (data.getPos() == null || data.getBmp() == null) {
