@@ -666,9 +666,11 @@ public class ResultMapController {
                 startOptions.fillColor(Color.WHITE);
                 startOptions.radius(mCircleRadius);
                 startOptions.center(startLatLng);
-                // The start and goal circles are not stored in any field, so only clearMap
-                // (mMap.clear) removes them.
-                mMap.addCircle(startOptions);
+                // The start and goal circles are kept in fields so the next call can remove them.
+                if (mStartCircle != null) {
+                    mStartCircle.remove();
+                }
+                mStartCircle = mMap.addCircle(startOptions);
 
                 //　ゴール円追加
                 LatLng stopLatLng = arrayPosition.get(arrayPosition.size()-1);
@@ -676,7 +678,10 @@ public class ResultMapController {
                 stopOptions.fillColor(Color.WHITE);
                 stopOptions.radius(mCircleRadius);
                 stopOptions.center(stopLatLng);
-                mMap.addCircle(stopOptions);
+                if (mEndCircle != null) {
+                    mEndCircle.remove();
+                }
+                mEndCircle = mMap.addCircle(stopOptions);
 
                 // 地図の表示ルート変更
                 PolylineOptions options = new PolylineOptions();
@@ -901,6 +906,7 @@ public class ResultMapController {
         if(mMap != null) {
             // データを消去
             mArrayVoiceStampMarker.clear();
+            mArrayMarkerData.clear();
             if (arrayData != null) {
                 for (ResultMapMarkerData data : arrayData) {
 
