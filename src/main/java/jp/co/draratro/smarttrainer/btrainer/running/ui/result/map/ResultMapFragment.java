@@ -117,10 +117,10 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                         // add pause time stamp
                         if (0 < prevPoint.getTimestamp()) {
                             // A pause that starts at the very first point, whose timestamp is 0,
-                            // is not recorded, and the same record is then compared again.
+                            // is not recorded.
                             mPauseTimeList.add(prevPoint.getTimestamp());
-                            pauseIndex++;
                         }
+                        pauseIndex++;
 
                         // pause time end
                         timeStamp += pauseRecord.getEndTime() - pauseRecord.getStartTime();
@@ -262,7 +262,6 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
         }
 
         if (mArrayVoiceStamp != null) {
-            mArrayVoiceStamp.clear();
             mArrayVoiceStamp = null;
         }
 
@@ -647,9 +646,9 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
         if(mMapController != null) {
             mMapController.clearSubRoute();
             
-            // The full route comes back only when no graph type is chosen; otherwise the heat map
-            // takes its place.
-            if(mCurrentType == ShowGraphType.None){
+            // The full route comes back when no graph type is chosen or the heat map is hidden;
+            // otherwise the heat map takes its place.
+            if(mCurrentType == ShowGraphType.None || !mIsHeatMapShown){
               mMapController.showRoute(true);
             }
         }
@@ -1020,8 +1019,8 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
     public void showPositionMarkerOn(long timeStamp, String info) {
         // This takes gps elapsed time, unlike getEstimatedPosition. It gives null at or after the
         // last gps point.
-        LatLng latLng = getEstimatedPositionFromTimestamp(timeStamp);
-        if (mMapController != null && mCurrentType != null && info != null) {
+        if (mWorkoutResult != null && mMapController != null && mCurrentType != null && info != null) {
+            LatLng latLng = getEstimatedPositionFromTimestamp(timeStamp);
             mLastTimeStamp = timeStamp;
             mLastInfo = info;
 
