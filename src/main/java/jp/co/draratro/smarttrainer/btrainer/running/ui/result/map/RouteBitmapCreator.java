@@ -611,7 +611,7 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
             }
             Point prePosition = convertLatLngToPos(mArrayGps.get(0).getLatitude(), mArrayGps.get(0).getLongitude());
             // The start colour comes from the first speed sample alone, not a median.
-            int preColor = getColorPace(UnitConverter2.metersPerSecondToKmh(mArraySpeed.get(0).getSpeed()));
+            int preColor = getColorPace(Math.max(mArraySpeed.get(0).getSpeed(), mMinSpeed));
             long pauseTime = Long.MAX_VALUE;
             int pausePos = 0;
             if (mArrayPauseTimestamp != null && mArrayPauseTimestamp.size() > 0) {
@@ -662,7 +662,7 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
             }
             int i = mArrayGps.size() - 1;
             long timestamp = mArrayGps.get(i).getTimestamp();
-            int color = getColorPace(UnitConverter2.metersPerSecondToKmh(mArraySpeed.get(mArraySpeed.size() - 1).getSpeed()));
+            int color = getColorPace(Math.max(mArraySpeed.get(mArraySpeed.size() - 1).getSpeed(), mMinSpeed));
             Point position = convertLatLngToPos(mArrayGps.get(i).getLatitude(), mArrayGps.get(i).getLongitude());
 
             Shader shader = new LinearGradient(prePosition.x, prePosition.y, position.x, position.y, preColor, color,
@@ -874,6 +874,17 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
         mArrayHeartRate = workoutDetail.getHeartRateList();
         mArrayStride = workoutDetail.getStrideList();
         mArrayPitch = workoutDetail.getPitchList();
+        // reset value ranges so they are computed from this workout
+        mMaxSpeed = 0;
+        mMinSpeed = Double.MAX_VALUE;
+        mMaxAltitude = 0;
+        mMinAltitude = Double.MAX_VALUE;
+        mMaxHeartRate = 0;
+        mMinHeartRate = Double.MAX_VALUE;
+        mMaxStride = 0;
+        mMinStride = Double.MAX_VALUE;
+        mMaxPitch = 0;
+        mMinPitch = Double.MAX_VALUE;
 
         // create a sparse array to save all mBitmap with each stroke
         mSparseSpeedBitmap = new SparseArray<>();
