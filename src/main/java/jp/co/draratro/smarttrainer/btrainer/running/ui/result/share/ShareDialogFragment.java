@@ -261,7 +261,7 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
         // Only Twitter is handled. For any other target nothing is sent, yet the positive button
         // still saves the boxes and closes the dialog.
         ShareTarget target = getServiceType();
-        if (target == ShareTarget.Twitter) {
+        if (target == ShareTarget.Twitter && woResult != null) {
             // Twitterシェアする
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -277,8 +277,8 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
 
             // メッセージと各結果表示状況のデータの生成
             ShareInfoHelper.MessageShareSwitch messageShareSwitch = getMessageShareSwitch(result);
-            // This path needs setWorkoutResult to have been called, since the summary is read from
-            // woResult without a null check.
+            // This path runs only when setWorkoutResult has been called, since the summary is read
+            // from woResult.
             intent.putExtra(Intent.EXTRA_TEXT, ShareInfoHelper.createShareMessage(getActivity(),result, messageShareSwitch));
             // Three activity names in the Twitter package are tried in turn, and any Throwable on
             // start falls through to the next. If all three fail, nothing is shown and the dialog
