@@ -264,7 +264,6 @@ public class RunthroughActivity extends JogBaseActivity {
         if (currentPage > 0) {
             currentPage--;
             mPagerLayout.setCurrentItem(currentPage);
-            mAnimationView.prev();
         } else {
             super.onBackPressed();
         }

@@ -57,6 +57,8 @@ public class RunthroughActivityTest {
         }
         activity.onBackPressed();
         assertEquals(last - 1, pager.getCurrentItem());
+        // The animation steps back with the page, one stage.
+        assertEquals(last - 1, activity.mAnimationView.getCurrentAssetIndex());
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.buttonSetup).performClick();
