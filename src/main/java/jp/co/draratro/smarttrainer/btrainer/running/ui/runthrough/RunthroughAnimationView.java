@@ -332,7 +332,7 @@ public class RunthroughAnimationView extends TextureView implements TextureView.
      * position is kept.
      */
     private synchronized void setPrevAssets() {
-        mCurrentAssetIndex = mTargetAssetIndex;
+        mCurrentAssetIndex = Math.min(mTargetAssetIndex, mArrayAssets.size());
         if(mCurrentAssetIndex > 0) {
             mCurrentAssetIndex --;
             mTargetAssetIndex = mCurrentAssetIndex;
@@ -375,7 +375,7 @@ public class RunthroughAnimationView extends TextureView implements TextureView.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override
@@ -404,7 +404,8 @@ public class RunthroughAnimationView extends TextureView implements TextureView.
             updateTimer.schedule(new TimerTask() {
 
                 @Override
-                public synchronized void run() {
+                public void run() {
+                  synchronized (RunthroughAnimationView.this) {
                     int center_x = getWidth() / 2;
                     int center_y = getHeight() / 2;
                     mDrawRect = new Rect(center_x - (mImageWidth / 2), center_y - (mImageHeight / 2), center_x + (mImageWidth / 2), center_y + (mImageHeight / 2));
@@ -419,7 +420,7 @@ public class RunthroughAnimationView extends TextureView implements TextureView.
                     // At the end of the stage's frames, move on if a later stage is requested,
                     // otherwise repeat from the loop frame.
                     if(mCurrentIndex >= assets.mResources.length) {
-                        if(mCurrentAssetIndex < mTargetAssetIndex) {
+                        if(mCurrentAssetIndex < mTargetAssetIndex && mCurrentAssetIndex + 1 < mArrayAssets.size()) {
                             setNextAssets();
                         } else {
                         // ループ再生
@@ -434,6 +435,7 @@ public class RunthroughAnimationView extends TextureView implements TextureView.
                         draw(bitmap);
                         mCurrentIndex += 1;
                     }
+                  }
                 }
             }, 0, ANIMATION_INTERVAL);
         }
