@@ -779,6 +779,9 @@ public class AppSettingFragment extends PreferenceFragment
     final String getHeartRateSettingString(int deviceHrSetting) {
         int resourceId;
         switch (deviceHrSetting) {
+            case 0:
+                resourceId = R.string.id_txt_off;
+                break;
             case 2:
                 resourceId = R.string.id_txt_stamina;
                 break;

@@ -19,6 +19,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.UserSettings;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import standin.TrainerStandIn;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.main.InstalledApp;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.setting.link.ServiceLinkActivity;
@@ -93,16 +94,25 @@ public class AppSettingActivityTest {
 
     /**
      * With the trainer connected, the settings offer what its firmware can do: on firmware 1.10
-     * the heart-rate and guidance volume entries are enabled.
+     * the heart-rate and guidance volume entries are enabled. Heart rate turned off can be turned
+     * on again.
      */
     @Test
     @Config(shadows = TrainerHost.class)
     public void offersTheConnectedTrainersFirmwareFeatures() throws Exception {
-        TrainerHost.bond(folder.getRoot()).setFirmware("1.10.00");
+        TrainerStandIn trainer = TrainerHost.bond(folder.getRoot());
+        trainer.setFirmware("1.10.00");
         TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
         AppSettingFragment settings = open();
         TrainerHost.await(() -> settings.mPrefDeviceHeartRate.isDeviceEnabled());
         assertTrue(settings.mPrefDeviceHeartRate.isDeviceEnabled());
         assertTrue(settings.mPrefDeviceGuidanceVolume.isDeviceEnabled());
+
+        Preference.OnPreferenceChangeListener heartRate = settings.mPrefDeviceHeartRate.getOnPreferenceChangeListener();
+        heartRate.onPreferenceChange(settings.mPrefDeviceHeartRate, settings.getString(R.string.id_txt_off));
+        TrainerHost.await(() -> settings.mDeviceController.getHeartRateSetting() == 0);
+        heartRate.onPreferenceChange(settings.mPrefDeviceHeartRate, settings.getString(R.string.id_txt_on));
+        TrainerHost.await(() -> trainer.getSetting(12) == 1);
+        assertEquals(1, trainer.getSetting(12));
     }
 }
