@@ -25,8 +25,7 @@ import jp.co.draratro.smarttrainer.platform.base.component.FragmentHandler;
 public class DeleteUserDateFragment extends JogBaseFragment implements
         JogCommonDialogFragment.DialogListener {
     /**
-     * The tags route button callbacks in onPositiveButtonClick. TAG_ERROR_USER_DELETED has no
-     * branch there, so its OK does nothing beyond closing that dialog.
+     * The tags route button callbacks in onPositiveButtonClick.
      */
     private static final String TAG_DELETE_CONFIRM = "TAG_DELETE_CONFIRM";
     private static final String TAG_DELETE_ACCOUNT_CONFIRM = "TAG_DELETE_ACCOUNT_CONFIRM";
@@ -123,8 +122,10 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
             if (0 < mDeleteUserId) {
                 mAuthController.migrateGuest(getApplicationContext(), mDeleteUserId);
             }
+            mDeleteUserId = -1;
             // アプリ再起動
             relaunchApp();
+            dismiss();
         }
     }
 
@@ -146,7 +147,6 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
         mIsCompeleted = false;
         mIsError = false;
         mIsNotSignIn = false;
-        mDeleteUserId = -1;
     }
 
     @Override
@@ -181,9 +181,9 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
             mProgressDialog.dismiss();
         }
 
-        // 1600 and 1800 show the same message and differ only in tag: the 1600 OK migrates the
-        // guest and relaunches. 1300 and 1400 both show the network error. Unknown codes show
-        // nothing, and the fragment is removed in every case.
+        // 1600 and 1800 show the same message under one tag: its OK migrates the guest when an id
+        // is held and relaunches. 1300 and 1400 both show the network error. Unknown codes show
+        // nothing. The fragment stays for the 1600 and 1800 dialogs and is removed otherwise.
         switch (errCode) {
             case 1600:
                 JogCommonDialogFragment e1 = new JogCommonDialogFragment();
@@ -191,15 +191,15 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
                 e1.setButtonCount(1);
                 e1.setTargetFragment(this, 0);
                 e1.show(getFragmentManager(), TAG_ERROR_USER_DELETING);
-                break;
+                return;
 
             case 1800:
                 JogCommonDialogFragment e2 = new JogCommonDialogFragment();
                 e2.setMessage(R.string.id_txt_no_userdata_dsc);
                 e2.setButtonCount(1);
                 e2.setTargetFragment(this, 0);
-                e2.show(getFragmentManager(), TAG_ERROR_USER_DELETED);
-                break;
+                e2.show(getFragmentManager(), TAG_ERROR_USER_DELETING);
+                return;
 
             case 1300:
             case 1400:
@@ -256,7 +256,7 @@ public class DeleteUserDateFragment extends JogBaseFragment implements
         // intent.
         getJogApplication().resetUserDataHolder();
         Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KEY_SHOW_SPLASH", true);        // 起動時にsplashを表示させるか
         startActivity(intent);
     }
