@@ -62,6 +62,8 @@ public class MusicListAdaptor extends ArrayAdapter<MusicContent> {
             // The analysed tempo (BPM) is cast to float before formatting, so 120 shows as
             // "120.0".
             holder.textStatus.setText(String.valueOf((float) analysis.getBpm()));
+        } else {
+            holder.textStatus.setText("");
         }
         
         return convertView;
