@@ -25,7 +25,7 @@ public class PlanView extends BaseView {
         String type = request.getQueryParameter("type");
         // A missing or unrecognized type falls back to "free"; the local variable lets the final
         // field be assigned exactly once.
-        if (type == null || !TYPE_PATTERN.matcher(type).find()) {
+        if (type == null || !TYPE_PATTERN.matcher(type).matches()) {
             type = "free";
         }
         this.type = type;
