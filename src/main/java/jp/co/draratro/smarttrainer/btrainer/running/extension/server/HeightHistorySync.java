@@ -126,6 +126,9 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             target.setVersion(retrieved.getVersion());
 
             if (retrieved.isDeleted()) {}
+            if (retrieved.getLaps() == null) {
+                return false;
+            }
             for (LapEntry lap_Entry : retrieved.getLaps()) {
                 lap_Entry.setLapDistance(userSettings.getUserId());
             }
