@@ -190,6 +190,8 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     public boolean hasRecord(String id) {
         if (DataKeys.keyToType(id) == DataType.MY_TRAINING) {
             WorkoutInfo fav = trainingStore.getWorkoutInfoByKey(id);
+            if (fav == null)
+                return false;
             fav.setDeleted(true);
             fav.setDirty(false);
             return trainingStore.saveWorkoutInfo(fav);
