@@ -214,6 +214,9 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		DataType type = DataKeys.keyToType(key);
 		if ((type == DataType.VOICE_STAMP)) {
 			VoiceStampRecord item = voiceStampRepository.getSplitByKey(key);
+			if (item == null) {
+				return false;
+			}
 			item.setDeleted(true);
 			item.setDirty(false);
 			result = voiceStampRepository.saveSyncedSplit(item);
