@@ -475,6 +475,9 @@ public class RunLogSyncTask extends SessionStorage {
     @Override
     public boolean hasRecord(String path) {
         WorkoutSummary p = runLogStore.getWorkoutResultByKey(path);
+        if (p == null) {
+            return false;
+        }
         p.setDeleted(true);
         p.setDirty(false);
         return runLogStore.updateWorkoutSyncState(false, p);
