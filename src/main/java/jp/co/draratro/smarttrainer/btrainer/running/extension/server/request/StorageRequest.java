@@ -46,7 +46,7 @@ public class StorageRequest extends RequestTask {
 	
 	@Override
 	public void onProgress(ApiRequest request, int position, int count, long endTime, long startTime) {
-		if ((request.getMethod() == HttpMethod.GET) || (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
+		if ((request.getMethod() == HttpMethod.GET) && (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
 			// The same ResponseData object is filled for every progress step and for the final
 			// result, so handlers that keep it will see later values.
 			response.setPosition(position);
@@ -59,7 +59,7 @@ public class StorageRequest extends RequestTask {
 	
 	@Override
 	public void onSuccess(ApiRequest request, Object data) {
-		if ((request.getMethod() == HttpMethod.GET) || (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
+		if ((request.getMethod() == HttpMethod.GET) && (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
 			client.removeListener(this);
 			@SuppressWarnings("unchecked")
 			List<String> files = (List<String>)data;
@@ -76,7 +76,7 @@ public class StorageRequest extends RequestTask {
 	
 	@Override
 	public void onFailure(ApiRequest request, Object data) {
-		if ((request.getMethod() == HttpMethod.GET) || (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
+		if ((request.getMethod() == HttpMethod.GET) && (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
 			response.setStatus(SyncResult.fromResultCode(request.getStatus()));
 			client.removeListener(this);
 			finish(response);
