@@ -34,7 +34,7 @@ public class VoiceContentRequest extends RequestTask {
 	public void onSuccess(ApiRequest request, Object data) {
 		// The listener is removed before reporting, so later callbacks from the shared client no
 		// longer reach this task.
-		if ((request.getMethod() == HttpMethod.CANCEL) || (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
+		if ((request.getMethod() == HttpMethod.CANCEL) && (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
 			client.removeListener(this);
 			forwardResponse(response);
 		}
@@ -42,7 +42,7 @@ public class VoiceContentRequest extends RequestTask {
 	
 	@Override
 	public void onFailure(ApiRequest request, Object data) {
-		if ((request.getMethod() == HttpMethod.CANCEL) || (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
+		if ((request.getMethod() == HttpMethod.CANCEL) && (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
 			response.setStatus(SyncResult.fromResultCode(request.getStatus()));
 			client.removeListener(this);
 			finish(response);
