@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.device;
 
+import android.app.DialogFragment;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -9,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -20,6 +23,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainerHost.class)
@@ -44,14 +48,23 @@ public class DeviceInfoActivityTest {
                 "{\"Android\":{\"LatestVersionCode\":\"1\",\"SupportedDevices\":{\"0\":{\"Other\":"
                         + "{\"LatestFirmVersion\":\"1.03.00\"}}}}}");
 
-        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        ActivityController<DeviceInfoActivity> shown = Robolectric.buildActivity(DeviceInfoActivity.class).setup();
+        DeviceInfoActivity screen = shown.get();
         TrainerHost.await(() -> "55%".contentEquals(((TextView) screen.findViewById(R.id.textViewBattery)).getText()));
         assertEquals("SSE-BTR1", text(screen, R.id.textViewDeviceName));
         assertEquals("BTR1-0001", text(screen, R.id.textViewDeviceId));
         assertEquals("1.02.00", text(screen, R.id.textViewFirmwareVersion));
         assertEquals("JP", text(screen, R.id.textViewRegion));
         assertEquals("55%", text(screen, R.id.textViewBattery));
-        assertNotNull(screen.getFragmentManager().findFragmentByTag(DeviceInfoActivity.TAG_VERSION_CHECK_DIALOG));
+        DialogFragment offer = (DialogFragment) screen.getFragmentManager()
+                .findFragmentByTag(DeviceInfoActivity.TAG_VERSION_CHECK_DIALOG);
+        assertNotNull(offer);
+
+        // once closed, the offer does not come back when the screen refreshes
+        offer.dismiss();
+        shown.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.getFragmentManager().findFragmentByTag(DeviceInfoActivity.TAG_VERSION_CHECK_DIALOG));
     }
 
     private static String text(DeviceInfoActivity screen, int id) {
