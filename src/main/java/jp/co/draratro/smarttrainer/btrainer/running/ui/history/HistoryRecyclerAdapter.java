@@ -158,8 +158,10 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
             final FilteredHistoryItem item, final boolean needReset) {
         int gapInterval = mIsGapAnimationEnabled ? item.getShowIndex() * DEFAULT_GAP_INTERVAL : 0;
         final int barAnimDuration = mIsAnimationEnabled ? DEFAULT_ANIMATION_DURATION : 0;
+        // An update still pending from the holder's earlier binding would fill it with that item.
+        mHandler.removeCallbacks(holder.pendingUpdate);
         if (mIsGapAnimationEnabled) {
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postDelayed(holder.pendingUpdate = new Runnable() {
 
                 @Override
                 public void run() {
@@ -180,6 +182,8 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
         HistoryInfoLayout layout;
 
         View viewOverlap;
+
+        Runnable pendingUpdate;
 
         public ViewHolder(View itemView) {
             super(itemView);
