@@ -84,7 +84,10 @@ public class ProfileEditFragment extends JogBaseFragment
             // While paused, message 100 only stores the session. When not paused, processMessage
             // also pushes it to the layout through showUserInfo.
             case 100:
-                getFragment().setUserInfo((RunningSession) msg.obj);
+                // Dropped once the fragment is gone.
+                if (getFragment() != null) {
+                    getFragment().setUserInfo((RunningSession) msg.obj);
+                }
                 break;
             }
             super.handleMessageOnPause(msg);
