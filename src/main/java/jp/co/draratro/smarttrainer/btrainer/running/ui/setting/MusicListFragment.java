@@ -38,7 +38,10 @@ public class MusicListFragment extends JogBaseFragment {
                 {
                     MusicListFragment fragment = getFragment();
                     // Only the latest array is kept; a second 102 while paused replaces the first.
-                    fragment.playlistUpdatedOnPause((MusicContent[]) msg.obj);
+                    // It is dropped once the fragment is gone.
+                    if (fragment != null) {
+                        fragment.playlistUpdatedOnPause((MusicContent[]) msg.obj);
+                    }
                 }
                 
                 break;
