@@ -264,7 +264,6 @@ public class SigninFragment extends WebFragment implements DialogListener {
 
         mIsSigninCompleted = false;
         mIsSigninError = false;
-        mDeleteUserId = -1;
     }
 
     /**
