@@ -276,7 +276,7 @@ public class SigninFragment extends WebFragment implements DialogListener {
             ((JogApplication) application).resetUserDataHolder();
         }
         Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KEY_SHOW_SPLASH", true);
         startActivity(intent);
     }
