@@ -721,14 +721,20 @@ public class ResultAMapController {
 		circleOptions.fillColor(Color.WHITE);
 		circleOptions.radius(mCircleRadius);
 		circleOptions.center(lng);
-		mMap.addCircle(circleOptions);
+		if (mStartCircle != null) {
+			mStartCircle.remove();
+		}
+		mStartCircle = mMap.addCircle(circleOptions);
 
 		lng = convert(list.get(list.size() - 1));
 		circleOptions = new CircleOptions();
 		circleOptions.fillColor(Color.WHITE);
 		circleOptions.radius(mCircleRadius);
 		circleOptions.center(lng);
-		mMap.addCircle(circleOptions);
+		if (mEndCircle != null) {
+			mEndCircle.remove();
+		}
+		mEndCircle = mMap.addCircle(circleOptions);
 
 		PolylineOptions polylineOptions = new PolylineOptions();
 		polylineOptions.width(mLineWidth);
