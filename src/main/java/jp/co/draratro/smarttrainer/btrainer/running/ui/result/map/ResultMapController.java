@@ -905,7 +905,7 @@ public class ResultMapController {
     public void setVoiceStampMarkerList(ArrayList<ResultMapMarkerData> arrayData) {
         if(mMap != null) {
             // データを消去
-            mArrayVoiceStampMarker.clear();
+            clearVoiceStampMarkerList();
             mArrayMarkerData.clear();
             if (arrayData != null) {
                 for (ResultMapMarkerData data : arrayData) {
