@@ -212,7 +212,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	/**
-	 * Returns false for null. Inserts when no row has this id. When the stored row belongs to the
+	 * Returns false for null. Inserts when the session has no row. When the stored row belongs to the
 	 * same session, only the lap distance is copied and updated. Otherwise a new row is inserted.
 	 */
 	private boolean upsertSummary(final BodyHeightDao dao, final LapEntry summary) {
@@ -220,7 +220,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (summary == null) {
 			return false;
 		}
-		final LapEntry entity = dao.queryById(summary.getId());
+		final LapEntry entity = dao.queryById(summary.getStartTime());
 		if (entity == null) {
 			return dao.insert(summary);
 		}
