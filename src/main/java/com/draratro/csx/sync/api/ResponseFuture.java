@@ -217,14 +217,18 @@ public class ResponseFuture<T extends SyncResponse> implements Future {
             }
             client.cancel(requestId);
             cancelRequested = true;
-            // Blocks until complete runs, and interrupts do not end the wait. The return value is
-            // whatever the client reported as cancelled.
+            // Blocks until complete runs, and interrupts do not end the wait; the interrupt flag is
+            // restored once done. The return value is whatever the client reported as cancelled.
+            boolean interrupted = false;
             while (!done) {
                 try {
                     doneCondition.await();
                 } catch (InterruptedException e) {
-                    // ignore
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             return cancelled;
         } finally {
