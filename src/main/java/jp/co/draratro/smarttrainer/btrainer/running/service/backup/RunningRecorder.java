@@ -143,13 +143,19 @@ public class RunningRecorder {
                     this.executor.submit(new AltitudeFileWriter(list, dir, null));
                 }
                 if (!this.stats.isEmpty()) {
-                    List<RunStats> list = new ArrayList(this.stats);
-                    this.stats.clear();
+                    List<RunStats> list;
+                    synchronized (this.stats) {
+                        list = new ArrayList(this.stats);
+                        this.stats.clear();
+                    }
                     this.executor.submit(new WorkoutFileWriter(list, dir, null));
                 }
                 if (!this.musicTracks.isEmpty()) {
-                    List<MusicTrack> list = new ArrayList(this.musicTracks);
-                    this.musicTracks.clear();
+                    List<MusicTrack> list;
+                    synchronized (this.musicTracks) {
+                        list = new ArrayList(this.musicTracks);
+                        this.musicTracks.clear();
+                    }
                     this.executor.submit(new MusicFileWriter(list, dir, null));
                 }
                 if (this.pauses.size() > this.pauseIndex) {
