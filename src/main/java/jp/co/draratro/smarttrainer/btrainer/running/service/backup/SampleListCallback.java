@@ -6,8 +6,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.GpsPoint;
 import jp.co.draratro.smarttrainer.btrainer.running.service.loader.LoadCallback;
 
 /**
- * Replaces the recorder's location list outright. Anyone still holding the old list keeps seeing
- * its old contents.
+ * Replaces the contents of the recorder's location list in place. Anyone holding the list sees the
+ * new contents.
  */
 class SampleListCallback implements LoadCallback<GpsPoint> {
     final RunningRecorder recorder;
@@ -19,7 +19,8 @@ class SampleListCallback implements LoadCallback<GpsPoint> {
     @Override
     public void onLoaded(List<GpsPoint> list) {
         synchronized (this.recorder.locations) {
-            this.recorder.locations = list;
+            this.recorder.locations.clear();
+            this.recorder.locations.addAll(list);
         }
     }
 }
