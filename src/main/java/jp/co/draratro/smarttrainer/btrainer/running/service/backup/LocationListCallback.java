@@ -6,8 +6,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.AltitudePoint;
 import jp.co.draratro.smarttrainer.btrainer.running.service.loader.LoadCallback;
 
 /**
- * Replaces the recorder's altitude list outright. Anyone still holding the old list keeps its old
- * contents.
+ * Replaces the contents of the recorder's altitude list in place. Anyone holding the list sees the
+ * new contents.
  */
 class LocationListCallback implements LoadCallback<AltitudePoint> {
     final RunningRecorder recorder;
@@ -19,7 +19,8 @@ class LocationListCallback implements LoadCallback<AltitudePoint> {
     @Override
     public void onLoaded(List<AltitudePoint> list) {
         synchronized (this.recorder.altitudes) {
-            this.recorder.altitudes = list;
+            this.recorder.altitudes.clear();
+            this.recorder.altitudes.addAll(list);
         }
     }
 }
