@@ -6,8 +6,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.MusicTrack;
 import jp.co.draratro.smarttrainer.btrainer.running.service.loader.LoadCallback;
 
 /**
- * Replaces the recorder's track list outright. Anyone still holding the old list keeps its old
- * contents.
+ * Replaces the contents of the recorder's track list in place. Anyone holding the list sees the
+ * new contents.
  */
 class SplitListCallback implements LoadCallback<MusicTrack> {
     final RunningRecorder recorder;
@@ -19,7 +19,8 @@ class SplitListCallback implements LoadCallback<MusicTrack> {
     @Override
     public void onLoaded(List<MusicTrack> list) {
         synchronized (this.recorder.musicTracks) {
-            this.recorder.musicTracks = list;
+            this.recorder.musicTracks.clear();
+            this.recorder.musicTracks.addAll(list);
         }
     }
 }
