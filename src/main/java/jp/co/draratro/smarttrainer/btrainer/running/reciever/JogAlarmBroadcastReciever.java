@@ -48,7 +48,7 @@ public class JogAlarmBroadcastReciever extends BroadcastReceiver {
         dayTwo.set(Calendar.SECOND, 0);
         dayTwo.set(Calendar.MILLISECOND, 0);
         dayTwo.setTimeZone(TimeZone.getDefault());
-        return ((dayOne.getTimeInMillis() - dayTwo.getTimeInMillis()) / 24 / 60 / 60 / 1000);
+        return Math.round((dayOne.getTimeInMillis() - dayTwo.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
     }
 
     /**
