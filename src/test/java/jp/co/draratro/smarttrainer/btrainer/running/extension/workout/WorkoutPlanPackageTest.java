@@ -66,6 +66,14 @@ public class WorkoutPlanPackageTest {
                 "StopSensor", "StateChange", "StopWorkoutPlan", "PrepareStart", "StateChange"), engine.log);
     }
 
+    /** A fast-comfortable package of a single workout converts and starts as a pace package does. */
+    @Test
+    public void singleWorkoutFastComfortablePackageRuns() {
+        RecordingListener engine = run(PACKAGE.replace("\"Pace\"", "\"FastComfortable\""));
+        assertEquals(Arrays.asList("StopMusic", "StartWorkoutPlan", "StartSensor", "Speech[ST-05, ST-11]",
+                "StateChange"), engine.log);
+    }
+
     /**
      * An interval plan speaks its pace change at the split, shifts the tempo by the difference
      * between the two segments and goes on in the next repetition until the goal.
