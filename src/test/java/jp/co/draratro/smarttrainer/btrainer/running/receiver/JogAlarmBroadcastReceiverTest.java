@@ -97,6 +97,13 @@ public class JogAlarmBroadcastReceiverTest {
         assertNull(reminder());
     }
 
+    /** Once every step of the plan (the last one 35 days in) lies in the past, nothing is reminded of. */
+    @Test
+    public void noReminderAfterThePlansLastStep() {
+        startPlan(60);
+        assertNull(reminder());
+    }
+
     /** The afternoon alarm fetches the notices and re-arms; signed out, the chain ends. */
     @Test
     public void noticeAlarmFetchesNoticesOnlyWhileSignedIn() {
