@@ -37,6 +37,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.MotionState
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 
 /**
  * The data jobs from the app's start: the splash screen's preparation makes the guest profile,
@@ -81,6 +82,11 @@ public class DataJobsTest {
         running.workoutRecorder.start("FREE", "plan", "workout");
         running.timer = new Timer();
         engine.onStarted(1000L);
+        MusicContent track = new MusicContent();
+        track.setTitle("Song");
+        track.setArtist("Singer");
+        track.setAlbum("Record");
+        new MusicEventHandler(running).onContentStarted(track);
         for (int second = 1; second <= 5; second++) {
             Location location = new Location("gps");
             location.setLatitude(35.0 + second * 0.0001);
@@ -109,6 +115,8 @@ public class DataJobsTest {
         detail.setWorkoutSummary(runs.get(0));
         assertTrue(results.loadWorkoutFromFile(detail));
         assertEquals(5, detail.getGpsList().size());
+        assertEquals("Song", detail.getMusicList().get(0).getTitle());
+        assertEquals("Singer", detail.getMusicList().get(0).getArtist());
     }
 
     @Test
