@@ -84,10 +84,6 @@ public class JsonEncoder {
 								continue;
 							} else if (isScalar(elem)) {
 								array.put(elem);
-							} else if (elem instanceof Integer) {
-								array.put(elem);
-							} else if (elem instanceof Long) {
-								array.put(elem);
 							} else {
 								JSONObject object = toJsonObject(elem);
 								if (object != null) {
