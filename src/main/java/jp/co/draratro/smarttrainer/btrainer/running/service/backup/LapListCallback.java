@@ -6,8 +6,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.btrainer.running.service.loader.LoadCallback;
 
 /**
- * Replaces the recorder's lap list outright. Anyone still holding the old list keeps seeing its
- * old contents.
+ * Replaces the contents of the recorder's lap list in place. Anyone holding the list sees the
+ * new contents.
  */
 class LapListCallback implements LoadCallback<RunStats> {
     final RunningRecorder recorder;
@@ -18,8 +18,9 @@ class LapListCallback implements LoadCallback<RunStats> {
 
     @Override
     public void onLoaded(List<RunStats> list) {
-        synchronized (this.recorder) {
-            this.recorder.stats = list;
+        synchronized (this.recorder.stats) {
+            this.recorder.stats.clear();
+            this.recorder.stats.addAll(list);
         }
     }
 }
