@@ -88,7 +88,7 @@ public class SelectCountryDialogFragment extends JogCommonDialogFragment impleme
 		
 		setButtonCount(0);
 		
-		String ownLanguage = Locale.getDefault().getDisplayLanguage();
+		String ownLanguage = Locale.getDefault().getLanguage();
 		String ownCountry = Locale.getDefault().getCountry();
 		
 		mLocales = new LinkedList<Locale>();
