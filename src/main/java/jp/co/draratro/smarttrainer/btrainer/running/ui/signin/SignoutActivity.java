@@ -69,12 +69,14 @@ public class SignoutActivity extends Activity implements DialogListener {
         mAuthController.setHandler(mAuthHandler);
 
         // ログアウト時の確認ダイアログ
-        JogCommonDialogFragment dialog = new JogCommonDialogFragment();
-        dialog.setMessage(R.string.id_txt_signout_conf);
-        dialog.setButtonCount(2);
-        dialog.setPositiveButtonTextId(R.string.id_txt_btn_yes);
-        dialog.setNegativeButtonTextId(R.string.id_txt_btn_no);
-        dialog.show(getFragmentManager(), TAG_CONFIRM_DLG);
+        if (getFragmentManager().findFragmentByTag(TAG_CONFIRM_DLG) == null) {
+            JogCommonDialogFragment dialog = new JogCommonDialogFragment();
+            dialog.setMessage(R.string.id_txt_signout_conf);
+            dialog.setButtonCount(2);
+            dialog.setPositiveButtonTextId(R.string.id_txt_btn_yes);
+            dialog.setNegativeButtonTextId(R.string.id_txt_btn_no);
+            dialog.show(getFragmentManager(), TAG_CONFIRM_DLG);
+        }
 
     }
 
