@@ -30,8 +30,12 @@ public class SyncDialogActivity extends Activity implements SyncDialogFragment.O
 
         // The activity only hosts this dialog, on a transparent view. It finishes on either sync
         // callback, and shows a toast only when the sync completes.
-        mDialog = new SyncDialogFragment();
-        mDialog.show(getFragmentManager(), TAG_DIALOG);
+        if (savedInstanceState == null) {
+            mDialog = new SyncDialogFragment();
+            mDialog.show(getFragmentManager(), TAG_DIALOG);
+        } else {
+            mDialog = (SyncDialogFragment) getFragmentManager().findFragmentByTag(TAG_DIALOG);
+        }
     }
 
     @Override
