@@ -206,10 +206,10 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             // stop() may throw if the player was never started. The exception is logged and
             // teardown continues.
             mMediaPlayer.stop();
-            mMediaPlayer.release();
         } catch (IllegalStateException e) {
             Logger2.logException(e);
         }
+        mMediaPlayer.release();
 
         if (mErrorDialogFragment != null) {
             mErrorDialogFragment.dismiss();
@@ -412,6 +412,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
                 Logger2.logException(e);
             } catch (IOException e) {
                 Logger2.logException(e);
+                next();
             }
             // The stocked item is cleared even when preparation threw, so a failing file is not
             // retried on the next resume().
