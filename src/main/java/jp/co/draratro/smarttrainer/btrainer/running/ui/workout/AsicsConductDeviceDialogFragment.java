@@ -8,14 +8,15 @@ import java.util.Locale;
 public class AsicsConductDeviceDialogFragment extends ConductDeviceDialogFragment {
     @Override
     protected String getLinkURL() {
-        // Locale.equals needs language, country and variant to match exactly, so a default of
-        // plain "ja" with no country, or ja_JP with a variant, gets the English page.
+        // Japanese and Korean are matched by language alone, and Chinese by language and country,
+        // so a missing country, a variant or a script tag does not fall back to the English page.
         Locale currentLocale =  Locale.getDefault();
-        if (currentLocale.equals(Locale.JAPAN)) {
+        if ("ja".equals(currentLocale.getLanguage())) {
             return String.format("https://wearable-promo.example/promotions/wearable/%s.html",  "ja");
-        } else if (currentLocale.equals(Locale.KOREA)) {
+        } else if ("ko".equals(currentLocale.getLanguage())) {
             return String.format("https://wearable-promo.example/promotions/wearable/%s.html",  "ko");
-        } else if (currentLocale.equals(Locale.TAIWAN) || currentLocale.equals(new Locale("zh", "HK"))) {
+        } else if ("zh".equals(currentLocale.getLanguage())
+                && ("TW".equals(currentLocale.getCountry()) || "HK".equals(currentLocale.getCountry()))) {
             
             return String.format("https://wearable-promo.example/promotions/wearable/%s.html",  "cn");
         } else {
