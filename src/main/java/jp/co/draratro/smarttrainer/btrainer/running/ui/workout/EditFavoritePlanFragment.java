@@ -33,7 +33,6 @@ public class EditFavoritePlanFragment extends JogBaseFragment implements DialogL
     LinearLayout mLinearLayout;
     WorkoutManager mNativePlanController;
     AccountManager mAuthController;
-    EditFavoritePlanItemView mDeleteView;
     
     /**
      * Name edits are saved for the current user on every text change that differs from the stored
@@ -50,9 +49,6 @@ public class EditFavoritePlanFragment extends JogBaseFragment implements DialogL
         public void onDeleteButtonClicked(EditFavoritePlanItemView view) {
             
             
-            // Kept because the dialog callback only receives a tag. A second delete click before
-            // answering replaces the pending view.
-            mDeleteView = view;
             JogCommonDialogFragment dialog = new JogCommonDialogFragment();
             dialog.setMessage(R.string.id_txt_delete_conf);
             dialog.setPositiveButtonTextId(R.string.id_txt_btn_yes);
@@ -118,10 +114,25 @@ public class EditFavoritePlanFragment extends JogBaseFragment implements DialogL
     }
 
     public void onPositiveButtonClick(String tag) {
-        // Deletes by workout id, then removes the row. This needs mDeleteView set by an earlier
-        // delete click.
-        mNativePlanController.deleteWorkout(mDeleteView.getFavoriteWorkout().getId());
+        // Deletes by workout id, then removes the row. The row is looked up by the workout id held
+        // in the dialog tag.
+        EditFavoritePlanItemView deleteView = findItemView(tag);
+        if (deleteView == null) {
+            return;
+        }
+        mNativePlanController.deleteWorkout(deleteView.getFavoriteWorkout().getId());
         ToastUtils.showToast(getActivity(), R.string.id_txt_wop_deleted);
-        mLinearLayout.removeView(mDeleteView);
+        mLinearLayout.removeView(deleteView);
+    }
+
+    private EditFavoritePlanItemView findItemView(String tag) {
+        for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
+            View child = mLinearLayout.getChildAt(i);
+            if (child instanceof EditFavoritePlanItemView && String.valueOf(
+                    ((EditFavoritePlanItemView) child).getFavoriteWorkout().getId()).equals(tag)) {
+                return (EditFavoritePlanItemView) child;
+            }
+        }
+        return null;
     }
 }

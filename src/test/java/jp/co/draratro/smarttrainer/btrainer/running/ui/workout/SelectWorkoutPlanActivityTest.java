@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -12,17 +13,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.standalone.StandAloneJogActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +39,11 @@ public class SelectWorkoutPlanActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private long user;
+
     @Before
     public void startApp() throws Exception {
-        FreshInstall.guestProfile();
+        user = FreshInstall.guestProfile();
     }
 
     private static NativePlanView findPlan(View view, WorkoutType type) {
@@ -76,5 +83,39 @@ public class SelectWorkoutPlanActivityTest {
         assertEquals(StandAloneJogActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * A plan saved from its editor is deleted from the saved-plan list when its deletion is
+     * confirmed after the screen was recreated (turned) with the question open.
+     */
+    @Test
+    public void aSavedPlanIsDeletedWhenConfirmedAfterTheScreenTurns() {
+        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
+                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        findPlan(select.findViewById(android.R.id.content), WorkoutType.DISTANCE).performClick();
+        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the name given in the save dialog
+        editor.onTextEdited(null, "Morning run");
+        WorkoutManager plans = new WorkoutManager();
+        plans.init(app);
+        assertEquals(1, plans.getWorkoutInfoList(user).size());
+
+        shadowOf(select).clickMenuItem(R.id.action_edit_favorite);
+        ActivityController<EditFavoritePlanActivity> favorites = Robolectric.buildActivity(
+                EditFavoritePlanActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        favorites.get().findViewById(R.id.buttonDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        favorites.recreate();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // none is left (the store answers null for none)
+        assertNull(plans.getWorkoutInfoList(user));
+        assertNull(favorites.get().findViewById(R.id.buttonDelete));
+        plans.release(app);
     }
 }
