@@ -70,10 +70,10 @@ public class LockedNativePlanView extends FrameLayout {
      * @param explain 説明文
      */
     public void setLockedInfo(final double progress, final String explain) {
-        // Before the first layout pass the bar reports width 0. The call is then deferred and
+        // Before the first layout pass the bar layout reports width 0. The call is then deferred and
         // repeated with the same arguments once layout has run. The explain text is also deferred,
         // so the old text stays until then.
-        if (mBarView.getWidth() <= 0) {
+        if (mBarLayout.getWidth() <= 0) {
             // レイアウト確定後に再設定する
             mBarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
