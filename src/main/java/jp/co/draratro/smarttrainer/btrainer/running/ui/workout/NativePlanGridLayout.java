@@ -114,7 +114,9 @@ public class NativePlanGridLayout extends LinearLayout {
      */
     public void removeGridItems() {
         for (LinearLayout layout : mLinearLayouts) {
-            layout.removeAllViews();
+            if (layout != null) {
+                layout.removeAllViews();
+            }
         }
     }
     
