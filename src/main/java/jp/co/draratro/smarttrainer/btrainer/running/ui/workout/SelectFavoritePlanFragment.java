@@ -60,9 +60,10 @@ public class SelectFavoritePlanFragment extends BaseSelectPlanFragment {
 		
 		for (WorkoutInfo info : list) {
 			Workout nativeWorkout = Workout.parseWorkout(info.getDescription());
-			// A description that fails to parse is skipped without using up a position, so
-			// positions stay contiguous over the shown items.
+			// A description that fails to parse is skipped but still uses up a position, so
+			// positions keep following the order of the list returned above.
 			if (nativeWorkout == null) {
+				position++;
 				continue;
 			}
 			mNativeWorkouts.add(nativeWorkout);
