@@ -88,6 +88,7 @@ public class SyncProgressView extends ProgressBar {
             prevProgress = mProgress;
             mIsAnimation = true;
         }
+        mPrevProgress = prevProgress;
         int mMax = getMax();
         // For example, max 100, view width 400 and drawn value 25 give a 100-pixel bar. getMax()
         // must not be 0 or this division throws.
