@@ -529,8 +529,9 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
     }
 
     /**
-     * The button text defaults to training start. When connected, any status other than
-     * TRANSFERRED switches it to the transfer text. setText at the end always writes buttonText.
+     * The button text defaults to training start. When connected, TRANSFERRING switches it to the
+     * transferring text and any other status except TRANSFERRED to the transfer text. setText at
+     * the end always writes buttonText.
      */
     final void updateDeviceInfo()
     {
@@ -554,10 +555,10 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
 
             if(mWorkoutStatus == WorkoutSyncStatus.TRANSFERRING)
             {
-                mTextView.setText(R.string.id_txt_btn_transferring);
+                buttonText = getStringResource(R.string.id_txt_btn_transferring);
+                mIconView.setStatus(ConnectionStatus.Transferring);
             }
-
-            if(mWorkoutStatus != WorkoutSyncStatus.TRANSFERRED)
+            else if(mWorkoutStatus != WorkoutSyncStatus.TRANSFERRED)
             {
                 buttonText = getStringResource(R.string.id_txt_btn_training_transfer);
                 mIconView.setStatus(ConnectionStatus.RequireTransfer);
