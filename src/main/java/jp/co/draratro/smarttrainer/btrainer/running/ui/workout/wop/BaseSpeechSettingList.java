@@ -42,7 +42,7 @@ public class BaseSpeechSettingList {
         case Distance:
             arry = new CharSequence[] { "発話しない", "0.5", "1", "2", "3", "7", "10", "20", "30" };
             for(int i = 1; i< arry.length; i++ ){
-            	arry[i] = arry[i] + "分毎";
+            	arry[i] = arry[i] + "km毎";
             }
             break;
         case Calorie:
