@@ -95,7 +95,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.fragment_edit_plan_compare_trasition, container);
+		RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.fragment_edit_plan_compare_trasition, container, false);
 
 		mGraphView = (PaceTransitionGraphView) v.findViewById(R.id.graphView);
 		// A focus range of 0..1 matches the normalised values passed to setData.
