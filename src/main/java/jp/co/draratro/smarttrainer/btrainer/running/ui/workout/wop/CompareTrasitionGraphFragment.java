@@ -214,7 +214,7 @@ public class CompareTrasitionGraphFragment extends JogBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout result = (RelativeLayout) inflater.inflate(R.layout.fragment_edit_plan_compare_trasition, container);
+        RelativeLayout result = (RelativeLayout) inflater.inflate(R.layout.fragment_edit_plan_compare_trasition, container, false);
         mGraphView = ((PaceTransitionGraphView) result.findViewById(R.id.graphView));
         mGraphView.setFocusRange(0., 1.);
         mTargetZone = ((FrameLayout) result.findViewById(R.id.viewTargetBar));
