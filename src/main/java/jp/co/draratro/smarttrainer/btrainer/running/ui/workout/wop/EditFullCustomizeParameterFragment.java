@@ -974,6 +974,8 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
             }
         }
 
-        mListener.onParameterChanged(0);
+        if (mListener != null) {
+            mListener.onParameterChanged(0);
+        }
     }
 }
