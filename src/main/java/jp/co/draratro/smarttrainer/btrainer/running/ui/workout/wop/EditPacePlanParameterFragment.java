@@ -153,9 +153,9 @@ public class EditPacePlanParameterFragment extends BaseEditParamFragment
 	View.OnClickListener mClickListener = new View.OnClickListener() {		
 		@Override
 		public void onClick(View v) {
-			if (v == mLayoutTime) {
+			if (v == mLayoutTime || v == mTextViewTime) {
 				showTargetTimePickerDialog();
-			} else if (v == mLayoutDistance) {
+			} else if (v == mLayoutDistance || v == mTextViewDistance) {
 				showTargetDistancePickerDialog();
 			}
 		}
@@ -183,9 +183,9 @@ public class EditPacePlanParameterFragment extends BaseEditParamFragment
 		int hour = (mTime / 1000 / 60 / 60);
 		int min = mTime / 1000 / 60 % 60;
 		
-		// A zero minute part opens the dialog at 30 min, so an unset target starts at 0:30 and
-		// 2:00 starts at 2:30.
-		if (min == 0) {
+		// A zero time opens the dialog at 30 min, so an unset target starts at 0:30 and
+		// 2:00 stays at 2:00.
+		if (hour == 0 && min == 0) {
 			min = 30;
 		}
 		
@@ -281,9 +281,9 @@ public class EditPacePlanParameterFragment extends BaseEditParamFragment
 			if (paceWorkout.getTargetType() == WorkoutGoalType.DISTANCE) {
 				mDistance = paceWorkout.getTargetValue();
 				// Divided back to display units because updateDistanceTarget multiplies by 1000
-				// again. The int cast drops any fraction, e.g. 5500 becomes 5 and is then stored
-				// as 5000.
-				updateDistanceTarget((int) (mDistance / 1000));
+				// again, e.g. 5500 becomes 5.5 and is then stored
+				// as 5500.
+				updateDistanceTarget(mDistance / 1000);
 			} else if (paceWorkout.getTargetType() == WorkoutGoalType.TIME) {
 				mTime = (int) paceWorkout.getTargetValue();
 				updateTimeTarget(mTime);
