@@ -279,6 +279,9 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         case R.id.action_save_plan:
             // プランを保存
             Workout nativeWorkout = this.createWorkout();
+            if (nativeWorkout == null) {
+                break;
+            }
             SavePlanDialogFragment savePlanDialog = new SavePlanDialogFragment();
             savePlanDialog.setNativePlanType(mWorkoutType);
             if (mWorkoutType == WorkoutType.PACE) {
@@ -382,10 +385,13 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
                 if (mEditParamFragment instanceof EditPacePlanParameterFragment) {
                     EditPacePlanParameterFragment paceFragment = (EditPacePlanParameterFragment) mEditParamFragment;
                     int pace = paceFragment.getValue();
-                    if (paceFragment.getCurrentDistanceType() == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.mile) {
-                        pace = (int) UnitConverter.milesToKm(pace);
-                    }
                     int diff = paceFragment.getDiff();
+                    if (paceFragment.getCurrentDistanceType() == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.mile) {
+                        // The picker gives milliseconds per mile, and the graph's mile scale is
+                        // in seconds per mile (see CompareTransitionGraphFragment.getPace).
+                        pace = pace / 1000;
+                        diff = diff / 1000;
+                    }
                     // The range passed is value plus diff first and value minus diff second. For
                     // example, a value of 360 with a diff of 15 gives 375 and 345.
                     mTransitionGraphFragment.setTargetRange(pace + diff, pace - diff);
@@ -505,6 +511,8 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         mCurrentWorkout = createWorkout();
         if (mCurrentWorkout != null) {
             mSyncButtonFragment.startSyncWorkout(mCurrentWorkout);
+        } else {
+            mIsTransferring = false;
         }
     }
 
@@ -556,6 +564,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         mCaloriePlanParameterFragment = null;
         mDistancePlanParameterFragment = null;
         mPacePlanParameterFragment = null;
+        mWalkingPlanParameterFragment = null;
         mTreadmillFreePlanFragment = null;
         // With no current fragment, the selected fragment always differs, so updateLayout is
         // forced to run the fragment transaction.
