@@ -251,7 +251,8 @@ public class RecordGraphLayout extends RelativeLayout {
                 if (UnitConverter.getLengthUnit(getContext()) == DistanceUnit.meter) {
                     seconds = (long) (value / 1000);
                 } else {
-                    seconds = (long) UnitConverter.metersToMiles(value);
+                    // The pace graph hands mile paces over already in seconds per mile.
+                    seconds = (long) value;
                 }
                 // Negative pace values are clamped so formatPace never receives a value below 0.
                 if (seconds < 0) {
