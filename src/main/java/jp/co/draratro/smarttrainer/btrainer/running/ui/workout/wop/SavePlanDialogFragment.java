@@ -63,7 +63,7 @@ public class SavePlanDialogFragment extends JogCommonDialogFragment {
     }
 
     public void setNativePlanType(WorkoutType plan) {
-        getArguments().putInt(KEY_DEFAUL_TITLE, plan.ordinal());
+        getArguments().putInt(KEY_PLAN_TYPE, plan.ordinal());
     }
 
     public void setTargetValue(double value) {
@@ -72,7 +72,7 @@ public class SavePlanDialogFragment extends JogCommonDialogFragment {
 
     public WorkoutType getWorkoutType() {
         // Ordinal 0 is used when nothing has been stored.
-        return EnumUtil.getEnumConstant(WorkoutType.class, getArguments().getInt(KEY_DEFAUL_TITLE, 0));
+        return EnumUtil.getEnumConstant(WorkoutType.class, getArguments().getInt(KEY_PLAN_TYPE, 0));
     }
 
     public double getTargetValue() {
