@@ -139,6 +139,7 @@ public class TimeNumberPicker extends RelativeLayout {
 		HashMap<Character, Bitmap> bitmaps = CustomNumberPicker.loadNumberBitmap(getContext(), mScale); 
 		
 		//Create Hour Picker 
+		mPickerHour = null;
 		if (maxSec/3600 > 0) { 
 			mPickerHour = new CustomNumberPicker(getContext()); 
 			mPickerHour.initialize(mScale, bitmaps);
@@ -192,12 +193,14 @@ public class TimeNumberPicker extends RelativeLayout {
 			int correct_width_00 = (int)getResources().getDimension(R.dimen.plan_picker_unit_width_time);
 			// Scaled by the minute picker's scale so the fixed seconds image matches the digits
 			// beside it.
-			image00.setImageBitmap(Bitmap.createScaledBitmap(image_and_00,
+			Bitmap scaled_00 = Bitmap.createScaledBitmap(image_and_00,
 					(int)(image_and_00.getWidth()*mPickerMin.getScale()),
 					(int)(image_and_00.getHeight()*mPickerMin.getScale()),
-					true)
-					);
-			image_and_00.recycle(); 
+					true);
+			image00.setImageBitmap(scaled_00);
+			if (scaled_00 != image_and_00) {
+				image_and_00.recycle(); 
+			}
 			mLinearLayout.addView(image00); 
 		} 
 		// New pickers start without the stored typeface, so it is applied again after each
