@@ -311,9 +311,9 @@ public class PackageCalendarActivity extends JogBaseActivity
         List<Calendar> workoutList = createCalendarList(
                 mPackageController.getTrainingDefinition(mCurrentPackageId).getNextOccurrenceMillis());
 
-        // Adds one page per month up to December of the bound year, rolling 12 over to January of
-        // the next year. If the current year is already past the bound, no pages are added.
-        while (year <= 2020) {
+        // Adds one page per month up to December of the year after the current one, rolling 12
+        // over to January of the next year.
+        while (year <= cal.get(Calendar.YEAR) + 1) {
             PackageCalendarFragment fragment = new PackageCalendarFragment();
             fragment.init(year, month);
             mAdapter.addFragment(fragment);
