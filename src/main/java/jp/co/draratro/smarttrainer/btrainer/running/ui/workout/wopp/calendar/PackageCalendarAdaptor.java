@@ -74,6 +74,9 @@ public class PackageCalendarAdaptor extends CalendarGridAdaptor {
         if (obj.getYear() == mCurrentYear && obj.getMonth() == mCurrentMonth && obj.getDay() == mCurrentDay) {
             holder.textDate.setVisibility(View.GONE);
             holder.textDateBold.setVisibility(View.VISIBLE);
+        } else {
+            holder.textDate.setVisibility(View.VISIBLE);
+            holder.textDateBold.setVisibility(View.GONE);
         }
         // Only days of the page's own month show marks. The start date gets a filled circle and
         // white text, other workout days an outline, and days outside the month gray text and no
