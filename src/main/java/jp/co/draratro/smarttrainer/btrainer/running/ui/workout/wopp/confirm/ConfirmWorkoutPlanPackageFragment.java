@@ -141,6 +141,10 @@ public class ConfirmWorkoutPlanPackageFragment extends JogBaseFragment {
 		mAuthController = null;
 		mProfileController.release(getApplicationContext());
 		mProfileController = null;
+		mDeviceCheckController.release(getApplicationContext());
+		mDeviceCheckController = null;
+		mActionLogController.release(getApplicationContext());
+		mActionLogController = null;
 		super.onDestroy();
 	}
 
