@@ -51,8 +51,8 @@ public class WorkoutListView extends ListView {
 	                child.measure(widthMeasureSpec, heightMeasureSpec);
 	                height += child.getMeasuredHeight();
 	            }
-	            // Adds one divider per row: 3 rows of 50 with divider 2 give 156.
-	            height += getDividerHeight() * index;
+	            // Adds one divider between rows: 3 rows of 50 with divider 2 give 154.
+	            height += getDividerHeight() * (index - 1);
 	        }
 
 	      // AT_MOST clamps to the parent's limit, while UNSPECIFIED keeps the full sum.
