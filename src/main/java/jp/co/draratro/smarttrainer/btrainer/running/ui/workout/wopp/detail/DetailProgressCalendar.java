@@ -71,6 +71,8 @@ public class DetailProgressCalendar extends CalendarGridAdaptor {
                 && item.getDay() == mCurrentDay) {
             holder.textDate.setTypeface(null, Typeface.BOLD);
 
+        } else {
+            holder.textDate.setTypeface(null, Typeface.NORMAL);
         }
 
         // Days outside the shown month are always gray with no background, whatever their state.
