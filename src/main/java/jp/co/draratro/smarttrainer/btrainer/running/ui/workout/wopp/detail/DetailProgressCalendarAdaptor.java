@@ -102,6 +102,7 @@ public class DetailProgressCalendarAdaptor extends CalendarGridAdaptor {
         } else {
             holder.markView.setVisibility(View.INVISIBLE);
             holder.textDate.setTextColor(super.colorGray);
+            holder.textDateBold.setTextColor(super.colorGray);
         }
         // The day number is written to both views, so whichever one is visible shows it.
         holder.textDate.setText(String.valueOf(item.getDay()));
