@@ -78,7 +78,7 @@ public class DetailScheduleListFragment extends JogBaseFragment {
 
     /**
      * Rebuilds the whole list from scratch and does nothing while no package id is set. Every row
-     * after the first sits exactly 86400000 ms (24 h) after the one before it.
+     * after the first falls on the calendar day after the one before it.
      */
     private void createCalendar() {
         if (mCurrentPackageId != null) {
@@ -145,7 +145,7 @@ public class DetailScheduleListFragment extends JogBaseFragment {
 
                     // Rest days between the previous workout and this one
                     for (int r_day = 0; r_day < (step.getDaysFromPreviousPlan() - 1); r_day++) {
-                        calendar.setTimeInMillis(baseTimeMs += 86400000L);
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
 
                         year = calendar.get(Calendar.YEAR);
                         date = calendar.get(Calendar.DAY_OF_MONTH);
@@ -178,7 +178,7 @@ public class DetailScheduleListFragment extends JogBaseFragment {
                         mWorkoutListView.addView(createWorkoutListItemView(headerItem));
                     }
 
-                    calendar.setTimeInMillis(baseTimeMs += 86400000L);
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
                     year = calendar.get(Calendar.YEAR);
                     date = calendar.get(Calendar.DAY_OF_MONTH);
                     month = calendar.get(Calendar.MONTH) + 1;
