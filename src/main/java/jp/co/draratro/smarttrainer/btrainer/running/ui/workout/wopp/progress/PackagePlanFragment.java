@@ -235,6 +235,9 @@ public class PackagePlanFragment extends JogBaseFragment {
         mArrayList = new ArrayList<WorkoutListItem>();
         int height = (int)getResources().getDimension(R.dimen.package_progress_workout_column_height);
         mCurrentPlan = getTargetWorkoutPlan();
+        if (mCurrentPlan == null) {
+            return;
+        }
         if (mCurrentPlan != null) {
             List<Workout> listWorkout = mCurrentPlan.getWorkouts();
             for (Workout workout : listWorkout) {
