@@ -92,7 +92,7 @@ public class PackageProgressBar extends View {
      */
     private void createDrawRectList() {
         int width = getWidth();
-        if (width > 0) {
+        if (width > 0 && mMax > 0) {
             int height = getHeight();
             int progressWidth = width / mMax;
 
@@ -141,6 +141,12 @@ public class PackageProgressBar extends View {
 
         // 描画リストの初期化
         mDrawRectList = new ArrayList<>();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mDrawRectList.clear();
     }
 
     @Override
@@ -197,7 +203,7 @@ public class PackageProgressBar extends View {
         if (mCurrentPosition < 0) {
             mCurrentPosition = 0;
         } else if (mMax <= mCurrentPosition) {
-            mCurrentPosition = mMax;
+            mCurrentPosition = Math.max(0, mMax - 1);
         }
 
         invalidate();
