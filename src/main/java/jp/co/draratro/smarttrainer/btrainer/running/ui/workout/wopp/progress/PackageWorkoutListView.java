@@ -1,6 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 	ImageView mImageLog;
 	ImageView mImageVideo;
 	TextView mWorkoutName;
+	private ColorStateList mDefaultNameColors;
 	
 	WorkoutListItem mCurrentItem;
 	WorkoutType mWorkoutType;
@@ -98,6 +100,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 		inflater.inflate(R.layout.list_item_package_workout, this);
 		
 		mWorkoutName = (TextView) findViewById(R.id.textViewWorkoutName);
+		mDefaultNameColors = mWorkoutName.getTextColors();
 		mImageStatus = (ImageView) findViewById(R.id.imageViewStatus);
 		mImageLog = (ImageButton) findViewById(R.id.imageButtonResult);
 		mImageVideo = (ImageView) findViewById(R.id.imageButtonVideo);
@@ -153,6 +156,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 				mWorkoutName.setTextColor(getContext().getResources().getColor(R.color.c3));
 				mImageVideo.setVisibility(View.VISIBLE);
 			} else {
+				mWorkoutName.setTextColor(mDefaultNameColors);
 				mImageVideo.setVisibility(View.INVISIBLE);
 			}
 			// Kept so the video tap can choose VIDEO_WU or VIDEO_CD.
