@@ -160,9 +160,10 @@ class DownloadFileTask extends AsyncTask<String, Integer, Boolean> {
         // Only a Japanese default locale is sent as-is; every other locale asks for English.
         String language = Locale.JAPANESE.equals(locale) ? locale.getLanguage() : Locale.ENGLISH.getLanguage();
 
+        HttpURLConnection conn = null;
         try {
             URL reqUrl = new URL(ServerUrls.onServer(url));
-            HttpURLConnection conn = (HttpURLConnection)reqUrl.openConnection();
+            conn = (HttpURLConnection)reqUrl.openConnection();
             conn.setRequestProperty("Accept-Language", language);
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
@@ -207,6 +208,9 @@ class DownloadFileTask extends AsyncTask<String, Integer, Boolean> {
             }
             if (input != null) {
                 input.close();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
    
