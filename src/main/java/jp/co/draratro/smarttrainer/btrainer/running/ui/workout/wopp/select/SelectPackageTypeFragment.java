@@ -86,7 +86,7 @@ public class SelectPackageTypeFragment extends JogBaseFragment {
 		for (int i = 0; i < progressList.size(); i++) {
 			ProgressStatus  status = progressList.get(i).getStatus();
 			if( status == ProgressStatus.DONE) {
-				doneCount= i;
+				doneCount++;
 			}
 			progressStatusList.add(status);
 		}
