@@ -500,7 +500,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mProgressView.setVisibility(View.GONE);
+                mProgressView.setVisibility(View.VISIBLE);
             }
 
             @Override
