@@ -16,6 +16,7 @@ public class DateUtils {
         Calendar c = Calendar.getInstance();
         // month is 1-based here and the Calendar month is 0-based. The result is local midnight on
         // the 1st in the default time zone.
+        c.clear();
         c.set(year, month - 1, 1, 0, 0);
         return c.getTime().getTime();
     }
@@ -138,6 +139,7 @@ public class DateUtils {
     public static long getMonthIndexStartMillis(int baseYear, int monthIndex) {
         Calendar c = Calendar.getInstance();
         // monthIndex counts months from January of baseYear, e.g. (2013, 14) is March 2014.
+        c.clear();
         c.set(baseYear + (monthIndex / 12), monthIndex % 12, 1, 0, 0);
         return c.getTime().getTime();
     }
