@@ -198,7 +198,7 @@ public class FileUtils {
             closeStream(os);
         }
 
-        return true;
+        return false;
     }
 
     /**
