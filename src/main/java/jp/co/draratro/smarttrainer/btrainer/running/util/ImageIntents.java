@@ -74,7 +74,9 @@ public final class ImageIntents {
 
         if(bitmap == null && resultIntent != null) {
             Bundle ext = resultIntent.getExtras();
-            bitmap = ext.getParcelable("data");
+            if(ext != null) {
+                bitmap = ext.getParcelable("data");
+            }
         }
         return bitmap;
     }
