@@ -118,7 +118,7 @@ public class RunDisplayUtil {
         DistanceUnit unit = UnitConverter.getLengthUnit(context);
         if (unit == DistanceUnit.meter) {
         } else if (unit == DistanceUnit.mile) {
-            speed = UnitConverter.metersToMiles(speed);
+            speed = UnitConverter.metersToMiles(speed * 1000.0);
         }
         return speed;
     }
