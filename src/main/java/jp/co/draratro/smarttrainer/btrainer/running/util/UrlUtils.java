@@ -34,9 +34,9 @@ public class UrlUtils {
 		if (parse != null) {
 			if ("https".equals(parse.getScheme())) {
 				String host = parse.getHost();
-				// This is a plain suffix match, so any host ending with hostName, such as a
-				// subdomain, passes.
-				if (host.endsWith(hostName)) {
+				// This matches hostName itself or a subdomain of it at a dot boundary, so any
+				// subdomain passes.
+				if (host.equals(hostName) || host.endsWith(hostName.startsWith(".") ? hostName : "." + hostName)) {
 					return true;
 				}
 			}
