@@ -78,8 +78,8 @@ public abstract class BaseRouteRenderer {
 	 */
 	public PointF convertPosToLatLng(final int x, final int y) {
 		PointF pos = new PointF();
-		int lx = (int) (x / mBitmapScaleRate);
-		int ly = (int) (y / mBitmapScaleRate);
+		int lx = (int) (x / mBitmapScaleRate) - MARGIN;
+		int ly = (int) (y / mBitmapScaleRate) - MARGIN;
 		pos.x = (float) (lx / mMeterWidth * (mMaxLng - mMinLng) + mMinLng);
 		pos.y = (float) (mMaxLat - ly / mMeterHeight * (mMaxLat - mMinLat));
 		return pos;
@@ -115,11 +115,11 @@ public abstract class BaseRouteRenderer {
 	 */
 	protected Bitmap createCircumscribeBitmap() {
 		int w = (int) (mMeterWidth + MARGIN * 2), h = (int) (mMeterHeight + MARGIN * 2);
-		// The scale only changes when one side is strictly longer than the other and exceeds
+		// The scale only changes when the longer side (or either side, if equal) exceeds
 		// MAX_WIDTH. Otherwise mBitmapScaleRate keeps its current value.
 		if (w < h && MAX_WIDTH < h) {
 			mBitmapScaleRate = (float) MAX_WIDTH / h;
-		} else if (h < w && MAX_WIDTH < w) {
+		} else if (h <= w && MAX_WIDTH < w) {
 			mBitmapScaleRate = (float) MAX_WIDTH / w;
 		}
 		return Bitmap.createBitmap((int) (w * mBitmapScaleRate), (int) (h * mBitmapScaleRate), Bitmap.Config.ARGB_4444);
