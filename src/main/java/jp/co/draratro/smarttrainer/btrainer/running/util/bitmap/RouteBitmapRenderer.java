@@ -47,12 +47,19 @@ public class RouteBitmapRenderer extends BaseRouteRenderer {
 				Point p1 = convertLatLngToPos(mArrayGps.get(0).getLatitude(),
 						mArrayGps.get(0).getLongitude());
 				canvas.drawCircle(p1.x, p1.y, spotSize, pp);
-				// Only every fifth point is drawn, and the first pass draws a zero-length line.
-				// With 12 points, indices 0, 5 and 10 are used, and the end marker sits at index
-				// 10.
+				// Every fifth point and the last point are drawn, and the first pass draws a
+				// zero-length line. With 12 points, indices 0, 5, 10 and 11 are used, and the end
+				// marker sits at index 11.
 				for (int i = 0; i < mArrayGps.size(); i += 5) {
 					Point p2 = convertLatLngToPos(mArrayGps.get(i).getLatitude(),
 							mArrayGps.get(i).getLongitude());
+					canvas.drawLine(p1.x, p1.y, p2.x, p2.y, paint);
+					p1 = p2;
+				}
+				int last = mArrayGps.size() - 1;
+				if (last % 5 != 0) {
+					Point p2 = convertLatLngToPos(mArrayGps.get(last).getLatitude(),
+							mArrayGps.get(last).getLongitude());
 					canvas.drawLine(p1.x, p1.y, p2.x, p2.y, paint);
 					p1 = p2;
 				}
