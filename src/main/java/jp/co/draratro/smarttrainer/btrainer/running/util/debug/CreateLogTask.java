@@ -176,9 +176,11 @@ final class CreateLogTask extends AsyncTask {
     private String[] parseGpxFile(File file) {
         XmlPullParser xmlpullparser = Xml.newPullParser();
         String[] result = new String[2];
+        FileInputStream stream = null;
         try
         {
-            xmlpullparser.setInput(new FileInputStream(file), "UTF-8");
+            stream = new FileInputStream(file);
+            xmlpullparser.setInput(stream, "UTF-8");
             documentLoop:
             for (int k = xmlpullparser.getEventType(); k != 1; k = xmlpullparser.next())
             {
@@ -216,6 +218,16 @@ final class CreateLogTask extends AsyncTask {
         {
             Logger2.logException(ioexception);
         }
+        finally
+        {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException closeexception) {
+                    Logger2.logException(closeexception);
+                }
+            }
+        }
         return null;
     }
 
@@ -242,7 +254,7 @@ final class CreateLogTask extends AsyncTask {
             return null;
         try
         {
-            JSONObject jsonobject = new JSONObject(parts[0]);
+            JSONObject jsonobject = new JSONObject(parts[0] != null ? parts[0] : "");
             // A start time of zero means the start is taken from the Date and Time metadata, read
             // as GMT with seconds set to zero.
             if (params[0].startTimeMillis == 0L)
@@ -273,8 +285,8 @@ final class CreateLogTask extends AsyncTask {
 
         workoutsummary.setStartTimestamp(params[0].startTimeMillis);
         workoutsummary.setGpsStartTime(workoutsummary.getStartTimestamp());
-        // Tuples are separated by spaces and hold longitude first, then latitude.
-        String[] coordinates = parts[1].split(" ");
+        // Tuples are separated by whitespace and hold longitude first, then latitude.
+        String[] coordinates = parts[1].trim().split("\\s+");
         LatLng previous = null;
         float totalDistance = 0F;
         LatLng latlng = null;
@@ -373,11 +385,11 @@ final class CreateLogTask extends AsyncTask {
             GpsPoint gpspoint = gpsList.get(pointIndex);
             MusicTrack musictrack = new MusicTrack();
             TrackInfo trackinfo = playlist.get(trackIndex);
-            // Album gets the tempo label, title gets the third constructor argument and artist
-            // gets the second.
+            // Album gets the tempo label, title gets the second constructor argument and artist
+            // gets the third.
             musictrack.setAlbum(trackinfo.tempoCategory);
-            musictrack.setTitle(trackinfo.albumName);
-            musictrack.setArtist(trackinfo.trackName);
+            musictrack.setTitle(trackinfo.trackName);
+            musictrack.setArtist(trackinfo.albumName);
             musictrack.setId2(workoutsummary.getStartTimestamp() + gpspoint.getTimestamp());
             musictrack.setLocation(gpspoint.toLatLng());
             musicList.add(musictrack);
