@@ -141,6 +141,7 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 		if (name.endsWith(".kmz")) {
 			String kmlDir =
 					StorageManager.initialize(getApplicationContext()).getRootPath() + "kml";
+			clearKmlOutput();
 			FileUtil.unzipFile(file.getAbsolutePath(), kmlDir);
 			File unzipDir = new File(kmlDir);
 			List<File> tmp = collectFiles(unzipDir);
@@ -196,6 +197,10 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 			}
 			catch (NumberFormatException e) {
 				// Non-numeric parts fall back to the current time.
+				logRequest.startTimeMillis = System.currentTimeMillis();
+			}
+			catch (ArrayIndexOutOfBoundsException e) {
+				// Missing parts also fall back to the current time.
 				logRequest.startTimeMillis = System.currentTimeMillis();
 			}
 		}
