@@ -111,9 +111,9 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 * 表示状態
 	 */
 	final void refreshState() {
-		updateButtons();
-
 		hasLogData = deviceManager.isLogDataExist();
+
+		updateButtons();
 	}
 
 	private void appendLog(String log) {
