@@ -185,6 +185,9 @@ public class DebugNfcSettingActivity extends JogBaseActivity {
                             if (records.length == 4) {
                                 for (NdefRecord rec : records) {
                                     if (rec.getTnf() == NdefRecord.TNF_MIME_MEDIA) {
+                                        if (rec.getPayload().length < 6) {
+                                            return null;
+                                        }
                                         byte[] macBytes = new byte[6];
                                         System.arraycopy(rec.getPayload(), 0, macBytes, 0, macBytes.length);
                                         return formatMac(macBytes);
@@ -198,6 +201,9 @@ public class DebugNfcSettingActivity extends JogBaseActivity {
                     }
                 } else if (record.getTnf() == NdefRecord.TNF_MIME_MEDIA) {
                     // A bare MIME record keeps the MAC at payload offset 2.
+                    if (record.getPayload().length < 8) {
+                        return null;
+                    }
                     ByteBuffer payload = ByteBuffer.wrap(record.getPayload());
                     byte[] mac = readMacFromBuffer(payload);
                     return formatMac(mac);
