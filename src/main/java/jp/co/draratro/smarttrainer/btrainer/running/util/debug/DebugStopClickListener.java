@@ -14,7 +14,7 @@ class DebugStopClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        fragment.musicPlayer.play();
+        fragment.musicPlayer.stopPlayback();
         fragment.statusText.setText("All");
     }
 
