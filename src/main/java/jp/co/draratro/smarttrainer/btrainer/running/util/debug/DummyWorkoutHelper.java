@@ -225,7 +225,9 @@ public class DummyWorkoutHelper {
             Logger2.logException(e);
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 Logger2.logException(e);
             }
@@ -356,7 +358,7 @@ public class DummyWorkoutHelper {
             workoutSummary.setCadence((int) json.getDouble("maxHeartRate"));
         }
         if (json.has("maxSpeed")) {
-            workoutSummary.setMaxSpeed((double)json.getLong("maxSpeed"));
+            workoutSummary.setMaxSpeed(json.getDouble("maxSpeed"));
         }
         if (json.has("startTimestamp")) {
             workoutSummary.setStartTimestamp(json.getLong("startTimestamp"));
@@ -366,7 +368,7 @@ public class DummyWorkoutHelper {
             workoutSummary.setSteps(json.getInt("steps"));
         }
         if (json.has("totalDistance")) {
-            workoutSummary.setTotalDistance((double)json.getInt("totalDistance"));
+            workoutSummary.setTotalDistance(json.getDouble("totalDistance"));
             // Pace is set from the distance, as createDummySummary does.
             workoutSummary.setPace(workoutSummary.getTotalDistance());
         }
