@@ -30,6 +30,10 @@ public abstract class TimelineSeries<T extends TimestampHolder> {
                 result.add(copyWithTime(nextTime, t));
                 iter++;
                 if (iter >= unit.size()) {
+                    if (t.getTimestamp() <= 0) {
+                        // The offset cannot grow, so the series is emitted only once.
+                        break;
+                    }
                     // t is still the last element here, so the offset grows by its timestamp.
                     // Example: for timestamps 10, 20, 30 and timeEnd 70 the output is 10, 20, 30,
                     // 40, 50, 60, 70.
