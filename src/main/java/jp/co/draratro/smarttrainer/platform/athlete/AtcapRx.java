@@ -13,6 +13,12 @@ public class AtcapRx {
      * handle from native code and must find the Java listener from it alone.
      */
     private static HashMap<Long, AtcapCallback> callbacks = new HashMap<Long, AtcapCallback>();
+
+    private static AtcapCallback getCallback(long handle) {
+        synchronized (callbacks) {
+            return callbacks.get(handle);
+        }
+    }
     /*-------------------------------------------------------*
         JNIインターフェイス関数
      *-------------------------------------------------------*/
@@ -46,7 +52,7 @@ public class AtcapRx {
     private static void onCommandResult(long handle, int command,
                                         AtcapRx.CommandResult result) {
         // Called from native code; a result for a handle with no registered callback is dropped.
-        AtcapCallback callback = callbacks.get(handle);
+        AtcapCallback callback = getCallback(handle);
         if (callback != null) {
         	callback.onCommandResult(command, result);
         }
@@ -57,7 +63,7 @@ public class AtcapRx {
     //
     private static void onEvent(long handle, int event, AtcapRx.EventParam param) {
     	// As with command results, an event for an unregistered handle is dropped.
-    	AtcapCallback callback = callbacks.get(handle);
+    	AtcapCallback callback = getCallback(handle);
     	if (callback != null) {
         	callback.onEvent(event, param);
     	}
@@ -69,7 +75,7 @@ public class AtcapRx {
     private static void onSendData(long handle, byte[] buffer) {
     	// Outgoing data for an unregistered handle is dropped, so register a callback before
     	// starting a session.
-    	AtcapCallback callback = callbacks.get(handle);
+    	AtcapCallback callback = getCallback(handle);
     	if (callback != null) {
         	callback.onSendData(buffer);
     	}
@@ -134,7 +140,7 @@ public class AtcapRx {
     	// Keyed by the current handle, so call this after createAndInitialize: an entry made while
     	// the handle is 0 is never looked up for the real handle. A second call replaces the
     	// earlier callback.
-    	callbacks.put(handle, callback);
+    	synchronized (callbacks) { callbacks.put(handle, callback); }
     }
 
     /**
@@ -148,7 +154,7 @@ public class AtcapRx {
     	if (handle != 0) {
     		// The map entry goes first, so from here on any callback for this handle finds no
     		// listener and is dropped.
-    		callbacks.remove(handle);
+    		synchronized (callbacks) { callbacks.remove(handle); }
     		// Native finalize runs before destroyInstance, mirroring createInstance then
     		// initialize.
     		finalize(handle);
