@@ -20,4 +20,8 @@ public abstract class HandlerCallback <T> implements Handler.Callback {
     protected final void setReference(T reference){
         this.reference = new WeakReference<T>(reference);
     }
+
+    protected final T getReference(){
+        return reference == null ? null : reference.get();
+    }
 }
