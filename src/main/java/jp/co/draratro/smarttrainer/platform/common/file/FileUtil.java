@@ -242,8 +242,10 @@ public class FileUtil {
 
 		if (root.isDirectory()) {
 			File[] contents = root.listFiles();
-			for (File content : contents) {
-				files.addAll(collectFiles(content));
+			if (contents != null) {
+				for (File content : contents) {
+					files.addAll(collectFiles(content));
+				}
 			}
 
 		} else {
