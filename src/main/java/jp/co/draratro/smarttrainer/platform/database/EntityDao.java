@@ -218,7 +218,13 @@ public abstract class EntityDao <T extends Entity> {
         // An id of zero or less marks an unsaved entity, so it is inserted. Otherwise the row with
         // that _id is updated and the affected row count is returned.
         if (entity.getId() <= 0) {
-            entity.setId(insertRow(this.database, toContentValues(entity)));
+            final long id = insertRow(this.database, toContentValues(entity));
+            // SQLiteDatabase.insert returns -1 on error; the entity then keeps its old id.
+            if (0 < id) {
+                entity.setId(id);
+            } else {
+                rows = 0;
+            }
         } else {
             rows = updateRows(this.database, toContentValues(entity), String.valueOf(entity.getId()));
         }
