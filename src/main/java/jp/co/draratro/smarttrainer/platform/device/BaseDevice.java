@@ -678,8 +678,6 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         // at most one device thread.
         if (handler == null) {
 
-            handler = new Handler();
-
             HandlerThread thread = new HandlerThread("DeviceThread");
             thread.start();
             // HandlerThread.getLooper() blocks until the new thread has prepared its looper, so
@@ -688,6 +686,10 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
             // From here on, every posted request is handled on DeviceThread by the callback from
             // createMessageCallback().
             handler = new Handler(looper, this.createMessageCallback());
+
+            // disconnect() detaches the relays, so attach them again for this connection.
+            transport.setDataListener(secondaryListener);
+            transport.setListener(primaryListener);
         }
     }
 
@@ -701,8 +703,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         // Clearing handler lets a later connect() start a fresh thread.
         handler = null;
 
-        // The relays were attached only in the constructor, and connect() does not attach them
-        // again.
+        // The relays are attached again by the next connect().
         transport.setDataListener(null);
         transport.setListener(null);
     }
