@@ -100,9 +100,9 @@ public class DeviceInfoImpl implements DeviceInfo {
 
 	@Override
 	public boolean isConnected() {
-		// Connect states 1 and 2 count as connected. Neither the initial -1 nor any other value
+		// Connection states 1 and 2 count as connected. Neither the initial 0 nor any other value
 		// does.
-		return connectState == 1 || connectState == 2;
+		return connectionState == 1 || connectionState == 2;
 	}
 
 	public int getDeviceType() {
