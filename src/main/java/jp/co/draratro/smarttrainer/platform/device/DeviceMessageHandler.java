@@ -26,6 +26,9 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
     @Override
     public boolean handleMessage(Message msg) {
         final T device = getDevice();
+        if (device == null) {
+            return false;
+        }
         switch (msg.what) {
             case 100:
                 // Only arg2 == 1 means true. Any other value means false.
