@@ -398,7 +398,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onNoteTimed(String label,int note,long length){
 		readBytes+=length;
 		// the file transfer fills the progress range from 20 to 100
-		setMaxProgress((int)(readBytes*80/totalBytes)+20);
+		if(totalBytes>0){
+			setMaxProgress((int)(readBytes*80/totalBytes)+20);
+		}
 	}
 	/**
 	 * Ignored until clearFoundDevices has created the list. Devices are deduplicated by address,
@@ -953,7 +955,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	 */
 	protected void updateGoal(String label,int id,long value){
 		readBytes+=value;
-		setGoalProgress((int) (readBytes*100/totalBytes));
+		if(totalBytes>0){
+			setGoalProgress((int) (readBytes*100/totalBytes));
+		}
 	}
 	/**
 	 * With no events, files becomes empty and onPathDone("",0) matches 0 == files.length, so a
