@@ -177,7 +177,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
             if (binder == null) {
                 // A2DP サービスの Binder が取れない場合はプロキシの非公開メソッドを使う
                 Method getPriority = BluetoothA2dp.class.getDeclaredMethod("getPriority", BluetoothDevice.class);
-                if (getPriority != null) {
+                if (getPriority != null && a2dp != null) {
                     getPriority.setAccessible(true);
                     priority = (Integer) getPriority.invoke(a2dp, device);
                 } else {
@@ -216,7 +216,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
             // Same binder-or-proxy choice as isA2dpPriorityOn; failures are only logged.
             if (binder == null) {
                 Method connect = BluetoothA2dp.class.getDeclaredMethod("connect", BluetoothDevice.class);
-                if (connect != null) {
+                if (connect != null && a2dp != null) {
                     connect.setAccessible(true);
                     connect.invoke(a2dp, device);
                 }
@@ -249,7 +249,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
             if (binder == null) {
                 // Unlike connectA2dp, this looks up a public method on the runtime class without
                 // setAccessible.
-                Method disconnect = a2dp.getClass().getMethod("disconnect", BluetoothDevice.class);
+                Method disconnect = a2dp == null ? null : a2dp.getClass().getMethod("disconnect", BluetoothDevice.class);
                 if (disconnect != null) {
                     disconnect.invoke(a2dp, device);
                 }
