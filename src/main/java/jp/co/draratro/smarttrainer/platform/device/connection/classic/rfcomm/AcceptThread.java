@@ -69,6 +69,7 @@ class AcceptThread extends Thread {
                     } catch (IOException e1) {
                         Logger2.logException(e1);
                     }
+                    this.serverSocket = null;
                 }
                 Logger2.logException(e);
             }
