@@ -60,6 +60,10 @@ class ConnectThread extends Thread {
         setName("ConnectThread");
         // An active discovery scan interferes with connection setup, so it is cancelled first.
         this.owner.bluetoothAdapter.cancelDiscovery();
+        if (this.socket == null) {
+            this.owner.notifyConnectFailed(this.device.getName(), this.device.getAddress());
+            return;
+        }
         boolean success = false;
 
         // Up to 5 attempts back to back with no delay. The first success ends the loop.
