@@ -17,7 +17,7 @@ class ConnectedThread extends Thread {
 	private final BluetoothSocket socket;
 	private final InputStream inputStream;
 	private final OutputStream outputStream;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public ConnectedThread(RfcommConnection owner, BluetoothSocket socket) {
 		super();
@@ -81,11 +81,13 @@ class ConnectedThread extends Thread {
 						Logger2.logException(e1);
 					}
 				}
-				// Any read error ends the session: state returns to 0, loss is reported and the
-				// loop exits. This also happens after cancel() closes the socket.
-				this.owner.setState(0);
-				this.owner.notifyLost(this.socket.getRemoteDevice().getName(), this.socket
-						.getRemoteDevice().getAddress());
+				// Any read error ends the session and the loop exits. Unless cancel() closed the
+				// socket, state returns to 0 and loss is reported.
+				if (!this.cancelled) {
+					this.owner.setState(0);
+					this.owner.notifyLost(this.socket.getRemoteDevice().getName(), this.socket
+							.getRemoteDevice().getAddress());
+				}
 				Logger2.logException(e);
 				break;
 			}
