@@ -74,7 +74,7 @@ public abstract class RfcommConnection extends ClassicConnection {
      * still false inside onConnected. The new thread starts reading only once the state is 3, since
      * write() drops data before that and the device may speak first.
      */
-    void onSocketConnected(BluetoothSocket socket, BluetoothDevice connectedDevice) {
+    synchronized void onSocketConnected(BluetoothSocket socket, BluetoothDevice connectedDevice) {
         if (this.connectThread != null) {
             this.connectThread.cancel();
             this.connectThread = null;
