@@ -1336,6 +1336,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
         }
 
         atcapRx.release();
+        initState = 0;
         super.disconnect();
     }
 }
