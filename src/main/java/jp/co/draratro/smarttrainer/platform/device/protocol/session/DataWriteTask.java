@@ -37,6 +37,7 @@ class DataWriteTask implements Runnable {
         }
         catch(IOException e) {
             Logger2.logException(e);
+            return;
         }
 
         this.device.host.onCommandResult(19, result);
