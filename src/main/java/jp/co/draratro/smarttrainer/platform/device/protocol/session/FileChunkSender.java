@@ -39,9 +39,11 @@ class FileChunkSender implements Runnable {
 			}
 			catch(FileNotFoundException e) {
 				Logger2.logException(e);
+				return;
 			}
 			catch(IOException e) {
 				Logger2.logException(e);
+				return;
 			}
 		}
 
