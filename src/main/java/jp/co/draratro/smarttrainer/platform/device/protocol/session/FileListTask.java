@@ -21,10 +21,10 @@ class FileListTask implements Runnable {
         // files give 11, 11, 12.
         if (this.owner.voiceFiles.length > this.owner.voiceIndex) {
             event = new EventParamDeviceData();
-            ((EventParamDeviceData)event).data = new byte[this.owner.voiceFiles[this.owner.voiceIndex].getName().length() + 3];
+            byte[] nameBytes = CharsetCodec.stringToBytes(this.owner.voiceFiles[this.owner.voiceIndex].getName());
+            ((EventParamDeviceData)event).data = new byte[nameBytes.length + 3];
             ((EventParamDeviceData)event).data[1] = 48;
             ((EventParamDeviceData)event).data[2] = 1;
-            byte[] nameBytes = CharsetCodec.stringToBytes(this.owner.voiceFiles[this.owner.voiceIndex].getName());
             System.arraycopy(nameBytes, 0, ((EventParamDeviceData)event).data, 3, nameBytes.length);
             ++this.owner.voiceIndex;
             code = 11;
