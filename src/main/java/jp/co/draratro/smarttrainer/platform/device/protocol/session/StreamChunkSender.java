@@ -55,7 +55,7 @@ class StreamChunkSender implements Runnable {
 					((EventParamDeviceData)param).data[2] = ((byte)this.fileNumber);
 					// The three-byte header is byte 0 left zero, the data type, then the file
 					// number cut to one byte.
-					System.arraycopy(buffer, 0, ((EventParamDeviceData)param).data, 3, buffer.length);
+					System.arraycopy(buffer, 0, ((EventParamDeviceData)param).data, 3, read);
 					eventType = 11;
 				}
 				else {
