@@ -531,6 +531,9 @@ extends AtcapRx {
     final void startLogTransfer() {
         this.files = new File(logDir).listFiles(new DashNameFilter(this));
         this.fileIndex = 0;
+        if (this.files == null || this.files.length == 0) {
+            return;
+        }
         this.postFileCommand(this.files[this.fileIndex], (byte)34, this.fileIndex + 1);
     }
 
@@ -549,8 +552,12 @@ extends AtcapRx {
      * fixes at 3.
      */
     final void startToneTransfer() {
-        this.toneFiles = this.listTargetFiles(toneDir, true, ".*txt").toArray(new File[0]);
+        List<File> toneList = this.listTargetFiles(toneDir, true, ".*txt");
+        this.toneFiles = toneList == null ? null : toneList.toArray(new File[0]);
         this.toneIndex = 0;
+        if (this.toneFiles == null || this.toneFiles.length == 0) {
+            return;
+        }
         this.postFileCommand(this.toneFiles[this.toneIndex], (byte)64, this.toneIndex + 1);
     }
 
@@ -589,7 +596,7 @@ extends AtcapRx {
                 break;
             }
             case 17: {
-                this.handleAppCommand((CommandParamAppCommand)param);
+                result = this.handleAppCommand((CommandParamAppCommand)param);
                 break;
             }
             case 18: {
