@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.platform.device.transfer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
@@ -59,13 +60,14 @@ public abstract class StreamSource {
             try {
                 int size = stream.available();
                 // A chunk is capped at bufferSize. With 5000 bytes available and bufferSize 1024,
-                // 1024 bytes are read. Nothing available gives an empty read, which ends the
-                // stream.
-                byte[] buffer = new byte[size > bufferSize ? bufferSize : size];
+                // 1024 bytes are read. Nothing available reads up to bufferSize, waiting for data
+                // or the end of the stream.
+                byte[] buffer = new byte[size > 0 && size < bufferSize ? size : bufferSize];
 
-                if (stream.read(buffer) > 0) {
+                int count = stream.read(buffer);
+                if (count > 0) {
                     if (listener != null)
-                        listener.onData(buffer, item);
+                        listener.onData(count < buffer.length ? Arrays.copyOf(buffer, count) : buffer, item);
                 } else {
                     // The stream is closed before onEnd, so the listener sees it already released.
                     closeStream();
