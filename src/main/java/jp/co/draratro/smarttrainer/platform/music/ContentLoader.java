@@ -1,6 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.music;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,7 +62,7 @@ public class ContentLoader {
         if (query.getKind() == QueryKind.File) {
             String uri = ((PathQuery)query).getPath();
             for (MusicContent content : contents) {
-                if (content.getCategory() == uri) {
+                if (TextUtils.equals(content.getCategory(), uri)) {
                     ret = content;
                     break;
                 }
@@ -71,8 +72,8 @@ public class ContentLoader {
             String artist = ((TextQuery)query).getArtist();
             String album = ((TextQuery)query).getAlbum();
             for (MusicContent content : contents) {
-                if (content.getTitle() == track &&
-                        content.getArtist() == artist && content.getAlbum() == album) {
+                if (TextUtils.equals(content.getTitle(), track) &&
+                        TextUtils.equals(content.getArtist(), artist) && TextUtils.equals(content.getAlbum(), album)) {
                     ret = content;
                     break;
                 }
