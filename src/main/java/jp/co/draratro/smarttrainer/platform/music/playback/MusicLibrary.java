@@ -37,6 +37,7 @@ public class MusicLibrary {
      */
     protected void removeMissingFiles() {
         Iterator<MusicContent> iterator = contents.iterator();
+        boolean removed = false;
 
         while (iterator.hasNext()) {
             MusicContent musicTrack = iterator.next();
@@ -44,6 +45,21 @@ public class MusicLibrary {
             File file = new File(musicTrack.getCategory());
             if (file == null || !file.exists()) {
                 this.deleteFromDb(musicTrack);
+                Iterator<MusicContent> playing = playable.iterator();
+                while (playing.hasNext()) {
+                    if (musicTrack.getCategory().equalsIgnoreCase(playing.next().getCategory())) {
+                        playing.remove();
+                        removed = true;
+                    }
+                }
+            }
+        }
+
+        if (removed) {
+            meta = createMeta();
+            for (MusicContent content : playable) {
+                meta.increment((int)
+                        NumberUtil.roundDecimal(0, content.getAnalysis().getBpm()));
             }
         }
     }
