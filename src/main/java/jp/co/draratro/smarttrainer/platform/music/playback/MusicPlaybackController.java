@@ -17,8 +17,7 @@ public class MusicPlaybackController {
      */
     ValueAnimator fadeAnimator;
     /**
-     * Last volume written by VolumeUpdateListener. It changes only through the animator, not
-     * through the direct set in fadeVolume.
+     * Last volume written by VolumeUpdateListener or by the direct set in fadeVolume.
      */
     float volume = 1f;
     boolean playing = false;
@@ -26,6 +25,8 @@ public class MusicPlaybackController {
      * True for 2000 ms after a successful play; cleared by PlaybackStartResetTask.
      */
     boolean starting = false;
+    Handler startResetHandler;
+    Runnable startResetTask;
 
     /**
      * 指定された大きさに音量をフェードさせる.
@@ -54,6 +55,7 @@ public class MusicPlaybackController {
             fadeAnimator.start();
         } else {
             MusicPlayer.getInstance().setVolume(fadeTo);
+            volume = fadeTo;
         }
 
         return fadeTime;
@@ -99,12 +101,18 @@ public class MusicPlaybackController {
         final double bpm    = music.getAnalysis().getBpm();
         final int seek      = music.getAnalysis().getStartPos();
         final int duration  = music.getLevel();
+        // playing stays true on a failure, so the skip that MusicPlayer2 then posts plays the next track.
         boolean succeeded = MusicPlayer.getInstance().play(path, bpm, seek, duration);
         if (succeeded) {
             starting = true;
             
             // 2秒後にstartingを終了する.
-            (new Handler()).postDelayed(new PlaybackStartResetTask(this), 2000);
+            if (startResetHandler != null) {
+                startResetHandler.removeCallbacks(startResetTask);
+            }
+            startResetHandler = new Handler();
+            startResetTask = new PlaybackStartResetTask(this);
+            startResetHandler.postDelayed(startResetTask, 2000);
         }
         return succeeded;
     }
