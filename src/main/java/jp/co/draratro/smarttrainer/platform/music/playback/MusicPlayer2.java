@@ -287,7 +287,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
             position = 0;
         }
 
-        while (position >= 0) {
+        while (position >= 0 && position < playlist.size()) {
             MusicContent content = playlist.get(position);
 
             File file = new File(content.getCategory());
@@ -295,7 +295,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
             if (!file.exists()) {
                 position--;
             } else {
-                if (!content.getAnalysis().isAnalyzed()) {
+                if (content.getAnalysis() == null || !content.getAnalysis().isAnalyzed()) {
                     position--;
                 } else {
                     return content;
