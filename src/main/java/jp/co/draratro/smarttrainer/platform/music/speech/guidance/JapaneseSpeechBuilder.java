@@ -1,5 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.music.speech.guidance;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,10 +70,13 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
      */
     public static void appendDecimal(List<SpeechElement> out, double value) {
         // time line order:10000 -> 1000 -> 100 -> 10 -> 1->1/10
-        int mExternalIntegerPart = (int) value;
+        // The value is read at float precision, so a float such as 1.3 keeps its tenths digit.
+        BigDecimal mExternalTenthsValue = new BigDecimal(Float.toString((float) value))
+                .setScale(1, RoundingMode.DOWN);
+        int mExternalIntegerPart = mExternalTenthsValue.intValue();
         // The first fractional digit is truncated, not rounded. For example, 12.37 gives an
         // integer part of 12 and a decimal part of 3.
-        int mExternalDecimalPart = (int) ((value - (double) mExternalIntegerPart) * 10);
+        int mExternalDecimalPart = mExternalTenthsValue.remainder(BigDecimal.ONE).movePointRight(1).intValue();
         int mExternalTenThousands = mExternalIntegerPart / 10000;
         int mExternalThousands = mExternalIntegerPart % 10000 / 1000;
         int mExternalHundreds = mExternalIntegerPart % 1000 / 100;
