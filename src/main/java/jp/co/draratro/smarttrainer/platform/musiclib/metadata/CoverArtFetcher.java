@@ -87,6 +87,7 @@ public class CoverArtFetcher {
         } catch (GnException e) {
             Logger2.logException(e);
             reportNetworkOrServerError();
+            return;
         }
 
         if (response == null) {
