@@ -52,6 +52,9 @@ public class IxdavanClient {
                     .externalIds().getIterator().next().value();
         } catch (GnException e) {
             Logger2.logException(e);
+        } catch (RuntimeException e) {
+            Logger2.logException(e);
+            url = null;
         }
         final byte[] data = (url == null) ? null : FileDownloader.download(url);
         if (data != null) {
