@@ -75,7 +75,10 @@ public class NotificationHelper {
 		// notification.
 		NotificationManager notificationManager =
 			(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(spec.getId(), buildNotification(context, spec));
+		Notification notification = buildNotification(context, spec);
+		if( notification != null ) {
+			notificationManager.notify(spec.getId(), notification);
+		}
 		return spec.getId();
 	}
 }
