@@ -309,11 +309,13 @@ public abstract class SportsSensorService extends BaseService implements SensorE
 
     @Override
     public void onDestroy() {
+        stopTimer();
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
             sensorManager = null;
         }
         if (googleApiClient != null) {
+            googleApiClient.disconnect();
             googleApiClient = null;
         }
         if (locationManager != null) {
