@@ -154,7 +154,7 @@ public class AEStepCounter {
 			// Only when there is no velocity/tempo history. A preset stride of 0.75 is passed as
 			// 75.
 			if (stepStudyData.getBuffVeloTempoCnt() == 0) {
-				setPedVelocity((int) (100 * presetStride), 1,
+				setPedVelocity((int) Math.round(100 * presetStride), 1,
 						stepStudyData.getActivityType());
 			}
 		}
