@@ -89,6 +89,8 @@ public class SyncScanner implements SyncOperation {
 			 * Look up the next dirty item
 			 */
 
+			dirtySource = null;
+
 			// check records table
 			if (recordRepository != null) {
 				// Stores are searched in the order records, folders, settings. The first one with
