@@ -40,13 +40,14 @@ final class DownloadProgressListener implements ILoadProgressListenerNg {
 		List<String> versions = new ArrayList<String>();
 
 		// Status 0 means success. Every listed version must resolve to a path; the first failure
-		// reports its code and returns without releasing the object.
+		// reports its code, releases the object and returns.
 		if (0 == status) {
 			//すべてのエントリの存在をあらためて確認する
 			for ( String id : this.job.getVersions() ) {
 				String[] path = new String[1];
 				int nRet = this.owner.loader.getFilePath(tag, part, id, path);
 				if (0 != nRet) {
+					this.owner.loader.releaseObject(tag, part);
 					this.result.setStatus(SyncError.fromCode(nRet));
 					this.owner.dispatchFailure(this.result, null);
 					return;
