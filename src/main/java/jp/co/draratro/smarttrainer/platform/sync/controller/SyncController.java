@@ -55,7 +55,7 @@ public class SyncController implements ServiceSession {
      * downloadPackages() call with the same arguments.
      */
     private boolean fullSync;
-    private Future<SyncResult> syncFuture;
+    private volatile Future<SyncResult> syncFuture;
     private Future<ListResponse> databagFuture;
     private Future<GetResponse> filesFuture;
 
