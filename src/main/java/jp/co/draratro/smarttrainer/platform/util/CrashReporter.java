@@ -118,7 +118,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
-				Logger2.logException(ex);
+				Logger2.logException(e);
 			} finally {
 				if (writer != null) {
 					try {
