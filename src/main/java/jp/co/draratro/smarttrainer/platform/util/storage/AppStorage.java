@@ -94,7 +94,10 @@ public class AppStorage {
 		long freeSize = 0;
 
 		if (isExternalStorageMounted()) {
-			freeSize = getExternalFilesDirectory(context).getFreeSpace();
+			File filesDir = getExternalFilesDirectory(context);
+			if (filesDir != null) {
+				freeSize = filesDir.getFreeSpace();
+			}
 		}
 
 		return freeSize;
