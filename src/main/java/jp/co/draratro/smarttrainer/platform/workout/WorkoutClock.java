@@ -60,6 +60,9 @@ public class WorkoutClock {
 	 * @param interval タイマ通知間隔
 	 */
 	public void start(final long interval) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		// タイマーの作成
 		timer = new Timer(true);
 		startTime = Clock.currentMillis();
@@ -88,7 +91,9 @@ public class WorkoutClock {
 	 */
 	public void pause() {
 			// 現在時刻を保持
-			pausedAt = Clock.currentMillis();
+			if (pausedAt == 0) {
+				pausedAt = Clock.currentMillis();
+			}
     }
 
 	/**
