@@ -24,7 +24,7 @@ public class DpcParam extends ParamBase {
         // Stateが指定されていればその値、なければ保存された値を用いる
         boolean restored = store.getBoolean("DPC");
         settings.putBoolean("DPC", state != null ? state.isActive() : restored);
-        this.dpcEnabled = store.getBoolean("DPC");
+        this.dpcEnabled = state != null ? state.isActive() : restored;
 
         return settings;
     }
