@@ -130,12 +130,12 @@ public abstract class WorkoutPackage extends Node {
 		}
 		for(State state : stateSet) {
 			temp = createJson();
-			// A state without recipes is neither written nor searched for recipes.
+			// A state without recipes is written but not searched for recipes.
 			if(state.getRecipes() != null) {
 				recipeSet.addAll(Arrays.asList(state.getRecipes()));
-				state.applyWorkout(temp);
-				stStores.add(temp);
 			}
+			state.applyWorkout(temp);
+			stStores.add(temp);
 		}
 		for(Recipe r : recipeSet) {
 			temp = createJson();
@@ -225,11 +225,18 @@ public abstract class WorkoutPackage extends Node {
 		// Leaves load first. Triggers and actions get no children, and each later level gets the
 		// map of the level just below it. Because treeMap is replaced at each step, the package
 		// ends with only the WorkoutPlan nodes as children.
-		packageNames = filterPackages(wjo.getStringArray("WorkoutPlanPackage"), info);
-		startPoint = wjo.getInt("StartPoint");
-		Map<String,Node> treeMap = null;
-		treeMap = this.loadChildren(wjo, info, null, "Trigger");
-		treeMap.putAll(this.loadChildren(wjo, info, null, "Action"));
+		String[] storedNames = wjo.getStringArray("WorkoutPlanPackage");
+		packageNames = filterPackages(storedNames, info);
+		startPoint = (packageNames == storedNames) ? wjo.getInt("StartPoint") : 0;
+		Map<String,Node> treeMap = new HashMap<String, Node>();
+		Map<String,Node> leaves = this.loadChildren(wjo, info, null, "Trigger");
+		if(leaves != null) {
+			treeMap.putAll(leaves);
+		}
+		leaves = this.loadChildren(wjo, info, null, "Action");
+		if(leaves != null) {
+			treeMap.putAll(leaves);
+		}
 		treeMap = this.loadChildren(wjo, info, treeMap, "Recipe");
 		treeMap = this.loadChildren(wjo, info, treeMap, "State");
 		treeMap = this.loadChildren(wjo, info, treeMap, "Workout");
