@@ -525,6 +525,7 @@ public class SigninFragment extends WebFragment implements DialogListener {
                 case 1300:
                 case 1400:
                 case 1500:
+                case 1700:
                 case 1900:
                 case 2100:
                 case 2000:
@@ -563,6 +564,7 @@ public class SigninFragment extends WebFragment implements DialogListener {
                 case 1400:
                 case 1500:
                 case 1700:
+                case 1900:
                 case 2100:
                 case 2000:
                     fragment.onSigninError(msg.what);
