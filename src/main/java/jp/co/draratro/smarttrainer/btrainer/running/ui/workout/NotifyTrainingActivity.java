@@ -101,7 +101,10 @@ public class NotifyTrainingActivity extends Activity implements DialogListener{
         // empty message.
         commonDialogFragment.setMessage(getMessageText());
         commonDialogFragment.setButtonCount(1);
-        commonDialogFragment.show(getFragmentManager(), TAG_DIALOG);
+        // A recreated activity keeps the dialog that the framework restores.
+        if (getFragmentManager().findFragmentByTag(TAG_DIALOG) == null) {
+            commonDialogFragment.show(getFragmentManager(), TAG_DIALOG);
+        }
     }
 
     @Override
