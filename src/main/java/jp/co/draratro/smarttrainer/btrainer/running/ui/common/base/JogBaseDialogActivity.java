@@ -123,7 +123,10 @@ public abstract class JogBaseDialogActivity extends Activity implements JogCommo
 			}
 
 			mDialogFragment.setMessage(getMessageText());
-			mDialogFragment.show(getFragmentManager(), "");
+			// A recreated activity keeps the dialog that the framework restores.
+			if (getFragmentManager().findFragmentByTag("") == null) {
+				mDialogFragment.show(getFragmentManager(), "");
+			}
 		}
 	}
 
