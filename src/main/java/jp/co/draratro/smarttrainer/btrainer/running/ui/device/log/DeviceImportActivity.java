@@ -83,12 +83,17 @@ public class DeviceImportActivity extends Activity implements JogCommonDialogFra
         mDeviceLogReceiveController.setHandler(mHandler);
         mDeviceLogReceiveController.init(getApplicationContext());
 
-        mProgressDialog = new DeviceImportProgressDialogFragment();
-        mProgressDialog.setButtonCount(1);
-        mProgressDialog.setPositiveButtonTextId(R.string.id_txt_btn_abort);
-        // Shown under TAG_PROGRESS_DIALOG so that its single abort button reaches the progress
-        // branch of onPositiveButtonClick.
-        mProgressDialog.show(getFragmentManager(), TAG_PROGRESS_DIALOG);
+        // A recreated activity keeps the dialog that the framework restores.
+        mProgressDialog = (DeviceImportProgressDialogFragment) getFragmentManager()
+                .findFragmentByTag(TAG_PROGRESS_DIALOG);
+        if (mProgressDialog == null) {
+            mProgressDialog = new DeviceImportProgressDialogFragment();
+            mProgressDialog.setButtonCount(1);
+            mProgressDialog.setPositiveButtonTextId(R.string.id_txt_btn_abort);
+            // Shown under TAG_PROGRESS_DIALOG so that its single abort button reaches the progress
+            // branch of onPositiveButtonClick.
+            mProgressDialog.show(getFragmentManager(), TAG_PROGRESS_DIALOG);
+        }
 
     }
 
