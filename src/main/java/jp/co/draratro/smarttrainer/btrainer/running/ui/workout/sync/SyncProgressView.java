@@ -88,10 +88,11 @@ public class SyncProgressView extends ProgressBar {
 
         progress2Draw = mPrevProgress;
         if (mIsAnimation) {
-        	// A decrease, or a gap of one step or less, draws the target directly and leaves
-        	// mPrevProgress unchanged.
+        	// A decrease, or a gap of one step or less, draws the target directly and keeps it as
+        	// mPrevProgress.
         	if (mProgress - mPrevProgress  <= mAnimationSteps) {
         		progress2Draw = mProgress;
+        		mPrevProgress = progress2Draw;
         	} else {
 	            progress2Draw = mPrevProgress + mAnimationSteps;
 	            mPrevProgress = progress2Draw;
