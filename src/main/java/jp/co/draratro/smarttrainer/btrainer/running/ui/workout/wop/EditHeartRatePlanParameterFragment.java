@@ -272,9 +272,9 @@ TimePickerDialog.OnTimePickerListener {
         int defaultHour = (mTime / 1000) / 60 / 60;
         int defaultMin = ((mTime / 1000) / 60 ) % 60;
 
-        // A whole-hour time opens with 30 minutes, e.g. 2:00 opens at 2:30; an unset time (-1 ms)
-        // becomes 0 hours and so 0:30.
-        if( defaultMin == 0 ){
+        // A zero time opens with 30 minutes, so an unset time (-1 ms) opens at 0:30 and 2:00
+        // stays at 2:00.
+        if( defaultHour == 0 && defaultMin == 0 ){
             defaultMin = 30;
         }
         TimePickerDialog dialog = new TimePickerDialog();
