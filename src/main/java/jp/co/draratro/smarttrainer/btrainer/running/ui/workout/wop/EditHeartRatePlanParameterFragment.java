@@ -137,6 +137,12 @@ TimePickerDialog.OnTimePickerListener {
     }
 
     @Override
+    public void onDestroy() {
+        mDeviceCheckController.release(getApplicationContext());
+        super.onDestroy();
+    }
+
+    @Override
     public void onDialogCancel(final String tag) {
         super.onDialogCancel(tag);
         if ((tag != null) && tag.equals(TAG_PROFILE_UNFILLED)) {
