@@ -61,6 +61,12 @@ public class TreadmillFreePlanFragment extends BaseEditParamFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mDeviceCheckController.release(getApplicationContext());
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
