@@ -484,6 +484,10 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 			mJogActionLogController = null;
 		}
 
+		if (mDeviceCheckController != null) {
+			mDeviceCheckController.release(getActivity().getApplicationContext());
+		}
+
 		if (mHandler != null) {
 			mHandler = null;
 		}
