@@ -121,6 +121,8 @@ public class PackageScreensTest {
         PackageCalendarActivity calendar = Robolectric.buildActivity(PackageCalendarActivity.class,
                 shadowOf(confirming).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // its month pages, from this month on, to pick the start date in
+        assertTrue(((ViewPager) calendar.findViewById(R.id.calendarPager)).getAdapter().getCount() > 0);
         calendar.findViewById(R.id.buttonOK).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DialogFragment question = (DialogFragment) calendar.getFragmentManager().findFragmentByTag("TAG_DIALOG_DOWNLOAD");
