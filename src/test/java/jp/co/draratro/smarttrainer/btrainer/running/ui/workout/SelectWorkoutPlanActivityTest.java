@@ -2,9 +2,12 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,5 +120,35 @@ public class SelectWorkoutPlanActivityTest {
         assertNull(plans.getWorkoutInfoList(user));
         assertNull(favorites.get().findViewById(R.id.buttonDelete));
         plans.release(app);
+    }
+
+    private static void setTargetTime(EditWorkoutPlanActivity editor, int viewId, Integer hours) {
+        editor.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) editor.getFragmentManager()
+                .findFragmentByTag("ID_TARGET_TIME")).getDialog();
+        if (hours != null) {
+            ((NumberPicker) dialog.findViewById(R.id.numberPickerNatural)).setValue(hours);
+            ((NumberPicker) dialog.findViewById(R.id.numberPickerDecimal)).setValue(0);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A 2:00 target time, opened again from its value and confirmed as it stands, stays 2:00. */
+    @Test
+    public void thePacePlansTargetTimeStaysAsConfirmed() {
+        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
+                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        findPlan(select.findViewById(android.R.id.content), WorkoutType.PACE).performClick();
+        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        setTargetTime(editor, R.id.layoutTimeSetting, 2);
+        TextView time = (TextView) editor.findViewById(R.id.textViewTargetTime);
+        assertEquals("2:00:00", time.getText().toString());
+        setTargetTime(editor, R.id.textViewTargetTime, null);
+        assertEquals("2:00:00", time.getText().toString());
     }
 }
