@@ -122,6 +122,8 @@ public class DetailProgressListAdaptor extends ArrayAdapter<DetailScheduleListIt
 	private void updateRestColumn(final ViewHolder vh, DetailScheduleListItem item) {
 		if (vh.textYear != null && item.getYear() != null) {
 			vh.textYear.setText(item.getYear());
+		} else if (vh.textYear != null) {
+			vh.textYear.setText("");
 		}
 		if (vh.textName != null && item.getName() != null) {
 			vh.textName.setText(item.getName());
