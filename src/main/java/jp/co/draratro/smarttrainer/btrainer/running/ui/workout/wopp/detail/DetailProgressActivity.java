@@ -134,9 +134,8 @@ public class DetailProgressActivity extends JogBaseActivity {
     /**
      * Returns one item per plan step, in getSteps order. Each item is dated at the start time plus
      * the day counts of that step and all earlier steps. For example, start T and steps of 3 and 4
-     * days give items at T+3d and T+7d. A day is taken as a fixed 86400000 ms, so across a DST
-     * change the time of day moves by an hour. This method also stores startTime in
-     * mPackageStartTime.
+     * days give items at T+3d and T+7d. Days are calendar days, so a DST change moves no item to
+     * another date. This method also stores startTime in mPackageStartTime.
      */
     private List<CalendarStatusItem> createScheduleList(long startTime) {
         mPackageStartTime = startTime;
@@ -147,9 +146,10 @@ public class DetailProgressActivity extends JogBaseActivity {
         List<PlanStep> steps = schedule.getSteps();
         int i = 0;
         for (PlanStep step : steps) {
-            startTime = startTime + (step.getDaysFromPreviousPlan() * 86400000L);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(startTime);
+            cal.add(Calendar.DAY_OF_MONTH, step.getDaysFromPreviousPlan());
+            startTime = cal.getTimeInMillis();
             CalendarStatusItem item = new CalendarStatusItem(cal,
                     step.getStatus());
             // The plan index is the step's 0-based position in the schedule's step list.
