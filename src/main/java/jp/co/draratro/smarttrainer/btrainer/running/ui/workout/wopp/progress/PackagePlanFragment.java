@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,18 +100,18 @@ public class PackagePlanFragment extends JogBaseFragment {
         // Returns the start time plus the day counts of every step up to and including the given
         // step. For example, with steps of 2 and 3 days and the second step given, the result is
         // start plus 5 days. If no step key matches, it is start plus the days of all steps.
-        long startDate = schedule.getStartTime();
+        Calendar startDate = Calendar.getInstance();
+        startDate.setTimeInMillis(schedule.getStartTime());
         for (PlanStep planStep : schedule.getSteps()) {
-            // The day constant is a long (86,400,000 ms), so this product is computed in long
-            // arithmetic.
-            startDate += planStep.getDaysFromPreviousPlan() * MILLISECONDS_PER_DAY;
+            // Calendar days, so a DST change does not move the date.
+            startDate.add(Calendar.DAY_OF_MONTH, planStep.getDaysFromPreviousPlan());
             // Steps are matched by key equality, not by object identity.
             if (planStep.getWorkoutPlanId().equals(step.getWorkoutPlanId())) {
                 break;
             }
         }
         
-        return startDate;
+        return startDate.getTimeInMillis();
     }
     
     /**
