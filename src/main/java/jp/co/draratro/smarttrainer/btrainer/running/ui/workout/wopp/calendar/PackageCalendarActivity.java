@@ -287,10 +287,11 @@ public class PackageCalendarActivity extends JogBaseActivity
         long timeInMillis = startTimeInMillis;
         for (WorkoutPlan plan : mPackageController.getTrainingDefinition(mCurrentPackageId)
                 .getPlans()) {
-            // one day is 86400000 milliseconds
-            timeInMillis += 86400000L * plan.getDaysFromPreviousPlan();
+            // calendar days, so a DST change does not move the date
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(timeInMillis);
+            cal.add(Calendar.DAY_OF_MONTH, plan.getDaysFromPreviousPlan());
+            timeInMillis = cal.getTimeInMillis();
             workoutList.add(cal);
         }
         return workoutList;
