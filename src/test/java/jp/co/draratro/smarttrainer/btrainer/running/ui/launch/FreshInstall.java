@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.rules.ExternalResource;
@@ -29,6 +30,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -112,6 +114,8 @@ public final class FreshInstall extends ExternalResource {
         }
         // the app's in-process broadcasts: no receiver of an earlier test's screens hears this one's
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // the file provider's roots, which it keeps for the process, lie in this test's data folder
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /**

@@ -1,6 +1,13 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.profile;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +33,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SignoutActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,33 @@ public class ProfileEditActivityTest {
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 
         assertFalse(Robolectric.buildActivity(MyAccountActivity.class).setup().get().isFinishing());
+    }
+
+    /** A crop app that hands back no picture leaves the profile without one, and the screen stays. */
+    @Test
+    public void aCropThatGivesNoPictureLeavesTheProfileAsItWas() throws Exception {
+        Application app = InstalledApp.setUp();
+        ResolveInfo crop = new ResolveInfo();
+        crop.activityInfo = new ActivityInfo();
+        crop.activityInfo.packageName = "com.example.crop";
+        crop.activityInfo.name = "com.example.crop.Crop";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.imageViewProfile).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment choice = (DialogFragment) activity.getFragmentManager().findFragmentByTag("");
+        AlertDialog list = (AlertDialog) choice.getDialog();
+        list.getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+
+        assertFalse(activity.isFinishing());
+        assertNull(new CurrentWorkoutService(app).getCurrentWorkout().getImage());
     }
 
     /** A stored weight beyond the picker's range is brought to its top, 179 kg. */
