@@ -93,7 +93,7 @@ class DownloadFileTask extends AsyncTask<String, Integer, Boolean> {
              dir.delete();
         } else if (dir.isDirectory() == true) {
             File[] files = dir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 deleteDirAll(files[i]);
             }
 
