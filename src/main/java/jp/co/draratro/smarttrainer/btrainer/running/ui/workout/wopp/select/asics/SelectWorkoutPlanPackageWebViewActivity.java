@@ -824,7 +824,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
                 } else if (file.isDirectory()) {
                     // ディレクトリ内のファイルを一覧
                     File[] files = file.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         deleteDirAll(files[i]);
                     }
                     // ディレクトリを削除
