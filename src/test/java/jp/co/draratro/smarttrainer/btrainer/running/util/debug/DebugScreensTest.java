@@ -13,9 +13,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
@@ -103,6 +106,39 @@ public class DebugScreensTest extends DebugInstallTest {
         assertEquals("easy\nrun", created.getComment());
         // 0.005 degrees of latitude and of longitude at 35.68 N: about 556 m and 452 m.
         assertEquals(1008, created.getTotalDistance(), 15);
+    }
+
+    /**
+     * KMZ routes whose coordinates stand on indented lines become runs, the second as well as the
+     * first although the first one's extracted KML is still there.
+     */
+    @Test
+    public void createsLogsFromTwoKmzRoutesOneAfterTheOther() throws Exception {
+        DummyWorkoutHelper.insertDummyData(app);
+        List<WorkoutSummary> before = storedRuns();
+        String route = kml("\n  139.7000,35.6800,0\n  139.7000,35.6850,0\n  139.7050,35.6850,0\n");
+        for (String name : new String[] {"first", "second"}) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
+                    new File(Environment.getExternalStorageDirectory(), name + ".kmz")))) {
+                zip.putNextEntry(new ZipEntry(name + ".kml"));
+                zip.write(route.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        Intent intent = new Intent(app, DebugCreateLogActivity.class)
+                .putExtra("key_intent_result_id", before.get(0).getId());
+        DebugCreateLogActivity screen = Robolectric.buildActivity(DebugCreateLogActivity.class, intent).setup().get();
+        ListView files = (ListView) screen.findViewById(R.id.fileListView);
+        await(() -> files.getVisibility() == View.VISIBLE);
+        for (String name : new String[] {"first.kmz", "second.kmz"}) {
+            int runs = storedRuns().size();
+            for (int i = 0; i < files.getCount(); i++) {
+                if (((java.util.Map<?, ?>) files.getItemAtPosition(i)).get("name").equals(name)) {
+                    shadowOf(files).performItemClick(i);
+                }
+            }
+            await(() -> storedRuns().size() == runs + 1);
+        }
     }
 
     /** A route of one point has no length, so no run is built from it. */
