@@ -543,6 +543,9 @@ extends AtcapRx {
      */
     final void startVoiceTransfer() {
         this.voiceFiles = new File(voiceDir).listFiles();
+        if (this.voiceFiles == null) {
+            this.voiceFiles = new File[0];
+        }
         this.voiceIndex = 0;
         this.postDeviceDataCount();
     }
