@@ -113,6 +113,8 @@ public class CoverArtFetcher {
                     .url();
         } catch (GnException e) {
             Logger2.logException(e);
+        } catch (RuntimeException e) {
+            Logger2.logException(e);
         }
 
         if (coverUrl == null || coverUrl.isEmpty()) {
