@@ -18,6 +18,7 @@ import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 import jp.co.draratro.smarttrainer.platform.music.MusicListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +69,19 @@ public class MusicPlayer2Test {
 
         assertEquals(2, started.titles.size());
         assertEquals(queue.get(2).getTitle(), started.titles.get(1));
+    }
+
+    @Test
+    public void previousWithNoPlayableTrackDoesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestMediaStore.install();
+        MusicPlayer2 player = new MusicPlayer2(app);
+        player.init(app);
+
+        player.start();
+        // the previous-track key
+        player.stop();
+
+        assertNull(player.getCurrentContent());
     }
 }
