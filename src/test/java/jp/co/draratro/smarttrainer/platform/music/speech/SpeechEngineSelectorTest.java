@@ -52,4 +52,11 @@ public class SpeechEngineSelectorTest {
         assertEquals(Arrays.asList("gd_msg_average_pace_cn", "gd_msg_per_km_cn", "gd_num_00005_cn", "gd_unit_minute_cn",
                 "gd_num_00030_cn", "gd_unit_second_cn"), files(selector.getAvgPaceElements(330, SpeechLanguage.CN)));
     }
+
+    @Test
+    public void japaneseSaysTheTenthsOfADistance() {
+        // 2.1 km, 2.0999999 as a float
+        assertEquals(Arrays.asList("gd_msg_total_distance_ja", "gd_num_00002_ja_nii", "gd_num_point_ja", "gd_num_00001_ja",
+                "gd_unit_kilometer_ja"), files(selector.getDistanceElements(2.1, SpeechLanguage.JP)));
+    }
 }
