@@ -93,12 +93,14 @@ public class JogSensorServiceTest {
         assertTrue(last.getElapsedTime() >= 25 && last.getElapsedTime() <= 27);
         assertEquals(160, last.getSpeed(), 2);
         assertEquals(MotionState.RUN, last.getState());
+        // before GPS gives a speed the running stride is the preset one: 1.12 m for the guest
+        assertEquals(1.12, last.getAltitude(), 1e-6);
         assertEquals(35.6812, heard.locations.get(0).getLatitude(), 1e-6);
 
         // with Play services the fused provider hands the fix on as well, and the step counter learns
         // the running stride from its speed: 3 m/s at 160 steps a minute
         FreshInstall.service(JogSensorService.class).onLocationChanged(fix);
-        TrainerHost.await(() -> Math.abs(heard.readings.get(heard.readings.size() - 1).getAltitude() - 1.125) < 0.01);
+        TrainerHost.await(() -> Math.abs(heard.readings.get(heard.readings.size() - 1).getAltitude() - 1.125) < 0.001);
         // the stop keeps it with the user's session
         assertTrue(client.stopTracking());
         HeightRecordDao sessions = ManagerProvider.getHeightRecordDao(app);
