@@ -146,6 +146,15 @@ public class JogSensorService extends SportsSensorService {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer2 != null) {
+			timer2.cancel();
+			timer2 = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void pauseSensors(final int activityId) {
 		if (stepCounter != null) {
 			stepCounter.pause();
