@@ -323,6 +323,12 @@ public abstract class WorkoutService extends BaseService implements WorkoutContr
         }
 	}
 
+	@Override
+	public void onDestroy() {
+		clock.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * ワークアウトエンジンをリセットし、リスナを解除します.
 	 */
