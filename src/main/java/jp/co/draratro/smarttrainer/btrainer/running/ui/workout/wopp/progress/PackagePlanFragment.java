@@ -239,20 +239,18 @@ public class PackagePlanFragment extends JogBaseFragment {
         if (mCurrentPlan == null) {
             return;
         }
-        if (mCurrentPlan != null) {
-            List<Workout> listWorkout = mCurrentPlan.getWorkouts();
-            for (Workout workout : listWorkout) {
-                PackageWorkoutListView listView = new PackageWorkoutListView(getActivity());
-                WorkoutListItem item = new WorkoutListItem(workout);
-                listView.setOnItemClickedListener(mItemClickecListener);
-                listView.setWorkoutListItem(item);
-                mLinearLayout.addView(listView);
-                // Layout params are read after addView, because the parent assigns them there.
-                ViewGroup.LayoutParams params = listView.getLayoutParams();
-                params.height = height;
-                listView.requestLayout();
-                mArrayList.add(item);
-            }
+        List<Workout> listWorkout = mCurrentPlan.getWorkouts();
+        for (Workout workout : listWorkout) {
+            PackageWorkoutListView listView = new PackageWorkoutListView(getActivity());
+            WorkoutListItem item = new WorkoutListItem(workout);
+            listView.setOnItemClickedListener(mItemClickecListener);
+            listView.setWorkoutListItem(item);
+            mLinearLayout.addView(listView);
+            // Layout params are read after addView, because the parent assigns them there.
+            ViewGroup.LayoutParams params = listView.getLayoutParams();
+            params.height = height;
+            listView.requestLayout();
+            mArrayList.add(item);
         }
 
         WorkoutSchedule schedule = mPackageController.getEntry(mUserId, mCurrentPackageId);
@@ -386,9 +384,6 @@ public class PackagePlanFragment extends JogBaseFragment {
     
     /** The m user id. */
     long mUserId;
-
-    /** The Constant MILLISECONDS_PER_DAY. */
-    private static final long MILLISECONDS_PER_DAY = 1000 * 60 * 60 * 24;
 
     TextView mTextViewDay, mTextViewDescription, mTextViewAdvice, mTextViewDate,
             mTextViewTotal;
