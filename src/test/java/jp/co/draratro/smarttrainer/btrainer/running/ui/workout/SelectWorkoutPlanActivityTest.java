@@ -66,9 +66,7 @@ public class SelectWorkoutPlanActivityTest {
 
     @Test
     public void aChosenPlanOpensItsEditorWhichStartsARunWithIt() {
-        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
-                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        SelectWorkoutPlanActivity select = openSelect();
         shadowOf(select).clickMenuItem(R.id.action_edit_favorite);
         Intent favorites = shadowOf(select).getNextStartedActivity();
         assertEquals(EditFavoritePlanActivity.class.getName(), favorites.getComponent().getClassName());
@@ -88,19 +86,30 @@ public class SelectWorkoutPlanActivityTest {
         assertTrue(editor.isFinishing());
     }
 
+    private SelectWorkoutPlanActivity openSelect() {
+        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
+                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return select;
+    }
+
+    /** The editor that a tap on the plan of the given type opens. */
+    private static EditWorkoutPlanActivity openEditor(SelectWorkoutPlanActivity select, WorkoutType type) {
+        findPlan(select.findViewById(android.R.id.content), type).performClick();
+        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return editor;
+    }
+
     /**
      * A plan saved from its editor is deleted from the saved-plan list when its deletion is
      * confirmed after the screen was recreated (turned) with the question open.
      */
     @Test
     public void aSavedPlanIsDeletedWhenConfirmedAfterTheScreenTurns() {
-        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
-                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        findPlan(select.findViewById(android.R.id.content), WorkoutType.DISTANCE).performClick();
-        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class,
-                shadowOf(select).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        SelectWorkoutPlanActivity select = openSelect();
+        EditWorkoutPlanActivity editor = openEditor(select, WorkoutType.DISTANCE);
         // the name given in the save dialog
         editor.onTextEdited(null, "Morning run");
         WorkoutManager plans = new WorkoutManager();
@@ -138,13 +147,8 @@ public class SelectWorkoutPlanActivityTest {
     /** A 2:00 target time, opened again from its value and confirmed as it stands, stays 2:00. */
     @Test
     public void thePacePlansTargetTimeStaysAsConfirmed() {
-        SelectWorkoutPlanActivity select = Robolectric.buildActivity(SelectWorkoutPlanActivity.class,
-                new Intent(app, SelectWorkoutPlanActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        findPlan(select.findViewById(android.R.id.content), WorkoutType.PACE).performClick();
-        EditWorkoutPlanActivity editor = Robolectric.buildActivity(EditWorkoutPlanActivity.class,
-                shadowOf(select).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        SelectWorkoutPlanActivity select = openSelect();
+        EditWorkoutPlanActivity editor = openEditor(select, WorkoutType.PACE);
         setTargetTime(editor, R.id.layoutTimeSetting, 2);
         TextView time = (TextView) editor.findViewById(R.id.textViewTargetTime);
         assertEquals("2:00:00", time.getText().toString());
