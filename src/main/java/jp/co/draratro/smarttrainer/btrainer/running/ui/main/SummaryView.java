@@ -155,9 +155,9 @@ public class SummaryView extends RelativeLayout {
 			GpsPoint location = mSummaryItem.getSummary().getGpsPoints().get(0);
 			// Zoom cycles from 12 to 17 with the view index. For example, index 7 gives 12 + 7 % 6
 			// = 13.
-			double www = 12 + mViewIndex % 6;
+			double zoom = 12 + mViewIndex % 6;
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location
-					.getLatitude(), location.getLongitude()), (float)www));
+					.getLatitude(), location.getLongitude()), (float)zoom));
 
 			// The map is not added to the container here; start() attaches it and makes it
 			// visible.
