@@ -301,8 +301,7 @@ public class SummaryView extends RelativeLayout {
 	 * A card can be reused only once its MapView is released and it is not card 0.
 	 */
 	public boolean isRecyclable() {
-		boolean ret = (mMapView == null && mViewIndex != 0);
-		return ret;
+		return (mMapView == null && mViewIndex != 0);
 	}
 
 	/**
