@@ -440,7 +440,7 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 
 			long nowTime = Calendar.getInstance().getTimeInMillis();
 			// 経過日数判定のための1日(ミリ秒) = 24 * 60 * 60 * 1000;
-			final long SECONDS_OF_DAY = 24 * 60 * 60 * 1000;
+			final long MILLIS_OF_DAY = 24 * 60 * 60 * 1000;
 			// この日数を超えて経過したキャッシュを削除する
 			final long DELETE_DAY = 30;
 
@@ -455,7 +455,7 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 							if (cache != null && cache.exists() == true) {
 								long updateTime = cache.lastModified();
 								// 30日を超えて経過している
-								if (DELETE_DAY < (nowTime - updateTime) / SECONDS_OF_DAY) {
+								if (DELETE_DAY < (nowTime - updateTime) / MILLIS_OF_DAY) {
 									cache.delete();
 								}
 							}
