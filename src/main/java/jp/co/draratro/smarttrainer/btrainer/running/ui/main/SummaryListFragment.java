@@ -516,8 +516,8 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 				// The panorama is handed over once the view has it.
 				mPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
 					@Override
-					public void onStreetViewPanoramaReady(StreetViewPanorama panpama) {
-					panpama.setOnStreetViewPanoramaChangeListener(new OnStreetViewPanoramaChangeListener(){
+					public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
+					panorama.setOnStreetViewPanoramaChangeListener(new OnStreetViewPanoramaChangeListener(){
 
 						@Override
 						public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
@@ -527,7 +527,7 @@ public class SummaryListFragment extends JogBaseFragment implements OnLogProcess
 					});
 					// The second argument is the search radius in metres around the first GPS
 					// point of the newest workout.
-					panpama.setPosition(new LatLng(first.getLatitude(), first.getLongitude()), 1000);
+					panorama.setPosition(new LatLng(first.getLatitude(), first.getLongitude()), 1000);
 					mCurrentPanoramaResultId = resultId;
 					}
 				});
