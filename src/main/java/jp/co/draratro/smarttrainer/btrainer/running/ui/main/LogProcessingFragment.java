@@ -49,7 +49,7 @@ public class LogProcessingFragment extends JogBaseFragment {
         mQueueSummary = new LinkedList<WorkoutSummary>();
         // Only summaries without an image are queued.
         for (WorkoutSummary summary : getJogApplication().getUserDataHolder()
-                .getPartialWorkoutResultSummaries(20,0)) {
+                .getPartialWorkoutResultSummaries(SummaryListFragment.MAX_LIST_COUNT,0)) {
             if (summary.getImage() == null) {
                 mQueueSummary.add(summary);
             }
