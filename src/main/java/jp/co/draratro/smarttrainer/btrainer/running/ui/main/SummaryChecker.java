@@ -41,8 +41,7 @@ public class SummaryChecker {
      * HistoryのDBからワークアウトの履歴をリストにして返します
      */
     public List<HistoryRecord> getWorkoutResultSummaries(int maxCount){
-        List<HistoryRecord> result = mResultController.getHistoryRecords(mUserId, ResultSortOrder.START_DATE, null, maxCount, 0);
-        return result;
+        return mResultController.getHistoryRecords(mUserId, ResultSortOrder.START_DATE, null, maxCount, 0);
     }
 
     public List<HistoryRecord> getWorkoutResultSummariesCache(){
