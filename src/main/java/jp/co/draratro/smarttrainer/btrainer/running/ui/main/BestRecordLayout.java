@@ -150,9 +150,9 @@ public class BestRecordLayout extends LinearLayout {
         if (record != null) {
 
             // Calorie
-            long cadenceValue = record.getCadence().getValue();
+            long calorieValue = record.getCadence().getValue();
             if (0 < record.getCadence().getTimeStamp()) {
-                mTextViewCalorie.setText(String.valueOf(cadenceValue));
+                mTextViewCalorie.setText(String.valueOf(calorieValue));
                 mTextViewDateCalorie.setText(DateUtils.formatDateMillis(record.getCadence().getTimeStamp(), getContext()));
             }
 
