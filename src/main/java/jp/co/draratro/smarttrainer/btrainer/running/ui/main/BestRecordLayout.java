@@ -157,7 +157,7 @@ public class BestRecordLayout extends LinearLayout {
             }
 
             // Distance
-            long paceValue = record.getPace().getValue();
+            long distanceValue = record.getPace().getValue();
             if (0 < record.getPace().getTimeStamp()) {
                 mTextViewDistance.setText(WorkoutStats.getDistanceText(getContext(), record));
                 mTextViewDateDistance.setText(DateUtils.formatDateMillis(record.getPace().getTimeStamp(), getContext()));
@@ -166,11 +166,11 @@ public class BestRecordLayout extends LinearLayout {
             // Pace update
             boolean isEnoughDistance = false;
             if (UnitConverter.getLengthUnit(getContext()) == DistanceUnit.meter) {
-                if (1000 <= paceValue) {
+                if (1000 <= distanceValue) {
                     isEnoughDistance = true;
                 }
             } else {
-                if (1 <= UnitConverter.metersToMiles(paceValue)) {
+                if (1 <= UnitConverter.metersToMiles(distanceValue)) {
                     isEnoughDistance = true;
                 }
             }
