@@ -358,7 +358,7 @@ public class HeartRateCheckFragment extends BaseSetupFragment {
 		}
 		updateHeartRateStatus(dispState ? 1 : 0);
 		
-		mTextViewHr.setText(String.valueOf(hrValue));
+		mTextViewHr.setText(hrValue);
 	}
 
 	protected void updateHeartRateStatus(int status) {
