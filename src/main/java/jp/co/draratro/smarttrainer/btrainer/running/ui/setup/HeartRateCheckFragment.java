@@ -77,19 +77,19 @@ public class HeartRateCheckFragment extends BaseSetupFragment {
 		protected void processMessage(Message msg) {
 			// Handled while resumed; any other code is left to the base handler.
 			switch (msg.what) {
-			case 100:
+			case RunningDeviceController.MESSAGE_DEVICE_SERVICE_BOUND:
 				getFragment().initialize();
 				break;
-			case 201:
+			case RunningDeviceController.MESSAGE_DEVICE_DISCONNECTED:
 				getFragment().onDeviceDisconnected();
 				break;
-			case 302:
+			case RunningDeviceController.MESSAGE_DEVICE_EVENT_PREPARED:
 				getFragment().startSensor();
 				break;
-			case 404:
+			case RunningDeviceController.MESSAGE_DEVICE_HEART_RATE_STATUS_CHANGED:
 				getFragment().updateHeartRateStatus(msg.arg1);
 				break;
-			case 408:
+			case RunningDeviceController.MESSAGE_DEVICE_UPDATE_HEART_RATE:
 				getFragment().updateHeartRate((HeartRateSample)msg.obj);
 				break;
 			}
@@ -103,10 +103,10 @@ public class HeartRateCheckFragment extends BaseSetupFragment {
 			// While paused, a disconnect only sets a flag and status updates are applied; heart
 			// rate samples are not handled here.
 			switch (msg.what) {
-			case 201:
+			case RunningDeviceController.MESSAGE_DEVICE_DISCONNECTED:
 				getFragment().onDeviceDisconnectedOnPause();
 				break;
-			case 404:
+			case RunningDeviceController.MESSAGE_DEVICE_HEART_RATE_STATUS_CHANGED:
 				getFragment().updateHeartRateStatus(msg.arg1);
 				break;
 			}
