@@ -137,11 +137,11 @@ public class DevicePairingFragment extends BaseSetupFragment {
         @Override
         protected void processMessage(Message msg) {
             switch (msg.what) {
-                case 100:
-                case 201:
-                case 203:
-                case 204:
-                case 302:
+                case RunningDeviceController.MESSAGE_DEVICE_SERVICE_BOUND:
+                case RunningDeviceController.MESSAGE_DEVICE_DISCONNECTED:
+                case RunningDeviceController.MESSAGE_DEVICE_CONNECTION_FAILED:
+                case RunningDeviceController.MESSAGE_DEVICE_CONNECTING:
+                case RunningDeviceController.MESSAGE_DEVICE_EVENT_PREPARED:
                     getFragment().checkPairing((String) msg.obj);
                     break;
                 default:
