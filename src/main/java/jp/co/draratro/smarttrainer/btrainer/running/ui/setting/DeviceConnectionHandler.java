@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.setting;
 
 import android.os.Message;
 
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunningDeviceController;
 import jp.co.draratro.smarttrainer.platform.base.component.FragmentHandler;
 
 /**
@@ -26,10 +27,10 @@ class DeviceConnectionHandler extends FragmentHandler<AppSettingFragment> {
     protected void processMessage(final Message msg) {
         switch (msg.what) {
             // デバイスの状態が変わるメッセージで設定表示を更新
-            case 100:
-            case 201:
-            case 203:
-            case 302:
+            case RunningDeviceController.MESSAGE_DEVICE_SERVICE_BOUND:
+            case RunningDeviceController.MESSAGE_DEVICE_DISCONNECTED:
+            case RunningDeviceController.MESSAGE_DEVICE_CONNECTION_FAILED:
+            case RunningDeviceController.MESSAGE_DEVICE_EVENT_PREPARED:
                 getFragment().updateDeviceSettings();
                 break;
             default:
