@@ -3,6 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.runthrough;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ public abstract class BaseRunthroughFragment extends JogBaseFragment {
 
         // setBreakStrategy exists only from API 23, so this guard keeps older devices from calling
         // a missing method. 0 is Layout.BREAK_STRATEGY_SIMPLE.
-        if (Build.VERSION.SDK_INT >= 23 ) {
-            mTextViewExplain.setBreakStrategy(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
+            mTextViewExplain.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
 
         return mLayout;
