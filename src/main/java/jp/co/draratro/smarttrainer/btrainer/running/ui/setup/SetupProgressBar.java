@@ -61,7 +61,7 @@ public class SetupProgressBar extends RelativeLayout {
 		int viewSize = (int) getResources().getDimension(R.dimen.runthrough_progress_icon_size);
 		LayoutParams animationViewLayoutParams = new LayoutParams(viewSize, viewSize);
 		// -1 is RelativeLayout.TRUE, which pins the icon to the bottom edge.
-		animationViewLayoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+		animationViewLayoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 		mAnimationView = new SetupProgressAnimationView(context);
 		mAnimationView.startProgress();
 		addView(mAnimationView, animationViewLayoutParams);
