@@ -99,7 +99,7 @@ public class FeetPickerDialogFragment extends JogCommonDialogFragment {
                 // The picker index counts inches above 4 ft. For example, index 18 gives 4 + 18/12
                 // = 5.5 ft (5' 6"), and the last index, 48, gives 8.0 ft.
                 action(
-                        4.0d // = initial feet
+                        ProfileConst.HEIGHT_FT_MIN // = initial feet
                         + 1d / 12d // one inch in feet
                         * mPickerNatural.getValue()
                         );
