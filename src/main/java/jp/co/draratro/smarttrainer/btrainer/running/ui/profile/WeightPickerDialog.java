@@ -26,7 +26,7 @@ public class WeightPickerDialog extends NumberPickerDialog{
 		mId = args.getInt("KEY_EDIT_ID");
 
 		/* set default value */
-		double d = args.getDouble("KEY_DEFAULT_VALUE");
+		double defaultValue = args.getDouble("KEY_DEFAULT_VALUE");
 
 
 		String unit = args.getString("KEY_NUMBER_UNIT");
@@ -42,9 +42,9 @@ public class WeightPickerDialog extends NumberPickerDialog{
 		int n_min = (int)min;
 		
 		/* natural */
-		int natural = (int)d;
+		int natural = (int)defaultValue;
 		/* decimal, rounded to absorb floating point error (e.g. 60.3 - 60 = 0.2999...) */
-		int decimal = Math.min(9, (int)Math.round((d - natural) * 10.0));
+		int decimal = Math.min(9, (int)Math.round((defaultValue - natural) * 10.0));
 		
 		/* set default value to natural picker */
 		
