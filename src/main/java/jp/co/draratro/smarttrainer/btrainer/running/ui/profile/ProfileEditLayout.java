@@ -105,7 +105,7 @@ public class ProfileEditLayout extends RelativeLayout{
 
 		if ( rootView != null ) {
 
-			LinearLayout layoutHRSet = (LinearLayout)rootView.findViewById(R.id.layoutEditHeight);
+			LinearLayout layoutHeightSet = (LinearLayout)rootView.findViewById(R.id.layoutEditHeight);
 			LinearLayout layoutWeightSet = (LinearLayout)rootView.findViewById(R.id.layoutEditWeight);
 
 			mEditTextName = (EditText)rootView.findViewById( R.id.editTextName );
