@@ -332,16 +332,16 @@ public class ProfileEditLayout extends RelativeLayout{
 			// The regular heart-rate field is filled from getCalories() and the max field from
 			// getStepCount(). Values of 0 or below show blank; otherwise the number, a space and
 			// the id_txt_bpm string.
-			int hrMax = session.getCalories();
-			if( hrMax > 0 ) {
-				mTextViewRegularHR.setText(String.valueOf(hrMax) + " " + getContext().getString(R.string.id_txt_bpm));
+			int heartRate = session.getCalories();
+			if( heartRate > 0 ) {
+				mTextViewRegularHR.setText(String.valueOf(heartRate) + " " + getContext().getString(R.string.id_txt_bpm));
 			} else {
 				mTextViewRegularHR.setText("");
 			}
 
-			hrMax = session.getStepCount();
-			if( hrMax > 0 ) {
-				mTextViewMaxHR.setText(String.valueOf(hrMax) + " " + getContext().getString(R.string.id_txt_bpm));
+			heartRate = session.getStepCount();
+			if( heartRate > 0 ) {
+				mTextViewMaxHR.setText(String.valueOf(heartRate) + " " + getContext().getString(R.string.id_txt_bpm));
 			} else {
 				mTextViewMaxHR.setText("");
 			}
