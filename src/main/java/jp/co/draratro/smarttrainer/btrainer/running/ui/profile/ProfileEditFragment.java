@@ -133,13 +133,13 @@ public class ProfileEditFragment extends JogBaseFragment
 				{
 					//skip
 				}
-				else if(h_cm < 120)
+				else if(h_cm < ProfileConst.HEIGHT_CM_MIN)
 				{
-					body.setLapDistance(120 / 100d);
+					body.setLapDistance(ProfileConst.HEIGHT_CM_MIN / 100d);
 				}
-				else if(240 < h_cm )
+				else if(ProfileConst.HEIGHT_CM_MAX < h_cm )
 				{
-					body.setLapDistance(240 / 100d);
+					body.setLapDistance(ProfileConst.HEIGHT_CM_MAX / 100d);
 				}
 			}
 		}
@@ -156,13 +156,13 @@ public class ProfileEditFragment extends JogBaseFragment
 				{
 
 				}
-				else if(h_feet < 4)
+				else if(h_feet < ProfileConst.HEIGHT_FT_MIN)
 				{
-					body.setLapDistance(UnitConverter.feetToMeters(4d));
+					body.setLapDistance(UnitConverter.feetToMeters(ProfileConst.HEIGHT_FT_MIN));
 				}
-				else if(8 < h_feet)
+				else if(ProfileConst.HEIGHT_FT_MAX < h_feet)
 				{
-					body.setLapDistance(UnitConverter.feetToMeters(8d));
+					body.setLapDistance(UnitConverter.feetToMeters(ProfileConst.HEIGHT_FT_MAX));
 				}
 			}
 		}
@@ -185,13 +185,13 @@ public class ProfileEditFragment extends JogBaseFragment
 				{
 
 				}
-				else if(weight_f < 66)
+				else if(weight_f < ProfileConst.WEIGHT_LB_MIN)
 				{
-					weight.setValue(UnitConverter.lbToKg(66));
+					weight.setValue(UnitConverter.lbToKg(ProfileConst.WEIGHT_LB_MIN));
 				}
-				else if(395.9 < weight_f)
+				else if(ProfileConst.WEIGHT_LB_MAX < weight_f)
 				{
-					weight.setValue(UnitConverter.lbToKg(395.9));
+					weight.setValue(UnitConverter.lbToKg(ProfileConst.WEIGHT_LB_MAX));
 				}
 			}
 		}
@@ -208,13 +208,13 @@ public class ProfileEditFragment extends JogBaseFragment
 				{
 
 				}
-				else if(weight_f < 30)
+				else if(weight_f < ProfileConst.WEIGHT_KG_MIN)
 				{
-					weight.setValue(30);
+					weight.setValue(ProfileConst.WEIGHT_KG_MIN);
 				}
-				else if(179 < weight_f)
+				else if(ProfileConst.WEIGHT_KG_MAX < weight_f)
 				{
-					weight.setValue(179);
+					weight.setValue(ProfileConst.WEIGHT_KG_MAX);
 				}
 			}
 		}
@@ -277,21 +277,21 @@ public class ProfileEditFragment extends JogBaseFragment
 
     	if(UnitConverter.getDistanceUnit(getApplicationContext()) == AltitudeUnit.meter)
     	{
-	    	double h = 150;
+	    	double h = ProfileConst.HEIGHT_CM_DEFAULT;
 	        LapEntry body = getUserInfo().getBodyMetrics();
 	        // A zero height counts as unset and opens the picker at 150 cm. Stored values outside
 	        // the picker's range start it at the nearer bound.
 	        if (body == null || body.getLapDistance() == 0) {
-	           h = 150;
+	           h = ProfileConst.HEIGHT_CM_DEFAULT;
 	        } else {
 	            // 身長はcmで設定される
-	        	if((body.getLapDistance() * 100) < 120)
+	        	if((body.getLapDistance() * 100) < ProfileConst.HEIGHT_CM_MIN)
 	        	{
-	        		h = 120d;
+	        		h = ProfileConst.HEIGHT_CM_MIN;
 	        	}
-	        	else if(240 < (body.getLapDistance() * 100))
+	        	else if(ProfileConst.HEIGHT_CM_MAX < (body.getLapDistance() * 100))
 	        	{
-	        		h = 240d;
+	        		h = ProfileConst.HEIGHT_CM_MAX;
 	        	}
 	        	else
 	        	{
@@ -302,8 +302,8 @@ public class ProfileEditFragment extends JogBaseFragment
 	        NumberPickerDialog dialog = new NumberPickerDialog();
 	        dialog.setDefaultValue(h);
 	        // These bounds match the 120–240 cm clamp in normalizeUserInfo.
-	        dialog.setMax(240);
-	        dialog.setMin(120);
+	        dialog.setMax(ProfileConst.HEIGHT_CM_MAX);
+	        dialog.setMin(ProfileConst.HEIGHT_CM_MIN);
 	        dialog.setNone(true);
 	        dialog.setNumberPointString(TextFormat.decimalSeparator());
 	        dialog.setNumberUnitString(getString(R.string.id_txt_bracket_cm));
@@ -317,23 +317,23 @@ public class ProfileEditFragment extends JogBaseFragment
     	else
     	{
 	        //height in feet
-    		double h_feet = 5d;
+    		double h_feet = ProfileConst.HEIGHT_FT_DEFAULT;
             LapEntry body = getUserInfo().getBodyMetrics();
 
             if (body == null || body.getLapDistance() == 0) {
-                h_feet = 5d;
+                h_feet = ProfileConst.HEIGHT_FT_DEFAULT;
              } else {
             	// A missing or zero height opens the feet picker at 5 ft. Otherwise the stored
             	// meters are converted and limited to 4–8 ft.
             	double xx_h_feet = UnitConverter.metersToFeet(body.getLapDistance());
 
-            	if(xx_h_feet < 4)
+            	if(xx_h_feet < ProfileConst.HEIGHT_FT_MIN)
             	{
-            		h_feet = 4d;
+            		h_feet = ProfileConst.HEIGHT_FT_MIN;
             	}
-            	else if(8 < (xx_h_feet))
+            	else if(ProfileConst.HEIGHT_FT_MAX < (xx_h_feet))
             	{
-            		h_feet = 8d;
+            		h_feet = ProfileConst.HEIGHT_FT_MAX;
             	}
             	else
             	{
@@ -371,8 +371,8 @@ public class ProfileEditFragment extends JogBaseFragment
 
         NumberPickerDialog dialog = new NumberPickerDialog();
         dialog.setDefaultValue(max_hr);
-        dialog.setMax(220);
-        dialog.setMin(100);
+        dialog.setMax(ProfileConst.MAX_HR_MAX);
+        dialog.setMin(ProfileConst.MAX_HR_MIN);
         dialog.setNumberUnitString(getString(R.string.id_txt_bracket_bpm));
         dialog.setNumberMode(0);
         dialog.setNone(true);
@@ -391,8 +391,8 @@ public class ProfileEditFragment extends JogBaseFragment
         int regular_hr = getUserInfo().getCalories();
         NumberPickerDialog dialog = new NumberPickerDialog();
         dialog.setDefaultValue(regular_hr);
-        dialog.setMax(99);
-        dialog.setMin(30);
+        dialog.setMax(ProfileConst.REST_HR_MAX);
+        dialog.setMin(ProfileConst.REST_HR_MIN);
         dialog.setNumberUnitString(getString(R.string.id_txt_bracket_bpm));
         dialog.setNumberMode(0);
         dialog.setNone(true);
@@ -407,15 +407,15 @@ public class ProfileEditFragment extends JogBaseFragment
     final void showWeightDialog() {
 
     	double weight = 0d;
-    	double max = 179;
-    	double min = 30;
+    	double max = ProfileConst.WEIGHT_KG_MAX;
+    	double min = ProfileConst.WEIGHT_KG_MIN;
 
     	Measurement x_weight = getUserInfo().getSpeed();
 
     	if(UnitConverter.getWeightUnit(getApplicationContext()) == WeightUnit.lb)
     	{
-	        max = 395.9;
-		    min = 66;
+	        max = ProfileConst.WEIGHT_LB_MAX;
+		    min = ProfileConst.WEIGHT_LB_MIN;
 		    if(x_weight != null && x_weight.getValue() != 0)
 		    {
 		        weight = UnitConverter.kgToLb(x_weight.getValue());
@@ -424,7 +424,7 @@ public class ProfileEditFragment extends JogBaseFragment
 		    {
 		        // Defaults when weight is missing or zero: 132 lb in lb mode, 60 kg otherwise. The
 		        // bounds become 66–395.9 lb or 30–179 kg.
-		        weight = 132d;
+		        weight = ProfileConst.WEIGHT_LB_DEFAULT;
 		    }
     	}
     	else  //WeightUnit.kg
@@ -435,7 +435,7 @@ public class ProfileEditFragment extends JogBaseFragment
 		    }
 		    else
 		    {
-		        weight = 60;
+		        weight = ProfileConst.WEIGHT_KG_DEFAULT;
 		    }
     	}
 
