@@ -729,7 +729,7 @@ public class AppSettingFragment extends PreferenceFragment
         else if (key.equals("settings_manual_sync")) {
             // Syncing requires sign-in. The confirmation is tagged TAG_SYNC_CONFIRM so that the
             // positive button opens the sync screen.
-            if ((((JogApplication)(JogApplication)getActivity()
+            if ((((JogApplication)getActivity()
                                   .getApplicationContext()).getUserDataHolder())
                                     .isLoginUser()) {
                 JogCommonDialogFragment dlg = new JogCommonDialogFragment();
