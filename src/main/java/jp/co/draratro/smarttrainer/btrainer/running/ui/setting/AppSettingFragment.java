@@ -78,7 +78,7 @@ public class AppSettingFragment extends PreferenceFragment
 
     JogBaseDialogFragment mShowingDialog;
 
-    private JogPreference mPrefImportExport;
+    private JogPreference mPrefServiceConnect;
 
     UserSettings mConfigureController;
 
@@ -487,13 +487,13 @@ public class AppSettingFragment extends PreferenceFragment
             }
         });
 
-        mPrefImportExport =
+        mPrefServiceConnect =
                 (JogPreference)getPreferenceScreen().findPreference("key_service_connect");
         PreferenceCategory serverCategory =
                 (PreferenceCategory)findPreference("key_server_category");
         // These two entries are defined in the XML resource but removed when the screen is built,
         // so they never appear in the list.
-        serverCategory.removePreference(mPrefImportExport);
+        serverCategory.removePreference(mPrefServiceConnect);
 
         Preference demoMode = getPreferenceScreen().findPreference("settings_demo_mode");
         PreferenceCategory otherCategory =
