@@ -30,7 +30,7 @@ public class UnitSettingFragment extends PreferenceFragment {
     ServerBridge mActionLogController;
     UserSettings mConfigureController;
     
-    JogListPreference mHeightPreference;
+    JogListPreference mDistancePreference;
     JogListPreference mWeightPreference;
 
     public UnitSettingFragment() {
@@ -49,7 +49,7 @@ public class UnitSettingFragment extends PreferenceFragment {
         mActionLogController.init(getActivity().getApplicationContext());
         
         
-        mHeightPreference = (JogListPreference)getPreferenceScreen().findPreference(DISTANCE_UNIT_KEY);
+        mDistancePreference = (JogListPreference)getPreferenceScreen().findPreference(DISTANCE_UNIT_KEY);
         {
             DistanceUnit storedDistanceUnit = mConfigureController.getDistanceUnit();
             
@@ -57,12 +57,12 @@ public class UnitSettingFragment extends PreferenceFragment {
             // stored unit other than mile shows entries[0].
             final String entries[] = getResources().getStringArray(R.array.entries_distance_unit);
             if (DistanceUnit.mile == storedDistanceUnit) {
-                mHeightPreference.setValue(entries[1]);
+                mDistancePreference.setValue(entries[1]);
             } else {
-                mHeightPreference.setValue(entries[0]);
+                mDistancePreference.setValue(entries[0]);
             }
             
-            mHeightPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            mDistancePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -86,7 +86,7 @@ public class UnitSettingFragment extends PreferenceFragment {
                         
                         // The value is applied here by hand, since returning false below stops the
                         // framework from applying it itself.
-                        mHeightPreference.setValue(val);
+                        mDistancePreference.setValue(val);
                         mActionLogController.signIn(getActivity().getApplicationContext(), name);
                     }
                     
