@@ -74,10 +74,10 @@ class SchemeHandleWebViewClient extends WebViewClient {
         // The load is cancelled, so a page with a certificate error is never shown.
         handler.cancel();
 
-        JogCommonDialogFragment noInternet = new JogCommonDialogFragment();
-        noInternet.setMessage(R.string.id_txt_err_ssl_error);
-        noInternet.setButtonCount(1);
-        noInternet.show(webfrontFragment.getFragmentManager(), WebfrontFragment.TAG_ACCESS_ERROR);
+        JogCommonDialogFragment sslError = new JogCommonDialogFragment();
+        sslError.setMessage(R.string.id_txt_err_ssl_error);
+        sslError.setButtonCount(1);
+        sslError.show(webfrontFragment.getFragmentManager(), WebfrontFragment.TAG_ACCESS_ERROR);
     }
 
     @Override
