@@ -157,7 +157,7 @@ public class WebfrontFragment extends JogBaseFragment {
                 // Only result code 100 keeps the screen open and refreshes the profile for a
                 // logged-in user. Any other result, including a cancelled sign-in, closes the
                 // activity.
-                if (resultCode == 100) {
+                if (resultCode == SigninActivity.RESULT_SIGNIN_SUCCEEDED) {
                     if (getJogApplication().getUserDataHolder().isLoginUser()) {
                         mAuthController.refreshProfile(getApplicationContext());
                     }
