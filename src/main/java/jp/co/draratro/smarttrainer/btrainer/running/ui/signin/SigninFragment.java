@@ -218,20 +218,20 @@ public class SigninFragment extends WebFragment implements DialogListener {
             }
             break;
         case 1800:
-            JogCommonDialogFragment dialog2 = new JogCommonDialogFragment();
-            dialog2.setMessage(R.string.id_txt_no_userdata_dsc);
-            dialog2.setButtonCount(1);
-            dialog2.setTargetFragment(this, 0);
-            dialog2.show(getFragmentManager(), TAG_ERROR_USER_DELETED);
+            JogCommonDialogFragment dialogDeleted = new JogCommonDialogFragment();
+            dialogDeleted.setMessage(R.string.id_txt_no_userdata_dsc);
+            dialogDeleted.setButtonCount(1);
+            dialogDeleted.setTargetFragment(this, 0);
+            dialogDeleted.show(getFragmentManager(), TAG_ERROR_USER_DELETED);
             break;
         case 2000:
-            JogCommonDialogFragment dialog5 = new JogCommonDialogFragment();
-            dialog5.setMessage(R.string.id_txt_update_app_necessary_conf);
-            dialog5.setButtonCount(2);
-            dialog5.setPositiveButtonTextId(R.string.id_txt_btn_update);
-            dialog5.setNegativeButtonTextId(R.string.id_txt_btn_later);
-            dialog5.setTargetFragment(this, 0);
-            dialog5.show(getFragmentManager(), TAG_ERROR_VERSION);
+            JogCommonDialogFragment dialogVersion = new JogCommonDialogFragment();
+            dialogVersion.setMessage(R.string.id_txt_update_app_necessary_conf);
+            dialogVersion.setButtonCount(2);
+            dialogVersion.setPositiveButtonTextId(R.string.id_txt_btn_update);
+            dialogVersion.setNegativeButtonTextId(R.string.id_txt_btn_later);
+            dialogVersion.setTargetFragment(this, 0);
+            dialogVersion.show(getFragmentManager(), TAG_ERROR_VERSION);
             break;
         case 2100:
             ServerMaintenanceDialogFragment dialogMaintenance = new ServerMaintenanceDialogFragment();
