@@ -107,15 +107,15 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
                 break;
             case 1200:
             case 1700:
-                JogCommonDialogFragment dfragmentAsicsSignin = new JogCommonDialogFragment();
+                JogCommonDialogFragment dfragmentSignin = new JogCommonDialogFragment();
                 // Codes 1200 and 1700 use the plain sign-in tag, so Sign in opens SigninActivity
                 // and Cancel aborts the sync.
-                dfragmentAsicsSignin.setMessage(getString(R.string.id_txt_err_sync_server) + getString(R.string.id_txt_need_signin));
-                dfragmentAsicsSignin.setButtonCount(2);
-                dfragmentAsicsSignin.setPositiveButtonTextId(R.string.id_txt_cmn_signin);
-                dfragmentAsicsSignin.setNegativeButtonTextId(R.string.id_txt_btn_cancel);
-                dfragmentAsicsSignin.setTargetFragment(this, 0);
-                dfragmentAsicsSignin.show(getFragmentManager(), TAG_SIGNIN_REQUIRED);
+                dfragmentSignin.setMessage(getString(R.string.id_txt_err_sync_server) + getString(R.string.id_txt_need_signin));
+                dfragmentSignin.setButtonCount(2);
+                dfragmentSignin.setPositiveButtonTextId(R.string.id_txt_cmn_signin);
+                dfragmentSignin.setNegativeButtonTextId(R.string.id_txt_btn_cancel);
+                dfragmentSignin.setTargetFragment(this, 0);
+                dfragmentSignin.show(getFragmentManager(), TAG_SIGNIN_REQUIRED);
                 break;
             case 1301:
             case 1302:
