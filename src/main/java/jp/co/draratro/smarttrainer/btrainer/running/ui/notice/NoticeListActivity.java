@@ -92,10 +92,10 @@ public class NoticeListActivity extends JogBaseActivity
      * @see NoticeListFragment.OnNoticeListListener#onNoticeClicked(java.lang.String)
      */
     @Override
-    public void onNoticeClicked(String item) {
+    public void onNoticeClicked(String noticeId) {
         // The pager is pointed at the notice before the pane is revealed, so the detail opens on
         // the right item.
-        mDetailFragment.showNotice(item);
+        mDetailFragment.showNotice(noticeId);
         showDetail();
     }
 

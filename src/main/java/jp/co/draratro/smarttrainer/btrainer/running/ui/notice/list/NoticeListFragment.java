@@ -30,7 +30,7 @@ public class NoticeListFragment extends JogBaseFragment {
     ResultManager mNoticeController;
 
     public interface OnNoticeListListener {
-        public void onNoticeClicked (String imageURL);
+        public void onNoticeClicked (String noticeId);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class NoticeListFragment extends JogBaseFragment {
     }
 
     /**
-     * Marks every notice whose image URL matches, including duplicates, then redraws. Does nothing
-     * before the list is loaded. Each notice's image URL must be non-null.
+     * Marks every notice whose id (getImageUrl) matches, including duplicates, then redraws. Does
+     * nothing before the list is loaded. Each notice's id must be non-null.
      */
-    public void read (String imageURL) {
+    public void read (String noticeId) {
         if (mArrayNotice != null) {
             for (NotificationItem item : mArrayNotice) {
-                if (item.getImageUrl().equals(imageURL)){
+                if (item.getImageUrl().equals(noticeId)){
                     mNoticeController.markAsRead(item);
                 }
             }
