@@ -288,8 +288,8 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
             public void onPageSelected(int position) {
                 // Swiping goes through showNotice, so the page is loaded, logged and marked read
                 // just as a direct selection is.
-                NotificationItem i = mArrayNotice.get(position);
-                showNotice(i.getImageUrl());
+                NotificationItem notice = mArrayNotice.get(position);
+                showNotice(notice.getImageUrl());
             }
         });
     }
