@@ -95,8 +95,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
                 nv.load();
             }
             NotificationItem notice = mArrayNotice.get(index);
-            final ServerBridge logController = mActionLogController;
-            logController.signIn(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
+            mActionLogController.signIn(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
         }
         notifyRead(index);
         updateButtons();
@@ -247,11 +246,9 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
      */
     public void updateNoticeList () {
         /* Request Notices */
-        final ResultManager noticeController = mNoticeController;
-
         List<View> viewList = new ArrayList<View>();
 
-        mArrayNotice = noticeController.getNotices(Locale.getDefault().getLanguage());
+        mArrayNotice = mNoticeController.getNotices(Locale.getDefault().getLanguage());
 
         for (NotificationItem item : mArrayNotice) {
             int index = getPagerViewIndex(item.getImageUrl());
