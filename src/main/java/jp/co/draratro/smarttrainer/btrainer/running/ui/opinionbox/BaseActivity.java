@@ -299,12 +299,12 @@ abstract public class BaseActivity extends Activity implements OnClickListener, 
     protected void showLastUserInput(){
         // Mode 0 is the private mode. getPreferences uses a file named after the activity class,
         // so each subclass keeps its own saved input.
-        SharedPreferences preference = getPreferences(0);
+        SharedPreferences preference = getPreferences(MODE_PRIVATE);
         readLastUserInputFromPreference(preference);
     }
 
     protected void deleteCacheInputText(){
-        SharedPreferences preference = getPreferences(0);
+        SharedPreferences preference = getPreferences(MODE_PRIVATE);
         Editor editor = preference.edit();
         deleteLastUserInputOnPreference(editor);
         // commit writes synchronously on the calling thread.
@@ -312,7 +312,7 @@ abstract public class BaseActivity extends Activity implements OnClickListener, 
     }
 
     protected void involatileCacheInputText(){
-        SharedPreferences preference = getPreferences(0);
+        SharedPreferences preference = getPreferences(MODE_PRIVATE);
         Editor editor = preference.edit();
         writeLastUserInputToPreference(editor);
         editor.commit();
