@@ -60,7 +60,7 @@ public class DistanceTransitionGraphFragment extends HistoryGraphFragment {
     @Override
     protected int getGraphBarWidth() {
         // Twenty bars fit into the layout width
-        return mLayout.getWidth() / 20;
+        return mLayout.getWidth() / GRAPH_SHOWN_COUNT;
     }
 
     @Override
