@@ -9,18 +9,18 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
  * Click handler for the profile screen.
  */
 class ProfileEditActivity$1 implements View.OnClickListener {
-    final ProfileEditActivity this$0;
+    final ProfileEditActivity mActivity;
 
     ProfileEditActivity$1(ProfileEditActivity activity) {
-        this$0 = activity;
+        mActivity = activity;
     }
 
     @Override
     public void onClick(View view) {
         // Only the sign-in button opens the sign-in screen; clicks on other views are ignored.
-        if (view == this$0.mButtonSignIn) {
-            Intent intent = new Intent(this$0.getApplicationContext(), SigninActivity.class);
-            this$0.startActivity(intent);
+        if (view == mActivity.mButtonSignIn) {
+            Intent intent = new Intent(mActivity.getApplicationContext(), SigninActivity.class);
+            mActivity.startActivity(intent);
         }
     }
 }
