@@ -73,8 +73,8 @@ public class ProfileEditFragment extends JogBaseFragment
 
     static class ProfileHandler extends FragmentHandler<ProfileEditFragment> {
 
-        ProfileHandler(ProfileEditFragment activity) {
-            super(activity);
+        ProfileHandler(ProfileEditFragment fragment) {
+            super(fragment);
         }
 
         @Override
