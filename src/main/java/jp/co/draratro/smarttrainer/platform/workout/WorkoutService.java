@@ -312,10 +312,10 @@ public abstract class WorkoutService extends BaseService implements WorkoutContr
                 engine.setListener(null);
                 break;
             case TEMPO_UP:
-                engine.canStop();
+                engine.tempoUp();
                 break;
             case TEMPO_DOWN:
-                engine.canTempoUp();
+                engine.tempoDown();
                 break;
             default:
                 break;

@@ -144,11 +144,11 @@ public abstract class Workout extends Node {
 		return currentState != null ? currentState.resume() : false;
 	}
 
-	public boolean canStop() {
+	public boolean tempoUp() {
 		return currentState != null ? currentState.tempoUp() : false;
 	}
 
-	public boolean canTempoUp() {
+	public boolean tempoDown() {
 		return currentState != null ? currentState.tempoDown() : false;
 	}
 
