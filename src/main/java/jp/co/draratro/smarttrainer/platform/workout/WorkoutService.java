@@ -298,11 +298,11 @@ public abstract class WorkoutService extends BaseService implements WorkoutContr
                 break;
             case PAUSE:
                 clock.pause();
-                engine.canPause();
+                engine.pause();
                 break;
             case RESUME:
                 clock.resume();
-                engine.canResume();
+                engine.resume();
                 break;
             case STOP:
                 // The stop time is fixed before the engine completes. Afterwards the engine's

@@ -136,11 +136,11 @@ public abstract class Workout extends Node {
 		return result;
 	}
 
-	public boolean canPause() {
+	public boolean pause() {
 		return currentState != null ? currentState.pause() : false;
 	}
 
-	public boolean canResume() {
+	public boolean resume() {
 		return currentState != null ? currentState.resume() : false;
 	}
 
