@@ -334,7 +334,7 @@ public abstract class WorkoutService extends BaseService implements WorkoutContr
 	 */
 	protected void resetEngine() {
 		if (engine != null) {
-		    engine.isCurrentStateDone();
+		    engine.finishCurrentState();
             engine.setListener(null);		    
 		}
 	}

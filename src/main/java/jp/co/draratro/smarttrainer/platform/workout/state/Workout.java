@@ -130,8 +130,8 @@ public abstract class Workout extends Node {
 	public boolean completeCurrentState() {
 		boolean result = false;
 		if(currentState != null) result = currentState.stop();
-		// The state is cleared only when stop succeeds. After that, every can* call returns false
-		// until switchState sets a new state.
+		// The state is cleared only when stop succeeds. After that, every pause, resume, tempo or finish
+		// call returns false until switchState sets a new state.
 		if(result) currentState = null;
 		return result;
 	}
@@ -152,7 +152,7 @@ public abstract class Workout extends Node {
 		return currentState != null ? currentState.tempoDown() : false;
 	}
 
-	public boolean isCurrentStateDone() {
+	public boolean finishCurrentState() {
 		return currentState != null ? currentState.finish() : false;
 	}
 	
