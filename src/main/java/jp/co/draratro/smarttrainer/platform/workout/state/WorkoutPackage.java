@@ -168,30 +168,30 @@ public abstract class WorkoutPackage extends Node {
 		return true;
 	}
 
-	/** 指定されたワークアウトパッケージ名のリストのうちステート情報の名前と一致するものだけを残すメソッド
+	/** 指定されたワークアウトパッケージ名のリストのうちステート情報のプランIDと一致するものだけを残すメソッド
 	 *
 	 * @param stringArray リストのString配列
 	 * @param info ステート情報
 	 * @return 一致した名前のみのString配列,一致するものがない場合null
 	 */
 	protected String[] filterPackages(String[] stringArray, StateInfo info) {
-		// A missing list or missing name leaves the list unfiltered. Otherwise the result holds
-		// only info's name, or null if the list lacks it. For example, {"A","B"} with name "B"
+		// A missing list or missing plan id leaves the list unfiltered. Otherwise the result holds
+		// only info's plan id, or null if the list lacks it. For example, {"A","B"} with plan id "B"
 		// gives {"B"}.
-		if(stringArray == null || info == null || info.getName() == null) {
+		if(stringArray == null || info == null || info.getPlanId() == null) {
 			return stringArray;
 		} else {
 			String[] ret = null;
 			int length = stringArray.length;
 			boolean flag = false;
 			for(int i = 0; i < length; i++) {
-				if(stringArray[i].equals( info.getName() )) {
+				if(stringArray[i].equals( info.getPlanId() )) {
 					flag = true;
 					break;
 				}
 			}
 			if(flag) {
-				ret = new String[]{info.getName()};
+				ret = new String[]{info.getPlanId()};
 			}
 			return ret;
 		}
