@@ -96,7 +96,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
         if (plan == null || plan.getPlans() == null || plan.getPlans().length == 0) {
             plan = null;
         } else {
-            config.setName2(plan.getId());
+            config.setPackageId(plan.getId());
             // Only the first plan's id goes into the config.
             config.setPlanId(plan.getPlans()[0].getId());
             config.setValue(settingsStore.getWorkoutAutoPause());

@@ -47,7 +47,7 @@ public class WorkoutLoader extends BaseWorkoutController {
         if (plan == null || plan.getPlans() == null || plan.getPlans().length == 0) {
             plan = null;
         } else {
-            config.setName2(plan.getId());
+            config.setPackageId(plan.getId());
             config.setPlanId(plan.getPlans()[0].getId());
             config.setValue(settingsStore.getWorkoutAutoPause());
             if (!settingsStore.isMeterUnit()) {

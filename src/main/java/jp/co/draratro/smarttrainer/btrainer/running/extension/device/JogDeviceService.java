@@ -677,7 +677,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         final String keyOfName = sesData.getPlanFilePath(targetTag);
         final JogWorkoutPlanFactory planFactory = new JogWorkoutPlanFactory();
         final JogWorkoutConfig config = new JogWorkoutConfig();
-        config.setName2(targetTag);
+        config.setPackageId(targetTag);
         config.setPlanId(speed);
         config.setValue(settingsStorage.getDefaultMusicTempo());
         this.profileInfo = currentDev;

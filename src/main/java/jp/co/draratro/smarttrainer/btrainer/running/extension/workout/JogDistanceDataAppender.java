@@ -13,8 +13,8 @@ public class JogDistanceDataAppender extends Workout {
            try {
                // Info that is not a JogWorkoutConfig is ignored and the writer is returned as is.
                JogWorkoutConfig config = (JogWorkoutConfig)info;
-               // DistanceType is written only for names that are not known workout codes.
-               if(!WorkoutCodeType.isKnownId(config.getName2())) {
+               // DistanceType is written only for package ids that are not known workout codes.
+               if(!WorkoutCodeType.isKnownId(config.getPackageId())) {
                    writer.putString("DistanceType", config.getDistanceType().toString());
                }
            } catch(ClassCastException e) {

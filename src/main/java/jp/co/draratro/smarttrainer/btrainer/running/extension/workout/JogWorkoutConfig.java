@@ -4,11 +4,11 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
 import jp.co.draratro.smarttrainer.platform.workout.state.StateInfo;
 
 /**
- * Holds the name checked against known workout codes and the distance unit written into the
+ * Holds the package id checked against known workout codes and the distance unit written into the
  * workout settings.
  */
 public class JogWorkoutConfig extends StateInfo {
-    private String name;
+    private String packageId;
     private int value;
     /**
      * Defaults to meters, so the unit is non-null unless null is set.
@@ -23,15 +23,15 @@ public class JogWorkoutConfig extends StateInfo {
         this.value = v;
     }
 
-    public void setName2(String v) {
-        this.name = v;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
     public void setDistanceType(DistanceUnit type) {
         this.distanceType = type;
     }
 
-    public String getName2() {
-        return name;
+    public String getPackageId() {
+        return packageId;
     }
 }

@@ -27,7 +27,7 @@ public class JogWorkoutServiceTest {
                 + "\"InitialTempo\":160,\"TargetValue\":2000}");
         WorkoutPackage workoutPackage = new WorkoutBuilderFactory().createHandle(plan);
         JogWorkoutConfig config = new JogWorkoutConfig();
-        config.setName2(workoutPackage.getId());
+        config.setPackageId(workoutPackage.getId());
         workoutPackage.applyConfig(workoutPackage.toString(), config);
 
         RecordingListener engine = new RecordingListener();

@@ -42,7 +42,7 @@ public class WorkoutPackageJsonTest {
         String stored = built.toString();
         JogWorkoutPlanFactory loaded = new JogWorkoutPlanFactory();
         JogWorkoutConfig config = new JogWorkoutConfig();
-        config.setName2(built.getId());
+        config.setPackageId(built.getId());
         loaded.applyConfig(stored, config);
 
         assertEquals(nodes(stored, "Trigger"), nodes(loaded.toString(), "Trigger"));

@@ -34,7 +34,7 @@ public class WorkoutPlanPackageTest {
 
         JogWorkoutPlanFactory workoutPackage = new JogWorkoutPlanFactory();
         JogWorkoutConfig config = new JogWorkoutConfig();
-        config.setName2("WOPP0002-0001");
+        config.setPackageId("WOPP0002-0001");
         assertTrue(workoutPackage.applyConfig(definition, config));
 
         RecordingListener engine = new RecordingListener();

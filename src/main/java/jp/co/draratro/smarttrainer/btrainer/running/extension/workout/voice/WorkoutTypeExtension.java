@@ -18,7 +18,7 @@ public class WorkoutTypeExtension extends TempoParam {
             // A non-null stateInfo must be a JogWorkoutConfig, or this cast throws
             // ClassCastException.
             JogWorkoutConfig newWc = (JogWorkoutConfig)stateInfo;
-            WorkoutCodeType code = WorkoutCodeType.fromId(newWc.getName2());
+            WorkoutCodeType code = WorkoutCodeType.fromId(newWc.getPackageId());
             // No workout type adds settings of its own
             switch (code) {
             case CALORIE:
