@@ -41,7 +41,7 @@ public abstract class SplitWorkout extends WorkoutBase {
         return duration;
     }
 
-    public List<HeartRateZones> getDistanceUnit(){
+    public List<HeartRateZones> getSegments(){
         return segments;
     }
 

@@ -205,7 +205,7 @@ public class WorkoutConverter extends JogPlanBuilder {
         ParamBase firstRepTransition = null;
 
         // There is one repetition per heart-rate zone, in list order.
-        for (HeartRateZones zone: intervalPlan.getDistanceUnit()) {
+        for (HeartRateZones zone: intervalPlan.getSegments()) {
             State rep;
             if (nextRep == null) {
                 rep = createRootState();
@@ -243,14 +243,14 @@ public class WorkoutConverter extends JogPlanBuilder {
 
             // Only the last repetition carries completedRecipe. Every earlier one leaves through
             // its recovery recipe instead.
-            if (intervalPlan.getDistanceUnit().indexOf(zone) == intervalPlan.getDistanceUnit().size() - 1) {
+            if (intervalPlan.getSegments().indexOf(zone) == intervalPlan.getSegments().size() - 1) {
                 repRecipes.add(completedRecipe);
             } else {
                 // The next repetition state and its transition are created one pass early so this
                 // repetition's recovery state can point at them. The next pass reuses both instead
                 // of creating its own.
                 nextRep = createRootState();
-                int index = intervalPlan.getDistanceUnit().indexOf(zone);
+                int index = intervalPlan.getSegments().indexOf(zone);
                 // There is one recovery value per repetition except the last. With three zones,
                 // values[0] and values[1] are read, so the array needs at least size minus one
                 // entries. The long widens to double for createTargetByType.
