@@ -113,7 +113,7 @@ public abstract class Workout {
         store.putString("WorkoutType", getWorkoutType().toString());
         store.putString("TargetType", getTargetType().toString());
         store.putString("DistanceType", getDistanceUnit().toString());
-        store.putInt("InitialTempo", getTitle());
+        store.putInt("InitialTempo", getTempo());
         return store;
     }
 
@@ -161,7 +161,7 @@ public abstract class Workout {
         return result;
     }
 
-    public int getTitle() {
+    public int getTempo() {
         return tempo;
     }
 

@@ -586,7 +586,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
                 mButtonIntensityUp.setVisibility(View.GONE);
                 mButtonIntensityDown.setVisibility(View.GONE);
                 mIsTempoChangable = false;
-            } else if (workout.getTitle() != 0) {
+            } else if (workout.getTempo() != 0) {
                 mButtonIntensityUp.setVisibility(View.VISIBLE);
                 mButtonIntensityDown.setVisibility(View.VISIBLE);
                 mIsTempoChangable = true;

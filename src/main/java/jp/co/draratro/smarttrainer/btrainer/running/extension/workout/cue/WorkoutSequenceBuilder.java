@@ -234,7 +234,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
         finishInfoCue = createPauseLoggingAction();
 		
 		// getPlanParams() must be non-null here, although isTempoCueEnabled allows null.
-		countCue = createSetTempoAction(getPlanParams().getTitle());
+		countCue = createSetTempoAction(getPlanParams().getTempo());
 		rangeCue = createPlayMusicAction();
 		setDpcCue = createSetDpcAction(false);
 		startupCue = createStopMusicAction();
@@ -466,7 +466,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
 	private void addInfoState(List<State> b) {
 		// A title of 0 drops countCue. isTempoCueEnabled also turns the tempo recipes off for that
 		// value. The recipe runs after speech completes and moves to completeState.
-		List<ParamBase> cues = planParams.getTitle() == 0
+		List<ParamBase> cues = planParams.getTempo() == 0
 				? Arrays.asList(goalCueY, setDpcCue, rangeCue, lapGoalCue)
 				: Arrays.asList(goalCueY, countCue, setDpcCue, rangeCue, lapGoalCue);
 		Recipe recipe = createRecipe(paceTarget, cues);
@@ -510,7 +510,7 @@ public abstract class WorkoutSequenceBuilder extends JogPlanBuilder {
      * Tempo cues are on when no params are set or the title is non-zero.
      */
     protected boolean isPlanEnabled() {
-        return planParams == null || planParams.getTitle() != 0;
+        return planParams == null || planParams.getTempo() != 0;
     }
 
     public jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout getPlanParams() {

@@ -216,7 +216,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
         if (mCurrentWorkout.getTargetType()!=mTransferWorkout.getTargetType()) return false;
         if (mCurrentWorkout.getTargetValue()!=mTransferWorkout.getTargetValue()) return false;
 
-        return (mCurrentWorkout.getTitle()== mTransferWorkout.getTitle());
+        return (mCurrentWorkout.getTempo()== mTransferWorkout.getTempo());
     }
 
     /**

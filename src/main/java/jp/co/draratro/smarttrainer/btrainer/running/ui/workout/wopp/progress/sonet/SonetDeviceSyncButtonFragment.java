@@ -80,7 +80,7 @@ public class SonetDeviceSyncButtonFragment extends PremiumDeviceSyncButtonFragme
         } else {
             // The base comparison is used only when both workouts exist and their titles match;
             // otherwise a transfer is needed.
-            if (mWorkout != null && mTransferredWorkout != null && mWorkout.getTitle() == mTransferredWorkout.getTitle()) {
+            if (mWorkout != null && mTransferredWorkout != null && mWorkout.getTempo() == mTransferredWorkout.getTempo()) {
                 result = super.isEqualsCurrentSetting();
             } else {
                 result = false;
