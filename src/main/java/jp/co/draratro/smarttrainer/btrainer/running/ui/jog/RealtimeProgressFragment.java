@@ -269,7 +269,7 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 	    			value = (int) stats.getCalories();
 	    			break;
 	    		case STEP:
-	    			value = (int) stats.getSteps();
+	    			value = stats.getSteps();
 	    			break;
 	    		default:
 	    			break;
