@@ -161,11 +161,11 @@ public class JogPlanBuilder extends WorkoutFactory {
         if(noSlowOrFast) {
             fastN = createRecipe(speechCompleted, Arrays.asList(upperStep, stepAction));
             slowN = createRecipe(speechCompleted, Arrays.asList(lowerStep, stepAction));
-            splitN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
+            splitN = createRecipe(speechCompleted, Arrays.asList(stepAction));
         } else {
-            fastN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
-            slowN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
-            splitN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
+            fastN = createRecipe(speechCompleted, Arrays.asList(stepAction));
+            slowN = createRecipe(speechCompleted, Arrays.asList(stepAction));
+            splitN = createRecipe(speechCompleted, Arrays.asList(stepAction));
         }
 
         createRecipe(fastPace, Arrays.asList(fastN));
@@ -221,11 +221,11 @@ public class JogPlanBuilder extends WorkoutFactory {
             // fastHeartRate lowers tempo here, the opposite of fastPace in buildPaceSteps.
             fastN = createRecipe(speechCompleted, Arrays.asList(lowerStep, stepAction));
             slowN = createRecipe(speechCompleted, Arrays.asList(upperStep, stepAction));
-            splitN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
+            splitN = createRecipe(speechCompleted, Arrays.asList(stepAction));
         } else {
-            fastN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
-            slowN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
-            splitN = createRecipe(speechCompleted, Arrays.asList((ParamBase)stepAction));
+            fastN = createRecipe(speechCompleted, Arrays.asList(stepAction));
+            slowN = createRecipe(speechCompleted, Arrays.asList(stepAction));
+            splitN = createRecipe(speechCompleted, Arrays.asList(stepAction));
         }
 
         createRecipe(fastHeartRate, Arrays.asList(fastN));
