@@ -134,8 +134,8 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 			
 			// The pace and margin are each scaled down by a million, inverted into a speed and
 			// divided by MAX_SPEED. This puts them on the same scale as setRate.
-			double expectPace = (double)(pace.getPaceValue() / 1000.0 / 1000.0);
-			double range = (double)(pace.getPaceMargin() / 1000.0 / 1000.0);
+			double expectPace = pace.getPaceValue() / 1000.0 / 1000.0;
+			double range = pace.getPaceMargin() / 1000.0 / 1000.0;
 			mPaceMeterView.setTargetRange((float) (1.0 / expectPace / MAX_SPEED), (float)(1.0 / range / MAX_SPEED));
 			// Pace and heart-rate workouts return early and leave the ring's maximum unchanged.
 			return;
@@ -170,7 +170,7 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 	}
 
 	public void setUserHeartRate(float restHR, float maxHR) {
-		mHrMeterView.setMaxHeartRate((float)maxHR);
+		mHrMeterView.setMaxHeartRate(maxHR);
 	}
 
 	public void showProgressView() {
