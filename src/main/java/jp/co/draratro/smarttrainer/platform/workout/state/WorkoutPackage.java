@@ -272,8 +272,7 @@ public abstract class WorkoutPackage extends Node {
 	 */
 	public WorkoutPlan getStartPlan() {
 		// startPoint must be a valid index into packageNames.
-		WorkoutPlan plan = this.getPlan( packageNames[startPoint] );
-		return plan;
+		return this.getPlan( packageNames[startPoint] );
 	}
 
 	@Override
