@@ -323,9 +323,7 @@ public class RunLogUploader extends SessionRecord{
         json.put("original_elapsed_time",workout.getMovingTime());
         json.put("original_start_time",workout.getGpsStartTime());
         
-        String jsonString = json.toString();
-
-        return jsonString;
+        return json.toString();
     }
 
     /**
