@@ -136,19 +136,18 @@ public class JogPlanBuilder extends WorkoutFactory {
         Trigger speedS = createUpperPaceTrigger(pace_min, true);
         Trigger speedZ = createPaceZoneTrigger(pace_min, pace_max);
         /* 設定MLへの移動設定 */
-        ParamBase movef = createStateChangeAction(root);
-        // movef enters root, moves enters fastPace, and moveF enters slowPace.
-        ParamBase moveZ = createStateChangeAction(paceInZone);
-        ParamBase moves = createStateChangeAction(fastPace);
-        ParamBase moveF = createStateChangeAction(slowPace);
+        ParamBase moveToRoot = createStateChangeAction(root);
+        ParamBase moveToZone = createStateChangeAction(paceInZone);
+        ParamBase moveToFast = createStateChangeAction(fastPace);
+        ParamBase moveToSlow = createStateChangeAction(slowPace);
 
         /* 読み上げ設定 */
-        Recipe paceF = createRecipe(speedF, Arrays.asList(slowerPace, moves));
-        Recipe paceS = createRecipe(speedS, Arrays.asList(fasterPace, moveF));
-        Recipe paceZ = createRecipe(speedZ, Arrays.asList(this.paceInZone, moveZ));
+        Recipe paceF = createRecipe(speedF, Arrays.asList(slowerPace, moveToFast));
+        Recipe paceS = createRecipe(speedS, Arrays.asList(fasterPace, moveToSlow));
+        Recipe paceZ = createRecipe(speedZ, Arrays.asList(this.paceInZone, moveToZone));
 
         /* ML自体の移動設定 */
-        Recipe preTimer = createRecipe(upperTime, Arrays.asList(movef));
+        Recipe preTimer = createRecipe(upperTime, Arrays.asList(moveToRoot));
         // Root also runs stepAction on the zero-count timer.
         createRecipe(root, Arrays.asList(paceZ, paceS, paceF, createRecipe(zeroUpperTime, Arrays.asList(stepAction))));
 
@@ -198,19 +197,19 @@ public class JogPlanBuilder extends WorkoutFactory {
         Trigger heartRateS = createUpperHeartRateTrigger(heartRate_min, true);
         Trigger heartRateZ = createHeartRateZoneTrigger(heartRate_min, heartRate_max);
         /* 設定MLへの移動設定 */
-        ParamBase movef = createStateChangeAction(root);
-        ParamBase moveZ = createStateChangeAction(heartRateInZone);
-        ParamBase moves = createStateChangeAction(fastHeartRate);
-        ParamBase moveF = createStateChangeAction(slowHeartRate);
+        ParamBase moveToRoot = createStateChangeAction(root);
+        ParamBase moveToZone = createStateChangeAction(heartRateInZone);
+        ParamBase moveToFast = createStateChangeAction(fastHeartRate);
+        ParamBase moveToSlow = createStateChangeAction(slowHeartRate);
 
         /* ML自体の移動設定 */
-        Recipe preTimer = createRecipe(isLong ? longUpperTime : upperTime, Arrays.asList(movef));
+        Recipe preTimer = createRecipe(isLong ? longUpperTime : upperTime, Arrays.asList(moveToRoot));
         Recipe pre = createRecipe(zeroUpperTime, Arrays.asList(stepAction));
 
         /* 読み上げ設定 */
-        Recipe paceF = createRecipe(heartRateF, Arrays.asList(upperHeartRate, moves));
-        Recipe paceS = createRecipe(heartRateS, Arrays.asList(lowerHeartRate, moveF));
-        Recipe paceZ = createRecipe(heartRateZ, Arrays.asList(this.heartRateInZone, moveZ));
+        Recipe paceF = createRecipe(heartRateF, Arrays.asList(upperHeartRate, moveToFast));
+        Recipe paceS = createRecipe(heartRateS, Arrays.asList(lowerHeartRate, moveToSlow));
+        Recipe paceZ = createRecipe(heartRateZ, Arrays.asList(this.heartRateInZone, moveToZone));
         // pre, the zero-count timer running stepAction, sits last in root, as in the pace graph.
         createRecipe(root, Arrays.asList(paceZ, paceS, paceF, pre));
 
