@@ -17,11 +17,11 @@ public class CustomSpeechPlan extends GenericGuide {
     public void setPlanParams(Workout workout) {
         // Throws ClassCastException unless the workout is a CustomWorkout; every later cast to
         // CustomWorkout relies on this.
-        CustomWorkout workout2 = (CustomWorkout)workout;
+        CustomWorkout customWorkout = (CustomWorkout)workout;
         // Rebuilt on every call and keeps the metric order. A repeated metric is spoken twice, and
         // a metric with no case below adds nothing.
         meterNames = new ArrayList<String>();
-        for (Metric metric: workout2.getSpeechMetrics()) {
+        for (Metric metric: customWorkout.getSpeechMetrics()) {
             switch (metric) {
                 case AVG_PACE:
                     meterNames.add(SpeechCode.AVG_PACE_METER.toString());
