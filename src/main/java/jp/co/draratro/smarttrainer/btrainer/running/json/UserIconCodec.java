@@ -104,12 +104,12 @@ public class UserIconCodec extends FileRecord {
         // metadata is written.
         withParentId(Long.valueOf(n));
 
-        Writer out2 = new OutputStreamWriter(getSource().openOutput(), "utf-8");
+        Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
-            out2.append(json);
-            out2.flush();
+            writer.append(json);
+            writer.flush();
         } finally {
-            out2.close();
+            writer.close();
         }
         MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getVersion());
     }
