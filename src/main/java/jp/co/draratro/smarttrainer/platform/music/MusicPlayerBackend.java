@@ -43,7 +43,7 @@ public class MusicPlayerBackend {
 
 	}
 
-	protected void setVolume(double currentVolume) {
+	protected void setTempo(double tempo) {
 
 	}
 
@@ -94,8 +94,8 @@ public class MusicPlayerBackend {
 		return null;
 	}
 
-	protected double getVolume() {
-		// Volume defaults to 0, and status below defaults to null.
+	protected double getTempo() {
+		// Tempo defaults to 0, and status below defaults to null.
 		return 0;
 	}
 

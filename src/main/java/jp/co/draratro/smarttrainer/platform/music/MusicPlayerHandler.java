@@ -22,8 +22,8 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 	/**
 	 * The double is boxed into message.obj; case 208 unboxes it as Double.
 	 */
-	public void requestVolume(final double volume) {
-		obtainMessage(208, volume).sendToTarget();
+	public void requestTempo(final double tempo) {
+		obtainMessage(208, tempo).sendToTarget();
 	}
 
 	public void requestFadeIn() {
@@ -80,7 +80,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 			return;
 
 		// Codes: 200 fade in, 201 fade out, 202 pause, 203 advance, 204 stop, 205 prepare, 206
-		// delegate, 207 mute, 208 volume, 209 init, 212 play. Any other code goes to
+		// delegate, 207 mute, 208 tempo, 209 init, 212 play. Any other code goes to
 		// ServiceHandler.
 		switch (message.what) {
 		case 205:
@@ -118,7 +118,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 			service.setDelegate((PlayMode) message.obj);
 			break;
 		case 208:
-			service.applyVolume(((Double) message.obj).doubleValue());
+			service.applyTempo(((Double) message.obj).doubleValue());
 			break;
 		case 209:
 			service.initPlayer();

@@ -13,12 +13,12 @@ public abstract class MusicPlayerProxy<T extends MusicPlayerService>
     
     public MusicPlayerProxy() {}
     
-    public void setVolume(double volume) {
+    public void setTempo(double tempo) {
         // The service is read once, so the null check and the call use the same instance. When
         // disconnected the call is dropped.
         MusicPlayerService service = (MusicPlayerService)getService();
         if (service != null) {
-            service.setVolume(volume);
+            service.setTempo(tempo);
         }
     }
     
@@ -162,13 +162,13 @@ public abstract class MusicPlayerProxy<T extends MusicPlayerService>
     }
 
     /**
-     * 0.0 when disconnected, the same value as a zero volume.
+     * 0.0 when disconnected, the same value as a zero tempo.
      */
-    public double getVolume() {
+    public double getTempo() {
         double ret = 0.0;
         MusicPlayerService service = (MusicPlayerService)getService();
         if (service != null) {
-            ret = service.getVolume();
+            ret = service.getTempo();
         }        
         return ret;
     }

@@ -87,12 +87,12 @@ public abstract class MusicPlayerService extends BaseService implements
 		return new MusicPlayer2(getApplicationContext());
 	}
 
-	public void setVolume(double volume) {
+	public void setTempo(double tempo) {
 		// The change is posted as message 208 and runs on the handler's looper through
-		// applyVolume.
+		// applyTempo.
 		MusicPlayerHandler handler = (MusicPlayerHandler) getConnector();
 		if (handler != null) {
-			handler.requestVolume(volume);
+			handler.requestTempo(tempo);
 		}
 	}
 
@@ -146,14 +146,14 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	/**
-	 * プレイヤの音量を変更 <br>
+	 * プレイヤのテンポを変更 <br>
 	 * 
 	 * <p>
-	 * このメソッドはハンドラーからの変更で使用されます。再生音量制御は{@link #setVolume(double)}
+	 * このメソッドはハンドラーからの変更で使用されます。再生テンポ制御は{@link #setTempo(double)}
 	 * </p>
 	 **/
-	protected void applyVolume(double volume) {
-		player.setVolume(volume);
+	protected void applyTempo(double tempo) {
+		player.setTempo(tempo);
 	}
 
 	/**
@@ -398,8 +398,8 @@ public abstract class MusicPlayerService extends BaseService implements
 		return player.getPlayerStatus();
 	}
 
-	public double getVolume() {
-		return player.getVolume();
+	public double getTempo() {
+		return player.getTempo();
 	}
 
 	/**

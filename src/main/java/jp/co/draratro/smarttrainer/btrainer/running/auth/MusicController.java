@@ -59,7 +59,7 @@ public class MusicController extends HandlerHolder {
     }
 
     public void setPlaybackPosition(double milliseconds) {
-        musicStore.setVolume(milliseconds);
+        musicStore.setTempo(milliseconds);
     }
 
     /**

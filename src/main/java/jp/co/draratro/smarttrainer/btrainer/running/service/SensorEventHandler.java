@@ -68,7 +68,7 @@ class SensorEventHandler implements SensorListener {
                 data.setSteps(-1);
                 // The recorded sample takes the music tempo in place of a step count.
                 RunStats _split = RunStatsFactory.createRunStats(data, service.lastTime, service.userWeight);
-                _split.setSteps((int) service.musicController.getVolume());
+                _split.setSteps((int) service.musicController.getTempo());
                 _split.setUnit(service.settings);
 
                 service.workoutRecorder.setCurrentLap(_split);

@@ -30,7 +30,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
     List<MusicContent> playlist;
 
     /**
-     * Returns the engine's volume, whereas getVolume returns the stored tempo.
+     * Returns the engine's volume, whereas getTempo returns the stored tempo.
      */
     public float getRate() {
         float rate = engine.getVolume();
@@ -42,7 +42,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
     Handler handler;
 
     /**
-     * When false, setVolume rebuilds the playlist but leaves engine speed untouched.
+     * When false, setTempo rebuilds the playlist but leaves engine speed untouched.
      */
     boolean tempoApplied = false;
 
@@ -181,10 +181,10 @@ public class MusicPlayer2 extends MusicPlayerBackend {
     }
 
     /**
-     * The tempo last passed to setVolume, or 0 after reset.
+     * The tempo last passed to setTempo, or 0 after reset.
      */
     @Override
-    public synchronized double getVolume() {
+    public synchronized double getTempo() {
         return tempo;
     }
 
@@ -216,7 +216,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
      * The playlist is rebuilt from the argument before the field is updated.
      */
     @Override
-    public synchronized void setVolume(double tempo) {
+    public synchronized void setTempo(double tempo) {
         rebuildPlaylist(tempo);
 
         if (tempoApplied) {

@@ -42,7 +42,7 @@ public class DiffParam extends ParamBase {
         MusicPlayerProxy<?> proxy = shTarget.getMusic();
         // The change is relative: with a tempo of 120 and a diffValue of -5, the new tempo is 115.
         // A music target must be set on the holder.
-        proxy.setVolume(proxy.getVolume() + diffValue);
+        proxy.setTempo(proxy.getTempo() + diffValue);
     }
 
 }

@@ -52,7 +52,7 @@ public class TempoParam extends ParamBase {
     @Override
     public void applyWorkout(TargetHolder shTarget) {
         MusicPlayerProxy<?> proxy = shTarget.getMusic();
-        proxy.setVolume(tempoValue);
+        proxy.setTempo(tempoValue);
     }
 
 }

@@ -135,7 +135,7 @@ public class JogMusicPlayerServiceTest {
         MusicContent playing = music.getCurrentContent();
         double other = playing.getTitle().equals("slow") ? 180 : 120;
 
-        music.setVolume(other);
+        music.setTempo(other);
         pass(0);
         assertTrue(playing == music.getCurrentContent());
         pass(200000);

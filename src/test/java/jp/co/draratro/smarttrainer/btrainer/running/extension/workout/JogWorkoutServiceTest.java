@@ -45,7 +45,7 @@ public class JogWorkoutServiceTest {
         engine.sample(100, 10000);
         assertEquals(Arrays.asList("StartLogging", "SetTempo", "SetDPC", "PlayMusic", "StateChange"), engine.log);
         // The music follows the plan's tempo.
-        assertEquals(160, engine.music.getVolume(), 0);
+        assertEquals(160, engine.music.getTempo(), 0);
 
         engine.log.clear();
         engine.sample(900, 300000);

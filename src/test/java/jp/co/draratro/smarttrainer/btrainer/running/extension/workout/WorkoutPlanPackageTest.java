@@ -86,13 +86,13 @@ public class WorkoutPlanPackageTest {
                         + "\"VoicesOfChangingPace\":[\"G-5\"]"));
         engine.sample(100, 10000);
         engine.log.clear();
-        double tempo = engine.music.getVolume();
+        double tempo = engine.music.getTempo();
         engine.sample(990, 100000);
         engine.sample(1000, 101000);
         assertEquals(Arrays.asList("Speech[G-5]", "StateChange", "ChangeTempo", "StateChange"), engine.log);
         // The music moves from the first segment's tempo to the second's (capped at 240).
         assertEquals(192, tempo, 0);
-        assertEquals(240, engine.music.getVolume(), 0);
+        assertEquals(240, engine.music.getTempo(), 0);
 
         engine.log.clear();
         engine.sample(3010, 170000);
