@@ -76,8 +76,8 @@ public abstract class MusicPlayerService extends BaseService implements
 	 * @return 下回っている場合 true
 	 */
 	public boolean isVolumeLow() {
-		// Compares the player rate with targetVolume, which is 0.8 after onCreate.
-		return player.getRate() < targetVolume;
+		// Compares the player volume with targetVolume, which is 0.8 after onCreate.
+		return player.getVolume() < targetVolume;
 	}
 
 	/**
@@ -195,7 +195,7 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	/**
-	 * Null or empty lists do nothing. When the player rate equals fadeStep, the chunks are queued
+	 * Null or empty lists do nothing. When the player volume equals fadeStep, the chunks are queued
 	 * at once. Otherwise convertValue(fadeStep, espeak) is called; a positive result reposts the
 	 * chunks after espeak + epeb ms (1000 + 125 = 1125 from speak), and any other result queues
 	 * them at once.
@@ -205,7 +205,7 @@ public abstract class MusicPlayerService extends BaseService implements
 		this.speechEngine = getSpeechEngine();
 		// 特定の条件の時のみSpeech させる
 		if (chunks != null && chunks.size() > 0 && speechEngine != null) {
-			if (player.getRate() == this.fadeStep) {
+			if (player.getVolume() == this.fadeStep) {
 				if (speechEngine != null)
 					speechEngine.enqueue(chunks);
 			} else if (player.convertValue(this.fadeStep, espeak) > 0) {
@@ -244,7 +244,7 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	/**
-	 * Drops already queued speech only while the player rate is below targetVolume. It then passes
+	 * Drops already queued speech only while the player volume is below targetVolume. It then passes
 	 * 0 as espeak, so a reposted list waits only 125 ms.
 	 */
 	public void speakImmediately(List<SpeechElement> speechChunks) {

@@ -32,9 +32,8 @@ public class MusicPlayer2 extends MusicPlayerBackend {
     /**
      * Returns the engine's volume, whereas getTempo returns the stored tempo.
      */
-    public float getRate() {
-        float rate = engine.getVolume();
-        return rate;
+    public float getVolume() {
+        return engine.getVolume();
     }
 
     private final List<MusicListener> listeners = new ArrayList<MusicListener>();
