@@ -1,17 +1,17 @@
 package jp.co.draratro.smarttrainer.platform.music;
 
 /**
- * <p>スコア計算に用いる重み係数を保持する。</p>
+ * <p>楽曲の解析結果 (BPM, 小節数, 開始位置, サビの位置) を保持する。</p>
  */
 public class ScoreParams {
 	private int version;
-	private double weight;
-	private int first;
-	private int second;
-	private int third;
-	private int fourth;
-	private int fifth;
-	private int sixth;
+	private double bpm;
+	private int totalBar;
+	private int startPos;
+	private int sabiStartBar;
+	private int sabiEndBar;
+	private int sabiStartPos;
+	private int sabiEndPos;
 
     /**
      * The no-argument constructor leaves valid false and version 0; the full constructor sets
@@ -24,81 +24,80 @@ public class ScoreParams {
 	}
 	
 	/**
-	 * Arguments fill fields in order: kickSnare to first, bass to second, bass2 to third, hihat to
-	 * fourth, hihatHold to fifth, hihatByhandRelax to sixth.
+	 * Arguments fill the fields of the same names.
 	 */
-	public ScoreParams(double weight, int kickSnare, int bass,
-            int bass2, int hihat, int hihatHold, int hihatByhandRelax) {
+	public ScoreParams(double bpm, int totalBar, int startPos,
+            int sabiStartBar, int sabiEndBar, int sabiStartPos, int sabiEndPos) {
 		version = 1;
-		this.weight = weight;
-		this.first = kickSnare;
-		this.second = bass;
-		this.third = bass2;
-		this.fourth = hihat;
-		this.fifth = hihatHold;
-		this.sixth = hihatByhandRelax;
+		this.bpm = bpm;
+		this.totalBar = totalBar;
+		this.startPos = startPos;
+		this.sabiStartBar = sabiStartBar;
+		this.sabiEndBar = sabiEndBar;
+		this.sabiStartPos = sabiStartPos;
+		this.sabiEndPos = sabiEndPos;
 	
 		valid = true;
 	
 	}
 	
 	public double getBpm() {
-		return weight;
+		return bpm;
 	}
 	
 	/**
 	 * Setters never touch valid or version; callers change those with setAnalyzed and setMetaVersion.
 	 */
-	public void setBpm(double weight) {
-	    this.weight = weight;
+	public void setBpm(double bpm) {
+	    this.bpm = bpm;
 	}
 	
 	public int getTotalBar() {
-		return first;
+		return totalBar;
 	}
 	
-	public void setTotalBar(int kickSnare) {
-	    this.first = kickSnare;
+	public void setTotalBar(int totalBar) {
+	    this.totalBar = totalBar;
 	}
 	
 	public int getStartPos() {
-		return second;
+		return startPos;
 	}
 	
-	public void setStartPos(int bass) {
-	    this.second = bass;
+	public void setStartPos(int startPos) {
+	    this.startPos = startPos;
 	}
 	
 	public int getSabiStartBar() {
-		return third;
+		return sabiStartBar;
 	}
 	
-	public void setSabiStartBar(int bass2) {
-	    this.third = bass2;
+	public void setSabiStartBar(int sabiStartBar) {
+	    this.sabiStartBar = sabiStartBar;
 	}
 
 	public int getSabiEndBar() {
-		return fourth;
+		return sabiEndBar;
 	}
 
-	public void setSabiEndBar(int hihat) {
-	    this.fourth = hihat;
+	public void setSabiEndBar(int sabiEndBar) {
+	    this.sabiEndBar = sabiEndBar;
 	}
 
 	public int getSabiStartPos() {
-		return fifth;
+		return sabiStartPos;
 	}
 
-	public void setSabiStartPos(int hihatHold) {
-	    this.fifth = hihatHold;
+	public void setSabiStartPos(int sabiStartPos) {
+	    this.sabiStartPos = sabiStartPos;
 	}
 
 	public int getSabiEndPos() {
-		return sixth;
+		return sabiEndPos;
 	}
 
-	public void setSabiEndPos(int hihatByhandRelax) {
-	    this.sixth = hihatByhandRelax;
+	public void setSabiEndPos(int sabiEndPos) {
+	    this.sabiEndPos = sabiEndPos;
 	}
 
     public boolean isAnalyzed() {
