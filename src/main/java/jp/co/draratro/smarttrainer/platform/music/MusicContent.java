@@ -61,15 +61,15 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.description = source.readString();
 		this.level = source.readInt();
 		this.timestamp = source.readLong();
-		double speed = source.readDouble();
-		int rampValue = source.readInt();
-		int pitch = source.readInt();
-		int pitchLoc = source.readInt();
-		int timing = source.readInt();
-		int timingLoc = source.readInt();
-		int stable = source.readInt();
-		this.analysis = new ScoreParams(speed, pitch, rampValue, pitchLoc, timing, timingLoc,
-				stable);
+		double bpm = source.readDouble();
+		int startPos = source.readInt();
+		int totalBar = source.readInt();
+		int sabiStartBar = source.readInt();
+		int sabiEndBar = source.readInt();
+		int sabiStartPos = source.readInt();
+		int sabiEndPos = source.readInt();
+		this.analysis = new ScoreParams(bpm, totalBar, startPos, sabiStartBar, sabiEndBar, sabiStartPos,
+				sabiEndPos);
 
 	}
 
