@@ -53,7 +53,7 @@ public class ContentLoader {
     }
     
     /**
-     * File queries match on each content's category; all other kinds are cast to TextQuery and
+     * File queries match on each content's path; all other kinds are cast to TextQuery and
      * match on title, artist and album. Returns null when nothing matches. Needs start() to have
      * created contents.
      */
@@ -62,7 +62,7 @@ public class ContentLoader {
         if (query.getKind() == QueryKind.File) {
             String uri = ((PathQuery)query).getPath();
             for (MusicContent content : contents) {
-                if (TextUtils.equals(content.getCategory(), uri)) {
+                if (TextUtils.equals(content.getPath(), uri)) {
                     ret = content;
                     break;
                 }

@@ -15,8 +15,8 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	private String artist;
 	/** 楽曲のアルバム */
 	private String album;
-	/** Music のカテゴリ */
-	private String category;
+	/** 楽曲ファイルのパス */
+	private String path;
 
 	private String description;
 
@@ -44,7 +44,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.title = "";
 		this.artist = "";
 		this.album = "";
-		this.category = "";
+		this.path = "";
 		this.description = "";
 	}
 
@@ -57,7 +57,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.title = source.readString();
 		this.artist = source.readString();
 		this.album = source.readString();
-		this.category = source.readString();
+		this.path = source.readString();
 		this.description = source.readString();
 		this.level = source.readInt();
 		this.timestamp = source.readLong();
@@ -129,12 +129,12 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.album = album;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getPath() {
+		return path;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		dest.writeString(title);
 		dest.writeString(artist);
 		dest.writeString(album);
-		dest.writeString(category);
+		dest.writeString(path);
 		dest.writeString(description);
 		dest.writeInt(level);
 		dest.writeLong(this.timestamp);

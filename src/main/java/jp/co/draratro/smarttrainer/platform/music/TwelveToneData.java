@@ -46,7 +46,7 @@ public class TwelveToneData extends MusicContent {
 		this.setDescription(data.getDescription());
 		this.setLevel(data.getLevel());
 		this.setPitchSequence(data.getPitchSequence());
-		this.setCategory(data.getCategory());
+		this.setPath(data.getPath());
 		this.setId(data.getId());
 		this.setAnalysis(data.getAnalysis());
 		this.setRank(data.getRank());

@@ -60,7 +60,7 @@ public class MusicContentDao extends EntityDao {
         content.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         content.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
         content.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
-        content.setCategory(cursor.getString(cursor.getColumnIndex("path")));
+        content.setPath(cursor.getString(cursor.getColumnIndex("path")));
         content.setDescription(cursor.getString(cursor.getColumnIndex("jacket_path")));
         content.setLevel(cursor.getInt(cursor.getColumnIndex("duration")));
         content.setRank(cursor.getInt(cursor.getColumnIndex("play_count")));
@@ -94,7 +94,7 @@ public class MusicContentDao extends EntityDao {
         values.put("title", data.getTitle());
         values.put("album", data.getAlbum());
         values.put("artist", data.getArtist());
-        values.put("path", data.getCategory());
+        values.put("path", data.getPath());
         values.put("jacket_path", data.getDescription());
         values.put("duration", data.getLevel());
         values.put("play_count", data.getRank());

@@ -151,9 +151,9 @@ public class MediaScanner {
 
                 MusicContent musicTrack = new MusicContent();
 
-                // The file path goes into category, which later code uses both to open the file
+                // The file path is stored as path, which later code uses both to open the file
                 // and as the match key.
-                musicTrack.setCategory(path);
+                musicTrack.setPath(path);
                 musicTrack.setTitle(title);
                 musicTrack.setArtist(artist);
                 musicTrack.setAlbum(album);

@@ -42,12 +42,12 @@ public class MusicLibrary {
         while (iterator.hasNext()) {
             MusicContent musicTrack = iterator.next();
 
-            File file = new File(musicTrack.getCategory());
+            File file = new File(musicTrack.getPath());
             if (file == null || !file.exists()) {
                 this.deleteFromDb(musicTrack);
                 Iterator<MusicContent> playing = playable.iterator();
                 while (playing.hasNext()) {
-                    if (musicTrack.getCategory().equalsIgnoreCase(playing.next().getCategory())) {
+                    if (musicTrack.getPath().equalsIgnoreCase(playing.next().getPath())) {
                         playing.remove();
                         removed = true;
                     }
@@ -75,7 +75,7 @@ public class MusicLibrary {
         for (int i = 0; i < size; i++) {
             MusicContent track = contents.get(i);
 
-            if (content.getCategory().equalsIgnoreCase(track.getCategory())) {
+            if (content.getPath().equalsIgnoreCase(track.getPath())) {
                 main = i;
                 break;
             }
@@ -191,7 +191,7 @@ public class MusicLibrary {
                 if (isStale(track, index)) {
                     // The stale row makes way for the row that the new answer stores.
                     deleteFromDb(contents.get(index));
-                    byte[] results = SmfmfUtil.extractSmfmf(track.getCategory());
+                    byte[] results = SmfmfUtil.extractSmfmf(track.getPath());
 
                     if (results != null && results.length > 0) {
                         this.applyAnalysis(track, results);
@@ -200,7 +200,7 @@ public class MusicLibrary {
                     }
                 }
             } else {
-                byte[] results = SmfmfUtil.extractSmfmf(track.getCategory());
+                byte[] results = SmfmfUtil.extractSmfmf(track.getPath());
 
                 if (results != null && results.length > 0) {
                     this.applyAnalysis(track, results);

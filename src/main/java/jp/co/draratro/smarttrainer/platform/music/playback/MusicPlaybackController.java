@@ -97,7 +97,7 @@ public class MusicPlaybackController {
         playing = true;
         
         // 再生対象の音楽再生に必要な情報を収集.
-        final String path   = music.getCategory();
+        final String path   = music.getPath();
         final double bpm    = music.getAnalysis().getBpm();
         final int seek      = music.getAnalysis().getStartPos();
         final int duration  = music.getLevel();

@@ -257,7 +257,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
         while (position < playlist.size()) {
             content = playlist.get(position);
 
-            File file = new File(content.getCategory());
+            File file = new File(content.getPath());
 
             if (!file.exists() ||
                     content.getAnalysis() == null ||
@@ -289,7 +289,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
         while (position >= 0 && position < playlist.size()) {
             MusicContent content = playlist.get(position);
 
-            File file = new File(content.getCategory());
+            File file = new File(content.getPath());
 
             if (!file.exists()) {
                 position--;

@@ -63,7 +63,7 @@ public class MusicPlayer2Test {
         List<MusicContent> queue = player.getQueue();
         assertEquals(queue.get(0), player.getCurrentContent());
         // the track due next is deleted while the first plays
-        new File(queue.get(1).getCategory()).delete();
+        new File(queue.get(1).getPath()).delete();
         // a track plays to its duration, three minutes, at its own tempo
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
 

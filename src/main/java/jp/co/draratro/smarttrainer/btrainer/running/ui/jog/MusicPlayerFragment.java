@@ -104,7 +104,7 @@ public class MusicPlayerFragment extends JogBaseFragment {
     }
 
     /**
-     * Shows title, album (in the artist view) and cover art embedded in the file at getCategory().
+     * Shows title, album (in the artist view) and cover art embedded in the file at getPath().
      * Falls back to the default icon when that path is empty, has no picture, or setDataSource
      * throws IllegalArgumentException. Null content leaves the views unchanged.
      */
@@ -112,7 +112,7 @@ public class MusicPlayerFragment extends JogBaseFragment {
         if (content != null) {
             mMusicTitleView.setText(content.getTitle());
             mMusicArtistView.setText(content.getAlbum());
-            String category = content.getCategory();
+            String category = content.getPath();
             if (category != null && !category.isEmpty()) {
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                 try {
@@ -157,7 +157,7 @@ public class MusicPlayerFragment extends JogBaseFragment {
         if (content != null) {
             mMusicTitleView.setText(content.getTitle());
             mMusicArtistView.setText(content.getAlbum());
-            String category = content.getCategory();
+            String category = content.getPath();
             if (category != null && !category.isEmpty()) {
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                 try {
