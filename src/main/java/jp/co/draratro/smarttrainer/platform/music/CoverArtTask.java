@@ -18,14 +18,14 @@ class CoverArtTask implements Runnable {
     public void run() {
         if (content != null) {
             CoverArtCallback callback = new CoverArtCallback(this);
-            // The description is read as a local file path.
-            String category = content.getDescription();
+            // The jacket path is read as a local file path.
+            String jacketPath = content.getJacketPath();
             byte[] data = null;
             /*
-             * 説明属性に指定されたファイルをまず読み込み、
+             * ジャケットパスに指定されたファイルをまず読み込み、
              * 読めなければ検索を要求する
              */
-            data = contentLoader.readFile(category);
+            data = contentLoader.readFile(jacketPath);
             // An empty file counts as unreadable and falls back to the album lookup. A local hit
             // notifies directly on this worker thread.
             if (data != null && data.length > 0) {

@@ -18,7 +18,8 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	/** 楽曲ファイルのパス */
 	private String path;
 
-	private String description;
+	/** ジャケット画像のパス */
+	private String jacketPath;
 
 	/** 難易度 */
 	private int level;
@@ -45,7 +46,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.artist = "";
 		this.album = "";
 		this.path = "";
-		this.description = "";
+		this.jacketPath = "";
 	}
 
 	/**
@@ -58,7 +59,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.artist = source.readString();
 		this.album = source.readString();
 		this.path = source.readString();
-		this.description = source.readString();
+		this.jacketPath = source.readString();
 		this.level = source.readInt();
 		this.timestamp = source.readLong();
 		double bpm = source.readDouble();
@@ -142,12 +143,12 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		return 0;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getJacketPath() {
+		return jacketPath;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setJacketPath(String jacketPath) {
+		this.jacketPath = jacketPath;
 	}
 
 	public int getLevel() {
@@ -194,7 +195,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		dest.writeString(artist);
 		dest.writeString(album);
 		dest.writeString(path);
-		dest.writeString(description);
+		dest.writeString(jacketPath);
 		dest.writeInt(level);
 		dest.writeLong(this.timestamp);
 		dest.writeDouble(this.analysis.getBpm());

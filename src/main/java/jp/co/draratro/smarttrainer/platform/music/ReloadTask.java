@@ -13,10 +13,10 @@ class ReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// resolve the description of each content before preloading cover art
+		// resolve the jacket path of each content before preloading cover art
 		
 		for (MusicContent content : list) {
-			content.setDescription(service.player.getUri(content));
+			content.setJacketPath(service.player.getUri(content));
 		}
 		
 		// Reset comes first so pending loads are cancelled and loadedCount restarts at 0 before

@@ -43,7 +43,7 @@ public class TwelveToneData extends MusicContent {
 		this.setArtist(data.getArtist());
 		this.setRhythmSequence(data.getRhythmSequence());
 		this.setAlbum(data.getAlbum());
-		this.setDescription(data.getDescription());
+		this.setJacketPath(data.getJacketPath());
 		this.setLevel(data.getLevel());
 		this.setPitchSequence(data.getPitchSequence());
 		this.setPath(data.getPath());

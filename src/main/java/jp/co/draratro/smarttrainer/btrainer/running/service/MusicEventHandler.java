@@ -25,7 +25,7 @@ class MusicEventHandler implements MusicListener {
         t.setTitle(track.getTitle());
         t.setAlbum(track.getAlbum());
         t.setId2(System.currentTimeMillis());
-        t.setPath(track.getDescription());
+        t.setPath(track.getJacketPath());
         ScoreParams p = track.getAnalysis();
         // The rating stays unset when the track has no analysis.
         if (p!= null) {

@@ -61,7 +61,7 @@ public class MusicContentDao extends EntityDao {
         content.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
         content.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
         content.setPath(cursor.getString(cursor.getColumnIndex("path")));
-        content.setDescription(cursor.getString(cursor.getColumnIndex("jacket_path")));
+        content.setJacketPath(cursor.getString(cursor.getColumnIndex("jacket_path")));
         content.setLevel(cursor.getInt(cursor.getColumnIndex("duration")));
         content.setRank(cursor.getInt(cursor.getColumnIndex("play_count")));
         content.setScore(cursor.getInt(cursor.getColumnIndex("priority")));
@@ -95,7 +95,7 @@ public class MusicContentDao extends EntityDao {
         values.put("album", data.getAlbum());
         values.put("artist", data.getArtist());
         values.put("path", data.getPath());
-        values.put("jacket_path", data.getDescription());
+        values.put("jacket_path", data.getJacketPath());
         values.put("duration", data.getLevel());
         values.put("play_count", data.getRank());
         values.put("priority", data.getScore());

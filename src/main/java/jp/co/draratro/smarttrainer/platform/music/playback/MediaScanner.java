@@ -158,7 +158,7 @@ public class MediaScanner {
                 musicTrack.setArtist(artist);
                 musicTrack.setAlbum(album);
                 musicTrack.setLevel(durationMusic);
-                musicTrack.setDescription(albumUri.toString());
+                musicTrack.setJacketPath(albumUri.toString());
 
                 tracks.add(musicTrack);
             }

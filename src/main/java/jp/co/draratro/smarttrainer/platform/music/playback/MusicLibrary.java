@@ -359,7 +359,7 @@ public class MusicLibrary {
                 continue;
             }
 
-            return track.getDescription();
+            return track.getJacketPath();
         }
         return null;
     }
