@@ -21,8 +21,8 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	/** ジャケット画像のパス */
 	private String jacketPath;
 
-	/** 難易度 */
-	private int level;
+	/** 曲の長さ(ミリ秒) */
+	private int duration;
 
 	private int score;
 	/** ランク */
@@ -60,7 +60,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.album = source.readString();
 		this.path = source.readString();
 		this.jacketPath = source.readString();
-		this.level = source.readInt();
+		this.duration = source.readInt();
 		this.timestamp = source.readLong();
 		double bpm = source.readDouble();
 		int startPos = source.readInt();
@@ -79,13 +79,13 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	}
 
 	/**
-	 * 難易度をセット
+	 * 曲の長さをセット
 	 * 
-	 * @param level
-	 *            書き込み対象のレベル
+	 * @param duration
+	 *            曲の長さ(ミリ秒)
 	 */
-	public void setLevel(int level) {
-		this.level = level;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 	public void setTitle(String title) {
@@ -151,8 +151,8 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		this.jacketPath = jacketPath;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getDuration() {
+		return duration;
 	}
 
 	/** スコアを取得します。 */
@@ -196,7 +196,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		dest.writeString(album);
 		dest.writeString(path);
 		dest.writeString(jacketPath);
-		dest.writeInt(level);
+		dest.writeInt(duration);
 		dest.writeLong(this.timestamp);
 		dest.writeDouble(this.analysis.getBpm());
 		dest.writeInt(this.analysis.getStartPos());

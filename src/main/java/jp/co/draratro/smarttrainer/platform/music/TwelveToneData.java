@@ -44,7 +44,7 @@ public class TwelveToneData extends MusicContent {
 		this.setRhythmSequence(data.getRhythmSequence());
 		this.setAlbum(data.getAlbum());
 		this.setJacketPath(data.getJacketPath());
-		this.setLevel(data.getLevel());
+		this.setDuration(data.getDuration());
 		this.setPitchSequence(data.getPitchSequence());
 		this.setPath(data.getPath());
 		this.setId(data.getId());

@@ -62,7 +62,7 @@ public class MusicContentDao extends EntityDao {
         content.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
         content.setPath(cursor.getString(cursor.getColumnIndex("path")));
         content.setJacketPath(cursor.getString(cursor.getColumnIndex("jacket_path")));
-        content.setLevel(cursor.getInt(cursor.getColumnIndex("duration")));
+        content.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
         content.setRank(cursor.getInt(cursor.getColumnIndex("play_count")));
         content.setScore(cursor.getInt(cursor.getColumnIndex("priority")));
 
@@ -96,7 +96,7 @@ public class MusicContentDao extends EntityDao {
         values.put("artist", data.getArtist());
         values.put("path", data.getPath());
         values.put("jacket_path", data.getJacketPath());
-        values.put("duration", data.getLevel());
+        values.put("duration", data.getDuration());
         values.put("play_count", data.getRank());
         values.put("priority", data.getScore());
 

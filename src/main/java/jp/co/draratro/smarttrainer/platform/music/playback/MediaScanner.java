@@ -157,7 +157,7 @@ public class MediaScanner {
                 musicTrack.setTitle(title);
                 musicTrack.setArtist(artist);
                 musicTrack.setAlbum(album);
-                musicTrack.setLevel(durationMusic);
+                musicTrack.setDuration(durationMusic);
                 musicTrack.setJacketPath(albumUri.toString());
 
                 tracks.add(musicTrack);

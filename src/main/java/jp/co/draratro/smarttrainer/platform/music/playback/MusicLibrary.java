@@ -125,7 +125,7 @@ public class MusicLibrary {
                 // Milliseconds per beat: 120 bpm gives 500 ms.
                 double measureInMsec = 60.0 * 1000.0 / bpm;
 
-                int length = track.getLevel();
+                int length = track.getDuration();
 
                 // Bars of four beats, plus one, truncated. For example, 180,000 ms at 120 bpm is
                 // 180000 / 2000 + 1 = 91.

@@ -100,7 +100,7 @@ public class MusicPlaybackController {
         final String path   = music.getPath();
         final double bpm    = music.getAnalysis().getBpm();
         final int seek      = music.getAnalysis().getStartPos();
-        final int duration  = music.getLevel();
+        final int duration  = music.getDuration();
         // playing stays true on a failure, so the skip that MusicPlayer2 then posts plays the next track.
         boolean succeeded = MusicPlayer.getInstance().play(path, bpm, seek, duration);
         if (succeeded) {
