@@ -25,8 +25,8 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	private int duration;
 
 	private int score;
-	/** ランク */
-	private int rank;
+	/** 再生回数 */
+	private int playCount;
 
 	public static final Creator<MusicContent> CREATOR = new MusicContentCreator();
 
@@ -121,9 +121,9 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		return album;
 	}
 
-	/** ランクの設定 */
-	public void setRank(int rank) {
-		this.rank = rank;
+	/** 再生回数の設定 */
+	public void setPlayCount(int playCount) {
+		this.playCount = playCount;
 	}
 
 	public void setAlbum(String album) {
@@ -160,9 +160,9 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		return score;
 	}
 
-	/** ランクを取得します。 */
-	public int getRank() {
-		return rank;
+	/** 再生回数を取得します。 */
+	public int getPlayCount() {
+		return playCount;
 	}
 
 	public ScoreParams getAnalysis() {
@@ -185,7 +185,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	}
 
 	/**
-	 * Requires analysis to be non-null. Score and rank are not written, so they come back as 0
+	 * Requires analysis to be non-null. Score and play count are not written, so they come back as 0
 	 * after unparceling. A change here needs the same change in the Parcel constructor.
 	 */
 	@Override

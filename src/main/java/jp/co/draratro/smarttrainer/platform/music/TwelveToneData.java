@@ -49,7 +49,7 @@ public class TwelveToneData extends MusicContent {
 		this.setPath(data.getPath());
 		this.setId(data.getId());
 		this.setAnalysis(data.getAnalysis());
-		this.setRank(data.getRank());
+		this.setPlayCount(data.getPlayCount());
 		this.setTitle(data.getTitle());
 		this.setUpdateDate(data.getUpdateDate());
 	}

@@ -63,7 +63,7 @@ public class MusicContentDao extends EntityDao {
         content.setPath(cursor.getString(cursor.getColumnIndex("path")));
         content.setJacketPath(cursor.getString(cursor.getColumnIndex("jacket_path")));
         content.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
-        content.setRank(cursor.getInt(cursor.getColumnIndex("play_count")));
+        content.setPlayCount(cursor.getInt(cursor.getColumnIndex("play_count")));
         content.setScore(cursor.getInt(cursor.getColumnIndex("priority")));
 
         ScoreParams analysis = new ScoreParams();
@@ -97,7 +97,7 @@ public class MusicContentDao extends EntityDao {
         values.put("path", data.getPath());
         values.put("jacket_path", data.getJacketPath());
         values.put("duration", data.getDuration());
-        values.put("play_count", data.getRank());
+        values.put("play_count", data.getPlayCount());
         values.put("priority", data.getScore());
 
         // With no analysis, placeholders are stored instead. A bpm of -1 fails every 0 < bpm
