@@ -24,7 +24,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	/** 曲の長さ(ミリ秒) */
 	private int duration;
 
-	private int score;
+	private int priority;
 	/** 再生回数 */
 	private int playCount;
 
@@ -107,9 +107,9 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		return artist;
 	}
 
-	/** スコアの設定 */
-	public void setScore(int score) {
-		this.score = score;
+	/** 優先度の設定 */
+	public void setPriority(int priority) {
+		this.priority = priority;
 	}
 
 	public void setArtist(String artist) {
@@ -155,9 +155,9 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 		return duration;
 	}
 
-	/** スコアを取得します。 */
-	public int getScore() {
-		return score;
+	/** 優先度を取得します。 */
+	public int getPriority() {
+		return priority;
 	}
 
 	/** 再生回数を取得します。 */
@@ -185,7 +185,7 @@ public class MusicContent extends DefaultEntity implements Parcelable {
 	}
 
 	/**
-	 * Requires analysis to be non-null. Score and play count are not written, so they come back as 0
+	 * Requires analysis to be non-null. Priority and play count are not written, so they come back as 0
 	 * after unparceling. A change here needs the same change in the Parcel constructor.
 	 */
 	@Override

@@ -38,7 +38,7 @@ public class TwelveToneData extends MusicContent {
 	 */
 	public TwelveToneData(TwelveToneData data) {
 		// Copies through setters, so setAnalysis gives the copy a new timestamp instead of the
-		// source's. Score is not copied. The analysis object is shared with the source, not
+		// source's. Priority is not copied. The analysis object is shared with the source, not
 		// duplicated.
 		this.setArtist(data.getArtist());
 		this.setRhythmSequence(data.getRhythmSequence());

@@ -12,9 +12,7 @@ import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 import jp.co.draratro.smarttrainer.platform.music.ScoreParams;
 
 /**
- * Maps MusicContent to rows of music_content. Generic fields carry track data: category holds the
- * file path, description the jacket path, level the duration, rank the play count and score the
- * priority.
+ * Maps MusicContent to rows of music_content.
  */
 public class MusicContentDao extends EntityDao {
 
@@ -64,7 +62,7 @@ public class MusicContentDao extends EntityDao {
         content.setJacketPath(cursor.getString(cursor.getColumnIndex("jacket_path")));
         content.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
         content.setPlayCount(cursor.getInt(cursor.getColumnIndex("play_count")));
-        content.setScore(cursor.getInt(cursor.getColumnIndex("priority")));
+        content.setPriority(cursor.getInt(cursor.getColumnIndex("priority")));
 
         ScoreParams analysis = new ScoreParams();
         analysis.setMetaVersion(cursor.getInt(cursor.getColumnIndex("meta_ver")));
@@ -98,7 +96,7 @@ public class MusicContentDao extends EntityDao {
         values.put("jacket_path", data.getJacketPath());
         values.put("duration", data.getDuration());
         values.put("play_count", data.getPlayCount());
-        values.put("priority", data.getScore());
+        values.put("priority", data.getPriority());
 
         // With no analysis, placeholders are stored instead. A bpm of -1 fails every 0 < bpm
         // check, so the track never becomes playable on reload.
