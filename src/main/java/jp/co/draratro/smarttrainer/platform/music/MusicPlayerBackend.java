@@ -69,7 +69,7 @@ public class MusicPlayerBackend {
 
 	}
 
-	protected void stop() {
+	protected void skipToPrevious() {
 	}
 
 	protected void reset() {

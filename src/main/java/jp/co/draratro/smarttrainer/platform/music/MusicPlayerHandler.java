@@ -49,9 +49,9 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 	}
 
 	/**
-	 * プレイヤーを停止するEvent
+	 * 前の曲へ戻るEvent
 	 **/
-	public void requestStop() {
+	public void requestStepBack() {
 		obtainMessage(204).sendToTarget();
 	}
 
@@ -79,7 +79,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 		if (service == null)
 			return;
 
-		// Codes: 200 fade in, 201 fade out, 202 pause, 203 advance, 204 stop, 205 prepare, 206
+		// Codes: 200 fade in, 201 fade out, 202 pause, 203 advance, 204 step back, 205 prepare, 206
 		// delegate, 207 mute, 208 tempo, 209 init, 212 play. Any other code goes to
 		// ServiceHandler.
 		switch (message.what) {
@@ -96,7 +96,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 			service.pauseInternal();
 			break;
 		case 204:
-			service.stopInternal();
+			service.stepBack();
 
 			break;
 		// No request method here sends 207 or 206; senders must put a Boolean or a PlayMode in

@@ -106,10 +106,10 @@ public abstract class MusicPlayerProxy<T extends MusicPlayerService>
         }
     }
 
-    public void restart() {
+    public void skipToPrevious() {
         MusicPlayerService service = (MusicPlayerService)getService();
         if (service != null) {
-            service.restart();
+            service.skipToPrevious();
         }
     }
 

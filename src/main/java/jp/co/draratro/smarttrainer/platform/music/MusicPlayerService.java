@@ -348,20 +348,20 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	/**
-	 * Sends message 204, which only stops the player; state is not changed here.
+	 * Sends message 204, which steps the player back a track; state is not changed here.
 	 */
-	public void restart() {
-		// プレイヤーの停止を要求します。
+	public void skipToPrevious() {
+		// 前の曲への移動を要求します。
 		MusicPlayerHandler handler = (MusicPlayerHandler) getConnector();
 		if (handler != null)
-			handler.requestStop();
+			handler.requestStepBack();
 	}
 
 	/**
-	 * 内部的にプレイヤーを停止します。
+	 * 前の曲へ
 	 */
-	protected void stopInternal() {
-		this.player.stop();
+	protected void stepBack() {
+		this.player.skipToPrevious();
 	}
 
 	protected void fadeOutAndStop() {

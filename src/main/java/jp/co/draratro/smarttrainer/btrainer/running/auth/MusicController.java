@@ -86,7 +86,7 @@ public class MusicController extends HandlerHolder {
     }
 
     public void previous() {
-        musicStore.restart();
+        musicStore.skipToPrevious();
     }
 
     public void next() {

@@ -153,7 +153,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
     }
 
     @Override
-    public void stop() {
+    public void skipToPrevious() {
         if (engine.isStarting()) {
             return;
         }

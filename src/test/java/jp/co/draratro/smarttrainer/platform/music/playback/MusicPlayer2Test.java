@@ -80,7 +80,7 @@ public class MusicPlayer2Test {
 
         player.start();
         // the previous-track key
-        player.stop();
+        player.skipToPrevious();
 
         assertNull(player.getCurrentContent());
     }

@@ -71,8 +71,7 @@ public class JogMusicPlayerService extends MusicPlayerService  {
                 this.skipToNext();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                // Previous calls restart() rather than stepping back a track.
-                this.restart();
+                this.skipToPrevious();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 // The toggle follows the current state: playing pauses, paused resumes and stopped
