@@ -131,7 +131,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 	/**
 	 * プレイヤーの初期化を要求する。
 	 */
-	public void requestRelease() {
+	public void requestInit() {
 		// Sends 209, which runs initPlayer().
 		obtainMessage(209).sendToTarget();
 		;

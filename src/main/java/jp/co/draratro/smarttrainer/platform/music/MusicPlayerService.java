@@ -66,7 +66,7 @@ public abstract class MusicPlayerService extends BaseService implements
 	 */
 	protected void initPlayer() {
 		// Runs when the service starts, and again from the handler on message 209, which reset()
-		// sends through requestRelease.
+		// sends through requestInit.
 		player.init(getApplicationContext());
 	}
 
@@ -403,12 +403,12 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	/**
-	 * Sends message 209 through requestRelease, which the handler maps to initPlayer().
+	 * Sends message 209 through requestInit, which the handler maps to initPlayer().
 	 */
 	public void reset() {
 		MusicPlayerHandler handler = (MusicPlayerHandler) getConnector();
 		if (handler != null)
-			handler.requestRelease();
+			handler.requestInit();
 	}
 
 }
