@@ -196,7 +196,7 @@ public abstract class MusicPlayerService extends BaseService implements
 
 	/**
 	 * Null or empty lists do nothing. When the player volume equals fadeStep, the chunks are queued
-	 * at once. Otherwise convertValue(fadeStep, espeak) is called; a positive result reposts the
+	 * at once. Otherwise fadeVolume(fadeStep, espeak) is called; a positive result reposts the
 	 * chunks after espeak + epeb ms (1000 + 125 = 1125 from speak), and any other result queues
 	 * them at once.
 	 */
@@ -208,7 +208,7 @@ public abstract class MusicPlayerService extends BaseService implements
 			if (player.getVolume() == this.fadeStep) {
 				if (speechEngine != null)
 					speechEngine.enqueue(chunks);
-			} else if (player.convertValue(this.fadeStep, espeak) > 0) {
+			} else if (player.fadeVolume(this.fadeStep, espeak) > 0) {
                 getConnector().postDelayed(new DispatchListTask(this,chunks), espeak + epeb);
 			} else {
 				if (speechEngine != null)
@@ -292,9 +292,9 @@ public abstract class MusicPlayerService extends BaseService implements
 	protected void fadeIn() {
 		// The first call comes before start(). The 0.8 matches targetVolume, and 1000 matches the
 		// time used in fadeOutAndStop.
-		player.convertValue(0.0F, 0);
+		player.fadeVolume(0.0F, 0);
 		player.start();
-		player.convertValue(0.8F, 1000);
+		player.fadeVolume(0.8F, 1000);
 	}
 
 	public void skipToNext() {
@@ -365,8 +365,8 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	protected void fadeOutAndStop() {
-		// The queue clear is posted 1000 ms later, matching the 1000 passed to convertValue.
-		player.convertValue(0.0F, 1000);
+		// The queue clear is posted 1000 ms later, matching the 1000 passed to fadeVolume.
+		player.fadeVolume(0.0F, 1000);
 		getConnector().postDelayed(new ClearQueueTask(this), 1000);
 	}
 

@@ -13,6 +13,6 @@ class ServiceCallback implements QueueEmptyListener {
 	public void onQueueEmpty() {
 		// Restores targetVolume, read at the moment the speech queue empties, over a fade length
 		// of 1500.
-		service.player.convertValue(service.targetVolume, 1500);
+		service.player.fadeVolume(service.targetVolume, 1500);
 	}
 }

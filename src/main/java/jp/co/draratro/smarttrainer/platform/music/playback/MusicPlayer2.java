@@ -197,9 +197,9 @@ public class MusicPlayer2 extends MusicPlayerBackend {
         return (library.getPlayable() == null) ? null : library.getPlayable();
     }
 
-    public int convertValue(float target, int level) {
+    public int fadeVolume(float fadeTo, int speed) {
 
-        return engine.fadeVolume(target, level);
+        return engine.fadeVolume(fadeTo, speed);
     }
 
     public String getUri(MusicContent previous) {
