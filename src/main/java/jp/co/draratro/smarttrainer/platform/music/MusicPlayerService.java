@@ -52,9 +52,9 @@ public abstract class MusicPlayerService extends BaseService implements
 	float targetVolume;
 
 	/**
-	 * フェード時に変化させる音量速度.
+	 * スピーチ中に下げる音量.
 	 */
-	float fadeStep;
+	float speechVolume;
 
 	/**
 	 * スピーチエンジンの再生状態をフックするリスナ.
@@ -195,8 +195,8 @@ public abstract class MusicPlayerService extends BaseService implements
 	}
 
 	/**
-	 * Null or empty lists do nothing. When the player volume equals fadeStep, the chunks are queued
-	 * at once. Otherwise fadeVolume(fadeStep, espeak) is called; a positive result reposts the
+	 * Null or empty lists do nothing. When the player volume equals speechVolume, the chunks are queued
+	 * at once. Otherwise fadeVolume(speechVolume, espeak) is called; a positive result reposts the
 	 * chunks after espeak + epeb ms (1000 + 125 = 1125 from speak), and any other result queues
 	 * them at once.
 	 */
@@ -205,10 +205,10 @@ public abstract class MusicPlayerService extends BaseService implements
 		this.speechEngine = getSpeechEngine();
 		// 特定の条件の時のみSpeech させる
 		if (chunks != null && chunks.size() > 0 && speechEngine != null) {
-			if (player.getVolume() == this.fadeStep) {
+			if (player.getVolume() == this.speechVolume) {
 				if (speechEngine != null)
 					speechEngine.enqueue(chunks);
-			} else if (player.fadeVolume(this.fadeStep, espeak) > 0) {
+			} else if (player.fadeVolume(this.speechVolume, espeak) > 0) {
                 getConnector().postDelayed(new DispatchListTask(this,chunks), espeak + epeb);
 			} else {
 				if (speechEngine != null)
@@ -331,9 +331,9 @@ public abstract class MusicPlayerService extends BaseService implements
 		this.state = PlaybackState.STOP;
 
         ((MusicPlayerHandler)getConnector()).post(new InitServiceTask(this));
-		// targetVolume and fadeStep are 0 until these lines run.
+		// targetVolume and speechVolume are 0 until these lines run.
 		this.targetVolume = 0.8F;
-		this.fadeStep = 0.075F;
+		this.speechVolume = 0.075F;
 
 	}
 
