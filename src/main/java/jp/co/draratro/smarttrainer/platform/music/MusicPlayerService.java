@@ -190,26 +190,26 @@ public abstract class MusicPlayerService extends BaseService implements
 	 *            スピーチシーケンス
 	 */
 	public void speak(List<SpeechElement> speechChunks) {
-		// Passes 1000 ms as espeak and 125 ms as the extra delay for a reposted list.
+		// Passes 1000 ms as fadeSpeed and 125 ms as the extra delay for a reposted list.
 		speakWithDelay(speechChunks, 1000, 125);
 	}
 
 	/**
 	 * Null or empty lists do nothing. When the player volume equals speechVolume, the chunks are queued
-	 * at once. Otherwise fadeVolume(speechVolume, espeak) is called; a positive result reposts the
-	 * chunks after espeak + epeb ms (1000 + 125 = 1125 from speak), and any other result queues
+	 * at once. Otherwise fadeVolume(speechVolume, fadeSpeed) is called; a positive result reposts the
+	 * chunks after fadeSpeed + extraDelay ms (1000 + 125 = 1125 from speak), and any other result queues
 	 * them at once.
 	 */
-	private void speakWithDelay(List<SpeechElement> chunks, int espeak,
-			int epeb) {
+	private void speakWithDelay(List<SpeechElement> chunks, int fadeSpeed,
+			int extraDelay) {
 		this.speechEngine = getSpeechEngine();
 		// 特定の条件の時のみSpeech させる
 		if (chunks != null && chunks.size() > 0 && speechEngine != null) {
 			if (player.getVolume() == this.speechVolume) {
 				if (speechEngine != null)
 					speechEngine.enqueue(chunks);
-			} else if (player.fadeVolume(this.speechVolume, espeak) > 0) {
-                getConnector().postDelayed(new DispatchListTask(this,chunks), espeak + epeb);
+			} else if (player.fadeVolume(this.speechVolume, fadeSpeed) > 0) {
+                getConnector().postDelayed(new DispatchListTask(this,chunks), fadeSpeed + extraDelay);
 			} else {
 				if (speechEngine != null)
 					speechEngine.enqueue(chunks);
@@ -245,7 +245,7 @@ public abstract class MusicPlayerService extends BaseService implements
 
 	/**
 	 * Drops already queued speech only while the player volume is below targetVolume. It then passes
-	 * 0 as espeak, so a reposted list waits only 125 ms.
+	 * 0 as fadeSpeed, so a reposted list waits only 125 ms.
 	 */
 	public void speakImmediately(List<SpeechElement> speechChunks) {
 		this.speechEngine = getSpeechEngine();
