@@ -80,7 +80,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 			return;
 
 		// Codes: 200 fade in, 201 fade out, 202 pause, 203 advance, 204 step back, 205 prepare, 206
-		// delegate, 207 mute, 208 tempo, 209 init, 212 play. Any other code goes to
+		// delegate, 207 tempo applied, 208 tempo, 209 init, 212 play. Any other code goes to
 		// ServiceHandler.
 		switch (message.what) {
 		case 205:
@@ -102,7 +102,7 @@ public class MusicPlayerHandler<T extends MusicPlayerService> extends
 		// No request method here sends 207 or 206; senders must put a Boolean or a PlayMode in
 		// obj.
 		case 207:
-			service.setMute(((Boolean) message.obj).booleanValue());
+			service.setTempoApplied(((Boolean) message.obj).booleanValue());
 			break;
 		case 200:
 			service.fadeIn();

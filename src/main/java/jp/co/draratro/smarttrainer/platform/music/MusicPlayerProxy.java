@@ -57,10 +57,10 @@ public abstract class MusicPlayerProxy<T extends MusicPlayerService>
         }
     }
 
-    public void setMute(boolean isMute) {
+    public void setTempoApplied(boolean tempoApplied) {
         MusicPlayerService service = (MusicPlayerService)getService();
         if (service != null) {
-            service.setMute(isMute);
+            service.setTempoApplied(tempoApplied);
         }
     }
 

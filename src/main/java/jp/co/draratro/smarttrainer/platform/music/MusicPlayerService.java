@@ -141,8 +141,8 @@ public abstract class MusicPlayerService extends BaseService implements
         ((MusicPlayerHandler)getConnector()).post(new AddListenerTask(this, listener));
 	}
 
-	public void setMute(boolean mute) {
-		player.setTempoApplied(mute);
+	public void setTempoApplied(boolean tempoApplied) {
+		player.setTempoApplied(tempoApplied);
 	}
 
 	/**

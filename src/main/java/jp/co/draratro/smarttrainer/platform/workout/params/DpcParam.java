@@ -40,7 +40,7 @@ public class DpcParam extends ParamBase {
     @Override
     public void applyWorkout(TargetHolder shTarget) {
         MusicPlayerProxy<?> proxy = shTarget.getMusic();
-        proxy.setMute(dpcEnabled);
+        proxy.setTempoApplied(dpcEnabled);
     }
 
     /**
