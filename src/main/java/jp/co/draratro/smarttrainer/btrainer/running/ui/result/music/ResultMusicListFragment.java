@@ -120,14 +120,14 @@ public class ResultMusicListFragment extends BaseWorkoutResultFragment {
 					mLinearLayout.addView(view, params);
 					// The click handler casts the view to MusicLogDataView, so it must only be set
 					// on these rows.
-					view.setOnClickListener(mLapViewClickListener);
+					view.setOnClickListener(mMusicViewClickListener);
 				}
 			}
 			setTypeface(mLinearLayout);
 		}
 	}
 	
-	View.OnClickListener mLapViewClickListener = new View.OnClickListener() {
+	View.OnClickListener mMusicViewClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
