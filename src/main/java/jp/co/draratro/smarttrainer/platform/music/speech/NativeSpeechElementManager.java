@@ -51,8 +51,8 @@ public class NativeSpeechElementManager {
         nInitialize(currentCount);
     }
 
-    public List<SpeechElement> getAvgPaceMileElements(int currentPace) {
-        SpeechElementArray result = nGetAvgPaceMileSpeechContentList(currentPace);
+    public List<SpeechElement> getAvgPaceMileElements(int avgPace) {
+        SpeechElementArray result = nGetAvgPaceMileSpeechContentList(avgPace);
         // Null from the native side is passed through as null. Otherwise the caller gets the
         // array's own list, not a copy.
         return result != null ? result.getSpeechElements() : null;
