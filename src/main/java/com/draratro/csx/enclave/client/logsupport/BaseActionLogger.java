@@ -282,11 +282,11 @@ public abstract class BaseActionLogger {
 	}
 
 	private void setConnectionType(ActionContainer<?, ?, ?> log) {
-		ConnectionType logType = getLogType();
-		if (logType == null) {
+		ConnectionType connectionType = getConnectionType();
+		if (connectionType == null) {
 			log.setNetworkType(ConnectionType.UNKNOWN.getValue());
 		} else {
-			log.setNetworkType(logType.getValue());
+			log.setNetworkType(connectionType.getValue());
 		}
 	}
 
@@ -394,9 +394,9 @@ public abstract class BaseActionLogger {
 	/**
 	 * This function get the connection type of the client.
 	 *
-	 * @return Log type (connection type)
+	 * @return connection type
 	 */
-	abstract protected ConnectionType getLogType();
+	abstract protected ConnectionType getConnectionType();
 
 	/**
 	 * Uses the ngid from res[0] as a CSXGUID user id. With upload disabled, or with no ngid, the

@@ -343,12 +343,12 @@ public class UploadClient extends BaseActionLogger {
     }
 
     /**
-     * ロガーの種類を取得する
+     * 接続種別を取得する
      *
-     * @return ロガーの種類
+     * @return 接続種別
      */
     @Override
-    protected ConnectionType getLogType() {
+    protected ConnectionType getConnectionType() {
         return null;
     }
 
