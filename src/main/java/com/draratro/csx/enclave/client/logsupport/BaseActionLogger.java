@@ -249,7 +249,7 @@ public abstract class BaseActionLogger {
 			log.setOs(getOsName());
 			log.setOsVersion(getOsVersion());
 			log.setSoftware(getExtraInfo2());
-			log.setSoftwareVersion(getExtraInfo3());
+			log.setSoftwareVersion(getSoftwareVersion());
 			try {
 				log.setLanguageCode(Locale.getDefault().getISO3Language());
 			} catch (MissingResourceException e) {
@@ -469,7 +469,7 @@ public abstract class BaseActionLogger {
     	return null;
     }
 
-    protected String getExtraInfo3() {
+    protected String getSoftwareVersion() {
     	return null;
     }
 

@@ -414,12 +414,12 @@ public class UploadClient extends BaseActionLogger {
     }
 
     /**
-     * 拡張情報3を取得する（ソフトウェアバージョン）
+     * ソフトウェアバージョンを取得する
      *
-     * @return 拡張情報
+     * @return ソフトウェアバージョン
      */
     @Override
-    protected synchronized String getExtraInfo3() {
+    protected synchronized String getSoftwareVersion() {
         return softwareVersion;
     }
 
