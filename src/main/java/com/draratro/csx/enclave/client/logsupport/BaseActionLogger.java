@@ -248,7 +248,7 @@ public abstract class BaseActionLogger {
 			log.setHardModel(getModel());
 			log.setOs(getOsName());
 			log.setOsVersion(getOsVersion());
-			log.setSoftware(getExtraInfo2());
+			log.setSoftware(getSoftware());
 			log.setSoftwareVersion(getSoftwareVersion());
 			try {
 				log.setLanguageCode(Locale.getDefault().getISO3Language());
@@ -465,7 +465,7 @@ public abstract class BaseActionLogger {
     	return Build.VERSION.RELEASE.trim();
     }
 
-    protected String getExtraInfo2() {
+    protected String getSoftware() {
     	return null;
     }
 

@@ -404,12 +404,12 @@ public class UploadClient extends BaseActionLogger {
     }
 
     /**
-     * 拡張情報2を取得する（ソフトウェア名）
+     * ソフトウェア名を取得する
      *
-     * @return 拡張情報
+     * @return ソフトウェア名
      */
     @Override
-    protected synchronized String getExtraInfo2() {
+    protected synchronized String getSoftware() {
         return software;
     }
 
