@@ -244,7 +244,7 @@ public abstract class BaseActionLogger {
 			setConnectionType(log);
 			setUserInfo(log, res);
 			log.setManufacturer(getManufacturer());
-			log.setHardType(getExtraInfo());
+			log.setHardType(getHardType());
 			log.setHardModel(getModel());
 			log.setOs(getOsName());
 			log.setOsVersion(getOsVersion());
@@ -432,9 +432,9 @@ public abstract class BaseActionLogger {
     }
 
     /**
-     * Null by default. Subclasses override this to fill the extra info field.
+     * Null by default. Subclasses override this to fill the hard type field.
      */
-    protected String getExtraInfo() {
+    protected String getHardType() {
     	return null;
     }
 

@@ -42,8 +42,8 @@ public class UploadClient extends BaseActionLogger {
     /** ヘッダ情報 */
     private DeviceSettings header = new DeviceSettings();
     /**
-     * Written only by setDeviceInfo, always as a set, and read by the synchronized getExtraInfo
-     * methods. Readers therefore never see a half-updated set.
+     * Written only by setDeviceInfo, always as a set, and read by the synchronized getHardType,
+     * getSoftware and getSoftwareVersion methods. Readers therefore never see a half-updated set.
      */
     private String software = null;
     private String softwareVersion = null;
@@ -363,12 +363,12 @@ public class UploadClient extends BaseActionLogger {
     }
 
     /**
-     * 拡張情報を取得する（ハードウェアタイプ）
+     * ハードウェアタイプを取得する
      *
-     * @return 拡張情報
+     * @return ハードウェアタイプ
      */
     @Override
-    protected synchronized String getExtraInfo() {
+    protected synchronized String getHardType() {
         // Null until setDeviceInfo stores a valid value, and after it is cleared.
         return hardType;
     }
