@@ -131,7 +131,7 @@ public class MusicContentDao extends EntityDao {
      * Deletes the rows with this _id and returns true only when at least one row was removed;
      * deleteFromDb relies on this.
      */
-    public boolean exists(MusicContent data) {
+    public boolean deleteContent(MusicContent data) {
         int affected = deleteWhere("_id=?",
                 new String[]{String.valueOf(data.getId())});
         if (affected > 0) {

@@ -276,7 +276,7 @@ public class MusicLibrary {
     }
 
     /**
-     * exists() performs the delete; the transaction commits only when a row was removed, otherwise
+     * deleteContent() performs the delete; the transaction commits only when a row was removed, otherwise
      * endTransaction rolls back.
      */
     private void deleteFromDb(MusicContent content) {
@@ -286,7 +286,7 @@ public class MusicLibrary {
 
         db.beginTransaction();
         try {
-            if (!musicTracks.exists(content)) {
+            if (!musicTracks.deleteContent(content)) {
                 return;
             }
             db.setTransactionSuccessful();
