@@ -3,7 +3,6 @@ package jp.co.draratro.smarttrainer.platform.music.playback;
 import jp.co.draratro.smarttrainer.platform.music.ContentListener;
 import jp.co.draratro.smarttrainer.platform.music.DataType;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
-import jp.co.draratro.smarttrainer.platform.music.ScoreParams;
 import jp.co.draratro.smarttrainer.platform.musiclib.metadata.FetchError;
 
 /**
@@ -25,7 +24,7 @@ class AnalysisListener implements ContentListener {
             } else {
                 // With no data, analysis is cleared so updateInDb writes the -1 placeholders.
                 // isStale then retries the track 14 days after its timestamp.
-                track.setAnalysis((ScoreParams) null);
+                track.setAnalysis(null);
 
                 library.updateInDb(track);
             }
