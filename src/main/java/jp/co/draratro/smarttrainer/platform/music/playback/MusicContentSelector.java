@@ -74,7 +74,6 @@ public class MusicContentSelector {
 
     public List<MusicContent> select(List<MusicContent> candidates, List<MusicContent> playedCandidates, SelectionCriteria criteria) {
         // 条件を満たすものを候補に入れる.
-        List<MusicContent> matchMusicList = pickCandidates(candidates, playedCandidates, criteria);
-        return matchMusicList;
+        return pickCandidates(candidates, playedCandidates, criteria);
     }
 }
