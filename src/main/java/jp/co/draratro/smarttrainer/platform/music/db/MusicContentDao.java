@@ -183,8 +183,7 @@ public class MusicContentDao extends EntityDao {
     }
 
     public List<MusicContent> getAll() {
-        List<MusicContent> musicTracks = findAll();
-        return musicTracks;
+        return findAll();
     }
 
 }
