@@ -338,10 +338,7 @@ public class MusicLibrary {
 
         MusicContentDao dao = new MusicContentDao(db);
 
-        List<MusicContent> musicTracks =
-                dao.getAll();
-
-        return musicTracks;
+        return dao.getAll();
     }
 
     /**
