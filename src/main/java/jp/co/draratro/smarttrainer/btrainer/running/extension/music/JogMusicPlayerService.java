@@ -103,8 +103,7 @@ public class JogMusicPlayerService extends MusicPlayerService  {
 
     @Override
     protected ServiceHandler<?> createConnector(final Looper looper) {
-        final ServiceHandler<?> handler = new MusicPlayerHandler<>(this, looper);
-        return handler;
+        return new MusicPlayerHandler<>(this, looper);
     }
 
     @Override
