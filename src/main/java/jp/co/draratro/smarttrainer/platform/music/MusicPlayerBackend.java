@@ -95,11 +95,11 @@ public class MusicPlayerBackend {
 	}
 
 	protected double getTempo() {
-		// Tempo defaults to 0, and status below defaults to null.
+		// Tempo defaults to 0, and the BPM list below defaults to null.
 		return 0;
 	}
 
-	protected CountMap getPlayerStatus() {
+	protected CountMap getMusicBpmList() {
 		return null;
 	}
 

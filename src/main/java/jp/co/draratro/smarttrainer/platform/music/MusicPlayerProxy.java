@@ -145,11 +145,11 @@ public abstract class MusicPlayerProxy<T extends MusicPlayerService>
     /**
      * Null when disconnected, so callers must check before reading counts.
      */
-    public CountMap getCurrentStatus() {
+    public CountMap getMusicBpmList() {
         CountMap ret = null;
         MusicPlayerService service = (MusicPlayerService)getService();
         if (service != null) {
-            ret = service.getCurrentStatus();
+            ret = service.getMusicBpmList();
         }        
         return ret;
     }

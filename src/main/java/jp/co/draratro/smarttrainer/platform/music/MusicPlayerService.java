@@ -394,8 +394,8 @@ public abstract class MusicPlayerService extends BaseService implements
 		return list == null ? 0 : list.size();
 	}
 
-	public CountMap getCurrentStatus() {
-		return player.getPlayerStatus();
+	public CountMap getMusicBpmList() {
+		return player.getMusicBpmList();
 	}
 
 	public double getTempo() {

@@ -110,7 +110,7 @@ public class MusicController extends HandlerHolder {
     }
 
     public CountMap getPlayerState() {
-        return musicStore.getCurrentStatus();
+        return musicStore.getMusicBpmList();
     }
 
     public MusicContent getCurrentMusic() {

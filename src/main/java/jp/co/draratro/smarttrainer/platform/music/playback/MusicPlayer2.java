@@ -207,7 +207,7 @@ public class MusicPlayer2 extends MusicPlayerBackend {
     }
 
     @Override
-    public CountMap getPlayerStatus() {
+    public CountMap getMusicBpmList() {
         return library.getMeta();
     }
 
