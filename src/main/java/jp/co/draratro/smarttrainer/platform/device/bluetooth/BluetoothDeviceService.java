@@ -69,7 +69,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 				onConnectFailed(address);
 				finish();
 			}
-			onBluetoothEnabled();
+			onBluetoothDisabled();
 			break;
 		case BluetoothAdapter.STATE_TURNING_ON:
 			manager.cancelDiscovery();
@@ -434,11 +434,11 @@ public abstract class BluetoothDeviceService extends DeviceService {
 		}
 	}
 
-	protected abstract void onBluetoothEnabled();
+	protected abstract void onBluetoothDisabled();
 
 	protected abstract void onConnectFailed(String paramString);
 
-	protected abstract void onBluetoothDisabled();
+	protected abstract void onMediaAudioOff();
 
 	protected abstract void onBondFailed(String paramString);
 

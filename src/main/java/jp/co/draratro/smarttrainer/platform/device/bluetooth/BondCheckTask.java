@@ -18,9 +18,9 @@ class BondCheckTask
 
   public void run()
   {
-    // A connected headset without A2DP priority is reported through onBluetoothDisabled. Otherwise
+    // A connected headset without A2DP priority is reported through onMediaAudioOff. Otherwise
     // nothing happens.
     if ((this.helper.isHeadsetConnected(this.device)) && (!this.helper.hasA2dpPriority(this.device)))
-      this.service.onBluetoothDisabled();
+      this.service.onMediaAudioOff();
   }
 }

@@ -1533,7 +1533,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onBluetoothEnabled() {
+    protected void onBluetoothDisabled() {
         TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
     }
 
@@ -1549,7 +1549,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    protected void onBluetoothDisabled() {
+    protected void onMediaAudioOff() {
         dispatchMessage(NotificationEvent.MEDIA_AUDIO_OFF);
     }
 
