@@ -47,7 +47,7 @@ class DeviceEventRelay implements CommandSink {
             // Gives an in-progress figure without changing progress itself. For example, progress
             // 40, step 10, length 256 and capacity 1024 give 40 + 10 * 256 / 1024 = 42.
             service.notifyProgress((int) (service.progress + service.itemProgress * frame
-                    .getLength() / frame.getCapacity()));
+                    .getReceivedLength() / frame.getCapacity()));
         }
     }
 

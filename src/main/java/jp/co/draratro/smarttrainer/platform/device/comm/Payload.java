@@ -2,19 +2,19 @@ package jp.co.draratro.smarttrainer.platform.device.comm;
 
 public class Payload extends CommandEvent {
     private byte[] bytes;
-    private int length;
+    private int receivedLength;
 
     public Payload(int id, String text, int capacity, int type) {
         super(id, text, capacity, type);
-        this.length = 0;
+        this.receivedLength = 0;
     }
 
     /**
-     * Copies the source's length and a fresh copy of its bytes, so the two never share an array.
+     * Copies the source's received length and a fresh copy of its bytes, so the two never share an array.
      */
     public Payload(Payload event) {
         super(event.getId(), event.getText(), event.getCapacity(), event.getType());
-        this.length = event.getLength();
+        this.receivedLength = event.getReceivedLength();
         setBytes(event.getBytes());
     }
 
@@ -34,14 +34,14 @@ public class Payload extends CommandEvent {
         return this.bytes;
     }
 
-    public void append(byte[] buffer) {
+    public void receiveChunk(byte[] buffer) {
         setBytes(buffer);
         if (buffer != null) {
-            this.length += buffer.length;
+            this.receivedLength += buffer.length;
         }
     }
 
-    public int getLength() {
-        return this.length;
+    public int getReceivedLength() {
+        return this.receivedLength;
     }
 }

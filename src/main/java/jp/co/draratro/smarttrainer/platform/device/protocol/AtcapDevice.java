@@ -462,7 +462,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
             } else if (result.getParam1() == 48) {
                 data = result.getData();
                 jp.co.draratro.smarttrainer.platform.device.comm.Payload temp = new jp.co.draratro.smarttrainer.platform.device.comm.Payload(currentDataFile);
-                temp.append(data);
+                temp.receiveChunk(data);
                 forwardCommandPacket(temp);
             } else if (result.getParam1() == 33) {
                 data = result.getData();
@@ -475,7 +475,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                 appendData(extraBuffer, data);
             } else {
                 data = result.getData();
-                currentDataFile.append(data);
+                currentDataFile.receiveChunk(data);
                 forwardCommandPacket(currentDataFile);
             }
         }
