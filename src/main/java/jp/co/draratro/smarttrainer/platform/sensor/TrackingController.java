@@ -10,7 +10,7 @@ public abstract class TrackingController<T extends SportsSensorService> extends 
         SensorMarker {
 
     public boolean startTracking(int type) {
-        SportsSensorService service = (SportsSensorService) getService();
+        SportsSensorService service = getService();
         if (service != null) {
             return service.startTracking(type);
         }
@@ -18,7 +18,7 @@ public abstract class TrackingController<T extends SportsSensorService> extends 
     }
 
     public boolean stopTracking() {
-        SportsSensorService service = (SportsSensorService) getService();
+        SportsSensorService service = getService();
         if (service != null) {
             return service.stopTracking();
         }
@@ -26,14 +26,14 @@ public abstract class TrackingController<T extends SportsSensorService> extends 
     }
 
     public void addListener(SensorListener listener) {
-        SportsSensorService service = (SportsSensorService) getService();
+        SportsSensorService service = getService();
         if (service != null) {
             service.addListener(listener);
         }
     }
 
     public void removeListener(SensorListener listener) {
-        SportsSensorService service = (SportsSensorService) getService();
+        SportsSensorService service = getService();
         if (service != null) {
             service.removeListener(listener);
         }
@@ -44,7 +44,7 @@ public abstract class TrackingController<T extends SportsSensorService> extends 
      * unbound.
      */
     public SensorStatus getStatus() {
-        SportsSensorService service = (SportsSensorService) getService();
+        SportsSensorService service = getService();
         if (service != null) {
             return service.getStatus();
         }
@@ -52,7 +52,7 @@ public abstract class TrackingController<T extends SportsSensorService> extends 
     }
 
     public boolean pauseTracking(int type) {
-        SportsSensorService service= ((SportsSensorService) getService());
+        SportsSensorService service= getService();
         if(service!=null){
             return service.pauseTracking(type);
         }
@@ -60,7 +60,7 @@ public abstract class TrackingController<T extends SportsSensorService> extends 
     }
 
     public boolean resumeTracking() {
-        SportsSensorService service= ((SportsSensorService) getService());
+        SportsSensorService service= getService();
         if(service!=null){
             return service.resumeTracking();
         }

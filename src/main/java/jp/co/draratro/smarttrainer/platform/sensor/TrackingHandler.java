@@ -42,7 +42,7 @@ public class TrackingHandler<T extends SportsSensorService> extends ServiceHandl
 
     @Override
     public void handleMessage(Message msg) {
-        SportsSensorService service = (SportsSensorService) getService();
+        SportsSensorService service = getService();
         if (service != null) {
             switch (msg.what) {
                 case MSG_START:
