@@ -20,7 +20,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * the same as a bound service reporting 0.
      */
     public int getVoiceMemoTime() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(6) : 0;
     }
 
@@ -28,7 +28,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * Returns null while unbound, so callers must null-check before using the profile.
      */
     public DeviceProfile getDeviceUserProfile() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getData() : null;
     }
 
@@ -37,7 +37,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * "not bound" apart from a bound service answering false.
      */
     public boolean isLogDataExist() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.hasPendingWork() : false;
     }
 
@@ -45,62 +45,62 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * getDeviceInfo and getDeviceName return null while unbound.
      */
     public jp.co.draratro.smarttrainer.platform.device.DeviceInfo getDeviceInfo() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getDeviceInfo() : null;
     }
 
     public String getDeviceName() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getLabel() : null;
     }
 
     public boolean isConnecting() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isEnabled() : false;
     }
 
     public boolean isTwelveToneDataExist() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getTotalItems() > 0 : false;
     }
 
     public boolean requestDeviceStatus() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendRefresh() : false;
     }
 
     public boolean isAvailable() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isAvailable() : false;
     }
 
     public boolean requestLogDataExist() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendReset() : false;
     }
 
     public boolean requestDisconnection() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendShutdown() : false;
     }
 
     public boolean isEnable() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isConnected() : false;
     }
 
     public boolean requestDeleteAllLogData() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendDiagnose() : false;
     }
 
     public boolean retrieveLogData() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendSync() : false;
     }
 
     public boolean cancelRetrieveLogData() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendStop() : false;
     }
 
@@ -110,28 +110,28 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * below.
      */
     public void addDataListener(Controller bluetoothService) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.addProgressListener(bluetoothService);
         }
     }
 
     public void addListener(DeviceCommands bluetoothServiceWrapper) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.addDataListener(bluetoothServiceWrapper);
         }
     }
 
     public void addStatusListener(DeviceStateListener bWorkoutSessionListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.addStateListener(bWorkoutSessionListener);
         }
     }
 
     public void addTwelveToneListener(TempoController iStatusListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.addStatusListener(iStatusListener);
         }
@@ -142,14 +142,14 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * removeWorkoutListener is final too.
      */
     public final void addWorkoutListener(WorkoutSession balEventListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.addEventListener(balEventListener);
         }
     }
 
     public void addSensorListener(SensorListener balDataListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.addSensorListener(balDataListener);
         }
@@ -159,7 +159,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * The files are dropped, not stored, when nothing is bound.
      */
     public void sendDebugFiles(String[] strArr, boolean z) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.sendStrings(strArr, z);
         }
@@ -169,7 +169,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * Forwards to the service's sendMode, not to a method with the same name as this one.
      */
     public boolean setDeviceDebugMode(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendMode(i) : false;
     }
 
@@ -177,12 +177,12 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * Reports false while unbound, and the sensor change is not applied later.
      */
     public boolean setSensorEnabled(int i, boolean z) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendFlag(i, z) : false;
     }
 
     public boolean requestConnectionTo(jp.co.draratro.smarttrainer.platform.device.DeviceInfo bBalDataReceiver) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendInfo(bBalDataReceiver) : false;
     }
 
@@ -191,7 +191,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * show whether the workout reached the service.
      */
     public boolean sendWorkoutCommand(WorkoutCommand workoutInfo) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendWorkout(workoutInfo) : false;
     }
 
@@ -199,42 +199,42 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * Removal while unbound does nothing and is not retried after binding.
      */
     public void removeListener(DeviceCommands bluetoothServiceWrapper) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.removeDataListener(bluetoothServiceWrapper);
         }
     }
 
     public void removeStatusListener(DeviceStateListener bWorkoutSessionListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.removeStateListener(bWorkoutSessionListener);
         }
     }
 
     public void removeDataListener(Controller bluetoothService) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.removeProgressListener(bluetoothService);
         }
     }
 
     public void removeTwelveToneListener(TempoController iStatusListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.removeStatusListener(iStatusListener);
         }
     }
 
     public final void removeWorkoutListener(WorkoutSession balEventListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.removeEventListener(balEventListener);
         }
     }
 
     public void removeSensorListener(SensorListener balDataListener) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         if (deviceService != null) {
             deviceService.removeSensorListener(balDataListener);
         }
@@ -244,42 +244,42 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * The setting changes below all answer false while unbound, whatever the value.
      */
     public boolean setGpsSetting(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelA(i) : false;
     }
 
     public boolean setVoiceMemoTime(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelG(i) : false;
     }
 
     public boolean setAvlsSetting(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelC(i) : false;
     }
 
     public boolean setGuidanceVolume(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelD(i) : false;
     }
 
     public boolean setContentsVolume(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelE(i) : false;
     }
 
     public boolean setAutoPauseSetting(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelF(i) : false;
     }
 
     public DeviceInfo getWorkoutStatus() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getExerciseType() : null;
     }
 
     public boolean setHeartRateSetting(int i) {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendLevelB(i) : false;
     }
 
@@ -289,25 +289,25 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      */
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isBusy() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isBusy() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isConnected() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isSupported() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isSupported() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isSupported() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isEnabled() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.isEnabled() : false;
     }
 
@@ -317,27 +317,27 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      */
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public Intent getLaunchIntent() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getLaunchIntent() : null;
     }
 
     public boolean requestDeviceDiscovery() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendCalibrate() : false;
     }
 
     public boolean requestConnection() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.clearInfo() : false;
     }
 
     public boolean requestTwelveToneDataExist() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendSelfTest() : false;
     }
 
     public boolean startTwelveToneAnalyze() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.sendRelease() : false;
     }
 
@@ -346,7 +346,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * getContentsVolume, which fall back to 0.
      */
     public int getGpsSetting() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(1) : -1;
     }
 
@@ -354,17 +354,17 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * Returns 0 while unbound, so an unbound proxy looks the same as a bound service reporting 0.
      */
     public int getGuidanceVolume() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(0) : 0;
     }
 
     public int getHeartRateSetting() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(2) : 0;
     }
 
     public int getContentsVolume() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(4) : 0;
     }
 
@@ -372,12 +372,12 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      * getAutoPauseSetting and getAvlsSetting also fall back to -1 while unbound.
      */
     public int getAutoPauseSetting() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(5) : -1;
     }
 
     public int getAvlsSetting() {
-        DeviceService deviceService = (DeviceService) getService();
+        DeviceService deviceService = getService();
         return deviceService != null ? deviceService.getSetting(3) : -1;
     }
 }

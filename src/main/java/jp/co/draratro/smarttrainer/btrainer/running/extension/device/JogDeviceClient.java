@@ -31,17 +31,17 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
 
     public boolean startWorkout(Locale locale, int category, int program) {
         // Each call fetches the service again; while it is not bound, start requests return false.
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         return service != null && service.startRunById(locale, category, program);
     }
 
     public boolean startWorkoutByName(Locale locale, String category, String program) {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         return service != null && service.startRunByName(locale, category, program);
     }
 
     public boolean startSession(Workout workout) {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         return service != null && service.startPhase(workout);
     }
 
@@ -53,12 +53,12 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
      * @return サービスからの応答
      */
     public boolean startSessionWithName(Workout workout, String label) {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         return (service != null) && service.startPhaseWithLabel(workout, label);
     }
 
     public RunState getState2() {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         // An unbound service is reported as FINISHED.
         return (service != null) ? service.isActive() : RunState.FINISHED;
     }
@@ -72,30 +72,30 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
      * Returns the service's location points, or null while unbound.
      */
     public List<GpsPoint> getLaps() {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         return (service != null) ? service.getLocationPoints() : null;
     }
 
     public List<PauseRecord> getSegments() {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         // Returns the service's laps as pause records, or null while unbound.
         return (service != null) ? service.getLaps() : null;
     }
 
     public long getElapsedTime() {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         // Returns the workout start time, or 0 while unbound.
         return (service != null) ? service.getWorkoutStartTime() : 0L;
     }
 
     public long getRemainingTime() {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         // Returns the current lap time, or 0 while unbound.
         return (service != null) ? service.getCurrentLapTime() : 0L;
     }
 
     public CountMap getMusicPlayer() {
-        JogDeviceService service = (JogDeviceService) getService();
+        JogDeviceService service = getService();
         // Returns the BPM table the device reported, or null while unbound.
         return (service != null) ? service.getBpmTable() : null;
     }
