@@ -13,17 +13,17 @@ public class RunStatsFactory {
         runStats.setStartTime(time);
         // Rounded and cast to int before widening back, so the stored value is always a whole
         // number.
-        runStats.setDistance((double) (int) Math.round(sensorData.getCadence()));
-        runStats.setElapsedTime(sensorData.getElapsedTime());
-        runStats.setAvgSpeed(sensorData.getDistance());
+        runStats.setDistance((double) (int) Math.round(sensorData.getDistance()));
+        runStats.setElapsedTime(sensorData.getStepCount());
+        runStats.setAvgSpeed(sensorData.getVelocity());
         runStats.setSplitIndex(sensorData.getSteps());
-        runStats.setMaxHeartRate(sensorData.getSpeed());
-        // Calories are round(1.05 × heading × weight). For example, 10 and 60 give 630.
-        runStats.setCalories((int) Math.round(1.05 * sensorData.getHeading() * weight));// calc
+        runStats.setMaxHeartRate(sensorData.getStepTempo());
+        // Calories are round(1.05 × calories × weight). For example, 10 and 60 give 630.
+        runStats.setCalories((int) Math.round(1.05 * sensorData.getCalories() * weight));// calc
                                                                                       // calory
                                                                                       // with
                                                                                       // weight
-        runStats.setAvgHeartRate(sensorData.getAltitude());
+        runStats.setAvgHeartRate(sensorData.getStride());
 
         return runStats;
     }

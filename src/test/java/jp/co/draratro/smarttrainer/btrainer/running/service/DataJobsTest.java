@@ -95,8 +95,8 @@ public class DataJobsTest {
             // Filled as JogSensorService fills it: the distance, then the speed, in these fields.
             JogSensorData reading = new JogSensorData();
             reading.setState(MotionState.RUN);
-            reading.setCadence(second * 3.0);
-            reading.setDistance(3.0);
+            reading.setDistance(second * 3.0);
+            reading.setVelocity(3.0);
             sensors.onReadingAvailable(reading);
             engine.onTick(second * 1000L);
         }

@@ -1757,16 +1757,16 @@ public class JogDeviceService extends BluetoothDeviceService {
      * Apply the sensor values received from the device
      */
     private void applySensorData(final ScrSentence readingVal) {
-        // While paused the distance is reported as 0. The other fields keep their previous values,
+        // While paused the velocity is reported as 0. The other fields keep their previous values,
         // and the speed average gets no sample.
         if (activityState == RunState.PAUSE) {
-            mSensorData.setDistance(0.0);
+            mSensorData.setVelocity(0.0);
         } else {
-            mSensorData.setCadence(readingVal.getCadence());
-            mSensorData.setElapsedTime(readingVal.getTime());
-            mSensorData.setDistance(mSpeedEst.addSample(readingVal.getPower()));
-            mSensorData.setSpeed(readingVal.getDistance());
-            mSensorData.setAltitude(readingVal.getCalories());
+            mSensorData.setDistance(readingVal.getCadence());
+            mSensorData.setStepCount(readingVal.getTime());
+            mSensorData.setVelocity(mSpeedEst.addSample(readingVal.getPower()));
+            mSensorData.setStepTempo(readingVal.getDistance());
+            mSensorData.setStride(readingVal.getCalories());
         }
 
         onSensorReading(mSensorData);

@@ -25,22 +25,22 @@ public class JogSensorData extends SensorReading implements Parcelable {
     private List<Long> timestamps = new ArrayList<Long>();
     /** 最大歩数 */
     private int maxSteps;
-    /** 経過時間 */
-    private long elapsedTime;
+    /** 累計歩数 */
+    private long stepCount;
+    /** 速度 */
+    private double velocity;
+    /** 最大速度 */
+    private double maxVelocity;
+    /** ピッチ */
+    private double stepTempo;
+    /** ストライド */
+    private double stride;
     /** 距離 */
     private double distance;
-    /** 最大距離 */
-    private double maxDistance;
-    /** スピード */
-    private double speed;
-    /** 標高 */
-    private double altitude;
-    /** 付加値 */
-    private double cadence;
-    /** 方向 */
-    private double heading;
-    /** ペース */
-    private double pace;
+    /** カロリー */
+    private double calories;
+    /** エネルギー収支 */
+    private double energyBalance;
 
     /**
      * コンストラクタ.<br>
@@ -61,20 +61,20 @@ public class JogSensorData extends SensorReading implements Parcelable {
         // Reads must match writeToParcel field for field and in the same order, or every later
         // value shifts.
         timestamp = in.readLong();
-        cadence = in.readDouble();
-        elapsedTime = in.readLong();
         distance = in.readDouble();
-        maxDistance = in.readDouble();
-        speed = in.readDouble();
+        stepCount = in.readLong();
+        velocity = in.readDouble();
+        maxVelocity = in.readDouble();
+        stepTempo = in.readDouble();
         steps = in.readInt();
         maxSteps = in.readInt();
         // A fresh list is filled from the parcel, with its elements read using the Long class
         // loader.
         timestamps = new ArrayList<Long>();
         in.readList(timestamps, Long.class.getClassLoader());
-        altitude = in.readDouble();
-        heading = in.readDouble();
-        pace = in.readDouble();
+        stride = in.readDouble();
+        calories = in.readDouble();
+        energyBalance = in.readDouble();
         state = (MotionState) in.readSerializable();
     }
 
@@ -84,20 +84,20 @@ public class JogSensorData extends SensorReading implements Parcelable {
     public void reset() {
         setState(MotionState.UNKNOWN);
         setTimestamp(0);
-        setCadence(0);
-        setElapsedTime(0);
         setDistance(0);
-        // Needed after setDistance(0), which never lowers the maximum; without it the previous
+        setStepCount(0);
+        setVelocity(0);
+        // Needed after setVelocity(0), which never lowers the maximum; without it the previous
         // peak would survive the reset.
-        setMaxDistance(0);
-        setSpeed(0);
+        setMaxVelocity(0);
+        setStepTempo(0);
         setSteps(0);
         // Likewise, setSteps(0) leaves a higher maxSteps in place.
         setMaxSteps(0);
         timestamps.clear();
-        setAltitude(0);
-        setHeading(0);
-        setPace(0);
+        setStride(0);
+        setCalories(0);
+        setEnergyBalance(0);
     }
 
     /**
@@ -164,37 +164,84 @@ public class JogSensorData extends SensorReading implements Parcelable {
     }
 
     /**
-     * 距離を設定する.<br>
+     * 速度を設定する.<br>
      * 
-     * @param distance
-     *            距離
+     * @param velocity
+     *            速度
      */
-    public void setDistance(final double distance) {
-        // Same rise-only rule: distance 2.5 then 1.0 keeps maxDistance at 2.5.
-        this.distance = distance;
-        if (getMaxDistance() < distance) {
-            setMaxDistance(distance);
+    public void setVelocity(final double velocity) {
+        // Same rise-only rule: velocity 2.5 then 1.0 keeps maxVelocity at 2.5.
+        this.velocity = velocity;
+        if (getMaxVelocity() < velocity) {
+            setMaxVelocity(velocity);
         }
     }
 
     /**
-     * 最大距離を設定する.<br>
+     * 最大速度を設定する.<br>
      * 
-     * @param distance
-     *            最大距離
+     * @param velocity
+     *            最大速度
      */
-    protected void setMaxDistance(final double distance) {
+    protected void setMaxVelocity(final double velocity) {
         // Stores the value as given, so this can move the maximum down.
-        this.maxDistance = distance;
+        this.maxVelocity = velocity;
     }
 
     /**
-     * 最大距離を取得する.<br>
+     * 最大速度を取得する.<br>
      * 
-     * @return 最大距離
+     * @return 最大速度
      */
-    public double getMaxDistance() {
-        return this.maxDistance;
+    public double getMaxVelocity() {
+        return this.maxVelocity;
+    }
+
+    /**
+     * 速度を取得する.<br>
+     * 
+     * @return 速度
+     */
+    public double getVelocity() {
+        return this.velocity;
+    }
+
+    /**
+     * ピッチを設定する.<br>
+     * 
+     * @param stepTempo
+     *            ピッチ
+     */
+    public void setStepTempo(final double stepTempo) {
+        this.stepTempo = stepTempo;
+    }
+
+    /**
+     * ピッチを取得する.<br>
+     * 
+     * @return ピッチ
+     */
+    public double getStepTempo() {
+        return this.stepTempo;
+    }
+
+    /**
+     * 累計歩数を設定する.<br>
+     * 
+     * @param stepCount
+     *            累計歩数
+     */
+    public void setStepCount(final long stepCount) {
+        this.stepCount = stepCount;
+    }
+
+    /**
+     * 累計歩数を取得する.<br>
+     * 
+     * @return 累計歩数
+     */
+    public long getStepCount() {
+        return this.stepCount;
     }
 
     /**
@@ -207,108 +254,61 @@ public class JogSensorData extends SensorReading implements Parcelable {
     }
 
     /**
-     * スピードを設定する.<br>
+     * ストライドを設定する.<br>
      * 
-     * @param speed
-     *            スピード
+     * @param stride
+     *            ストライド
      */
-    public void setSpeed(final double speed) {
-        this.speed = speed;
+    public void setStride(final double stride) {
+        this.stride = stride;
     }
 
     /**
-     * スピードを取得する.<br>
+     * ストライドを取得する.<br>
      * 
-     * @return スピード
+     * @return ストライド
      */
-    public double getSpeed() {
-        return this.speed;
+    public double getStride() {
+        return this.stride;
     }
 
     /**
-     * 経過時間を設定する.<br>
+     * 距離を設定する.<br>
      * 
-     * @param elapsedTime
-     *            経過時間
+     * @param distance
+     *            距離
      */
-    public void setElapsedTime(final long elapsedTime) {
-        this.elapsedTime = elapsedTime;
+    public void setDistance(final double distance) {
+        this.distance = distance;
     }
 
     /**
-     * 経過時間を取得する.<br>
+     * カロリーを設定する.<br>
      * 
-     * @return 経過時間
+     * @param calories
+     *            カロリー
      */
-    public long getElapsedTime() {
-        return this.elapsedTime;
+    public void setCalories(final double calories) {
+        this.calories = calories;
     }
 
     /**
-     * 付加値を取得する.<br>
+     * カロリーを取得する.<br>
      * 
-     * @return 付加値
+     * @return カロリー
      */
-    public double getCadence() {
-        return this.cadence;
+    public double getCalories() {
+        return this.calories;
     }
 
     /**
-     * 標高を設定する.<br>
+     * エネルギー収支を設定する.<br>
      * 
-     * @param altitude
-     *            標高
+     * @param energyBalance
+     *            エネルギー収支
      */
-    public void setAltitude(final double altitude) {
-        this.altitude = altitude;
-    }
-
-    /**
-     * 標高を取得する.<br>
-     * 
-     * @return 標高
-     */
-    public double getAltitude() {
-        return this.altitude;
-    }
-
-    /**
-     * 付加値を設定する.<br>
-     * 
-     * @param cadence
-     *            付加値
-     */
-    public void setCadence(final double cadence) {
-        this.cadence = cadence;
-    }
-
-    /**
-     * 方向を設定する.<br>
-     * 
-     * @param heading
-     *            方向
-     */
-    public void setHeading(final double heading) {
-        this.heading = heading;
-    }
-
-    /**
-     * 方向を取得する.<br>
-     * 
-     * @return 方向
-     */
-    public double getHeading() {
-        return this.heading;
-    }
-
-    /**
-     * ペースを設定する.<br>
-     * 
-     * @param pace
-     *            ペース
-     */
-    public void setPace(final double pace) {
-        this.pace = pace;
+    public void setEnergyBalance(final double energyBalance) {
+        this.energyBalance = energyBalance;
     }
 
     /**
@@ -343,17 +343,17 @@ public class JogSensorData extends SensorReading implements Parcelable {
         // This order is the parcel layout read back by the Parcel constructor; add or move fields
         // in both places together.
         dest.writeLong(timestamp);
-        dest.writeDouble(cadence);
-        dest.writeLong(elapsedTime);
         dest.writeDouble(distance);
-        dest.writeDouble(maxDistance);
-        dest.writeDouble(speed);
+        dest.writeLong(stepCount);
+        dest.writeDouble(velocity);
+        dest.writeDouble(maxVelocity);
+        dest.writeDouble(stepTempo);
         dest.writeInt(steps);
         dest.writeInt(maxSteps);
         dest.writeList(timestamps);
-        dest.writeDouble(altitude);
-        dest.writeDouble(heading);
-        dest.writeDouble(pace);
+        dest.writeDouble(stride);
+        dest.writeDouble(calories);
+        dest.writeDouble(energyBalance);
         dest.writeSerializable(state);
     }
 }

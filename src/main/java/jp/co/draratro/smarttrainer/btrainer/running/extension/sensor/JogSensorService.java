@@ -85,15 +85,15 @@ public class JogSensorService extends SportsSensorService {
 			} else {
 				sensorData.setState(MotionState.STILL);
 			}
-			sensorData.setElapsedTime(stepCounter.getStepCount());
-			sensorData.setDistance(stepCounter.getCalibedVelocity());
-			sensorData.setCadence(stepCounter.getDistance());
-			sensorData.setSpeed(stepCounter.getStepTempo());
-			sensorData.setHeading(stepCounter.getCalories());
-			sensorData.setPace(stepCounter.getEnergyBalance());
+			sensorData.setStepCount(stepCounter.getStepCount());
+			sensorData.setVelocity(stepCounter.getCalibedVelocity());
+			sensorData.setDistance(stepCounter.getDistance());
+			sensorData.setStepTempo(stepCounter.getStepTempo());
+			sensorData.setCalories(stepCounter.getCalories());
+			sensorData.setEnergyBalance(stepCounter.getEnergyBalance());
 			double stride = stepCounter.getStride();
 			// Stride is divided by 100 before publishing, so 85 becomes 0.85.
-			sensorData.setAltitude(stride / 100.0d);
+			sensorData.setStride(stride / 100.0d);
 			dispatchReading(sensorData);
 		}
 	}

@@ -215,15 +215,15 @@ public class DebugSensorInfoActivity extends JogBaseActivity {
      * センサーデータの値を表示
      */
     void showSensorData(JogSensorData sensorData) {
-        long stepCount = sensorData.getElapsedTime();
+        long stepCount = sensorData.getStepCount();
         appStepCountText.setText(Long.toString(stepCount));
-        double appVelocity = roundTo(2, sensorData.getDistance());
+        double appVelocity = roundTo(2, sensorData.getVelocity());
         appVelocityText.setText(Double.toString(appVelocity));
-        double appDistance = roundTo(2, sensorData.getCadence());
+        double appDistance = roundTo(2, sensorData.getDistance());
         appDistanceText.setText(Double.toString(appDistance));
-        double appPitch = roundTo(2, sensorData.getSpeed());
+        double appPitch = roundTo(2, sensorData.getStepTempo());
         appPitchText.setText(Double.toString(appPitch));
-        double appStride = roundTo(2, sensorData.getAltitude());
+        double appStride = roundTo(2, sensorData.getStride());
         appStrideText.setText(Double.toString(appStride));
     }
 

@@ -87,20 +87,20 @@ public class JogSensorServiceTest {
         shadowOf(locations).simulateLocation(fix);
         // readings come every half second, so one may be taken while the samples still arrive
         TrainerHost.await(() -> !heard.locations.isEmpty() && !heard.readings.isEmpty()
-                && heard.readings.get(heard.readings.size() - 1).getElapsedTime() >= 25);
+                && heard.readings.get(heard.readings.size() - 1).getStepCount() >= 25);
 
         JogSensorData last = heard.readings.get(heard.readings.size() - 1);
-        assertTrue(last.getElapsedTime() >= 25 && last.getElapsedTime() <= 27);
-        assertEquals(160, last.getSpeed(), 2);
+        assertTrue(last.getStepCount() >= 25 && last.getStepCount() <= 27);
+        assertEquals(160, last.getStepTempo(), 2);
         assertEquals(MotionState.RUN, last.getState());
         // before GPS gives a speed the running stride is the preset one: 1.12 m for the guest
-        assertEquals(1.12, last.getAltitude(), 1e-6);
+        assertEquals(1.12, last.getStride(), 1e-6);
         assertEquals(35.6812, heard.locations.get(0).getLatitude(), 1e-6);
 
         // with Play services the fused provider hands the fix on as well, and the step counter learns
         // the running stride from its speed: 3 m/s at 160 steps a minute
         FreshInstall.service(JogSensorService.class).onLocationChanged(fix);
-        TrainerHost.await(() -> Math.abs(heard.readings.get(heard.readings.size() - 1).getAltitude() - 1.125) < 0.001);
+        TrainerHost.await(() -> Math.abs(heard.readings.get(heard.readings.size() - 1).getStride() - 1.125) < 0.001);
         // the stop keeps it with the user's session
         assertTrue(client.stopTracking());
         HeightRecordDao sessions = ManagerProvider.getHeightRecordDao(app);
