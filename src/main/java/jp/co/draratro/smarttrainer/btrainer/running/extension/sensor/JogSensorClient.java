@@ -31,7 +31,7 @@ public class JogSensorClient extends TrackingController<JogSensorService> implem
 		JogSensorService service = getService();
 		AEStepCounter value = null;
 		if (service != null) {
-			value = service.notifyStart();
+			value = service.getStepCounter();
 		}
 		return value;
 	}

@@ -221,7 +221,7 @@ public class JogSensorService extends SportsSensorService {
 	 * 
 	 * @return ステップカウンター
 	 */
-	public AEStepCounter notifyStart() {
+	public AEStepCounter getStepCounter() {
 		return this.stepCounter;
 	}
 
