@@ -48,7 +48,7 @@ public class JogSensorService extends SportsSensorService {
 	 * 学習データを初期化し、保存済みの設定があれば読み込む.<br>
 	 *
 	 */
-	private void notifyStop() {
+	private void loadStudyData() {
 		// Defaults use activity types 3 and 2, the codes resetTimer maps to RUN and WALK; they are
 		// replaced only if the current user's session note gives a valid store.
 		runStudyData = new AEStepStudyData();
@@ -243,7 +243,7 @@ public class JogSensorService extends SportsSensorService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		notifyStop();
+		loadStudyData();
 	}
 
 	@Override
