@@ -101,7 +101,7 @@ public class JogSensorService extends SportsSensorService {
 	/**
 	 * 学習データを設定に保存する.<br>
 	 */
-	private void startTimer() {
+	private void saveStudyData() {
 		HeightRecordDao dao = ManagerProvider.getHeightRecordDao(getApplicationContext());
 		RunningSession session = loadSettings(dao);
 		StepStudyStore store = new StepStudyStore();
@@ -133,10 +133,10 @@ public class JogSensorService extends SportsSensorService {
 			if (stepCounter != null) {
 				stepCounter.stop();
 				// Study data must be read after stop and before clearStepCountTotal and destroy;
-				// startTimer saves exactly these fields.
+				// saveStudyData saves exactly these fields.
 				runStudyData = stepCounter.getStepStudyData(3);
 				walkStudyData = stepCounter.getStepStudyData(2);
-				startTimer();
+				saveStudyData();
 				stepCounter.clearStepCountTotal();
 				stepCounter.destroy();
 				stepCounter = null;
