@@ -49,7 +49,7 @@ public class JogSensorService extends SportsSensorService {
 	 *
 	 */
 	private void loadStudyData() {
-		// Defaults use activity types 3 and 2, the codes resetTimer maps to RUN and WALK; they are
+		// Defaults use activity types 3 and 2, the codes publishReading maps to RUN and WALK; they are
 		// replaced only if the current user's session note gives a valid store.
 		runStudyData = new AEStepStudyData();
 		runStudyData.setActivityType(3);
@@ -74,7 +74,7 @@ public class JogSensorService extends SportsSensorService {
 	/**
 	 * ステップカウンターの値をセンサーデータに反映して通知する.<br>
 	 */
-	final synchronized void resetTimer() {
+	final synchronized void publishReading() {
 		// Called on the Timer thread every 500 ms; does nothing before activation or after stop.
 		if (stepCounter != null) {
 			int motion = stepCounter.getActivityStatus();

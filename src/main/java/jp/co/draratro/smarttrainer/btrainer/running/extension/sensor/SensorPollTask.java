@@ -11,6 +11,6 @@ class SensorPollTask extends TimerTask {
 
 		public void run() {
 			// Runs on the Timer thread, not the main thread, on every poll.
-			service.resetTimer();
+			service.publishReading();
 		}
 	}
