@@ -124,10 +124,10 @@ public class JogSensorService extends SportsSensorService {
 	protected void stopSensors() {
 		// Polling is cancelled first so no further poll is scheduled against the counter being
 		// torn down.
-		if (timer2 != null) {
-			timer2.cancel();
-			timer2.purge();
-			timer2 = null;
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer.purge();
+			pollTimer = null;
 		}
 		synchronized (this) {
 			if (stepCounter != null) {
@@ -147,9 +147,9 @@ public class JogSensorService extends SportsSensorService {
 
 	@Override
 	public void onDestroy() {
-		if (timer2 != null) {
-			timer2.cancel();
-			timer2 = null;
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
 		}
 		super.onDestroy();
 	}
@@ -185,11 +185,11 @@ public class JogSensorService extends SportsSensorService {
 			stepCounter.applyStepStudyData(walkStudyData, walkStride);
 			// Cleared before polling starts so the first published reading starts from zero.
 			sensorData.reset();
-			if (timer2 == null) {
+			if (pollTimer == null) {
 				// Daemon timer that polls at once and then every 500 ms; it is created only once
 				// until stopSensors nulls it.
-				timer2 = new Timer(true);
-				timer2.scheduleAtFixedRate(new SensorPollTask(this),
+				pollTimer = new Timer(true);
+				pollTimer.scheduleAtFixedRate(new SensorPollTask(this),
 						0, 500L);
 			}
 			stepCounter.reset();
@@ -214,7 +214,7 @@ public class JogSensorService extends SportsSensorService {
 	private JogSensorData sensorData = new JogSensorData();
 
 	/** センサー値の定期取得タイマー */
-	private Timer timer2;
+	private Timer pollTimer;
 
 	/**
 	 * ステップカウンターを取得する.<br>
