@@ -120,8 +120,8 @@ public class AEStepCounter {
 		initializeJni();
 	}
 
-	public void setPedVelocity(int weight, int heartRate, int km) {
-		int[] params = { weight, heartRate, km };
+	public void setPedVelocity(int strideCentimeters, int heartRate, int activityType) {
+		int[] params = { strideCentimeters, heartRate, activityType };
 		setPedVeloSettingJni(params);
 	}
 
