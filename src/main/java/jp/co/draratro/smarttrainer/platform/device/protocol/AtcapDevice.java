@@ -960,14 +960,14 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onTripleEvent(int temp, int temp2, int temp3) {
+    protected synchronized void onTripleEvent(int modeFlag, int pdrFlag, int aGpsFlag) {
 
         CommandParamGnssSetting command = new CommandParamGnssSetting();
-        int mode = temp > 0 ? 1 : 0;
+        int mode = modeFlag > 0 ? 1 : 0;
         command.mode = mode;
-        int pdr = temp2 > 0 ? 1 : 0;
+        int pdr = pdrFlag > 0 ? 1 : 0;
         command.pdr = pdr;
-        int aGps = temp3 > 0 ? 1 : 0;
+        int aGps = aGpsFlag > 0 ? 1 : 0;
         command.agps = aGps;
         command.samplingRate = 1;
 
