@@ -87,9 +87,9 @@ public class RecordingReader extends FileLineReader {
                 else if (payload.getName().equals("workout stop3")) {
                     WorkoutStop3 record = (WorkoutStop3)payload;
                     if (record.isFlagged()) {
-                        recording.setMaxSpeed(record.getDistance());
-                        recording.setSteps(record.getHeartRate());
-                        recording.setTotalDistance((double)record.getElapsedTime());
+                        recording.setMaxSpeed(record.getMaxSpeed());
+                        recording.setSteps(record.getSteps());
+                        recording.setTotalDistance((double)record.getTotalDistance());
                         // Calories are scaled by 1.05 and by the given value. For example, 200 ×
                         // 1.05 × 1.0 = 210, and a value of 0 gives 0.
                         recording.setTotalCalorie(record.getCalories() * 1.05d * scale);

@@ -9,10 +9,10 @@ import jp.co.draratro.smarttrainer.platform.log.Logger2;
  */
 public class WorkoutStop3 extends FieldRecord {
 
-    private double distance;
+    private double maxSpeed;
     private double speed;
-    private int heartRate;
-    private long elapsedTime;
+    private int steps;
+    private long totalDistance;
     private double calories;
     
     /**
@@ -23,10 +23,10 @@ public class WorkoutStop3 extends FieldRecord {
         super(records);
         
         try {
-            distance = Double.parseDouble(records[1]);
+            maxSpeed = Double.parseDouble(records[1]);
             speed = Double.parseDouble(records[2]);
-            heartRate = Integer.parseInt(records[3]);
-            elapsedTime = Long.parseLong(records[4]);
+            steps = Integer.parseInt(records[3]);
+            totalDistance = Long.parseLong(records[4]);
             calories = Double.parseDouble(records[5]);
             setFlagged(true);
         }
@@ -38,16 +38,16 @@ public class WorkoutStop3 extends FieldRecord {
         }
     }
     
-    public double getDistance() {
-        return distance;
+    public double getMaxSpeed() {
+        return maxSpeed;
     }
     
-    public int getHeartRate() {
-        return heartRate;
+    public int getSteps() {
+        return steps;
     }
     
-    public long getElapsedTime() {
-        return elapsedTime;
+    public long getTotalDistance() {
+        return totalDistance;
     }
     
     public double getCalories() {
