@@ -53,7 +53,7 @@ public class RecordingReader extends FileLineReader {
         if ((flags & 0x07) != 0x07) {
             // The other values are kept. Only the package id is nulled, which SessionWorker treats
             // as a log to delete without saving.
-            recording.setWorkoutPlanPackageId((String)null);
+            recording.setWorkoutPlanPackageId(null);
         }
         return recording;
     }
@@ -89,7 +89,7 @@ public class RecordingReader extends FileLineReader {
                     if (record.isFlagged()) {
                         recording.setMaxSpeed(record.getMaxSpeed());
                         recording.setSteps(record.getSteps());
-                        recording.setTotalDistance((double)record.getTotalDistance());
+                        recording.setTotalDistance(record.getTotalDistance());
                         // Calories are scaled by 1.05 and by the given value. For example, 200 ×
                         // 1.05 × 1.0 = 210, and a value of 0 gives 0.
                         recording.setTotalCalorie(record.getCalories() * 1.05d * scale);
