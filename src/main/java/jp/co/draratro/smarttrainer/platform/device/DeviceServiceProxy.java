@@ -56,7 +56,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean isConnecting() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.isEnabled() : false;
+        return deviceService != null ? deviceService.isBusy() : false;
     }
 
     public boolean isTwelveToneDataExist() {
@@ -86,7 +86,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean isEnable() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.isConnected() : false;
+        return deviceService != null ? deviceService.isEnabled() : false;
     }
 
     public boolean requestDeleteAllLogData() {
@@ -290,25 +290,25 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isBusy() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.isBusy() : false;
+        return deviceService != null ? deviceService.isSupported() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isConnected() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.isSupported() : false;
+        return deviceService != null ? deviceService.isConnected() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isSupported() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.isSupported() : false;
+        return deviceService != null ? deviceService.isConnected() : false;
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.DeviceHandlerApi
     public boolean isEnabled() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.isEnabled() : false;
+        return deviceService != null ? deviceService.isBusy() : false;
     }
 
     /**

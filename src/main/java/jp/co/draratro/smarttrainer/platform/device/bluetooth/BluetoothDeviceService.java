@@ -233,7 +233,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 		case STATE_CONNECTING:
 			// Retries only while the adapter is up and 1 or 2 retries have been used, after 2500
 			// ms. A retryCount of 0 means the connect succeeded.
-			if ((isConnected()) && (this.retryCount > 0) && (this.retryCount < 3)) {
+			if ((isEnabled()) && (this.retryCount > 0) && (this.retryCount < 3)) {
 				getHandler().postDelayed(new RetryTask(this, manager), 2500L);
 			} else {
 				// Reaching here with retries used means giving up, which is reported as
@@ -265,7 +265,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 
 	@Override
 	public boolean isAvailable() {
-		return isConnected() && super.isAvailable();
+		return isEnabled() && super.isAvailable();
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 	 * disconnected. Each call re-arms the 20 s watchdog, replacing any earlier one.
 	 */
 	public void connect(String name, String address) {
-		if ((isBusy())) {
+		if ((isSupported())) {
 			// the subclass starts following this connection, and the app hears which device it is
 			onStart();
 			setLinkState(1);
@@ -443,24 +443,24 @@ public abstract class BluetoothDeviceService extends DeviceService {
 	protected abstract void onBondFailed(String paramString);
 
 	@Override
-	public boolean isBusy() {
+	public boolean isSupported() {
 		DeviceController manager = getBluetoothManager();
 		return (manager != null) && (manager.isLinked());
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isEnabled() {
 		DeviceController manager = getBluetoothManager();
 		return (manager != null) && (manager.isReady());
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean isConnected() {
 		return this.connectionState == ConnectionState.CONNECTED;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isBusy() {
 		return (this.connectionState == ConnectionState.HANDOVER_CONNECTING)
 				|| (this.connectionState == ConnectionState.REQUEST_CONNECTING);
 
@@ -493,7 +493,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 		BluetoothProfileManager manager = getBluetoothManager();
 		// Runs only while the adapter is ready and the manager is not busy. The reconnect check
 		// happens 500 ms later.
-		if ((isConnected()) && (!manager.isDiscovering())) {
+		if ((isEnabled()) && (!manager.isDiscovering())) {
 
 			if (address != null) {
 				getHandler().postDelayed(new DelayedConnectTask(this, address, manager, name), 500L);

@@ -819,7 +819,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                         reconnectIfNeeded(name, address);
                     } else if (!action.equals("action_signin") && !action.equals("action_signout")) {
                         handleIntent(intent);
-                    } else if (isConnected()) {
+                    } else if (isEnabled()) {
                         handleAccountChange();
                     }
                 }
