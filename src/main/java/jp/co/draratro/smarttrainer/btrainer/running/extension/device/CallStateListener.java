@@ -17,13 +17,13 @@ class CallStateListener extends PhoneStateListener {
         // leave it unchanged.
         switch (state) {
         case TelephonyManager.CALL_STATE_IDLE:
-            service.isConnecting = false;
+            service.inPhoneCall = false;
             break;
         case TelephonyManager.CALL_STATE_RINGING:
-            service.isConnecting = true;
+            service.inPhoneCall = true;
             break;
         case TelephonyManager.CALL_STATE_OFFHOOK:
-            service.isConnecting = true;
+            service.inPhoneCall = true;
             break;
         default:
         }

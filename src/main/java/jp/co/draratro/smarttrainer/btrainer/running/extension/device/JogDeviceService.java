@@ -179,7 +179,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     private ContentListener musicListener = new MusicListener(this);
 
-    boolean isConnecting;
+    boolean inPhoneCall;
 
     /**
      * Send song bpm information to WalkStyleTrainer
@@ -797,9 +797,9 @@ public class JogDeviceService extends BluetoothDeviceService {
             // With "extra_key_wait_connect" set, the address is only stored for a later start
             // command.
             if (!intent.getBooleanExtra("extra_key_wait_connect", false)) {
-                // A stored address is used once and cleared. If a connection is already in
+                // A stored address is used once and cleared. If a phone call is in
                 // progress, the intent is handled by its action instead.
-                if (!isConnecting && pendingAddress != null) {
+                if (!inPhoneCall && pendingAddress != null) {
                     connectWhenReady(addressDevice, pendingAddress);
                     addressDevice = null;
                     pendingAddress = null;
@@ -1635,7 +1635,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                 new DeviceFeatureChecker();
         featureChecker.init(getApplicationContext());
 
-        isConnecting = false;
+        inPhoneCall = false;
 
         ensurePhoneListener();
     }
