@@ -191,7 +191,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		// prefix is accepted.
 		if(NmeaType.GPGGA.getTag().equals(id)){
 			GgaSentence gga=(GgaSentence) sentence;
-			if(gga.isValid() && gga.isValid3()){
+			if(gga.isValid() && gga.hasFix()){
 				location.setLatitude(gga.getLatitude());
 				location.setLongitude(gga.getLongitude());
 				location.setAltitude(gga.getAltitude());

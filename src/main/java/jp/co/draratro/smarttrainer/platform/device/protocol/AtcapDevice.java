@@ -164,7 +164,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     private int updateGnssMode(jp.co.draratro.smarttrainer.platform.device.gps.nmea.Sentence result) {
         if (jp.co.draratro.smarttrainer.platform.device.gps.nmea.NmeaType.GPGGA.getTag().equals(result.getTag())) {
-            gnssMode = ((jp.co.draratro.smarttrainer.platform.device.gps.nmea.GgaSentence) result).isValid3() ? 1 : 2;
+            gnssMode = ((jp.co.draratro.smarttrainer.platform.device.gps.nmea.GgaSentence) result).hasFix() ? 1 : 2;
         }
 
         return gnssMode;

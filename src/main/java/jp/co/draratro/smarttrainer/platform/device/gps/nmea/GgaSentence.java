@@ -8,7 +8,7 @@ public class GgaSentence extends NmeaSentence {
     private double longitude;
     private double altitude;
     private float speed;
-    private boolean valid2;
+    private boolean hasFix;
 
     public GgaSentence(String raw) {
         super(raw, NmeaType.GPGGA);
@@ -35,8 +35,8 @@ public class GgaSentence extends NmeaSentence {
                 }
                 String buffer2 = packet[6];
                 if (buffer2 != null && buffer2.length() > 0) {
-                    // Any value but "0" sets valid2 true; an empty field leaves it unchanged.
-                    this.valid2 = !buffer2.equalsIgnoreCase("0");
+                    // Any value but "0" sets hasFix true; an empty field leaves it unchanged.
+                    this.hasFix = !buffer2.equalsIgnoreCase("0");
                 }
                 String buffer3 = packet[8];
                 this.speed = 0.0f;
@@ -67,7 +67,7 @@ public class GgaSentence extends NmeaSentence {
         return this.speed;
     }
 
-    public boolean isValid3() {
-        return this.valid2;
+    public boolean hasFix() {
+        return this.hasFix;
     }
 }

@@ -331,7 +331,7 @@ public class RecordingBuilder extends FileLineReader {
      * @param sentence GPS計測を表す。
      */
     private void handleGps(GgaSentence sentence) {
-        if (sentence.isValid() && sentence.isValid3()) {
+        if (sentence.isValid() && sentence.hasFix()) {
             if (lapNumbers != null && lapNumbers.length > 0) {
                 // The integer part of the time field is matched against the voice stamp file
                 // numbers. For example, "123519.00" gives 123519. The field must contain a '.'.
