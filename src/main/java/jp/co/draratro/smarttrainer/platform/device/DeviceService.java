@@ -195,7 +195,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 				location.setLatitude(gga.getLatitude());
 				location.setLongitude(gga.getLongitude());
 				location.setAltitude(gga.getAltitude());
-				location.setAccuracy(gga.getSpeed());
+				location.setAccuracy(gga.getAccuracy());
 			}else{
 				location.removeAccuracy();
 			}

@@ -7,7 +7,7 @@ public class GgaSentence extends NmeaSentence {
     private double latitude;
     private double longitude;
     private double altitude;
-    private float speed;
+    private float accuracy;
     private boolean hasFix;
 
     public GgaSentence(String raw) {
@@ -39,10 +39,10 @@ public class GgaSentence extends NmeaSentence {
                     this.hasFix = !buffer2.equalsIgnoreCase("0");
                 }
                 String buffer3 = packet[8];
-                this.speed = 0.0f;
+                this.accuracy = 0.0f;
                 if (buffer3 != null && buffer3.length() > 0) {
                     // Field 8 is scaled by ten, e.g. "1.2" gives 12.0.
-                    this.speed = (float) (Double.parseDouble(buffer3) * 10.0d);
+                    this.accuracy = (float) (Double.parseDouble(buffer3) * 10.0d);
                 }
                 setValid(true);
             } catch (NumberFormatException e) {
@@ -63,8 +63,8 @@ public class GgaSentence extends NmeaSentence {
         return this.altitude;
     }
 
-    public float getSpeed() {
-        return this.speed;
+    public float getAccuracy() {
+        return this.accuracy;
     }
 
     public boolean hasFix() {
