@@ -3,7 +3,7 @@ package jp.co.draratro.smarttrainer.platform.device.gps.nmea;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 public class GgaSentence extends NmeaSentence {
-    private String id;
+    private String utcTime;
     private double latitude;
     private double longitude;
     private double altitude;
@@ -14,8 +14,8 @@ public class GgaSentence extends NmeaSentence {
         super(raw, NmeaType.GPGGA);
     }
 
-    public String getId() {
-        return this.id;
+    public String getUtcTime() {
+        return this.utcTime;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class GgaSentence extends NmeaSentence {
         // packet[9].
         if (packet[0].equals(getTag()) && packet.length > 9) {
             try {
-                this.id = packet[1];
+                this.utcTime = packet[1];
                 this.latitude = parseLatitude(packet[2], packet[3]);
                 this.longitude = parseLongitude(packet[4], packet[5]);
                 String buffer = packet[9];

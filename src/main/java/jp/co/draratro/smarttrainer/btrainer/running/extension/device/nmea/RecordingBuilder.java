@@ -335,7 +335,7 @@ public class RecordingBuilder extends FileLineReader {
             if (lapNumbers != null && lapNumbers.length > 0) {
                 // The integer part of the time field is matched against the voice stamp file
                 // numbers. For example, "123519.00" gives 123519. The field must contain a '.'.
-                String lap = sentence.getId();
+                String lap = sentence.getUtcTime();
                 int lapNumber = 0;
                 if (lap != null) {
                     lapNumber = Integer.parseInt(lap.substring(0, lap.indexOf('.')));
