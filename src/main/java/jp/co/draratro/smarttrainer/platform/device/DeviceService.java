@@ -164,7 +164,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			long time=sentence.getIntervalMs();
 			int heartRate=sentence.getHeartRate();
 			int cadence=sentence.getXValue();
-			boolean contact=sentence.isValid2();
+			boolean contact=sentence.hasContact();
 			int steps=sentence.getYValue();
 			double speed=sentence.getScore();
 			if(ongoing){

@@ -40,7 +40,7 @@ public class EhrSentence extends Sentence {
     /**
      * True only when field 4 parsed as 0.
      */
-    public boolean isValid2() {
+    public boolean hasContact() {
         return this.flag == 0;
     }
 

@@ -262,7 +262,7 @@ public class RecordingBuilder extends FileLineReader {
                 recording.getWorkoutSummary().setKilocalories(sessionId);
             }
             else {
-                if (sentence.isValid2()) {
+                if (sentence.hasContact()) {
                     hrSamples.add(new HeartRateSample(sentence.getIntervalMs(), sentence.getHeartRateText()));
                 }
             }
