@@ -23,7 +23,7 @@ public interface SensorListener {
 
     void onDistanceChanged(double valueInKilometer);
 
-    void onSegmentUpdated(int index, int startSteps, int endSteps, boolean stabilized);
+    void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact);
 
     void onReadingAvailable(SensorReading reading);
 
