@@ -60,7 +60,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
     public RunState getState2() {
         JogDeviceService service = getService();
         // An unbound service is reported as FINISHED.
-        return (service != null) ? service.isActive() : RunState.FINISHED;
+        return (service != null) ? service.getRunState() : RunState.FINISHED;
     }
 
     @Override

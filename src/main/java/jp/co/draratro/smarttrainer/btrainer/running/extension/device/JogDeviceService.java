@@ -1749,7 +1749,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     /**
      * Return current workout state
      */
-    public RunState isActive() {
+    public RunState getRunState() {
         return activityState;
     }
 
