@@ -106,7 +106,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
     }
 
     public RunState getDeviceRegistry() {
-        return getDeviceManager().getState2();
+        return getDeviceManager().getRunState();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
         return (service != null) && service.startPhaseWithLabel(workout, label);
     }
 
-    public RunState getState2() {
+    public RunState getRunState() {
         JogDeviceService service = getService();
         // An unbound service is reported as FINISHED.
         return (service != null) ? service.getRunState() : RunState.FINISHED;
