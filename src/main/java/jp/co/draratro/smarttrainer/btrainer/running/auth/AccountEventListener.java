@@ -14,8 +14,8 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
   }
 
   @Override
-  public void onUpdate(final ServerConnection status) {
-    super.onUpdate(status);
+  public void onComplete(final ServerConnection status) {
+    super.onComplete(status);
     // Updates become message ids 100 to 106; 100 carries the tag, like the guest sign-in message
     // in AccountManager.
     switch (status.getStatus()) {
@@ -51,8 +51,8 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
   }
 
   @Override
-  public void onComplete(final ServerConnection status) {
-    super.onComplete(status);
+  public void onError(final ServerConnection status) {
+    super.onError(status);
     // Results become error message ids; any result not listed falls back to 1300.
     switch (status.getStatus()) {
       case SIGNIN:

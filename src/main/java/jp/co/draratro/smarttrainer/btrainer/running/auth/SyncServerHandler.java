@@ -5,8 +5,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServiceProv
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncListenerAdapter;
 
 /**
- * Converts sync callbacks into SyncManager messages: 100 when a SYNC update carries GET, 200 for
- * progress, and an error code when a SYNC completes. Other statuses send nothing.
+ * Converts sync callbacks into SyncManager messages: 100 when a completed SYNC carries GET, 200 for
+ * progress, and an error code when a SYNC fails. Other statuses send nothing.
  */
 class SyncServerHandler extends SyncListenerAdapter {
     final SyncManager manager;
@@ -23,12 +23,12 @@ class SyncServerHandler extends SyncListenerAdapter {
      */
     @Override
     public void onError(Object obj) {
-        onComplete((ServerConnection) obj);
+        onError((ServerConnection) obj);
     }
 
     @Override
-    public void onUpdate(ServerConnection connection) {
-        super.onUpdate(connection);
+    public void onComplete(ServerConnection connection) {
+        super.onComplete(connection);
 
         switch (connection.getStatus()) {
             case SYNC:
@@ -69,12 +69,12 @@ class SyncServerHandler extends SyncListenerAdapter {
 
     @Override
     public void onComplete(Object obj) {
-        onUpdate((ServerConnection) obj);
+        onComplete((ServerConnection) obj);
     }
 
     @Override
-    public void onComplete(ServerConnection connection) {
-        super.onComplete(connection);
+    public void onError(ServerConnection connection) {
+        super.onError(connection);
 
         // error codes end in 1 for ASICS, 2 for SONET and 0 for other providers
         switch (connection.getStatus()) {

@@ -23,12 +23,12 @@ class WorkoutServerHandler extends SyncListenerAdapter {
      */
     @Override
     public void onError(Object obj) {
-        onComplete((ServerConnection) obj);
+        onError((ServerConnection) obj);
     }
 
     @Override
-    public void onUpdate(ServerConnection connection) {
-        super.onUpdate(connection);
+    public void onComplete(ServerConnection connection) {
+        super.onComplete(connection);
 
         switch (connection.getStatus()) {
             case MY_WORKOUT:
@@ -57,11 +57,11 @@ class WorkoutServerHandler extends SyncListenerAdapter {
 
     @Override
     public void onComplete(Object obj) {
-        onUpdate((ServerConnection) obj);
+        onComplete((ServerConnection) obj);
     }
 
     @Override
-    public void onComplete(ServerConnection connection) {
-        super.onComplete(connection);
+    public void onError(ServerConnection connection) {
+        super.onError(connection);
     }
 }

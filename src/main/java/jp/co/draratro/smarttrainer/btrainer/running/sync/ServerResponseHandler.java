@@ -16,17 +16,17 @@ class ServerResponseHandler extends SyncListenerAdapter {
 	}
 
 	/**
-	 * The Object overloads cross over: onUpdate(Object) runs the completion switch and
-	 * onComplete(Object) runs the update switch.
+	 * Each Object overload casts to ServerConnection and forwards to the typed overload of the
+	 * same name.
 	 */
 	@Override
 	public void onError(Object result) {
-		onComplete((ServerConnection) result);
+		onError((ServerConnection) result);
 	}
 
 	@Override
-	public void onUpdate(ServerConnection response) {
-		super.onUpdate(response);
+	public void onComplete(ServerConnection response) {
+		super.onComplete(response);
 		
 		switch (response.getStatus()) {
 		case WORKOUT_RESULT:
@@ -69,12 +69,12 @@ class ServerResponseHandler extends SyncListenerAdapter {
 
 	@Override
 	public void onComplete(Object result) {
-		onUpdate((ServerConnection) result);
+		onComplete((ServerConnection) result);
 	}
 
 	@Override
-	public void onComplete(ServerConnection response) {
-		super.onComplete(response);
+	public void onError(ServerConnection response) {
+		super.onError(response);
 		
 		switch (response.getStatus()) {
 		case WORKOUT_RESULT:

@@ -10,11 +10,11 @@ public class SyncListenerAdapter implements ServerCommunicationListener {
 
     @Override
     public void onError(Object obj) {
-        this.onComplete((ServerConnection) obj);
+        this.onError((ServerConnection) obj);
 
     }
 
-    public void onUpdate(ServerConnection connection) {
+    public void onComplete(ServerConnection connection) {
 
     }
 
@@ -33,10 +33,10 @@ public class SyncListenerAdapter implements ServerCommunicationListener {
     @Override
     public void onComplete(Object obj) {
 
-        this.onUpdate((ServerConnection) obj);
+        this.onComplete((ServerConnection) obj);
     }
 
-    public void onComplete(ServerConnection connection) {
+    public void onError(ServerConnection connection) {
 
     }
 }
