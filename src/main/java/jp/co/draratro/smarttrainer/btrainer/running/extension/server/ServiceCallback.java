@@ -50,7 +50,7 @@ class ServiceCallback extends ResponseHandler {
     }
     
     @Override
-	public void onComplete(Response response) {
+	public void onError(Response response) {
     	ServerMessage result = toResult(response);
     	result.setJobStatus(JobStatus.FAIL);
     	service.notifyError(result);

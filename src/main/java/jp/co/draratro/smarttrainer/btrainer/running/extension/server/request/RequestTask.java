@@ -45,13 +45,13 @@ public class RequestTask extends BaseCallback implements Runnable {
 	public void finish(Response response) {
 		if (listener != null) {
 			if (response != null) {
-				// An expired session logs the user out before onComplete runs.
+				// An expired session logs the user out before onError runs.
 				if (response.getStatus() == SyncResult.SESSION_EXPIRE) {
 					UserClient client = SyncFactoryProvider.getFactory().getUserClient();
 					client.logout();
 				}
 			}
-			listener.onComplete(response);
+			listener.onError(response);
 		}
 	}
 	

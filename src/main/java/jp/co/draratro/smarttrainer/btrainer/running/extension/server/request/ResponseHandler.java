@@ -26,7 +26,7 @@ public class ResponseHandler {
 		// to override
 	}
 	
-	public void onComplete(Response response) {
+	public void onError(Response response) {
 		// to override
 	}
 	

@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
 
 /**
  * Downloads premium voice content for the device locale. Success goes only to onResponse;
- * onComplete is reached only on failure or when no client is available.
+ * onError is reached only on failure or when no client is available.
  */
 public class VoiceContentRequest extends RequestTask {
 	
