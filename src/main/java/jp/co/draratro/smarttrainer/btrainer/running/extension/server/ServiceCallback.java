@@ -32,16 +32,16 @@ class ServiceCallback extends ResponseHandler {
     }
     
     @Override
-	public void onProgress(Response response, int contentLength, int requestLength, long startTime, long endTime) {
+	public void onProgress(Response response, int position, int count, long completedBytes, long totalBytes) {
     	ServerMessage result = toResult(response);
     	result.setJobStatus(JobStatus.PROGRESS);
-    	// Total size carries requestLength and duration carries contentLength; listeners read them
+    	// Total size carries count and duration carries position; listeners read them
     	// back through getTotalSize and getDuration.
-    	result.setTotalSize(requestLength);
-    	result.setDuration(contentLength);
-    	result.setStartTime(startTime);
-    	result.setEndTime(endTime);
-    	service.notifyProgress(result, contentLength, requestLength, startTime, endTime);
+    	result.setTotalSize(count);
+    	result.setDuration(position);
+    	result.setStartTime(completedBytes);
+    	result.setEndTime(totalBytes);
+    	service.notifyProgress(result, position, count, completedBytes, totalBytes);
     	
     	Intent intent = new Intent();
     	intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");

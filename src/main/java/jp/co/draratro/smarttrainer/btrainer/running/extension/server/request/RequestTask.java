@@ -36,9 +36,9 @@ public class RequestTask extends BaseCallback implements Runnable {
 		if (listener != null) {
 			int position = response.getPosition();
 			int count = response.getCount();
-			long startTime = response.getEndTime();
-			long endTime = response.getStartTime();
-			listener.onProgress(response, position, count, startTime, endTime);
+			long completedBytes = response.getCompletedBytes();
+			long totalBytes = response.getTotalBytes();
+			listener.onProgress(response, position, count, completedBytes, totalBytes);
 		}
 	}
 	

@@ -20,8 +20,8 @@ public interface Response {
 	
 	int getCount();
 	
-	long getStartTime();
+	long getTotalBytes();
 	
-	long getEndTime();
+	long getCompletedBytes();
 	
 }

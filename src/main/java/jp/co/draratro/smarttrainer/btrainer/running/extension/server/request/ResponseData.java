@@ -17,9 +17,9 @@ public class ResponseData implements Response {
 	
 	private SyncResult status = SyncResult.OK;
 	
-	private long startTime = 0;
+	private long totalBytes = 0;
 	
-	private long endTime = 0;
+	private long completedBytes = 0;
 	
 	private int position = 0;
 	
@@ -34,8 +34,8 @@ public class ResponseData implements Response {
 		this.position = position;
 	}
 	
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public void setTotalBytes(long totalBytes) {
+		this.totalBytes = totalBytes;
 	}
 	
 	public void setData(Object data) {
@@ -59,8 +59,8 @@ public class ResponseData implements Response {
 		this.count = count;
 	}
 	
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public void setCompletedBytes(long completedBytes) {
+		this.completedBytes = completedBytes;
 	}
 	
 	@Override
@@ -84,13 +84,13 @@ public class ResponseData implements Response {
 	}
 	
 	@Override
-	public long getStartTime() {
-		return startTime;
+	public long getTotalBytes() {
+		return totalBytes;
 	}
 	
 	@Override
-	public long getEndTime() {
-		return endTime;
+	public long getCompletedBytes() {
+		return completedBytes;
 	}
 	
 }

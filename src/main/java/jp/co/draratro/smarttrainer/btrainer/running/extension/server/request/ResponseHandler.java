@@ -22,7 +22,7 @@ public class ResponseHandler {
 		// to override
 	}
 	
-	public void onProgress(Response response, int position, int count, long totalBytes, long writtenBytes) {
+	public void onProgress(Response response, int position, int count, long completedBytes, long totalBytes) {
 		// to override
 	}
 	

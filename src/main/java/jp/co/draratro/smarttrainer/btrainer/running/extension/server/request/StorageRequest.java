@@ -45,14 +45,14 @@ public class StorageRequest extends RequestTask {
 	}
 	
 	@Override
-	public void onProgress(ApiRequest request, int position, int count, long endTime, long startTime) {
+	public void onProgress(ApiRequest request, int position, int count, long completedBytes, long totalBytes) {
 		if ((request.getMethod() == HttpMethod.GET) && (request.getRequestType() == RequestType.PREMIUM_VOICE_CONTENT)) {
 			// The same ResponseData object is filled for every progress step and for the final
 			// result, so handlers that keep it will see later values.
 			response.setPosition(position);
 			response.setCount(count);
-			response.setEndTime(endTime);
-			response.setStartTime(startTime);
+			response.setCompletedBytes(completedBytes);
+			response.setTotalBytes(totalBytes);
 			forwardProgress(response);
 		}
 	}
