@@ -30,8 +30,8 @@ class CommunicationEventTask implements Runnable {
 
 	    switch (message.getJobStatus()) {
         case PROGRESS:
-        	// Duration and total size are narrowed to int before being passed on.
-        	owner.manager.listener2.onProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
+        	// Progress and total size are narrowed to int before being passed on.
+        	owner.manager.listener2.onProgress(message, (int)message.getProgress(), (int)message.getTotalSize(), message.getCompletedBytes(), message.getTotalBytes());
             break;
         case COMPLETE:
         	owner.manager.listener2.onComplete(message);

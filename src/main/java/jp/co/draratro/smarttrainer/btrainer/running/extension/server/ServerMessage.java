@@ -15,12 +15,12 @@ public class ServerMessage implements Serializable, ServerConnection {
 	int code;
 	private ServiceProvider request;
 	/**
-	 * startTime, endTime and duration are stored exactly as set. Nothing here derives duration
-	 * from the two times, so callers must set all three.
+	 * completedBytes, totalBytes and progress are stored exactly as set. Nothing here derives
+	 * progress from the two byte counts, so callers must set all three.
 	 */
-	private long startTime;
-	private long endTime;
-	private long duration;
+	private long completedBytes;
+	private long totalBytes;
+	private long progress;
 	private long totalSize;
 	private JobStatus jobStatus;
 
@@ -33,8 +33,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		this.code = code;
 	}
 
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public void setCompletedBytes(long completedBytes) {
+		this.completedBytes = completedBytes;
 	}
 
 	public void setData(Object data) {
@@ -66,8 +66,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		return item;
 	}
 
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public void setTotalBytes(long totalBytes) {
+		this.totalBytes = totalBytes;
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		return data;
 	}
 
-	public void setDuration(long duration) {
-		this.duration = duration;
+	public void setProgress(long progress) {
+		this.progress = progress;
 	}
 
 	@Override
@@ -93,16 +93,16 @@ public class ServerMessage implements Serializable, ServerConnection {
 		return request;
 	}
 
-	public long getStartTime() {
-		return startTime;
+	public long getCompletedBytes() {
+		return completedBytes;
 	}
 
-	public long getEndTime() {
-		return endTime;
+	public long getTotalBytes() {
+		return totalBytes;
 	}
 
-	public long getDuration() {
-		return duration;
+	public long getProgress() {
+		return progress;
 	}
 
 	public long getTotalSize() {

@@ -35,12 +35,12 @@ class ServiceCallback extends ResponseHandler {
 	public void onProgress(Response response, int position, int count, long completedBytes, long totalBytes) {
     	ServerMessage result = toResult(response);
     	result.setJobStatus(JobStatus.PROGRESS);
-    	// Total size carries count and duration carries position; listeners read them
-    	// back through getTotalSize and getDuration.
+    	// Total size carries count and progress carries position; listeners read them
+    	// back through getTotalSize and getProgress.
     	result.setTotalSize(count);
-    	result.setDuration(position);
-    	result.setStartTime(completedBytes);
-    	result.setEndTime(totalBytes);
+    	result.setProgress(position);
+    	result.setCompletedBytes(completedBytes);
+    	result.setTotalBytes(totalBytes);
     	service.notifyProgress(result, position, count, completedBytes, totalBytes);
     	
     	Intent intent = new Intent();

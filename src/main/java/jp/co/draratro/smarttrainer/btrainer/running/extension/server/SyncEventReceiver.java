@@ -61,7 +61,7 @@ class SyncEventReceiver extends JogServerBroadcastReciever {
                             if (service.syncWithoutLog == true) {
                                 service.notificationBuilder.setContentTitle(service.getResources().getString(R.string.id_txt_syncing_server));
                                 long size = jogEvent.getTotalSize();
-                                long progress = jogEvent.getDuration();
+                                long progress = jogEvent.getProgress();
                                 // Same arithmetic as the upload progress: 50 of 200 gives 5000 /
                                 // 200 = 25 percent.
                                 int percentage = (int) (progress * 100L / size);

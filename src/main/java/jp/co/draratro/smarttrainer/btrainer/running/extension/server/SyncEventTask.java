@@ -30,7 +30,7 @@ class SyncEventTask implements Runnable {
 
     	switch (message.getJobStatus()) {
         case PROGRESS:
-        	receiver.owner.listener2.onProgress(message, (int)message.getDuration(), (int)message.getTotalSize(), message.getStartTime(), message.getEndTime());
+        	receiver.owner.listener2.onProgress(message, (int)message.getProgress(), (int)message.getTotalSize(), message.getCompletedBytes(), message.getTotalBytes());
             break;
         case COMPLETE:
         	receiver.owner.listener2.onComplete(message);

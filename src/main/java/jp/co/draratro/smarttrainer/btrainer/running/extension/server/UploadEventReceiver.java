@@ -41,11 +41,11 @@ class UploadEventReceiver extends BroadcastReceiver {
                         this.service.broadcastSyncEvent(eventArg);
                     } else {
                         this.service.notificationBuilder.setContentTitle(service.getResources().getString(R.string.id_txt_uploading));
-                        // getDuration is used as the amount done. The code multiplies before
+                        // getProgress is used as the amount done. The code multiplies before
                         // dividing so integer division keeps precision: 30 of 120 gives 3000 / 120
                         // = 25.
                         long size = eventArg.getTotalSize();
-                        long progress = eventArg.getDuration();
+                        long progress = eventArg.getProgress();
                         int percentage = (int) (progress * 100L / size);
                         service.notificationBuilder.setProgress((int) size, (int) progress, false).setContentText(String.valueOf(percentage) + "%");
                         service.notificationManager.notify(NotificationCategory.UPLOAD_PROGRESS.getCode(), this.service.notificationBuilder.build());

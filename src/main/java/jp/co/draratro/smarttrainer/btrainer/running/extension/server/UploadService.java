@@ -177,17 +177,17 @@ public abstract class UploadService extends IntentService {
     protected abstract boolean post(final String url, final String jsonData, WorkoutSummary summary,
                                     final String auth) throws IOException, ServerException;
 
-    private void postProgress(int num, int total, long done, long totalSize, ServiceProvider listener) {
+    private void postProgress(int num, int total, long done, long totalBytes, ServiceProvider listener) {
         final ServerMessage progress = new ServerMessage();
         progress.setStatus(ServerRequestType.SYNC);
         progress.setJobStatus(JobStatus.PROGRESS);
         progress.setRecord(listener);
         progress.setTotalSize(total);
-        // The record index goes in duration and the record count in total size. The -1 values
-        // passed for byte progress go in start and end time.
-        progress.setDuration(num);
-        progress.setStartTime(done);
-        progress.setEndTime(totalSize);
+        // The record index goes in progress and the record count in total size. The -1 values
+        // passed for byte progress go in completed and total bytes.
+        progress.setProgress(num);
+        progress.setCompletedBytes(done);
+        progress.setTotalBytes(totalBytes);
 
         final Intent notification = new Intent();
         notification.setAction(ACTION_RUN_UPLOAD);
