@@ -116,9 +116,9 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
           case NOT_AUTHENTICATED:
             // Provider-specific codes: ASICS adds 1 and SONET adds 2 to the base, so 1700 becomes
             // 1701 or 1702; any other provider keeps 1700.
-            if (status.getRequest() == ServiceProvider.ASICS) {
+            if (status.getProvider() == ServiceProvider.ASICS) {
               manager.sendMessage(1701);
-            } else if (status.getRequest() == ServiceProvider.SONET) {
+            } else if (status.getProvider() == ServiceProvider.SONET) {
               manager.sendMessage(1702);
             } else {
               manager.sendMessage(1700);
@@ -126,9 +126,9 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
             break;
           case SESSION_EXPIRE:
             // Same split for expiry: 1201, 1202, otherwise 1200.
-            if (status.getRequest() == ServiceProvider.ASICS) {
+            if (status.getProvider() == ServiceProvider.ASICS) {
               manager.sendMessage(1201);
-            } else if (status.getRequest() == ServiceProvider.SONET) {
+            } else if (status.getProvider() == ServiceProvider.SONET) {
               manager.sendMessage(1202);
             } else {
               manager.sendMessage(1200);
@@ -183,18 +183,18 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
             manager.sendMessage(1300);
             break;
           case NOT_AUTHENTICATED:
-            if (status.getRequest() == ServiceProvider.ASICS) {
+            if (status.getProvider() == ServiceProvider.ASICS) {
               manager.sendMessage(1701);
-            } else if (status.getRequest() == ServiceProvider.SONET) {
+            } else if (status.getProvider() == ServiceProvider.SONET) {
               manager.sendMessage(1702);
             } else {
               manager.sendMessage(1700);
             }
             break;
           case SESSION_EXPIRE:
-            if (status.getRequest() == ServiceProvider.ASICS) {
+            if (status.getProvider() == ServiceProvider.ASICS) {
               manager.sendMessage(1201);
-            } else if (status.getRequest() == ServiceProvider.SONET) {
+            } else if (status.getProvider() == ServiceProvider.SONET) {
               manager.sendMessage(1202);
             } else {
               manager.sendMessage(1200);

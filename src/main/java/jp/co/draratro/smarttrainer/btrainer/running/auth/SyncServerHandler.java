@@ -83,8 +83,8 @@ class SyncServerHandler extends SyncListenerAdapter {
             // error from SONET therefore sends 1402. Maintenance is always 2000, whatever the
             // provider.
             case SYNC:
-                // The provider is taken from getRequest(), not from the body.
-                if (connection.getRequest() == ServiceProvider.ASICS) {
+                // The provider is taken from getProvider(), not from the body.
+                if (connection.getProvider() == ServiceProvider.ASICS) {
                     switch (connection.getBody()) {
                         case UNEXPECTED:
                         case NOT_INITIALIZED:
@@ -120,7 +120,7 @@ class SyncServerHandler extends SyncListenerAdapter {
                             break;
                     }
 
-                } else if (connection.getRequest() == ServiceProvider.SONET) {
+                } else if (connection.getProvider() == ServiceProvider.SONET) {
                     switch (connection.getBody()) {
                         case UNEXPECTED:
                         case NOT_INITIALIZED:

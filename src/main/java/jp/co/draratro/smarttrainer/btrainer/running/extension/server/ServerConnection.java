@@ -14,11 +14,11 @@ public interface ServerConnection {
     public RequestMethod getResult();
 
     /**
-     * Gets the request.
+     * Gets the service provider.
      * 
-     * @return the request
+     * @return the service provider
      */
-    public ServiceProvider getRequest();
+    public ServiceProvider getProvider();
 
     /**
      * Gets the state.

@@ -13,7 +13,7 @@ public class ServerMessage implements Serializable, ServerConnection {
 	SyncResult detail;
 	Object data;
 	int code;
-	private ServiceProvider request;
+	private ServiceProvider provider;
 	/**
 	 * completedBytes, totalBytes and progress are stored exactly as set. Nothing here derives
 	 * progress from the two byte counts, so callers must set all three.
@@ -53,8 +53,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		this.detail = detail;
 	}
 
-	public void setRecord(ServiceProvider request) {
-		this.request = request;
+	public void setProvider(ServiceProvider provider) {
+		this.provider = provider;
 	}
 
 	public void setJobStatus(JobStatus jobStatus) {
@@ -89,8 +89,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 	}
 
 	@Override
-	public ServiceProvider getRequest() {
-		return request;
+	public ServiceProvider getProvider() {
+		return provider;
 	}
 
 	public long getCompletedBytes() {

@@ -30,7 +30,7 @@ class SyncEventReceiver extends JogServerBroadcastReciever {
             // Only SYNC events are handled. The record is tagged SONY before anything is
             // forwarded, so listeners see the provider.
             if (jogEvent.getStatus() == ServerRequestType.SYNC) {
-                jogEvent.setRecord(ServiceProvider.SONY);
+                jogEvent.setProvider(ServiceProvider.SONY);
                 Logger2.verbose(SyncService.logTag, "(SONY) recieve " + jogEvent.getJobStatus());
 
                 // During a manual sync every event goes to the service broadcast and no

@@ -31,7 +31,7 @@ public class SyncService extends Service {
 		ev.setStatus(ServerRequestType.SYNC);
 		ev.setJobStatus(JobStatus.COMPLETE);
 		ev.setDetail(isCancel ? SyncResult.CANCELED : SyncResult.OK);
-		ev.setRecord(provider);
+		ev.setProvider(provider);
 
 		Intent intent = new Intent();
 		intent.setAction("jp.co.draratro.smarttrainer.btrainer.running.extension.server.UploadService.UPLOAD_ACTION");

@@ -27,7 +27,7 @@ class UploadEventReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("jp.co.draratro.smarttrainer.btrainer.running.extension.server.UploadService.UPLOAD_ACTION")) {
             ServerMessage eventArg = (ServerMessage) intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
 
-            Logger2.verbose(SyncService.logTag, "recieve " + eventArg.getRequest() + " getResultType=" + eventArg.getJobStatus() + " resultCode=" + eventArg.getBody());
+            Logger2.verbose(SyncService.logTag, "recieve " + eventArg.getProvider() + " getResultType=" + eventArg.getJobStatus() + " resultCode=" + eventArg.getBody());
 
             switch (eventArg.getJobStatus()) {
                 case UPDATE:
@@ -60,7 +60,7 @@ class UploadEventReceiver extends BroadcastReceiver {
                     // Any result except CANCELED calls startUploadFor again for the same provider.
                     // A cancel ends the chain.
                     if (eventArg.getBody() != SyncResult.CANCELED) {
-                        this.service.startUploadFor(eventArg.getRequest());
+                        this.service.startUploadFor(eventArg.getProvider());
                     }
                     break;
                 case FAIL:
@@ -72,19 +72,19 @@ class UploadEventReceiver extends BroadcastReceiver {
                         // kind. Every other result shows the generic one.
                         switch (eventArg.getBody()) {
                             case NETWORK_ERROR:
-                                NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.NETWORK, eventArg.getRequest());
+                                NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.NETWORK, eventArg.getProvider());
                                 break;
                             case NOT_AUTHENTICATED:
-                                NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.AUTHENTICATION, eventArg.getRequest());
+                                NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.AUTHENTICATION, eventArg.getProvider());
                                 break;
                             default:
-                                NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.OTHER, eventArg.getRequest());
+                                NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.OTHER, eventArg.getProvider());
                                 break;
                         }
                     }
                     // This runs after a failure in both modes, so a failed upload does not end the
                     // chain.
-                    this.service.startUploadFor(eventArg.getRequest());
+                    this.service.startUploadFor(eventArg.getProvider());
                     break;
             }
         }

@@ -177,11 +177,11 @@ public abstract class UploadService extends IntentService {
     protected abstract boolean post(final String url, final String jsonData, WorkoutSummary summary,
                                     final String auth) throws IOException, ServerException;
 
-    private void postProgress(int num, int total, long done, long totalBytes, ServiceProvider listener) {
+    private void postProgress(int num, int total, long done, long totalBytes, ServiceProvider provider) {
         final ServerMessage progress = new ServerMessage();
         progress.setStatus(ServerRequestType.SYNC);
         progress.setJobStatus(JobStatus.PROGRESS);
-        progress.setRecord(listener);
+        progress.setProvider(provider);
         progress.setTotalSize(total);
         // The record index goes in progress and the record count in total size. The -1 values
         // passed for byte progress go in completed and total bytes.
@@ -195,12 +195,12 @@ public abstract class UploadService extends IntentService {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notification);
     }
 
-    private void postComplete(Boolean cancelled, ServiceProvider listener) {
+    private void postComplete(Boolean cancelled, ServiceProvider provider) {
         final ServerMessage complete = new ServerMessage();
         complete.setStatus(ServerRequestType.SYNC);
         complete.setJobStatus(JobStatus.COMPLETE);
         complete.setDetail(cancelled ? SyncResult.CANCELED : SyncResult.OK );
-        complete.setRecord(listener);
+        complete.setProvider(provider);
 
         final Intent notification = new Intent();
         notification.setAction(ACTION_RUN_UPLOAD);
@@ -208,12 +208,12 @@ public abstract class UploadService extends IntentService {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notification);
     }
 
-    private void postFailure(SyncResult detail, ServiceProvider listener) {
+    private void postFailure(SyncResult detail, ServiceProvider provider) {
         final ServerMessage failure = new ServerMessage();
         failure.setStatus(ServerRequestType.SYNC);
         failure.setJobStatus(JobStatus.FAIL);
         failure.setDetail(detail);
-        failure.setRecord(listener);
+        failure.setProvider(provider);
 
         final Intent notification = new Intent();
         notification.setAction(ACTION_RUN_UPLOAD);
