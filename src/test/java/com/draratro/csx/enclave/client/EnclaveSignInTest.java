@@ -53,7 +53,7 @@ public class EnclaveSignInTest {
 
     private boolean signedIn() {
         boolean[] signedIn = new boolean[1];
-        assertEquals(SyncError.OK, user.updateFlags(signedIn));
+        assertEquals(SyncError.OK, user.isSignedIn(signedIn));
         return signedIn[0];
     }
 

@@ -14,7 +14,7 @@ public interface UserClient {
 
     SyncError removeItems(String[] modes);
 
-    SyncError updateFlags(boolean[] flags);
+    SyncError isSignedIn(boolean[] signedIn);
 
     SyncError signIn(String path, String query, String[] provider);
 

@@ -267,7 +267,7 @@ public class ServerJobsTest {
         RunningSession session = ManagerProvider.getHeightRecordDao(app).getSession(userId);
         UserClient client = SyncFactoryProvider.getFactory().getUserClient();
         boolean[] signedIn = new boolean[1];
-        assertEquals(SyncError.OK, client.updateFlags(signedIn));
+        assertEquals(SyncError.OK, client.isSignedIn(signedIn));
         assertTrue(signedIn[0]);
         String[] ngid = new String[1];
         assertEquals(SyncError.OK, client.syncItems(ngid));
@@ -275,7 +275,7 @@ public class ServerJobsTest {
 
         accounts.signOut(app);
         await(101);
-        assertEquals(SyncError.OK, client.updateFlags(signedIn));
+        assertEquals(SyncError.OK, client.isSignedIn(signedIn));
         assertFalse(signedIn[0]);
         assertEquals(accounts.getLoginUserId(), accounts.getUserId());
         accounts.release(app);

@@ -26,9 +26,9 @@ public class RequestTask extends BaseCallback implements Runnable {
 	
 	public boolean isConnected() {
 		UserClient userClient = SyncFactoryProvider.getFactory().getUserClient();
-		// Starts as true; the result is whatever updateFlags leaves in the array.
+		// Starts as true; the result is whatever isSignedIn leaves in the array.
 		boolean[] online = {true};
-		userClient.updateFlags(online);
+		userClient.isSignedIn(online);
 		return online[0];
 	}
 	

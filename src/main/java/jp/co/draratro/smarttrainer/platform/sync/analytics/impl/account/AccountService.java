@@ -170,7 +170,7 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public SyncError updateFlags(boolean[] updateFlags) {
+	public SyncError isSignedIn(boolean[] signedIn) {
 		if(enclave == null){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
@@ -182,7 +182,7 @@ public class AccountService implements UserClient {
 
 		JSONObject result[] = new JSONObject[1];
 
-		int code = apiObject.isSignedIn(updateFlags, result);
+		int code = apiObject.isSignedIn(signedIn, result);
 		if (SyncError.fromCodeAndBody(code, result[0]) != SyncError.OK) {
 			return SyncError.fromCodeAndBody(code, result[0]);
 		}
