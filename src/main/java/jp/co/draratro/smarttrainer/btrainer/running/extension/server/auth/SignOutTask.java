@@ -60,8 +60,8 @@ public class SignOutTask extends RequestTask {
 	public void run() {
 		try {
 			// Being offline is reported as SESSION_EXPIRE.
-			boolean connection = super.isConnected();
-			if (!connection) {
+			boolean signedIn = super.isSignedIn();
+			if (!signedIn) {
 				result.setStatus(SyncResult.SESSION_EXPIRE);
 				finish(result);
 				return;

@@ -165,8 +165,8 @@ public class ThirdPartyTokenStatusTask extends RequestTask {
 
 	@Override
 	public void run() {
-		boolean connection = super.isConnected();
-		if (!connection) {
+		boolean signedIn = super.isSignedIn();
+		if (!signedIn) {
 			result.setStatus(SyncResult.SESSION_EXPIRE);
 			finish(result);
 			return;

@@ -24,12 +24,12 @@ public class RequestTask extends BaseCallback implements Runnable {
 		}
 	}
 	
-	public boolean isConnected() {
+	public boolean isSignedIn() {
 		UserClient userClient = SyncFactoryProvider.getFactory().getUserClient();
 		// Starts as true; the result is whatever isSignedIn leaves in the array.
-		boolean[] online = {true};
-		userClient.isSignedIn(online);
-		return online[0];
+		boolean[] signedIn = {true};
+		userClient.isSignedIn(signedIn);
+		return signedIn[0];
 	}
 	
 	public void forwardProgress(Response response) {

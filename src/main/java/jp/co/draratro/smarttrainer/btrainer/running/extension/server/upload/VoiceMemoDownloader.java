@@ -53,7 +53,7 @@ public class VoiceMemoDownloader extends RequestTask {
 
     @Override
     public void run() {
-        if (!super.isConnected()) {
+        if (!super.isSignedIn()) {
             this.result.setStatus(SyncResult.SESSION_EXPIRE);
             finish(this.result);
             return;

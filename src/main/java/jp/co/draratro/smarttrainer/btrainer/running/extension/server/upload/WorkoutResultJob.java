@@ -153,8 +153,8 @@ public class WorkoutResultJob extends RequestTask {
 
   @Override
   public void run() {
-    // Without a connection the job reports SESSION_EXPIRE before any local lookup.
-    if (!super.isConnected()) {
+    // Without a sign-in the job reports SESSION_EXPIRE before any local lookup.
+    if (!super.isSignedIn()) {
       this.result.setStatus(SyncResult.SESSION_EXPIRE);
       finish(this.result);
       return;

@@ -55,7 +55,7 @@ public class SyncTask extends RequestTask {
 	@Override
 	public void run() {
 		try {
-			if (!isConnected()) {
+			if (!isSignedIn()) {
 				state.setStatus(SyncResult.SESSION_EXPIRE);
 				finish(state);
 				return;
