@@ -68,7 +68,7 @@ public class EnclaveSignInTest {
         assertEquals(SyncError.OK, user.signIn("sen", redirect, new String[1]));
         assertTrue(signedIn());
         String[] ngid = new String[1];
-        assertEquals(SyncError.OK, user.syncItems(ngid));
+        assertEquals(SyncError.OK, user.fetchNgid(ngid));
         String[] serial = new String[1];
         assertEquals(SyncError.OK, user.removeItems(serial));
         assertEquals("1", serial[0]);

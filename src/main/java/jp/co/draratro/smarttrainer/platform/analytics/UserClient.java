@@ -10,7 +10,7 @@ public interface UserClient {
     
     String getLocale();
 
-    SyncError syncItems(String[] keys);
+    SyncError fetchNgid(String[] ngid);
 
     SyncError removeItems(String[] modes);
 

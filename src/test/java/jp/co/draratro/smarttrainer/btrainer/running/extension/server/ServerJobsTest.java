@@ -270,7 +270,7 @@ public class ServerJobsTest {
         assertEquals(SyncError.OK, client.isSignedIn(signedIn));
         assertTrue(signedIn[0]);
         String[] ngid = new String[1];
-        assertEquals(SyncError.OK, client.syncItems(ngid));
+        assertEquals(SyncError.OK, client.fetchNgid(ngid));
         assertEquals(ngid[0], session.getMemo());
 
         accounts.signOut(app);

@@ -135,7 +135,7 @@ public class SetCredentialJob extends RequestTask {
       // are retried. The sleep also follows the third failed attempt, so an exhausted retry waits
       // about 9 s in total.
       for (int i = 3; i != 0; i--) {
-        result = userClient.syncItems(authcode);
+        result = userClient.fetchNgid(authcode);
         if (result != SyncError.ERR_NETWORK && result != SyncError.ERR_SERVICE_UNAVAILABLE) {
           break;
         }

@@ -144,7 +144,7 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public SyncError syncItems(String[] newNgid) {
+	public SyncError fetchNgid(String[] ngid) {
 		if(this.enclave == null){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
@@ -162,7 +162,7 @@ public class AccountService implements UserClient {
 		try {
 			// Only reached after an OK status. A body without an "ngid" key ends in
 			// ERR_UNEXPECTED.
-			newNgid[0] = result[0].getString("ngid");
+			ngid[0] = result[0].getString("ngid");
 		} catch (JSONException err) {
 			return SyncError.ERR_UNEXPECTED;
 		}
