@@ -70,7 +70,7 @@ public class EnclaveSignInTest {
         String[] ngid = new String[1];
         assertEquals(SyncError.OK, user.fetchNgid(ngid));
         String[] serial = new String[1];
-        assertEquals(SyncError.OK, user.removeItems(serial));
+        assertEquals(SyncError.OK, user.fetchUserSerial(serial));
         assertEquals("1", serial[0]);
 
         new JogServerCommunicationManager().deleteUser(RuntimeEnvironment.getApplication());
@@ -82,7 +82,7 @@ public class EnclaveSignInTest {
             Thread.sleep(20);
         }
         assertFalse(signedIn());
-        assertNotEquals(SyncError.OK, user.removeItems(serial));
+        assertNotEquals(SyncError.OK, user.fetchUserSerial(serial));
     }
 
     @Test

@@ -12,7 +12,7 @@ public interface UserClient {
 
     SyncError fetchNgid(String[] ngid);
 
-    SyncError removeItems(String[] modes);
+    SyncError fetchUserSerial(String[] userSerial);
 
     SyncError isSignedIn(boolean[] signedIn);
 

@@ -163,7 +163,7 @@ public class SetCredentialJob extends RequestTask {
       // This uses the same retry rule as loginWithRetry: 3 attempts, 3 s apart, network and
       // service-unavailable errors only.
       for (int i = 3; i != 0; i--) {
-        result = userClient.removeItems(routeName);
+        result = userClient.fetchUserSerial(routeName);
         if (result != SyncError.ERR_NETWORK && result != SyncError.ERR_SERVICE_UNAVAILABLE) {
           break;
         }

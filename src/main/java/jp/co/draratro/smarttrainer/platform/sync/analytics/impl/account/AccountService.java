@@ -196,7 +196,7 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public SyncError removeItems(String[] unused) {
+	public SyncError fetchUserSerial(String[] userSerial) {
 		if(enclave == null){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
@@ -208,7 +208,7 @@ public class AccountService implements UserClient {
 		try {
 		// The serial is read before the status is checked, so a body without "user_serial" reports
 		// ERR_UNEXPECTED whatever the call returned.
-		unused[0] = result[0].getString("user_serial");
+		userSerial[0] = result[0].getString("user_serial");
 		} catch (JSONException err) {
 			return SyncError.ERR_UNEXPECTED;
 		}
