@@ -117,10 +117,10 @@ public class SetCredentialJob extends RequestTask {
   }
 
   /**
-   * This returns accountStore.getActiveUserId(). run() keeps the value so the failure paths can
-   * write it back through updateSyncTime.
+   * This returns accountStore.getGuestUserId(). run() keeps the value so the failure paths can
+   * write it back through setActiveUserId.
    */
-  private long getLastSyncTime() {
+  private long getGuestUserId() {
     return accountStore.getGuestUserId();
   }
 
@@ -216,7 +216,7 @@ public class SetCredentialJob extends RequestTask {
    * 
    * @param userId ユーザ I D.
    */
-  private void updateSyncTime(long userId) {
+  private void setActiveUserId(long userId) {
     // This writes the id as the active user in syncTimeStore. run() sets it to the signed-in user
     // before syncing and restores the earlier value on failure.
     syncTimeStore.setActiveUserId(userId);
@@ -300,9 +300,9 @@ public class SetCredentialJob extends RequestTask {
 
       // ユーザ情報を検索、存在しない場合は新規作成する。
       RunningSession userInfo = findOrCreateAccount(authcode[0], deviceId[0], routeName[0]);
-      // This value is captured before any updateSyncTime call, so both failure paths can restore
+      // This value is captured before any setActiveUserId call, so both failure paths can restore
       // it.
-      long recoverTime = getLastSyncTime();
+      long guestUserId = getGuestUserId();
 
       // 登録情報が一致しない場合は退会済み
       if (userInfo.getRouteName() != null && !userInfo.getRouteName().equals(routeName[0])) {
@@ -314,7 +314,7 @@ public class SetCredentialJob extends RequestTask {
         result.setData(Long.valueOf(userInfo.getId()));
         result.setStatus(SyncResult.USER_DELETED);
         // 元の値に戻す
-        updateSyncTime(recoverTime);
+        setActiveUserId(guestUserId);
         finish(result);
         return;
       }
@@ -323,7 +323,7 @@ public class SetCredentialJob extends RequestTask {
       statusReporter.setGuestDataState(SyncState.DOWNLOADING_SERVER_DATA);
 
       // ユーザ I D を設定
-      updateSyncTime(userInfo.getId());
+      setActiveUserId(userInfo.getId());
 
       // 同期処理を行う
       MeasurementLogWriter.writeTimeStampEntry("SetCredentialJob", "Sync");
@@ -341,7 +341,7 @@ public class SetCredentialJob extends RequestTask {
         userClient.logout();
         result.setStatus(SyncResult.fromResultCode(syncr));
         // The active user id goes back to the value it had before sign-in.
-        updateSyncTime(recoverTime);
+        setActiveUserId(guestUserId);
         finish(result);
         return;
       }

@@ -51,8 +51,8 @@ public class SignOutJob extends RequestTask {
   private void resetSyncTime() {
     // The active user id is written after clear(), so it is the value left in syncTimeStore.
     syncTimeStore.clear();
-    long sysTime = accountStore.getGuestUserId();
-    syncTimeStore.setActiveUserId(sysTime);
+    long guestUserId = accountStore.getGuestUserId();
+    syncTimeStore.setActiveUserId(guestUserId);
   }
 
   @Override
