@@ -101,15 +101,15 @@ public class SetCredentialJob extends RequestTask {
    * 
    * @param email メールアドレス.
    */
-  private RunningSession findOrCreateAccount(String email, String deviceId, String routeId) {
-    // The device and route ids are stored only when a new record is created. An existing record
-    // keeps the route name it already had, and run() compares that name with the server's value.
+  private RunningSession findOrCreateAccount(String email, String provider, String userSerial) {
+    // The provider and user serial are stored only when a new record is created. An existing record
+    // keeps the serial it already had, and run() compares that serial with the server's value.
     RunningSession userInfo = findAccount(email);
     if (userInfo == null) {
       userInfo = new RunningSession();
       userInfo.setMemo(email);
-      userInfo.setEquipment(deviceId);
-      userInfo.setRouteName(routeId);
+      userInfo.setEquipment(provider);
+      userInfo.setRouteName(userSerial);
       accountStore.insert(userInfo);
     }
 
@@ -127,7 +127,7 @@ public class SetCredentialJob extends RequestTask {
   /**
    * ユーザ情報を取得する。通信エラー時はリトライする
    */
-  private SyncError loginWithRetry(UserClient userClient, String[] authcode) {
+  private SyncError loginWithRetry(UserClient userClient, String[] ngid) {
     SyncError result = SyncError.ERR_UNEXPECTED;
 
     try {
@@ -135,7 +135,7 @@ public class SetCredentialJob extends RequestTask {
       // are retried. The sleep also follows the third failed attempt, so an exhausted retry waits
       // about 9 s in total.
       for (int i = 3; i != 0; i--) {
-        result = userClient.fetchNgid(authcode);
+        result = userClient.fetchNgid(ngid);
         if (result != SyncError.ERR_NETWORK && result != SyncError.ERR_SERVICE_UNAVAILABLE) {
           break;
         }
@@ -155,7 +155,7 @@ public class SetCredentialJob extends RequestTask {
   /**
    * ユーザ登録状態を取得する。通信エラー時はリトライする
    */
-  private SyncError registerWithRetry(UserClient userClient, String[] routeName) {
+  private SyncError registerWithRetry(UserClient userClient, String[] userSerial) {
     SyncError result = SyncError.ERR_UNEXPECTED;
 
     try {
@@ -163,7 +163,7 @@ public class SetCredentialJob extends RequestTask {
       // This uses the same retry rule as loginWithRetry: 3 attempts, 3 s apart, network and
       // service-unavailable errors only.
       for (int i = 3; i != 0; i--) {
-        result = userClient.fetchUserSerial(routeName);
+        result = userClient.fetchUserSerial(userSerial);
         if (result != SyncError.ERR_NETWORK && result != SyncError.ERR_SERVICE_UNAVAILABLE) {
           break;
         }
@@ -241,9 +241,9 @@ public class SetCredentialJob extends RequestTask {
 
       // These single-element arrays are out parameters. Element 0 of each is read after the client
       // calls and passed to findOrCreateAccount.
-      String[] authcode = new String[1];
-      String[] deviceId = new String[1];
-      String[] routeName = new String[1];
+      String[] ngid = new String[1];
+      String[] provider = new String[1];
+      String[] userSerial = new String[1];
 
       // ログインURLを取得する
       String[] urls = new String[] {""};
@@ -270,7 +270,7 @@ public class SetCredentialJob extends RequestTask {
 
 
       // ログインする。
-      res = userClient.signIn(this.username, this.password, deviceId);
+      res = userClient.signIn(this.username, this.password, provider);
       // From here on, every failure calls userClient.logout() before finish, so a sign-in that
       // stops halfway does not stay logged in.
       if (res != SyncError.OK) {
@@ -281,7 +281,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // ユーザ情報を検索
-      res = loginWithRetry(userClient, authcode);
+      res = loginWithRetry(userClient, ngid);
       if (res != SyncError.OK) {
         userClient.logout();
         result.setStatus(SyncResult.fromResultCode(res));
@@ -290,7 +290,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // ユーザ登録状態を取得
-      res = registerWithRetry(userClient, routeName);
+      res = registerWithRetry(userClient, userSerial);
       if (res != SyncError.OK) {
         userClient.logout();
         result.setStatus(SyncResult.fromResultCode(res));
@@ -299,18 +299,18 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // ユーザ情報を検索、存在しない場合は新規作成する。
-      RunningSession userInfo = findOrCreateAccount(authcode[0], deviceId[0], routeName[0]);
+      RunningSession userInfo = findOrCreateAccount(ngid[0], provider[0], userSerial[0]);
       // This value is captured before any setActiveUserId call, so both failure paths can restore
       // it.
       long guestUserId = getGuestUserId();
 
       // 登録情報が一致しない場合は退会済み
-      if (userInfo.getRouteName() != null && !userInfo.getRouteName().equals(routeName[0])) {
+      if (userInfo.getRouteName() != null && !userInfo.getRouteName().equals(userSerial[0])) {
         // 該当のユーザが退会している
         userClient.logout();
 
         // Only a record that already existed can reach this branch. A record created just above
-        // carries routeName[0] and so matches. The stored id goes back along with USER_DELETED.
+        // carries userSerial[0] and so matches. The stored id goes back along with USER_DELETED.
         result.setData(Long.valueOf(userInfo.getId()));
         result.setStatus(SyncResult.USER_DELETED);
         // 元の値に戻す
