@@ -6,9 +6,9 @@ import jp.co.draratro.smarttrainer.platform.sync.SyncError;
  * User account operations. Every call except the two getters reports its outcome as a SyncError.
  */
 public interface UserClient {
-    String getUserId();
+    String getSettingsUrl();
     
-    String getLocale();
+    String getSettingsPath();
 
     SyncError fetchNgid(String[] ngid);
 

@@ -90,7 +90,7 @@ public class ServerAddressResolver {
             // APIを呼び出す
             String[] id = new String[] { "" };
             // This value fills response[0] when no URL is found.
-            String userId = userAPI.getUserId();
+            String userId = userAPI.getSettingsUrl();
             try{
                 err = requestWebFrontUrls( id );
             }catch( InterruptedException e1 ){
@@ -100,12 +100,12 @@ public class ServerAddressResolver {
             if( err == SyncError.ERR_DATA_NOT_FOUND ){
                 err = SyncError.OK;
             }
-            // An empty result, including ERR_DATA_NOT_FOUND and errors, yields the user id.
-            // Otherwise the URL is returned with the locale appended.
+            // An empty result, including ERR_DATA_NOT_FOUND and errors, yields the settings URL.
+            // Otherwise the URL is returned with the settings path appended.
             if( id[0].isEmpty() ){
                 response[0] = userId;
             }else{
-                response[0] = id[0] + userAPI.getLocale();
+                response[0] = id[0] + userAPI.getSettingsPath();
             }
         } else {
             err = SyncError.ERR_INVALID_PARAMS;

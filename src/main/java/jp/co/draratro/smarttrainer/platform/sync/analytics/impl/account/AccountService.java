@@ -84,7 +84,7 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public String getUserId() {
+	public String getSettingsUrl() {
 	    return ServerUrls.getSettingsUrl();
 	}
 
@@ -191,7 +191,7 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public String getLocale() {
+	public String getSettingsPath() {
 		return ServerUrls.getSettingsPath();
 	}
 
