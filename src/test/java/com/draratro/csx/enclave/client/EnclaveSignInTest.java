@@ -60,7 +60,7 @@ public class EnclaveSignInTest {
     @Test
     public void anAccountSignedInThroughThePageIsDeletedByTheApp() throws Exception {
         String[] page = new String[1];
-        assertEquals(SyncError.OK, user.loginWith(LoginProvider.SEN, "app://signed-in", page));
+        assertEquals(SyncError.OK, user.createSignInUrl(LoginProvider.SEN, "app://signed-in", page));
         HttpURLConnection connection = (HttpURLConnection) new URL(page[0]).openConnection();
         connection.setInstanceFollowRedirects(false);
         String redirect = connection.getHeaderField("Location");

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.analytics;
 
 /**
- * Passed to UserClient.loginWith to choose the sign-in service.
+ * Passed to UserClient.createSignInUrl to choose the sign-in service.
  */
 public enum LoginProvider {
     FACEBOOK,

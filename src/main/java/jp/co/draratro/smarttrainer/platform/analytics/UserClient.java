@@ -18,7 +18,7 @@ public interface UserClient {
 
     SyncError signIn(String path, String query, String[] provider);
 
-    SyncError loginWith(LoginProvider provider, String keySource, String[] additional);
+    SyncError createSignInUrl(LoginProvider provider, String redirectUri, String[] signInUrl);
 
     SyncError logout();
 

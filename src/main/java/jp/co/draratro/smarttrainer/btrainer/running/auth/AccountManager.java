@@ -82,7 +82,7 @@ public class AccountManager extends HandlerHolder {
 
   // サインイン
   public void signInWith(final Context context,
-      final LoginType type, final String accountName) {
+      final LoginType type, final String redirectUri) {
     // Sync is cancelled for every login type, guest included.
     stopService(context);
     switch (type) {
@@ -90,11 +90,11 @@ public class AccountManager extends HandlerHolder {
       // message 102 or an error code.
       case SEN:
         serverApi.requestAuthUrl(context,
-            SignInProvider.SEN, accountName);
+            SignInProvider.SEN, redirectUri);
         break;
       case FACEBOOK:
         serverApi.requestAuthUrl(context,
-            SignInProvider.Facebook, accountName);
+            SignInProvider.Facebook, redirectUri);
         break;
       case GUEST:
         // Guest login stays local: the guest id becomes the active user, the state becomes signed

@@ -22,19 +22,19 @@ public class SignInTask extends RequestTask {
 
 	final SignInProvider provider;
 	final ResponseData result = new ResponseData();
-	final String accountName;
+	final String redirectUri;
 	final boolean hasStorage;
 
 	public SignInTask(Context context, 
 					  ResponseHandler responseHandler,
 					  SignInProvider provider,
-					  String accountName) {
+					  String redirectUri) {
 		super(context, responseHandler);
 
 		this.provider = provider;
 		result.setSession(ServerRequestType.SIGNIN_URL);
 
-		this.accountName = accountName;
+		this.redirectUri = redirectUri;
 		// Storage is checked once, at construction, not when the task runs.
 		hasStorage = StorageManager.hasEnoughSpace(context);
 	}
@@ -80,7 +80,7 @@ public class SignInTask extends RequestTask {
 				while (0 != retry) {
 					retry--;
 
-					error = authService.loginWith(platformProvider, accountName, authUrl);
+					error = authService.createSignInUrl(platformProvider, redirectUri, authUrl);
 					if (!(error == SyncError.ERR_NETWORK
 					   || error == SyncError.ERR_SERVICE_UNAVAILABLE)) {
 						break;

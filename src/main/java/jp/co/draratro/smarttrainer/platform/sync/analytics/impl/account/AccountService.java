@@ -117,11 +117,11 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public SyncError loginWith(LoginProvider spec, String userId, String[] newUrl) {
+	public SyncError createSignInUrl(LoginProvider spec, String redirectUri, String[] signInUrl) {
 		if(enclave == null){
 			return SyncError.ERR_NOT_INITIALIZED;
 		}
-	    String url = appendProviderPath(spec, userId);
+	    String url = appendProviderPath(spec, redirectUri);
 
 	    IUserAuthenticationNg userAuth = enclave.getApi(IUserAuthenticationNg.class);
 	    if ( userAuth == null ) {
@@ -134,12 +134,12 @@ public class AccountService implements UserClient {
 	    }
 
 	    JSONObject results[] = new JSONObject[1];
-	    int ret = userAuth.createSignInUrl(provider, url, newUrl, results);
+	    int ret = userAuth.createSignInUrl(provider, url, signInUrl, results);
 	    if (SyncError.fromCodeAndBody(ret, results[0]) != SyncError.OK ) {
 	            return SyncError.fromCodeAndBody(ret, results[0]);
 	    }
 	    // The sign-in address comes back in the answer, not in the array.
-	    newUrl[0] = results[0].optString("url");
+	    signInUrl[0] = results[0].optString("url");
 	    return SyncError.OK;
 	}
 
