@@ -40,11 +40,11 @@ import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
 public class SetCredentialJob extends RequestTask {
 
   /**
-   * The credentials go unchanged to userClient.signIn. Nothing in this class checks them for
+   * The redirect's path and query go unchanged to userClient.signIn. Nothing in this class checks them for
    * null or empty.
    */
-  final String username;
-  final String password;
+  final String path;
+  final String query;
 
   final String logTag;
   final Context context;
@@ -68,10 +68,10 @@ public class SetCredentialJob extends RequestTask {
   ServiceSession syncClient;
 
   public SetCredentialJob(
-      Context context, ResponseHandler responseHandler, String username, String password) {
+      Context context, ResponseHandler responseHandler, String path, String query) {
     super(context, responseHandler);
-    this.password = password;
-    this.username  = username;
+    this.query = query;
+    this.path  = path;
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.syncTimeStore = ManagerProvider.getActivePlanStore(context);
     this.statusReporter = ManagerProvider.getSettingsStore(context);
@@ -270,7 +270,7 @@ public class SetCredentialJob extends RequestTask {
 
 
       // ログインする。
-      res = userClient.signIn(this.username, this.password, provider);
+      res = userClient.signIn(this.path, this.query, provider);
       // From here on, every failure calls userClient.logout() before finish, so a sign-in that
       // stops halfway does not stay logged in.
       if (res != SyncError.OK) {

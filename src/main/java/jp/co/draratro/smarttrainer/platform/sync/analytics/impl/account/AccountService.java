@@ -89,14 +89,14 @@ public class AccountService implements UserClient {
 	}
 
 	@Override
-	public SyncError signIn(String newProfile, String provider, String[] unused) {
+	public SyncError signIn(String path, String query, String[] provider) {
 		if(enclave == null){
 			return SyncError.ERR_UNEXPECTED;
 		}
-		// A provider string carrying "error_code" is turned straight into a SyncError without any
-		// server call. A null provider throws here.
-		if(provider.contains("error_code")) {
-			return SyncError.fromErrorString(provider);
+		// A query string carrying "error_code" is turned straight into a SyncError without any
+		// server call. A null query throws here.
+		if(query.contains("error_code")) {
+			return SyncError.fromErrorString(query);
 		}
 		IUserAuthenticationNg apiObject = enclave.getApi(IUserAuthenticationNg.class);
 		if (apiObject == null) {
@@ -106,9 +106,9 @@ public class AccountService implements UserClient {
 		JSONObject result[] = new JSONObject[1];
 		// The caller must pass an array of length at least 1; slot 0 receives the detected
 		// provider, which may be null.
-		unused[0] = detectProvider(newProfile);
+		provider[0] = detectProvider(path);
 
-		int code = apiObject.signIn(100, detectProvider(newProfile), provider.toString(), result);
+		int code = apiObject.signIn(100, detectProvider(path), query.toString(), result);
 		if (SyncError.fromCodeAndBody(code, result[0]) != SyncError.OK) {
 			return SyncError.fromCodeAndBody(code, result[0]);
 		}
