@@ -35,9 +35,9 @@ public class ServerBridge extends HandlerHolder {
     }
   }
 
-  public void signIn(final Context context, final String accountName) {
+  public void sendActionLog(final Context context, final String viewId) {
     if (context != null) {
-      api.sendActionLog(context, accountName);
+      api.sendActionLog(context, viewId);
     }
   }
 

@@ -114,7 +114,7 @@ public class UploadClientTest {
         Service service = Robolectric.buildService(JogServerCommunicationService.class).create().get();
         // As the history screen and the profile editor log, before the splash screen starts the session.
         ServerBridge logs = new ServerBridge();
-        logs.signIn(app, "WorkoutHistoryActivity_ListView");
+        logs.sendActionLog(app, "WorkoutHistoryActivity_ListView");
         RunningSession profile = new RunningSession();
         profile.setGender(1);
         profile.setTimestamp(19900101L);

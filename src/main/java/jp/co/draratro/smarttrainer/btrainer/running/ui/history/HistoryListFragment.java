@@ -325,7 +325,7 @@ public class HistoryListFragment extends JogBaseFragment {
         intent.putExtra("KEY_INTENT_RESULT_ID", id);
         getActivity().startActivity(intent);
 
-        mActionLogController.signIn(getApplicationContext(),
+        mActionLogController.sendActionLog(getApplicationContext(),
                 WorkoutHistoryActivity.getActivityName() + "_" + "SelectItem");
     }
 }

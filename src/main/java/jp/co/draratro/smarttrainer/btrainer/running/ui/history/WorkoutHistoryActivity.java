@@ -198,16 +198,16 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
         switch (id) {
             case R.id.action_search:
                 showSearchView();
-                mActionLogController.signIn(getApplicationContext(), getActivityName() + "_SearchView");
+                mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_SearchView");
                 item.setChecked(true);
                 break;
             case R.id.action_calendar:
                 showHistoryCalendar();
-                mActionLogController.signIn(getApplicationContext(), getActivityName() + "_CalendarView");
+                mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_CalendarView");
                 break;
             case R.id.action_list:
                 showHistoryList();
-                mActionLogController.signIn(getApplicationContext(), getActivityName() + "_ListView");
+                mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_ListView");
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -263,18 +263,18 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
             showHistoryCalendar();
 
             // ログ
-            mActionLogController.signIn(getApplicationContext(), getActivityName() + "_CalendarView");
+            mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_CalendarView");
         } else {
             showHistoryList();
 
             // ログ
-            mActionLogController.signIn(getApplicationContext(), getActivityName() + "_ListView");
+            mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_ListView");
         }
     }
     @Override
     protected void onResume() {
 
-        mActionLogController.signIn(getApplicationContext(), getActivityName() + "_Show");
+        mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_Show");
 
         super.onResume();
 
@@ -446,12 +446,12 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
                         switch (position) {
                             case 0:
                                 mHistoryListFragment.setSortMode(HistoryListFragment.SortMode.Newest);
-                                mActionLogController.signIn(getApplicationContext(), getActivityName()
+                                mActionLogController.sendActionLog(getApplicationContext(), getActivityName()
                                         + "_" + HistoryListFragment.SortMode.Newest);
                                 break;
                             case 1:
                                 mHistoryListFragment.setSortMode(HistoryListFragment.SortMode.Element);
-                                mActionLogController.signIn(getApplicationContext(), getActivityName()
+                                mActionLogController.sendActionLog(getApplicationContext(), getActivityName()
                                         + "_" + HistoryListFragment.SortMode.Element);
                         break;
                     default:
@@ -551,7 +551,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
             startActivity(intent);
 
             // ログ
-            mActionLogController.signIn(getApplicationContext(), getActivityName() + "_SelectItem");
+            mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_SelectItem");
         }
     }
 
@@ -599,7 +599,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
                     mMenu.findItem(R.id.action_calendar).setVisible(true);
                 }
 
-                mActionLogController.signIn(getApplicationContext(), getActivityName()
+                mActionLogController.sendActionLog(getApplicationContext(), getActivityName()
                         + "_SearchClose");
 
                 // Filter mode is left only after the delay, matching when the spinner layout
@@ -803,7 +803,7 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
         mCalendarRecordFragment.setHistoryShowLogType(logType);
 
         // ログ
-        mActionLogController.signIn(getApplicationContext(), getActivityName() + "_" + logType);
+        mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_" + logType);
     }
 
     /**
@@ -929,9 +929,9 @@ public class WorkoutHistoryActivity extends JogBaseActivity implements CalendarG
         }
 
         // ログ
-        mActionLogController.signIn(getApplicationContext(), getActivityName() + "_Search");
+        mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_Search");
         if (filter.getSelectedFilters() != null) {
-            mActionLogController.signIn(getApplicationContext(), getActivityName() + "_" + filter.getSelectedFilters());
+            mActionLogController.sendActionLog(getApplicationContext(), getActivityName() + "_" + filter.getSelectedFilters());
         }
 
         // 遅延してフィルターをリストに反映する

@@ -90,7 +90,7 @@ public class NextRunButtonFragment extends JogBaseFragment {
                 // onResume, so re-enabling the button after the delay does not make taps work
                 // again until the fragment resumes.
                 if (!mIsAnimating) {
-                    mJogActionLogController.signIn(getApplicationContext(), "Home_Runner_Tap");
+                    mJogActionLogController.sendActionLog(getApplicationContext(), "Home_Runner_Tap");
                     // Keeps onPause from stopping the running animation while the next screen
                     // comes up. The flag stays set until setInterceptStopProgress(false) is
                     // called.

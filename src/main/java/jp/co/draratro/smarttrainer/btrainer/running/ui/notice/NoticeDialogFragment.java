@@ -98,7 +98,7 @@ public class NoticeDialogFragment extends JogCommonDialogFragment {
         mActionLogController.init(mContext);
         // Logs the show event keyed by notice ID, so the ID must be in the arguments before the
         // fragment is attached. With no ID the key is "NoticeDialog_Show_".
-        mActionLogController.signIn(mContext, "NoticeDialog_Show_" + getNoticeId());
+        mActionLogController.sendActionLog(mContext, "NoticeDialog_Show_" + getNoticeId());
     }
 
     /*

@@ -74,7 +74,7 @@ public class NoticeListActivity extends JogBaseActivity
         // Created with the application context and released with the same context in onDestroy.
         mActionLogController = new ServerBridge();
         mActionLogController.init(getApplicationContext());
-        mActionLogController.signIn(getApplicationContext(), "NoticeList_Show");
+        mActionLogController.sendActionLog(getApplicationContext(), "NoticeList_Show");
     }
 
     /*

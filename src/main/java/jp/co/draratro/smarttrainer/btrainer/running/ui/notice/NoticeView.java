@@ -129,7 +129,7 @@ public class NoticeView extends FrameLayout {
 
                     // Link taps are logged keyed by notice ID. mActionLogController exists only
                     // while attached to a window, and mContent must be set.
-                    mActionLogController.signIn(getContext(),
+                    mActionLogController.sendActionLog(getContext(),
                             "NoticeView_Link_Tap_" + mContent.getNoticeId());
 
                     Intent intent = null;

@@ -84,7 +84,7 @@ public class AppSettingActivity extends JogBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        mJogActionLogController.signIn(getApplicationContext(), AppSettingActivity.getActivityName() + "_Show");
+        mJogActionLogController.sendActionLog(getApplicationContext(), AppSettingActivity.getActivityName() + "_Show");
     }
 
     @Override

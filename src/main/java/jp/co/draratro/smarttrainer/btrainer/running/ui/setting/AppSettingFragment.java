@@ -213,7 +213,7 @@ public class AppSettingFragment extends PreferenceFragment
                     boolean enabled = (Boolean)newValue;
                     mConfigureController.setAutoUpload(enabled);
                     mPrefAutoUpload.setChecked(enabled);
-                    mJogActionLogController.signIn(getActivity().getApplicationContext(),
+                    mJogActionLogController.sendActionLog(getActivity().getApplicationContext(),
                                       getScreenId("AutoUploadActivityLog",enabled));
                 }
                 // Returning false keeps the Preference framework from applying the new value on
@@ -240,7 +240,7 @@ public class AppSettingFragment extends PreferenceFragment
                     boolean enabled = (Boolean)newValue;
                     mConfigureController.setAutoPause(enabled);
                     mPrefAutoPause.setChecked(enabled);
-                    mJogActionLogController.signIn(getActivity().getApplicationContext(),
+                    mJogActionLogController.sendActionLog(getActivity().getApplicationContext(),
                                       getScreenId("AutoPause",enabled));
 
                     // The confirmation comes after the setting is already stored, so closing it
@@ -284,7 +284,7 @@ public class AppSettingFragment extends PreferenceFragment
                     boolean enabled = (Boolean)newValue;
                     mConfigureController.setAutoMusicMeta(enabled);
                     mPrefAutoMeta.setChecked(enabled);
-                    mJogActionLogController.signIn(getActivity().getApplicationContext(),
+                    mJogActionLogController.sendActionLog(getActivity().getApplicationContext(),
                                       getScreenId("AutoRetrieveSongInfo",enabled));
                 }
                 return false;
@@ -302,7 +302,7 @@ public class AppSettingFragment extends PreferenceFragment
                     boolean enabled = (Boolean)newValue;
                     mConfigureController.setNotificationEnabled(enabled);
                     mPrefNotification.setChecked(enabled);
-                    mJogActionLogController.signIn(getActivity().getApplicationContext(),
+                    mJogActionLogController.sendActionLog(getActivity().getApplicationContext(),
                                       getScreenId("NotifyScheduledTraining",enabled));
                 }
                 return false;
@@ -339,7 +339,7 @@ public class AppSettingFragment extends PreferenceFragment
                     }
 
                     mJogActionLogController
-                         .signIn(getActivity().getApplicationContext(), screenId);
+                         .sendActionLog(getActivity().getApplicationContext(), screenId);
                     // (3)接続中のデバイスに設定を反映
                     if (mDeviceController.isConnected()) {
                         if (newValue.equals(getString(R.string.id_txt_on))) {
@@ -384,7 +384,7 @@ public class AppSettingFragment extends PreferenceFragment
                     }
 
                     mJogActionLogController
-                         .signIn(getActivity().getApplicationContext(), screenId);
+                         .sendActionLog(getActivity().getApplicationContext(), screenId);
                     // (3)接続中のデバイスに設定を反映
                     if (mDeviceController.isConnected()) {
                         if (newValue.equals(getString(R.string.id_txt_on))) {
@@ -419,7 +419,7 @@ public class AppSettingFragment extends PreferenceFragment
                     boolean enabled = (Boolean)newValue;
                     mConfigureController.setAvls(enabled);
                     mPrefDeviceAvls.setChecked(enabled);
-                    mJogActionLogController.signIn(getActivity().getApplicationContext(),
+                    mJogActionLogController.sendActionLog(getActivity().getApplicationContext(),
                                       getScreenId("AVLS",enabled));
 
                     // 有効・無効を接続中のデバイスに反映
@@ -597,7 +597,7 @@ public class AppSettingFragment extends PreferenceFragment
             // 自動アップロードを継続
             mConfigureController.setAutoUpload(true);
             mPrefAutoUpload.setChecked(true);
-            mJogActionLogController.signIn(getActivity().getApplicationContext(),
+            mJogActionLogController.sendActionLog(getActivity().getApplicationContext(),
                                       getScreenId("AutoUploadActivityLog",true));
 
         } else if (TAG_SIGN_IN_REQUIRED.equals(tag)) {
@@ -1007,7 +1007,7 @@ public class AppSettingFragment extends PreferenceFragment
             // 録音時間をログに記録
             String screenId = AppSettingActivity.getActivityName() + "_VoiceMemoLength_"
                                 + String.valueOf(time);
-            mJogActionLogController.signIn(getActivity().getApplicationContext(), screenId);
+            mJogActionLogController.sendActionLog(getActivity().getApplicationContext(), screenId);
             // The value is sent only if the device is still connected when the picker closes.
             // Otherwise only the display and the log change.
             if (mDeviceController.isConnected()) {

@@ -87,7 +87,7 @@ public class UnitSettingFragment extends PreferenceFragment {
                         // The value is applied here by hand, since returning false below stops the
                         // framework from applying it itself.
                         mDistancePreference.setValue(val);
-                        mActionLogController.signIn(getActivity().getApplicationContext(), name);
+                        mActionLogController.sendActionLog(getActivity().getApplicationContext(), name);
                     }
                     
                     // do not allow to change value.
@@ -131,7 +131,7 @@ public class UnitSettingFragment extends PreferenceFragment {
                         
                         // Applied by hand for the same reason as the distance setting.
                         mWeightPreference.setValue(val);
-                        mActionLogController.signIn(getActivity().getApplicationContext(), name);
+                        mActionLogController.sendActionLog(getActivity().getApplicationContext(), name);
                     }
                     
                     // do not allow to change value.

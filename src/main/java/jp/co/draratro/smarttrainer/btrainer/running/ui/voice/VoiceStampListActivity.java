@@ -152,7 +152,7 @@ public class VoiceStampListActivity extends JogBaseActivity {
     protected void onResume() {
         super.onResume();
         // Logs "VoiceMemo_Show" on every resume, not only on first creation.
-        mActionLogController.signIn(getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Show");
+        mActionLogController.sendActionLog(getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Show");
     }
 
     @Override

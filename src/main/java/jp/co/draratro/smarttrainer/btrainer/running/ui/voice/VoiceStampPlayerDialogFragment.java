@@ -419,7 +419,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             this.mStockVoiceStamp = null;
 
             // ログ
-            mJogActionLogController.signIn(getActivity().getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Play");
+            mJogActionLogController.sendActionLog(getActivity().getApplicationContext(), VoiceStampListActivity.getActivityName() + "_Play");
         } else {
             // 初期化が完了してないときStockしておく
             this.mStockVoiceStamp = item;

@@ -23,7 +23,7 @@ class SelectNativePlanFragment$1
   {
     NativePlanListItem item = ((NativePlanView)view).getNativePlanItem();
     // The tap is logged before navigating. The event name embeds the type's string form.
-    this.mFragment.mJogActionLogController.signIn(this.mFragment.getApplicationContext(), "Training_Plan_" + item.getType() + "_Tap");
+    this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_" + item.getType() + "_Tap");
     Intent intent = new Intent(this.mFragment.getActivity().getApplicationContext(), EditWorkoutPlanActivity.class);
     // Only the type ordinal is passed. Unlike favourites, no WORKOUT_FAVORITE_POSITION extra is
     // sent.

@@ -39,7 +39,7 @@ class SelectPremiumPlanFragment$2
     if (this.mCreatorId.equals("Creator0003"))
     {
       // Each branch logs its own tap event before deciding where to go.
-      this.mFragment.mJogActionLogController.signIn(this.mFragment.getApplicationContext(), "Training_Plan_Sonet_Tap");
+      this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_Sonet_Tap");
       List<WorkoutPlanPackage> itemList = this.mFragment.mPackageController.getItemList(LocaleUtils.getDefaultLocale(), this.mCreatorId);
       // With no packages for this creator, an external page opens in a browser instead of the
       // progress screen.
@@ -56,7 +56,7 @@ class SelectPremiumPlanFragment$2
     }
     else if (this.mCreatorId.equals("Creator0002"))
     {
-      this.mFragment.mJogActionLogController.signIn(this.mFragment.getApplicationContext(), "Training_Plan_Asics_Tap");
+      this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_Asics_Tap");
       // An unregistered device gets a dialog about premium content and no activity is opened.
       if (!this.mFragment.mDeviceCheckController.isDeviceRegisted())
       {
@@ -87,7 +87,7 @@ class SelectPremiumPlanFragment$2
       // Only this branch needs the item, read from the PremiumPlanView built in
       // createPremiumPlanView.
       PremiumPlanListItem item = ((PremiumPlanView)view).getPremiumPlanItem();
-      this.mFragment.mJogActionLogController.signIn(this.mFragment.getApplicationContext(), "Training_Plan_Kin_Tap");
+      this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_Kin_Tap");
       // The progress list is set only when an active package matched, so a non-null list means a
       // plan is in progress.
       if (item.getProgressList() != null)

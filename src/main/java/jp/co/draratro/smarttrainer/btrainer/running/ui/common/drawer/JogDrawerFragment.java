@@ -190,7 +190,7 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 					// The plan tap is recorded through the action-log bridge before navigating.
 					// This depends on onCreate having set the bridge; onDestroy sets it back to
 					// null.
-					mJogActionLogController.signIn(getActivity().getApplicationContext(), "Drawer_Training_Plan_Tap");
+					mJogActionLogController.sendActionLog(getActivity().getApplicationContext(), "Drawer_Training_Plan_Tap");
 					mDrawerListner.onLinkClicked(SelectWorkoutPlanActivity.class);
 
 				} else if (view == mMenuPackage) {

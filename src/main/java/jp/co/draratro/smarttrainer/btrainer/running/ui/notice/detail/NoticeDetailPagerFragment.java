@@ -95,7 +95,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
                 nv.load();
             }
             NotificationItem notice = mArrayNotice.get(index);
-            mActionLogController.signIn(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
+            mActionLogController.sendActionLog(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
         }
         notifyRead(index);
         updateButtons();

@@ -227,7 +227,7 @@ public class LogEditActivity extends JogBaseActivity implements OnNumberPickerLi
         mEditTextStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActionLogController.signIn(getApplicationContext(), "Result_Edit_StartTime");
+                mActionLogController.sendActionLog(getApplicationContext(), "Result_Edit_StartTime");
 
                 StartDateEditDialogFragment startDateEditDialogFragment = new StartDateEditDialogFragment();
                 // The date dialog gets the full current start so its time of day carries through
@@ -239,7 +239,7 @@ public class LogEditActivity extends JogBaseActivity implements OnNumberPickerLi
         mEditTextDistance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActionLogController.signIn(getApplicationContext(), "Result_Edit_Distance");
+                mActionLogController.sendActionLog(getApplicationContext(), "Result_Edit_Distance");
 
                 TotalDistanceEditDialogFragment totalDistanceEditDialogFragment = new TotalDistanceEditDialogFragment();
                 totalDistanceEditDialogFragment.setDefaultValue(mDistance);
@@ -249,7 +249,7 @@ public class LogEditActivity extends JogBaseActivity implements OnNumberPickerLi
         mEditTextElapsedTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActionLogController.signIn(getApplicationContext(), "Result_Edit_TotalTime");
+                mActionLogController.sendActionLog(getApplicationContext(), "Result_Edit_TotalTime");
 
                 TotalTimeEditDialogFragment dialog = new TotalTimeEditDialogFragment();
                 dialog.setCurrentTotalTime(mElapsedTime);

@@ -75,11 +75,11 @@ public class PackageCalendarActivity extends JogBaseActivity
         @Override
         public void onClick(View v) {
             if (v == mButtonOK) {
-                mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_OK_Tap");
+                mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_OK_Tap");
                 // Voice content is looked up for the default locale. Without it, the entry is not
                 // saved until a download completes in onDownloadCompleted.
                 if (!hasLocaleVoiceContents()) {
-                    mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_DownloadConfirmationDialog_Show");
+                    mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_DownloadConfirmationDialog_Show");
                     JogCommonDialogFragment dialog = new JogCommonDialogFragment();
                     dialog.setMessage(R.string.id_txt_wop_download_conf);
                     dialog.setButtonCount(2);
@@ -163,7 +163,7 @@ public class PackageCalendarActivity extends JogBaseActivity
         mActionLogController = new ServerBridge();
         mActionLogController.init(getApplicationContext());
 
-        mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_Show" + "_" + mCurrentPackageId);
+        mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_Show" + "_" + mCurrentPackageId);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PackageCalendarActivity extends JogBaseActivity
     @Override
     public void onDownloadCanceled(String packageId) {
         // log DOWNLOAD CANCEL Action
-        mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_DownloadingDialog_Cancel");
+        mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_DownloadingDialog_Cancel");
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PackageCalendarActivity extends JogBaseActivity
     @Override
     public void onNegativeButtonClick(String tag) {
         if (tag.equals(TAG_DIALOG_DOWNLOAD)) {
-            mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_DownloadConfirmationDialog_NO_Tap");
+            mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_DownloadConfirmationDialog_NO_Tap");
         } else {
             super.onNegativeButtonClick(tag);
         }
@@ -207,12 +207,12 @@ public class PackageCalendarActivity extends JogBaseActivity
     @Override
     public void onPositiveButtonClick(String tag) {
         if (tag.equals(TAG_DIALOG_DOWNLOAD)) {
-            mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_DownloadConfirmationDialog_YES_Tap");
+            mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_DownloadConfirmationDialog_YES_Tap");
 
             // The download dialog opens only when storage has room. Otherwise only the storage
             // error is shown and nothing is saved.
             if (StorageManager.hasEnoughSpace(getApplicationContext())) {
-                mActionLogController.signIn(getApplicationContext(), "Kin_PackageCalendar_DownloadingDialog_Show");
+                mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageCalendar_DownloadingDialog_Show");
                 PackageDownloadDialogFragment downloadDialog = new PackageDownloadDialogFragment();
                 downloadDialog.setWoppId(mCurrentPackageId);
                 downloadDialog.show(getFragmentManager(), "");

@@ -69,7 +69,7 @@ public class ConfirmWorkoutPlanPackageActivity extends JogBaseActivity {
 
 		// The logged key ends with the package id; a missing extra gives "null" there through
 		// string concatenation.
-		mActionLogController.signIn(getApplicationContext(), "Kin_ConfirmWorkoutPlanPackage_Show_" + mCurrentPackageId);
+		mActionLogController.sendActionLog(getApplicationContext(), "Kin_ConfirmWorkoutPlanPackage_Show_" + mCurrentPackageId);
 	}
 
 	@Override

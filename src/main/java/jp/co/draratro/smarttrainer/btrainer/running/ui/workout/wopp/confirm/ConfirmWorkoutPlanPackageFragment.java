@@ -102,13 +102,13 @@ public class ConfirmWorkoutPlanPackageFragment extends JogBaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				mActionLogController.signIn(getApplicationContext(), "Kin_ConfirmWorkoutPlanPackage_Select_Tap");
+				mActionLogController.sendActionLog(getApplicationContext(), "Kin_ConfirmWorkoutPlanPackage_Select_Tap");
 
 				// Without a registered device, the premium-content dialog replaces navigation;
 				// both paths log their own event.
 				if(!mDeviceCheckController.isDeviceRegisted()){
 					//デバイスが選択されていなければ警告
-					mActionLogController.signIn(getApplicationContext(), "Kin_ConfirmWorkoutPlanPackage_ConductDeviceDialog_Show");
+					mActionLogController.sendActionLog(getApplicationContext(), "Kin_ConfirmWorkoutPlanPackage_ConductDeviceDialog_Show");
 					ConductDeviceDialogFragment dialog = new ConductDeviceDialogFragment();
 					dialog.setTitle(R.string.id_txt_premium_content_ttl);
 					dialog.setMessage(R.string.id_txt_premium_content_dsc);

@@ -240,7 +240,7 @@ public class DetailProgressActivity extends JogBaseActivity {
     public void onNegativeButtonClick(String tag) {
         // Only the quit dialog's "No" is handled here. Other tags go to the base class.
         if (TAG_DIALOG_ABORT_WORKOUT_PACKAGE.equals(tag)) {
-            mActionLogController.signIn(getApplicationContext(),
+            mActionLogController.sendActionLog(getApplicationContext(),
                     "Kin_Schedule_QuitDialog_NO");
         } else {
             super.onNegativeButtonClick(tag);
@@ -251,7 +251,7 @@ public class DetailProgressActivity extends JogBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_stop_2:
-                mActionLogController.signIn(getApplicationContext(),
+                mActionLogController.sendActionLog(getApplicationContext(),
                         "Kin_Schedule_QuitDialog_Show");
 
                 JogCommonDialogFragment dialog = new JogCommonDialogFragment();
@@ -272,7 +272,7 @@ public class DetailProgressActivity extends JogBaseActivity {
         // selection and finishes this screen. Positive clicks with other tags are not passed to
         // the base class.
         if (TAG_DIALOG_ABORT_WORKOUT_PACKAGE.equals(tag)) {
-            mActionLogController.signIn(getApplicationContext(),
+            mActionLogController.sendActionLog(getApplicationContext(),
                     "Kin_Schedule_QuitDialog_YES");
 
             long userId = mAuthController.getUserId();
@@ -304,7 +304,7 @@ public class DetailProgressActivity extends JogBaseActivity {
         createCalendarFragments();
 
         // The logged event name ends with the package id.
-        mActionLogController.signIn(getApplicationContext(), "Kin_Schedule_Show_"
+        mActionLogController.sendActionLog(getApplicationContext(), "Kin_Schedule_Show_"
                 + mCurrentPackageId);
     }
 
@@ -366,11 +366,11 @@ public class DetailProgressActivity extends JogBaseActivity {
                     @Override
                     public void onTabClicked(int index) {
                         if (index == 0) {
-                            mActionLogController.signIn(getApplicationContext(),
+                            mActionLogController.sendActionLog(getApplicationContext(),
                                     "Kin_Schedule_List_Tap");
                             showList();
                         } else {
-                            mActionLogController.signIn(getApplicationContext(),
+                            mActionLogController.sendActionLog(getApplicationContext(),
                                     "Kin_Schedule_Calendar_Tap");
                             showCalendar();
                         }

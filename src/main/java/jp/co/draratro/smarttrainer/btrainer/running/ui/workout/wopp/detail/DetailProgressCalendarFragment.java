@@ -85,7 +85,7 @@ public class DetailProgressCalendarFragment extends BaseCalendarFragment {
 					// A cell that no status entry matched still holds plan index 0, so tapping it
 					// opens index 0.
 					int scheduleId = item.getPlanIndex();
-					mActionLogController.signIn(getApplicationContext(), "Kin_Schedule_Tap_"+scheduleId);
+					mActionLogController.sendActionLog(getApplicationContext(), "Kin_Schedule_Tap_"+scheduleId);
 
 					Intent intent = new Intent(getApplicationContext(), PackageProgressActivity.class);
 					intent.putExtra("KEY_DEFAULT_SHOW_INDEX", scheduleId);

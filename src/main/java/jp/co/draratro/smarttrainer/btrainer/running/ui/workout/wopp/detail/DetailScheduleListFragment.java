@@ -57,7 +57,7 @@ public class DetailScheduleListFragment extends JogBaseFragment {
                 DetailScheduleListItem item = itemView.getItem();
                 if (item != null) {
                     int planIndex = item.getPlanIndex();
-                    mActionLogController.signIn(getApplicationContext(),
+                    mActionLogController.sendActionLog(getApplicationContext(),
                             "Kin_Schedule_Tap_" + planIndex);
 
                     Intent intent = new Intent(getApplicationContext(),

@@ -144,7 +144,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
         if (thisClass == kimClass) {
             isKinPackage = true;
 
-            mActionLogController.signIn(getApplicationContext(),
+            mActionLogController.sendActionLog(getApplicationContext(),
                     "Kin_PackageProgress_Show_" + getCurrentWorkoutPlanPackage());
         } else {
             isKinPackage = false;
@@ -304,7 +304,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
     public void onStartRequested(boolean isDeviceStart) {
 
         if (isKinPackage) {
-            mActionLogController.signIn(
+            mActionLogController.sendActionLog(
                     getApplicationContext(), "Kin_PackageProgress_Start");
         }
 
@@ -320,7 +320,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
     public void onSyncRequested() {
 
         if (isKinPackage) {
-            mActionLogController.signIn(
+            mActionLogController.sendActionLog(
                     getApplicationContext(), "Kin_PackageProgress_Transfer");
         }
 
@@ -348,7 +348,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
     public void onSyncCanceled() {
 
         if (isKinPackage) {
-            mActionLogController.signIn(
+            mActionLogController.sendActionLog(
                     getApplicationContext(), "Kin_PackageProgress_Transfer_Cancel");
         }
 
@@ -370,7 +370,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
             if (type == LinkType.LOG) {
                 // "Log"がクリックされた場合
                 if (isKinPackage) {
-                    mActionLogController.signIn(getApplicationContext(), "Kin_PackageProgress_Log_Tap");
+                    mActionLogController.sendActionLog(getApplicationContext(), "Kin_PackageProgress_Log_Tap");
                 }
                 Intent logIntent = new Intent(getApplicationContext(), WorkoutResultActivity.class);
                 logIntent.putExtra("KEY_INTENT_RESULT_ID", resultId);
@@ -731,7 +731,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
                 if (isChangeActivity()) {
                     // Kin_compa ActionLog
                     if (isKinPackage) {
-                        mActionLogController.signIn(getApplicationContext(),
+                        mActionLogController.sendActionLog(getApplicationContext(),
                                 "Kin_PackageProgress_TrainingPlan");
                     }
 

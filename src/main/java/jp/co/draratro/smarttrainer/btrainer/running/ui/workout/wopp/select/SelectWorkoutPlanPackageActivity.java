@@ -67,7 +67,7 @@ implements SelectPackageCategoryFragment.OnCategorySelectListener {
         mCurrentWoppId = mPackageController.getNameById(mAuthController.getUserId());
 
         // Action log
-        mActionLogController.signIn(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_Show");
+        mActionLogController.sendActionLog(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_Show");
     }
 
     /**
@@ -143,7 +143,7 @@ implements SelectPackageCategoryFragment.OnCategorySelectListener {
             @Override
             public void onClick(View v) {
                 // Action log
-                mActionLogController.signIn(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_HeartRate_Info_Tap");
+                mActionLogController.sendActionLog(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_HeartRate_Info_Tap");
                 Uri uri = Uri.parse("http://support.example/product/1G/select/support/readme.html");
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(it);
@@ -220,7 +220,7 @@ implements SelectPackageCategoryFragment.OnCategorySelectListener {
         mPackageTypeFragment.setWoppList(woppList, LocaleUtils.getDefaultLocale());
 
         // Action log
-        mActionLogController.signIn(this, categoryData.getActionLogId());
+        mActionLogController.sendActionLog(this, categoryData.getActionLogId());
     }
 
     /**

@@ -201,7 +201,7 @@ public class SelectPackageTypeFragment extends JogBaseFragment {
         String packId = item.getSummary().getPackageId();
         // Logs the tap with the package ID appended. The confirm activity must read the ID under
         // the same "KEY_PACKAGE_ID" key.
-        mActionLogController.signIn(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_Tap_" + packId);
+        mActionLogController.sendActionLog(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_Tap_" + packId);
         Intent intent = new Intent(getApplicationContext(), ConfirmWorkoutPlanPackageActivity.class);
         intent.putExtra("KEY_PACKAGE_ID", packId);
         startActivity(intent);
