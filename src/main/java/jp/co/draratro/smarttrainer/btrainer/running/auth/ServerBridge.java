@@ -41,10 +41,10 @@ public class ServerBridge extends HandlerHolder {
     }
   }
 
-  public void requestSync(final Context context, final String accountName,
+  public void sendExecutedTraining(final Context context, final String deviceId,
       final boolean updateGps, final WorkoutSummary summary) {
     if (context != null) {
-      api.sendExecutedTraining(context, accountName, updateGps, summary);
+      api.sendExecutedTraining(context, deviceId, updateGps, summary);
     }
   }
 

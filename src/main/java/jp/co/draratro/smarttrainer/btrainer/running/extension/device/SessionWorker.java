@@ -94,7 +94,7 @@ class SessionWorker implements Runnable {
                         deviceId = deviceInfo.getDeviceId();
                     }
                     
-                    service.serverBridge.requestSync(
+                    service.serverBridge.sendExecutedTraining(
                         service.getApplicationContext(),
                         deviceId,
                         true,

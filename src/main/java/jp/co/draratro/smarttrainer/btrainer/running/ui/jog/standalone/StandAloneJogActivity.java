@@ -150,7 +150,7 @@ public class StandAloneJogActivity extends BaseJogActivity {
         if (summary == null) {
             super.onJogFinished(0);
         } else {
-            mActionLogController.requestSync(getApplicationContext(), null, false, summary);
+            mActionLogController.sendExecutedTraining(getApplicationContext(), null, false, summary);
             super.onJogFinished(id);
         }
     }
