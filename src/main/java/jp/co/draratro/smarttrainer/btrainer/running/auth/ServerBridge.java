@@ -54,9 +54,9 @@ public class ServerBridge extends HandlerHolder {
     }
   }
 
-  public void saveSession(final Context context, final RunningSession sessoin) {
+  public void sendUserProfile(final Context context, final RunningSession profile) {
     if (context != null) {
-      api.sendUserProfile(context, sessoin);
+      api.sendUserProfile(context, profile);
     }
   }
 

@@ -118,7 +118,7 @@ public class UploadClientTest {
         RunningSession profile = new RunningSession();
         profile.setGender(1);
         profile.setTimestamp(19900101L);
-        logs.saveSession(app, profile);
+        logs.sendUserProfile(app, profile);
         deliver(service);
         Thread.sleep(200);
         assertEquals(null, uploaded());

@@ -766,7 +766,7 @@ public class ProfileEditFragment extends JogBaseFragment
         RunningSession info = getUserInfo();
         info.setName(mProfileEditLayout.getName());
         mUserInfoController.saveWorkout(info);
-        mActionLogController.saveSession(getApplicationContext(), info);
+        mActionLogController.sendUserProfile(getApplicationContext(), info);
     }
 
     /**
