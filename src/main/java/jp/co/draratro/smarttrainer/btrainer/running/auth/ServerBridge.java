@@ -48,9 +48,9 @@ public class ServerBridge extends HandlerHolder {
     }
   }
 
-  public void uploadRecords(final Context context, final ArrayList<KeyValue> plans) {
+  public void sendPlanSettings(final Context context, final ArrayList<KeyValue> planSettings) {
     if (context != null) {
-      api.sendPlanSettings(context, plans);
+      api.sendPlanSettings(context, planSettings);
     }
   }
 

@@ -123,7 +123,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
             items.add(new KeyValue("IntervalType", "none"));
         }
 
-        mActionLogController.uploadRecords(getApplicationContext(), items);
+        mActionLogController.sendPlanSettings(getApplicationContext(), items);
     }
 
     /* (non-Javadoc)
