@@ -60,9 +60,9 @@ public class ServerBridge extends HandlerHolder {
     }
   }
 
-  public void setSyncFlags(final Context context, final boolean wifi, final boolean heartrate) {
+  public void sendConnectionState(final Context context, final boolean connected, final boolean hrEnabled) {
     if (context != null) {
-      api.sendConnectionState(context, wifi, heartrate);
+      api.sendConnectionState(context, connected, hrEnabled);
     }
   }
 

@@ -328,7 +328,7 @@ public class HeartRateCheckFragment extends BaseSetupFragment {
 	public void actionPositive() {
 		next();
 		// Sent after next(), with the connection state and whether the last sample was valid.
-		mActionLogController.setSyncFlags(
+		mActionLogController.sendConnectionState(
 				getApplicationContext(), mDeviceController.isConnected(), mHeartRateStatus == 1);
 	}
 
