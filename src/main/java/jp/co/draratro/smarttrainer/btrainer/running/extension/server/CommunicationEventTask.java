@@ -3,8 +3,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 import android.content.Intent;
 
 /**
- * Relays communication broadcasts to the manager's listener2, except messages whose status is
- * SYNC.
+ * Relays communication broadcasts to the manager's communicationListener, except messages whose
+ * status is SYNC.
  */
 class CommunicationEventTask implements Runnable {
     final JogServerBroadcastForwarder owner;
@@ -23,21 +23,22 @@ class CommunicationEventTask implements Runnable {
             return;
         }
 	    ServerMessage message = (ServerMessage)intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
-        // SYNC-status messages are dropped here; when listener2 is unset nothing is dispatched.
-        if (owner.manager.listener2 == null || message.status == ServerRequestType.SYNC) {
+        // SYNC-status messages are dropped here; when communicationListener is unset nothing is
+        // dispatched.
+        if (owner.manager.communicationListener == null || message.status == ServerRequestType.SYNC) {
             return;
         }
 
 	    switch (message.getJobStatus()) {
         case PROGRESS:
         	// Progress and total size are narrowed to int before being passed on.
-        	owner.manager.listener2.onProgress(message, (int)message.getProgress(), (int)message.getTotalSize(), message.getCompletedBytes(), message.getTotalBytes());
+        	owner.manager.communicationListener.onProgress(message, (int)message.getProgress(), (int)message.getTotalSize(), message.getCompletedBytes(), message.getTotalBytes());
             break;
         case COMPLETE:
-        	owner.manager.listener2.onComplete(message);
+        	owner.manager.communicationListener.onComplete(message);
             break;
         case FAIL:
-        	owner.manager.listener2.onError(message);
+        	owner.manager.communicationListener.onError(message);
             break;
         }
     }

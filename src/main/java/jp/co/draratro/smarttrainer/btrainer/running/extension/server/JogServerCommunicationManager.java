@@ -43,7 +43,7 @@ public class JogServerCommunicationManager extends ServerServiceHolder {
 	 */
 	Handler handler;
 	private Looper looper;
-	ServerCommunicationListener<ServerConnection> listener2;
+	ServerCommunicationListener<ServerConnection> communicationListener;
 
 	/**
 	 * Does nothing while handler is non-null, so every request method can call it without
@@ -190,7 +190,7 @@ public class JogServerCommunicationManager extends ServerServiceHolder {
     }
 
     public void setListener(ServerCommunicationListener<ServerConnection> listener) {
-        this.listener2 = listener;
+        this.communicationListener = listener;
     }
 
     @Override

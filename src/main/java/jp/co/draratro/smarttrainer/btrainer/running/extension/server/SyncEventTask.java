@@ -3,8 +3,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 import android.content.Intent;
 
 /**
- * Relays SyncService events to listener2; unlike CommunicationEventTask, every status, SYNC
- * included, is forwarded.
+ * Relays SyncService events to communicationListener; unlike CommunicationEventTask, every status,
+ * SYNC included, is forwarded.
  */
 class SyncEventTask implements Runnable {
     final HandlerReceiver receiver;
@@ -24,19 +24,19 @@ class SyncEventTask implements Runnable {
         
     	ServerMessage message = (ServerMessage)intent.getSerializableExtra("jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncService.SYNC_COMMUNICATION_EVENT");
         // With no listener the event is discarded, not held for later.
-        if (receiver.owner.listener2 == null) {
+        if (receiver.owner.communicationListener == null) {
         	return;
         }
 
     	switch (message.getJobStatus()) {
         case PROGRESS:
-        	receiver.owner.listener2.onProgress(message, (int)message.getProgress(), (int)message.getTotalSize(), message.getCompletedBytes(), message.getTotalBytes());
+        	receiver.owner.communicationListener.onProgress(message, (int)message.getProgress(), (int)message.getTotalSize(), message.getCompletedBytes(), message.getTotalBytes());
             break;
         case COMPLETE:
-        	receiver.owner.listener2.onComplete(message);
+        	receiver.owner.communicationListener.onComplete(message);
             break;
         case FAIL:
-        	receiver.owner.listener2.onError(message);
+        	receiver.owner.communicationListener.onError(message);
             break;
         }
     }
