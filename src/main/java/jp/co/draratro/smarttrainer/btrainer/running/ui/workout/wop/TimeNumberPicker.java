@@ -108,21 +108,21 @@ public class TimeNumberPicker extends RelativeLayout {
 	 * above the limit from setMaxSec is ignored without notice. Before setMaxSec the limit is 0
 	 * and no pickers exist.
 	 */
-	public void setCurrentSec(int maxSec)
+	public void setCurrentSec(int sec)
 	{
-		if (mMaxSec >= maxSec) 
+		if (mMaxSec >= sec) 
 		{
 			if (mPickerHour != null)
 			{
-				mPickerHour.setCurrentNumber(maxSec/3600);
+				mPickerHour.setCurrentNumber(sec/3600);
 			}
 			if (mPickerMin != null)
 			{
-				mPickerMin.setCurrentNumber((maxSec % 3600)/60);
+				mPickerMin.setCurrentNumber((sec % 3600)/60);
 			}
 			if (mPickerSec != null)
 			{
-				mPickerSec.setCurrentNumber((maxSec % 60));
+				mPickerSec.setCurrentNumber((sec % 60));
 			}
 		}
 	}
