@@ -138,7 +138,7 @@ public class RecordGraphLayout extends RelativeLayout {
         if (mMax == 0) {
             return;
         }
-        int serverHeight = mClientHeight;
+        int clientHeight = mClientHeight;
         int bestMergin;
         int avgMergin;
         int height;
@@ -148,22 +148,22 @@ public class RecordGraphLayout extends RelativeLayout {
             // Half the bar height is subtracted to centre the bar on its point. getHeight is 0
             // before the first layout pass, so no offset applies until then.
             height = mBestBar.getHeight() / 2;
-            bestMergin = (int) (serverHeight - ((mMax - mBestValue) / (mMax - mMin)) * serverHeight) - height + mPadding;
+            bestMergin = (int) (clientHeight - ((mMax - mBestValue) / (mMax - mMin)) * clientHeight) - height + mPadding;
             RelativeLayout.LayoutParams barParams = (LayoutParams) mBestBar.getLayoutParams();
             barParams.topMargin = bestMergin;
             mBestBar.requestLayout();
             // The bar is hidden when it lies within 2 px of the top edge (first test) or the
             // bottom edge (second test).
-            if (serverHeight - ((mMax - mBestValue) / (mMax - mMin)) * serverHeight <= 2) {
+            if (clientHeight - ((mMax - mBestValue) / (mMax - mMin)) * clientHeight <= 2) {
                 mBestBar.setVisibility(View.INVISIBLE);
-            } else if (((mMax - mBestValue) / (mMax - mMin)) * serverHeight <= 2) {
+            } else if (((mMax - mBestValue) / (mMax - mMin)) * clientHeight <= 2) {
                 mBestBar.setVisibility(View.INVISIBLE);
             } else {
                 mBestBar.setVisibility(View.VISIBLE);
             }
 
             height = mAvgBar.getHeight() / 2;
-            avgMergin = (int) (serverHeight - ((mMax - mAvgValue) / (mMax - mMin)) * serverHeight) - height + mPadding;
+            avgMergin = (int) (clientHeight - ((mMax - mAvgValue) / (mMax - mMin)) * clientHeight) - height + mPadding;
             barParams = (LayoutParams) mAvgBar.getLayoutParams();
             barParams.topMargin = avgMergin;
             mAvgBar.requestLayout();
@@ -183,20 +183,20 @@ public class RecordGraphLayout extends RelativeLayout {
             height = mBestBar.getHeight() / 2;
             // Other types scale from 0..max with larger values higher. Example: max 5000, value
             // 4000, height 200 gives 200 - 160 = 40 px from the top.
-            bestMergin = (int) (serverHeight - (mBestValue / mMax) * serverHeight) - height + mPadding;
+            bestMergin = (int) (clientHeight - (mBestValue / mMax) * clientHeight) - height + mPadding;
             RelativeLayout.LayoutParams barParams = (LayoutParams) mBestBar.getLayoutParams();
             barParams.topMargin = bestMergin;
             mBestBar.requestLayout();
-            if (serverHeight - (mBestValue / mMax) * serverHeight <= 2) {
+            if (clientHeight - (mBestValue / mMax) * clientHeight <= 2) {
                 mBestBar.setVisibility(View.INVISIBLE);
-            } else if ((mBestValue / mMax) * serverHeight <= 2) {
+            } else if ((mBestValue / mMax) * clientHeight <= 2) {
                 mBestBar.setVisibility(View.INVISIBLE);
             } else {
                 mBestBar.setVisibility(View.VISIBLE);
             }
 
             height = mAvgBar.getHeight() / 2;
-            avgMergin = (int) (serverHeight - (mAvgValue / mMax) * serverHeight) - height + mPadding;
+            avgMergin = (int) (clientHeight - (mAvgValue / mMax) * clientHeight) - height + mPadding;
             barParams = (LayoutParams) mAvgBar.getLayoutParams();
             barParams.topMargin = avgMergin;
             mAvgBar.requestLayout();
