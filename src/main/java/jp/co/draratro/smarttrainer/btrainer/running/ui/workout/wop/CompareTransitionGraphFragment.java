@@ -344,13 +344,13 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 
 	/**
 	 * 選択したタイプに基づいてペース、心拍、歩数に反映させたタイプに基づいてグラフを表示させます。
-	 * @param i タイプ
+	 * @param type タイプ
 	 */
-    public void setTargetType(final WorkoutType i) {
+    public void setTargetType(final WorkoutType type) {
 
-    	mType = i;
+    	mType = type;
 
-    	mRecordGraphLayout.setWorkoutType(i);
+    	mRecordGraphLayout.setWorkoutType(type);
 
         int mainColor;
         int subColor;
