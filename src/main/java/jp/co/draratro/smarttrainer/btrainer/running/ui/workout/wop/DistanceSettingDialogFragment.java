@@ -83,8 +83,8 @@ public class DistanceSettingDialogFragment extends NumberPickerDialog {
 
         // Pickerに表示する値を設定
         for(int i = 0 ; i < array.length ; i++) {
-            double numberStr = (mMin + (mInterval * i));
-            array[i] = TextFormat.formatNumber(numberStr, 1, false);
+            double number = (mMin + (mInterval * i));
+            array[i] = TextFormat.formatNumber(number, 1, false);
         }
 
         this.mPickerNatural.setMaxValue(array.length - 1);
