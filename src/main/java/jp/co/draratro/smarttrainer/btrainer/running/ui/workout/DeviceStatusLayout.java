@@ -53,11 +53,11 @@ public class DeviceStatusLayout extends LinearLayout {
     }
     
     private void updateBatteryStatus(DeviceInfo deviceInfo) {
-        int batterLevel = deviceInfo.getModelCode();
-        BatteryLevel batteryStatus = deviceInfo.getBatteryLevel();
+        int modelCode = deviceInfo.getModelCode();
+        BatteryLevel batteryLevel = deviceInfo.getBatteryLevel();
         // Every update makes the icon visible; nothing in this class hides it again.
         mStatusIconBattery.setVisibility(View.VISIBLE);
-        mStatusIconBattery.setBatteryStatus(batterLevel, batteryStatus);
+        mStatusIconBattery.setBatteryStatus(modelCode, batteryLevel);
     }
     
     private void updateGpsStatus(DeviceInfo deviceInfo) {
