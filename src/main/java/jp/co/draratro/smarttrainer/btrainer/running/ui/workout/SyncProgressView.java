@@ -89,10 +89,10 @@ public class SyncProgressView extends ProgressBar {
             mIsAnimation = true;
         }
         mPrevProgress = prevProgress;
-        int mMax = getMax();
+        int max = getMax();
         // For example, max 100, view width 400 and drawn value 25 give a 100-pixel bar. getMax()
         // must not be 0 or this division throws.
-        int width = (prevProgress * getWidth()) / mMax;
+        int width = (prevProgress * getWidth()) / max;
         // The light gray track is always painted here, whatever background the view was given.
         canvas.drawColor(Color.argb(255, 230, 230, 230));
         canvas.drawRect(0, 0, width, getHeight(), mPaint);
