@@ -21,7 +21,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.plan.model.StepResult;
  */
 public class PackageWorkoutListView extends RelativeLayout {
 	public interface OnItemClickedListener {
-		void onLinkClicked(long stepID, LinkType type);
+		void onLinkClicked(long resultId, LinkType type);
 	}
 	
 	public enum LinkType {
@@ -105,7 +105,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 		mImageLog = (ImageButton) findViewById(R.id.imageButtonResult);
 		mImageVideo = (ImageView) findViewById(R.id.imageButtonVideo);
 		
-		// Both buttons read the step ID from mCurrentItem, so setWorkoutListItem must run before
+		// Both buttons read the result ID from mCurrentItem, so setWorkoutListItem must run before
 		// the row can be tapped.
 		mImageLog.setOnClickListener(new OnClickListener() {
 			@Override
