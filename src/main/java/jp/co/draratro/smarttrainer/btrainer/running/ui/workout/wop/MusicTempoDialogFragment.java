@@ -324,7 +324,7 @@ public class MusicTempoDialogFragment extends JogCommonDialogFragment
 			int count = -1;
 			if( mBpmList != null ) {
 				int defaultTempo = DEFAULT_TEMPO_ARRAY[i];
-				if (defaultTempo == 0) {
+				if (defaultTempo == DEFAULT_TEMPO_NOT_SPECIFIED) {
 					count = mBpmList.getTotal();
 				} else {
 					int from = defaultTempo + TEMPO_RANGE_LOWER;
