@@ -88,7 +88,7 @@ public class HistoryRecyclerView extends RecyclerView {
     public void setFilterAnimationEnable(boolean isEnable) {
         mRecyclerAdapter.setAnimationEnabled(!isEnable);
         mRecyclerAdapter.setGapAnimationEnabled(!isEnable);
-        mRecyclerAdapter.setColumnAnimationDuration(400);
+        mRecyclerAdapter.setColumnAnimationDuration(HistoryRecyclerAdapter.FAST_ANIMATION_DURATION);
         mIsFilterMode = isEnable;
     }
 
@@ -177,7 +177,7 @@ public class HistoryRecyclerView extends RecyclerView {
         mRecyclerAdapter.setUserRecord(mUserRecord);
         mRecyclerAdapter.setAnimationEnabled(true);
         mRecyclerAdapter.setGapAnimationEnabled(true);
-        mRecyclerAdapter.setColumnAnimationDuration(mIsFilterMode ? 400 : 1200);
+        mRecyclerAdapter.setColumnAnimationDuration(mIsFilterMode ? HistoryRecyclerAdapter.FAST_ANIMATION_DURATION : HistoryRecyclerAdapter.DEFAULT_ANIMATION_DURATION);
         mRecyclerAdapter.setOnRecyclerItemClickListener(new HistoryRecyclerAdapter.OnRecyclerItemClickListener() {
 
             @Override
@@ -225,7 +225,7 @@ public class HistoryRecyclerView extends RecyclerView {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mRecyclerAdapter.setAnimationEnabled(!mIsFilterMode);
                     mRecyclerAdapter.setGapAnimationEnabled(!mIsFilterMode);
-                    mRecyclerAdapter.setColumnAnimationDuration(mIsFilterMode ? 400 : 1200);
+                    mRecyclerAdapter.setColumnAnimationDuration(mIsFilterMode ? HistoryRecyclerAdapter.FAST_ANIMATION_DURATION : HistoryRecyclerAdapter.DEFAULT_ANIMATION_DURATION);
                 } else {
                     mRecyclerAdapter.setAnimationEnabled(false);
                     mRecyclerAdapter.setGapAnimationEnabled(false);
@@ -260,7 +260,7 @@ public class HistoryRecyclerView extends RecyclerView {
         if (mRecyclerAdapter != null && !mIsUninitialized) {
             mRecyclerAdapter.setGapAnimationEnabled(gapEnabled);
             if (columnEnabled) {
-                mRecyclerAdapter.setColumnAnimationDuration(400);
+                mRecyclerAdapter.setColumnAnimationDuration(HistoryRecyclerAdapter.FAST_ANIMATION_DURATION);
                 // The column animation gets 400 ms to play, then row animation is turned off and
                 // the duration cut to 10 ms.
                 handler.postDelayed(new Runnable() {
