@@ -197,7 +197,7 @@ public class SelectResultDialogFragment extends JogCommonDialogFragment {
 
                         historyListView.setEnabled(true);
                     }
-                }, summaryList.size() * 60);
+                }, summaryList.size() * HistoryRecyclerAdapter.DEFAULT_GAP_INTERVAL);
             }
         }
     }
