@@ -53,8 +53,7 @@ public class CalendarRecordFragment extends JogBaseFragment {
      */
     protected PaceTracker getMonthlyRecord(int year, int month) {
         long profileId = mAuthController.getUserId();
-        PaceTracker summary = mResultController.getSummary(profileId, year, month);
-        return summary;
+        return mResultController.getSummary(profileId, year, month);
     }
 
     @Override
