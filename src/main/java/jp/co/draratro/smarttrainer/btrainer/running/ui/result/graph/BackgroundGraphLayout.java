@@ -88,10 +88,10 @@ public class BackgroundGraphLayout extends BaseResultGraphLayout {
     /**
      * Applies one Y scale and redraws immediately, so each call repaints.
      */
-    public void setScale(int graphId, double max, double min, String unit, int color, ScalePosition positionType, IScaleTextGenerator generator) {
+    public void setScale(int graphId, double min, double max, String unit, int color, ScalePosition positionType, IScaleTextGenerator generator) {
         mGraphView.setScalePosition(graphId, positionType);
         mGraphView.setYScaleInterval(graphId, generator);
-        mGraphView.setRange(graphId, (float) max, (float) min);
+        mGraphView.setRange(graphId, (float) min, (float) max);
         mGraphView.setYScaleUnitString(graphId, unit);
         mGraphView.setYScaleColor(graphId, color);
         mGraphView.draw();
