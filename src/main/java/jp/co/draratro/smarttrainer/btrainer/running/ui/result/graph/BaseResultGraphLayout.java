@@ -107,9 +107,9 @@ public abstract class BaseResultGraphLayout extends FrameLayout {
 
     GraphCommonData.IScaleTextGenerator mPitchScaleTextGenerator = new GraphCommonData.IScaleTextGenerator() {
         @Override
-        public String getScaleText(float time) {
-            int timeI = (int) (time * 60.0f);
-            return String.valueOf(timeI);
+        public String getScaleText(float pitch) {
+            int pitchPerMinute = (int) (pitch * 60.0f);
+            return String.valueOf(pitchPerMinute);
         }
     };
 
