@@ -769,9 +769,7 @@ public class ResultGraphFragment extends BaseWorkoutResultPagerFragment {
 
             // The value is in seconds, and the label shows whole minutes with the fraction
             // dropped. For example, 150 s gives 2.5 and the label "2"; 59 s gives "0".
-            String scale = String.valueOf((int)value);
-
-            return scale;
+            return String.valueOf((int)value);
         }
     };
 
