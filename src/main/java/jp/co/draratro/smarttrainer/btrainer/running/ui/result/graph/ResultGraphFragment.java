@@ -1557,9 +1557,9 @@ public class ResultGraphFragment extends BaseWorkoutResultPagerFragment {
         if (mCompareWorkoutResult != null) {
             // With a comparison the longer moving time wins, so both runs fit. For example, 1805 s
             // against 2100 s gives 2100.
-            int cominsectime = (int)(mCompareWorkoutResult.getWorkoutSummary().getMovingTime() / 1000L);
-            if (time < cominsectime) {
-                time = cominsectime;
+            int compareTime = (int)(mCompareWorkoutResult.getWorkoutSummary().getMovingTime() / 1000L);
+            if (time < compareTime) {
+                time = compareTime;
             }
         }
 
