@@ -260,8 +260,8 @@ public abstract class BaseResultGraphLayout extends FrameLayout {
         mGraphView.draw();
     }
 
-    public void drawUntil(float ratio) {
-        mGraphView.drawUntil(ratio);
+    public void drawUntil(float until) {
+        mGraphView.drawUntil(until);
     }
 
     /**
