@@ -251,19 +251,19 @@ public class ResultLapTimeFragment extends BaseWorkoutResultFragment {
                     // Forecasted full-lap time, made cumulative by adding all whole laps. E.g.
                     // 60000 ms over 0.2 km gives 300000; with 300000 ms of whole laps the sum is
                     // 600000.
-                    long totalTimeSeconds = (long)(residue/fractionalPart);
-                    totalTimeSeconds += totalTimeMillis;
+                    long forecastTotalMillis = (long)(residue/fractionalPart);
+                    forecastTotalMillis += totalTimeMillis;
                     long factor = 0;
                     if(lapTimes.size() > 0) {
                         factor = lapTimes.get(lapTimes.size()-1);
                     }
                     int deltaSeconds = lapTimes.size() > 0 ? (int)((long)(residue/fractionalPart) - factor) / 1000 : 0;
-                    // totalTimeSeconds holds milliseconds here: /1000 gives the cumulative
+                    // forecastTotalMillis /1000 gives the cumulative
                     // seconds, and subtracting the whole-lap total gives back the forecasted lap
                     // time.
                     LapTimeDataListItem lapTimeItem = new LapTimeDataListItem(lapTimes.size(),
-                            (int)(totalTimeSeconds/1000),
-                            (int)(totalTimeSeconds-totalTimeMillis),
+                            (int)(forecastTotalMillis/1000),
+                            (int)(forecastTotalMillis-totalTimeMillis),
                             deltaSeconds,
                             targetPace);
                     LapTimeItemView view = new LapTimeItemView(getActivity().getApplicationContext());
