@@ -656,9 +656,9 @@ public class ResultMapController {
             if ( arrayPosition != null && arrayPosition.size() > 0 ) {
                 // 外接矩形を算出する
                 double maxLat = arrayPosition.get(0).latitude;
-                double maxLng = arrayPosition.get(0).longitude;
-                double minLat = arrayPosition.get(0).latitude;
                 double minLng = arrayPosition.get(0).longitude;
+                double minLat = arrayPosition.get(0).latitude;
+                double maxLng = arrayPosition.get(0).longitude;
 
                 // スタート円追加
                 LatLng startLatLng = arrayPosition.get(0);
@@ -690,19 +690,18 @@ public class ResultMapController {
                     options.add(position);
                     // 外接矩形を算出
                     maxLat = Math.max(maxLat, position.latitude);
-                    // maxLng collects the smallest longitude and minLng the largest, so the bounds
-                    // below take their west edge from maxLng and their east edge from minLng. For
-                    // example, longitudes 139.70 and 139.75 give a west edge of 139.70 and an east
-                    // edge of 139.75.
-                    maxLng = Math.min(maxLng, position.longitude);
+                    // The bounds below take their west edge from minLng and their east edge from
+                    // maxLng. For example, longitudes 139.70 and 139.75 give a west edge of 139.70
+                    // and an east edge of 139.75.
+                    minLng = Math.min(minLng, position.longitude);
                     minLat = Math.min(minLat, position.latitude);
-                    minLng = Math.max(minLng, position.longitude);
+                    maxLng = Math.max(maxLng, position.longitude);
                 }
 
                 mCurrentRoutePolyline = mMap.addPolyline(options);
                 mLatLngBounds =
-                        new LatLngBounds(new LatLng(minLat, maxLng),
-                                new LatLng(maxLat, minLng));
+                        new LatLngBounds(new LatLng(minLat, minLng),
+                                new LatLng(maxLat, maxLng));
             }
         }
     }
@@ -751,9 +750,9 @@ public class ResultMapController {
                 // 外接矩形を算出する
                 // マルチセッションの外接矩形
                 double maxLat = -180;
-                double maxLng = 180;
+                double minLng = 180;
                 double minLat = 180;
-                double minLng = -180;
+                double maxLng = -180;
 
                 // スタートのGPSをマーカー表示
                 if (arrayValidPositions.get(0).size() > 0) {
@@ -777,11 +776,9 @@ public class ResultMapController {
                         for (LatLng position : arrayPosition) {
                             // 外接矩形を算出
                             maxLat = Math.max(maxLat, position.latitude);
-                            // Same naming as in setGpsList: maxLng ends as the west edge and
-                            // minLng as the east edge.
-                            maxLng = Math.min(maxLng, position.longitude);
+                            minLng = Math.min(minLng, position.longitude);
                             minLat = Math.min(minLat, position.latitude);
-                            minLng = Math.max(minLng, position.longitude);
+                            maxLng = Math.max(maxLng, position.longitude);
                         }
                     }
                 }
@@ -832,8 +829,8 @@ public class ResultMapController {
 
                 // 外接矩形を設定する
                 mLatLngBounds =
-                        new LatLngBounds(new LatLng(minLat, maxLng),
-                                new LatLng(maxLat, minLng));
+                        new LatLngBounds(new LatLng(minLat, minLng),
+                                new LatLng(maxLat, maxLng));
             }
         }
     }
