@@ -708,13 +708,11 @@ public class ResultAMapController {
 			return;
 		}
 
-		// Despite the names, east and west track the maximum and minimum latitude, and south and
-		// north track the maximum and minimum longitude. That makes neLatLng (max lat, max lon)
-		// and swLatLng (min lat, min lon).
-		double east = list.get(0).latitude;
-		double north = list.get(0).longitude;
-		double west = list.get(0).latitude;
-		double south = list.get(0).longitude;
+		// neLatLng is (max lat, max lon) and swLatLng (min lat, min lon).
+		double north = list.get(0).latitude;
+		double west = list.get(0).longitude;
+		double south = list.get(0).latitude;
+		double east = list.get(0).longitude;
 
 		LatLng lng = convert(list.get(0));
 		CircleOptions circleOptions = new CircleOptions();
@@ -744,10 +742,10 @@ public class ResultAMapController {
 		ArrayList<LatLng> amapList = new ArrayList<LatLng>();
 		while (lit.hasNext()) {
 			com.google.android.gms.maps.model.LatLng l = lit.next();
-			east = Math.max(east, l.latitude);
-			north = Math.min(north, l.longitude);
-			west = Math.min(west, l.latitude);
-			south = Math.max(south, l.longitude);
+			north = Math.max(north, l.latitude);
+			west = Math.min(west, l.longitude);
+			south = Math.min(south, l.latitude);
+			east = Math.max(east, l.longitude);
 			
 			amapList.add(convert(l));
 		}
@@ -755,8 +753,8 @@ public class ResultAMapController {
 		mCurrentRoutePolyline = mMap.addPolyline(polylineOptions);
 
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		com.google.android.gms.maps.model.LatLng neLatLng = new com.google.android.gms.maps.model.LatLng(east, south);
-		com.google.android.gms.maps.model.LatLng swLatLng = new com.google.android.gms.maps.model.LatLng(west, north);
+		com.google.android.gms.maps.model.LatLng neLatLng = new com.google.android.gms.maps.model.LatLng(north, east);
+		com.google.android.gms.maps.model.LatLng swLatLng = new com.google.android.gms.maps.model.LatLng(south, west);
 		mLatLngBounds = LatLngBounds.builder().include(convert(swLatLng)).include(convert(neLatLng)).build();
 		mOriginalNorthEast = neLatLng;
 		mOriginalSouthWest = swLatLng;
@@ -822,20 +820,20 @@ public class ResultAMapController {
 
 		// These starting values are always overwritten at i == 0, because infoList holds only
 		// non-empty segments.
-		double east = -180;
-		double north = 180;
+		double north = -180;
 		double west = 180;
-		double south = -180;
+		double south = 180;
+		double east = -180;
 		for (int i = 0; i < infoList.size(); i++) {
 			List<com.google.android.gms.maps.model.LatLng> list = infoList.get(i);
 			if (list == null || list.size() <= 0) {
 				continue;
 			} else {
 				if (i == 0) {
-					east = list.get(0).latitude;
-					north = list.get(0).longitude;
-					west = list.get(0).latitude;
-					south = list.get(0).longitude;
+					north = list.get(0).latitude;
+					west = list.get(0).longitude;
+					south = list.get(0).latitude;
+					east = list.get(0).longitude;
 				}
 			}
 			PolylineOptions polylineOptions = new PolylineOptions();
@@ -849,10 +847,10 @@ public class ResultAMapController {
 						.hasNext();) {
 					com.google.android.gms.maps.model.LatLng l = iterator.next();
 					amapList.add(convert(l));
-					east = Math.max(east, l.latitude);
-					north = Math.min(north, l.longitude);
-					west = Math.min(west, l.latitude);
-					south = Math.max(south, l.longitude);
+					north = Math.max(north, l.latitude);
+					west = Math.min(west, l.longitude);
+					south = Math.min(south, l.latitude);
+					east = Math.max(east, l.longitude);
 				}
 				polylineOptions.addAll(amapList);
 				mArrayMultipleRoute.add(mMap.addPolyline(polylineOptions));
@@ -881,8 +879,8 @@ public class ResultAMapController {
 		}
 
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		mOriginalNorthEast = new com.google.android.gms.maps.model.LatLng(east, south);
-		mOriginalSouthWest = new com.google.android.gms.maps.model.LatLng(west, north);
+		mOriginalNorthEast = new com.google.android.gms.maps.model.LatLng(north, east);
+		mOriginalSouthWest = new com.google.android.gms.maps.model.LatLng(south, west);
 		mLatLngBounds =builder.include(convert(mOriginalNorthEast)).include(convert(mOriginalSouthWest))
 				.build();
 	}
