@@ -433,18 +433,17 @@ public class ResultAMapController {
 		}
 	}
 	/**
-	 * Despite the names, left and right are the southwest and northeast latitudes, and bottom and
-	 * top are the longitudes. The result is the midpoint of the visible region.
+	 * The result is the midpoint of the visible region.
 	 */
 	public LatLng getScreenCenterLatLng() {
 		VisibleRegion visibleRegion = mMap.getProjection().getVisibleRegion();
 		LatLngBounds latLngBounds = visibleRegion.latLngBounds;
-		double left = latLngBounds.southwest.latitude;
-		double bottom = latLngBounds.southwest.longitude;
-		double right = latLngBounds.northeast.latitude;
-		double top = latLngBounds.northeast.longitude;
+		double bottom = latLngBounds.southwest.latitude;
+		double left = latLngBounds.southwest.longitude;
+		double top = latLngBounds.northeast.latitude;
+		double right = latLngBounds.northeast.longitude;
 
-		LatLng lng = new LatLng((left + right) / 2, (top + bottom) / 2);
+		LatLng lng = new LatLng((bottom + top) / 2, (right + left) / 2);
 		return lng;
 	}
 
@@ -456,16 +455,16 @@ public class ResultAMapController {
 	public float[] getScreenMeterSize() {
 		VisibleRegion visibleRegion = mMap.getProjection().getVisibleRegion();
 		LatLngBounds latLngBounds = visibleRegion.latLngBounds;
-		double left = latLngBounds.southwest.latitude;
-		double bottom = latLngBounds.southwest.longitude;
-		double right = latLngBounds.northeast.latitude;
-		double top = latLngBounds.northeast.longitude;
+		double bottom = latLngBounds.southwest.latitude;
+		double left = latLngBounds.southwest.longitude;
+		double top = latLngBounds.northeast.latitude;
+		double right = latLngBounds.northeast.longitude;
 
 		float wMeterSize, hMeterSize;
 		float[] mResults = new float[2];
-		Location.distanceBetween(left, bottom, left, top, mResults);
+		Location.distanceBetween(bottom, left, bottom, right, mResults);
 		wMeterSize = mResults[0];
-		Location.distanceBetween(left, bottom, right, bottom, mResults);
+		Location.distanceBetween(bottom, left, top, left, mResults);
 		hMeterSize = mResults[0];
 		mResults[0] = wMeterSize;
 		mResults[1] = hMeterSize;
