@@ -555,7 +555,7 @@ public class ResultAMapController {
 		mCurrentRoutePolyline = null;
 	}
 
-	public void setBackgroundImage(Bitmap bitmap, float anchorX, float anchorY,
+	public void setBackgroundImage(Bitmap bitmap, float width, float height,
 			com.google.android.gms.maps.model.LatLng latlng) {
 
 		if (mMap != null && bitmap != null && latlng != null) {
@@ -566,7 +566,7 @@ public class ResultAMapController {
 					.fromBitmap(bitmap.copy(Config.ARGB_8888, true));
 			GroundOverlayOptions options = new GroundOverlayOptions();
 			options.image(des);
-			options.position(convert(latlng), anchorX, anchorY);
+			options.position(convert(latlng), width, height);
 			// A negative zIndex keeps the background under the route and markers.
 			options.zIndex(-1);
 
@@ -760,7 +760,7 @@ public class ResultAMapController {
 	}
 	
 
-	public void setGroundOverlay(Bitmap bitmap, float anchorX, float anchorY,
+	public void setGroundOverlay(Bitmap bitmap, float width, float height,
 			com.google.android.gms.maps.model.LatLng latlng) {
 
 		if (mMap != null && latlng != null) {
@@ -768,7 +768,7 @@ public class ResultAMapController {
 					.copy(Config.ARGB_8888, true));
 			GroundOverlayOptions options = new GroundOverlayOptions();
 			options.image(des);
-			options.position(convert(latlng), anchorX, anchorY);
+			options.position(convert(latlng), width, height);
 			mArrayGroundOverlay.add(mMap.addGroundOverlay(options));
 		}
 	}
