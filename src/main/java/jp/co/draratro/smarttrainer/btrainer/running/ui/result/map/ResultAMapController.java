@@ -607,7 +607,7 @@ public class ResultAMapController {
 					Config.ARGB_8888, true));
 			options.position(convert(data.getPos()));
 			options.icon(des);
-			options.title(data.getSubscription());
+			options.title(data.getTitle());
 			options.anchor(0.5f, 0.5f);
 			mArrayMarkerData.add(data);
 			mArrayCoverArtMarker.add(mMap.addMarker(options));
@@ -671,7 +671,7 @@ public class ResultAMapController {
 				options.position(convert(data.getPos()));
 				options.icon(des);
 				options.draggable(false);
-				options.title(data.getSubscription());
+				options.title(data.getTitle());
 				options.anchor(0.5f, 0.5f);
 				mArrayDistanceMarker.add(mMap.addMarker(options));
 			}

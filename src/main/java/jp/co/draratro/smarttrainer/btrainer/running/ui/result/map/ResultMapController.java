@@ -560,7 +560,7 @@ public class ResultMapController {
                             BitmapDescriptorFactory.fromBitmap(data.mBmp);
                     markerOptions.position(data.getPos());
                     markerOptions.icon(descriptor);
-                    markerOptions.title(data.getSubscription());
+                    markerOptions.title(data.getTitle());
                     markerOptions.anchor(0.5f, 0.5f);
 
                     mArrayMarkerData.add(data);
@@ -593,7 +593,7 @@ public class ResultMapController {
                 options.position(markerData.getPos());
                 options.icon(descriptor);
                 options.draggable(false);
-                options.title(markerData.getSubscription());
+                options.title(markerData.getTitle());
                 options.anchor(0.5f, 0.5f);
 
                 mCurrentPositionMarker = mMap.addMarker(options);
@@ -623,7 +623,7 @@ public class ResultMapController {
                         options.position(data.getPos());
                         options.icon(descriptor);
                         options.draggable(false);
-                        options.title(data.getSubscription());
+                        options.title(data.getTitle());
                         options.anchor(0.5f, 0.5f);
 
                         mArrayDistanceMarker.add(mMap.addMarker(options));

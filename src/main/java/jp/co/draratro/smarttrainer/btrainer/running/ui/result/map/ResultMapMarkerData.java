@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Mutable holder for one map marker: timestamp, bitmap, position and subscription string, each
+ * Mutable holder for one map marker: timestamp, bitmap, position and title string, each
  * stored as passed.
  */
 public class ResultMapMarkerData {
     long mTimeStamp;
     Bitmap mBmp;
     LatLng mPos;
-    String mSubscription;
+    String mTitle;
 
-    public ResultMapMarkerData(long tmStmp, Bitmap bmp, LatLng pos ,String subscription) {
+    public ResultMapMarkerData(long tmStmp, Bitmap bmp, LatLng pos ,String title) {
         mTimeStamp = tmStmp;
         mBmp = bmp;
         mPos = pos;
-        mSubscription = subscription;
+        mTitle = title;
     }
 
     public Bitmap getBmp() {
@@ -29,8 +29,8 @@ public class ResultMapMarkerData {
         return mPos;
     }
 
-    public String getSubscription() {
-        return mSubscription;
+    public String getTitle() {
+        return mTitle;
     }
 
     public long getTimeStamp() {
@@ -45,8 +45,8 @@ public class ResultMapMarkerData {
         mPos = pos;
     }
 
-    public void setSubscription(String subscription) {
-        mSubscription = subscription;
+    public void setTitle(String title) {
+        mTitle = title;
     }
 
     public void setTimeStamp(long timeStamp) {
