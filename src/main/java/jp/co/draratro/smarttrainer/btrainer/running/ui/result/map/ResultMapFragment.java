@@ -290,7 +290,7 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
             // mPauseTimeList cannot be null here: it was built above whenever there are gps
             // points.
             long pauseTime = mPauseTimeList.get(0);
-            ArrayList<LatLng> pauseList = new ArrayList<LatLng>();
+            ArrayList<LatLng> routeSplitList = new ArrayList<LatLng>();
 
             int index = 0;
             for (GpsPoint point : gpsPoints) {
@@ -300,7 +300,7 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                 if (pauseTime < point.getTimestamp()) {
                     // this point is pausing
                     if (gpsPoints.size() > 0) {
-                        gpsList.add(pauseList);
+                        gpsList.add(routeSplitList);
                     }
                     index++;
 
@@ -311,17 +311,17 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                     }
                     // Only one pause time is used per point. If two pause times fall between the
                     // same pair of points, the second takes effect at the next point.
-                    pauseList = new ArrayList<LatLng>();
+                    routeSplitList = new ArrayList<LatLng>();
                 } else if (pauseTime == point.getTimestamp()) {
                     // this point is pause start
                     continue;
                 }
 
-                pauseList.add(new LatLng(point.getLatitude(), point.getLongitude()));
+                routeSplitList.add(new LatLng(point.getLatitude(), point.getLongitude()));
             }
 
             System.currentTimeMillis();
-            gpsList.add(pauseList);
+            gpsList.add(routeSplitList);
 
             mMapController.setMultipleGpsList(gpsList);
             
