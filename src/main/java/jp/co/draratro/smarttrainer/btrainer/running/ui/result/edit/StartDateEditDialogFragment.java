@@ -45,11 +45,10 @@ public class StartDateEditDialogFragment extends JogCommonDialogFragment {
                     final int year = this.mDatePicker.getYear();
                     final int month = this.mDatePicker.getMonth();
                     final int day = this.mDatePicker.getDayOfMonth();
-                    // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The month is
-                    // zero-based, as DatePicker returns it.
-                    calendarStartDate.set(1, year);
-                    calendarStartDate.set(2, month);
-                    calendarStartDate.set(5, day);
+                    // The month is zero-based, as DatePicker returns it.
+                    calendarStartDate.set(Calendar.YEAR, year);
+                    calendarStartDate.set(Calendar.MONTH, month);
+                    calendarStartDate.set(Calendar.DAY_OF_MONTH, day);
                     this.mListener.onDateTimePicked(this.getTag(), calendarStartDate.getTimeInMillis());
                 }
                 break;
@@ -81,8 +80,8 @@ public class StartDateEditDialogFragment extends JogCommonDialogFragment {
         final long startTime = this.getStartTime();
         final Calendar calendarStartDate = Calendar.getInstance();
         calendarStartDate.setTimeInMillis(startTime);
-        // Same field constants as in onClick. The picker opens on the stored start day.
-        this.mDatePicker.init(calendarStartDate.get(1), calendarStartDate.get(2), calendarStartDate.get(5), null);
+        // The picker opens on the stored start day.
+        this.mDatePicker.init(calendarStartDate.get(Calendar.YEAR), calendarStartDate.get(Calendar.MONTH), calendarStartDate.get(Calendar.DAY_OF_MONTH), null);
         this.mDatePicker.setCalendarViewShown(false);
         if (savedInstanceState != null) {
             builder.setView(this.mDatePicker);
