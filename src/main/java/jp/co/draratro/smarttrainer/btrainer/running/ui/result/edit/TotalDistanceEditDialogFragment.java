@@ -36,13 +36,13 @@ public class TotalDistanceEditDialogFragment extends DistanceSettingDialogFragme
             final double pickerMiles = UnitConverter.metersToMiles(defaultValue);
             value = (int) pickerMiles;
             // Adding 0.005 rounds to the nearest hundredth, e.g. 5.437 km gives 5 and 44.
-            final double valueKm = (pickerMiles - value + 0.005) * 100.0;
-            valueDecimal = (int) valueKm;
+            final double hundredths = (pickerMiles - value + 0.005) * 100.0;
+            valueDecimal = (int) hundredths;
         } else {
             final double pickerKm = defaultValue / 1000.0;
             value = (int) pickerKm;
-            final double valueKm = (pickerKm - value + 0.005) * 100.0;
-            valueDecimal = (int) valueKm;
+            final double hundredths = (pickerKm - value + 0.005) * 100.0;
+            valueDecimal = (int) hundredths;
         }
         if (100 <= valueDecimal) {
             value += 1;
