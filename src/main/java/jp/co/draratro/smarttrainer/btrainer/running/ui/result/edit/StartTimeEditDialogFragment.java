@@ -26,13 +26,13 @@ public class StartTimeEditDialogFragment extends JogCommonDialogFragment {
      */
     private boolean is24HourViewOnSystem() {
         final String timeFormat = Settings.System.getString(this.getActivity().getContentResolver(), "time_12_24");
-        boolean bDefVal;
+        boolean is24Hour;
         if (timeFormat == null) {
-            bDefVal = true;
+            is24Hour = true;
         } else {
-            bDefVal = !timeFormat.equals("12");
+            is24Hour = !timeFormat.equals("12");
         }
-        return bDefVal;
+        return is24Hour;
     }
 
     public long getStartTime() {
