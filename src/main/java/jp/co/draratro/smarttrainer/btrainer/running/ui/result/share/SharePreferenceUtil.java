@@ -97,10 +97,10 @@ public class SharePreferenceUtil {
     }
 
     /**
-     * The visible argument is the checked state, written under the key isChecked reads. An unknown
-     * target or item writes nothing but still commits.
+     * The checked state is written under the key isChecked reads. An unknown target or item writes
+     * nothing but still commits.
      */
-    public static void setChecked( Context context, WorkoutDisplayItem item, ShareTarget target, boolean visible ) {
+    public static void setChecked( Context context, WorkoutDisplayItem item, ShareTarget target, boolean checked ) {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
@@ -108,24 +108,24 @@ public class SharePreferenceUtil {
         if( target == ShareTarget.Facebook ) {
 
             switch (item) {
-                case Calorie:   editor.putBoolean( "KEY_SHARE_CALORIE_FB", visible );       break;
-                case Distance:  editor.putBoolean( "KEY_SHARE_DISTANCE_FB", visible );      break;
-                case Time:      editor.putBoolean( "KEY_SHARE_TIME_FB", visible );          break;
-                case AvgPace:   editor.putBoolean( "KEY_SHARE_PACE_FB", visible );          break;
-                case HeartRate: editor.putBoolean( "KEY_SHARE_HEARTRATE_FB", visible );     break;
-                case Map:       editor.putBoolean( "KEY_SHARE_MAP_FB", visible );           break;
+                case Calorie:   editor.putBoolean( "KEY_SHARE_CALORIE_FB", checked );       break;
+                case Distance:  editor.putBoolean( "KEY_SHARE_DISTANCE_FB", checked );      break;
+                case Time:      editor.putBoolean( "KEY_SHARE_TIME_FB", checked );          break;
+                case AvgPace:   editor.putBoolean( "KEY_SHARE_PACE_FB", checked );          break;
+                case HeartRate: editor.putBoolean( "KEY_SHARE_HEARTRATE_FB", checked );     break;
+                case Map:       editor.putBoolean( "KEY_SHARE_MAP_FB", checked );           break;
                 default: break;
             }
         }
         else if( target == ShareTarget.Twitter ) {
 
             switch (item) {
-                case Calorie:   editor.putBoolean( "KEY_SHARE_CALORIE_TWITTER", visible );      break;
-                case Distance:  editor.putBoolean( "KEY_SHARE_DISTANCE_TWITTER", visible );     break;
-                case Time:      editor.putBoolean( "KEY_SHARE_TIME_TWITTER", visible );         break;
-                case AvgPace:   editor.putBoolean( "KEY_SHARE_PACE_TWITTER", visible );         break;
-                case HeartRate: editor.putBoolean( "KEY_SHARE_HEARTRATE_TWITTER", visible );    break;
-                case Map:       editor.putBoolean( "KEY_SHARE_MAP_TWITTER", visible );          break;
+                case Calorie:   editor.putBoolean( "KEY_SHARE_CALORIE_TWITTER", checked );      break;
+                case Distance:  editor.putBoolean( "KEY_SHARE_DISTANCE_TWITTER", checked );     break;
+                case Time:      editor.putBoolean( "KEY_SHARE_TIME_TWITTER", checked );         break;
+                case AvgPace:   editor.putBoolean( "KEY_SHARE_PACE_TWITTER", checked );         break;
+                case HeartRate: editor.putBoolean( "KEY_SHARE_HEARTRATE_TWITTER", checked );    break;
+                case Map:       editor.putBoolean( "KEY_SHARE_MAP_TWITTER", checked );          break;
                 default: break;
             }
         }
