@@ -124,11 +124,11 @@ public class FbWorkoutInfo {
      * Sets the average pace.
      *
      * @param averagePace     the average pace
-     * @param durationUnits the pace units
+     * @param paceUnits the pace units
      */
-    public void setAveragePace(final double averagePace, final String durationUnits) {
+    public void setAveragePace(final double averagePace, final String paceUnits) {
         // The units argument is stored as paceUnits, but FbHandler always posts PACE_UNITS_SPM.
-        this.paceUnits = durationUnits;
+        this.paceUnits = paceUnits;
         this.paceValue = averagePace;
     }
 
