@@ -76,7 +76,6 @@ public class GraphCoachingView extends BaseCoachingView {
             mImageViewBall.setImageDrawable(ball);
             ball.start();
 
-            final AnimationDrawable parent = root;
             new Handler().postDelayed(new Runnable()
             {
                 @Override
@@ -84,7 +83,7 @@ public class GraphCoachingView extends BaseCoachingView {
                     startReverseAnimation();
                     
                 }
-            }, getTotalDuration(parent) + INTERVAL_BETWEEN_ANIMATION);
+            }, getTotalDuration(root) + INTERVAL_BETWEEN_ANIMATION);
         }
     }
     
@@ -107,14 +106,13 @@ public class GraphCoachingView extends BaseCoachingView {
             mImageViewBall.setImageDrawable(ball);
             ball.start();
 
-            final AnimationDrawable parent = root;
             new Handler().postDelayed(new Runnable()
             {
                 @Override
                 public void run() {
                     startAnimation();
                 }
-            }, getTotalDuration(parent) + INTERVAL_BETWEEN_ANIMATION);
+            }, getTotalDuration(root) + INTERVAL_BETWEEN_ANIMATION);
         }
         
     }
