@@ -426,8 +426,7 @@ public class ResultAMapController {
 
 	public CameraPosition getCameraPosition() {
 		if (mMap != null) {
-			CameraPosition cameraPosition = mMap.getCameraPosition();
-			return cameraPosition;
+			return mMap.getCameraPosition();
 		} else {
 			return null;
 		}
@@ -443,8 +442,7 @@ public class ResultAMapController {
 		double top = latLngBounds.northeast.latitude;
 		double right = latLngBounds.northeast.longitude;
 
-		LatLng lng = new LatLng((bottom + top) / 2, (right + left) / 2);
-		return lng;
+		return new LatLng((bottom + top) / 2, (right + left) / 2);
 	}
 
 	/**
