@@ -397,17 +397,13 @@ public class ResultMapController {
     }
 
     public LatLng getScreenCenterLatLng() {
-        LatLng latlng;
-
         VisibleRegion region = mMap.getProjection().getVisibleRegion();
         double minLat = region.latLngBounds.southwest.latitude;
         double minLon = region.latLngBounds.southwest.longitude;
         double maxLat = region.latLngBounds.northeast.latitude;
         double maxLon = region.latLngBounds.northeast.longitude;
 
-        latlng = new LatLng((minLat + maxLat) / 2, (minLon + maxLon)/2);
-
-        return latlng;
+        return new LatLng((minLat + maxLat) / 2, (minLon + maxLon)/2);
     }
 
     public float[] getScreenMeterSize() {
