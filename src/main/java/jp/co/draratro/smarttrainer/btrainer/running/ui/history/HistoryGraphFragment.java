@@ -291,7 +291,7 @@ public class HistoryGraphFragment extends JogBaseFragment {
             // n = 4 the delays are 562, 375, 187 and 0 ms, so the last bar starts first and bar 0
             // starts last. The shorter duration stays set on the bar afterwards.
             bar.setAnimationDuration(HistoryGraphBar.BAR_ANIMATION_DURATION * 3/4);
-            bar.setHeightWithAnimation(height, (int)(HistoryGraphBar.BAR_ANIMATION_DURATION*3/4 * (rateList.size() - i - 1) / rateList.size()));
+            bar.setHeightWithAnimation(height, HistoryGraphBar.BAR_ANIMATION_DURATION*3/4 * (rateList.size() - i - 1) / rateList.size());
             bar.setBackgroundColor(color);
         }
 
