@@ -67,7 +67,7 @@ public class LapTimeItemView extends RelativeLayout {
 		// The seconds are truncated before scaling. Example: widthPixels 1080, density 2, lap 40 s
 		// slower than average gives 540 + 40 = 580 px. A very fast lap can go below zero, so the
 		// width is clamped.
-		int barWidth = (int) (baseX + (float)dm.density * ((mItem.getLapTime() - mItem.getAvgTime()) / 1000) / 2.0f);
+		int barWidth = (int) (baseX + dm.density * ((mItem.getLapTime() - mItem.getAvgTime()) / 1000) / 2.0f);
 		if (barWidth < 0) barWidth = 0;
 		// Unlike the compare view, this width is not halved again.
 		mViewBar.getLayoutParams().width = barWidth;	// this does not affect immediately
