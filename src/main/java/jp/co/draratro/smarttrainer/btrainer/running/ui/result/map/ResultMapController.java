@@ -41,9 +41,9 @@ public class ResultMapController {
     // listener
     public interface OnMapStateChangeListener {
         /**
-         * topLeft receives cameraPosition.target, the camera center, from mCameraListener.
+         * position receives cameraPosition.target, the camera center, from mCameraListener.
          */
-        public void onCameraChanged(LatLng topLeft, float zoom);
+        public void onCameraChanged(LatLng position, float zoom);
         public void onMarkerClicked(int index);
         public void onInfoWindowClicked(int index);
     }
