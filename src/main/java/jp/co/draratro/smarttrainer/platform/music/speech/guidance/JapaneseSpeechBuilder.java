@@ -23,39 +23,39 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
      */
     public static void appendInteger(List<SpeechElement> out, int value) {
         // time line order:10000 -> 1000 -> 100 -> 10 -> 1
-        int mExternalTenThousands = value / 10000;
-        int mExternalThousands = value % 10000 / 1000 % 10;
-        int mExternalHundreds = value % 1000 / 100 % 10;
-        int mExternalTens = value % 100 / 10;
-        int mExternalOnes = value % 10;
+        int tenThousands = value / 10000;
+        int thousands = value % 10000 / 1000 % 10;
+        int hundreds = value % 1000 / 100 % 10;
+        int tens = value % 100 / 10;
+        int ones = value % 10;
 
-        if (mExternalTenThousands > 0 && mExternalTenThousands <= 9) {
-            out.add(GuidanceSounds.getTenThousands(mExternalTenThousands));
+        if (tenThousands > 0 && tenThousands <= 9) {
+            out.add(GuidanceSounds.getTenThousands(tenThousands));
         }
 
-        if (mExternalThousands > 0) {
-            out.add(GuidanceSounds.getThousands(mExternalThousands));
+        if (thousands > 0) {
+            out.add(GuidanceSounds.getThousands(thousands));
         }
 
-        if (mExternalHundreds > 0) {
-            out.add(GuidanceSounds.getHundreds(mExternalHundreds));
+        if (hundreds > 0) {
+            out.add(GuidanceSounds.getHundreds(hundreds));
         }
 
         // Tens followed by a ones digit use the counter form, as in 34. A bare tens value uses the
         // standalone tens form, as in 30.
-        if (mExternalTens > 0) {
-            if (mExternalOnes > 0) {
-                out.add(GuidanceSounds.getUnitCounter(mExternalTens));
-                out.add(GuidanceSounds.getDigitStd(mExternalOnes));
+        if (tens > 0) {
+            if (ones > 0) {
+                out.add(GuidanceSounds.getUnitCounter(tens));
+                out.add(GuidanceSounds.getDigitStd(ones));
             } else {
-                out.add(GuidanceSounds.getTensStd(mExternalTens));
+                out.add(GuidanceSounds.getTensStd(tens));
             }
-        } else if (mExternalOnes > 0) {
-            out.add(GuidanceSounds.getDigitStd(mExternalOnes));
-        } else if (mExternalTenThousands + mExternalThousands
-                + mExternalHundreds + mExternalTens == 0) {
+        } else if (ones > 0) {
+            out.add(GuidanceSounds.getDigitStd(ones));
+        } else if (tenThousands + thousands
+                + hundreds + tens == 0) {
             // nothing spoken yet: speak the single zero digit
-            out.add(GuidanceSounds.getDigitStd(mExternalOnes));
+            out.add(GuidanceSounds.getDigitStd(ones));
         }
 
     }
@@ -71,69 +71,69 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
     public static void appendDecimal(List<SpeechElement> out, double value) {
         // time line order:10000 -> 1000 -> 100 -> 10 -> 1->1/10
         // The value is read at float precision, so a float such as 1.3 keeps its tenths digit.
-        BigDecimal mExternalTenthsValue = new BigDecimal(Float.toString((float) value))
+        BigDecimal tenthsValue = new BigDecimal(Float.toString((float) value))
                 .setScale(1, RoundingMode.DOWN);
-        int mExternalIntegerPart = mExternalTenthsValue.intValue();
+        int integerPart = tenthsValue.intValue();
         // The first fractional digit is truncated, not rounded. For example, 12.37 gives an
         // integer part of 12 and a decimal part of 3.
-        int mExternalDecimalPart = mExternalTenthsValue.remainder(BigDecimal.ONE).movePointRight(1).intValue();
-        int mExternalTenThousands = mExternalIntegerPart / 10000;
-        int mExternalThousands = mExternalIntegerPart % 10000 / 1000;
-        int mExternalHundreds = mExternalIntegerPart % 1000 / 100;
-        int mExternalTens = mExternalIntegerPart % 100 / 10;
-        int mExternalOnes = mExternalIntegerPart % 10;
+        int decimalPart = tenthsValue.remainder(BigDecimal.ONE).movePointRight(1).intValue();
+        int tenThousands = integerPart / 10000;
+        int thousands = integerPart % 10000 / 1000;
+        int hundreds = integerPart % 1000 / 100;
+        int tens = integerPart % 100 / 10;
+        int ones = integerPart % 10;
 
-        if (mExternalTenThousands > 0 && mExternalTenThousands <= 9) {
-            out.add(GuidanceSounds.getTenThousands(mExternalTenThousands));
+        if (tenThousands > 0 && tenThousands <= 9) {
+            out.add(GuidanceSounds.getTenThousands(tenThousands));
         }
 
-        if (mExternalThousands > 0) {
-            out.add(GuidanceSounds.getThousands(mExternalThousands));
+        if (thousands > 0) {
+            out.add(GuidanceSounds.getThousands(thousands));
         }
 
-        if (mExternalHundreds > 0) {
-            out.add(GuidanceSounds.getHundreds(mExternalHundreds));
+        if (hundreds > 0) {
+            out.add(GuidanceSounds.getHundreds(hundreds));
         }
 
         // When the ones digit is zero, the tens stand alone in plain form, as in 10. Otherwise
         // they use the counter form and the ones word follows.
-        if (mExternalTens > 0) {
-            if (mExternalOnes == 0) {
-                out.add(GuidanceSounds.getTensPlain(mExternalTens));
+        if (tens > 0) {
+            if (ones == 0) {
+                out.add(GuidanceSounds.getTensPlain(tens));
             } else {
-                out.add(GuidanceSounds.getUnitCounter(mExternalTens));
+                out.add(GuidanceSounds.getUnitCounter(tens));
             }
 
         }
 
         // A zero integer part is spoken with its own zero word. Any other integer part with a ones
         // digit of 0 adds nothing here.
-        if (mExternalIntegerPart == 0) {
+        if (integerPart == 0) {
             out.add(GuidanceSounds.numberZeroRei);
         } else {
             // The ones digit uses specific readings chosen per digit rather than a digit lookup.
-            if (mExternalOnes == 1) {
+            if (ones == 1) {
                 out.add(GuidanceSounds.numberOneItsu);
-            } else if (mExternalOnes == 2) {
+            } else if (ones == 2) {
                 out.add(GuidanceSounds.numberTwoNii);
-            } else if (mExternalOnes == 3) {
+            } else if (ones == 3) {
                 out.add(GuidanceSounds.numberThreePlain);
-            } else if (mExternalOnes == 4) {
+            } else if (ones == 4) {
                 out.add(GuidanceSounds.numberFourPlain);
-            } else if (mExternalOnes == 5) {
+            } else if (ones == 5) {
                 out.add(GuidanceSounds.numberFiveGou);
-            } else if (mExternalOnes == 6) {
+            } else if (ones == 6) {
                 out.add(GuidanceSounds.numberSixRoku);
-            } else if (mExternalOnes == 7) {
+            } else if (ones == 7) {
                 out.add(GuidanceSounds.numberSevenNana);
-            } else if (mExternalOnes == 8) {
+            } else if (ones == 8) {
                 out.add(GuidanceSounds.numberEightHatsu);
-            } else if (mExternalOnes == 9) {
+            } else if (ones == 9) {
                 out.add(GuidanceSounds.numberNinePlain);
             }
         }
         out.add(GuidanceSounds.pointWord);
-        out.add(GuidanceSounds.getDigitPlain(mExternalDecimalPart));
+        out.add(GuidanceSounds.getDigitPlain(decimalPart));
     }
 
     /**
@@ -142,16 +142,16 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
      */
     public static void appendTime(List<SpeechElement> out, int value) {
         // value is in seconds; spoken as hours, minutes, seconds
-        int mExternalHours = value / 3600 % 10;
-        int mExternalTenMinutes = value % 3600 / 600;
-        int mExternalMinutes = value % 3600 / 60 % 10;
-        int mExternalTenSeconds = value % 60 / 10 % 10;
-        int mExternalSeconds = value % 60 % 10;
+        int hours = value / 3600 % 10;
+        int tenMinutes = value % 3600 / 600;
+        int minutes = value % 3600 / 60 % 10;
+        int tenSeconds = value % 60 / 10 % 10;
+        int seconds = value % 60 % 10;
 
         // hour
-        if (mExternalHours > 0) {
+        if (hours > 0) {
             // Each hour digit has its own reading before the hour unit.
-            switch (mExternalHours) {
+            switch (hours) {
                 case 1:
                     out.add(GuidanceSounds.numberOnePlain);
                     break;
@@ -195,12 +195,12 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
         // The minute unit form depends on the ones digit: 1, 3, 4 and 6 take one form, while 2, 5,
         // 7, 8 and 9 take the other. When both minute places are zero, minutes are omitted
         // entirely.
-        if (mExternalMinutes > 0) {
-            if (mExternalTenMinutes > 0) {
-                out.add(GuidanceSounds.getUnitCounter(mExternalTenMinutes));
+        if (minutes > 0) {
+            if (tenMinutes > 0) {
+                out.add(GuidanceSounds.getUnitCounter(tenMinutes));
             }
 
-            switch (mExternalMinutes) {
+            switch (minutes) {
                 case 1:
                     out.add(GuidanceSounds.numberOneItsu);
                     out.add(GuidanceSounds.unitMinutePun);
@@ -247,25 +247,25 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
                     break;
             }
 
-        } else if (mExternalTenMinutes > 0) {
-            out.add(GuidanceSounds.getTensPlain(mExternalTenMinutes));
+        } else if (tenMinutes > 0) {
+            out.add(GuidanceSounds.getTensPlain(tenMinutes));
             out.add(GuidanceSounds.unitMinutePun);
         }
 
         // Seconds are always spoken, even when zero. So 600 seconds ends with "0 seconds" after
         // the minutes.
-        if (mExternalSeconds > 0) {
-            if (mExternalTenSeconds > 0) {
-                out.add(GuidanceSounds.getUnitCounter(mExternalTenSeconds));
+        if (seconds > 0) {
+            if (tenSeconds > 0) {
+                out.add(GuidanceSounds.getUnitCounter(tenSeconds));
             }
-            out.add(GuidanceSounds.getDigitPlain(mExternalSeconds));
+            out.add(GuidanceSounds.getDigitPlain(seconds));
             out.add(GuidanceSounds.unitSecond);
         } else {
-            if (mExternalTenSeconds > 0) {
-                out.add(GuidanceSounds.getTensElement(mExternalTenSeconds));
+            if (tenSeconds > 0) {
+                out.add(GuidanceSounds.getTensElement(tenSeconds));
                 out.add(GuidanceSounds.unitSecond);
             } else {
-                out.add(GuidanceSounds.getDigitPlain(mExternalSeconds));
+                out.add(GuidanceSounds.getDigitPlain(seconds));
                 out.add(GuidanceSounds.unitSecond);
             }
         }
