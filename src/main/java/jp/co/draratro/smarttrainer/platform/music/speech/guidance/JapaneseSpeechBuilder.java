@@ -303,87 +303,87 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
     }
 
     @Override
-    public List<SpeechElement> getCurrentPaceElements(int sec100PerKm) {
+    public List<SpeechElement> getCurrentPaceElements(int pace) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgCurrentPace);
         buf.add(GuidanceSounds.msgPerKm);
         // The argument is divided by 1000 before being spoken as seconds. For example, 330000
         // becomes 330, which is spoken as 5 minutes 30 seconds.
-        JapaneseSpeechBuilder.appendTime(buf, sec100PerKm / 1000);
+        JapaneseSpeechBuilder.appendTime(buf, pace / 1000);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getAvgPaceElements(int sec100PerKm) {
+    public List<SpeechElement> getAvgPaceElements(int pace) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgAveragePace);
         buf.add(GuidanceSounds.msgPerKm);
-        JapaneseSpeechBuilder.appendTime(buf, sec100PerKm / 1000);
+        JapaneseSpeechBuilder.appendTime(buf, pace / 1000);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getStepElements(int sensorValue) {
+    public List<SpeechElement> getStepElements(int steps) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgTotalSteps);
-        JapaneseSpeechBuilder.appendInteger(buf, sensorValue);
+        JapaneseSpeechBuilder.appendInteger(buf, steps);
         buf.add(SpeechLocaleUtil.silentElement);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getDistanceElements(float position) {
+    public List<SpeechElement> getDistanceElements(float distance) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgTotalDistance);
         // Distance takes the same integer-plus-one-fractional-digit form as appendDecimal.
-        JapaneseSpeechBuilder.appendDecimalSpeech(buf, position);
+        JapaneseSpeechBuilder.appendDecimalSpeech(buf, distance);
         buf.add(GuidanceSounds.unitKilometer);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getTimeElements(int sensorValue) {
+    public List<SpeechElement> getTimeElements(int time) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgTotalTime);
         // The integer division by 1000 drops any remainder. For example, 65999 becomes 65 seconds.
-        final int sec = sensorValue / 1000;
+        final int sec = time / 1000;
         JapaneseSpeechBuilder.appendTime(buf, sec);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getCurrentPaceMileElements(int sec100PerMile) {
+    public List<SpeechElement> getCurrentPaceMileElements(int pace) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgCurrentPace);
         buf.add(GuidanceSounds.msgPerMile);
-        JapaneseSpeechBuilder.appendTime(buf, sec100PerMile / 1000);
+        JapaneseSpeechBuilder.appendTime(buf, pace / 1000);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getAvgPaceMileElements(int sec100PerMile) {
+    public List<SpeechElement> getAvgPaceMileElements(int pace) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgAveragePace);
         buf.add(GuidanceSounds.msgPerMile);
-        JapaneseSpeechBuilder.appendTime(buf, sec100PerMile / 1000);
+        JapaneseSpeechBuilder.appendTime(buf, pace / 1000);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getAvgSpeedMileElements(float msl100kmHour) {
+    public List<SpeechElement> getAvgSpeedMileElements(float avgSpeed) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgAverageSpeed);
         buf.add(GuidanceSounds.msgPerHour);
-        JapaneseSpeechBuilder.appendDecimal(buf, msl100kmHour);
+        JapaneseSpeechBuilder.appendDecimal(buf, avgSpeed);
         buf.add(GuidanceSounds.unitMile);
         return buf;
     }
 
     @Override
-    public List<SpeechElement> getDistanceMileElements(float msl100km) {
+    public List<SpeechElement> getDistanceMileElements(float distance) {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgTotalDistance);
-        JapaneseSpeechBuilder.appendDecimalSpeech(buf, msl100km);
+        JapaneseSpeechBuilder.appendDecimalSpeech(buf, distance);
         buf.add(GuidanceSounds.unitMile);
         return buf;
     }
