@@ -287,7 +287,7 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
         // The per-hour message comes before the number, and the unit comes after it.
         buf.add(GuidanceSounds.msgCurrentSpeed);
         buf.add(GuidanceSounds.msgPerHour);
-        JapaneseSpeechBuilder.appendDecimal(buf, (float) speed);
+        JapaneseSpeechBuilder.appendDecimal(buf, speed);
         buf.add(GuidanceSounds.unitKilometer);
         return buf;
     }
@@ -297,7 +297,7 @@ public class JapaneseSpeechBuilder implements SpeechElementSource {
         final List<SpeechElement> buf = new ArrayList<SpeechElement>();
         buf.add(GuidanceSounds.msgAverageSpeed);
         buf.add(GuidanceSounds.msgPerHour);
-        JapaneseSpeechBuilder.appendDecimal(buf, (float) speed);
+        JapaneseSpeechBuilder.appendDecimal(buf, speed);
         buf.add(GuidanceSounds.unitKilometer);
         return buf;
     }
