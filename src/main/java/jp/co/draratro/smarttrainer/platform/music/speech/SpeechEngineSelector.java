@@ -70,52 +70,52 @@ public class SpeechEngineSelector {
         return selectEngine(lang).getDistanceElements((float)distance);
     }
 
-    public List<SpeechElement> getCurrentSpeedElements(double extra, SpeechLanguage lang) {
-        return selectEngine(lang).getCurrentSpeedElements((float)extra);
+    public List<SpeechElement> getCurrentSpeedElements(double speed, SpeechLanguage lang) {
+        return selectEngine(lang).getCurrentSpeedElements((float)speed);
     }
 
-    public List<SpeechElement> getCurrentPaceElements(int extra, SpeechLanguage lang) {
+    public List<SpeechElement> getCurrentPaceElements(int pace, SpeechLanguage lang) {
         // The value is multiplied by 1000, for example 5 becomes 5000. Inputs above 2147483
         // overflow int. The same applies to the other *1000 calls.
-        return selectEngine(lang).getCurrentPaceElements(extra*1000);
+        return selectEngine(lang).getCurrentPaceElements(pace*1000);
     }
 
     public List<SpeechElement> getTimeElements(int timeMs, SpeechLanguage lang) {
         return selectEngine(lang).getTimeElements(timeMs*1000);
     }
 
-    public List<SpeechElement> getCalorieElements(int extra, SpeechLanguage lang) {
-        return selectEngine(lang).getCalorieElements(extra);
+    public List<SpeechElement> getCalorieElements(int calories, SpeechLanguage lang) {
+        return selectEngine(lang).getCalorieElements(calories);
     }
 
-    public List<SpeechElement> getAvgSpeedElements(double extra, SpeechLanguage lang) {
-        return selectEngine(lang).getAvgSpeedElements((float)extra);
+    public List<SpeechElement> getAvgSpeedElements(double avgSpeed, SpeechLanguage lang) {
+        return selectEngine(lang).getAvgSpeedElements((float)avgSpeed);
     }
 
-    public List<SpeechElement> getAvgPaceElements(int extra, SpeechLanguage lang) {
-        return selectEngine(lang).getAvgPaceElements(extra*1000);
+    public List<SpeechElement> getAvgPaceElements(int pace, SpeechLanguage lang) {
+        return selectEngine(lang).getAvgPaceElements(pace*1000);
     }
 
 
-    public List<SpeechElement> getAvgSpeedMileElements(double extra, SpeechLanguage lang) {
-        return selectEngine(lang).getAvgSpeedMileElements((float)extra);
+    public List<SpeechElement> getAvgSpeedMileElements(double avgSpeed, SpeechLanguage lang) {
+        return selectEngine(lang).getAvgSpeedMileElements((float)avgSpeed);
     }
 
     public List<SpeechElement> getDistanceMileElements(double distance, SpeechLanguage lang) {
         return selectEngine(lang).getDistanceMileElements((float)distance);
     }
 
-    public List<SpeechElement> getAvgPaceMileElements(int extra, SpeechLanguage lang) {
-        return selectEngine(lang).getAvgPaceMileElements(extra*1000);
+    public List<SpeechElement> getAvgPaceMileElements(int pace, SpeechLanguage lang) {
+        return selectEngine(lang).getAvgPaceMileElements(pace*1000);
     }
 
 
-    public List<SpeechElement> getCurrentPaceMileElements(int extra, SpeechLanguage lang) {
-        return selectEngine(lang).getCurrentPaceMileElements(extra*1000);
+    public List<SpeechElement> getCurrentPaceMileElements(int pace, SpeechLanguage lang) {
+        return selectEngine(lang).getCurrentPaceMileElements(pace*1000);
     }
     
-    public List<SpeechElement> getStepElements(int extra, SpeechLanguage lang) {
-        return selectEngine(lang).getStepElements(extra);
+    public List<SpeechElement> getStepElements(int steps, SpeechLanguage lang) {
+        return selectEngine(lang).getStepElements(steps);
     }
 
 }
