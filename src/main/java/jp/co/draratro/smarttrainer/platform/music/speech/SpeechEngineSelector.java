@@ -80,8 +80,8 @@ public class SpeechEngineSelector {
         return selectEngine(lang).getCurrentPaceElements(pace*1000);
     }
 
-    public List<SpeechElement> getTimeElements(int timeMs, SpeechLanguage lang) {
-        return selectEngine(lang).getTimeElements(timeMs*1000);
+    public List<SpeechElement> getTimeElements(int seconds, SpeechLanguage lang) {
+        return selectEngine(lang).getTimeElements(seconds*1000);
     }
 
     public List<SpeechElement> getCalorieElements(int calories, SpeechLanguage lang) {
