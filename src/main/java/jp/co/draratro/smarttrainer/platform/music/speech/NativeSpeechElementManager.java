@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class NativeSpeechElementManager {
 
-    private native void nInitialize(int currentCount);
+    private native void nInitialize(int version);
 
     private native SpeechElementArray nGetDistanceSpeechContentList();
 
@@ -45,10 +45,10 @@ public class NativeSpeechElementManager {
     private native SpeechElementArray nGetCurrentLapPaceMileList(int currentPace);
 
     /**
-     * Passes currentCount straight to the native side before any element lookups.
+     * Passes version straight to the native side before any element lookups.
      */
-    public void initialize(int currentCount) {
-        nInitialize(currentCount);
+    public void initialize(int version) {
+        nInitialize(version);
     }
 
     public List<SpeechElement> getAvgPaceMileElements(int avgPace) {
