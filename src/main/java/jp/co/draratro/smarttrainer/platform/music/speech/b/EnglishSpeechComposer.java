@@ -80,7 +80,6 @@ public class EnglishSpeechComposer implements SpeechElementSource {
       int tens = value % 100 / 10;
       int ones = value % 10;
       if(thousands > 0) {
-         int remainder = value % 1000;
          appendInteger(list, thousands, true);
          list.add(EnglishSpeechElements.numberEnThousands);
       }
