@@ -139,7 +139,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //Dialogで生成する
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         mLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_voice_player, null, false);
 
         // Viewオブジェクト
