@@ -801,9 +801,9 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
 
     /**
      * 各イベントのエラーメッセージを表示
-     * @param msg エラーコード
+     * @param errorCode エラーコード
      */
-    public void onError(int msg) {
+    public void onError(int errorCode) {
         // 表示中のエラーダイアログを閉じる
         if (mErrorDialogFragment != null) {
             // Any error dialog already shown is closed first, so at most one is shown at a time.
@@ -811,7 +811,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             mErrorDialogFragment = null;
         }
 
-        switch (msg) {
+        switch (errorCode) {
             case 1200:
             case 1600:
             case 1700:
