@@ -46,7 +46,7 @@ final class SyncStep {
      */
     private void sendRequest() throws SyncException, IOException {
 
-        if (status.isReadable()) {
+        if (status.isDeleted()) {
             future.setFuture(startDelete());
         }  else if (0 == status.getSize()) {
             future.setFuture(startCreate());

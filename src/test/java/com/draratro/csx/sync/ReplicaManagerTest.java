@@ -44,12 +44,12 @@ public class ReplicaManagerTest {
         String id, key;
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        public boolean isReadable() { return deleted; }
+        public boolean isDeleted() { return deleted; }
         public long getSize() { return usn; }
         public String getPath() { return id; }
         public ObjectOptions withTimeout(long usn) { this.usn = usn; return this; }
         public ObjectOptions withPath(String id) { this.id = id; return this; }
-        public ObjectOptions withReadable(boolean deleted) { this.deleted = deleted; return this; }
+        public ObjectOptions withDeleted(boolean deleted) { this.deleted = deleted; return this; }
         public ObjectRenameBuilder withName(String key) { this.key = key; return this; }
         public OutputStreamSource getSource() { return this; }
         public String getPath4() { return key; }

@@ -130,7 +130,7 @@ public final class ResponseUtils {
 			builder.withParentId(json.getLong("size"));
 			builder.withId(json.getLong("accrual_datetime"));
 		} else {
-			builder.withReadable(true);
+			builder.withDeleted(true);
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class ResponseUtils {
 			builder.withName(json.getString("mime_type"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
-			builder.withReadable(true);
+			builder.withDeleted(true);
 		}
 	}
 
@@ -155,7 +155,7 @@ public final class ResponseUtils {
 			builder.withName(json.getString("key"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
-			builder.withReadable(true);
+			builder.withDeleted(true);
 		}
 	}
 
@@ -169,7 +169,7 @@ public final class ResponseUtils {
 			builder.withParentId(json.getLong("end_datetime"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
-			builder.withReadable(true);
+			builder.withDeleted(true);
 		}
 	}
 

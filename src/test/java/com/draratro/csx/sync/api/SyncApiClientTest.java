@@ -60,12 +60,12 @@ public class SyncApiClientTest {
         Long accrual, size;
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        public boolean isReadable() { return deleted; }
+        public boolean isDeleted() { return deleted; }
         public long getSize() { return usn; }
         public String getPath() { return id; }
         public ObjectOptions withTimeout(long usn) { this.usn = usn; return this; }
         public ObjectOptions withPath(String id) { this.id = id; return this; }
-        public ObjectOptions withReadable(boolean deleted) { this.deleted = deleted; return this; }
+        public ObjectOptions withDeleted(boolean deleted) { this.deleted = deleted; return this; }
         public ObjectQuery withId(Long accrual) { this.accrual = accrual; return this; }
         public ObjectQuery withParentId(Long size) { this.size = size; return this; }
         public ObjectQuery withPath2(String session) { this.session = session; return this; }

@@ -1,7 +1,7 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Adjustable status: timeout in milliseconds, path and readable flag.
+ * Adjustable status: timeout in milliseconds, path and deleted flag.
  */
 public interface ObjectOptions extends ObjectStatus{
 
@@ -9,6 +9,6 @@ public interface ObjectOptions extends ObjectStatus{
 
 	ObjectOptions withPath(String path);
 
-	ObjectOptions withReadable(boolean b);
+	ObjectOptions withDeleted(boolean deleted);
 
 }

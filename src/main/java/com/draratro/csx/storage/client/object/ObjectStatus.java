@@ -1,11 +1,11 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Sync sends delete when readable, create when size is zero, else update.
+ * Sync sends delete when the deleted flag is set, create when size is zero, else update.
  */
 public interface ObjectStatus {
 
-	boolean isReadable();
+	boolean isDeleted();
 
 	long getSize();
 

@@ -19,7 +19,7 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
     public WorkoutInfo readFrom(final PropertyRecord record) throws IOException, SyncException, JSONException {
         WorkoutInfo workoutInfo = new WorkoutInfo();
         workoutInfo.setKey(record.getPath());
-        workoutInfo.setDeleted(record.isReadable());
+        workoutInfo.setDeleted(record.isDeleted());
         workoutInfo.setVersion(record.getSize());
         workoutInfo.setDirty(false);
 
@@ -48,7 +48,7 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
         withPath(workoutInfo.getKey());
         withTimeout(workoutInfo.getVersion());
         withName("favorite_native_workout");
-        withReadable(workoutInfo.isDeleted());
+        withDeleted(workoutInfo.isDeleted());
 
         // A record that was never stored gets a fresh key
         if (getSize() == 0l) {

@@ -35,7 +35,7 @@ public class HeightHistoryCodec extends PropertyRecord {
     public LapList readFrom(final PropertyRecord record) throws IOException, SyncException, JSONException {
         LapList lapentry = new LapList();
         lapentry.setKey(record.getPath());
-        lapentry.setDeleted(record.isReadable());
+        lapentry.setDeleted(record.isDeleted());
         lapentry.setVersion(record.getSize());
         // Freshly read data matches storage, so it starts out not dirty.
         lapentry.setDirty(false);
@@ -63,7 +63,7 @@ public class HeightHistoryCodec extends PropertyRecord {
         withPath(DataKeys.createKey(DataType.HEIGHT_HISTORY));
         withTimeout(lapList.getVersion());
         withName("height_history");
-        withReadable(lapList.isDeleted());
+        withDeleted(lapList.isDeleted());
 
         String json = toJson(lapList);
 

@@ -25,7 +25,7 @@ public class ProviderInfoCodec extends PropertyRecord {
         runningRecord.setSummary(record.getPath());
         runningRecord.setNote(record.getPath4());
         runningRecord.setDuration(record.getSize());
-        runningRecord.setEnabled(record.isReadable());
+        runningRecord.setEnabled(record.isDeleted());
 
         BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
         StringBuilder json = new StringBuilder();
@@ -50,7 +50,7 @@ public class ProviderInfoCodec extends PropertyRecord {
         withPath(runningRecord.getSummary());
         withTimeout(runningRecord.getDuration());
         withName(runningRecord.getNote());
-        withReadable(runningRecord.isEnabled());
+        withDeleted(runningRecord.isEnabled());
 
         String json = toJson(runningRecord);
 

@@ -58,7 +58,7 @@ public class RunLogUploader extends SessionRecord{
         WorkoutSummary workout = new WorkoutSummary();
 
         workout.setKey(sessionRecord.getPath());
-        workout.setDeleted(sessionRecord.isReadable());
+        workout.setDeleted(sessionRecord.isDeleted());
         workout.setVersion(sessionRecord.getSize());
         workout.setDirty(false);    
 
@@ -93,7 +93,7 @@ public class RunLogUploader extends SessionRecord{
         withParentId(Long.valueOf(endTime));
         withTimeout(workout.getVersion());
         withPath4("workout_summary");
-        withReadable(workout.isDeleted());
+        withDeleted(workout.isDeleted());
         // Version 0 marks a record never stored, so a new key is generated before the data is written.
         if (getSize() == 0L) {
             withPath(DataKeys.createKey(DataType.LOG_SUMMARY));

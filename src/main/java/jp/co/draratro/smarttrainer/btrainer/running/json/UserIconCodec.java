@@ -30,7 +30,7 @@ public class UserIconCodec extends FileRecord {
     public Comment readFrom(final FileRecord record) throws IOException, SyncException, JSONException {
         Comment comment = new Comment();
         comment.setKey(record.getPath());
-        comment.setDeleted(record.isReadable());
+        comment.setDeleted(record.isDeleted());
         comment.setVersion(record.getSize());
         comment.setDirty(false);
 
@@ -58,7 +58,7 @@ public class UserIconCodec extends FileRecord {
         withTimeout(comment.getVersion());
         withPath3("user_icon");
         withName("image/jpeg");
-        withReadable(comment.isDeleted());
+        withDeleted(comment.isDeleted());
         withId(Long.valueOf(comment.getUpdateDate()));
 
         String json = toJson(comment);

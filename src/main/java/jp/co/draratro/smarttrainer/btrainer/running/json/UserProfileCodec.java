@@ -66,7 +66,7 @@ public class UserProfileCodec extends PropertyRecord {
     withPath(DataKeys.createKey(DataType.USER_PROFILE));
     withTimeout(data.getVersion());
     withName("user_profile");
-    withReadable(data.isDeleted());
+    withDeleted(data.isDeleted());
 
     String jsonContent = toJson(data);
 

@@ -63,7 +63,7 @@ public class VoiceStampCodec extends FileRecord {
     withTimeout(data.getVersion());
     withPath3("voice");
     withName("audio/mp3");
-    withReadable(data.isDeleted());
+    withDeleted(data.isDeleted());
     // Modified carries the timestamp, so read restores it from getModified when start_time is
     // absent.
     withId(data.getTimestamp());

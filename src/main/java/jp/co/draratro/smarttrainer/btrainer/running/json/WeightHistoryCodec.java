@@ -67,7 +67,7 @@ public class WeightHistoryCodec extends PropertyRecord {
     withPath(DataKeys.createKey(DataType.WEIGHT_HISTORY));
     withTimeout(data.getVersion());
     withName("weight_history");
-    withReadable(data.isDeleted());
+    withDeleted(data.isDeleted());
 
     String jsonContent = toJson(data);
 

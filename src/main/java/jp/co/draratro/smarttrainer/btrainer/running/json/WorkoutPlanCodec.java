@@ -52,7 +52,7 @@ public class WorkoutPlanCodec extends PropertyRecord {
     withPath(data.getKey());
     withTimeout(data.getVersion());
     withName("workout_plan_package_start_date");
-    withReadable(data.isDeleted());
+    withDeleted(data.isDeleted());
 
     // キーの新規割り振り
     if (this.getSize() == 0L) {

@@ -65,7 +65,7 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectOptions withReadable(final boolean complete)
+    public ObjectOptions withDeleted(final boolean complete)
     {
         this.complete = complete;
         return this;
@@ -148,7 +148,7 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public boolean isReadable()
+    public boolean isDeleted()
     {
         return this.complete;
     }

@@ -67,7 +67,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public ObjectOptions withReadable(final boolean readable)
+    public ObjectOptions withDeleted(final boolean readable)
     {
         return this.setReadable(readable);
     }
@@ -168,7 +168,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public boolean isReadable()
+    public boolean isDeleted()
     {
         return this.readable;
     }

@@ -49,7 +49,7 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public ObjectOptions withReadable(final boolean readOnly)
+    public ObjectOptions withDeleted(final boolean readOnly)
     {
         this.readOnly = readOnly;
         return this;
@@ -87,7 +87,7 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public boolean isReadable()
+    public boolean isDeleted()
     {
         return this.readOnly;
     }

@@ -55,7 +55,7 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public ObjectOptions withReadable(final boolean secure)
+    public ObjectOptions withDeleted(final boolean secure)
     {
         this.secure = secure;
         return this;
@@ -114,7 +114,7 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public boolean isReadable()
+    public boolean isDeleted()
     {
         return this.secure;
     }

@@ -188,7 +188,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             JSONException {
         // Records whose k() is true, and keys DataKeys does not know, are reported handled without
         // anything being stored.
-        if (option.isReadable() || !DataKeys.isKnownKey(option.getPath())) {
+        if (option.isDeleted() || !DataKeys.isKnownKey(option.getPath())) {
             return true;
         }
         DataType type = DataKeys.keyToType(option.getPath());

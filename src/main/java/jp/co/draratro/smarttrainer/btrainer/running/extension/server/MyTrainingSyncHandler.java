@@ -99,7 +99,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
                 record.writeTo(favoriteWorkout);
 
                 // A not deleted record without a version gets the record's key stored locally
-                if (!record.isReadable() && record.getSize() == 0L) {
+                if (!record.isDeleted() && record.getSize() == 0L) {
                     // The codec's key is written to the in-memory workout and to the store, so an
                     // unversioned workout keeps that key for later calls.
                     favoriteWorkout.setKey(record.getPath());
@@ -172,7 +172,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
     @Override
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
         // Deleted records and unknown keys return true without being stored.
-        if(!options.isReadable() && DataKeys.isKnownKey(options.getPath())){
+        if(!options.isDeleted() && DataKeys.isKnownKey(options.getPath())){
             if (DataKeys.keyToType(options.getPath()) == DataType.MY_TRAINING) {
                 WorkoutInfo favoriteWorkout = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.

@@ -172,7 +172,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
     @Override
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
         // Deleted records and unknown keys are accepted with true and nothing is saved.
-        if (!options.isReadable() && DataKeys.isKnownKey(options.getPath())){
+        if (!options.isDeleted() && DataKeys.isKnownKey(options.getPath())){
             if (DataKeys.keyToType(options.getPath()) == DataType.PACKAGE_START_DATE) {
                 TrainingLog result = new WorkoutPlanCodec().read((PropertyRecord) options);
                 // The stored time comes from the settings store, not from the incoming record.

@@ -331,7 +331,7 @@ public class RunLogSyncTask extends SessionStorage {
                     uploader.writeWorkout(workout);
                     // Unversioned, undeleted logs upload their detail data. Deleted logs go
                     // through deleteLog. Other dirty logs are returned without extra requests.
-                    if (!uploader.isReadable() && uploader.getSize() == 0) {
+                    if (!uploader.isDeleted() && uploader.getSize() == 0) {
                         runLogStore.updateWorkoutGuid(workout.getId(), uploader.getPath());
                         WorkoutDetail details = new WorkoutDetail();
                         details.setWorkoutSummary(workout);
@@ -367,7 +367,7 @@ public class RunLogSyncTask extends SessionStorage {
                             }
                         }
                         MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "upload");
-                    } else if (uploader.isReadable()) {
+                    } else if (uploader.isDeleted()) {
                         MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "delete");
                         deleteLog(uploader.getPath());
                         MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "delete");
@@ -453,7 +453,7 @@ public class RunLogSyncTask extends SessionStorage {
     @Override
     protected boolean addRecord(ObjectOptions response) throws IOException, SyncException, JSONException {
         boolean result = true;
-        if (!response.isReadable()) {
+        if (!response.isDeleted()) {
             if (DataKeys.isKnownKey(response.getPath())) {
                 RunningSession memo = profileStore.getCurrentSession();
                 if (memo == null) {

@@ -279,7 +279,7 @@ public class UserIconSync extends VoiceStampSyncer {
             ExecutionException, SyncException, JSONException {
         // Records whose k() is true, and keys DataKeys does not know, are reported handled without
         // anything being stored.
-        if (option.isReadable() || !DataKeys.isKnownKey(option.getPath())) {
+        if (option.isDeleted() || !DataKeys.isKnownKey(option.getPath())) {
             return true;
         }
         DataType type = DataKeys.keyToType(option.getPath());

@@ -130,7 +130,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
 
     @Override
     protected boolean addRecord(ObjectOptions options) throws IOException, SyncException, JSONException {
-        if(!options.isReadable() && DataKeys.isKnownKey(options.getPath())){
+        if(!options.isDeleted() && DataKeys.isKnownKey(options.getPath())){
             if (DataKeys.keyToType(options.getPath()) == DataType.USER_PROFILE) {
                 RunningSession record = profileStore.getCurrentSession();
                 // Returns false when no local profile exists, since its memo is needed to decode

@@ -106,7 +106,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 				temp.write(item);
 				// When k() is false and j() is 0, the value from i() is saved as the record's
 				// server key, both in memory and in the repository, before the record is offered.
-				if (!temp.isReadable() && temp.getSize() == 0) {
+				if (!temp.isDeleted() && temp.getSize() == 0) {
 					item.setKey(temp.getPath());
 					voiceStampRepository.updateSplitGuid(item.getId(),
 							temp.getPath());
@@ -129,7 +129,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		if ((type == DataType.VOICE_STAMP)) {
 			VoiceStampRecord store = voiceStampRepository.getSplitByKey(properties.getPath());
 			store.setVersion(properties.getSize());
-			if (properties.isReadable()) {
+			if (properties.isDeleted()) {
 				store.setDeleted(true);
 				store.setDirty(false);
 				result = voiceStampRepository.saveSyncedSplit(store);
@@ -189,7 +189,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 			throws IOException, InterruptedException,
 			ExecutionException, SyncException, JSONException {
 		boolean result = true;
-		if (!options.isReadable()) {
+		if (!options.isDeleted()) {
 			String key = options.getPath();
 			if (DataKeys.isKnownKey(key)) {
 				DataType type = DataKeys

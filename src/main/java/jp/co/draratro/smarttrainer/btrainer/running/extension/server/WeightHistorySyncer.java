@@ -189,7 +189,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 	protected boolean addRecord(ObjectOptions options)
 			throws IOException, SyncException, JSONException {
 		boolean result = true;
-		if (!options.isReadable()) {
+		if (!options.isDeleted()) {
 			String key = options.getPath();
 			if (DataKeys.isKnownKey(key)) {
 				DataType type = DataKeys.keyToType(key);
