@@ -48,7 +48,7 @@ final class SyncStep {
 
         if (status.isDeleted()) {
             future.setFuture(startDelete());
-        }  else if (0 == status.getSize()) {
+        }  else if (0 == status.getUsn()) {
             future.setFuture(startCreate());
         } else {
             future.setFuture(startUpdate());
@@ -61,7 +61,7 @@ final class SyncStep {
     private Future<?> startDelete() {
         DeleteRequest request = new DeleteRequest()
                 .withId(status.getPath())
-                .withUsn(status.getSize())
+                .withUsn(status.getUsn())
                 ;
 
         // Only targets without the marker carry the wrapper's last version, which is loaded from

@@ -160,15 +160,15 @@ abstract class SyncTask<T extends SyncResponse> implements SyncCallback<T> {
                 return false;
             }
 
-            // options.getSize() carries the usn; a negative result from the context stops the
+            // options.getUsn() carries the usn; a negative result from the context stops the
             // task.
-            return proceed(0 <= context.updateVersion(options.getSize()));
+            return proceed(0 <= context.updateVersion(options.getUsn()));
         } else if (response instanceof GetResponse) {
             if (!proceed(context.execute(options))) {
                 return false;
             }
 
-            return proceed(0 <= context.syncVersion(options.getSize()));
+            return proceed(0 <= context.syncVersion(options.getUsn()));
         } else {
             // Only delta and get callbacks are expected here.
             throw new AssertionError();

@@ -45,9 +45,9 @@ public class ReplicaManagerTest {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
         public boolean isDeleted() { return deleted; }
-        public long getSize() { return usn; }
+        public long getUsn() { return usn; }
         public String getPath() { return id; }
-        public ObjectOptions withTimeout(long usn) { this.usn = usn; return this; }
+        public ObjectOptions withUsn(long usn) { this.usn = usn; return this; }
         public ObjectOptions withPath(String id) { this.id = id; return this; }
         public ObjectOptions withDeleted(boolean deleted) { this.deleted = deleted; return this; }
         public ObjectRenameBuilder withName(String key) { this.key = key; return this; }

@@ -65,7 +65,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
         JsonWriter json = new JsonWriter();
         json.putString("id", metadata.getPath()); //$NON-NLS-1$
 
-        json.putLong("usn", metadata.getSize()); //$NON-NLS-1$
+        json.putLong("usn", metadata.getUsn()); //$NON-NLS-1$
 
         // This value comes from getModifiedTime, the same getter checkSensorDataSize compares
         // against the configured limit.

@@ -85,7 +85,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	builder.putString("id", details.getPath());
     	if (includeLength)
     		builder.putLong("size", details.getVersion());
-    	builder.putNumber("usn", details.getSize());
+    	builder.putNumber("usn", details.getUsn());
     	builder.putNumber("accrual_datetime", details.getSize3());
     	builder.putString("media_type", details.getPath3());
     	builder.putString("mime_type", details.getName());

@@ -47,7 +47,7 @@ public class PropertiesEndpoint extends SyncApiClient implements SportsSyncServi
         JsonWriter builder = new JsonWriter();
         builder.putString("id", details.getPath());
         builder.putString("key", details.getPath4());
-        builder.putNumber("usn", details.getSize());
+        builder.putNumber("usn", details.getUsn());
         ContentSource data = details.getContent();
         builder.putStream("properties", data.openInput(), data.length());
         headers.put("Content-type", "application/json");

@@ -122,7 +122,7 @@ public final class ResponseUtils {
 
 	public static void parseEntry(ObjectQuery builder, JSONObject json) throws JSONException {
 		builder.withPath(json.getString("id"));
-		builder.withTimeout(json.getLong("usn"));
+		builder.withUsn(json.getLong("usn"));
 		// accrual_datetime marks a live record. Without it the record is deleted and only id and
 		// usn are required.
 		if (json.has("accrual_datetime")) {
@@ -136,7 +136,7 @@ public final class ResponseUtils {
 
 	public static void parseFile(ObjectUploadBuilder builder, JSONObject json) throws IOException, JSONException {
 		builder.withPath(json.getString("id"));
-		builder.withTimeout(json.getLong("usn"));
+		builder.withUsn(json.getLong("usn"));
 		if (json.has("accrual_datetime")) {
 			builder.withId(json.getLong("accrual_datetime"));
 			builder.withPath3(json.getString("media_type"));
@@ -150,7 +150,7 @@ public final class ResponseUtils {
 
 	public static void parseTag(ObjectRenameBuilder builder, JSONObject json) throws IOException, JSONException {
 		builder.withPath(json.getString("id"));
-		builder.withTimeout(json.getLong("usn"));
+		builder.withUsn(json.getLong("usn"));
 		if (json.has("key")) {
 			builder.withName(json.getString("key"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
@@ -161,7 +161,7 @@ public final class ResponseUtils {
 
 	public static void parseSession(ObjectDeleteBuilder builder, JSONObject json) throws IOException, JSONException {
 		builder.withPath(json.getString("id"));
-		builder.withTimeout(json.getLong("usn"));
+		builder.withUsn(json.getLong("usn"));
 		// start_datetime marks a live session. When it is present, end_datetime is required.
 		if (json.has("start_datetime")) {
 			builder.withPath4(json.getString("session_type"));

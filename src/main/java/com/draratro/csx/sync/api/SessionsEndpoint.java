@@ -44,7 +44,7 @@ public class SessionsEndpoint extends SyncApiClient implements ExtendedSyncServi
 	private ByteChain buildSessionBody(ObjectRevisionInfo session, Map<String, String> headers) throws IOException {
 		JsonWriter builder = new JsonWriter();
 		builder.putString("id", session.getPath());
-		builder.putNumber("usn", session.getSize());
+		builder.putNumber("usn", session.getUsn());
 		builder.putString("session_type", session.getPath5());
 		builder.putNumber("start_datetime", session.getId());
 		builder.putNumber("end_datetime", session.getVersion());

@@ -61,9 +61,9 @@ public class SyncApiClientTest {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
         public boolean isDeleted() { return deleted; }
-        public long getSize() { return usn; }
+        public long getUsn() { return usn; }
         public String getPath() { return id; }
-        public ObjectOptions withTimeout(long usn) { this.usn = usn; return this; }
+        public ObjectOptions withUsn(long usn) { this.usn = usn; return this; }
         public ObjectOptions withPath(String id) { this.id = id; return this; }
         public ObjectOptions withDeleted(boolean deleted) { this.deleted = deleted; return this; }
         public ObjectQuery withId(Long accrual) { this.accrual = accrual; return this; }

@@ -1,11 +1,11 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Adjustable status: timeout in milliseconds, path and deleted flag.
+ * Adjustable status: usn, path and deleted flag.
  */
 public interface ObjectOptions extends ObjectStatus{
 
-	ObjectOptions withTimeout(long timeoutMillis);
+	ObjectOptions withUsn(long usn);
 
 	ObjectOptions withPath(String path);
 

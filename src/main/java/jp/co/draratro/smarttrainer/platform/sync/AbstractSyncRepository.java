@@ -57,7 +57,7 @@ public abstract class AbstractSyncRepository implements SyncContext {
 		SyncError errorCode = SyncError.fromErrorCode(success.getExecuteStatus());
 		if (errorCode != SyncError.OK) throw new SyncException(SyncError.fromErrorCode(success.getExecuteStatus()));
 
-		return request.getSize();
+		return request.getUsn();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public abstract class AbstractSyncRepository implements SyncContext {
 			/**
 			 * Handle Changes
 			 */
-			if (request.getSize() <= record.getSize()) return true;
+			if (request.getUsn() <= record.getUsn()) return true;
 
 			/**
 			 * Merge

@@ -20,7 +20,7 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
         WorkoutInfo workoutInfo = new WorkoutInfo();
         workoutInfo.setKey(record.getPath());
         workoutInfo.setDeleted(record.isDeleted());
-        workoutInfo.setVersion(record.getSize());
+        workoutInfo.setVersion(record.getUsn());
         workoutInfo.setDirty(false);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
@@ -46,12 +46,12 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
         // This key is kept only for a workout that has been stored before; see the version check
         // below.
         withPath(workoutInfo.getKey());
-        withTimeout(workoutInfo.getVersion());
+        withUsn(workoutInfo.getVersion());
         withName("favorite_native_workout");
         withDeleted(workoutInfo.isDeleted());
 
         // A record that was never stored gets a fresh key
-        if (getSize() == 0l) {
+        if (getUsn() == 0l) {
             // The new key is "FNWO_" plus a random UUID, which keyToType maps back to MY_TRAINING.
             withPath(DataKeys.createKey(DataType.MY_TRAINING));
         }

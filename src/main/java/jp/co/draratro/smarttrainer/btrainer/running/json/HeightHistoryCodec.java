@@ -36,7 +36,7 @@ public class HeightHistoryCodec extends PropertyRecord {
         LapList lapentry = new LapList();
         lapentry.setKey(record.getPath());
         lapentry.setDeleted(record.isDeleted());
-        lapentry.setVersion(record.getSize());
+        lapentry.setVersion(record.getUsn());
         // Freshly read data matches storage, so it starts out not dirty.
         lapentry.setDirty(false);
 
@@ -61,7 +61,7 @@ public class HeightHistoryCodec extends PropertyRecord {
         // This is always the fixed key "HH", so there is one height history record, and the list's
         // own key is not used.
         withPath(DataKeys.createKey(DataType.HEIGHT_HISTORY));
-        withTimeout(lapList.getVersion());
+        withUsn(lapList.getVersion());
         withName("height_history");
         withDeleted(lapList.isDeleted());
 

@@ -24,7 +24,7 @@ public class ProviderInfoCodec extends PropertyRecord {
         RunningRecord runningRecord = new RunningRecord();
         runningRecord.setSummary(record.getPath());
         runningRecord.setNote(record.getPath4());
-        runningRecord.setDuration(record.getSize());
+        runningRecord.setDuration(record.getUsn());
         runningRecord.setEnabled(record.isDeleted());
 
         BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
@@ -48,7 +48,7 @@ public class ProviderInfoCodec extends PropertyRecord {
 
     public void writeTo(final RunningRecord runningRecord) throws IOException, JSONException {
         withPath(runningRecord.getSummary());
-        withTimeout(runningRecord.getDuration());
+        withUsn(runningRecord.getDuration());
         withName(runningRecord.getNote());
         withDeleted(runningRecord.isEnabled());
 

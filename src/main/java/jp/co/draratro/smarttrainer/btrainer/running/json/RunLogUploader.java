@@ -59,7 +59,7 @@ public class RunLogUploader extends SessionRecord{
 
         workout.setKey(sessionRecord.getPath());
         workout.setDeleted(sessionRecord.isDeleted());
-        workout.setVersion(sessionRecord.getSize());
+        workout.setVersion(sessionRecord.getUsn());
         workout.setDirty(false);    
 
         // readLine drops line breaks. Joining the lines without them is fine for JSON, whose
@@ -91,11 +91,11 @@ public class RunLogUploader extends SessionRecord{
         withPath(workout.getKey());
         withId(Long.valueOf(workout.getStartTimestamp()));
         withParentId(Long.valueOf(endTime));
-        withTimeout(workout.getVersion());
+        withUsn(workout.getVersion());
         withPath4("workout_summary");
         withDeleted(workout.isDeleted());
         // Version 0 marks a record never stored, so a new key is generated before the data is written.
-        if (getSize() == 0L) {
+        if (getUsn() == 0L) {
             withPath(DataKeys.createKey(DataType.LOG_SUMMARY));
         }
 

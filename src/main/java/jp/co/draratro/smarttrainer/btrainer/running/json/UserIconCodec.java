@@ -31,7 +31,7 @@ public class UserIconCodec extends FileRecord {
         Comment comment = new Comment();
         comment.setKey(record.getPath());
         comment.setDeleted(record.isDeleted());
-        comment.setVersion(record.getSize());
+        comment.setVersion(record.getUsn());
         comment.setDirty(false);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(record.getContent().openInput(), "utf-8"));
@@ -55,7 +55,7 @@ public class UserIconCodec extends FileRecord {
         // This is always the fixed key "UICON", so there is one icon record that each write
         // replaces.
         withPath(DataKeys.createKey(DataType.USER_ICON));
-        withTimeout(comment.getVersion());
+        withUsn(comment.getVersion());
         withPath3("user_icon");
         withName("image/jpeg");
         withDeleted(comment.isDeleted());

@@ -35,7 +35,7 @@ public class UserProfileCodec extends PropertyRecord {
     RunningSession data = new RunningSession();
     data.setKey(record.getPath());
     data.setTimestamp(record.getUpdateDate());
-    data.setVersion(record.getSize());
+    data.setVersion(record.getUsn());
     data.setDirty(false);
 
     // 読み込み
@@ -64,7 +64,7 @@ public class UserProfileCodec extends PropertyRecord {
 
   public void write(RunningSession data) throws IOException, JSONException {
     withPath(DataKeys.createKey(DataType.USER_PROFILE));
-    withTimeout(data.getVersion());
+    withUsn(data.getVersion());
     withName("user_profile");
     withDeleted(data.isDeleted());
 

@@ -30,7 +30,7 @@ public class VoiceStampCodec extends FileRecord {
     VoiceStampRecord data = new VoiceStampRecord();
     data.setKey(record.getPath());
     data.setTimestamp(record.getSize3());
-    data.setVersion(record.getSize());
+    data.setVersion(record.getUsn());
     data.setDirty(false);
     // This overrides the update date set above, and start_time in the content overrides it again.
     data.setTimestamp(record.getSize3());
@@ -60,7 +60,7 @@ public class VoiceStampCodec extends FileRecord {
 
   public void write(VoiceStampRecord data) throws IOException, JSONException {
     withPath(data.getKey());
-    withTimeout(data.getVersion());
+    withUsn(data.getVersion());
     withPath3("voice");
     withName("audio/mp3");
     withDeleted(data.isDeleted());
@@ -68,7 +68,7 @@ public class VoiceStampCodec extends FileRecord {
     // absent.
     withId(data.getTimestamp());
 
-    if (this.getSize() == 0L) {
+    if (this.getUsn() == 0L) {
       this.withPath(DataKeys.createKey(DataType.VOICE_STAMP));
     }
 

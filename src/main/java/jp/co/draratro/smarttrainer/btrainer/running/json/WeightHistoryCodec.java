@@ -35,7 +35,7 @@ public class WeightHistoryCodec extends PropertyRecord {
     MeasurementList data = new MeasurementList();
     data.setKey(record.getPath());
     data.setUpdateDate(record.getUpdateDate());
-    data.setVersion(record.getSize());
+    data.setVersion(record.getUsn());
     data.setDirty(false);
 
     // 読み込み
@@ -65,7 +65,7 @@ public class WeightHistoryCodec extends PropertyRecord {
     // Every write uses the one WEIGHT_HISTORY key and a fixed path, so all weight history shares a
     // single record.
     withPath(DataKeys.createKey(DataType.WEIGHT_HISTORY));
-    withTimeout(data.getVersion());
+    withUsn(data.getVersion());
     withName("weight_history");
     withDeleted(data.isDeleted());
 

@@ -21,7 +21,7 @@ public class WorkoutPlanCodec extends PropertyRecord {
     data.setKey(record.getPath());
     // The update date is only a fallback; start_time in the content overwrites it.
     data.setStartTime(record.getUpdateDate());
-    data.setVersion(record.getSize());
+    data.setVersion(record.getUsn());
     data.setDirty(false);
 
     // 読み込み
@@ -50,12 +50,12 @@ public class WorkoutPlanCodec extends PropertyRecord {
 
   public void write(TrainingLog data) throws IOException, JSONException {
     withPath(data.getKey());
-    withTimeout(data.getVersion());
+    withUsn(data.getVersion());
     withName("workout_plan_package_start_date");
     withDeleted(data.isDeleted());
 
     // キーの新規割り振り
-    if (this.getSize() == 0L) {
+    if (this.getUsn() == 0L) {
       this.withPath(DataKeys.createKey(DataType.PACKAGE_START_DATE));
     }
 

@@ -58,7 +58,7 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectOptions withTimeout(final long size)
+    public ObjectOptions withUsn(final long size)
     {
         this.size = size;
         return this;
@@ -142,7 +142,7 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public long getSize()
+    public long getUsn()
     {
         return this.size;
     }

@@ -61,7 +61,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public ObjectOptions withTimeout(final long generation)
+    public ObjectOptions withUsn(final long generation)
     {
         return this.setGeneration(generation);
     }
@@ -162,7 +162,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public long getSize()
+    public long getUsn()
     {
         return this.generation;
     }

@@ -42,7 +42,7 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public ObjectOptions withTimeout(final long length)
+    public ObjectOptions withUsn(final long length)
     {
         this.length = length;
         return this;
@@ -81,7 +81,7 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public long getSize()
+    public long getUsn()
     {
         return this.length;
     }

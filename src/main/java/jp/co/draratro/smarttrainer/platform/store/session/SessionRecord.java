@@ -48,7 +48,7 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public ObjectOptions withTimeout(final long expires)
+    public ObjectOptions withUsn(final long expires)
     {
         this.expires = expires;
         return this;
@@ -106,9 +106,9 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public long getSize()
+    public long getUsn()
     {
-        // Call withTimeout(long) first: expires is a Long with no initial value, and unboxing null throws
+        // Call withUsn(long) first: expires is a Long with no initial value, and unboxing null throws
         // NullPointerException.
         return this.expires;
     }

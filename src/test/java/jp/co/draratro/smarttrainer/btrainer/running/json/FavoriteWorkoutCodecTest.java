@@ -37,7 +37,7 @@ public class FavoriteWorkoutCodecTest {
 
         // Never stored: a new key, version 0 and not deleted, which sync sends as a create.
         assertEquals(DataType.MY_TRAINING, DataKeys.keyToType(sent.getPath()));
-        assertEquals(0L, sent.getSize());
+        assertEquals(0L, sent.getUsn());
         assertFalse(sent.isDeleted());
         assertEquals("favorite_native_workout", sent.getPath4());
 

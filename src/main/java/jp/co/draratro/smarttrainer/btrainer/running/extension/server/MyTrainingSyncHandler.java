@@ -99,7 +99,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
                 record.writeTo(favoriteWorkout);
 
                 // A not deleted record without a version gets the record's key stored locally
-                if (!record.isDeleted() && record.getSize() == 0L) {
+                if (!record.isDeleted() && record.getUsn() == 0L) {
                     // The codec's key is written to the in-memory workout and to the store, so an
                     // unversioned workout keeps that key for later calls.
                     favoriteWorkout.setKey(record.getPath());

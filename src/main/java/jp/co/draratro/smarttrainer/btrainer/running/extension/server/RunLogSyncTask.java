@@ -331,7 +331,7 @@ public class RunLogSyncTask extends SessionStorage {
                     uploader.writeWorkout(workout);
                     // Unversioned, undeleted logs upload their detail data. Deleted logs go
                     // through deleteLog. Other dirty logs are returned without extra requests.
-                    if (!uploader.isDeleted() && uploader.getSize() == 0) {
+                    if (!uploader.isDeleted() && uploader.getUsn() == 0) {
                         runLogStore.updateWorkoutGuid(workout.getId(), uploader.getPath());
                         WorkoutDetail details = new WorkoutDetail();
                         details.setWorkoutSummary(workout);

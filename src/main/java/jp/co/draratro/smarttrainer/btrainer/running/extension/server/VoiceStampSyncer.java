@@ -106,7 +106,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 				temp.write(item);
 				// When k() is false and j() is 0, the value from i() is saved as the record's
 				// server key, both in memory and in the repository, before the record is offered.
-				if (!temp.isDeleted() && temp.getSize() == 0) {
+				if (!temp.isDeleted() && temp.getUsn() == 0) {
 					item.setKey(temp.getPath());
 					voiceStampRepository.updateSplitGuid(item.getId(),
 							temp.getPath());
@@ -128,7 +128,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 		// deleted and clean. Otherwise the revision is set in memory only and nothing is saved.
 		if ((type == DataType.VOICE_STAMP)) {
 			VoiceStampRecord store = voiceStampRepository.getSplitByKey(properties.getPath());
-			store.setVersion(properties.getSize());
+			store.setVersion(properties.getUsn());
 			if (properties.isDeleted()) {
 				store.setDeleted(true);
 				store.setDirty(false);
