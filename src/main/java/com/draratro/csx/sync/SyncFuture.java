@@ -97,7 +97,7 @@ public final class SyncFuture implements Future {
 
     /**
      * Only the first completion counts and notifies the listener. A retryable status stores a
-     * backoff in the result's revision.
+     * backoff in the result's retry-after value.
      */
     void complete(SyncResult result) {
         lock.lock();
@@ -108,8 +108,8 @@ public final class SyncFuture implements Future {
 
             this.result = result;
 
-            // A positive revision counts as progress and restarts the backoff.
-            if (0 < result.getRevision()) {
+            // A positive retry-after value restarts the backoff.
+            if (0 < result.getRetryAfter()) {
                 replicaSet.resetCounter();
             } else {
                 switch (result.getStatus()) {
@@ -118,8 +118,8 @@ public final class SyncFuture implements Future {
                     case UndefinedErrorCodeFound:
                     case ServerOverloaded:
                         replicaSet.incrementCounter();
-                        // Revision now holds the retry delay; e.g. counter 4 gives 8.
-                        result.setRevision(computeRetryDelay());
+                        // The retry-after value now holds the computed delay; e.g. counter 4 gives 8.
+                        result.setRetryAfter(computeRetryDelay());
                         break;
                     default:
                         replicaSet.resetCounter();

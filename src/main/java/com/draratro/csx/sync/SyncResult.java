@@ -12,19 +12,19 @@ public final class SyncResult {
 
     /**
      * Holds the retry count or retry-after value from whichever constructor ran, until
-     * setRevision() overwrites it.
+     * setRetryAfter() overwrites it.
      */
-    private long revision;
+    private long retryAfter;
 
     SyncResult(ErrorCode status, int retryCount) {
         this.status = status;
-        // The int retry count is widened into the long revision field.
-        this.revision = retryCount;
+        // The int retry count is widened into the long retryAfter field.
+        this.retryAfter = retryCount;
     }
 
     SyncResult(ExecuteStatus status) {
         this.status = status.getStatusCode();
-        this.revision = status.getRetryAfter();
+        this.retryAfter = status.getRetryAfter();
     }
 
     /**
@@ -36,16 +36,16 @@ public final class SyncResult {
         return this.status;
     }
 
-    void setRevision(long revision) {
-        this.revision = revision;
+    void setRetryAfter(long retryAfter) {
+        this.retryAfter = retryAfter;
     }
 
     /**
-     * Returns the revision value held by this result.
+     * Returns the retry-after value held by this result.
      *
-     * @return revision value of Sync execution
+     * @return retry-after value of Sync execution
      */
-    public long getRevision() {
-        return this.revision;
+    public long getRetryAfter() {
+        return this.retryAfter;
     }
 }

@@ -174,7 +174,7 @@ final class SyncStep {
         if (done) {
             sendRequest();
         } else {
-            // Nothing more to send: release and report Success with revision 0, which resets the
+            // Nothing more to send: release and report Success with retry-after 0, which resets the
             // retry counter.
             release();
             future.complete(new SyncResult(ErrorCode.Success, 0));

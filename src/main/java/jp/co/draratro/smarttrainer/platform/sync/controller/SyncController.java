@@ -188,7 +188,7 @@ public class SyncController implements ServiceSession {
             Logger2.debug("SyncController:get()");
             ExecuteStatus executeStatus = new ExecuteStatus();
             executeStatus.withStatusCode(result.getStatus());
-            executeStatus.withRetryAfter(result.getRevision());
+            executeStatus.withRetryAfter(result.getRetryAfter());
             // On ExceedServerUsn every repository must pull changes. The first failure returns
             // ERR_UNEXPECTED with no rebuild.
             if (executeStatus.getStatusCode() == ErrorCode.ExceedServerUsn) {
