@@ -255,10 +255,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         for (HeartRateSample lap : laps) {
 
-            // Values are decrypted as int and stored as int start times. This undoes the filling
+            // Values are decrypted as int and stored as int heart rates. This undoes the filling
             // of empty values in normalizeWorkoutResult.
             long v = dataCipher.decryptInt(lap.getValue());
-            lap.setStartTime((int) v);
+            lap.setHeartRate((int) v);
         }
     }
 
@@ -375,7 +375,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
                         // A sample with no value takes its start time as the value. decryptLaps
                         // later decrypts the value back into the start time.
-                        value = sample.getStartTime();
+                        value = sample.getHeartRate();
                         sample.setValue(diskCipher.encryptLong(value));
                     } else {
 

@@ -13,7 +13,7 @@ import jp.co.draratro.smarttrainer.platform.log.Logger2;
  * One rate sample point.
  */
 public class HeartRateSample extends TimestampHolder {
-    private long startTime;
+    private long heartRate;
     private int minValue;
     private int maxValue;
     private String value;
@@ -22,14 +22,14 @@ public class HeartRateSample extends TimestampHolder {
     /**
      * Constructor.
      * @param ts - timestamp.
-     * @param st - start time.
+     * @param heartRate - heart rate.
      * @param min - min rate.
      * @param max - max rate.
      * @param valid - if data valid.
      */
-    public HeartRateSample(final long ts, final long st, final int min, final int max, final boolean valid) {
+    public HeartRateSample(final long ts, final long heartRate, final int min, final int max, final boolean valid) {
         super(ts);
-        this.startTime = st;
+        this.heartRate = heartRate;
         this.minValue = min;
         this.maxValue = max;
         this.valid = valid;
@@ -128,10 +128,10 @@ public class HeartRateSample extends TimestampHolder {
     }
 
     /**
-     * @param startTime the startTime to set
+     * @param heartRate the heartRate to set
      */
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setHeartRate(long heartRate) {
+        this.heartRate = heartRate;
     }
 
     public void setValue(String value) {
@@ -146,10 +146,10 @@ public class HeartRateSample extends TimestampHolder {
     }
 
     /**
-     * @return the startTime
+     * @return the heartRate
      */
-    public long getStartTime() {
-        return startTime;
+    public long getHeartRate() {
+        return heartRate;
     }
 
     /**
@@ -184,7 +184,7 @@ public class HeartRateSample extends TimestampHolder {
     public JSONArray toTimeJson() {
         JSONArray jArray = new JSONArray();
         jArray.put(timestamp);
-        jArray.put(startTime);
+        jArray.put(heartRate);
         return jArray;
     }
 }

@@ -346,14 +346,14 @@ public class RunLogUploader extends SessionRecord{
             for (HeartRateSample heartrate : laplist) {
                 int rate = Integer.parseInt(decipher.decryptString(heartrate.getValue()));
                 String encryptedValue = encipher.encryptInt(rate);
-                heartrate.setStartTime(rate);
+                heartrate.setHeartRate(rate);
                 heartrate.setValue(encryptedValue);
             }
         }
     }
 
     /**
-     * Each sample's value becomes its start time, encrypted with the local IV. The no-op
+     * Each sample's value becomes its heart rate, encrypted with the local IV. The no-op
      * conditions are the same as in decryptLaps.
      */
     public void encryptLaps(String laps, List<HeartRateSample> laplist) {
@@ -366,7 +366,7 @@ public class RunLogUploader extends SessionRecord{
             decipher.setKeys(serverKey, cryptKey);
 
             for (HeartRateSample heartrate : laplist) {
-                String encryptedValue = decipher.encryptString(String.valueOf(heartrate.getStartTime()));
+                String encryptedValue = decipher.encryptString(String.valueOf(heartrate.getHeartRate()));
                 heartrate.setValue(encryptedValue);
             }
         }

@@ -333,7 +333,7 @@ public class HeartRateCheckFragment extends BaseSetupFragment {
 	}
 
 	/**
-	 * The indicator follows getMaxValue. The text shows getStartTime when valid, or "-" when not.
+	 * The indicator follows getMaxValue. The text shows getHeartRate when valid, or "-" when not.
 	 */
 	protected void updateHeartRate(HeartRateSample heartRate) {
 		if (mListener != null) {
@@ -350,7 +350,7 @@ public class HeartRateCheckFragment extends BaseSetupFragment {
 		String hrValue;
 		boolean dispState;
 		if (isValid) {
-			hrValue = String.valueOf(heartRate.getStartTime());
+			hrValue = String.valueOf(heartRate.getHeartRate());
 			dispState = true;
 		} else {
 			hrValue = "-";

@@ -405,9 +405,9 @@ final class CreateLogTask extends AsyncTask {
         List<HeartRateSample> generatedHeartRateList = encryptedseries.fillUntil(heartRateList, elapsed);
         long maxValue = 0L;
         long sum = 0L;
-        // Maximum and sum are taken over getStartTime values.
+        // Maximum and sum are taken over getHeartRate values.
         for (HeartRateSample heartratesample : generatedHeartRateList) {
-            long value = heartratesample.getStartTime();
+            long value = heartratesample.getHeartRate();
             if (maxValue < value)
                 maxValue = value;
             sum = value + sum;

@@ -128,7 +128,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 * 心拍数情報
 	 */
 	void appendHeartRate(HeartRateSample hr) {
-		String sb = "HR:" + hr.getStartTime() +
+		String sb = "HR:" + hr.getHeartRate() +
 				" " + "Lv:" + hr.getMinValue() +
 				" " + "Qty:" + hr.getMaxValue() +
 				" " + "SF:" + (hr.isValid() ? "ON" : "OFF");

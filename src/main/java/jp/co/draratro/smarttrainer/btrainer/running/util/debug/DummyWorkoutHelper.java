@@ -465,7 +465,7 @@ public class DummyWorkoutHelper {
 
             gps.add(GpsPoint.create(t, latitude, longitude));
             heartRate.add(HeartRateSample.create(t, cipher.encryptInt(125)));
-            heartRate.get(heartRate.size() - 1).setStartTime(125);
+            heartRate.get(heartRate.size() - 1).setHeartRate(125);
             altitude.add(AltitudeSample.of(t, 10.0));
             pitch.add(PitchSample.create(t, 100.0));
             // Speed oscillates between 5 and 15 km/h, stored in m/s (about 1.39 to 4.17). It stays

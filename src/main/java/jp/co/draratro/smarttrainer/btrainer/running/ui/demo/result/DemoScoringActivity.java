@@ -110,7 +110,7 @@ public class DemoScoringActivity extends JogBaseActivity {
             int totalDuration = (int) (result.getWorkoutSummary().getElapsedTime() / 1000);
             float inRangeDuration = 0;
             for (HeartRateSample sample : heartRates) {
-                inRangeDuration = (lowBpm < sample.getStartTime() && sample.getStartTime() < highBpm) ?
+                inRangeDuration = (lowBpm < sample.getHeartRate() && sample.getHeartRate() < highBpm) ?
                         ++inRangeDuration : inRangeDuration;
             }
             // inRangeDuration is a float, so this is float division, not integer division.

@@ -39,7 +39,7 @@ public class DemoHeartRateCheckFragment extends HeartRateCheckFragment {
 		// Three valid samples in a row enable the next step
 		if (39 < sample.getMaxValue()) {
 			// A sample counts only when its max value is 40 or more.
-			mCurrentHr = (int)sample.getStartTime();
+			mCurrentHr = (int)sample.getHeartRate();
 			mSequenceSuccessCount++;
 
 			// Once set, the flag is never cleared here, even if later samples fall to 39 or below.

@@ -76,7 +76,7 @@ public class HeartRateGraphLayout extends BaseResultGraphLayout {
                 mGraphView.addInvalidTimeRange(0, lastPoint.getTimestamp() / 1000, point.getTimestamp() / 1000);
             }
             int timeSec = (int) (point.getTimestamp() / 1000);
-            long hrAverage = (long) rollingAverage.addSample(point.getStartTime());
+            long hrAverage = (long) rollingAverage.addSample(point.getHeartRate());
             mGraphView.addData(timeSec, hrAverage, 0);
             if (tempMax < hrAverage) {
                 tempMax = hrAverage;
@@ -122,7 +122,7 @@ public class HeartRateGraphLayout extends BaseResultGraphLayout {
             RollingAverage rollingAverage = new RollingAverage(period);
             for (HeartRateSample point : heartRatePoints) {
                 int timeSec = (int) (point.getTimestamp() / 1000);
-                long hrAverage = (long) rollingAverage.addSample(point.getStartTime());
+                long hrAverage = (long) rollingAverage.addSample(point.getHeartRate());
                 mGraphView.addData(timeSec, hrAverage, 1);
                 if (tempMax < hrAverage) {
                     tempMax = hrAverage;

@@ -517,7 +517,7 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
             // Initialize max/min Heart Rate value.
             if (mMinHeartRate == Double.MAX_VALUE) {
                 for (HeartRateSample hr : mArrayHeartRate) {
-                    double value = hr.getStartTime();
+                    double value = hr.getHeartRate();
                     mMaxHeartRate = Math.max(value, mMaxHeartRate);
                     mMinHeartRate = Math.min(value, mMinHeartRate);
                 }
@@ -525,7 +525,7 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
 
             Point prePosition = convertLatLngToPos(mArrayGps.get(0).getLatitude(), mArrayGps.get(0).getLongitude());
             // The start colour comes from the first sample alone, not an average.
-            int preColor = getColorHeartRate(mArrayHeartRate.get(0).getStartTime());
+            int preColor = getColorHeartRate(mArrayHeartRate.get(0).getHeartRate());
             long pauseTime = Long.MAX_VALUE;
             int pausePos = 0;
             if (mArrayPauseTimestamp != null && mArrayPauseTimestamp.size() > 0) {
@@ -539,7 +539,7 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
                 int count = 0;
                 while (hrIndex < hrMax
                         && mArrayHeartRate.get(hrIndex).getTimestamp() < timestamp) {
-                    hrSum += mArrayHeartRate.get(hrIndex).getStartTime();
+                    hrSum += mArrayHeartRate.get(hrIndex).getHeartRate();
                     hrIndex++;
                     count++;
                 }
@@ -571,7 +571,7 @@ public class RouteBitmapCreator extends BaseRouteRenderer {
             }
             int i = mArrayGps.size() - 1;
             long timestamp = mArrayGps.get(i).getTimestamp();
-            int color = getColorHeartRate(mArrayHeartRate.get(mArrayHeartRate.size() - 1).getStartTime());
+            int color = getColorHeartRate(mArrayHeartRate.get(mArrayHeartRate.size() - 1).getHeartRate());
             Point position = convertLatLngToPos(mArrayGps.get(i).getLatitude(), mArrayGps.get(i).getLongitude());
 
             Shader shader = new LinearGradient(prePosition.x, prePosition.y, position.x, position.y, preColor, color,

@@ -52,11 +52,11 @@ public class EncryptedSeries extends TimelineSeries<HeartRateSample> {
 
     @Override
     protected HeartRateSample copyWithTime(long time, HeartRateSample hrs) {
-        // What gets encrypted is the original start time. The start time is also copied over,
+        // What gets encrypted is the original heart rate. The heart rate is also copied over,
         // while the timestamp takes the new time.
-        String encrypted = cipher.encryptLong(hrs.getStartTime());
+        String encrypted = cipher.encryptLong(hrs.getHeartRate());
         HeartRateSample encSample = new HeartRateSample(time, encrypted);
-        encSample.setStartTime(hrs.getStartTime());
+        encSample.setHeartRate(hrs.getHeartRate());
         return encSample;
     }
 }
