@@ -41,7 +41,7 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onDistanceChanged(long distance) {
+    public void onStarted(long time) {
         // 1002 is also the code toggleWorkout sends while a workout is running, so handlers see
         // both under one code.
         controller.sendMessage(1002);

@@ -32,7 +32,7 @@ class WorkoutServiceEventListener implements RunningListener {
         
     }
     @Override
-    public void onDistanceChanged(long distance) {
+    public void onStarted(long time) {
 
     }
     @Override

@@ -105,7 +105,7 @@ public class BtrainerForRunningService extends BaseService {
 
     void notifyTimeChanged(final long d) {
         for (final RunningListener l : listeners) {
-            l.onDistanceChanged(d);
+            l.onStarted(d);
         }
     }
 

@@ -14,7 +14,7 @@ public interface RunningListener {
 
     void onLapCompleted(RunStats stats);
 
-    void onDistanceChanged(long distance);
+    void onStarted(long time);
 
     void onSpeedChanged(long speed);
 
