@@ -59,7 +59,7 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onHeartRateChanged(long heartrate) {
+    public void onPaused(long time) {
         controller.sendMessage(2000);
     }
 }

@@ -48,7 +48,7 @@ class WorkoutServiceEventListener implements RunningListener {
         
     }
     @Override
-    public void onHeartRateChanged(long heartrate) {
+    public void onPaused(long time) {
         
         
     }

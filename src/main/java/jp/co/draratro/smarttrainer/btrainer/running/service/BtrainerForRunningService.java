@@ -141,7 +141,7 @@ public class BtrainerForRunningService extends BaseService {
 
     final void notifyTimeStarted(long time) {
         for (RunningListener l : listeners) {
-            l.onHeartRateChanged(time);
+            l.onPaused(time);
         }
     }
 

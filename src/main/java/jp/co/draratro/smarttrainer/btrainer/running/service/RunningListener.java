@@ -20,7 +20,7 @@ public interface RunningListener {
 
     void onCalorieChanged(long calories);
 
-    void onHeartRateChanged(long rate);
+    void onPaused(long time);
 
     void onStart();
 }
