@@ -48,7 +48,7 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onSpeedChanged(long speed) {
+    public void onResumed(long time) {
         controller.sendMessage(2001);
     }
 

@@ -36,7 +36,7 @@ class WorkoutServiceEventListener implements RunningListener {
 
     }
     @Override
-    public void onSpeedChanged(long speed) {
+    public void onResumed(long time) {
 
         
     }

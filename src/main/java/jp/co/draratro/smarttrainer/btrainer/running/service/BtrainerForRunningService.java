@@ -147,7 +147,7 @@ public class BtrainerForRunningService extends BaseService {
 
     final void notifyWorkoutStopped(long time) {
         for (RunningListener l : listeners) {
-            l.onSpeedChanged(time);
+            l.onResumed(time);
         }
     }
 

@@ -16,7 +16,7 @@ public interface RunningListener {
 
     void onStarted(long time);
 
-    void onSpeedChanged(long speed);
+    void onResumed(long time);
 
     void onCalorieChanged(long calories);
 
