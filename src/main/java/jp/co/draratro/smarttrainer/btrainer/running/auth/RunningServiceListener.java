@@ -23,7 +23,7 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onTick(long elapsed) {
+    public void onStopped(long time) {
         
         controller.sendMessage(2002);
     }

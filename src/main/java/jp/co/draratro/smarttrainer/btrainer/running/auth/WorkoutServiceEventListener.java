@@ -20,7 +20,7 @@ class WorkoutServiceEventListener implements RunningListener {
         
     }
     @Override
-    public void onTick(long elapsed) {
+    public void onStopped(long time) {
         
     }
     @Override

@@ -135,7 +135,7 @@ public class BtrainerForRunningService extends BaseService {
 
     void notifyLap(long time) {
         for (RunningListener l : listeners) {
-            l.onTick(time);
+            l.onStopped(time);
         }
     }
 

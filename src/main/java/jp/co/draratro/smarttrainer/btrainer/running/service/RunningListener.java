@@ -8,7 +8,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
  * Receives workout updates from the running service once registered through addListener.
  */
 public interface RunningListener {
-    void onTick(long elapsed);
+    void onStopped(long time);
 
     void onLocationChanged(Location location);
 
