@@ -6,7 +6,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.btrainer.running.service.RunningListener;
 
 /**
- * Maps each running event to a message code. Only location, lap and calorie messages carry data.
+ * Maps each running event to a message code. Only location, lap and saved-result messages carry data.
  */
 class RunningServiceListener implements RunningListener {
     
@@ -53,9 +53,9 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onCalorieChanged(long calories) {
-        // The calories are boxed as a Long, so receivers must cast the object to Long.
-        controller.sendMessage(1003, (Long)calories);
+    public void onSaved(long summaryId) {
+        // The summary id is boxed as a Long, so receivers must cast the object to Long.
+        controller.sendMessage(1003, (Long)summaryId);
     }
 
     @Override

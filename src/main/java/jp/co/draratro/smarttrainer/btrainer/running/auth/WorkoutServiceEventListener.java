@@ -6,7 +6,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.btrainer.running.service.RunningListener;
 
 /**
- * Only calorie changes are forwarded. All other running events are ignored.
+ * Only the saved result is forwarded. All other running events are ignored.
  */
 class WorkoutServiceEventListener implements RunningListener {
     
@@ -41,10 +41,10 @@ class WorkoutServiceEventListener implements RunningListener {
         
     }
     @Override
-    public void onCalorieChanged(long calories) {
-        // Message 2000 carries the calories boxed as a Long, so receivers must cast the object to
+    public void onSaved(long summaryId) {
+        // Message 2000 carries the summary id boxed as a Long, so receivers must cast the object to
         // Long.
-        controller.sendMessage(2000, (Long)calories);
+        controller.sendMessage(2000, (Long)summaryId);
         
     }
     @Override

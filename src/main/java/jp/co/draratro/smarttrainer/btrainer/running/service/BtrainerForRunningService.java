@@ -153,7 +153,7 @@ public class BtrainerForRunningService extends BaseService {
 
     private void notifyWorkoutPaused(long time) {
         for (RunningListener l : listeners) {
-            l.onCalorieChanged(time);
+            l.onSaved(time);
         }
     }
 

@@ -18,7 +18,7 @@ public interface RunningListener {
 
     void onResumed(long time);
 
-    void onCalorieChanged(long calories);
+    void onSaved(long summaryId);
 
     void onPaused(long time);
 
