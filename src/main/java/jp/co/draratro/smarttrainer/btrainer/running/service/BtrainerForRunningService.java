@@ -103,9 +103,9 @@ public class BtrainerForRunningService extends BaseService {
      */
     boolean paused;
 
-    void notifyTimeChanged(final long d) {
+    void notifyStarted(final long time) {
         for (final RunningListener l : listeners) {
-            l.onStarted(d);
+            l.onStarted(time);
         }
     }
 

@@ -25,7 +25,7 @@ class WorkoutEventHandler implements WorkoutListener {
         if (service.stillnessDetector != null) {
             service.stillnessDetector.startDelay();
         }
-        service.notifyTimeChanged(time);
+        service.notifyStarted(time);
 
     }
 
