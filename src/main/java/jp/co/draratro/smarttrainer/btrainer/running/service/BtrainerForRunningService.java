@@ -139,7 +139,7 @@ public class BtrainerForRunningService extends BaseService {
         }
     }
 
-    final void notifyTimeStarted(long time) {
+    final void notifyPaused(long time) {
         for (RunningListener l : listeners) {
             l.onPaused(time);
         }

@@ -72,7 +72,7 @@ class WorkoutEventHandler implements WorkoutListener {
             service.currentLap = new PauseRecord();
         }
         service.currentLap.setStartTime(time);
-        service.notifyTimeStarted(time);
+        service.notifyPaused(time);
     }
 
     @Override
