@@ -145,7 +145,7 @@ public class BtrainerForRunningService extends BaseService {
         }
     }
 
-    final void notifyWorkoutStopped(long time) {
+    final void notifyResumed(long time) {
         for (RunningListener l : listeners) {
             l.onResumed(time);
         }

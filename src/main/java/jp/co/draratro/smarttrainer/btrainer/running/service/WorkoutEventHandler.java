@@ -61,7 +61,7 @@ class WorkoutEventHandler implements WorkoutListener {
         }
         service.currentLap = null;
 
-        service.notifyWorkoutStopped(time);
+        service.notifyResumed(time);
     }
 
     @Override
