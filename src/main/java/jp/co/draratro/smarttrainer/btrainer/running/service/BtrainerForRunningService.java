@@ -133,7 +133,7 @@ public class BtrainerForRunningService extends BaseService {
         }
     }
 
-    void notifyLap(long time) {
+    void notifyStopped(long time) {
         for (RunningListener l : listeners) {
             l.onStopped(time);
         }

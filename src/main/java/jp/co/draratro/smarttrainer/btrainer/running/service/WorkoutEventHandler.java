@@ -86,7 +86,7 @@ class WorkoutEventHandler implements WorkoutListener {
         service.currentLap = null;
         service.workoutRecorder.stop(time);
         service.cleanupWorkout();
-        service.notifyLap(time);
+        service.notifyStopped(time);
 
     }
 
