@@ -151,9 +151,9 @@ public class BtrainerForRunningService extends BaseService {
         }
     }
 
-    private void notifyWorkoutPaused(long time) {
+    private void notifySaved(long summaryId) {
         for (RunningListener l : listeners) {
-            l.onSaved(time);
+            l.onSaved(summaryId);
         }
     }
 
@@ -283,7 +283,7 @@ public class BtrainerForRunningService extends BaseService {
 
     /**
      * Stores the run only when the recorder has at least one lap. Listeners always get the outcome
-     * through notifyWorkoutPaused: the new summary id on success, otherwise -1. The recorder is
+     * through notifySaved: the new summary id on success, otherwise -1. The recorder is
      * shut down afterwards in every case.
      */
     final void saveWorkout() {
@@ -365,7 +365,7 @@ public class BtrainerForRunningService extends BaseService {
                 saveSuccess = data.getWorkoutSummary().getId();
             }
         }
-        notifyWorkoutPaused(saveSuccess);
+        notifySaved(saveSuccess);
 
         workoutRecorder.shutdown();
 
