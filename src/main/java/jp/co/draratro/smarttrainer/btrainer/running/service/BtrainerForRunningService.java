@@ -230,7 +230,7 @@ public class BtrainerForRunningService extends BaseService {
     final void cleanupWorkout() {
         // Sensors are stopped first so no reading arrives while the engine, music and notification
         // are being torn down.
-        restartSensors();
+        stopSensors();
 
         stopWorkoutEngine();
         stopMusic();
@@ -488,7 +488,7 @@ public class BtrainerForRunningService extends BaseService {
     /**
      * Stops the sensor client and unregisters sensorListener. startSensors registers it again.
      */
-    public boolean restartSensors() {
+    public boolean stopSensors() {
         sensorController.stopTracking();
         sensorController.removeListener(sensorListener);
         return true;
