@@ -192,11 +192,11 @@ public class BtrainerForRunningService extends BaseService {
         }
     }
 
-    final void startSensorTracking() {
+    final void pauseSensorTracking() {
         sensorController.pauseTracking(-1);
     }
 
-    final void stopSensorTracking() {
+    final void resumeSensorTracking() {
         sensorController.resumeTracking();
     }
 

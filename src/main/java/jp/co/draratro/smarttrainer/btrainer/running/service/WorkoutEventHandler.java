@@ -49,7 +49,7 @@ class WorkoutEventHandler implements WorkoutListener {
      */
     @Override
     public void onResumed(long time) {
-        service.stopSensorTracking();
+        service.resumeSensorTracking();
 
         if (service.stillnessDetector != null) {
             service.stillnessDetector.startDelay();
@@ -66,7 +66,7 @@ class WorkoutEventHandler implements WorkoutListener {
 
     @Override
     public void onPaused(long time) {
-        service.startSensorTracking();
+        service.pauseSensorTracking();
         // A repeated pause reuses the open record and only moves its start time.
         if (service.currentLap == null) {
             service.currentLap = new PauseRecord();
