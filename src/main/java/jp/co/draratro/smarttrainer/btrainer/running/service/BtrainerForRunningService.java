@@ -346,8 +346,8 @@ public class BtrainerForRunningService extends BaseService {
             summary.setPace(distance);
             summary.setTotalCalorie(calorie);
             // Both start stamps come from the recorder start time, which onStarted sets.
-            summary.setStartTimestamp(this.getElapsedTime());
-            summary.setGpsStartTime(this.getElapsedTime());
+            summary.setStartTimestamp(this.getStartTime());
+            summary.setGpsStartTime(this.getStartTime());
             summary.setEndTimestamp(end);
             summary.setElapsedTime(workout_time);
             summary.setMovingTime(workout_time);
@@ -541,7 +541,7 @@ public class BtrainerForRunningService extends BaseService {
     /**
      * Returns the recorder's start time as set in onStarted.
      */
-    public long getElapsedTime() {
+    public long getStartTime() {
         return this.workoutRecorder.getStartTime();
     }
 

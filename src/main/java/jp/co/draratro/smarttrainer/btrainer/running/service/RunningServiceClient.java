@@ -129,7 +129,7 @@ public class RunningServiceClient extends ServiceConnector {
     public long getElapsedTime() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.getElapsedTime();
+            return s.getStartTime();
         }
         return 0;
     }
