@@ -54,7 +54,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
 
     @Override
     public void pauseWorkout2() {
-        workoutService.isRunning();
+        workoutService.pause();
     }
 
     @Override

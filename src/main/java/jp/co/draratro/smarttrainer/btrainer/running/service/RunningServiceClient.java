@@ -60,7 +60,7 @@ public class RunningServiceClient extends ServiceConnector {
         }
     }
 
-    public boolean isRunning() {
+    public boolean pause() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.pause();
