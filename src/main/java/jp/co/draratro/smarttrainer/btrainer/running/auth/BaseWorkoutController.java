@@ -59,7 +59,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
 
     @Override
     public void resumeWorkout2() {
-        workoutService.isPaused();
+        workoutService.resume();
     }
     
     @Override

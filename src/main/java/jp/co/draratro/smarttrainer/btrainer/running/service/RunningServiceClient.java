@@ -68,7 +68,7 @@ public class RunningServiceClient extends ServiceConnector {
         return false;
     }
 
-    public boolean isPaused() {
+    public boolean resume() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.resume();
