@@ -69,7 +69,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
 
     @Override
     public void discardWorkout() {
-        workoutService.isRecording();
+        workoutService.tempoUp();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class RunningServiceClient extends ServiceConnector {
         return false;
     }
 
-    public boolean isRecording() {
+    public boolean tempoUp() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.tempoUp();
