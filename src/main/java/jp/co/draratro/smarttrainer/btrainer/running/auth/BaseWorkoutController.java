@@ -74,7 +74,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
 
     @Override
     public void finishWorkout() {
-        workoutService.isSensorReady();
+        workoutService.tempoDown();
     }
     
     /**

@@ -92,7 +92,7 @@ public class RunningServiceClient extends ServiceConnector {
         return false;
     }
 
-    public boolean isSensorReady() {
+    public boolean tempoDown() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.tempoDown();
