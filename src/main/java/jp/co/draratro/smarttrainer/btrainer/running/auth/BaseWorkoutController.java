@@ -148,7 +148,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
     public boolean isWorkouting() {
         boolean isWorking = false;
         if(workoutService != null) {
-            isWorking = workoutService.hasLocation();
+            isWorking = workoutService.isWorkoutActive();
         }
         return isWorking;
     }

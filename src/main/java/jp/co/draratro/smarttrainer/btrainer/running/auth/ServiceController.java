@@ -17,7 +17,7 @@ public class ServiceController extends HandlerHolder {
     private SettingsStore settingsStore;
 
     public boolean hasLocation() {
-        return runningServiceClient.hasLocation();
+        return runningServiceClient.isWorkoutActive();
     }
 
     // Marks the auto upload question as answered, as RunningDataService does.

@@ -142,7 +142,7 @@ public class RunningServiceClient extends ServiceConnector {
         return 0;
     }
 
-    public boolean hasLocation() {
+    public boolean isWorkoutActive() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.isWorkoutActive();
