@@ -160,7 +160,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
 
     @Override
     public long getElapsedTime() {
-        return (workoutService != null) ? workoutService.getElapsedTime() : 0;
+        return (workoutService != null) ? workoutService.getStartTime() : 0;
     }
 
     @Override

@@ -123,10 +123,10 @@ public class RunningServiceClient extends ServiceConnector {
     }
 
     /**
-     * Returns 0 while unbound, the same value as no time elapsed, so callers cannot tell the two
+     * Returns 0 while unbound, the same value as a start time of 0, so callers cannot tell the two
      * apart.
      */
-    public long getElapsedTime() {
+    public long getStartTime() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.getStartTime();
