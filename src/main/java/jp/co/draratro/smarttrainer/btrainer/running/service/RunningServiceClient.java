@@ -134,7 +134,7 @@ public class RunningServiceClient extends ServiceConnector {
         return 0;
     }
 
-    public long getDistance() {
+    public long getCurrentLapTime() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.getCurrentLapTime();
