@@ -29,7 +29,7 @@ public class WorkoutServiceController extends HandlerHolder {
         boolean isRunning = false;
         // Before init there is no client, so this reports false.
         if( service != null) {
-            isRunning = service.isConnected();
+            isRunning = service.restoreBackup();
         }
         return isRunning;
     }

@@ -154,7 +154,7 @@ public class RunningServiceClient extends ServiceConnector {
      * Has the bound service restore its recorder's backup, which it stores and reports as after a
      * stop; false while unbound.
      */
-    public boolean isConnected() {
+    public boolean restoreBackup() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
             return s.setWorkoutFinishHandler();
