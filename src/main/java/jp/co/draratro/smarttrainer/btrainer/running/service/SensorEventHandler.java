@@ -50,7 +50,7 @@ class SensorEventHandler implements SensorListener {
                 );
                 if (location.hasAltitude()) {
                     AltitudePoint _altitude = new AltitudePoint(service.lastTime, location.getAltitude());
-                    service.workoutRecorder.setCurrentLocation(_altitude);
+                    service.workoutRecorder.setCurrentAltitude(_altitude);
                 }
             }
             service.notifyLocationChanged(location);

@@ -231,8 +231,8 @@ public class RunningRecorder {
         }
     }
 
-    public void setCurrentLocation(AltitudePoint location) {
-        this.currentAltitude = location;
+    public void setCurrentAltitude(AltitudePoint altitude) {
+        this.currentAltitude = altitude;
     }
 
     public void setCurrentPoint(GpsPoint point) {
