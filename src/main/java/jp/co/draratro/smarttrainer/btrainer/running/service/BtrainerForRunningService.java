@@ -302,7 +302,7 @@ public class BtrainerForRunningService extends BaseService {
             final double calorie = state.getCalories();
             final long laps = state.getLastSplitTime();
             List<GpsPoint> gpsPoints = workoutRecorder.getSamples();
-            List<AltitudePoint> altitude = workoutRecorder.getLocations();
+            List<AltitudePoint> altitude = workoutRecorder.getAltitudes();
             List<MusicTrack> music = workoutRecorder.getSplits();
             List<PitchSample> hr = new ArrayList<PitchSample>();
             List<SpeedPoint> pace1 = new ArrayList<SpeedPoint>();

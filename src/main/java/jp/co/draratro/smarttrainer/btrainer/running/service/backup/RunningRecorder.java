@@ -266,7 +266,7 @@ public class RunningRecorder {
         loadAll(callback);
     }
 
-    public List<AltitudePoint> getLocations() {
+    public List<AltitudePoint> getAltitudes() {
         return this.altitudes;
     }
 
