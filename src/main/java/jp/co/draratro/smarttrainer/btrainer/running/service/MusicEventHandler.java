@@ -32,7 +32,7 @@ class MusicEventHandler implements MusicListener {
             double roundDouble = UnitConverter.roundDouble(0, p.getBpm());
             t.setRating((int)roundDouble);
         }
-        service.workoutRecorder.addSplit(t);
+        service.workoutRecorder.addMusicTrack(t);
     }
     @Override
     public void onStateChanged(int position) {

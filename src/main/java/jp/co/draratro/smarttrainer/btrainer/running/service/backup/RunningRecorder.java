@@ -243,7 +243,7 @@ public class RunningRecorder {
         this.currentLap = lap;
     }
 
-    public void addSplit(MusicTrack track) {
+    public void addMusicTrack(MusicTrack track) {
         int size = this.musicTracks.size();
         // The previous entry takes its value from the one being added.
         if (size > 0) {
