@@ -303,7 +303,7 @@ public class BtrainerForRunningService extends BaseService {
             final long laps = state.getLastSplitTime();
             List<GpsPoint> gpsPoints = workoutRecorder.getSamples();
             List<AltitudePoint> altitude = workoutRecorder.getAltitudes();
-            List<MusicTrack> music = workoutRecorder.getSplits();
+            List<MusicTrack> music = workoutRecorder.getMusicTracks();
             List<PitchSample> hr = new ArrayList<PitchSample>();
             List<SpeedPoint> pace1 = new ArrayList<SpeedPoint>();
             List<StridePoint> steps = new ArrayList<StridePoint>();

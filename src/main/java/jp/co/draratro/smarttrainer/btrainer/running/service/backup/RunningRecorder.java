@@ -274,7 +274,7 @@ public class RunningRecorder {
         this.state.setStartTime(startTime);
     }
 
-    public List<MusicTrack> getSplits() {
+    public List<MusicTrack> getMusicTracks() {
         return this.musicTracks;
     }
 
