@@ -16,7 +16,7 @@ class MusicEventHandler implements MusicListener {
     }
 
     /**
-     * Each started or changed track is stored as a split, with the current wall-clock time as its
+     * Each started or changed track is stored as a music track, with the current wall-clock time as its
      * id.
      */
     private void recordMusic(final MusicContent track) {
