@@ -114,8 +114,7 @@ public class RunningRecorder {
             FileUtil.deleteRecursively(dir);
         }
 
-        boolean bloc = false;
-        return bloc;
+        return false;
     }
 
     // Locations and pauses are written from the last saved index on; the other lists are emptied once handed over.
