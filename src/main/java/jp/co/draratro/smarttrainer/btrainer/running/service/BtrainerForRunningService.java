@@ -335,7 +335,7 @@ public class BtrainerForRunningService extends BaseService {
             data.setPauseList(workoutRecorder.getWorkoutEvents());
             WorkoutSummary summary = data.getWorkoutSummary();
             summary.setUpdatedAt(id);
-            summary.setWorkoutPlanPackageId(state.getTitle());
+            summary.setWorkoutPlanPackageId(state.getPackageId());
             summary.setWorkoutPlanId(state.getCategory());
             summary.setWorkoutId(state.getComment());
 

@@ -5,7 +5,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.service;
  * replaced by the loaded one on restore.
  */
 public class RunningState {
-    private String title;
+    private String packageId;
     private String category;
     private String comment;
     private long startTime;
@@ -16,11 +16,11 @@ public class RunningState {
     private double calories;
 
     /**
-     * Returns every field to null or zero. start calls this before setting title, category and
+     * Returns every field to null or zero. start calls this before setting package id, category and
      * comment, so values from an earlier workout never carry over.
      */
     public void reset() {
-        setTitle(null);
+        setPackageId(null);
         setCategory(null);
         setComment(null);
         setStartTime(0);
@@ -39,12 +39,12 @@ public class RunningState {
         this.startTime = time;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getPackageId() {
+        return this.packageId;
     }
 
     public void setCalories(double value) {
