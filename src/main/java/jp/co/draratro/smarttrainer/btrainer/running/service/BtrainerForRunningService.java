@@ -336,7 +336,7 @@ public class BtrainerForRunningService extends BaseService {
             WorkoutSummary summary = data.getWorkoutSummary();
             summary.setUpdatedAt(id);
             summary.setWorkoutPlanPackageId(state.getPackageId());
-            summary.setWorkoutPlanId(state.getCategory());
+            summary.setWorkoutPlanId(state.getPlanId());
             summary.setWorkoutId(state.getComment());
 
             summary.setEventName("");

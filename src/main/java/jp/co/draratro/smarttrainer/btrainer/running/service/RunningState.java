@@ -6,7 +6,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.service;
  */
 public class RunningState {
     private String packageId;
-    private String category;
+    private String planId;
     private String comment;
     private long startTime;
     private long duration;
@@ -16,12 +16,12 @@ public class RunningState {
     private double calories;
 
     /**
-     * Returns every field to null or zero. start calls this before setting package id, category and
+     * Returns every field to null or zero. start calls this before setting package id, plan id and
      * comment, so values from an earlier workout never carry over.
      */
     public void reset() {
         setPackageId(null);
-        setCategory(null);
+        setPlanId(null);
         setComment(null);
         setStartTime(0);
         setDuration(0);
@@ -55,12 +55,12 @@ public class RunningState {
         this.duration = millis;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setPlanId(String planId) {
+        this.planId = planId;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getPlanId() {
+        return this.planId;
     }
 
     public void setPauseDuration(long millis) {
