@@ -337,7 +337,7 @@ public class BtrainerForRunningService extends BaseService {
             summary.setUpdatedAt(id);
             summary.setWorkoutPlanPackageId(state.getPackageId());
             summary.setWorkoutPlanId(state.getPlanId());
-            summary.setWorkoutId(state.getComment());
+            summary.setWorkoutId(state.getWorkoutId());
 
             summary.setEventName("");
             summary.setComment("");

@@ -7,7 +7,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.service;
 public class RunningState {
     private String packageId;
     private String planId;
-    private String comment;
+    private String workoutId;
     private long startTime;
     private long duration;
     private long pauseDuration;
@@ -17,12 +17,12 @@ public class RunningState {
 
     /**
      * Returns every field to null or zero. start calls this before setting package id, plan id and
-     * comment, so values from an earlier workout never carry over.
+     * workout id, so values from an earlier workout never carry over.
      */
     public void reset() {
         setPackageId(null);
         setPlanId(null);
-        setComment(null);
+        setWorkoutId(null);
         setStartTime(0);
         setDuration(0);
         setPauseDuration(0);
@@ -67,12 +67,12 @@ public class RunningState {
         this.pauseDuration = millis;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setWorkoutId(String workoutId) {
+        this.workoutId = workoutId;
     }
 
-    public String getComment() {
-        return this.comment;
+    public String getWorkoutId() {
+        return this.workoutId;
     }
 
     public void setLastSplitTime(long millis) {

@@ -209,7 +209,7 @@ public class RunningRecorder {
      * Resets indexes and pending values and opens an executor if none is open. The lists themselves are not
      * cleared here; clearAll does that.
      */
-    public void start(String packageId, String planId, String comment) {
+    public void start(String packageId, String planId, String workoutId) {
         this.locationIndex = 0;
         this.pauseIndex = 0;
         this.currentPoint = null;
@@ -221,7 +221,7 @@ public class RunningRecorder {
         this.state.reset();
         this.state.setPackageId(packageId);
         this.state.setPlanId(planId);
-        this.state.setComment(comment);
+        this.state.setWorkoutId(workoutId);
         // Keeps a single auto-save timer, saving every 30000 ms with the first save after 30 s. A
         // repeated start reuses the existing timer.
         if (this.timer == null) {

@@ -4,7 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.service.RunningState;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
- * Nine fields: package id, plan id and comment as plain text, then start time, pause duration,
+ * Nine fields: package id, plan id and workout id as plain text, then start time, pause duration,
  * duration, last split time, distance and calories.
  */
 public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
@@ -22,7 +22,7 @@ public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
             // line will not split back into nine fields.
             summary.setPackageId(fields[0]);
             summary.setPlanId(fields[1]);
-            summary.setComment(fields[2]);
+            summary.setWorkoutId(fields[2]);
             summary.setStartTime(Long.parseLong(fields[3]));
             summary.setPauseDuration(Long.parseLong(fields[4]));
             summary.setDuration(Long.parseLong(fields[5]));
@@ -43,7 +43,7 @@ public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
         final String[] fields = new String[fieldCount()];
         fields[0] = value.getPackageId();
         fields[1] = value.getPlanId();
-        fields[2] = value.getComment();
+        fields[2] = value.getWorkoutId();
         fields[3] = Long.toString(value.getStartTime());
         fields[4] = Long.toString(value.getPauseDuration());
         fields[5] = Long.toString(value.getDuration());
