@@ -296,7 +296,7 @@ public class BtrainerForRunningService extends BaseService {
         if (list != null && list.size() > 0) {
             data = new WorkoutDetail();
             RunningState state = workoutRecorder.getState();
-            final long end = state.getPauseDuration();
+            final long end = state.getEndTime();
             final long workout_time = state.getDuration();
             final double distance = state.getDistance();
             final double calorie = state.getCalories();

@@ -10,7 +10,7 @@ public class RunningState {
     private String workoutId;
     private long startTime;
     private long duration;
-    private long pauseDuration;
+    private long endTime;
     private long lastSplitTime;
     private double distance;
     private double calories;
@@ -25,7 +25,7 @@ public class RunningState {
         setWorkoutId(null);
         setStartTime(0);
         setDuration(0);
-        setPauseDuration(0);
+        setEndTime(0);
         setLastSplitTime(0);
         setCalories(0);
         setDistance(0);
@@ -63,8 +63,8 @@ public class RunningState {
         return this.planId;
     }
 
-    public void setPauseDuration(long millis) {
-        this.pauseDuration = millis;
+    public void setEndTime(long millis) {
+        this.endTime = millis;
     }
 
     public void setWorkoutId(String workoutId) {
@@ -87,8 +87,8 @@ public class RunningState {
         return this.duration;
     }
 
-    public long getPauseDuration() {
-        return this.pauseDuration;
+    public long getEndTime() {
+        return this.endTime;
     }
 
     public long getLastSplitTime() {

@@ -202,7 +202,7 @@ public class RunningRecorder {
             this.stats.add(this.currentLap);
             this.currentLap = null;
         }
-        this.state.setPauseDuration(System.currentTimeMillis());
+        this.state.setEndTime(System.currentTimeMillis());
     }
 
     /**
@@ -292,7 +292,7 @@ public class RunningRecorder {
             this.state.setDistance(this.currentLap.getDistance());
             this.state.setCalories(this.currentLap.getCalories());
         }
-        this.state.setPauseDuration(elapsed);
+        this.state.setEndTime(elapsed);
         saveToBackup();
     }
 

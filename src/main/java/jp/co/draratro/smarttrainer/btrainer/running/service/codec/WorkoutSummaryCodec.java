@@ -4,7 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.service.RunningState;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
- * Nine fields: package id, plan id and workout id as plain text, then start time, pause duration,
+ * Nine fields: package id, plan id and workout id as plain text, then start time, end time,
  * duration, last split time, distance and calories.
  */
 public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
@@ -24,7 +24,7 @@ public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
             summary.setPlanId(fields[1]);
             summary.setWorkoutId(fields[2]);
             summary.setStartTime(Long.parseLong(fields[3]));
-            summary.setPauseDuration(Long.parseLong(fields[4]));
+            summary.setEndTime(Long.parseLong(fields[4]));
             summary.setDuration(Long.parseLong(fields[5]));
             // The last split time is written with Long.toString but read back with
             // Integer.parseInt.
@@ -45,7 +45,7 @@ public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
         fields[1] = value.getPlanId();
         fields[2] = value.getWorkoutId();
         fields[3] = Long.toString(value.getStartTime());
-        fields[4] = Long.toString(value.getPauseDuration());
+        fields[4] = Long.toString(value.getEndTime());
         fields[5] = Long.toString(value.getDuration());
         fields[6] = Long.toString(value.getLastSplitTime());
         fields[7] = Double.toString(value.getDistance());
