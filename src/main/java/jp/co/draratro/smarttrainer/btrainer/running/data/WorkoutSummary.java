@@ -61,7 +61,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private boolean locationSaved;
 
-    private String rawJson;
+    private String asicsLogLink;
 
     private String comment;
 
@@ -278,7 +278,7 @@ public class WorkoutSummary extends SyncedEntity {
         return movingTime;
     }
 
-    public String getRawJson() {
+    public String getExtraData() {
         return extraData;
     }
 
@@ -384,8 +384,8 @@ public class WorkoutSummary extends SyncedEntity {
         return gpsPointsJson;
     }
 
-    public String getExtraData() {
-        return rawJson;
+    public String getAsicsLogLink() {
+        return asicsLogLink;
     }
 
     public boolean isFinished() {
@@ -393,12 +393,12 @@ public class WorkoutSummary extends SyncedEntity {
     }
 
     /**
-     * A sync is required when getExtraData is null or empty, and the dirty flag comes from
+     * A sync is required when getAsicsLogLink is null or empty, and the dirty flag comes from
      * isFinished.
      */
     public SyncAction getStatus() {
 
-        boolean syncRequired = getExtraData() == null || getExtraData().isEmpty();
+        boolean syncRequired = getAsicsLogLink() == null || getAsicsLogLink().isEmpty();
 
         boolean deleted = isDeleted();
 
@@ -667,8 +667,8 @@ public class WorkoutSummary extends SyncedEntity {
         return weather;
     }
 
-    public void setRawJson(String rawJson) {
-        this.rawJson = rawJson;
+    public void setAsicsLogLink(String asicsLogLink) {
+        this.asicsLogLink = asicsLogLink;
     }
 
     public String getComment() {

@@ -236,7 +236,7 @@ public class RunLogUploader extends SessionRecord{
         }
 
         if (json.has("asics_log_link")) {
-            workout.setRawJson(json.getString("asics_log_link"));
+            workout.setAsicsLogLink(json.getString("asics_log_link"));
         }
 
         //original
@@ -314,9 +314,9 @@ public class RunLogUploader extends SessionRecord{
         // With no GPS points encodeGpsPoints returns null. org.json's put with a null value
         // removes the key, so the reader skips it.
         json.put("gps_points", encodeGpsPoints(workout.getKilocalories(), workout.getGpsPoints()));
-        json.put("asics_log_link", workout.getExtraData());
+        json.put("asics_log_link", workout.getAsicsLogLink());
         json.put("device_model", workout.getDeviceModel());
-        json.put("extension", workout.getRawJson());
+        json.put("extension", workout.getExtraData());
 
         //original
         json.put("original_distance",workout.getPace());

@@ -261,7 +261,7 @@ public class WorkoutSummaryDao extends GuidTable {
         // Only a stored 1 reads as true. 0, NULL and any other number read as false.
         result.setLocationSaved(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_LOCATION_SAVED))) == 1 );
         result.setGpsPointsJson(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_POINTS_JSON))));
-        result.setRawJson(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_RAW_JSON))));
+        result.setAsicsLogLink(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_RAW_JSON))));
         result.setFinished(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_FINISHED))) == 1);
         result.setDeleted(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_DELETED))) == 1);
         result.setDirty(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_DIRTY))) ==1);
@@ -317,9 +317,9 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_LOCATION_SAVED,entity.isLocationSaved() ? 1:0);
         cv.put(CacheColumns.KEY_IMAGE_PATH,entity.getImagePath());
         cv.put(CacheColumns.KEY_GPS_POINTS_JSON,entity.getGpsPointsJson());
-        cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getExtraData());
+        cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getAsicsLogLink());
         cv.put(CacheColumns.KEY_IS_FINISHED,entity.isFinished());
-        cv.put(CacheColumns.KEY_RAW_JSON,entity.getRawJson());
+        cv.put(CacheColumns.KEY_RAW_JSON,entity.getExtraData());
         return cv;
     }
 

@@ -414,7 +414,7 @@ public class RunLogSyncTask extends SessionStorage {
                 local.setTotalDistance(remote.getTotalDistance());
                 local.setElapsedTime(remote.getElapsedTime());
                 local.setStartTimestamp(remote.getStartTimestamp());
-                local.setRawJson(remote.getExtraData());
+                local.setAsicsLogLink(remote.getAsicsLogLink());
                 result = runLogStore.updateWorkoutSyncState(false, local);
             }
         }

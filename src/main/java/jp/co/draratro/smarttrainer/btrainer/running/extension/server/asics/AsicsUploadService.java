@@ -63,7 +63,7 @@ public class AsicsUploadService extends UploadService {
         int resCode = conn.getResponseCode();
         switch (resCode) {
             case 201:
-                summary.setRawJson(conn.getHeaderField("Location"));
+                summary.setAsicsLogLink(conn.getHeaderField("Location"));
                 if (!cancelled) {
                     dataStore.updateWorkoutSyncState(true, summary);
                 }

@@ -71,7 +71,7 @@ public class SonetUploadService extends UploadService {
         switch (resCode) {
             case HttpURLConnection.HTTP_OK:
                 Logger2.verbose(TAG, "post : success");
-                summary.setRawJson("1");
+                summary.setAsicsLogLink("1");
                 if (!this.cancelled) {
                     dataStore.updateWorkoutSyncState(true, summary);
                 }
