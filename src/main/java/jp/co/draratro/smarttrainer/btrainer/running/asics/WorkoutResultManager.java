@@ -231,7 +231,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             // These fields hold encrypted values written by normalizeWorkoutResult: the highest
             // sample as cadence, the sample average as stride, and the total calorie.
             int cadence = dataCipher.decryptInt(workoutResult.getHeartRateGraphPath());
-            double stride = dataCipher.decryptDouble(workoutResult.getPaceGraphPath());
+            double stride = dataCipher.decryptDouble(workoutResult.getAvgHeartRate());
             double totalCalorie = dataCipher.decryptDouble(workoutResult.getTotalCalorieText());
 
             workoutResult.setStride(stride);
@@ -352,7 +352,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
             // With no samples, a reload yields a stride of 0.0 and the cadence the summary already
             // had.
-            workoutResult.getWorkoutSummary().setPaceGraphPath(diskCipher.encryptDouble(0.0d));
+            workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(0.0d));
             workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encryptInt(workoutResult.getWorkoutSummary().getCadence()));
 
         } else {
@@ -396,7 +396,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
             // The average goes into the pace-graph field and the highest value into the
             // heart-rate-graph field. decryptWorkoutResult reads these back as stride and cadence.
-            workoutResult.getWorkoutSummary().setPaceGraphPath(diskCipher.encryptDouble(speedAvg));
+            workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(speedAvg));
             workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encryptLong(highest));
         }
     }

@@ -25,7 +25,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private String heartRateGraphPath;
 
-    private String paceGraphPath;
+    private String avgHeartRate;
 
     private String totalCalorieText;
 
@@ -132,7 +132,7 @@ public class WorkoutSummary extends SyncedEntity {
         }
 
         if (jsonStore.has("avgHeartRate")) {
-            setPaceGraphPath(jsonStore.getString("avgHeartRate"));
+            setAvgHeartRate(jsonStore.getString("avgHeartRate"));
         }
 
         if (jsonStore.has("maxHeartRate")) {
@@ -298,7 +298,7 @@ public class WorkoutSummary extends SyncedEntity {
         jsonStore.putLong("endTimestamp", getEndTimestamp());
         jsonStore.putLong("elapsedTimestamp", getElapsedTime());
 
-        jsonStore.putString("avgHeartRate", getPaceGraphPath());
+        jsonStore.putString("avgHeartRate", getAvgHeartRate());
         jsonStore.putString("maxHeartRate", getHeartRateGraphPath());
 
         jsonStore.putDouble("maxSpeed", getMaxSpeed());
@@ -335,7 +335,7 @@ public class WorkoutSummary extends SyncedEntity {
         jsonStore.putLong("endTimestamp", getEndTimestamp());
         jsonStore.putLong("elapsedTimestamp", getElapsedTime());
 
-        jsonStore.putString("avgHeartRate", getPaceGraphPath());
+        jsonStore.putString("avgHeartRate", getAvgHeartRate());
         jsonStore.putString("maxHeartRate", getHeartRateGraphPath());
         jsonStore.putDouble("maxSpeed", getMaxSpeed());
 
@@ -619,8 +619,8 @@ public class WorkoutSummary extends SyncedEntity {
         return totalDistance;
     }
 
-    public void setPaceGraphPath(String paceGraphPath) {
-        this.paceGraphPath = paceGraphPath;
+    public void setAvgHeartRate(String avgHeartRate) {
+        this.avgHeartRate = avgHeartRate;
     }
 
     public int getSteps() {
@@ -707,8 +707,8 @@ public class WorkoutSummary extends SyncedEntity {
         return heartRateGraphPath;
     }
 
-    public String getPaceGraphPath() {
-        return paceGraphPath;
+    public String getAvgHeartRate() {
+        return avgHeartRate;
     }
 
 }

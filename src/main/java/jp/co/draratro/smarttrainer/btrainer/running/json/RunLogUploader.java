@@ -145,7 +145,7 @@ public class RunLogUploader extends SessionRecord{
                 double value = Double.valueOf(decipher.decryptString(json.getString("avg_heartrate")));
                 String encryptedValue = encipher.encryptDouble(value);
                 workout.setStride(value);
-                workout.setPaceGraphPath(encryptedValue);
+                workout.setAvgHeartRate(encryptedValue);
             }
             if (json.has("max_heartrate")) {
                 int value = Integer.parseInt(decipher.decryptString(json.getString("max_heartrate")));
@@ -302,7 +302,7 @@ public class RunLogUploader extends SessionRecord{
         json.put("start_time", workout.getStartTimestamp());
         json.put("end_time", workout.getEndTimestamp());
         json.put("elapsed_time", workout.getElapsedTime());
-        json.put("avg_heartrate", decipher.encryptString(String.valueOf(encipher.decryptDouble(workout.getPaceGraphPath()))));
+        json.put("avg_heartrate", decipher.encryptString(String.valueOf(encipher.decryptDouble(workout.getAvgHeartRate()))));
         json.put("max_heartrate", decipher.encryptString(String.valueOf(encipher.decryptInt(workout.getHeartRateGraphPath()))));
         json.put("max_speed", workout.getMaxSpeed());
         // A null enum is written as the NONE ordinal, so the reader always finds a valid index.

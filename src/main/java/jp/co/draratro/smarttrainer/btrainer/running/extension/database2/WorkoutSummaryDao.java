@@ -52,7 +52,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_ELAPSED_TIME,
             CacheColumns.KEY_MOVING_TIME,
             CacheColumns.KEY_DEVICE_MODEL,
-            CacheColumns.KEY_PACEGRAPH_PATH,
+            CacheColumns.KEY_AVG_HEARTRATE,
             CacheColumns.KEY_HEARTRATEGRAPH_PATH,
             CacheColumns.KEY_MAX_SPEED,
             CacheColumns.KEY_EVALUATION,
@@ -100,7 +100,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_ELAPSED_TIME = "elapsed_time";
         public static final String KEY_MOVING_TIME = "original_elapsed_time";
         public static final String KEY_DEVICE_MODEL = "device_model";
-        public static final String KEY_PACEGRAPH_PATH = "avg_heartrate";
+        public static final String KEY_AVG_HEARTRATE = "avg_heartrate";
         public static final String KEY_HEARTRATEGRAPH_PATH = "max_heartrate";
         public static final String KEY_MAX_SPEED = "max_speed";
         public static final String KEY_EVALUATION = "evaluation";
@@ -237,7 +237,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setElapsedTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ELAPSED_TIME))));
         result.setMovingTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MOVING_TIME))));
         result.setDeviceModel(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_DEVICE_MODEL))));
-        result.setPaceGraphPath(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_PACEGRAPH_PATH))));
+        result.setAvgHeartRate(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_AVG_HEARTRATE))));
         result.setHeartRateGraphPath(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_HEARTRATEGRAPH_PATH))));
         result.setMaxSpeed(cr.getDouble(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MAX_SPEED))));
 
@@ -306,7 +306,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_ELAPSED_TIME,entity.getElapsedTime());
         cv.put(CacheColumns.KEY_MOVING_TIME,entity.getMovingTime());
         cv.put(CacheColumns.KEY_DEVICE_MODEL,entity.getDeviceModel());
-        cv.put(CacheColumns.KEY_PACEGRAPH_PATH,entity.getPaceGraphPath());
+        cv.put(CacheColumns.KEY_AVG_HEARTRATE,entity.getAvgHeartRate());
         cv.put(CacheColumns.KEY_HEARTRATEGRAPH_PATH,entity.getHeartRateGraphPath());
         cv.put(CacheColumns.KEY_MAX_SPEED,entity.getMaxSpeed());
         // Each of these getters must return non-null, or ordinal() throws NullPointerException.
@@ -509,8 +509,8 @@ public class WorkoutSummaryDao extends GuidTable {
                 break;
 
             case AVG_HEART_RATE:
-                // KEY_PACEGRAPH_PATH is stored as avg_heartrate, so this sorts by that column.
-                order_by = buildOrderBy(workout.qualify(CacheColumns.KEY_PACEGRAPH_PATH),true);
+                // This sorts by the avg_heartrate column.
+                order_by = buildOrderBy(workout.qualify(CacheColumns.KEY_AVG_HEARTRATE),true);
                 break;
 
             case AVG_PACE:

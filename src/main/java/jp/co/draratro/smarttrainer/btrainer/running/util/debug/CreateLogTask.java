@@ -424,7 +424,7 @@ final class CreateLogTask extends AsyncTask {
         List<StridePoint> generatedStrideList = new AltitudeSeries().fillUntil(strideList, elapsed);
         List<AltitudePoint> generatedAltitudeList = new ValueSeries().fillUntil(altitudeList, elapsed);
         workoutsummary.setHeartRateGraphPath(encryptedseries.encryptLong(maxValue));
-        workoutsummary.setPaceGraphPath(encryptedseries.encryptDouble(average));
+        workoutsummary.setAvgHeartRate(encryptedseries.encryptDouble(average));
         workoutsummary.setMaxSpeed(maxSpeed);
         workoutsummary.setElapsedTime(elapsed);
         workoutsummary.setMovingTime(workoutsummary.getElapsedTime());

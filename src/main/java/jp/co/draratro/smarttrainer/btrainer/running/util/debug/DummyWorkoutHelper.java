@@ -286,7 +286,7 @@ public class DummyWorkoutHelper {
         summary.setEvaluation(Rating.NONE);
         summary.setWeather(Weather.NONE);
 
-        summary.setPaceGraphPath(cipher.encryptDouble(summary.getStride()));
+        summary.setAvgHeartRate(cipher.encryptDouble(summary.getStride()));
         summary.setHeartRateGraphPath(cipher.encryptInt(summary.getCadence()));
         summary.setExtraData("extension");
 
@@ -352,7 +352,7 @@ public class DummyWorkoutHelper {
             workoutSummary.setMovingTime(workoutSummary.getElapsedTime());
         }
         if (json.has("avgHeartRate")) {
-            workoutSummary.setPaceGraphPath(json.getString("avgHeartRate"));
+            workoutSummary.setAvgHeartRate(json.getString("avgHeartRate"));
         }
         if (json.has("maxHeartRate")) {
             workoutSummary.setCadence((int) json.getDouble("maxHeartRate"));
