@@ -230,7 +230,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
             // These fields hold encrypted values written by normalizeWorkoutResult: the highest
             // sample as cadence, the sample average as stride, and the total calorie.
-            int cadence = dataCipher.decryptInt(workoutResult.getHeartRateGraphPath());
+            int cadence = dataCipher.decryptInt(workoutResult.getMaxHeartRate());
             double stride = dataCipher.decryptDouble(workoutResult.getAvgHeartRate());
             double totalCalorie = dataCipher.decryptDouble(workoutResult.getTotalCalorieText());
 
@@ -353,7 +353,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             // With no samples, a reload yields a stride of 0.0 and the cadence the summary already
             // had.
             workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(0.0d));
-            workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encryptInt(workoutResult.getWorkoutSummary().getCadence()));
+            workoutResult.getWorkoutSummary().setMaxHeartRate(diskCipher.encryptInt(workoutResult.getWorkoutSummary().getCadence()));
 
         } else {
 
@@ -397,7 +397,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             // The average goes into the pace-graph field and the highest value into the
             // heart-rate-graph field. decryptWorkoutResult reads these back as stride and cadence.
             workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(speedAvg));
-            workoutResult.getWorkoutSummary().setHeartRateGraphPath(diskCipher.encryptLong(highest));
+            workoutResult.getWorkoutSummary().setMaxHeartRate(diskCipher.encryptLong(highest));
         }
     }
 

@@ -23,7 +23,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private boolean finished;
 
-    private String heartRateGraphPath;
+    private String maxHeartRate;
 
     private String avgHeartRate;
 
@@ -136,7 +136,7 @@ public class WorkoutSummary extends SyncedEntity {
         }
 
         if (jsonStore.has("maxHeartRate")) {
-            setHeartRateGraphPath(jsonStore.getString("maxHeartRate"));
+            setMaxHeartRate(jsonStore.getString("maxHeartRate"));
         }
 
         if (jsonStore.has("maxSpeed")) {
@@ -299,7 +299,7 @@ public class WorkoutSummary extends SyncedEntity {
         jsonStore.putLong("elapsedTimestamp", getElapsedTime());
 
         jsonStore.putString("avgHeartRate", getAvgHeartRate());
-        jsonStore.putString("maxHeartRate", getHeartRateGraphPath());
+        jsonStore.putString("maxHeartRate", getMaxHeartRate());
 
         jsonStore.putDouble("maxSpeed", getMaxSpeed());
 
@@ -336,7 +336,7 @@ public class WorkoutSummary extends SyncedEntity {
         jsonStore.putLong("elapsedTimestamp", getElapsedTime());
 
         jsonStore.putString("avgHeartRate", getAvgHeartRate());
-        jsonStore.putString("maxHeartRate", getHeartRateGraphPath());
+        jsonStore.putString("maxHeartRate", getMaxHeartRate());
         jsonStore.putDouble("maxSpeed", getMaxSpeed());
 
         jsonStore.putLong("startTimestamp", getStartTimestamp());
@@ -611,8 +611,8 @@ public class WorkoutSummary extends SyncedEntity {
         this.bestPaceInMile = bestPaceInMile;
     }
 
-    public void setHeartRateGraphPath(String heartRateGraphPath) {
-        this.heartRateGraphPath = heartRateGraphPath;
+    public void setMaxHeartRate(String maxHeartRate) {
+        this.maxHeartRate = maxHeartRate;
     }
 
     public double getTotalDistance() {
@@ -703,8 +703,8 @@ public class WorkoutSummary extends SyncedEntity {
         return imagePath;
     }
 
-    public String getHeartRateGraphPath() {
-        return heartRateGraphPath;
+    public String getMaxHeartRate() {
+        return maxHeartRate;
     }
 
     public String getAvgHeartRate() {

@@ -151,7 +151,7 @@ public class RunLogUploader extends SessionRecord{
                 int value = Integer.parseInt(decipher.decryptString(json.getString("max_heartrate")));
                 String encryptedValue = encipher.encryptInt(value);
                 workout.setCadence(value);
-                workout.setHeartRateGraphPath(encryptedValue);
+                workout.setMaxHeartRate(encryptedValue);
             }
         }
 
@@ -303,7 +303,7 @@ public class RunLogUploader extends SessionRecord{
         json.put("end_time", workout.getEndTimestamp());
         json.put("elapsed_time", workout.getElapsedTime());
         json.put("avg_heartrate", decipher.encryptString(String.valueOf(encipher.decryptDouble(workout.getAvgHeartRate()))));
-        json.put("max_heartrate", decipher.encryptString(String.valueOf(encipher.decryptInt(workout.getHeartRateGraphPath()))));
+        json.put("max_heartrate", decipher.encryptString(String.valueOf(encipher.decryptInt(workout.getMaxHeartRate()))));
         json.put("max_speed", workout.getMaxSpeed());
         // A null enum is written as the NONE ordinal, so the reader always finds a valid index.
         json.put("evaluation", workout.getEvaluation() == null ? Rating.NONE.ordinal() : workout.getEvaluation().ordinal());

@@ -53,7 +53,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_MOVING_TIME,
             CacheColumns.KEY_DEVICE_MODEL,
             CacheColumns.KEY_AVG_HEARTRATE,
-            CacheColumns.KEY_HEARTRATEGRAPH_PATH,
+            CacheColumns.KEY_MAX_HEARTRATE,
             CacheColumns.KEY_MAX_SPEED,
             CacheColumns.KEY_EVALUATION,
             CacheColumns.KEY_WEATHER,
@@ -101,7 +101,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_MOVING_TIME = "original_elapsed_time";
         public static final String KEY_DEVICE_MODEL = "device_model";
         public static final String KEY_AVG_HEARTRATE = "avg_heartrate";
-        public static final String KEY_HEARTRATEGRAPH_PATH = "max_heartrate";
+        public static final String KEY_MAX_HEARTRATE = "max_heartrate";
         public static final String KEY_MAX_SPEED = "max_speed";
         public static final String KEY_EVALUATION = "evaluation";
         public static final String KEY_WEATHER = "weather";
@@ -238,7 +238,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setMovingTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MOVING_TIME))));
         result.setDeviceModel(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_DEVICE_MODEL))));
         result.setAvgHeartRate(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_AVG_HEARTRATE))));
-        result.setHeartRateGraphPath(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_HEARTRATEGRAPH_PATH))));
+        result.setMaxHeartRate(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MAX_HEARTRATE))));
         result.setMaxSpeed(cr.getDouble(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MAX_SPEED))));
 
         // Enums are stored as ordinals. Reordering Rating, Weather, SessionType or Environment2
@@ -307,7 +307,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_MOVING_TIME,entity.getMovingTime());
         cv.put(CacheColumns.KEY_DEVICE_MODEL,entity.getDeviceModel());
         cv.put(CacheColumns.KEY_AVG_HEARTRATE,entity.getAvgHeartRate());
-        cv.put(CacheColumns.KEY_HEARTRATEGRAPH_PATH,entity.getHeartRateGraphPath());
+        cv.put(CacheColumns.KEY_MAX_HEARTRATE,entity.getMaxHeartRate());
         cv.put(CacheColumns.KEY_MAX_SPEED,entity.getMaxSpeed());
         // Each of these getters must return non-null, or ordinal() throws NullPointerException.
         cv.put(CacheColumns.KEY_EVALUATION,entity.getEvaluation().ordinal());

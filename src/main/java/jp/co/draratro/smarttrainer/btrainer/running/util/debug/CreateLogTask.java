@@ -423,7 +423,7 @@ final class CreateLogTask extends AsyncTask {
         }
         List<StridePoint> generatedStrideList = new AltitudeSeries().fillUntil(strideList, elapsed);
         List<AltitudePoint> generatedAltitudeList = new ValueSeries().fillUntil(altitudeList, elapsed);
-        workoutsummary.setHeartRateGraphPath(encryptedseries.encryptLong(maxValue));
+        workoutsummary.setMaxHeartRate(encryptedseries.encryptLong(maxValue));
         workoutsummary.setAvgHeartRate(encryptedseries.encryptDouble(average));
         workoutsummary.setMaxSpeed(maxSpeed);
         workoutsummary.setElapsedTime(elapsed);

@@ -287,7 +287,7 @@ public class DummyWorkoutHelper {
         summary.setWeather(Weather.NONE);
 
         summary.setAvgHeartRate(cipher.encryptDouble(summary.getStride()));
-        summary.setHeartRateGraphPath(cipher.encryptInt(summary.getCadence()));
+        summary.setMaxHeartRate(cipher.encryptInt(summary.getCadence()));
         summary.setExtraData("extension");
 
         return summary;
