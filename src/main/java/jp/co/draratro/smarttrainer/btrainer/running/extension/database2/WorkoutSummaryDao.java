@@ -62,7 +62,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_LOCATION_SAVED,
             CacheColumns.KEY_IMAGE_PATH,
             CacheColumns.KEY_GPS_POINTS_JSON,
-            CacheColumns.KEY_RAW_JSON,
+            CacheColumns.KEY_ASICS_LOG_LINK,
             CacheColumns.KEY_IS_FINISHED,
             CacheColumns.KEY_IS_DELETED,
             CacheColumns.KEY_IS_DIRTY,
@@ -110,7 +110,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_LOCATION_SAVED = "voice_stamp_exist";
         public static final String KEY_IMAGE_PATH = "route_thumb";
         public static final String KEY_GPS_POINTS_JSON = "gps_points";
-        public static final String KEY_RAW_JSON = "asics_log_link";
+        public static final String KEY_ASICS_LOG_LINK = "asics_log_link";
         public static final String KEY_IS_FINISHED = "asics_dirty_flag";
         public static final String KEY_IS_DELETED = "delete_flag";
         public static final String KEY_IS_DIRTY = "dirty_flag";
@@ -261,7 +261,7 @@ public class WorkoutSummaryDao extends GuidTable {
         // Only a stored 1 reads as true. 0, NULL and any other number read as false.
         result.setLocationSaved(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_LOCATION_SAVED))) == 1 );
         result.setGpsPointsJson(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_POINTS_JSON))));
-        result.setAsicsLogLink(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_RAW_JSON))));
+        result.setAsicsLogLink(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ASICS_LOG_LINK))));
         result.setFinished(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_FINISHED))) == 1);
         result.setDeleted(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_DELETED))) == 1);
         result.setDirty(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_DIRTY))) ==1);
@@ -319,7 +319,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_GPS_POINTS_JSON,entity.getGpsPointsJson());
         cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getAsicsLogLink());
         cv.put(CacheColumns.KEY_IS_FINISHED,entity.isFinished());
-        cv.put(CacheColumns.KEY_RAW_JSON,entity.getExtraData());
+        cv.put(CacheColumns.KEY_ASICS_LOG_LINK,entity.getExtraData());
         return cv;
     }
 
