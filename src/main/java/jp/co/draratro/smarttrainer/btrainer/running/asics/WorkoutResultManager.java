@@ -850,8 +850,8 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
 
         resultRecord.setDirty(true);
-        // finished follows whether the plan package id is known; dirty is always set.
-        resultRecord.setFinished(WorkoutCodeType.isKnownId(resultRecord.getWorkoutPlanPackageId()));
+        // The asics dirty flag follows whether the plan package id is known; dirty is always set.
+        resultRecord.setAsicsDirty(WorkoutCodeType.isKnownId(resultRecord.getWorkoutPlanPackageId()));
 
         database.beginTransaction();
         try {
@@ -893,10 +893,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         
         try {
             
-            // Undo clears finished and marks the record dirty. Otherwise only the dirty flag is
-            // cleared and finished is left as it is.
+            // Undo clears the asics dirty flag and marks the record dirty. Otherwise only the
+            // dirty flag is cleared and the asics dirty flag is left as it is.
             if (undo) {
-                through.setFinished(false);
+                through.setAsicsDirty(false);
                 through.setDirty(true);
                 
             } else {

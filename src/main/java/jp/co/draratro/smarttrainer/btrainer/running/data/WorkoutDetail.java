@@ -96,13 +96,13 @@ public class WorkoutDetail {
     }
 
     /**
-     * Applies one flag to the summary and to every lap record. The summary is marked finished only
-     * when the flag is true and WorkoutCodeType knows its package id.
+     * Applies one flag to the summary and to every lap record. The summary's asics dirty flag is
+     * set only when the flag is true and WorkoutCodeType knows its package id.
      */
     public void setRecordingEnabled(boolean recordingEnabled) {
 
         getWorkoutSummary().setDirty(recordingEnabled);
-        getWorkoutSummary().setFinished(
+        getWorkoutSummary().setAsicsDirty(
                 WorkoutCodeType.isKnownId(workoutSummary.getWorkoutPlanPackageId())
                 && recordingEnabled);
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class WorkoutSummary extends SyncedEntity {
 
-    private boolean finished;
+    private boolean asicsDirty;
 
     private String maxHeartRate;
 
@@ -388,13 +388,13 @@ public class WorkoutSummary extends SyncedEntity {
         return asicsLogLink;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isAsicsDirty() {
+        return asicsDirty;
     }
 
     /**
      * A sync is required when getAsicsLogLink is null or empty, and the dirty flag comes from
-     * isFinished.
+     * isAsicsDirty.
      */
     public SyncAction getStatus() {
 
@@ -402,7 +402,7 @@ public class WorkoutSummary extends SyncedEntity {
 
         boolean deleted = isDeleted();
 
-        boolean dirty = isFinished();
+        boolean dirty = isAsicsDirty();
 
         return super.computeChangeType(syncRequired, deleted, dirty);
     }
@@ -543,8 +543,8 @@ public class WorkoutSummary extends SyncedEntity {
         this.eventName = eventName;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setAsicsDirty(boolean asicsDirty) {
+        this.asicsDirty = asicsDirty;
     }
 
     public long getStartTimestamp() {

@@ -63,7 +63,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_IMAGE_PATH,
             CacheColumns.KEY_GPS_POINTS_JSON,
             CacheColumns.KEY_ASICS_LOG_LINK,
-            CacheColumns.KEY_IS_FINISHED,
+            CacheColumns.KEY_IS_ASICS_DIRTY,
             CacheColumns.KEY_IS_DELETED,
             CacheColumns.KEY_IS_DIRTY,
             CacheColumns.KEY_UPDATE_DATE,
@@ -73,7 +73,7 @@ public class WorkoutSummaryDao extends GuidTable {
 
     /**
      * Several Java constant names differ from the stored column names (KEY_PACE is
-     * "original_distance", KEY_IS_FINISHED is "asics_dirty_flag"). Raw SQL strings elsewhere in
+     * "original_distance"). Raw SQL strings elsewhere in
      * this class must use the stored names.
      */
     static class CacheColumns {
@@ -111,7 +111,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_IMAGE_PATH = "route_thumb";
         public static final String KEY_GPS_POINTS_JSON = "gps_points";
         public static final String KEY_ASICS_LOG_LINK = "asics_log_link";
-        public static final String KEY_IS_FINISHED = "asics_dirty_flag";
+        public static final String KEY_IS_ASICS_DIRTY = "asics_dirty_flag";
         public static final String KEY_IS_DELETED = "delete_flag";
         public static final String KEY_IS_DIRTY = "dirty_flag";
         public static final String KEY_UPDATE_DATE = "update_date";
@@ -262,7 +262,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setLocationSaved(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_LOCATION_SAVED))) == 1 );
         result.setGpsPointsJson(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_POINTS_JSON))));
         result.setAsicsLogLink(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ASICS_LOG_LINK))));
-        result.setFinished(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_FINISHED))) == 1);
+        result.setAsicsDirty(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_ASICS_DIRTY))) == 1);
         result.setDeleted(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_DELETED))) == 1);
         result.setDirty(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_DIRTY))) ==1);
         result.setImagePath(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IMAGE_PATH))));
@@ -318,7 +318,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_IMAGE_PATH,entity.getImagePath());
         cv.put(CacheColumns.KEY_GPS_POINTS_JSON,entity.getGpsPointsJson());
         cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getAsicsLogLink());
-        cv.put(CacheColumns.KEY_IS_FINISHED,entity.isFinished());
+        cv.put(CacheColumns.KEY_IS_ASICS_DIRTY,entity.isAsicsDirty());
         cv.put(CacheColumns.KEY_ASICS_LOG_LINK,entity.getExtraData());
         return cv;
     }
