@@ -17,7 +17,7 @@ public class SummarySnapshot implements Serializable {
 
     private long movingTime = 0;
 
-    private long pace = 0;
+    private long originalDistance = 0;
 
     private long gpsStartTime = 0;
 
@@ -36,8 +36,8 @@ public class SummarySnapshot implements Serializable {
     }
 
     /**
-     * Does nothing for null. Calories and pace are truncated by the cast, so 245.9 becomes 245.
-     * locationSaved is not copied.
+     * Does nothing for null. Calories and the original distance are truncated by the cast, so
+     * 245.9 becomes 245. locationSaved is not copied.
      */
     public void copyFrom(WorkoutSummary workoutSummary) {
 
@@ -45,7 +45,7 @@ public class SummarySnapshot implements Serializable {
 
             setMovingTime(workoutSummary.getMovingTime());
             setTotalCalorie((long) workoutSummary.getTotalCalorie());
-            setPace((long) workoutSummary.getPace());
+            setOriginalDistance((long) workoutSummary.getOriginalDistance());
             setWorkoutId(workoutSummary.getWorkoutId());
             setWorkoutPlanId(workoutSummary.getWorkoutPlanId());
             setWorkoutPlanPackageId(workoutSummary.getWorkoutPlanPackageId());
@@ -73,8 +73,8 @@ public class SummarySnapshot implements Serializable {
         return movingTime;
     }
 
-    public void setPace(long pace) {
-        this.pace = pace;
+    public void setOriginalDistance(long originalDistance) {
+        this.originalDistance = originalDistance;
     }
 
     public void setWorkoutId(String workoutId) {
@@ -93,8 +93,8 @@ public class SummarySnapshot implements Serializable {
         return workoutId;
     }
 
-    public long getPace() {
-        return pace;
+    public long getOriginalDistance() {
+        return originalDistance;
     }
 
     public boolean isLocationSaved() {

@@ -37,7 +37,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private double maxSpeed;
 
-    private double pace;
+    private double originalDistance;
 
     private double totalCalorie;
 
@@ -156,7 +156,7 @@ public class WorkoutSummary extends SyncedEntity {
         if (jsonStore.has("totalDistance")) {
 
             setTotalDistance(jsonStore.getInt("totalDistance"));
-            setPace(getTotalDistance());
+            setOriginalDistance(getTotalDistance());
         }
 
         if (jsonStore.has("totalCalorie")) {
@@ -266,8 +266,8 @@ public class WorkoutSummary extends SyncedEntity {
         return totalCalorieText;
     }
 
-    public double getPace() {
-        return pace;
+    public double getOriginalDistance() {
+        return originalDistance;
     }
 
     public long getGpsStartTime() {
@@ -551,8 +551,8 @@ public class WorkoutSummary extends SyncedEntity {
         return startTimestamp;
     }
 
-    public void setPace(double pace) {
-        this.pace = pace;
+    public void setOriginalDistance(double originalDistance) {
+        this.originalDistance = originalDistance;
     }
 
     public void setElapsedTime(long elapsedTime) {

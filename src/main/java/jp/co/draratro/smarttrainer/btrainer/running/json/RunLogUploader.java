@@ -253,9 +253,9 @@ public class RunLogUploader extends SessionRecord{
             workout.setMovingTime(workout.getElapsedTime());
         }
         if(json.has("original_distance")) {
-            workout.setPace(json.getDouble("original_distance"));
+            workout.setOriginalDistance(json.getDouble("original_distance"));
         }else{
-            workout.setPace(workout.getTotalDistance());
+            workout.setOriginalDistance(workout.getTotalDistance());
         }
         if(json.has("device_model")) {
             // The JSON value replaces the device model copied from the session record in
@@ -319,7 +319,7 @@ public class RunLogUploader extends SessionRecord{
         json.put("extension", workout.getExtraData());
 
         //original
-        json.put("original_distance",workout.getPace());
+        json.put("original_distance",workout.getOriginalDistance());
         json.put("original_elapsed_time",workout.getMovingTime());
         json.put("original_start_time",workout.getGpsStartTime());
         

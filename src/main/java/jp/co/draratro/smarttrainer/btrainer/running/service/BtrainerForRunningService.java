@@ -343,7 +343,7 @@ public class BtrainerForRunningService extends BaseService {
             summary.setComment("");
             summary.setSteps((int) laps);
             summary.setTotalDistance(distance);
-            summary.setPace(distance);
+            summary.setOriginalDistance(distance);
             summary.setTotalCalorie(calorie);
             // Both start stamps come from the recorder start time, which onStarted sets.
             summary.setStartTimestamp(this.getStartTime());

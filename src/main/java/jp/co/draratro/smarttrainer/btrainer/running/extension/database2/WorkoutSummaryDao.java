@@ -44,7 +44,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_COMMENT,
             CacheColumns.KEY_STEP_COUNT,
             CacheColumns.KEY_DISTANCE,
-            CacheColumns.KEY_PACE,
+            CacheColumns.KEY_ORIGINAL_DISTANCE,
             CacheColumns.KEY_CALORIE,
             CacheColumns.KEY_STARTTIME,
             CacheColumns.KEY_GPS_START_TIME,
@@ -72,8 +72,8 @@ public class WorkoutSummaryDao extends GuidTable {
     };
 
     /**
-     * Several Java constant names differ from the stored column names (KEY_PACE is
-     * "original_distance"). Raw SQL strings elsewhere in
+     * Several Java constant names differ from the stored column names (KEY_LOCATION_SAVED is
+     * "voice_stamp_exist"). Raw SQL strings elsewhere in
      * this class must use the stored names.
      */
     static class CacheColumns {
@@ -92,7 +92,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_COMMENT = "comment";
         public static final String KEY_STEP_COUNT = "step_count";
         public static final String KEY_DISTANCE = "distance";
-        public static final String KEY_PACE = "original_distance";
+        public static final String KEY_ORIGINAL_DISTANCE = "original_distance";
         public static final String KEY_CALORIE = "calorie";
         public static final String KEY_STARTTIME = "start_time";
         public static final String KEY_GPS_START_TIME = "original_start_time";
@@ -229,7 +229,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setComment(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_COMMENT))));
         result.setSteps(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_STEP_COUNT))));
         result.setTotalDistance(cr.getDouble(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_DISTANCE))));
-        result.setPace(cr.getDouble(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_PACE))));
+        result.setOriginalDistance(cr.getDouble(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ORIGINAL_DISTANCE))));
         result.setTotalCalorieText(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_CALORIE))));
         result.setStartTimestamp(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_STARTTIME))));
         result.setGpsStartTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_START_TIME))));
@@ -298,7 +298,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_COMMENT,entity.getComment());
         cv.put(CacheColumns.KEY_STEP_COUNT,entity.getSteps());
         cv.put(CacheColumns.KEY_DISTANCE,entity.getTotalDistance());
-        cv.put(CacheColumns.KEY_PACE,entity.getPace());
+        cv.put(CacheColumns.KEY_ORIGINAL_DISTANCE,entity.getOriginalDistance());
         cv.put(CacheColumns.KEY_CALORIE,entity.getTotalCalorieText());
         cv.put(CacheColumns.KEY_STARTTIME,entity.getStartTimestamp());
         cv.put(CacheColumns.KEY_GPS_START_TIME,entity.getGpsStartTime());
@@ -708,7 +708,7 @@ public class WorkoutSummaryDao extends GuidTable {
                                         long startTimestampMs,
                                         long elapsedTimeMs){
         ContentValues cv = new ContentValues();
-        cv.put(CacheColumns.KEY_PACE, distance);
+        cv.put(CacheColumns.KEY_ORIGINAL_DISTANCE, distance);
         cv.put(CacheColumns.KEY_GPS_START_TIME, startTimestampMs);
         cv.put(CacheColumns.KEY_MOVING_TIME, elapsedTimeMs);
         if(updateRows(cv,"_id=?",new String[]{String.valueOf(workoutId)})>0){

@@ -971,7 +971,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         session.setGpsStartTime(session.getStartTimestamp());
 
-        session.setPace(session.getTotalDistance());
+        session.setOriginalDistance(session.getTotalDistance());
 
         session.setDeviceModel(getDeviceInfo().getDeviceAddress());
 

@@ -430,7 +430,7 @@ final class CreateLogTask extends AsyncTask {
         workoutsummary.setMovingTime(workoutsummary.getElapsedTime());
         workoutsummary.setEndTimestamp(workoutsummary.getStartTimestamp() + elapsed);
         workoutsummary.setTotalDistance(totalDistance);
-        workoutsummary.setPace(workoutsummary.getTotalDistance());
+        workoutsummary.setOriginalDistance(workoutsummary.getTotalDistance());
         long sourceElapsed = sourceSummary.getElapsedTime();
         // Calories are scaled by the elapsed-time ratio: 600 over 1,800,000 ms of source becomes
         // 300 over 900,000 ms.

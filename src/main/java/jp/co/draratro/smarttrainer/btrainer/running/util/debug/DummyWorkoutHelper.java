@@ -275,7 +275,7 @@ public class DummyWorkoutHelper {
         // The factor runs from 1.667 to 6.667, multiplied by elapsed seconds. For example, nextInt
         // returning 0 with 1,500 s gives 2,500.
         summary.setTotalDistance((random.nextInt(6) + 1.6666666666666665) * summary.getElapsedTime() / 1000.0);
-        summary.setPace(summary.getTotalDistance());
+        summary.setOriginalDistance(summary.getTotalDistance());
         // For example, 2,500 / 50 = 50.
         summary.setTotalCalorie(summary.getTotalDistance() / 50);
 
@@ -370,7 +370,7 @@ public class DummyWorkoutHelper {
         if (json.has("totalDistance")) {
             workoutSummary.setTotalDistance(json.getDouble("totalDistance"));
             // Pace is set from the distance, as createDummySummary does.
-            workoutSummary.setPace(workoutSummary.getTotalDistance());
+            workoutSummary.setOriginalDistance(workoutSummary.getTotalDistance());
         }
         if (json.has("totalCalorie")) {
             workoutSummary.setTotalCalorie(json.getDouble("totalCalorie"));
