@@ -1382,7 +1382,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             if (summary.getWorkoutPlanPackageId().equals(result.getLabel())
                     && summary.getWorkoutPlanId().equals(result.getDisplayName())
                     && summary.getWorkoutId().equals(result.getWorkoutId())) {
-                step.setDuration(summary.getGpsStartTime());
+                step.setDuration(summary.getOriginalStartTime());
                 result.setDuration(summary.getId());
                 result.setStatus(ProgressState.DONE);
                 return;

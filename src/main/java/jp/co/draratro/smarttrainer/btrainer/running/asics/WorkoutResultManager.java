@@ -213,9 +213,9 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     
     private String getFileKey(WorkoutSummary workoutResult, long id) {
 
-        // The name is the GPS start time joined to the id with "_", e.g. 1000 and 42 give
+        // The name is the original start time joined to the id with "_", e.g. 1000 and 42 give
         // "1000_42". It is null when the workout directory cannot be made.
-        String key = getRouteFilePath(workoutResult.getGpsStartTime());
+        String key = getRouteFilePath(workoutResult.getOriginalStartTime());
         return key == null ? null : key + "_" + id;
     }
 
@@ -962,7 +962,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // Reads try the path without the id suffix first and fall back to "<path>_<id>" only when
         // that file is missing. Writes through getFileKey always use the suffixed name. Example:
         // start time 1000 and id 42 give ".../WorkoutResult/1000" or ".../WorkoutResult/1000_42".
-        String filePath = getRouteFilePath(workoutResult.getGpsStartTime());
+        String filePath = getRouteFilePath(workoutResult.getOriginalStartTime());
         if (filePath != null && !new File(filePath).exists()) {
 
             filePath = filePath + "_" + workoutResult.getId();
@@ -1313,9 +1313,9 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             return null;
         }
 
-        // Voice records are picked from GPS start time to end time, widened by ten minutes on each
+        // Voice records are picked from original start time to end time, widened by ten minutes on each
         // side.
-        List<VoiceStampRecord> laps = getSplitsInRange(summary.getUpdatedAt(), summary.getGpsStartTime(), summary.getEndTimestamp());
+        List<VoiceStampRecord> laps = getSplitsInRange(summary.getUpdatedAt(), summary.getOriginalStartTime(), summary.getEndTimestamp());
         workoutResult.setLapList(laps);
         workoutResult.setWorkoutSummary(summary);
         // The load result is ignored. When the file is missing, the detail still carries the

@@ -19,7 +19,7 @@ public class SummarySnapshot implements Serializable {
 
     private long originalDistance = 0;
 
-    private long gpsStartTime = 0;
+    private long originalStartTime = 0;
 
     private boolean locationSaved = false;
 
@@ -49,7 +49,7 @@ public class SummarySnapshot implements Serializable {
             setWorkoutId(workoutSummary.getWorkoutId());
             setWorkoutPlanId(workoutSummary.getWorkoutPlanId());
             setWorkoutPlanPackageId(workoutSummary.getWorkoutPlanPackageId());
-            setGpsStartTime(workoutSummary.getGpsStartTime());
+            setOriginalStartTime(workoutSummary.getOriginalStartTime());
         }
     }
 
@@ -85,8 +85,8 @@ public class SummarySnapshot implements Serializable {
         return workoutPlanId;
     }
 
-    public void setGpsStartTime(long gpsStartTime) {
-        this.gpsStartTime = gpsStartTime;
+    public void setOriginalStartTime(long originalStartTime) {
+        this.originalStartTime = originalStartTime;
     }
 
     public String getWorkoutId() {
@@ -101,8 +101,8 @@ public class SummarySnapshot implements Serializable {
         return locationSaved;
     }
 
-    public long getGpsStartTime() {
-        return gpsStartTime;
+    public long getOriginalStartTime() {
+        return originalStartTime;
     }
 
 }

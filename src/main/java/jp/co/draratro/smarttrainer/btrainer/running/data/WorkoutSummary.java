@@ -47,7 +47,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private long startTimestamp;
 
-    private long gpsStartTime;
+    private long originalStartTime;
 
     private long endTimestamp;
 
@@ -144,9 +144,9 @@ public class WorkoutSummary extends SyncedEntity {
         }
 
         if (jsonStore.has("startTimestamp")) {
-            // The GPS start time is not stored separately and copies the start timestamp.
+            // The original start time is not stored separately and copies the start timestamp.
             setStartTimestamp(jsonStore.getLong("startTimestamp"));
-            setGpsStartTime(getStartTimestamp());
+            setOriginalStartTime(getStartTimestamp());
         }
 
         if (jsonStore.has("steps")) {
@@ -270,8 +270,8 @@ public class WorkoutSummary extends SyncedEntity {
         return originalDistance;
     }
 
-    public long getGpsStartTime() {
-        return gpsStartTime;
+    public long getOriginalStartTime() {
+        return originalStartTime;
     }
 
     public long getMovingTime() {
@@ -567,8 +567,8 @@ public class WorkoutSummary extends SyncedEntity {
         return endTimestamp;
     }
 
-    public void setGpsStartTime(long gpsStartTime) {
-        this.gpsStartTime = gpsStartTime;
+    public void setOriginalStartTime(long originalStartTime) {
+        this.originalStartTime = originalStartTime;
     }
 
     public void setWorkoutId(String workoutId) {

@@ -243,9 +243,9 @@ public class RunLogUploader extends SessionRecord{
         if(json.has("original_start_time")) {
             // Each fallback in this group copies a value read above (start_time, elapsed_time,
             // distance), so these blocks must follow those reads.
-            workout.setGpsStartTime(json.getLong("original_start_time"));
+            workout.setOriginalStartTime(json.getLong("original_start_time"));
         }else{
-            workout.setGpsStartTime(workout.getStartTimestamp());
+            workout.setOriginalStartTime(workout.getStartTimestamp());
         }
         if(json.has("original_elapsed_time")) {
             workout.setMovingTime(json.getLong("original_elapsed_time"));
@@ -321,7 +321,7 @@ public class RunLogUploader extends SessionRecord{
         //original
         json.put("original_distance",workout.getOriginalDistance());
         json.put("original_elapsed_time",workout.getMovingTime());
-        json.put("original_start_time",workout.getGpsStartTime());
+        json.put("original_start_time",workout.getOriginalStartTime());
         
         return json.toString();
     }

@@ -347,7 +347,7 @@ public class BtrainerForRunningService extends BaseService {
             summary.setTotalCalorie(calorie);
             // Both start stamps come from the recorder start time, which onStarted sets.
             summary.setStartTimestamp(this.getStartTime());
-            summary.setGpsStartTime(this.getStartTime());
+            summary.setOriginalStartTime(this.getStartTime());
             summary.setEndTimestamp(end);
             summary.setElapsedTime(workout_time);
             summary.setMovingTime(workout_time);

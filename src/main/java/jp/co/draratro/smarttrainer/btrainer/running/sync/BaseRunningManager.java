@@ -81,8 +81,8 @@ public abstract class BaseRunningManager extends HandlerHolder {
 			WorkoutSummary result) {
 		WorkoutDetail workout = new WorkoutDetail();
 		workout.setWorkoutSummary(result);
-		// Splits are looked up from the summary's start time, GPS start time and end timestamp.
-		List<VoiceStampRecord> steps = store.getSplitsInRange(result.getUpdatedAt(),result.getGpsStartTime(),result.getEndTimestamp());
+		// Splits are looked up from the summary's start time, original start time and end timestamp.
+		List<VoiceStampRecord> steps = store.getSplitsInRange(result.getUpdatedAt(),result.getOriginalStartTime(),result.getEndTimestamp());
 		workout.setLapList(steps);
 		// Null here tells the caller the detail was not saved. sendResult turns that into message
 		// 102.

@@ -25,14 +25,14 @@ public class RunJsonExporter {
         JSONObject summaryJson;
         try {
             summaryJson = new JSONObject(summary.toJson());
-            // Rebases the end time onto the start timestamp. For example, start 1000, GPS start
+            // Rebases the end time onto the start timestamp. For example, start 1000, original start
             // 1200 and end 5200 give 5000.
-            long endTimestamp = summary.getEndTimestamp() - summary.getGpsStartTime() + summary.getStartTimestamp();
+            long endTimestamp = summary.getEndTimestamp() - summary.getOriginalStartTime() + summary.getStartTimestamp();
             summaryJson.put("endTimestamp", endTimestamp);
             summaryJson.remove("kc");
             summaryJson.remove("serverId");
             summaryJson.remove("deviceModel");
-            summaryJson.put("originalStartTimestamp", summary.getGpsStartTime());
+            summaryJson.put("originalStartTimestamp", summary.getOriginalStartTime());
             int maxHeartRate = summary.getCadence();
             summaryJson.put("maxHeartRate", maxHeartRate);
             Double avgHeartRate = summary.getStride();

@@ -32,7 +32,7 @@ public class RunJsonUtil {
       }
       // endTimestampを再計算する
       json.put("endTimestamp",
-              summary.getStartTimestamp() - summary.getGpsStartTime() + summary.getEndTimestamp());
+              summary.getStartTimestamp() - summary.getOriginalStartTime() + summary.getEndTimestamp());
       // 不要なデータをJSONから削除
       json.remove("kc");
       json.remove("serverId");

@@ -47,7 +47,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_ORIGINAL_DISTANCE,
             CacheColumns.KEY_CALORIE,
             CacheColumns.KEY_STARTTIME,
-            CacheColumns.KEY_GPS_START_TIME,
+            CacheColumns.KEY_ORIGINAL_START_TIME,
             CacheColumns.KEY_ENDTIME,
             CacheColumns.KEY_ELAPSED_TIME,
             CacheColumns.KEY_MOVING_TIME,
@@ -95,7 +95,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_ORIGINAL_DISTANCE = "original_distance";
         public static final String KEY_CALORIE = "calorie";
         public static final String KEY_STARTTIME = "start_time";
-        public static final String KEY_GPS_START_TIME = "original_start_time";
+        public static final String KEY_ORIGINAL_START_TIME = "original_start_time";
         public static final String KEY_ENDTIME = "end_time";
         public static final String KEY_ELAPSED_TIME = "elapsed_time";
         public static final String KEY_MOVING_TIME = "original_elapsed_time";
@@ -232,7 +232,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setOriginalDistance(cr.getDouble(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ORIGINAL_DISTANCE))));
         result.setTotalCalorieText(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_CALORIE))));
         result.setStartTimestamp(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_STARTTIME))));
-        result.setGpsStartTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_START_TIME))));
+        result.setOriginalStartTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ORIGINAL_START_TIME))));
         result.setEndTimestamp(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ENDTIME))));
         result.setElapsedTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ELAPSED_TIME))));
         result.setMovingTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MOVING_TIME))));
@@ -301,7 +301,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_ORIGINAL_DISTANCE,entity.getOriginalDistance());
         cv.put(CacheColumns.KEY_CALORIE,entity.getTotalCalorieText());
         cv.put(CacheColumns.KEY_STARTTIME,entity.getStartTimestamp());
-        cv.put(CacheColumns.KEY_GPS_START_TIME,entity.getGpsStartTime());
+        cv.put(CacheColumns.KEY_ORIGINAL_START_TIME,entity.getOriginalStartTime());
         cv.put(CacheColumns.KEY_ENDTIME,entity.getEndTimestamp());
         cv.put(CacheColumns.KEY_ELAPSED_TIME,entity.getElapsedTime());
         cv.put(CacheColumns.KEY_MOVING_TIME,entity.getMovingTime());
@@ -651,7 +651,7 @@ public class WorkoutSummaryDao extends GuidTable {
 
 
     /**
-     * Compares against original_start_time, the KEY_GPS_START_TIME column, not start_time. The
+     * Compares against original_start_time, the KEY_ORIGINAL_START_TIME column, not start_time. The
      * workoutPlanId parameter is matched against workout_package_id.
      */
     public List<WorkoutSummary> findByPackageSince(long userId, String workoutPlanId, long since) {
@@ -709,7 +709,7 @@ public class WorkoutSummaryDao extends GuidTable {
                                         long elapsedTimeMs){
         ContentValues cv = new ContentValues();
         cv.put(CacheColumns.KEY_ORIGINAL_DISTANCE, distance);
-        cv.put(CacheColumns.KEY_GPS_START_TIME, startTimestampMs);
+        cv.put(CacheColumns.KEY_ORIGINAL_START_TIME, startTimestampMs);
         cv.put(CacheColumns.KEY_MOVING_TIME, elapsedTimeMs);
         if(updateRows(cv,"_id=?",new String[]{String.valueOf(workoutId)})>0){
             return true;

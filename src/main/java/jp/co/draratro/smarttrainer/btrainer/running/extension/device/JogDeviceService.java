@@ -969,7 +969,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         session.setMovingTime(session.getElapsedTime());
 
-        session.setGpsStartTime(session.getStartTimestamp());
+        session.setOriginalStartTime(session.getStartTimestamp());
 
         session.setOriginalDistance(session.getTotalDistance());
 

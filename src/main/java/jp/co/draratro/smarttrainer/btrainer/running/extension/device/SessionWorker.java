@@ -61,10 +61,10 @@ class SessionWorker implements Runnable {
                 
                 if (laps != null) {
                     for (VoiceStampRecord lap : laps) {
-                        // Inclusive window from 600000 ms (10 min) before GPS start to 10 min
+                        // Inclusive window from 600000 ms (10 min) before original start to 10 min
                         // after end. For example, with start 1,000,000 and end 2,000,000, stamps
                         // from 400,000 to 2,600,000 match.
-                        if (summary.getGpsStartTime() - 600000L <= lap.getTimestamp() &&
+                        if (summary.getOriginalStartTime() - 600000L <= lap.getTimestamp() &&
                             lap.getTimestamp() <= summary.getEndTimestamp() + 600000L) {
                             gpsUsed = true;
                             break;

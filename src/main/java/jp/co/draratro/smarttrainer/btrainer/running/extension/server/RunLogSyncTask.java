@@ -171,7 +171,7 @@ public class RunLogSyncTask extends SessionStorage {
 
     /**
      * Returns null when there is no payload for the type. Otherwise the label is the workout key
-     * and the start time is the GPS start time.
+     * and the start time is the original start time.
      */
     private MessageBuilder createUploadRequest(RunLogUploader v, WorkoutDetail req, String key, DataType t)
             throws IOException {
@@ -184,7 +184,7 @@ public class RunLogSyncTask extends SessionStorage {
             p = new MessageBuilder();
             p.setPath2(key);
             p.setReadable(false);
-            p.withParentId(Long.valueOf(req.getWorkoutSummary().getGpsStartTime()));
+            p.withParentId(Long.valueOf(req.getWorkoutSummary().getOriginalStartTime()));
             p.setGeneration(0L);
             // The payload must be written and the stream closed before openInput reads it back.
             OutputStream os = p.openOutput();

@@ -26,7 +26,7 @@ class SetRunningDataTask implements Runnable {
 		    SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logTrainingExecuted(
 		            label, data.isLocationSaved(), data.getWorkoutPlanPackageId(),
 	                data.getWorkoutPlanId(), data.getWorkoutId(), data.getMovingTime(),
-	                data.getTotalCalorie(), data.getOriginalDistance(), data.getGpsStartTime());
+	                data.getTotalCalorie(), data.getOriginalDistance(), data.getOriginalStartTime());
         }
 	}
 }

@@ -19,9 +19,9 @@ public class MainSummaryItem {
 
     public MainSummaryItem(final Context context, final WorkoutSummary summary) {
         mSummary = summary;
-        // The file name is "mm", then the GPS start time, in the external cache directory. For
+        // The file name is "mm", then the original start time, in the external cache directory. For
         // example, a start time of 1400000000000 gives "<cachePath>/mm1400000000000".
-        mMapSnapshotPath = AppStorage.getExternalCachePath(context) + File.separator + CACHE_FILE_PREFIX +String.valueOf(mSummary.getGpsStartTime());
+        mMapSnapshotPath = AppStorage.getExternalCachePath(context) + File.separator + CACHE_FILE_PREFIX +String.valueOf(mSummary.getOriginalStartTime());
     }
 
     /**

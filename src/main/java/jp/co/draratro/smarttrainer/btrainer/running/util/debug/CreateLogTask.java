@@ -284,7 +284,7 @@ final class CreateLogTask extends AsyncTask {
         }
 
         workoutsummary.setStartTimestamp(params[0].startTimeMillis);
-        workoutsummary.setGpsStartTime(workoutsummary.getStartTimestamp());
+        workoutsummary.setOriginalStartTime(workoutsummary.getStartTimestamp());
         // Tuples are separated by whitespace and hold longitude first, then latitude.
         String[] coordinates = parts[1].trim().split("\\s+");
         LatLng previous = null;

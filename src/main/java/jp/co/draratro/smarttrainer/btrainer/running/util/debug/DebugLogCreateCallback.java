@@ -27,9 +27,9 @@ class DebugLogCreateCallback implements LogCreateCallback {
         // includes them.
         workoutSummary.setGpsPoints(activity.logService.filterItems(workoutDetail.getGpsList()));
 
-        // The file name is the storage directory plus the GPS start time. The detail is written to
+        // The file name is the storage directory plus the original start time. The detail is written to
         // this file, and the full summary to the same name with "-s".
-        String fileName = StorageManager.getStorageDir() + "/" + workoutSummary.getGpsStartTime();
+        String fileName = StorageManager.getStorageDir() + "/" + workoutSummary.getOriginalStartTime();
         FileUtils.writeBytes(fileName, workoutDetail.toJson().getBytes(Charset.forName("UTF-8")));
         FileUtils.writeBytes(fileName + "-s", workoutSummary.toJsonFull().getBytes(Charset.forName("UTF-8")));
         // Both files are written before the database insert, so they stay even when the insert

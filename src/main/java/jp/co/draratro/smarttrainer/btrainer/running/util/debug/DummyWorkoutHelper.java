@@ -253,7 +253,7 @@ public class DummyWorkoutHelper {
         summary.setWorkoutPlanId(UUID.randomUUID().toString());
         summary.setWorkoutPlanPackageId(UUID.randomUUID().toString());
         summary.setStartTimestamp(startTime);
-        summary.setGpsStartTime(startTime);
+        summary.setOriginalStartTime(startTime);
         // The run lasts 10 to 100 minutes in 10-minute steps. For example, nextInt returning 2
         // gives 30 minutes.
         summary.setEndTimestamp(summary.getStartTimestamp() + (1 + random.nextInt(10)) * 10 * 60 * 1000);
@@ -362,7 +362,7 @@ public class DummyWorkoutHelper {
         }
         if (json.has("startTimestamp")) {
             workoutSummary.setStartTimestamp(json.getLong("startTimestamp"));
-            workoutSummary.setGpsStartTime(workoutSummary.getStartTimestamp());
+            workoutSummary.setOriginalStartTime(workoutSummary.getStartTimestamp());
         }
         if (json.has("steps")) {
             workoutSummary.setSteps(json.getInt("steps"));

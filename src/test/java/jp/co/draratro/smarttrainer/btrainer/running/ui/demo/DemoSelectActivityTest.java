@@ -124,7 +124,7 @@ public class DemoSelectActivityTest {
         WorkoutSummary summary = new WorkoutSummary();
         long start = System.currentTimeMillis() - 600000;
         summary.setStartTimestamp(start);
-        summary.setGpsStartTime(start);
+        summary.setOriginalStartTime(start);
         summary.setEndTimestamp(start + 60000);
         summary.setElapsedTime(60000);
         summary.setTotalDistance(150);

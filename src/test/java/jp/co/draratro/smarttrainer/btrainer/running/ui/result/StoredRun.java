@@ -40,7 +40,7 @@ public final class StoredRun {
             String planId, String workoutId) {
         WorkoutSummary summary = new WorkoutSummary();
         summary.setStartTimestamp(start);
-        summary.setGpsStartTime(start);
+        summary.setOriginalStartTime(start);
         summary.setEndTimestamp(start + elapsed);
         summary.setElapsedTime(elapsed);
         summary.setMovingTime(elapsed);

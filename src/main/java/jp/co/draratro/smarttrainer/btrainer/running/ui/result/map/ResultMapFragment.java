@@ -101,8 +101,8 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
             if (pauseList != null && pauseList.size() > 0) {
                 int pauseIndex = 0;
                 // Pause records are absolute times, so each point's elapsed time is shifted by the
-                // gps start time and by the length of every pause already passed.
-                long timeStamp = workoutDetail.getWorkoutSummary().getGpsStartTime();
+                // original start time and by the length of every pause already passed.
+                long timeStamp = workoutDetail.getWorkoutSummary().getOriginalStartTime();
 
                 PauseRecord pauseRecord = pauseList.get(pauseIndex);
                 GpsPoint prevPoint = gpsPoints.get(0);
@@ -166,7 +166,7 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                 }
             }
             // convert to gps time
-            time -= mWorkoutResult.getWorkoutSummary().getGpsStartTime();
+            time -= mWorkoutResult.getWorkoutSummary().getOriginalStartTime();
 
             // between gps point
             GpsPoint prevPoint = gpsPoints.get(0);
