@@ -15,7 +15,7 @@ public class SummarySnapshot implements Serializable {
 
     private long totalCalorie = 0;
 
-    private long movingTime = 0;
+    private long originalElapsedTime = 0;
 
     private long originalDistance = 0;
 
@@ -43,7 +43,7 @@ public class SummarySnapshot implements Serializable {
 
         if (workoutSummary != null) {
 
-            setMovingTime(workoutSummary.getMovingTime());
+            setOriginalElapsedTime(workoutSummary.getOriginalElapsedTime());
             setTotalCalorie((long) workoutSummary.getTotalCalorie());
             setOriginalDistance((long) workoutSummary.getOriginalDistance());
             setWorkoutId(workoutSummary.getWorkoutId());
@@ -61,16 +61,16 @@ public class SummarySnapshot implements Serializable {
         return totalCalorie;
     }
 
-    public void setMovingTime(long movingTime) {
-        this.movingTime = movingTime;
+    public void setOriginalElapsedTime(long originalElapsedTime) {
+        this.originalElapsedTime = originalElapsedTime;
     }
 
     public void setWorkoutPlanId(String workoutPlanId) {
         this.workoutPlanId = workoutPlanId;
     }
 
-    public long getMovingTime() {
-        return movingTime;
+    public long getOriginalElapsedTime() {
+        return originalElapsedTime;
     }
 
     public void setOriginalDistance(long originalDistance) {

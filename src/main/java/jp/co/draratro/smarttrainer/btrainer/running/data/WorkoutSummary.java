@@ -53,7 +53,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private long elapsedTime;
 
-    private long movingTime;
+    private long originalElapsedTime;
 
     private long bestPaceInMile;
 
@@ -126,9 +126,9 @@ public class WorkoutSummary extends SyncedEntity {
         }
 
         if (jsonStore.has("elapsedTimestamp")) {
-            // There is no key for moving time, so it is set equal to the elapsed time.
+            // There is no key for original elapsed time, so it is set equal to the elapsed time.
             setElapsedTime(jsonStore.getLong("elapsedTimestamp"));
-            setMovingTime(getElapsedTime());
+            setOriginalElapsedTime(getElapsedTime());
         }
 
         if (jsonStore.has("avgHeartRate")) {
@@ -274,8 +274,8 @@ public class WorkoutSummary extends SyncedEntity {
         return originalStartTime;
     }
 
-    public long getMovingTime() {
-        return movingTime;
+    public long getOriginalElapsedTime() {
+        return originalElapsedTime;
     }
 
     public String getExtraData() {
@@ -579,8 +579,8 @@ public class WorkoutSummary extends SyncedEntity {
         return maxSpeed;
     }
 
-    public void setMovingTime(long movingTime) {
-        this.movingTime = movingTime;
+    public void setOriginalElapsedTime(long originalElapsedTime) {
+        this.originalElapsedTime = originalElapsedTime;
     }
 
     public void setKilocalories(String kilocalories) {

@@ -85,9 +85,9 @@ public class RunLogUploader extends SessionRecord{
     }
 
     public void writeWorkout(WorkoutSummary workout) throws IOException, JSONException{
-        // When the end time is not after the start time, the end is derived from the moving time
+        // When the end time is not after the start time, the end is derived from the original elapsed time
         long endTime = workout.getStartTimestamp() > workout.getEndTimestamp()
-                ? workout.getStartTimestamp() + workout.getMovingTime() : workout.getEndTimestamp();
+                ? workout.getStartTimestamp() + workout.getOriginalElapsedTime() : workout.getEndTimestamp();
         withPath(workout.getKey());
         withId(Long.valueOf(workout.getStartTimestamp()));
         withParentId(Long.valueOf(endTime));
@@ -248,9 +248,9 @@ public class RunLogUploader extends SessionRecord{
             workout.setOriginalStartTime(workout.getStartTimestamp());
         }
         if(json.has("original_elapsed_time")) {
-            workout.setMovingTime(json.getLong("original_elapsed_time"));
+            workout.setOriginalElapsedTime(json.getLong("original_elapsed_time"));
         }else{
-            workout.setMovingTime(workout.getElapsedTime());
+            workout.setOriginalElapsedTime(workout.getElapsedTime());
         }
         if(json.has("original_distance")) {
             workout.setOriginalDistance(json.getDouble("original_distance"));
@@ -320,7 +320,7 @@ public class RunLogUploader extends SessionRecord{
 
         //original
         json.put("original_distance",workout.getOriginalDistance());
-        json.put("original_elapsed_time",workout.getMovingTime());
+        json.put("original_elapsed_time",workout.getOriginalElapsedTime());
         json.put("original_start_time",workout.getOriginalStartTime());
         
         return json.toString();

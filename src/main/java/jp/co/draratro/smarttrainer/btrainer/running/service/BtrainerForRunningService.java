@@ -350,7 +350,7 @@ public class BtrainerForRunningService extends BaseService {
             summary.setOriginalStartTime(this.getStartTime());
             summary.setEndTimestamp(end);
             summary.setElapsedTime(workout_time);
-            summary.setMovingTime(workout_time);
+            summary.setOriginalElapsedTime(workout_time);
             summary.setMaxSpeed(topPace);
             summary.setStride(0);
             summary.setCadence(0);

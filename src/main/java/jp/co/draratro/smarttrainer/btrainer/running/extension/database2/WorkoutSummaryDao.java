@@ -50,7 +50,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_ORIGINAL_START_TIME,
             CacheColumns.KEY_ENDTIME,
             CacheColumns.KEY_ELAPSED_TIME,
-            CacheColumns.KEY_MOVING_TIME,
+            CacheColumns.KEY_ORIGINAL_ELAPSED_TIME,
             CacheColumns.KEY_DEVICE_MODEL,
             CacheColumns.KEY_AVG_HEARTRATE,
             CacheColumns.KEY_MAX_HEARTRATE,
@@ -98,7 +98,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_ORIGINAL_START_TIME = "original_start_time";
         public static final String KEY_ENDTIME = "end_time";
         public static final String KEY_ELAPSED_TIME = "elapsed_time";
-        public static final String KEY_MOVING_TIME = "original_elapsed_time";
+        public static final String KEY_ORIGINAL_ELAPSED_TIME = "original_elapsed_time";
         public static final String KEY_DEVICE_MODEL = "device_model";
         public static final String KEY_AVG_HEARTRATE = "avg_heartrate";
         public static final String KEY_MAX_HEARTRATE = "max_heartrate";
@@ -235,7 +235,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setOriginalStartTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ORIGINAL_START_TIME))));
         result.setEndTimestamp(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ENDTIME))));
         result.setElapsedTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ELAPSED_TIME))));
-        result.setMovingTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MOVING_TIME))));
+        result.setOriginalElapsedTime(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ORIGINAL_ELAPSED_TIME))));
         result.setDeviceModel(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_DEVICE_MODEL))));
         result.setAvgHeartRate(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_AVG_HEARTRATE))));
         result.setMaxHeartRate(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_MAX_HEARTRATE))));
@@ -304,7 +304,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_ORIGINAL_START_TIME,entity.getOriginalStartTime());
         cv.put(CacheColumns.KEY_ENDTIME,entity.getEndTimestamp());
         cv.put(CacheColumns.KEY_ELAPSED_TIME,entity.getElapsedTime());
-        cv.put(CacheColumns.KEY_MOVING_TIME,entity.getMovingTime());
+        cv.put(CacheColumns.KEY_ORIGINAL_ELAPSED_TIME,entity.getOriginalElapsedTime());
         cv.put(CacheColumns.KEY_DEVICE_MODEL,entity.getDeviceModel());
         cv.put(CacheColumns.KEY_AVG_HEARTRATE,entity.getAvgHeartRate());
         cv.put(CacheColumns.KEY_MAX_HEARTRATE,entity.getMaxHeartRate());
@@ -710,7 +710,7 @@ public class WorkoutSummaryDao extends GuidTable {
         ContentValues cv = new ContentValues();
         cv.put(CacheColumns.KEY_ORIGINAL_DISTANCE, distance);
         cv.put(CacheColumns.KEY_ORIGINAL_START_TIME, startTimestampMs);
-        cv.put(CacheColumns.KEY_MOVING_TIME, elapsedTimeMs);
+        cv.put(CacheColumns.KEY_ORIGINAL_ELAPSED_TIME, elapsedTimeMs);
         if(updateRows(cv,"_id=?",new String[]{String.valueOf(workoutId)})>0){
             return true;
         }

@@ -967,7 +967,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         final WorkoutSummary session = new RecordingReader().read(file,
                 weight);
 
-        session.setMovingTime(session.getElapsedTime());
+        session.setOriginalElapsedTime(session.getElapsedTime());
 
         session.setOriginalStartTime(session.getStartTimestamp());
 

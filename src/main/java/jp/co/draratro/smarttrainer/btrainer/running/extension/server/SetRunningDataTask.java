@@ -25,7 +25,7 @@ class SetRunningDataTask implements Runnable {
         {
 		    SyncFactoryProvider.getFactory().getClient(service.getApplicationContext()).logTrainingExecuted(
 		            label, data.isLocationSaved(), data.getWorkoutPlanPackageId(),
-	                data.getWorkoutPlanId(), data.getWorkoutId(), data.getMovingTime(),
+	                data.getWorkoutPlanId(), data.getWorkoutId(), data.getOriginalElapsedTime(),
 	                data.getTotalCalorie(), data.getOriginalDistance(), data.getOriginalStartTime());
         }
 	}

@@ -427,7 +427,7 @@ final class CreateLogTask extends AsyncTask {
         workoutsummary.setAvgHeartRate(encryptedseries.encryptDouble(average));
         workoutsummary.setMaxSpeed(maxSpeed);
         workoutsummary.setElapsedTime(elapsed);
-        workoutsummary.setMovingTime(workoutsummary.getElapsedTime());
+        workoutsummary.setOriginalElapsedTime(workoutsummary.getElapsedTime());
         workoutsummary.setEndTimestamp(workoutsummary.getStartTimestamp() + elapsed);
         workoutsummary.setTotalDistance(totalDistance);
         workoutsummary.setOriginalDistance(workoutsummary.getTotalDistance());

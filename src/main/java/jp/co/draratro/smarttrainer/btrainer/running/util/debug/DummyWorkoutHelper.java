@@ -268,7 +268,7 @@ public class DummyWorkoutHelper {
         summary.setMaxSpeed(4.444444444444445);
         // For a 30-minute run this gives 30 - 5 = 25 minutes, or 1,500,000 ms.
         summary.setElapsedTime(summary.getEndTimestamp() - summary.getStartTimestamp() - (pause.getEndTime() - pause.getStartTime())); // pause_time から計算
-        summary.setMovingTime(summary.getElapsedTime());
+        summary.setOriginalElapsedTime(summary.getElapsedTime());
         // Random cadence in the range 150 to 179.
         summary.setCadence(150 + random.nextInt(30));
         summary.setSteps(12345);
@@ -348,8 +348,8 @@ public class DummyWorkoutHelper {
         }
         if (json.has("elapsedTimestamp")) {
             workoutSummary.setElapsedTime(json.getLong("elapsedTimestamp"));
-            // Moving time is kept equal to elapsed time, as createDummySummary does.
-            workoutSummary.setMovingTime(workoutSummary.getElapsedTime());
+            // Original elapsed time is kept equal to elapsed time, as createDummySummary does.
+            workoutSummary.setOriginalElapsedTime(workoutSummary.getElapsedTime());
         }
         if (json.has("avgHeartRate")) {
             workoutSummary.setAvgHeartRate(json.getString("avgHeartRate"));

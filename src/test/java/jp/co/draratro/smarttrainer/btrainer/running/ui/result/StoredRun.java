@@ -43,7 +43,7 @@ public final class StoredRun {
         summary.setOriginalStartTime(start);
         summary.setEndTimestamp(start + elapsed);
         summary.setElapsedTime(elapsed);
-        summary.setMovingTime(elapsed);
+        summary.setOriginalElapsedTime(elapsed);
         summary.setTotalDistance(meters);
         summary.setTotalCalorie(meters / 20);
         summary.setSteps((int) (meters * 1.4));

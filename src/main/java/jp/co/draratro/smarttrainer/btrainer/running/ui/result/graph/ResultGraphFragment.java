@@ -823,7 +823,7 @@ public class ResultGraphFragment extends BaseWorkoutResultPagerFragment {
             if (mListener != null) {
                 mListener.onGraphSeekStarted();
                 // The index is multiplied by 1000 before it reaches the activity, the opposite of
-                // the /1000 applied to moving time in this class. For example, index 75 becomes
+                // the /1000 applied to original elapsed time in this class. For example, index 75 becomes
                 // 75000. The int product overflows past index 2147483.
                 mListener.onGraphSeeking(index * 1000, text);
             }
@@ -1104,10 +1104,10 @@ public class ResultGraphFragment extends BaseWorkoutResultPagerFragment {
 
         // グラフZoom設定（ミリ秒→秒）
         if (mBgGraph != null) {
-            // Moving time is in milliseconds and the background takes seconds. For example,
+            // Original elapsed time is in milliseconds and the background takes seconds. For example,
             // 1,805,000 ms becomes 1805. The division is done on the long value before the cast to
             // int.
-            mBgGraph.refresh((int)(workoutResultSummary.getMovingTime() / 1000L));
+            mBgGraph.refresh((int)(workoutResultSummary.getOriginalElapsedTime() / 1000L));
         }
 
     }
@@ -1551,13 +1551,13 @@ public class ResultGraphFragment extends BaseWorkoutResultPagerFragment {
 
         // Here the millisecond value is cast to int before dividing by 1000, unlike the comparison
         // line below.
-        int time = (int)mWorkoutResult.getWorkoutSummary().getMovingTime() / 1000;
+        int time = (int)mWorkoutResult.getWorkoutSummary().getOriginalElapsedTime() / 1000;
 
         // 比較対照がある場合、より大きい数値に設定する
         if (mCompareWorkoutResult != null) {
-            // With a comparison the longer moving time wins, so both runs fit. For example, 1805 s
+            // With a comparison the longer original elapsed time wins, so both runs fit. For example, 1805 s
             // against 2100 s gives 2100.
-            int compareTime = (int)(mCompareWorkoutResult.getWorkoutSummary().getMovingTime() / 1000L);
+            int compareTime = (int)(mCompareWorkoutResult.getWorkoutSummary().getOriginalElapsedTime() / 1000L);
             if (time < compareTime) {
                 time = compareTime;
             }
