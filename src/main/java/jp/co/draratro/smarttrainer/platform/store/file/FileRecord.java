@@ -18,19 +18,19 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
 {
     private ResettableBuffer output;
     private TextBuffer textBuffer;
-    private String path;
-    private Long created;
-    private long size;
-    private Long modified;
+    private String id;
+    private Long accrualTime;
+    private long usn;
+    private Long size;
     private String contentType;
-    private boolean complete;
-    private String checksum;
+    private boolean deleted;
+    private String mediaType;
 
     public FileRecord()
     {
-        // complete starts false and size at 0; created, modified, path, contentType and checksum
+        // deleted starts false and usn at 0; accrualTime, size, id, contentType and mediaType
         // stay null until set.
-        this.complete = false;
+        this.deleted = false;
         this.output = new ResettableBuffer();
         this.textBuffer = new TextBuffer();
     }
@@ -44,30 +44,30 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectUploadBuilder withParentId(final Long modified)
-    {
-        this.modified = modified;
-        return this;
-    }
-
-    @Override
-    public ObjectUploadBuilder withPath3(final String checksum)
-    {
-        this.checksum = checksum;
-        return this;
-    }
-
-    @Override
-    public ObjectOptions withUsn(final long size)
+    public ObjectUploadBuilder withParentId(final Long size)
     {
         this.size = size;
         return this;
     }
 
     @Override
-    public ObjectOptions withDeleted(final boolean complete)
+    public ObjectUploadBuilder withPath3(final String mediaType)
     {
-        this.complete = complete;
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    public ObjectOptions withUsn(final long usn)
+    {
+        this.usn = usn;
+        return this;
+    }
+
+    @Override
+    public ObjectOptions withDeleted(final boolean deleted)
+    {
+        this.deleted = deleted;
         return this;
     }
 
@@ -79,9 +79,9 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectUploadBuilder withId(final Long created)
+    public ObjectUploadBuilder withId(final Long accrualTime)
     {
-        this.created = created;
+        this.accrualTime = accrualTime;
         return this;
     }
 
@@ -93,22 +93,22 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectOptions withPath(final String path)
+    public ObjectOptions withPath(final String id)
     {
-        this.path = path;
+        this.id = id;
         return this;
     }
 
     @Override
     public Long getVersion()
     {
-        return this.modified;
+        return this.size;
     }
 
     @Override
     public String getPath3()
     {
-        return this.checksum;
+        return this.mediaType;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     @Override
     public Long getSize3()
     {
-        return this.created;
+        return this.accrualTime;
     }
 
     @Override
@@ -138,18 +138,18 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     @Override
     public String getPath()
     {
-        return this.path;
+        return this.id;
     }
 
     @Override
     public long getUsn()
     {
-        return this.size;
+        return this.usn;
     }
 
     @Override
     public boolean isDeleted()
     {
-        return this.complete;
+        return this.deleted;
     }
 }
