@@ -13,17 +13,17 @@ import com.draratro.csx.storage.client.object.OutputStreamSource;
 public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
 {
     private ByteBufferStream data;
-    private boolean secure;
-    private Long lastAccess;
-    private Long created;
-    private Long expires;
-    private String key;
-    private String token;
+    private boolean deleted;
+    private Long endTime;
+    private Long startTime;
+    private Long usn;
+    private String sessionType;
+    private String id;
 
     public SessionRecord()
     {
-        // secure starts false; key, token, expires and the timestamps stay null until set.
-        this.secure = false;
+        // deleted starts false; sessionType, id, usn and the timestamps stay null until set.
+        this.deleted = false;
         this.data = new ByteBufferStream();
     }
 
@@ -34,57 +34,57 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public ObjectDeleteBuilder withParentId(final Long lastAccess)
+    public ObjectDeleteBuilder withParentId(final Long endTime)
     {
-        this.lastAccess = lastAccess;
+        this.endTime = endTime;
         return this;
     }
 
     @Override
-    public ObjectDeleteBuilder withPath4(final String key)
+    public ObjectDeleteBuilder withPath4(final String sessionType)
     {
-        this.key = key;
+        this.sessionType = sessionType;
         return this;
     }
 
     @Override
-    public ObjectOptions withUsn(final long expires)
+    public ObjectOptions withUsn(final long usn)
     {
-        this.expires = expires;
+        this.usn = usn;
         return this;
     }
 
     @Override
-    public ObjectOptions withDeleted(final boolean secure)
+    public ObjectOptions withDeleted(final boolean deleted)
     {
-        this.secure = secure;
+        this.deleted = deleted;
         return this;
     }
 
     @Override
-    public ObjectDeleteBuilder withId(final Long created)
+    public ObjectDeleteBuilder withId(final Long startTime)
     {
-        this.created = created;
+        this.startTime = startTime;
         return this;
     }
 
     @Override
     public Long getVersion()
     {
-        return this.lastAccess;
+        return this.endTime;
     }
 
     @Override
-    public ObjectOptions withPath(final String token)
+    public ObjectOptions withPath(final String id)
     {
-        this.token = token;
+        this.id = id;
         return this;
     }
 
     @Override
     public Long getId()
     {
-        return this.created;
+        return this.startTime;
     }
 
     @Override
@@ -96,26 +96,26 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     @Override
     public String getPath5()
     {
-        return this.key;
+        return this.sessionType;
     }
 
     @Override
     public String getPath()
     {
-        return this.token;
+        return this.id;
     }
 
     @Override
     public long getUsn()
     {
-        // Call withUsn(long) first: expires is a Long with no initial value, and unboxing null throws
+        // Call withUsn(long) first: usn is a Long with no initial value, and unboxing null throws
         // NullPointerException.
-        return this.expires;
+        return this.usn;
     }
 
     @Override
     public boolean isDeleted()
     {
-        return this.secure;
+        return this.deleted;
     }
 }
