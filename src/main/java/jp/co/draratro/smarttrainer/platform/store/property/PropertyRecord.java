@@ -15,15 +15,15 @@ import jp.co.draratro.smarttrainer.platform.store.util.ResettableBuffer;
 public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
 {
     private ResettableBuffer buffer;
-    private String path;
-    private long length;
-    private String invoke;
-    private boolean readOnly;
+    private String id;
+    private long usn;
+    private String key;
+    private boolean deleted;
 
     public PropertyRecord()
     {
-        // length starts at 0 and readOnly at false; path and invoke stay null until set.
-        this.length = 0;
+        // usn starts at 0 and deleted at false; id and key stay null until set.
+        this.usn = 0;
         this.buffer = new ResettableBuffer();
     }
 
@@ -35,30 +35,30 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public ObjectRenameBuilder withName(final String invoke)
+    public ObjectRenameBuilder withName(final String key)
     {
-        this.invoke = invoke;
+        this.key = key;
         return this;
     }
 
     @Override
-    public ObjectOptions withUsn(final long length)
+    public ObjectOptions withUsn(final long usn)
     {
-        this.length = length;
+        this.usn = usn;
         return this;
     }
 
     @Override
-    public ObjectOptions withDeleted(final boolean readOnly)
+    public ObjectOptions withDeleted(final boolean deleted)
     {
-        this.readOnly = readOnly;
+        this.deleted = deleted;
         return this;
     }
 
     @Override
     public String getPath4()
     {
-        return this.invoke;
+        return this.key;
     }
 
     @Override
@@ -68,28 +68,28 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public ObjectOptions withPath(final String path)
+    public ObjectOptions withPath(final String id)
     {
-        this.path = path;
+        this.id = id;
         return this;
     }
 
     @Override
     public String getPath()
     {
-        return this.path;
+        return this.id;
     }
 
     @Override
     public long getUsn()
     {
-        return this.length;
+        return this.usn;
     }
 
     @Override
     public boolean isDeleted()
     {
-        return this.readOnly;
+        return this.deleted;
     }
 
     /**
