@@ -23,19 +23,19 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     private ByteArrayOutputStream buffer;
     private Long parent;
     private Long id;
-    private long generation;
+    private long usn;
     private String name;
-    private boolean readable;
-    private String path2;
+    private boolean deleted;
+    private String sessionId;
 
     /**
-     * generation starts at -1 and readable at false; parent, id, name and path2 stay null until
+     * usn starts at -1 and deleted at false; parent, id, name and sessionId stay null until
      * set.
      */
     public MessageBuilder()
     {
-        this.generation = -1;
-        this.readable = false;
+        this.usn = -1;
+        this.deleted = false;
         this.text = new TextBuffer();
         this.buffer = new ByteArrayOutputStream();
     }
@@ -55,21 +55,21 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public ObjectQuery withPath2(final String path2)
+    public ObjectQuery withPath2(final String sessionId)
     {
-        return this.setPath2(path2);
+        return this.setSessionId(sessionId);
     }
 
     @Override
-    public ObjectOptions withUsn(final long generation)
+    public ObjectOptions withUsn(final long usn)
     {
-        return this.setGeneration(generation);
+        return this.setUsn(usn);
     }
 
     @Override
-    public ObjectOptions withDeleted(final boolean readable)
+    public ObjectOptions withDeleted(final boolean deleted)
     {
-        return this.setReadable(readable);
+        return this.setDeleted(deleted);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     @Override
     public String getPath2()
     {
-        return this.path2;
+        return this.sessionId;
     }
 
-    public MessageBuilder setGeneration(final long generation)
+    public MessageBuilder setUsn(final long usn)
     {
-        this.generation = generation;
+        this.usn = usn;
         return this;
     }
 
@@ -99,9 +99,9 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
         return this;
     }
 
-    public MessageBuilder setReadable(final boolean readable)
+    public MessageBuilder setDeleted(final boolean deleted)
     {
-        this.readable = readable;
+        this.deleted = deleted;
         return this;
     }
 
@@ -129,9 +129,9 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
         return this.parent;
     }
 
-    public MessageBuilder setPath2(final String path2)
+    public MessageBuilder setSessionId(final String sessionId)
     {
-        this.path2 = path2;
+        this.sessionId = sessionId;
         return this;
     }
 
@@ -164,12 +164,12 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     @Override
     public long getUsn()
     {
-        return this.generation;
+        return this.usn;
     }
 
     @Override
     public boolean isDeleted()
     {
-        return this.readable;
+        return this.deleted;
     }
 }

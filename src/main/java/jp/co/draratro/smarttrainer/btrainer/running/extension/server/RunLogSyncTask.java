@@ -182,10 +182,10 @@ public class RunLogSyncTask extends SessionStorage {
             p = null;
         } else {
             p = new MessageBuilder();
-            p.setPath2(key);
-            p.setReadable(false);
+            p.setSessionId(key);
+            p.setDeleted(false);
             p.withParentId(Long.valueOf(req.getWorkoutSummary().getOriginalStartTime()));
-            p.setGeneration(0L);
+            p.setUsn(0L);
             // The payload must be written and the stream closed before openInput reads it back.
             OutputStream os = p.openOutput();
             os.write(content.getBytes(Charset.forName("UTF-8")));

@@ -57,7 +57,7 @@ class LogDownloadCallback implements SyncCallback {
   public ObjectOptions createResponse(ListResponse response, Object context) {
     MessageBuilder message = new MessageBuilder();
     // Each new message is labelled with the workout's server key.
-    message.setPath2(history.getWorkoutSummary().getKey());
+    message.setSessionId(history.getWorkoutSummary().getKey());
     return message;
   }
 
