@@ -521,10 +521,10 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		final RunningTotals rtn = new RunningTotals();
 		for (LapRecord detail : detailList) {
-			rtn.addTotalDistance(detail.getDuration());
-			rtn.addTotalTime(detail.getStartTime());
-			rtn.addTotalCalories(detail.getDistance());
-			rtn.addTotalSteps(detail.getEndTime());
+			rtn.addTotalCalories(detail.getDuration());
+			rtn.addTotalDistance(detail.getStartTime());
+			rtn.addTotalSteps(detail.getDistance());
+			rtn.addTotalTime(detail.getEndTime());
 		}
 
 		rtn.setSummary(summary.getSummary());

@@ -6,10 +6,10 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
  */
 public class RunningTotals {
 	private long lapCount;
-	private long totalDistance;
 	private long totalCalories;
-	private long totalTime;
 	private long totalSteps;
+	private long totalDistance;
+	private long totalTime;
 	private TimedValue summary;
 	private double averageSpeed;
 	private TimedLong speed;
@@ -19,16 +19,16 @@ public class RunningTotals {
 	private TimedLong pace;
 	private TimedLong stride;
 
-	public long getTotalTime() {
-		return this.totalTime;
+	public long getTotalDistance() {
+		return this.totalDistance;
 	}
 
 	public void setAverageSpeed(double averageSpeed) {
 		this.averageSpeed = averageSpeed;
 	}
 
-	public void addTotalDistance(long distance) {
-		this.totalDistance += distance;
+	public void addTotalCalories(long calories) {
+		this.totalCalories += calories;
 	}
 	
 	public void setSummary(TimedValue value) {
@@ -39,24 +39,24 @@ public class RunningTotals {
 		this.pace = value;
 	}
 	
-	public long getTotalSteps() {
-        return totalSteps;
+	public long getTotalTime() {
+        return totalTime;
     }
 
-	public void addTotalTime(long time) {
-		this.totalTime += time;
+	public void addTotalDistance(long distance) {
+		this.totalDistance += distance;
 	}
 
 	public void setHeartRate(TimedLong heartRate) {
 		this.heartRate = heartRate;
 	}
 
-	public long getTotalDistance() {
-		return this.totalDistance;
+	public long getCalories() {
+		return this.totalCalories;
 	}
 	
-	public void addTotalCalories(long value) {
-        this.totalCalories += value;
+	public void addTotalSteps(long value) {
+        this.totalSteps += value;
     }
 
 	public void setCadence(TimedLong cadence) {
@@ -67,8 +67,8 @@ public class RunningTotals {
 		return lapCount;
 	}
 
-	public void addTotalSteps(long value) {
-        this.totalSteps += value;
+	public void addTotalTime(long value) {
+        this.totalTime += value;
     }
 
 	public void setSpeed(TimedLong value) {
@@ -91,10 +91,10 @@ public class RunningTotals {
 	}
 
 	/**
-	 * Returns the sum built up by addTotalCalories.
+	 * Returns the sum built up by addTotalSteps.
 	 */
-	public long getCalories() {
-	    return totalCalories;
+	public long getTotalSteps() {
+	    return totalSteps;
 	}
 	
 	public void setStride(TimedLong value) {

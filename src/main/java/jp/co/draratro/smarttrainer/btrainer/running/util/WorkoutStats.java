@@ -11,8 +11,7 @@ public class WorkoutStats {
         double distance = 0;
         DistanceUnit distanceUnit = UnitConverter.getLengthUnit(context);
         // The distance is in meters and is shown in km or miles. Any other unit leaves it at 0.
-        // UserDataHolder sums the distance into the totals' time field.
-        long distanceInMeters = runningTotals.getTotalTime();
+        long distanceInMeters = runningTotals.getTotalDistance();
         if (distanceUnit == DistanceUnit.meter) {
             distance = distanceInMeters / 1000d;
         } else if (distanceUnit == DistanceUnit.mile) {
@@ -39,7 +38,7 @@ public class WorkoutStats {
         if (distance <= 0) {
             return -1;
         }
-        double sPerDistance = (runningTotals.getTotalSteps() / distance);
+        double sPerDistance = (runningTotals.getTotalTime() / distance);
 
         return (long)sPerDistance;
     }

@@ -222,10 +222,10 @@ public class UserDataHolder {
 
 		final long startDate = summary.getStartTimestamp();
 
-		userRecord.addTotalSteps(summary.getElapsedTime());
-		userRecord.addTotalTime((long) summary.getTotalDistance());
-		userRecord.addTotalDistance((long) summary.getTotalCalorie());
-		userRecord.addTotalCalories(summary.getSteps());
+		userRecord.addTotalTime(summary.getElapsedTime());
+		userRecord.addTotalDistance((long) summary.getTotalDistance());
+		userRecord.addTotalCalories((long) summary.getTotalCalorie());
+		userRecord.addTotalSteps(summary.getSteps());
 		if (userRecord.getLapCount() < summary.getCadence()) {
 			userRecord.setLapCount(summary.getCadence());
 		}

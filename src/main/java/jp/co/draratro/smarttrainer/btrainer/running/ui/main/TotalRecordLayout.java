@@ -104,11 +104,11 @@ public class TotalRecordLayout extends RelativeLayout {
 		mTextViewDistance.setNumberNonAnimation(totalDistance);
 		mTextViewDistanceUnit.setText(unitLengthLabel);
 
-		mTextViewTime.setText(DateUtils.formatHms(userRecord.getTotalSteps() / 1000L));
+		mTextViewTime.setText(DateUtils.formatHms(userRecord.getTotalTime() / 1000L));
 
 		mTextViewPace.setText(WorkoutStats.getPaceText(getContext(), userRecord));
 
-		mTextViewCalorie.setText(String.valueOf(userRecord.getTotalDistance()));
+		mTextViewCalorie.setText(String.valueOf(userRecord.getCalories()));
 
 		//adjust height to make square
 		mTextViewDistance.getLayoutParams().height = mTextViewDistance.getTargetWidth();

@@ -73,7 +73,7 @@ public class SelectNativePlanFragment extends BaseSelectPlanFragment {
 
 		// Null totals count as zero, which gives progress 0 and the full 29950 remaining.
 		if (runningTotals != null) {
-			runTotalLength = runningTotals.getTotalTime();
+			runTotalLength = runningTotals.getTotalDistance();
 		}
 
 		// For example, a total of 10000 gives progress 10000 / 29950 ≈ 0.33 and 19950 left, shown

@@ -279,25 +279,25 @@ public class CompareHistoryGraphFragment extends HistoryGraphFragment {
 
         if(mWorkoutType == WorkoutType.DISTANCE){
             // The average divides by the full summary count, not the 19 shown bars.
-            mAvgValue = getDistance(mUserRecord.getTotalTime() / mSummaryList.size());
+            mAvgValue = getDistance(mUserRecord.getTotalDistance() / mSummaryList.size());
             mBestValue = getDistance(mUserRecord.getPace().getValue());
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Distance);
             this.setShowLogType(JogLogType.Type.Distance);
         }else if(mWorkoutType == WorkoutType.TIME){
-            mAvgValue = mUserRecord.getTotalSteps() / mSummaryList.size();
+            mAvgValue = mUserRecord.getTotalTime() / mSummaryList.size();
             mBestValue = mUserRecord.getHeartRate().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Time);
             this.setShowLogType(JogLogType.Type.Time);
         }else if(mWorkoutType == WorkoutType.CALORIE){
-            mAvgValue = mUserRecord.getTotalDistance() / mSummaryList.size();
+            mAvgValue = mUserRecord.getCalories() / mSummaryList.size();
             mBestValue = mUserRecord.getCadence().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Calorie);
             this.setShowLogType(JogLogType.Type.Calorie);
         }else if(mWorkoutType == WorkoutType.WALKING){
-            mAvgValue = mUserRecord.getCalories() / mSummaryList.size();
+            mAvgValue = mUserRecord.getTotalSteps() / mSummaryList.size();
             mBestValue = mUserRecord.getStride().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Step);

@@ -215,7 +215,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 			if (data != null) {
 				double p = getPace(data.getSummary().getValue());
 
-				double v = getPace(data.getTotalSteps() / (data.getTotalTime() / 1000.0));
+				double v = getPace(data.getTotalTime() / (data.getTotalDistance() / 1000.0));
 				if (v < p) {
 					v = p;
 				}
