@@ -527,15 +527,15 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			rtn.addTotalTime(detail.getEndTime());
 		}
 
-		rtn.setSummary(summary.getSummary());
-		rtn.setAverageSpeed(summary.getDistance());
-		rtn.setPace(summary.getPace());
-		rtn.setCadence(summary.getCalories());
-		rtn.setLapCount(summary.getStartTime());
-		rtn.setSpeed(summary.getSpeed());
-		rtn.setAltitude(summary.getCadence());
-		rtn.setStride(summary.getSteps());
-		rtn.setHeartRate(summary.getHeartRate());
+		rtn.setBestAvgPace(summary.getSummary());
+		rtn.setBestAvgHeartRate(summary.getDistance());
+		rtn.setBestDistance(summary.getPace());
+		rtn.setBestCalorie(summary.getCalories());
+		rtn.setBestMaxHeartRate(summary.getStartTime());
+		rtn.setBestPaceInMeter(summary.getSpeed());
+		rtn.setBestPaceInMile(summary.getCadence());
+		rtn.setBestSteps(summary.getSteps());
+		rtn.setBestTime(summary.getHeartRate());
 		return rtn;
 	}
 

@@ -5,38 +5,38 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
  * reused instance keeps accumulating.
  */
 public class RunningTotals {
-	private long lapCount;
+	private long bestMaxHeartRate;
 	private long totalCalories;
 	private long totalSteps;
 	private long totalDistance;
 	private long totalTime;
-	private TimedValue summary;
-	private double averageSpeed;
-	private TimedLong speed;
-	private TimedLong altitude;
-	private TimedLong heartRate;
-	private TimedLong cadence;
-	private TimedLong pace;
-	private TimedLong stride;
+	private TimedValue bestAvgPace;
+	private double bestAvgHeartRate;
+	private TimedLong bestPaceInMeter;
+	private TimedLong bestPaceInMile;
+	private TimedLong bestTime;
+	private TimedLong bestCalorie;
+	private TimedLong bestDistance;
+	private TimedLong bestSteps;
 
 	public long getTotalDistance() {
 		return this.totalDistance;
 	}
 
-	public void setAverageSpeed(double averageSpeed) {
-		this.averageSpeed = averageSpeed;
+	public void setBestAvgHeartRate(double bestAvgHeartRate) {
+		this.bestAvgHeartRate = bestAvgHeartRate;
 	}
 
 	public void addTotalCalories(long calories) {
 		this.totalCalories += calories;
 	}
 	
-	public void setSummary(TimedValue value) {
-	    this.summary = value;
+	public void setBestAvgPace(TimedValue value) {
+	    this.bestAvgPace = value;
 	}
 
-	public void setPace(TimedLong value) {
-		this.pace = value;
+	public void setBestDistance(TimedLong value) {
+		this.bestDistance = value;
 	}
 	
 	public long getTotalTime() {
@@ -47,8 +47,8 @@ public class RunningTotals {
 		this.totalDistance += distance;
 	}
 
-	public void setHeartRate(TimedLong heartRate) {
-		this.heartRate = heartRate;
+	public void setBestTime(TimedLong bestTime) {
+		this.bestTime = bestTime;
 	}
 
 	public long getCalories() {
@@ -59,35 +59,35 @@ public class RunningTotals {
         this.totalSteps += value;
     }
 
-	public void setCadence(TimedLong cadence) {
-		this.cadence = cadence;
+	public void setBestCalorie(TimedLong bestCalorie) {
+		this.bestCalorie = bestCalorie;
 	}
 
-	public long getLapCount() {
-		return lapCount;
+	public long getBestMaxHeartRate() {
+		return bestMaxHeartRate;
 	}
 
 	public void addTotalTime(long value) {
         this.totalTime += value;
     }
 
-	public void setSpeed(TimedLong value) {
-		this.speed = value;
+	public void setBestPaceInMeter(TimedLong value) {
+		this.bestPaceInMeter = value;
 	}
 
-	public double getAverageSpeed() {
-		return this.averageSpeed;
+	public double getBestAvgHeartRate() {
+		return this.bestAvgHeartRate;
 	}
 
 	/**
 	 * Unlike the totals, the lap count is set directly, not accumulated.
 	 */
-	public void setLapCount(long lapCount) {
-		this.lapCount = lapCount;
+	public void setBestMaxHeartRate(long bestMaxHeartRate) {
+		this.bestMaxHeartRate = bestMaxHeartRate;
 	}
 
-	public void setAltitude(TimedLong altitude) {
-        this.altitude = altitude;
+	public void setBestPaceInMile(TimedLong bestPaceInMile) {
+        this.bestPaceInMile = bestPaceInMile;
 	}
 
 	/**
@@ -97,39 +97,39 @@ public class RunningTotals {
 	    return totalSteps;
 	}
 	
-	public void setStride(TimedLong value) {
-	    this.stride = value;
+	public void setBestSteps(TimedLong value) {
+	    this.bestSteps = value;
 	}
 	
 	/**
 	 * The series getters return a new empty object when unset. Edits to that object are not kept
 	 * unless it is set back.
 	 */
-	public TimedValue getSummary() {
-	    return summary == null ? new TimedValue() : summary;
+	public TimedValue getBestAvgPace() {
+	    return bestAvgPace == null ? new TimedValue() : bestAvgPace;
 	}
 	
-	public TimedLong getPace() {
-		return pace == null ? new TimedLong() : pace;
+	public TimedLong getBestDistance() {
+		return bestDistance == null ? new TimedLong() : bestDistance;
 	}
 	
-	public TimedLong getHeartRate() {
-		return heartRate == null ? new TimedLong() : heartRate;
+	public TimedLong getBestTime() {
+		return bestTime == null ? new TimedLong() : bestTime;
 	}
 
-	public TimedLong getCadence() {
-		return cadence == null ? new TimedLong() : cadence;
+	public TimedLong getBestCalorie() {
+		return bestCalorie == null ? new TimedLong() : bestCalorie;
 	}
 	
-	public TimedLong getSpeed() {
-		return speed == null ? new TimedLong() : speed;
+	public TimedLong getBestPaceInMeter() {
+		return bestPaceInMeter == null ? new TimedLong() : bestPaceInMeter;
 	}
 
-	public TimedLong getAltitude() {
-	    return altitude == null ? new TimedLong() : altitude;
+	public TimedLong getBestPaceInMile() {
+	    return bestPaceInMile == null ? new TimedLong() : bestPaceInMile;
 	}
 	
-	public TimedLong getStride() {
-        return stride == null ? new TimedLong() : stride;
+	public TimedLong getBestSteps() {
+        return bestSteps == null ? new TimedLong() : bestSteps;
     }
 }

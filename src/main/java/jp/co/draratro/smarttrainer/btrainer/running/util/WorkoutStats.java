@@ -24,10 +24,10 @@ public class WorkoutStats {
         if(UnitConverter.getLengthUnit(context) == DistanceUnit.meter) {
             // Capped at 3599000 ms. For miles the value is divided by 0.621371, e.g. 300000
             // becomes about 482803.
-            return Math.min((long)runningTotals.getSummary().getValue(), 3599000);
+            return Math.min((long)runningTotals.getBestAvgPace().getValue(), 3599000);
         }
 
-        return Math.min((long)(runningTotals.getSummary().getValue() / UnitConverter.kmToMiles(1)), 3599000);
+        return Math.min((long)(runningTotals.getBestAvgPace().getValue() / UnitConverter.kmToMiles(1)), 3599000);
     }
 
 
@@ -56,7 +56,7 @@ public class WorkoutStats {
 	public static double getTotalDistance(Context context, RunningTotals lastRunningTotals) {
 		double distance = 0;
 		DistanceUnit distanceUnit = UnitConverter.getLengthUnit(context);
-		long distanceInMeters = lastRunningTotals.getPace().getValue();
+		long distanceInMeters = lastRunningTotals.getBestDistance().getValue();
 		if (distanceUnit == DistanceUnit.meter) {
 				distance = distanceInMeters / 1000d;
 		}

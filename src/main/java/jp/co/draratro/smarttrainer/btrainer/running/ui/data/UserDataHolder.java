@@ -226,13 +226,13 @@ public class UserDataHolder {
 		userRecord.addTotalDistance((long) summary.getTotalDistance());
 		userRecord.addTotalCalories((long) summary.getTotalCalorie());
 		userRecord.addTotalSteps(summary.getSteps());
-		if (userRecord.getLapCount() < summary.getCadence()) {
-			userRecord.setLapCount(summary.getCadence());
+		if (userRecord.getBestMaxHeartRate() < summary.getCadence()) {
+			userRecord.setBestMaxHeartRate(summary.getCadence());
 		}
-		if (userRecord.getAverageSpeed() < summary.getStride()) {
-			userRecord.setAverageSpeed(summary.getStride());
+		if (userRecord.getBestAvgHeartRate() < summary.getStride()) {
+			userRecord.setBestAvgHeartRate(summary.getStride());
 		}
-		TimedLong info = userRecord.getPace();
+		TimedLong info = userRecord.getBestDistance();
 		if (info == null) {
 			info = new TimedLong();
 		}
@@ -242,8 +242,8 @@ public class UserDataHolder {
 			info.setValue((long) summary.getTotalDistance());
 			info.setTimeStamp(startDate);
 		}
-		userRecord.setPace(info);
-		info = userRecord.getHeartRate();
+		userRecord.setBestDistance(info);
+		info = userRecord.getBestTime();
 		if (info == null) {
 			info = new TimedLong();
 		}
@@ -251,8 +251,8 @@ public class UserDataHolder {
 			info.setValue(summary.getElapsedTime());
 			info.setTimeStamp(startDate);
 		}
-		userRecord.setHeartRate(info);
-		info = userRecord.getCadence();
+		userRecord.setBestTime(info);
+		info = userRecord.getBestCalorie();
 		if (info == null) {
 			info = new TimedLong();
 		}
@@ -260,8 +260,8 @@ public class UserDataHolder {
 			info.setValue((long) summary.getTotalCalorie());
 			info.setTimeStamp(startDate);
 		}
-		userRecord.setCadence(info);
-		info = userRecord.getStride();
+		userRecord.setBestCalorie(info);
+		info = userRecord.getBestSteps();
 		if (info == null) {
 			info = new TimedLong();
 		}
@@ -269,9 +269,9 @@ public class UserDataHolder {
 			info.setValue(summary.getSteps());
 			info.setTimeStamp(startDate);
 		}
-		userRecord.setStride(info);
+		userRecord.setBestSteps(info);
 
-		TimedValue infoDbl = userRecord.getSummary();
+		TimedValue infoDbl = userRecord.getBestAvgPace();
 		// An unset entry is reset to Long.MAX_VALUE so the first computed pace is always lower and
 		// replaces it.
 		if ((infoDbl == null) || (infoDbl.getTimeStamp() == 0)) {
@@ -289,9 +289,9 @@ public class UserDataHolder {
 			}
 		}
 
-		userRecord.setSummary(infoDbl);
+		userRecord.setBestAvgPace(infoDbl);
 
-		TimedLong infoValueRunningTotalsUnit = userRecord.getSpeed();
+		TimedLong infoValueRunningTotalsUnit = userRecord.getBestPaceInMeter();
 		// Keeps the smallest positive value. Zero or negative values, and summaries without a
 		// positive start timestamp, never replace it.
 		if ((infoValueRunningTotalsUnit == null) || (infoValueRunningTotalsUnit.getTimeStamp() == 0)) {
@@ -304,9 +304,9 @@ public class UserDataHolder {
 			infoValueRunningTotalsUnit.setValue(summary.getBestPaceInMeter());
 			infoValueRunningTotalsUnit.setTimeStamp(startDate);
 		}
-		userRecord.setSpeed(infoValueRunningTotalsUnit);
+		userRecord.setBestPaceInMeter(infoValueRunningTotalsUnit);
 
-		infoValueRunningTotalsUnit = userRecord.getAltitude();
+		infoValueRunningTotalsUnit = userRecord.getBestPaceInMile();
 		if ((infoValueRunningTotalsUnit == null) || (infoValueRunningTotalsUnit.getTimeStamp() == 0)) {
 			infoValueRunningTotalsUnit = new TimedLong();
 			infoValueRunningTotalsUnit.setValue(Long.MAX_VALUE);
@@ -317,7 +317,7 @@ public class UserDataHolder {
 			infoValueRunningTotalsUnit.setValue(summary.getBestPaceInMile());
 			infoValueRunningTotalsUnit.setTimeStamp(startDate);
 		}
-		userRecord.setAltitude(infoValueRunningTotalsUnit);
+		userRecord.setBestPaceInMile(infoValueRunningTotalsUnit);
 
 	}
 

@@ -197,24 +197,24 @@ public class HistoryCalendarGridAdaptor extends CalendarGridAdaptor {
 
 						switch (mLogType) {
 						case Calorie:
-							totalRate += summaryItem.getTotalCalorie() / mRecord.getCadence().getValue();
+							totalRate += summaryItem.getTotalCalorie() / mRecord.getBestCalorie().getValue();
 							break;
 						case Distance:
-							totalRate += summaryItem.getTotalDistance() / mRecord.getPace().getValue();
+							totalRate += summaryItem.getTotalDistance() / mRecord.getBestDistance().getValue();
 							break;
 						case Pace:
-							totalRate += summaryItem.getAvgPace(DistanceUnit.meter) / mRecord.getSummary().getValue();
+							totalRate += summaryItem.getAvgPace(DistanceUnit.meter) / mRecord.getBestAvgPace().getValue();
 							break;
 						case Step:
 							// The +1 keeps the divisor nonzero when the step record is 0. For
 							// example, 4999 steps against a record of 4999 gives 4999/5000.
-							totalRate += (double)summaryItem.getSteps() / (mRecord.getStride().getValue() + 1);
+							totalRate += (double)summaryItem.getSteps() / (mRecord.getBestSteps().getValue() + 1);
 							break;
 						case Time:
-							totalRate += (double)summaryItem.getElapsedTime() / mRecord.getHeartRate().getValue();
+							totalRate += (double)summaryItem.getElapsedTime() / mRecord.getBestTime().getValue();
 							break;
 						case HeartRate:
-							totalRate += summaryItem.getStride() / (mRecord.getAverageSpeed() + 1.0);
+							totalRate += summaryItem.getStride() / (mRecord.getBestAvgHeartRate() + 1.0);
 							break;
 						default:
 							break;

@@ -189,7 +189,7 @@ public class HistoryGraphFragment extends JogBaseFragment {
         if(mUserRecord!=null){
             // The maximum passes through getDistance just like the bar values, so the rate is the
             // same in either unit.
-            mCurrentMax = getDistance(mUserRecord.getPace().getValue());
+            mCurrentMax = getDistance(mUserRecord.getBestDistance().getValue());
             calcBarDistanceHeightRate(mCurrentMax);
 
         }

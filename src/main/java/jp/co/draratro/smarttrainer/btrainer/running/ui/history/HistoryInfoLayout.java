@@ -218,7 +218,7 @@ public class HistoryInfoLayout extends FrameLayout {
         // When mUserRecord is null, barLengthRate is left unchanged, so the bar keeps the previous
         // item's ratio.
         if (mUserRecord != null) {
-            barLengthRate = (float) (calorie / mUserRecord.getCadence().getValue());
+            barLengthRate = (float) (calorie / mUserRecord.getBestCalorie().getValue());
         }
     }
 
@@ -231,7 +231,7 @@ public class HistoryInfoLayout extends FrameLayout {
         // The bar uses the raw summary distance, not the unit-converted value shown in the text.
         double distanceLen = summary.getTotalDistance();
         if (mUserRecord != null) {
-            barLengthRate = (float) (distanceLen / mUserRecord.getPace().getValue());
+            barLengthRate = (float) (distanceLen / mUserRecord.getBestDistance().getValue());
         }
     }
 
@@ -241,7 +241,7 @@ public class HistoryInfoLayout extends FrameLayout {
         textValue.setText(str);
         textUnit.setText(R.string.id_txt_bpm);
 
-        double max = (mUserRecord != null) ? mUserRecord.getAverageSpeed() : 0;
+        double max = (mUserRecord != null) ? mUserRecord.getBestAvgHeartRate() : 0;
         // A max heart rate of 0 falls back to 200. The bar maps 30..max onto 0..1, so 115 bpm with
         // max 200 gives 85/170 = 0.5. Only the lower end is clamped, so a value above max draws
         // past the full width.
@@ -262,7 +262,7 @@ public class HistoryInfoLayout extends FrameLayout {
                 // a 5 min record gives (1200000-360000)/(1200000-300000) ≈ 0.93. The result is
                 // clamped to 0..1.
                 double userPaceMin = 20 * 60 * 1000;
-                float length = (float) ((userPaceMin - time) / (userPaceMin - mUserRecord.getSummary().getValue()));
+                float length = (float) ((userPaceMin - time) / (userPaceMin - mUserRecord.getBestAvgPace().getValue()));
                 barLengthRate = (length < 0) ? 0 : (length > 1) ? 1 : length;
             }
         } else {
@@ -293,7 +293,7 @@ public class HistoryInfoLayout extends FrameLayout {
         if (mUserRecord != null) {
             // Adding 1 keeps the divisor at least 1 when the step record is 0. With a record of
             // 9999, 5000 steps gives 0.5.
-            barLengthRate = (float) steps / (int) (mUserRecord.getStride().getValue() + 1);
+            barLengthRate = (float) steps / (int) (mUserRecord.getBestSteps().getValue() + 1);
         }
         textUnit.setText("");
     }
@@ -306,7 +306,7 @@ public class HistoryInfoLayout extends FrameLayout {
         textUnit.setText("");
 
         if (mUserRecord != null) {
-            barLengthRate = (float) (time / (double) mUserRecord.getHeartRate().getValue());
+            barLengthRate = (float) (time / (double) mUserRecord.getBestTime().getValue());
         }
     }
 

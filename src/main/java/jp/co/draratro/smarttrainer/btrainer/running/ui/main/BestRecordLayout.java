@@ -150,17 +150,17 @@ public class BestRecordLayout extends LinearLayout {
         if (record != null) {
 
             // Calorie
-            long calorieValue = record.getCadence().getValue();
-            if (0 < record.getCadence().getTimeStamp()) {
+            long calorieValue = record.getBestCalorie().getValue();
+            if (0 < record.getBestCalorie().getTimeStamp()) {
                 mTextViewCalorie.setText(String.valueOf(calorieValue));
-                mTextViewDateCalorie.setText(DateUtils.formatDateMillis(record.getCadence().getTimeStamp(), getContext()));
+                mTextViewDateCalorie.setText(DateUtils.formatDateMillis(record.getBestCalorie().getTimeStamp(), getContext()));
             }
 
             // Distance
-            long distanceValue = record.getPace().getValue();
-            if (0 < record.getPace().getTimeStamp()) {
+            long distanceValue = record.getBestDistance().getValue();
+            if (0 < record.getBestDistance().getTimeStamp()) {
                 mTextViewDistance.setText(WorkoutStats.getDistanceText(getContext(), record));
-                mTextViewDateDistance.setText(DateUtils.formatDateMillis(record.getPace().getTimeStamp(), getContext()));
+                mTextViewDateDistance.setText(DateUtils.formatDateMillis(record.getBestDistance().getTimeStamp(), getContext()));
             }
 
             // Pace update
@@ -176,8 +176,8 @@ public class BestRecordLayout extends LinearLayout {
             }
             if (isEnoughDistance) {
                 mTextViewPace.setText(WorkoutStats.getFormattedDuration(getContext(), record));
-                // The pace date comes from getSummary(), not from getPace().
-                mTextViewDatePace.setText(DateUtils.formatDateMillis(record.getSummary().getTimeStamp(), getContext()));
+                // The pace date comes from getBestAvgPace(), not from getBestDistance().
+                mTextViewDatePace.setText(DateUtils.formatDateMillis(record.getBestAvgPace().getTimeStamp(), getContext()));
             } else {
                 mTextViewPace.setText("---");
                 mTextViewDatePace.setText("---");
@@ -188,14 +188,14 @@ public class BestRecordLayout extends LinearLayout {
                 if (UnitConverter.getLengthUnit(getContext()) == DistanceUnit.meter) {
                     // The value is in milliseconds. Seconds are capped at 5999 (99:59) so that
                     // minutes stay at two digits. For example, 330000 becomes 330 s.
-                    long seconds = record.getSpeed().getValue() / 1000;
+                    long seconds = record.getBestPaceInMeter().getValue() / 1000;
                     mTextViewLap.setText(DateUtils.formatMinSec(Math.min(5999, seconds)));
-                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getSpeed().getTimeStamp(), getContext()));
+                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getBestPaceInMeter().getTimeStamp(), getContext()));
                 } else {
-                    // In mile mode, the lap record is read from getAltitude().
-                    long seconds = record.getAltitude().getValue() / 1000;
+                    // In mile mode, the lap record is read from getBestPaceInMile().
+                    long seconds = record.getBestPaceInMile().getValue() / 1000;
                     mTextViewLap.setText(DateUtils.formatMinSec(Math.min(5999, seconds)));
-                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getAltitude().getTimeStamp(), getContext()));
+                    mTextViewDateLap.setText(DateUtils.formatDateMillis(record.getBestPaceInMile().getTimeStamp(), getContext()));
                 }
             } else {
                 // When shorter than one lap unit (1 km or 1 mile)

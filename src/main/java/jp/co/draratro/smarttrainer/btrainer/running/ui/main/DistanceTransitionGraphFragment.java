@@ -130,7 +130,7 @@ public class DistanceTransitionGraphFragment extends HistoryGraphFragment {
         // With no mUserRecord, only the stored range is applied.
         if (mUserRecord != null) {
             // Obtain a value for distance as logs
-            mCurrentMax = getDistance(mUserRecord.getPace().getValue());
+            mCurrentMax = getDistance(mUserRecord.getBestDistance().getValue());
             // Display a graph in the animation, bars scaled to the maximum distance
             showGraphWithDelayAnimation(calcBarDistanceHeightRate(mCurrentMax));
         }

@@ -126,13 +126,13 @@ public class CompareHistoryGraphFragment extends HistoryGraphFragment {
 
         if(mUserRecord != null){
             if(mWorkoutType == WorkoutType.DISTANCE){
-                mCurrentMax = getDistance(mUserRecord.getPace().getValue());
+                mCurrentMax = getDistance(mUserRecord.getBestDistance().getValue());
             }else if(mWorkoutType == WorkoutType.TIME){
-                mCurrentMax = mUserRecord.getHeartRate().getValue();
+                mCurrentMax = mUserRecord.getBestTime().getValue();
             }else if(mWorkoutType == WorkoutType.CALORIE){
-                mCurrentMax = mUserRecord.getCadence().getValue();
+                mCurrentMax = mUserRecord.getBestCalorie().getValue();
             }else if(mWorkoutType == WorkoutType.WALKING){
-                mCurrentMax = mUserRecord.getStride().getValue();
+                mCurrentMax = mUserRecord.getBestSteps().getValue();
             }
 
             // Bars are scaled to the best record of the active type. Without a user record no bars
@@ -280,25 +280,25 @@ public class CompareHistoryGraphFragment extends HistoryGraphFragment {
         if(mWorkoutType == WorkoutType.DISTANCE){
             // The average divides by the full summary count, not the 19 shown bars.
             mAvgValue = getDistance(mUserRecord.getTotalDistance() / mSummaryList.size());
-            mBestValue = getDistance(mUserRecord.getPace().getValue());
+            mBestValue = getDistance(mUserRecord.getBestDistance().getValue());
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Distance);
             this.setShowLogType(JogLogType.Type.Distance);
         }else if(mWorkoutType == WorkoutType.TIME){
             mAvgValue = mUserRecord.getTotalTime() / mSummaryList.size();
-            mBestValue = mUserRecord.getHeartRate().getValue();
+            mBestValue = mUserRecord.getBestTime().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Time);
             this.setShowLogType(JogLogType.Type.Time);
         }else if(mWorkoutType == WorkoutType.CALORIE){
             mAvgValue = mUserRecord.getCalories() / mSummaryList.size();
-            mBestValue = mUserRecord.getCadence().getValue();
+            mBestValue = mUserRecord.getBestCalorie().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Calorie);
             this.setShowLogType(JogLogType.Type.Calorie);
         }else if(mWorkoutType == WorkoutType.WALKING){
             mAvgValue = mUserRecord.getTotalSteps() / mSummaryList.size();
-            mBestValue = mUserRecord.getStride().getValue();
+            mBestValue = mUserRecord.getBestSteps().getValue();
 
             mBarColor = JogLogType.getBaseColor500(getActivity(), JogLogType.Type.Step);
             this.setShowLogType(JogLogType.Type.Step);

@@ -170,7 +170,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 			RunningTotals data = this.mProfileController.getWorkoutSummary(this.mAuthController.getUserId());
 			double pace = 0;
 			if (data != null) {
-				pace = getPace(data.getSummary().getValue());
+				pace = getPace(data.getBestAvgPace().getValue());
 			}
 
 			// Integer division runs before widening. For example, 330000 and 300001 give 315000,
@@ -213,7 +213,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 
 			// 現在値：過去のワークアウト結果の全データ上のトップデータを使用します
 			if (data != null) {
-				double p = getPace(data.getSummary().getValue());
+				double p = getPace(data.getBestAvgPace().getValue());
 
 				double v = getPace(data.getTotalTime() / (data.getTotalDistance() / 1000.0));
 				if (v < p) {
