@@ -65,7 +65,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 					NoticeSummary summary = it.next();
 					NotificationItem item = summary.toModel();
 	
-					ReadState readState = dao.getReadState(item.getImageUrl(), userId);
+					ReadState readState = dao.getReadState(item.getNoticeId(), userId);
 					ReadTracker tracker = new ReadTracker(ReadStatus.TO_BE_READ);
 					if(readState != null) {
 						if(readState.isRead()) {
@@ -199,7 +199,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 			db.beginTransaction();
 			NoticeDao dao = new NoticeDao(db);
 			try {
-				ReadState readState = new ReadState(item.getImageUrl(), userId);
+				ReadState readState = new ReadState(item.getNoticeId(), userId);
 				if (dao.saveReadState(readState)) {
 					db.setTransactionSuccessful();
 					return true;
@@ -235,7 +235,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 
 					NotificationItem item = summary.toModel();
 					// Only notices without a stored read state are unread.
-					ReadState readState = dao.getReadState(item.getImageUrl(), userId);
+					ReadState readState = dao.getReadState(item.getNoticeId(), userId);
 					if(readState == null) {
 						item.setTracker(new ReadTracker(ReadStatus.TO_BE_READ));
 						res.add(item);

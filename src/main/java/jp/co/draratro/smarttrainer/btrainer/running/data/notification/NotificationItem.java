@@ -20,7 +20,7 @@ public class NotificationItem {
 
     private String title;
     private String body;
-    private String imageUrl;
+    private String noticeId;
     private String subtitle;
 
     public String getTitle() {
@@ -39,32 +39,32 @@ public class NotificationItem {
         this.body = body;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getNoticeId() {
+        return noticeId;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setNoticeId(String noticeId) {
+        this.noticeId = noticeId;
     }
 
     private ReadTracker tracker;
 
     private long startTime;
     private long endTime;
-    private String category;
-    private String link;
+    private String url;
+    private String html;
     private String type;
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setHtml(String html) {
+        this.html = html;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setStartTime(long startTime) {
@@ -86,12 +86,12 @@ public class NotificationItem {
         this.tracker = tracker;
     }
 
-    public String getCategory() {
-        return category;
+    public String getUrl() {
+        return url;
     }
 
-    public String getLink() {
-        return link;
+    public String getHtml() {
+        return html;
     }
 
     public long getStartTime() {

@@ -127,7 +127,7 @@ public class NoticeSummary extends NoticeRecord {
         NotificationItem n = new NotificationItem();
 
         n.setTitle(getTitle());
-        n.setImageUrl(getNoticeId());
+        n.setNoticeId(getNoticeId());
         n.setBody(getMessage());
         n.setSubtitle(getLang());
         n.setType(getType());
@@ -135,8 +135,8 @@ public class NoticeSummary extends NoticeRecord {
         // NoticeHeader.
         n.setStartTime(getBegin());
         n.setEndTime(getEnd());
-        n.setCategory(getUrl());
-        n.setLink(getHtml());
+        n.setUrl(getUrl());
+        n.setHtml(getHtml());
 
         return n;
     }

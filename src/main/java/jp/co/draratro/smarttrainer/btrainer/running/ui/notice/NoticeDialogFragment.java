@@ -174,12 +174,12 @@ public class NoticeDialogFragment extends JogCommonDialogFragment {
      * @param content The item of notification.
      */
     public void setNotice(NotificationItem content) {
-        // The notice ID comes from getImageUrl(), the HTML from getLink() and the URL from
-        // getCategory(). NoticeViewContent(NotificationItem) uses the same mapping, so the two
+        // The notice ID comes from getNoticeId(), the HTML from getHtml() and the URL from
+        // getUrl(). NoticeViewContent(NotificationItem) uses the same mapping, so the two
         // must change together.
-        setNoticeId(content.getImageUrl());
-        setNoticeHtml(content.getLink());
-        setNoticeUrl(content.getCategory());
+        setNoticeId(content.getNoticeId());
+        setNoticeHtml(content.getHtml());
+        setNoticeUrl(content.getUrl());
         setTitle(content.getTitle());
         setMessage(content.getBody());
     }

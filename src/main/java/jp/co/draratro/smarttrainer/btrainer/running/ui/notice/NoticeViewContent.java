@@ -61,14 +61,14 @@ public class NoticeViewContent {
     public NoticeViewContent(NotificationItem content) {
         super();
 
-        // The same field mapping as NoticeDialogFragment.setNotice: ID from getImageUrl(), HTML
-        // from getLink(), URL from getCategory().
-        mNoticeId = content.getImageUrl();
+        // The same field mapping as NoticeDialogFragment.setNotice: ID from getNoticeId(), HTML
+        // from getHtml(), URL from getUrl().
+        mNoticeId = content.getNoticeId();
         mTextTitle = content.getTitle();
         mMessage = content.getBody();
         mUnixTime = content.getStartTime();
-        mContentHtml = content.getLink();
-        mContentUrl = content.getCategory();
+        mContentHtml = content.getHtml();
+        mContentUrl = content.getUrl();
         // Stores the inverse of isRead(), so a read item gives isUnread() false.
         mIsUnread = !content.isRead();
     }

@@ -76,7 +76,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
         if (mReadListener != null) {
             NotificationItem item = mArrayNotice.get(index);
             if (!item.isRead()) {
-                mReadListener.onNoticeRead(item.getImageUrl());
+                mReadListener.onNoticeRead(item.getNoticeId());
             }
         }
     }
@@ -95,7 +95,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
                 nv.load();
             }
             NotificationItem notice = mArrayNotice.get(index);
-            mActionLogController.sendActionLog(getApplicationContext(), "NoticeDetail_Show_" + notice.getImageUrl());
+            mActionLogController.sendActionLog(getApplicationContext(), "NoticeDetail_Show_" + notice.getNoticeId());
         }
         notifyRead(index);
         updateButtons();
@@ -220,7 +220,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
             for (int i = 0; i < mArrayNotice.size(); i++) {
                 NotificationItem item = mArrayNotice.get(i);
 
-                if (noticeId.equals(item.getImageUrl())){
+                if (noticeId.equals(item.getNoticeId())){
                     mCurrentNoticeId = noticeId;
                     setCurrentPage(i);
                     if (!item.isRead()) {
@@ -251,7 +251,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
         mArrayNotice = mNoticeController.getNotices(Locale.getDefault().getLanguage());
 
         for (NotificationItem item : mArrayNotice) {
-            int index = getPagerViewIndex(item.getImageUrl());
+            int index = getPagerViewIndex(item.getNoticeId());
             if (index < 0) {
                 NoticeView nv = new NoticeView(getActivity());
                 NoticeViewContent nc = new NoticeViewContent(item);
@@ -286,7 +286,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
                 // Swiping goes through showNotice, so the page is loaded, logged and marked read
                 // just as a direct selection is.
                 NotificationItem notice = mArrayNotice.get(position);
-                showNotice(notice.getImageUrl());
+                showNotice(notice.getNoticeId());
             }
         });
     }

@@ -101,7 +101,7 @@ public class NoticeListFragment extends JogBaseFragment {
     public void read (String noticeId) {
         if (mArrayNotice != null) {
             for (NotificationItem item : mArrayNotice) {
-                if (item.getImageUrl().equals(noticeId)){
+                if (item.getNoticeId().equals(noticeId)){
                     mNoticeController.markAsRead(item);
                 }
             }
@@ -133,7 +133,7 @@ public class NoticeListFragment extends JogBaseFragment {
                 // A position at or past the current list size is ignored, as are clicks while no
                 // listener is attached.
                 if (mListener != null && mArrayNotice != null && position < mArrayNotice.size()) {
-                    mListener.onNoticeClicked(mArrayNotice.get(position).getImageUrl());
+                    mListener.onNoticeClicked(mArrayNotice.get(position).getNoticeId());
                 }
             }
         });
