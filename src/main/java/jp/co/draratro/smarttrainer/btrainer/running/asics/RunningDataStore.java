@@ -193,7 +193,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		LapEntry activeSummary = data.getBodyMetrics();
 		if (activeSummary == null) {
 			activeSummary = new LapEntry();
-			activeSummary.setLapDistance(0.0);
+			activeSummary.setHeight(0.0);
 			activeSummary.setEndTime(System.currentTimeMillis());
 			activeSummary.setStartTime(data.getId());
 			data.setBodyMetrics(activeSummary);
@@ -213,7 +213,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 	/**
 	 * Returns false for null. Inserts when the session has no row. When the stored row belongs to the
-	 * same session, only the lap distance is copied and updated. Otherwise a new row is inserted.
+	 * same session, only the height is copied and updated. Otherwise a new row is inserted.
 	 */
 	private boolean upsertSummary(final BodyHeightDao dao, final LapEntry summary) {
 
@@ -225,7 +225,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			return dao.insert(summary);
 		}
 		if (summary.getStartTime() == entity.getStartTime()) {
-			entity.setLapDistance(summary.getLapDistance());
+			entity.setHeight(summary.getHeight());
 			return dao.update2(entity);
 		}
 		return dao.insert(summary);

@@ -1,11 +1,11 @@
 package jp.co.draratro.smarttrainer.btrainer.running.data;
 
 public class LapEntry extends BaseSummary {
-    public double getLapDistance() {
+    public double getHeight() {
         return super.getDistance();
     }
 
-    public void setLapDistance(final double value) {
+    public void setHeight(final double value) {
         super.setDistance(value);
     }
 

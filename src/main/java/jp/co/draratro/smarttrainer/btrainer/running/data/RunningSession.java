@@ -124,7 +124,7 @@ public class RunningSession extends SyncedEntity {
 	}
 
 	/**
-	 * With a body-metrics lap distance of 2.0, this is 2.0 * 0.7 = 1.4.
+	 * With a body-metrics height of 2.0, this is 2.0 * 0.7 = 1.4.
 	 */
 	public double getRunStride() {
 		return estimateStride(0.7);
@@ -283,7 +283,7 @@ public class RunningSession extends SyncedEntity {
 	}
 
     /**
-     * True only when every listed field is at its zero or empty value. Speed and lap distance are
+     * True only when every listed field is at its zero or empty value. Speed and height are
      * cast to long, so values below 1 count as zero.
      */
     public boolean isEmpty2() {
@@ -291,7 +291,7 @@ public class RunningSession extends SyncedEntity {
                 (getImage() == null || getImageData().isEmpty()) &&
                 (getName() == null || getName().isEmpty()) &&
                 (getSpeed() == null || (long)getSpeed().getValue() == 0) &&
-                (getBodyMetrics() == null || (long)getBodyMetrics().getLapDistance() == 0) &&
+                (getBodyMetrics() == null || (long)getBodyMetrics().getHeight() == 0) &&
                 (getGender() == 0) &&
                 (getCalories() == 0) &&
                 (getStepCount() == 0);
@@ -309,12 +309,12 @@ public class RunningSession extends SyncedEntity {
     }
 
     /**
-     * Uses the body-metrics lap distance when it is positive. Otherwise it falls back to a value
+     * Uses the body-metrics height when it is positive. Otherwise it falls back to a value
      * picked by gender: 1, 2, or any other value. The result is multiplied by factor.
      */
     private double estimateStride(double factor) {
     	double result;
-    	if ((getBodyMetrics() == null) || ((result = getBodyMetrics().getLapDistance()) <= 0)) {
+    	if ((getBodyMetrics() == null) || ((result = getBodyMetrics().getHeight()) <= 0)) {
     		switch (getGender()) {
     		case 1:
     			result = 1.7;

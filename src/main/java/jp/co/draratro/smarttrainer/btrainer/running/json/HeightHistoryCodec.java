@@ -90,9 +90,9 @@ public class HeightHistoryCodec extends PropertyRecord {
                 // Each entry is [encrypted height, time]
                 JSONArray historyListArray = array.getJSONArray(i);
                 LapEntry lapEntry = new LapEntry();
-                // Height is kept in the lap distance field. Double.valueOf throws
+                // Height is kept in the base distance field. Double.valueOf throws
                 // NumberFormatException if the decrypted text is not a number.
-                lapEntry.setLapDistance(Double.valueOf(secureUtil.decryptString(historyListArray.getString(0))));
+                lapEntry.setHeight(Double.valueOf(secureUtil.decryptString(historyListArray.getString(0))));
                 lapEntry.setEndTime(historyListArray.getLong(1));
                 laplist.add(lapEntry);
             }
@@ -115,7 +115,7 @@ public class HeightHistoryCodec extends PropertyRecord {
         for (LapEntry lapEntry : lapList.getLaps()) {
             JSONArray historyListArray = new JSONArray();
             // Height is encrypted as decimal text; for example, 172.5 goes in as "172.5".
-            historyListArray.put(secureUtil.encryptString(String.valueOf(lapEntry.getLapDistance())));
+            historyListArray.put(secureUtil.encryptString(String.valueOf(lapEntry.getHeight())));
             historyListArray.put(lapEntry.getEndTime());
             array.put(historyListArray);
         }

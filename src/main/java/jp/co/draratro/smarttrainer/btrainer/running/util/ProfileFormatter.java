@@ -28,7 +28,7 @@ public class ProfileFormatter {
 	public static String getHeightLabel(Context context, RunningSession runningSession) {
 		LapEntry importantInfo = runningSession.getBodyMetrics();
 		if (importantInfo != null) {
-			double length = importantInfo.getLapDistance();
+			double length = importantInfo.getHeight();
 			// Height is stored in meters. Zero or a negative value means not set.
 			if (length <= 0) {
 				return "";

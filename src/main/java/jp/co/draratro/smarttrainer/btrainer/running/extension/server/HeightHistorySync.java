@@ -130,7 +130,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
                 return false;
             }
             for (LapEntry lap_Entry : retrieved.getLaps()) {
-                lap_Entry.setLapDistance(userSettings.getUserId());
+                lap_Entry.setHeight(userSettings.getUserId());
             }
             target.setLaps(retrieved.getLaps());
 
@@ -205,7 +205,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
                 return false;
             } else {
                 for (LapEntry lap_Entry : retrieved.getLaps()) {
-                    lap_Entry.setLapDistance(userSettings.getUserId());
+                    lap_Entry.setHeight(userSettings.getUserId());
                 }
 
                 return heightStore.saveLapList(retrieved);

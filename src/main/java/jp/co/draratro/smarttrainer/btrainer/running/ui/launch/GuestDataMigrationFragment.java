@@ -146,8 +146,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         } else if (lastSessionData.getBodyMetrics() == null
                 || currentSessionData.getBodyMetrics() == null) {
             ret = false;
-        } else if (lastSessionData.getBodyMetrics().getLapDistance() != currentSessionData
-                .getBodyMetrics().getLapDistance()) {
+        } else if (lastSessionData.getBodyMetrics().getHeight() != currentSessionData
+                .getBodyMetrics().getHeight()) {
             ret = true;
         } else if (lastSessionData.getSpeed() == null
                 || currentSessionData.getSpeed() == null) {

@@ -128,18 +128,18 @@ public class ProfileEditFragment extends JogBaseFragment
 				double h_cm = 0;
 				// Height is stored in meters, so it is multiplied by 100 to compare in cm; for
 				// example 1.15 m gives 115 cm, which is raised to 1.20 m.
-				h_cm = body.getLapDistance() * 100;
+				h_cm = body.getHeight() * 100;
 				if(0 >= h_cm)
 				{
 					//skip
 				}
 				else if(h_cm < ProfileConst.HEIGHT_CM_MIN)
 				{
-					body.setLapDistance(ProfileConst.HEIGHT_CM_MIN / 100d);
+					body.setHeight(ProfileConst.HEIGHT_CM_MIN / 100d);
 				}
 				else if(ProfileConst.HEIGHT_CM_MAX < h_cm )
 				{
-					body.setLapDistance(ProfileConst.HEIGHT_CM_MAX / 100d);
+					body.setHeight(ProfileConst.HEIGHT_CM_MAX / 100d);
 				}
 			}
 		}
@@ -151,18 +151,18 @@ public class ProfileEditFragment extends JogBaseFragment
 			{
 				// The stored value stays in meters in feet mode. It is converted to feet only for
 				// the comparison, and the clamped bound is converted back to meters.
-				h_feet = UnitConverter.metersToFeet(body.getLapDistance());
+				h_feet = UnitConverter.metersToFeet(body.getHeight());
 				if(0 >= h_feet)
 				{
 
 				}
 				else if(h_feet < ProfileConst.HEIGHT_FT_MIN)
 				{
-					body.setLapDistance(UnitConverter.feetToMeters(ProfileConst.HEIGHT_FT_MIN));
+					body.setHeight(UnitConverter.feetToMeters(ProfileConst.HEIGHT_FT_MIN));
 				}
 				else if(ProfileConst.HEIGHT_FT_MAX < h_feet)
 				{
-					body.setLapDistance(UnitConverter.feetToMeters(ProfileConst.HEIGHT_FT_MAX));
+					body.setHeight(UnitConverter.feetToMeters(ProfileConst.HEIGHT_FT_MAX));
 				}
 			}
 		}
@@ -281,21 +281,21 @@ public class ProfileEditFragment extends JogBaseFragment
 	        LapEntry body = getUserInfo().getBodyMetrics();
 	        // A zero height counts as unset and opens the picker at 150 cm. Stored values outside
 	        // the picker's range start it at the nearer bound.
-	        if (body == null || body.getLapDistance() == 0) {
+	        if (body == null || body.getHeight() == 0) {
 	           h = ProfileConst.HEIGHT_CM_DEFAULT;
 	        } else {
 	            // 身長はcmで設定される
-	        	if((body.getLapDistance() * 100) < ProfileConst.HEIGHT_CM_MIN)
+	        	if((body.getHeight() * 100) < ProfileConst.HEIGHT_CM_MIN)
 	        	{
 	        		h = ProfileConst.HEIGHT_CM_MIN;
 	        	}
-	        	else if(ProfileConst.HEIGHT_CM_MAX < (body.getLapDistance() * 100))
+	        	else if(ProfileConst.HEIGHT_CM_MAX < (body.getHeight() * 100))
 	        	{
 	        		h = ProfileConst.HEIGHT_CM_MAX;
 	        	}
 	        	else
 	        	{
-	        		h = body.getLapDistance() * 100d;
+	        		h = body.getHeight() * 100d;
 	        	}
 	        }
 
@@ -320,12 +320,12 @@ public class ProfileEditFragment extends JogBaseFragment
     		double h_feet = ProfileConst.HEIGHT_FT_DEFAULT;
             LapEntry body = getUserInfo().getBodyMetrics();
 
-            if (body == null || body.getLapDistance() == 0) {
+            if (body == null || body.getHeight() == 0) {
                 h_feet = ProfileConst.HEIGHT_FT_DEFAULT;
              } else {
             	// A missing or zero height opens the feet picker at 5 ft. Otherwise the stored
             	// meters are converted and limited to 4–8 ft.
-            	double xx_h_feet = UnitConverter.metersToFeet(body.getLapDistance());
+            	double xx_h_feet = UnitConverter.metersToFeet(body.getHeight());
 
             	if(xx_h_feet < ProfileConst.HEIGHT_FT_MIN)
             	{
@@ -692,7 +692,7 @@ public class ProfileEditFragment extends JogBaseFragment
             if (null == body) {
                 body = new LapEntry();
             }
-            body.setLapDistance(h);
+            body.setHeight(h);
 
             getUserInfo().setBodyMetrics(body);
             mProfileEditLayout.update(mUserInfo);
@@ -708,7 +708,7 @@ public class ProfileEditFragment extends JogBaseFragment
             if (null == body) {
                 body = new LapEntry();
             }
-            body.setLapDistance(h);
+            body.setHeight(h);
 
             getUserInfo().setBodyMetrics(body);
             mProfileEditLayout.update(mUserInfo);

@@ -48,7 +48,7 @@ public class BodyHeightDao extends MeasureRecordDao<LapEntry> {
 
         // Must stay paired with decryptDouble in fromCursor. The column is TEXT NOT NULL in
         // BodyTablesSchema.
-        values.put("height", secureUtil.encryptDouble(entity.getLapDistance()));
+        values.put("height", secureUtil.encryptDouble(entity.getHeight()));
         return values;
     }
 
@@ -58,7 +58,7 @@ public class BodyHeightDao extends MeasureRecordDao<LapEntry> {
         // here.
         LapEntry entity = (LapEntry) super.fromCursor(cursor);
         int index = cursor.getColumnIndex("height");
-        entity.setLapDistance(secureUtil.decryptDouble(cursor.getString(index)));
+        entity.setHeight(secureUtil.decryptDouble(cursor.getString(index)));
         entity.setLapName(cursor.getString(index));
         return entity;
     }
