@@ -7,9 +7,9 @@ import java.util.Arrays;
  */
 public class RollingAverage {
 	/** 窓幅 */
-	private int buffer;
+	private int windowSize;
 	/** バッファ */
-	private double[] buffer2;
+	private double[] buffer;
 	/** 回数 */
 	private int count;
 
@@ -40,7 +40,7 @@ public class RollingAverage {
 	 */
 	private void setWindowSize(final int windowSize) {
 		// The buffer is recreated so that its length always matches the window.
-		buffer = windowSize;
+		this.windowSize = windowSize;
 		reset();
 	}
 
@@ -52,19 +52,19 @@ public class RollingAverage {
 	public double addSample(final double sample) {
 		// The slot wraps around the window, so once the window is full each new sample overwrites
 		// the oldest one.
-		int idx = count % buffer;
-		buffer2[idx] = sample;
+		int idx = count % windowSize;
+		buffer[idx] = sample;
 		int size;
 		// Until the window fills, only the samples so far are averaged. With window 10, the third
 		// call averages 3 values, and the first call returns the sample itself.
-		if (count < buffer) {
+		if (count < windowSize) {
 			size = count + 1;
 		} else {
-			size = buffer;
+			size = windowSize;
 		}
 		double sum = 0.0;
 		for (int i = 0; i < size; i++) {
-			sum += buffer2[i];
+			sum += buffer[i];
 		}
 		count++;
 		return sum / size;
@@ -74,8 +74,8 @@ public class RollingAverage {
 	 * 平均計算用のデータをリセットする
 	 */
 	public void reset() {
-		buffer2 = new double[buffer];
-		Arrays.fill(buffer2, 0.0);
+		buffer = new double[windowSize];
+		Arrays.fill(buffer, 0.0);
 		count = 0;
 	}
 
