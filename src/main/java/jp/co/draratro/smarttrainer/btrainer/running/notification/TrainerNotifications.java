@@ -76,9 +76,9 @@ public class TrainerNotifications {
     }
 
     /**
-     * Only cancels the notification posted under this category's code. Nothing is sent.
+     * Cancels the notification posted under this category's code.
      */
-    public static void sendMessage(Context context, NotificationCategory id) {
+    public static void cancelMessage(Context context, NotificationCategory id) {
         NotificationHelper.cancelNotification(context, id.getCode());
     }
 

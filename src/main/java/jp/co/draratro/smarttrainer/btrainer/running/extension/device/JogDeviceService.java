@@ -271,7 +271,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     void failConnection(final String address, final NotificationEvent notificationType) {
         // clear notification
-        TrainerNotifications.sendMessage(
+        TrainerNotifications.cancelMessage(
                 getApplicationContext(),
                 NotificationCategory.CONNECT);
 
@@ -1106,7 +1106,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         isWorkoutActive = false;
 
         if (action == WorkoutCommand.ILLEGAL_WORKOUT) {
-            TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
+            TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
         }
 
         super.onWorkoutCommand(action, deviceInfo);
@@ -1309,9 +1309,9 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     @Override
     protected void onSetName(final String section) {
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.CONNECT);
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.LOW_BATTERY);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.CONNECT);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.LOW_BATTERY);
         super.onSetName(section);
     }
 
@@ -1479,8 +1479,8 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     @Override
     protected void onReady(final String address) {
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
 
         super.onReady(address);
     }
@@ -1534,7 +1534,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     @Override
     protected void onBluetoothDisabled() {
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
     }
 
     @Override
@@ -1668,13 +1668,13 @@ public class JogDeviceService extends BluetoothDeviceService {
         }
 
         // clear notification
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.CONNECT);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.CONNECT);
 
         // clear notification
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.DEVICE_MESSAGE);
 
         // clear notification
-        TrainerNotifications.sendMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
+        TrainerNotifications.cancelMessage(getApplicationContext(), NotificationCategory.MEDIA_OFF_MESSAGE);
 
         super.onTaskRemoved(rootIntent);
     }

@@ -94,7 +94,7 @@ public class NotifyTrainingActivity extends Activity implements DialogListener{
 
         // The notification is sent before the message is checked, so it goes out even when the
         // extras are invalid.
-        TrainerNotifications.sendMessage(getApplicationContext(),NotificationCategory.NEXT_WORKOUT);
+        TrainerNotifications.cancelMessage(getApplicationContext(),NotificationCategory.NEXT_WORKOUT);
 
         JogCommonDialogFragment commonDialogFragment = new JogCommonDialogFragment();
         // getMessageText may already have called finish(). The dialog is still shown, with an
