@@ -1,6 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.notification;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -63,9 +64,9 @@ public class TrainerNotifications {
     @TargetApi(26)
     public static void createChannel(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        NotificationChannel channel = new NotificationChannel("channel_smash", context.getString(R.string.id_txt_app_name), 3);
+        NotificationChannel channel = new NotificationChannel("channel_smash", context.getString(R.string.id_txt_app_name), NotificationManager.IMPORTANCE_DEFAULT);
         channel.enableLights(true);
-        channel.setLockscreenVisibility(0);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.enableVibration(false);
         channel.setSound(null, null);
         notificationManager.createNotificationChannel(channel);
@@ -90,7 +91,7 @@ public class TrainerNotifications {
         int launchMode = 0;
         NotificationSpec notiInfo = buildMessage(categoryByEvent.get(event));
         Intent intent = new Intent(context.getApplicationContext(), LauncherActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         String title = "";
         String contentText = "";
         String ticker = "";
@@ -195,11 +196,11 @@ public class TrainerNotifications {
                 if (id != 0) {
                     intent.putExtra("jp.co.draratro.smarttrainer.extra.NOTIFICATION_ID", id);
                 }
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Using the category code as the request code gives each category its own
                 // PendingIntent. The update flag refreshes that PendingIntent's extras on each
                 // post.
-                notiInfo.setContentIntent(PendingIntent.getActivity(context, categoryByEvent.get(event).getCode(), intent, 134217728));
+                notiInfo.setContentIntent(PendingIntent.getActivity(context, categoryByEvent.get(event).getCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             notiInfo.setContentTitle(title);
             notiInfo.setTicker(ticker);
