@@ -21,7 +21,7 @@ public class JogSignInStateBroadcastReceiver extends BroadcastReceiver {
             // before the device service is told.
             CurrentWorkoutService workoutService = new CurrentWorkoutService(context);
             workoutService.init(context);
-            workoutService.setAsicsToken((String) null);
+            workoutService.setAsicsToken(null);
             workoutService.release(context);
 
             Class<?> cls = JogDeviceService.class;
