@@ -14,7 +14,7 @@ public class ServiceBinder<T extends BaseService> extends Binder {
 	}
 
 	public T getService() {
-		return (T)serviceRef.get();
+		return serviceRef.get();
 	}
 
 	private WeakReference<T> serviceRef;
