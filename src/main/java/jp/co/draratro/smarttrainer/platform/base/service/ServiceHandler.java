@@ -44,7 +44,7 @@ public class ServiceHandler<T extends BaseService> extends WeakHandler<T> {
 
 	@SuppressWarnings("unchecked")
 	protected final T getService() {
-		return (T) super.getReference();
+		return super.getReference();
 	}
 
 	protected void post(int action) {
