@@ -44,7 +44,7 @@ public class NotificationSpec {
 		setContentTitle(contentTitle);
 		// 以下の項目は省略可能なので明示的に値をセットしておく
 		setContentText(null);
-		setContentIntent((PendingIntent)null);
+		setContentIntent(null);
 		setWhen(0);
 		setTicker(null);
 		setNumber(0);
