@@ -72,9 +72,7 @@ public class RunJsonExporter {
             // If this put fails, the result is the empty object "{}".
             Logger2.logException(e);
         }
-        String result = rootJson.toString();
-
-        return result;
+        return rootJson.toString();
     }
 
 }
