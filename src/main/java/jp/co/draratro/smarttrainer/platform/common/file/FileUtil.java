@@ -49,12 +49,8 @@ public class FileUtil {
 	}
 
 	public static boolean deleteFile(String fileName) {
-		boolean result = false;
-
 		File file = new File(fileName);
-		result = deleteRecursively(file);
-
-		return result;
+		return deleteRecursively(file);
 	}
 
 	/**
