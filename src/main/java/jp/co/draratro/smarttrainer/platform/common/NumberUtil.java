@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 public class NumberUtil {
 
-	public static double roundDecimal( int placeCount, double value ){
+	public static double truncateDecimal( int placeCount, double value ){
 		
 		double doubleValue;		
 		// ROUND_DOWN truncates toward zero: 2.79 with one place gives 2.7, and -2.79 gives -2.7.

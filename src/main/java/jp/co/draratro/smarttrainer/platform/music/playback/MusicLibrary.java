@@ -59,7 +59,7 @@ public class MusicLibrary {
             meta = createMeta();
             for (MusicContent content : playable) {
                 meta.increment((int)
-                        NumberUtil.roundDecimal(0, content.getAnalysis().getBpm()));
+                        NumberUtil.truncateDecimal(0, content.getAnalysis().getBpm()));
             }
         }
     }
@@ -143,8 +143,8 @@ public class MusicLibrary {
 
                 playable.add(track);
 
-                // Counts tracks under the int of NumberUtil.roundDecimal(0, bpm).
-                meta.increment((int) NumberUtil.roundDecimal(0, bpm));
+                // Counts tracks under the int of NumberUtil.truncateDecimal(0, bpm).
+                meta.increment((int) NumberUtil.truncateDecimal(0, bpm));
             }
         }
 
@@ -270,7 +270,7 @@ public class MusicLibrary {
                 playable.add(content);
 
                 meta.increment((int)
-                        NumberUtil.roundDecimal(0, content.getAnalysis().getBpm()));
+                        NumberUtil.truncateDecimal(0, content.getAnalysis().getBpm()));
             }
         }
     }
