@@ -123,9 +123,9 @@ public class TextFormat {
 	 * @return フォーマットされた文字列
 	 */
 	public static String formatFloat(final float f, final int n) {
-		// The value always goes through roundFloat first, while formatNumber only alters it when
+		// The value always goes through truncateFloat first, while formatNumber only alters it when
 		// truncate is set.
-		float fv = UnitConverter.roundFloat(n, f);
+		float fv = UnitConverter.truncateFloat(n, f);
 		StringBuilder sb = new StringBuilder();
 		sb.append("%.");
 		sb.append(String.valueOf(n));

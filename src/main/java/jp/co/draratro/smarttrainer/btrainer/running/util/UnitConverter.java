@@ -169,7 +169,7 @@ public class UnitConverter {
         return b.doubleValue();
     }
 
-    public static float roundFloat(int scale, float value) {
+    public static float truncateFloat(int scale, float value) {
         BigDecimal b = new BigDecimal(value);
 		// ROUND_DOWN truncates toward zero rather than rounding.
 		b = b.setScale(scale, BigDecimal.ROUND_DOWN);
