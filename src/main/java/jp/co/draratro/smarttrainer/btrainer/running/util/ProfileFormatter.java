@@ -33,7 +33,7 @@ public class ProfileFormatter {
 			if (length <= 0) {
 				return "";
 			}
-			if (UnitConverter.getDistanceUnit(context) == AltitudeUnit.feet) {
+			if (UnitConverter.getAltitudeUnit(context) == AltitudeUnit.feet) {
 				double feetValue = UnitConverter.metersToFeet(length);
 				int feet = (int)feetValue;
 				// Feet and inches are truncated, not rounded, e.g. 1.75 m is 5.741 ft, which shows

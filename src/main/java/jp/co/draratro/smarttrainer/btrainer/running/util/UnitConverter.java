@@ -59,7 +59,7 @@ public class UnitConverter {
 	 * Maps the distance setting to a height unit: mile gives feet, and every other value gives
 	 * meter.
 	 */
-	public static AltitudeUnit getDistanceUnit(Context context) {
+	public static AltitudeUnit getAltitudeUnit(Context context) {
 		UserSettings userSettings = new UserSettings();
 		userSettings.init(context);
 		jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit distanceUnit = userSettings.getDistanceUnit();

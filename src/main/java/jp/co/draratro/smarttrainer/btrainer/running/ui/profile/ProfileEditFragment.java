@@ -123,7 +123,7 @@ public class ProfileEditFragment extends JogBaseFragment
     	//身長は120~240
 		LapEntry body = getUserInfo().getBodyMetrics();
 
-		if(UnitConverter.getDistanceUnit(getApplicationContext()) == AltitudeUnit.meter) {
+		if(UnitConverter.getAltitudeUnit(getApplicationContext()) == AltitudeUnit.meter) {
 			if (body != null) {
 				double h_cm = 0;
 				// Height is stored in meters, so it is multiplied by 100 to compare in cm; for
@@ -275,7 +275,7 @@ public class ProfileEditFragment extends JogBaseFragment
      */
     final void showHeightDialog() {
 
-    	if(UnitConverter.getDistanceUnit(getApplicationContext()) == AltitudeUnit.meter)
+    	if(UnitConverter.getAltitudeUnit(getApplicationContext()) == AltitudeUnit.meter)
     	{
 	    	double h = ProfileConst.HEIGHT_CM_DEFAULT;
 	        LapEntry body = getUserInfo().getBodyMetrics();
