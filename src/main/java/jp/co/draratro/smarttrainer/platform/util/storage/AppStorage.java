@@ -67,7 +67,7 @@ public class AppStorage {
 		// True only when free space strictly exceeds usedBytes. Example: 100 bytes free and
 		// usedBytes 100 gives false. When not mounted, free space counts as 0, so any usedBytes of
 		// 0 or more gives false.
-		return getFreeSpace2(context) - usedBytes > 0;
+		return getFreeSpace(context) - usedBytes > 0;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class AppStorage {
 	 * @param context Context
 	 * @return 空き容量(マウントされていない場合は0)
 	 */
-	public static long getFreeSpace2(Context context) {
+	public static long getFreeSpace(Context context) {
 		// Free space is measured on the volume of the external files directory.
 		long freeSize = 0;
 
