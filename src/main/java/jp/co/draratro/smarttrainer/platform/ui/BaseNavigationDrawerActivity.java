@@ -206,13 +206,13 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity {
         if (mRootDrawerLayout == null) return;
         if (enabled) {
             // unlocked
-            mRootDrawerLayout.setDrawerLockMode(0);
+            mRootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             if (mDrawerToggle != null) {
                 mDrawerToggle.setDrawerIndicatorEnabled(true);
             }
         } else {
             // locked closed
-            mRootDrawerLayout.setDrawerLockMode(1);
+            mRootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             if (mDrawerToggle != null) {
                 mDrawerToggle.setDrawerIndicatorEnabled(false);
             }
