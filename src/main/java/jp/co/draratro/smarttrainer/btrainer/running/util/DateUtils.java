@@ -32,9 +32,9 @@ public class DateUtils {
      * Both arguments are used as epoch milliseconds. The difference is truncated toward zero to
      * whole days, so 36 hours gives 1.
      */
-    public static long daysBetween(long dateNumber1, long dateNumber2) {
-    	Date date1 = new Date(dateNumber1);
-    	Date date2 = new Date(dateNumber2);
+    public static long daysBetween(long startMillis, long endMillis) {
+    	Date date1 = new Date(startMillis);
+    	Date date2 = new Date(endMillis);
     	long milliSecondDifferent = date2.getTime() - date1.getTime();
     	return milliSecondDifferent / (24L * 60 * 60 * 1000);
     }
