@@ -78,7 +78,7 @@ public class JogApplication extends TrainerApplication {
      * needed; null when it is unavailable or cannot be created.
      */
     @Override
-    protected String getCrashReportKey() {
+    protected String getCrashReportDir() {
         File storage = AppStorage.getExternalFilesDirectory(getApplicationContext());
         return (storage != null && (storage.exists() || storage.mkdirs())) ? storage.getAbsolutePath() + File.separator : null;
     }

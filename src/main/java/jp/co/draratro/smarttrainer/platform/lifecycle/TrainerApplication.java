@@ -24,10 +24,10 @@ public class TrainerApplication extends Application implements AppStateListener 
 		return false;
 	}
 	/**
-	 * CrashReportのキー情報を取得する
-	 * @return CrashReportのキー
+	 * CrashReportの出力先ディレクトリを取得する
+	 * @return CrashReportの出力先ディレクトリ
 	 */
-	protected String getCrashReportKey() {
+	protected String getCrashReportDir() {
 		return null;
 	}
 
@@ -43,13 +43,13 @@ public class TrainerApplication extends Application implements AppStateListener 
 	public void onCreate() {
 		super.onCreate();
 
-		String reportKey = getCrashReportKey();
+		String reportDir = getCrashReportDir();
 		// The base returns null and false, so a subclass must override both methods for the
 		// handler to be installed.
-		if (reportKey != null && shouldReportCrashes()) {
+		if (reportDir != null && shouldReportCrashes()) {
 			// Replaces the default handler for every thread in the process.
 			Thread.setDefaultUncaughtExceptionHandler(
-				new CrashReporter(getApplicationContext(), reportKey));
+				new CrashReporter(getApplicationContext(), reportDir));
 		}
 
 		ActivityLifecycleCallbacks callback = new AppStateTracker(this);
