@@ -105,7 +105,7 @@ public class JogApplication extends TrainerApplication {
         userDataHolder.init(getApplicationContext());
     }
 
-    private StorageManager preferences;
+    private StorageManager storageManager;
     private JogServerBroadcastReceiver serverReceiver;
     private JogAlarmBroadcastReceiver alarmReceiver;
 
@@ -115,7 +115,7 @@ public class JogApplication extends TrainerApplication {
 
         // Storage is set up before the notification channel and before either receiver is
         // registered.
-        this.preferences = StorageManager.initialize(getApplicationContext());
+        this.storageManager = StorageManager.initialize(getApplicationContext());
 
         // Notification channels exist only from API 26, so older versions must skip this call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
