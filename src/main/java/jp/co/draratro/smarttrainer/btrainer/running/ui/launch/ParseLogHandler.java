@@ -19,11 +19,11 @@ final class ParseLogHandler extends ActivityHandler<ParseLogActivity> {
         switch (msg.what) {
             // log data created
             case 2000:
-                ((ParseLogActivity)getActivity()).onLogDataCreated((Long)msg.obj);
+                getActivity().onLogDataCreated((Long)msg.obj);
                 break;
             // service bound
             case 2001:
-                ((ParseLogActivity)getActivity()).onServiceBound();
+                getActivity().onServiceBound();
                 break;
         }
     }
@@ -37,11 +37,11 @@ final class ParseLogHandler extends ActivityHandler<ParseLogActivity> {
         switch (msg.what) {
             // log data created
             case 2000:
-                ((ParseLogActivity)getActivity()).onLogDataCreated((Long)msg.obj);
+                getActivity().onLogDataCreated((Long)msg.obj);
                 break;
             // service bound
             case 2001:
-                ((ParseLogActivity)getActivity()).onServiceBound();
+                getActivity().onServiceBound();
                 break;
         }
     }
