@@ -70,13 +70,13 @@ public class LauncherActivity extends BaseStartupActivity {
         String livingCountry = null;
 
         if (isChina(countryCode) && settings.isFirstRun()) {
-            GuestDataMigrator md5Checker = new GuestDataMigrator();
-            md5Checker.init(getApplicationContext());
+            GuestDataMigrator guestDataMigrator = new GuestDataMigrator();
+            guestDataMigrator.init(getApplicationContext());
             // データ数が制限上限以内の場合
-            if (!md5Checker.isOverLimit()) {
+            if (!guestDataMigrator.isOverLimit()) {
                 // データ移行画面遷移
                 intent = new Intent(getApplicationContext(), MigrationActivity.class);
-            } else if (!md5Checker.canMigrate()) {
+            } else if (!guestDataMigrator.canMigrate()) {
                 // ゲストデータ移行画面遷移
                 intent = new Intent(getApplicationContext(), GuestDataMigrationActivity.class);
             } else {
