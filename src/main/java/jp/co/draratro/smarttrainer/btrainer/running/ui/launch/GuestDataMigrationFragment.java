@@ -95,26 +95,26 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         // Returns true only when both sides have a package and they differ. If one side has none,
         // this picks the side that has one and returns false.
         boolean ret = false;
-        long loginPackageId = mAuthController.getLoginUserId();
-        long guestPackageId = mAuthController.getUserId();
-        String loginPackage = mPackageController.getNameById(loginPackageId);
+        long guestPackageId = mAuthController.getLoginUserId();
+        long loginPackageId = mAuthController.getUserId();
         String guestPackage = mPackageController.getNameById(guestPackageId);
+        String loginPackage = mPackageController.getNameById(loginPackageId);
 
-        if (loginPackage == null) {
+        if (guestPackage == null) {
             mIsUseLoginPackage = true;
-        } else if (guestPackage == null) {
+        } else if (loginPackage == null) {
             mIsUseLoginPackage = false;
         } else {
-            if (!loginPackage.equals(guestPackage)) {
+            if (!guestPackage.equals(loginPackage)) {
                 ret = true;
             } else {
                 // Names match, so the values from findIdByName decide whether the packages differ.
-                long loginPackageTimeStamp = mPackageController.findIdByName(
-                        loginPackageId, loginPackage);
                 long guestPackageTimeStamp = mPackageController.findIdByName(
                         guestPackageId, guestPackage);
+                long loginPackageTimeStamp = mPackageController.findIdByName(
+                        loginPackageId, loginPackage);
 
-                if (loginPackageTimeStamp != guestPackageTimeStamp) {
+                if (guestPackageTimeStamp != loginPackageTimeStamp) {
                     ret = true;
                 }
             }
