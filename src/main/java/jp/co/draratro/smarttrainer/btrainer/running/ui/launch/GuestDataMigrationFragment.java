@@ -174,10 +174,10 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
                 lastSessionData.getImage().compress(
                         Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
-                byte[] pngData = os.toByteArray();
+                byte[] jpegData = os.toByteArray();
 
-                Bitmap bitmap = BitmapFactory.decodeByteArray(pngData, 0,
-                        pngData.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0,
+                        jpegData.length);
 
                 if (bitmap.sameAs(currentSessionData.getImage())) {
                     ret = false;
