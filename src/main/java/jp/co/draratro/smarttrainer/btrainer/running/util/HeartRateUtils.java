@@ -28,10 +28,10 @@ public class HeartRateUtils {
 	}
 
 	public static final int paceToHeartRate(final DistanceUnit unit, final double paceTarget, final long restingHeartRate) {
-		double f = 1000.0;
+		double metersPerUnit = 1000.0;
 		switch (unit) {
 		case MILE:
-			f = UnitConverter.milesToMeters(1.0);
+			metersPerUnit = UnitConverter.milesToMeters(1.0);
 			break;
 		// METER falls through to default and keeps 1000 metres per unit.
 		case METER:
@@ -42,7 +42,7 @@ public class HeartRateUtils {
 
 		// A zero resting rate or pace gives Infinity, which casts to Integer.MAX_VALUE and clamps
 		// to 240.
-		int hr = (int) ((60000 * f) / (restingHeartRate * paceTarget));
+		int hr = (int) ((60000 * metersPerUnit) / (restingHeartRate * paceTarget));
 		return clampHeartRate(hr);
 	}
 }
