@@ -63,33 +63,33 @@ final class CreateLogTask extends AsyncTask {
     // Moves a point the given distance in meters along the given bearing in degrees.
     private LatLng offsetLatLng(LatLng latLng, double distance, float bearing) {
         // Meters become kilometers here, to match the Earth radius of 6378.137 km used below.
-        double d2 = distance / 1000.0D;
+        double distanceKm = distance / 1000.0D;
         // Negative bearings are shifted into 0 to 360, so -90 becomes 270.
         if (bearing < 0.0F) {
             bearing += 360.0F;
         }
-        // d3 is the destination latitude in radians.
-        double d3 = Math.asin(
-                Math.sin((3.141592653589793D * latLng.latitude) / 180.0D) * Math.cos(d2 / 6378.1369999999997D) +
-                Math.cos((3.141592653589793D * latLng.latitude) / 180.0D) * Math.sin(d2 / 6378.1369999999997D) *
+        // latitudeRad is the destination latitude in radians.
+        double latitudeRad = Math.asin(
+                Math.sin((3.141592653589793D * latLng.latitude) / 180.0D) * Math.cos(distanceKm / 6378.1369999999997D) +
+                Math.cos((3.141592653589793D * latLng.latitude) / 180.0D) * Math.sin(distanceKm / 6378.1369999999997D) *
                 Math.cos((3.1415926535897931D * (double)bearing) / 180.0D));
-        double d4;
+        double longitude;
         // At a pole the cosine is zero and the longitude formula would divide by it, so the start
         // longitude is kept.
-        if (Math.cos(d3) == 0.0D)
+        if (Math.cos(latitudeRad) == 0.0D)
         {
-            d4 = latLng.longitude;
+            longitude = latLng.longitude;
         } else
         {
             // Longitude is negated in radians here, and the final multiply by -1 undoes it.
-            d4 = -1.0D * ((3.141592653589793D * latLng.longitude) / 180.0D);
+            longitude = -1.0D * ((3.141592653589793D * latLng.longitude) / 180.0D);
             double sinBearing = Math.sin((3.1415926535897931D * (double)bearing) / 180.0D);
             // Adds pi, takes the remainder by 2*pi, subtracts pi, then converts back to degrees.
-            d4 = (((d4 - Math.asin(Math.sin(d2 / 6378.1369999999997D) * sinBearing / Math.cos(d3)))
+            longitude = (((longitude - Math.asin(Math.sin(distanceKm / 6378.1369999999997D) * sinBearing / Math.cos(latitudeRad)))
                     + 3.1415926535897931D) % 6.283185307179586D - 3.1415926535897931D)
                     * -1.0D * 180.0D / 3.141592653589793D;
         }
-        return new LatLng((d3 * 180D) / 3.141592653589793D, d4);
+        return new LatLng((latitudeRad * 180D) / 3.141592653589793D, longitude);
     }
 
     // Builds a random playlist that covers the given duration, drifting between neighbouring tempo groups.
