@@ -70,9 +70,9 @@ final class CreateLogTask extends AsyncTask {
         }
         // latitudeRad is the destination latitude in radians.
         double latitudeRad = Math.asin(
-                Math.sin((3.141592653589793D * latLng.latitude) / 180.0D) * Math.cos(distanceKm / 6378.1369999999997D) +
-                Math.cos((3.141592653589793D * latLng.latitude) / 180.0D) * Math.sin(distanceKm / 6378.1369999999997D) *
-                Math.cos((3.1415926535897931D * (double)bearing) / 180.0D));
+                Math.sin((Math.PI * latLng.latitude) / 180.0D) * Math.cos(distanceKm / 6378.1369999999997D) +
+                Math.cos((Math.PI * latLng.latitude) / 180.0D) * Math.sin(distanceKm / 6378.1369999999997D) *
+                Math.cos((Math.PI * (double)bearing) / 180.0D));
         double longitude;
         // At a pole the cosine is zero and the longitude formula would divide by it, so the start
         // longitude is kept.
@@ -82,14 +82,14 @@ final class CreateLogTask extends AsyncTask {
         } else
         {
             // Longitude is negated in radians here, and the final multiply by -1 undoes it.
-            longitude = -1.0D * ((3.141592653589793D * latLng.longitude) / 180.0D);
-            double sinBearing = Math.sin((3.1415926535897931D * (double)bearing) / 180.0D);
+            longitude = -1.0D * ((Math.PI * latLng.longitude) / 180.0D);
+            double sinBearing = Math.sin((Math.PI * (double)bearing) / 180.0D);
             // Adds pi, takes the remainder by 2*pi, subtracts pi, then converts back to degrees.
             longitude = (((longitude - Math.asin(Math.sin(distanceKm / 6378.1369999999997D) * sinBearing / Math.cos(latitudeRad)))
-                    + 3.1415926535897931D) % 6.283185307179586D - 3.1415926535897931D)
-                    * -1.0D * 180.0D / 3.141592653589793D;
+                    + Math.PI) % 6.283185307179586D - Math.PI)
+                    * -1.0D * 180.0D / Math.PI;
         }
-        return new LatLng((latitudeRad * 180D) / 3.141592653589793D, longitude);
+        return new LatLng((latitudeRad * 180D) / Math.PI, longitude);
     }
 
     // Builds a random playlist that covers the given duration, drifting between neighbouring tempo groups.
