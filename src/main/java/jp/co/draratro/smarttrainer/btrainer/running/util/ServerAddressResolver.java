@@ -24,20 +24,20 @@ public class ServerAddressResolver {
      * interrupted sleep propagates to the caller.
      */
     private static SyncError fetchWithRetry(ContentClient contentAPI, String type) throws InterruptedException {
-        SyncError err3 = null;
-        int retryContvar = 3;
+        SyncError err = null;
+        int retriesLeft = 3;
 
-        while( retryContvar != 0 ) {
-            retryContvar--;
-            err3 = contentAPI.fetchResult( type );
-            if( err3 == SyncError.ERR_NETWORK || err3 == SyncError.ERR_SERVICE_UNAVAILABLE ) {
+        while( retriesLeft != 0 ) {
+            retriesLeft--;
+            err = contentAPI.fetchResult( type );
+            if( err == SyncError.ERR_NETWORK || err == SyncError.ERR_SERVICE_UNAVAILABLE ) {
                 Thread.sleep( 3000L );
             } else {
                 break;
             }
         }
 
-        return err3;
+        return err;
     }
 
     /**
