@@ -88,11 +88,11 @@ public class ServerAddressResolver {
         if( response != null && response.length == 1 ) {
             UserClient userAPI = SyncFactoryProvider.getFactory().getUserClient();
             // APIを呼び出す
-            String[] id = new String[] { "" };
+            String[] url = new String[] { "" };
             // This value fills response[0] when no URL is found.
             String userId = userAPI.getSettingsUrl();
             try{
-                err = requestWebFrontUrls( id );
+                err = requestWebFrontUrls( url );
             }catch( InterruptedException e1 ){
                 err = SyncError.CANCELED;
                 return err;
@@ -102,10 +102,10 @@ public class ServerAddressResolver {
             }
             // An empty result, including ERR_DATA_NOT_FOUND and errors, yields the settings URL.
             // Otherwise the URL is returned with the settings path appended.
-            if( id[0].isEmpty() ){
+            if( url[0].isEmpty() ){
                 response[0] = userId;
             }else{
-                response[0] = id[0] + userAPI.getSettingsPath();
+                response[0] = url[0] + userAPI.getSettingsPath();
             }
         } else {
             err = SyncError.ERR_INVALID_PARAMS;
