@@ -151,9 +151,9 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
     private void checkNextTraining(Context context) {
         SettingsStore settingsStore = ManagerProvider.getSettingsStore(context);
         if (settingsStore.isNotificationEnabled()) {
-            Calendar lasttime = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
             // Runs before noon do nothing; the reminder is evaluated only from 12:00 on.
-            if (lasttime.get(Calendar.HOUR_OF_DAY) >= 12) {
+            if (now.get(Calendar.HOUR_OF_DAY) >= 12) {
                 ActivePlanStore activePlanStore = ManagerProvider.getActivePlanStore(context);
                 SessionStore sessionStore = ManagerProvider.getSessionStore(context);
                 long activePlanId = activePlanStore.getUserId();
@@ -175,11 +175,11 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
                                 for (PlanStep planStep : workoutSchedule.getSteps()) {
                                     // Cast before multiplying, because 86,400,000 ms times more
                                     // than 24 days overflows an int.
-                                    long oftenTime = (long)24 * 60 * 60 * 1000 * planStep.getDaysFromPreviousPlan();
+                                    long intervalMillis = (long)24 * 60 * 60 * 1000 * planStep.getDaysFromPreviousPlan();
                                     // Step days accumulate from the schedule start, and index is
                                     // 1-based. For example, a Monday start with intervals 1 and 2
                                     // puts the steps on Tuesday and Thursday.
-                                    lastStart += oftenTime;
+                                    lastStart += intervalMillis;
                                     index++;
                                     if (planStep.getStatus() == ProgressState.DONE) {
                                         continue;
