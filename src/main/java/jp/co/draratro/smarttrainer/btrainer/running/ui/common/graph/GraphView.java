@@ -538,15 +538,15 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
             return false;
 
         boolean mIsTouched = false;
-        int pos = event.getPointerCount();
+        int pointerCount = event.getPointerCount();
         // One finger moves the seek bar. Two or more go to pinch zoom.
-        if (pos == 1) {
+        if (pointerCount == 1) {
             mIsTouched = mGestureDetector.onTouchEvent(event);
             // An up event the detector did not consume ends the flick with an empty text.
             if (!mIsTouched && event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
                 mListener.onFlickFinished(0, "");
             }
-        } else if (pos >= 2) {
+        } else if (pointerCount >= 2) {
             mIsTouched = mScaleGestureDetector.onTouchEvent(event);
         }
 
