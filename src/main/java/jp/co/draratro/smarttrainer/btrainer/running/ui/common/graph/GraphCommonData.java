@@ -38,8 +38,8 @@ public class GraphCommonData {
 
     public interface IScaleTextGenerator {
         /**
-         * Returns the label text for the given pitchY.
+         * Returns the label text for the given value.
          */
-        String getScaleText(float pitchY);
+        String getScaleText(float value);
     }
 }
