@@ -87,17 +87,17 @@ public class RingProgressView extends ProgressBar {
 
             int max = this.getMax();
             // Converts progress to degrees. For example, 25 of 100 gives 90.
-            int rad = (int) (360 * ((double) mProgress / max));
-            if (rad > 360) {
-                rad = 360;
+            int sweepDegrees = (int) (360 * ((double) mProgress / max));
+            if (sweepDegrees > 360) {
+                sweepDegrees = 360;
             }
 
             canvas.drawCircle(width / 2, height / 2, width / 2, mBgPaint);
             // Starting at -90 puts the arc's start at the top, and it sweeps clockwise. The
             // remainder is then drawn from the arc's end in the track color.
-            canvas.drawArc(rect, -90, rad, false, mProgPaint);
+            canvas.drawArc(rect, -90, sweepDegrees, false, mProgPaint);
 
-            canvas.drawArc(rect, rad - 90, 360 - rad, false, mProgBgPaint);
+            canvas.drawArc(rect, sweepDegrees - 90, 360 - sweepDegrees, false, mProgBgPaint);
         }
     }
 
