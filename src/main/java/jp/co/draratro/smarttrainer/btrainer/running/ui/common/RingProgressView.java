@@ -111,7 +111,6 @@ public class RingProgressView extends ProgressBar {
         // progress paint turns white.
         super.setProgress(progress);
         mProgress = progress;
-        int max = this.getMax();
         if (this.getMax() < mProgress) {
             mProgress = this.getMax();
             mProgPaint.setColor(0xFFFFFFFF);
