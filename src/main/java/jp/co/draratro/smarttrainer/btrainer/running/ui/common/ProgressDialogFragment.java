@@ -64,10 +64,10 @@ public class ProgressDialogFragment extends DialogFragment {
     /**
      * プログレスを不確定表示にするかどうかを設定する
      *
-     * @param percent　true:不確定表示/false:進捗表示
+     * @param indeterminate　true:不確定表示/false:進捗表示
      */
-    public void setIndeterminate(boolean percent) {
-        mDialog.setIndeterminate(percent);
+    public void setIndeterminate(boolean indeterminate) {
+        mDialog.setIndeterminate(indeterminate);
     }
 
     /**
