@@ -40,7 +40,7 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter
             }
         }
         // Not found: the item is no longer present.
-        return -2;
+        return POSITION_NONE;
     }
 
 
