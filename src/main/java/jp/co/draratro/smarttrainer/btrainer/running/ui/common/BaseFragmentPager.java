@@ -174,8 +174,8 @@ public class BaseFragmentPager extends ViewPager {
             super.startScroll(startX, startY, dx, dy, mDuration);
         }
 
-        public void setDuration(int a) {
-            mDuration = a;
+        public void setDuration(int duration) {
+            mDuration = duration;
         }
     }
 
