@@ -61,8 +61,6 @@ public class SelectionDialog extends JogCommonDialogFragment {
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = null;
-
         // set dummy view
 
         View dummyView = null;
@@ -95,9 +93,7 @@ public class SelectionDialog extends JogCommonDialogFragment {
         });
 
         builder.setCancelable(true);
-        dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
     
     public void setStringList(String[] strings) {
