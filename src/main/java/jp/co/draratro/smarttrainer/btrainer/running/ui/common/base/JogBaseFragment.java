@@ -135,16 +135,16 @@ public class JogBaseFragment extends BaseFragment implements JogCommonDialogFrag
         Typeface defaultTypeface = getDefaultTypeFace();
         // Passed in the order default, light, bold, extra-light, thin; the local names do not
         // describe the typeface each one holds.
-        Typeface boldTypeface = getCustomTypeFaceLight();
-        Typeface italicTypeface = getCustomTypeFaceBold();
-        Typeface thinTypeface = getCustomTypeFaceExtraLight();
-        Typeface heavyTypeface = getCustomTypeFaceThin();
+        Typeface lightTypeface = getCustomTypeFaceLight();
+        Typeface boldTypeface = getCustomTypeFaceBold();
+        Typeface extraLightTypeface = getCustomTypeFaceExtraLight();
+        Typeface thinTypeface = getCustomTypeFaceThin();
 
         // Nothing is applied without a default typeface; with one, v must be a ViewGroup or the
         // cast throws.
         if (defaultTypeface != null) {
             ViewGroup vg = (ViewGroup) v;
-            ViewUtil.applyTypefaces(vg, defaultTypeface, boldTypeface, italicTypeface, thinTypeface, heavyTypeface);
+            ViewUtil.applyTypefaces(vg, defaultTypeface, lightTypeface, boldTypeface, extraLightTypeface, thinTypeface);
         }
     }
 
