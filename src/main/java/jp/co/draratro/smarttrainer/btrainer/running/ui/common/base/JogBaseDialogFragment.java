@@ -122,10 +122,10 @@ public class JogBaseDialogFragment extends BaseDialogFragment {
 		// set in px, so they are not scaled again.
 		int marginSize = (int) getActivity().getResources().getDimension(R.dimen.margin_size_ll);
 		int lineSpacing = (int) getActivity().getResources().getDimension(R.dimen.spacing_extra_desc_b);
-		int titleTextSize = (int) getActivity().getResources().getDimension(R.dimen.common_dialog_message_text_size);
+		int messageTextSize = (int) getActivity().getResources().getDimension(R.dimen.common_dialog_message_text_size);
 
 		messageTextView.setLineSpacing(lineSpacing, 1.0f);
-		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
 
 		// From 6.0 only horizontal padding is set; earlier versions pad all four sides.
 		if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
