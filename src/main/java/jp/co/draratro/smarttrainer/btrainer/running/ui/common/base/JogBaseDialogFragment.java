@@ -97,20 +97,20 @@ public class JogBaseDialogFragment extends BaseDialogFragment {
 	protected void setDialog(AlertDialog.Builder builder, Bundle args) {
 		// A missing "button_type" means two buttons; counts other than 1 and 2 get no default
 		// labels.
-		int buttonCount = args.getInt("button_type", 2);
-		if (buttonCount == 1 ||
-				buttonCount == 2) {
+		int buttonCount = args.getInt(ARG_BUTTON_TYPE, BUTTON_TYPE_DOUBLE);
+		if (buttonCount == BUTTON_TYPE_SINGLE ||
+				buttonCount == BUTTON_TYPE_DOUBLE) {
 			// Label ids of zero or below are replaced inside args itself, so super.setDialog sees
 			// the defaults.
-			if (args.getInt("positive_button_label_id", 0) <= 0) {
+			if (args.getInt(ARG_POSITIVE_BUTTON_LABEL_ID, 0) <= 0) {
 				// ラベル名指定が無い時は「OK」とする
-				args.putInt("positive_button_label_id", R.string.id_txt_btn_ok);
+				args.putInt(ARG_POSITIVE_BUTTON_LABEL_ID, R.string.id_txt_btn_ok);
 			}
 		}
-		if (buttonCount == 2) {
-			if (args.getInt("negative_button_label_id", 0) <= 0) {
+		if (buttonCount == BUTTON_TYPE_DOUBLE) {
+			if (args.getInt(ARG_NEGATIVE_BUTTON_LABEL_ID, 0) <= 0) {
 				// ラベル名指定が無い時は「キャンセル」とする
-				args.putInt("negative_button_label_id", R.string.id_txt_btn_cancel);
+				args.putInt(ARG_NEGATIVE_BUTTON_LABEL_ID, R.string.id_txt_btn_cancel);
 			}
 		}
 		super.setDialog(builder, args);
