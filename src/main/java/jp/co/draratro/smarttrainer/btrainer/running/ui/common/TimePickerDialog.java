@@ -28,8 +28,8 @@ public class TimePickerDialog extends JogCommonDialogFragment {
         void onCancel();
     }
 
-    NumberPicker picker1;
-    NumberPicker picker2;
+    NumberPicker hourPicker;
+    NumberPicker minutePicker;
     TextView mTextViewPoint;
     TextView mTextViewUnit;
     
@@ -81,8 +81,8 @@ public class TimePickerDialog extends JogCommonDialogFragment {
                 // Picker2 holds an index, not minutes. With an interval of 15 and index 2, this
                 // reports 30 minutes. The default of 1 matches the one in setDialog.
                 int min = bundle.getInt(KEY_MINUTES_INTERVAL, 1);
-                // Hours are reported as the raw picker1 value.
-                action(getTag(), picker1.getValue(), (min * picker2.getValue()));
+                // Hours are reported as the raw hourPicker value.
+                action(getTag(), hourPicker.getValue(), (min * minutePicker.getValue()));
                 break;
                 
             case AlertDialog.BUTTON_NEGATIVE:
@@ -106,35 +106,35 @@ public class TimePickerDialog extends JogCommonDialogFragment {
         mTextViewPoint = (TextView) view.findViewById(R.id.textViewNumberPoint);
         mTextViewUnit = (TextView) view.findViewById(R.id.textViewNumberUnit);
         
-        picker1 = (NumberPicker) view.findViewById(R.id.numberPickerNatural);
-        picker2 = (NumberPicker) view.findViewById(R.id.numberPickerDecimal);
+        hourPicker = (NumberPicker) view.findViewById(R.id.numberPickerNatural);
+        minutePicker = (NumberPicker) view.findViewById(R.id.numberPickerDecimal);
         
         // With no bundle, no picker view is set on the builder.
         if (bundle != null) {
             // Ten labels starting at the hour minimum are formatted in the app locale rather than the default locale.
             int hourMin = bundle.getInt(KEY_HOUR_MIN, 0);
-            String[] displaied1 = new String[10];
-            for (int i=0; i<displaied1.length; i++ ) {
-                displaied1[i] = String.format(LocaleUtil.getLocale(), "%d", i + hourMin);
+            String[] hourLabels = new String[10];
+            for (int i=0; i<hourLabels.length; i++ ) {
+                hourLabels[i] = String.format(LocaleUtil.getLocale(), "%d", i + hourMin);
             }
-            picker1.setMaxValue(bundle.getInt(KEY_HOUR_MAX, 1));
-            picker1.setMinValue(bundle.getInt(KEY_HOUR_MIN, 0));
-            picker1.setDisplayedValues(displaied1);
-            picker1.setValue(bundle.getInt(KEY_DEFAULT_HOURS, 0));
+            hourPicker.setMaxValue(bundle.getInt(KEY_HOUR_MAX, 1));
+            hourPicker.setMinValue(bundle.getInt(KEY_HOUR_MIN, 0));
+            hourPicker.setDisplayedValues(hourLabels);
+            hourPicker.setValue(bundle.getInt(KEY_DEFAULT_HOURS, 0));
             // Must be greater than zero, since 60 is divided by it.
             int interval = bundle.getInt(KEY_MINUTES_INTERVAL, 1);
             // An interval of 15 gives 60 / 15 = 4 entries, "00", "15", "30" and "45", with a
             // maximum index of 3.
-            String[] displaied2 = new String[(60/interval)];
-            for (int i=0; i<displaied2.length; i++ ) {
-                displaied2[i] = String.format(LocaleUtil.getLocale(), "%02d", (i*interval));
+            String[] minuteLabels = new String[(60/interval)];
+            for (int i=0; i<minuteLabels.length; i++ ) {
+                minuteLabels[i] = String.format(LocaleUtil.getLocale(), "%02d", (i*interval));
             }
-            picker2.setMaxValue((displaied2.length - 1));
-            picker2.setMinValue(0);
-            picker2.setDisplayedValues(displaied2);
+            minutePicker.setMaxValue((minuteLabels.length - 1));
+            minutePicker.setMinValue(0);
+            minutePicker.setDisplayedValues(minuteLabels);
             // Default minutes become an index by integer division. With an interval of 15, a
             // default of 40 gives index 2, so 30 is shown.
-            picker2.setValue(bundle.getInt(KEY_DEFAULT_MINUTES, 0) / interval);
+            minutePicker.setValue(bundle.getInt(KEY_DEFAULT_MINUTES, 0) / interval);
             mTextViewPoint.setText(":");
             mTextViewUnit.setText(":00");
 
