@@ -80,9 +80,9 @@ public class TimePickerDialog extends JogCommonDialogFragment {
                 Bundle bundle = getArguments();
                 // Picker2 holds an index, not minutes. With an interval of 15 and index 2, this
                 // reports 30 minutes. The default of 1 matches the one in setDialog.
-                int min = bundle.getInt(KEY_MINUTES_INTERVAL, 1);
+                int interval = bundle.getInt(KEY_MINUTES_INTERVAL, 1);
                 // Hours are reported as the raw hourPicker value.
-                action(getTag(), hourPicker.getValue(), (min * minutePicker.getValue()));
+                action(getTag(), hourPicker.getValue(), (interval * minutePicker.getValue()));
                 break;
                 
             case AlertDialog.BUTTON_NEGATIVE:
