@@ -96,8 +96,8 @@ public class TimePickerDialog extends JogCommonDialogFragment {
     }
 
     @Override
-    protected void setDialog(AlertDialog.Builder dialog, Bundle bundle) {
-        super.setDialog(dialog, bundle);
+    protected void setDialog(AlertDialog.Builder builder, Bundle bundle) {
+        super.setDialog(builder, bundle);
         
         View view = null;
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -138,7 +138,7 @@ public class TimePickerDialog extends JogCommonDialogFragment {
             mTextViewPoint.setText(":");
             mTextViewUnit.setText(":00");
 
-            dialog.setView(view);
+            builder.setView(view);
         }
     }
     
