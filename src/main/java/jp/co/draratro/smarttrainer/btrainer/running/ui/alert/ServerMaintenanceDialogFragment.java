@@ -27,8 +27,8 @@ public class ServerMaintenanceDialogFragment extends JogCommonDialogFragment {
 	}
 
 	@Override
-	protected void setDialog(final AlertDialog.Builder builder, Bundle savedInstanceState) {
-		super.setDialog(builder, savedInstanceState);
+	protected void setDialog(final AlertDialog.Builder builder, Bundle args) {
+		super.setDialog(builder, args);
 
 		// getDimension returns pixels, truncated here to int. The text size is then applied as
 		// COMPLEX_UNIT_PX so it is not scaled again as sp.

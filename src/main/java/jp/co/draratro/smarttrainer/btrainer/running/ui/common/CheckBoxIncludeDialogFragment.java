@@ -32,8 +32,8 @@ public class CheckBoxIncludeDialogFragment extends JogCommonDialogFragment {
 
     @Override
     protected void setDialog(AlertDialog.Builder builder,
-            Bundle savedInstanceState) {
-        super.setDialog(builder, savedInstanceState);
+            Bundle args) {
+        super.setDialog(builder, args);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_ask_again, null, false);

@@ -24,11 +24,11 @@ public class DeviceVersionCheckDialogFragment extends JogCommonDialogFragment {
      * them.
      */
     @Override
-    protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
+    protected void setDialog(AlertDialog.Builder builder, Bundle args) {
         setButtonCount(1);
         setPositiveButtonTextId(R.string.id_txt_btn_close);
         setMessage(R.string.id_txt_dev_update_link);
-        super.setDialog(builder, savedInstanceState);
+        super.setDialog(builder, args);
 
         TextView textView = new TextView(getActivity());
         // The Runnable handles the highlighted part of the text. It hands the update URL to

@@ -131,8 +131,8 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
     }
 
     @Override
-    protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
-        super.setDialog(builder, savedInstanceState);
+    protected void setDialog(AlertDialog.Builder builder, Bundle args) {
+        super.setDialog(builder, args);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         LinearLayout layout = (LinearLayout)inflater.inflate(
                 R.layout.dialog_signin_select_profile, null);

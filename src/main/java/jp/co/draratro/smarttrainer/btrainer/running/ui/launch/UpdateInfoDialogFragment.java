@@ -31,13 +31,13 @@ public class UpdateInfoDialogFragment extends JogCommonDialogFragment {
     private static final int TEXT_RES_ID = R.string.id_txt_whats_new_110;
 
     @Override
-    protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
+    protected void setDialog(AlertDialog.Builder builder, Bundle args) {
 
         setButtonCount(1);
 
         setPositiveButtonTextId(R.string.id_txt_btn_ok);
 
-        super.setDialog(builder, savedInstanceState);
+        super.setDialog(builder, args);
 
         // Inflated with a null parent, so layout_* attributes on the layout's root view are not
         // applied.

@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.platform.ui.BaseDialogFragment;
  */
 public class DebugLogSettingDialog extends BaseDialogFragment {
 	@Override
-    protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
+    protected void setDialog(AlertDialog.Builder builder, Bundle args) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.view_debug_log_setting, null);
         CheckBox highCheck = (CheckBox)view.findViewById(R.id.log_level_hight);
         CheckBox middleCheck = (CheckBox)view.findViewById(R.id.log_level_middle);
@@ -37,6 +37,6 @@ public class DebugLogSettingDialog extends BaseDialogFragment {
         
         // The custom view is set before the builder goes to the base class.
         builder.setView(view);
-        super.setDialog(builder, savedInstanceState);
+        super.setDialog(builder, args);
     }
 }

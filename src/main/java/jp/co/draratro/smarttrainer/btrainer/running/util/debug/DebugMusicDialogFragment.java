@@ -87,8 +87,8 @@ public class DebugMusicDialogFragment extends JogCommonDialogFragment {
     }
 
     @Override
-    protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
-        super.setDialog(builder, savedInstanceState);
+    protected void setDialog(AlertDialog.Builder builder, Bundle args) {
+        super.setDialog(builder, args);
         
         View v = getActivity().getLayoutInflater().inflate(R.layout.activity_debug_music, null, false);
 

@@ -52,8 +52,8 @@ public class JogCommonProgressDialogFragment extends JogCommonDialogFragment {
     }
 
     @Override
-    protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
-        super.setDialog(builder, savedInstanceState);
+    protected void setDialog(AlertDialog.Builder builder, Bundle args) {
+        super.setDialog(builder, args);
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View contentsView = layoutInflater.inflate(R.layout.dialog_wait, null, false);
 
