@@ -112,15 +112,15 @@ public abstract class BaseCalendarFragment extends JogBaseFragment {
 		Calendar current = Calendar.getInstance();
 		// Calendar months are 0-based, hence mCurrentMonth - 1.
 		current.set(mCurrentYear, mCurrentMonth - 1, 1);
-		Calendar cal2 = Calendar.getInstance();
+		Calendar previousMonth = Calendar.getInstance();
 		// For January the previous month wraps to December of the previous year.
 		if (mCurrentMonth - 2 < 0) {
-			cal2.set(mCurrentYear - 1, 11, 1);
+			previousMonth.set(mCurrentYear - 1, 11, 1);
 		} else {
-			cal2.set(mCurrentYear, mCurrentMonth - 2, 1);
+			previousMonth.set(mCurrentYear, mCurrentMonth - 2, 1);
 		}
 		int max = current.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int maxBeforeMonth = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int maxBeforeMonth = previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		// weeks start on Monday, so Sunday is moved to the end (8)
 		int dayOfWeek = current.get(Calendar.DAY_OF_WEEK);
