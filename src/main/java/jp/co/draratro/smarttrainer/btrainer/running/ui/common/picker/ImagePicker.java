@@ -217,7 +217,7 @@ public class ImagePicker extends FrameLayout {
         int pos = 0;
         // This appends to images already added.
         for (Integer n : numbers) {
-            resid = (Integer)n;
+            resid = n;
 
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(resid);
