@@ -146,11 +146,11 @@ public class MultiLineNumberPicker extends RelativeLayout {
      * Values above the maximum are ignored. Digits are written from the last picker backwards, so
      * 42 on three pickers becomes 0, 4, 2.
      */
-    public void setValue(int max) {
-        if (mMax < max) {
+    public void setValue(int value) {
+        if (mMax < value) {
             return;
         }
-        int helperMax = max;
+        int helperMax = value;
         for (int i = mArrayPicker.size() - 1; i >= 0; i--) {
             CustomNumberPicker picker = mArrayPicker.get(i);
             picker.setCurrentNumber(helperMax % 10);
