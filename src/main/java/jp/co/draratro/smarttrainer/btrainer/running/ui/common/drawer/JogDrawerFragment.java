@@ -741,15 +741,15 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 	 * デバイス関連ラベルの更新
 	 */
 	private void updateLabels() {
-		final TextView ramlogTextView = (TextView) mDrawerView.findViewById(R.id.textViewDevice);
+		final TextView deviceTextView = (TextView) mDrawerView.findViewById(R.id.textViewDevice);
 
 		if( mDeviceCheckController.isDeviceRegisted() ) {
 			// デバイス接続文字列
-			ramlogTextView.setText(R.string.id_txt_drawer_dev_info);
+			deviceTextView.setText(R.string.id_txt_drawer_dev_info);
 		} else {
 			// デバイス登録
 			mDeviceConnectLayout.setVisibility(View.GONE); 
-			ramlogTextView.setText(R.string.id_txt_drawer_pair_dev);
+			deviceTextView.setText(R.string.id_txt_drawer_pair_dev);
 		}
 		
 		// アイコン更新
@@ -757,12 +757,12 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 				!mDeviceCheckController.isDeviceRegisted() ) {
 			// デバイスがつながっている、もしくはデバイスがまだ無い場合
 			
-			ramlogTextView.setTextColor(getResources().getColor(R.color.c5));
+			deviceTextView.setTextColor(getResources().getColor(R.color.c5));
 			mDeviceIcon.setImageResource(R.drawable.img_icon_drawer_device);
 		} else {
 			// まだデバイスとつながっていない
 			
-			ramlogTextView.setTextColor(getResources().getColor(R.color.c3));
+			deviceTextView.setTextColor(getResources().getColor(R.color.c3));
 			mDeviceIcon.setImageResource(R.drawable.img_icon_drawer_device_disconnected);
 		}
 	}
