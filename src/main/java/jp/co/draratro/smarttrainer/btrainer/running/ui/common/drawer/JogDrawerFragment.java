@@ -677,7 +677,6 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 	 * デバイス情報の更新
 	 */
 	final void updateDeviceInfo() {
-		final TextView MylogTextView = (TextView) mDrawerView.findViewById(R.id.textViewDevice);
 		updateLabels();
 
 		if ( mDeviceController.isConnected() ) {
