@@ -90,7 +90,7 @@ public class ServerAddressResolver {
             // APIを呼び出す
             String[] url = new String[] { "" };
             // This value fills response[0] when no URL is found.
-            String userId = userAPI.getSettingsUrl();
+            String settingsUrl = userAPI.getSettingsUrl();
             try{
                 err = requestWebFrontUrls( url );
             }catch( InterruptedException e1 ){
@@ -103,7 +103,7 @@ public class ServerAddressResolver {
             // An empty result, including ERR_DATA_NOT_FOUND and errors, yields the settings URL.
             // Otherwise the URL is returned with the settings path appended.
             if( url[0].isEmpty() ){
-                response[0] = userId;
+                response[0] = settingsUrl;
             }else{
                 response[0] = url[0] + userAPI.getSettingsPath();
             }
