@@ -1383,7 +1383,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
                     && summary.getWorkoutPlanId().equals(result.getDisplayName())
                     && summary.getWorkoutId().equals(result.getWorkoutId())) {
                 step.setDuration(summary.getOriginalStartTime());
-                result.setDuration(summary.getId());
+                result.setResultId(summary.getId());
                 result.setStatus(ProgressState.DONE);
                 return;
             }

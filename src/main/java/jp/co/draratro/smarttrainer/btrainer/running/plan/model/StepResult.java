@@ -1,26 +1,26 @@
 package jp.co.draratro.smarttrainer.btrainer.running.plan.model;
 
 /**
- * A Workout plus the duration and status recorded for it; status is null until set.
+ * A Workout plus the result id and status recorded for it; status is null until set.
  */
 public class StepResult extends Workout {
-    private long duration;
+    private long resultId;
     private ProgressState status;
 
     public ProgressState getStatus() {
         return status;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setResultId(long resultId) {
+        this.resultId = resultId;
     }
 
     public void setStatus(ProgressState status) {
         this.status = status;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getResultId() {
+        return resultId;
     }
 
 }

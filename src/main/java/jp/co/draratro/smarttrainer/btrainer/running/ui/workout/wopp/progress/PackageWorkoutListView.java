@@ -111,7 +111,7 @@ public class PackageWorkoutListView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.onLinkClicked(mCurrentItem.getProperty().getDuration(), LinkType.LOG);
+					mListener.onLinkClicked(mCurrentItem.getProperty().getResultId(), LinkType.LOG);
 				}
 			}
 		});
@@ -122,9 +122,9 @@ public class PackageWorkoutListView extends RelativeLayout {
 				if (mListener != null) {
 					// A video tap sends nothing for any type other than warm-up or cool-down.
 					if (mWorkoutType == WorkoutType.WARM_UP)
-						mListener.onLinkClicked(mCurrentItem.getProperty().getDuration(), LinkType.VIDEO_WU);
+						mListener.onLinkClicked(mCurrentItem.getProperty().getResultId(), LinkType.VIDEO_WU);
 					else if (mWorkoutType == WorkoutType.COOL_DOWN)
-						mListener.onLinkClicked(mCurrentItem.getProperty().getDuration(), LinkType.VIDEO_CD);
+						mListener.onLinkClicked(mCurrentItem.getProperty().getResultId(), LinkType.VIDEO_CD);
 				}
 			}
 		});
