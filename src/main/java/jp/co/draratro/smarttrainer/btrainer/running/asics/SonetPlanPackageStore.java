@@ -205,7 +205,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
 
     /**
      * Every plan starts 0 days after the previous one and the day of week is 0; getWorkoutPlan
-     * copies that 0 into each step's duration.
+     * copies that 0 into each step's done date.
      */
     private jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage buildProperty(WorkoutPlanBuilder builder) {
         jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage property = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage();
@@ -543,7 +543,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan planItem : planPackage.getPlans()) {
                 PlanStep planStep = new PlanStep();
                 List<StepResult> items = new ArrayList<StepResult>();
-                planStep.setDuration(planItem.getDaysFromPreviousPlan());
+                planStep.setDoneDate(planItem.getDaysFromPreviousPlan());
                 planStep.setWorkoutPlanId(planItem.getWorkoutPlanId());
                 planStep.setPlanPackageId(planItem.getPlanPackageId());
 

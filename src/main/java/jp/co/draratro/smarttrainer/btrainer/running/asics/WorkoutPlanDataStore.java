@@ -1382,7 +1382,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             if (summary.getWorkoutPlanPackageId().equals(result.getLabel())
                     && summary.getWorkoutPlanId().equals(result.getDisplayName())
                     && summary.getWorkoutId().equals(result.getWorkoutId())) {
-                step.setDuration(summary.getOriginalStartTime());
+                step.setDoneDate(summary.getOriginalStartTime());
                 result.setResultId(summary.getId());
                 result.setStatus(ProgressState.DONE);
                 return;

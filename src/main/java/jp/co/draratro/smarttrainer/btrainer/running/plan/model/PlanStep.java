@@ -3,11 +3,11 @@ package jp.co.draratro.smarttrainer.btrainer.running.plan.model;
 import java.util.List;
 
 /**
- * A WorkoutPlan plus its duration, status and per-workout results; status and items stay null
+ * A WorkoutPlan plus its done date, status and per-workout results; status and items stay null
  * until set.
  */
 public class PlanStep extends WorkoutPlan {
-    private long duration;
+    private long doneDate;
     private ProgressState status;
     private List<StepResult> items;
 
@@ -15,8 +15,8 @@ public class PlanStep extends WorkoutPlan {
         return status;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDoneDate(long doneDate) {
+        this.doneDate = doneDate;
     }
 
     public void setItems(List<StepResult> items) {
@@ -31,7 +31,7 @@ public class PlanStep extends WorkoutPlan {
         return items;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getDoneDate() {
+        return doneDate;
     }
 }

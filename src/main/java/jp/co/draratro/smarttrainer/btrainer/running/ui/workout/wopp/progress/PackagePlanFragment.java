@@ -261,7 +261,7 @@ public class PackagePlanFragment extends JogBaseFragment {
         // A finished step shows its recorded date and advice. Any other step shows the projected
         // start date and the description.
         if (planStep.getStatus() == ProgressState.DONE) {
-            mTextViewDate.setText(DateUtils.formatDateMillis(planStep.getDuration(), getApplicationContext()));
+            mTextViewDate.setText(DateUtils.formatDateMillis(planStep.getDoneDate(), getApplicationContext()));
             mTextViewAdvice.setText(mCurrentPlan.getDefaultAdvice());
             
                 mTextViewAdvice.setVisibility(View.VISIBLE);
