@@ -140,7 +140,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutProperty = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
                 workoutProperty.setWorkoutId(planElement.getDescription());
                 workoutProperty.setDisplayName(planId);
-                workoutProperty.setLabel(packageId);
+                workoutProperty.setPlanPackageId(packageId);
                 workoutProperty.setWorkoutType(WorkoutType.PACE);
                 arrayList2.add(workoutProperty);
             }
@@ -414,7 +414,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                     stepResult.setWorkoutType(workoutProperty.getWorkoutType());
                     stepResult.setWorkoutId(workoutProperty.getWorkoutId());
                     stepResult.setDisplayName(workoutProperty.getDisplayName());
-                    stepResult.setLabel(workoutProperty.getLabel());
+                    stepResult.setPlanPackageId(workoutProperty.getPlanPackageId());
                     fillStepResult(planStep, stepResult, workoutSummaries);
                     stepResults.add(stepResult);
                 }

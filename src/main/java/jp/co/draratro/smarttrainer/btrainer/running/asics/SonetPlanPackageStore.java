@@ -225,10 +225,10 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             for (WorkoutBuilder builderItem : groupBuilder.getWorkouts()) {
                 jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout item = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
                 item.setWorkoutId(builderItem.getName());
-                // Display name carries the group's plan id and label carries the package id, and
+                // Display name carries the group's plan id and planPackageId the package id, and
                 // getWorkoutPlan copies both into each step item.
                 item.setDisplayName(workoutPlanId);
-                item.setLabel(id);
+                item.setPlanPackageId(id);
                 // HEART_RATE is stored as FAT_BURN; any other type leaves the workout type unset.
                 switch (builderItem.getWorkoutType()) {
                     case TIME:
@@ -552,7 +552,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                     item.setWorkoutType(workoutItem.getWorkoutType());
                     item.setWorkoutId(workoutItem.getWorkoutId());
                     item.setDisplayName(workoutItem.getDisplayName());
-                    item.setLabel(workoutItem.getLabel());
+                    item.setPlanPackageId(workoutItem.getPlanPackageId());
                     fillStepResult(planStep, item, history);
                     items.add(item);
                 }

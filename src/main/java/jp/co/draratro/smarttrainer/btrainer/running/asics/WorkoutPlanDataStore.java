@@ -1258,7 +1258,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
                 result.setWorkoutType(workout.getWorkoutType());
                 result.setWorkoutId(workout.getWorkoutId());
                 result.setDisplayName(workout.getDisplayName());
-                result.setLabel(workout.getLabel());
+                result.setPlanPackageId(workout.getPlanPackageId());
                 fillStepResult(step, result, summaries);
                 // One finished workout is enough to mark the whole step as done.
                 if (result.getStatus().equals(ProgressState.DONE)) {
@@ -1379,7 +1379,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         // The first summary matching package id, plan id and workout id wins; later matches are
         // not examined.
         for (WorkoutSummary summary : summaries) {
-            if (summary.getWorkoutPlanPackageId().equals(result.getLabel())
+            if (summary.getWorkoutPlanPackageId().equals(result.getPlanPackageId())
                     && summary.getWorkoutPlanId().equals(result.getDisplayName())
                     && summary.getWorkoutId().equals(result.getWorkoutId())) {
                 step.setDoneDate(summary.getOriginalStartTime());

@@ -6,18 +6,18 @@ import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 
 /**
- * A single workout. Label and display name come from the enclosing package and plan, not from its
+ * A single workout. Package id and display name come from the enclosing package and plan, not from its
  * own JSON.
  */
 public class Workout extends DefaultEntity {
     private String workoutId = null;
-    private String label = null; // From WorkoutPlanPackage
+    private String planPackageId = null; // From WorkoutPlanPackage
     private String displayName = null; // From WorkoutPlan
 
     private WorkoutType workoutType = null;
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPlanPackageId(String planPackageId) {
+        this.planPackageId = planPackageId;
     }
 
     public void setWorkoutType(WorkoutType workoutType) {
@@ -33,8 +33,8 @@ public class Workout extends DefaultEntity {
         this.displayName = displayName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPlanPackageId() {
+        return planPackageId;
     }
 
     public void setWorkoutId(String workoutId) {
@@ -54,7 +54,7 @@ public class Workout extends DefaultEntity {
     }
 
     /**
-     * Label and display name are not written here; on read they are copied again from the parents.
+     * Package id and display name are not written here; on read they are copied again from the parents.
      * workoutType must be non-null.
      */
     public KeyValueStore toJsonObject() {

@@ -29,7 +29,7 @@ public class WorkoutPlan extends DefaultEntity {
     }
 
     /**
-     * planPackageId must already be set, since each workout copies it as its label.
+     * planPackageId must already be set, since each workout copies it as its package id.
      */
     public void fromJson(KeyValueStore json) {
         setDaysFromPreviousPlan(json.getInt("DaysFromPreviousPlan"));
@@ -39,9 +39,9 @@ public class WorkoutPlan extends DefaultEntity {
         setWorkouts(workouts);
         for (KeyValueStore child: json.getStoreArray("Workouts")) {
             Workout workout = new Workout();
-            // Label and display name are set before workout.fromJson, which reads only id and
+            // Package id and display name are set before workout.fromJson, which reads only id and
             // type, so both values are kept.
-            workout.setLabel(getPlanPackageId());
+            workout.setPlanPackageId(getPlanPackageId());
             workout.setDisplayName(getWorkoutPlanId());
             workout.fromJson(child);
             workouts.add(workout);

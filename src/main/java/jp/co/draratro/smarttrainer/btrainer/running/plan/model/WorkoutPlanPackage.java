@@ -36,7 +36,7 @@ public class WorkoutPlanPackage extends DefaultEntity {
         for (KeyValueStore child: json.getStoreArray("WorkoutPlans")) {
             WorkoutPlan plan = new WorkoutPlan();
             // Must come before fromJson: WorkoutPlan.fromJson copies this id onto each Workout as
-            // its label.
+            // its package id.
             plan.setPlanPackageId(getPackageId());
             plan.fromJson(child);
             plans.add(plan);
