@@ -139,7 +139,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             for (PlanElement planElement : workoutPlan.getElements()) {
                 jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout workoutProperty = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
                 workoutProperty.setWorkoutId(planElement.getDescription());
-                workoutProperty.setDisplayName(planId);
+                workoutProperty.setWorkoutPlanId(planId);
                 workoutProperty.setPlanPackageId(packageId);
                 workoutProperty.setWorkoutType(WorkoutType.PACE);
                 arrayList2.add(workoutProperty);
@@ -413,7 +413,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                     StepResult stepResult = new StepResult();
                     stepResult.setWorkoutType(workoutProperty.getWorkoutType());
                     stepResult.setWorkoutId(workoutProperty.getWorkoutId());
-                    stepResult.setDisplayName(workoutProperty.getDisplayName());
+                    stepResult.setWorkoutPlanId(workoutProperty.getWorkoutPlanId());
                     stepResult.setPlanPackageId(workoutProperty.getPlanPackageId());
                     fillStepResult(planStep, stepResult, workoutSummaries);
                     stepResults.add(stepResult);

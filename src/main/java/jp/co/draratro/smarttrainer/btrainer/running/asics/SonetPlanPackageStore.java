@@ -225,9 +225,9 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             for (WorkoutBuilder builderItem : groupBuilder.getWorkouts()) {
                 jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout item = new jp.co.draratro.smarttrainer.btrainer.running.plan.model.Workout();
                 item.setWorkoutId(builderItem.getName());
-                // Display name carries the group's plan id and planPackageId the package id, and
+                // workoutPlanId carries the group's plan id and planPackageId the package id, and
                 // getWorkoutPlan copies both into each step item.
-                item.setDisplayName(workoutPlanId);
+                item.setWorkoutPlanId(workoutPlanId);
                 item.setPlanPackageId(id);
                 // HEART_RATE is stored as FAT_BURN; any other type leaves the workout type unset.
                 switch (builderItem.getWorkoutType()) {
@@ -551,7 +551,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                     StepResult item = new StepResult();
                     item.setWorkoutType(workoutItem.getWorkoutType());
                     item.setWorkoutId(workoutItem.getWorkoutId());
-                    item.setDisplayName(workoutItem.getDisplayName());
+                    item.setWorkoutPlanId(workoutItem.getWorkoutPlanId());
                     item.setPlanPackageId(workoutItem.getPlanPackageId());
                     fillStepResult(planStep, item, history);
                     items.add(item);

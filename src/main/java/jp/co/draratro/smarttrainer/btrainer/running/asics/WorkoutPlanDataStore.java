@@ -1257,7 +1257,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
                 StepResult result = new StepResult();
                 result.setWorkoutType(workout.getWorkoutType());
                 result.setWorkoutId(workout.getWorkoutId());
-                result.setDisplayName(workout.getDisplayName());
+                result.setWorkoutPlanId(workout.getWorkoutPlanId());
                 result.setPlanPackageId(workout.getPlanPackageId());
                 fillStepResult(step, result, summaries);
                 // One finished workout is enough to mark the whole step as done.
@@ -1380,7 +1380,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         // not examined.
         for (WorkoutSummary summary : summaries) {
             if (summary.getWorkoutPlanPackageId().equals(result.getPlanPackageId())
-                    && summary.getWorkoutPlanId().equals(result.getDisplayName())
+                    && summary.getWorkoutPlanId().equals(result.getWorkoutPlanId())
                     && summary.getWorkoutId().equals(result.getWorkoutId())) {
                 step.setDoneDate(summary.getOriginalStartTime());
                 result.setResultId(summary.getId());

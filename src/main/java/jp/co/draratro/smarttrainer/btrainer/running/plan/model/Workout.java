@@ -6,13 +6,13 @@ import jp.co.draratro.smarttrainer.platform.store.KeyValueStore;
 import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
 
 /**
- * A single workout. Package id and display name come from the enclosing package and plan, not from its
+ * A single workout. Package id and plan id come from the enclosing package and plan, not from its
  * own JSON.
  */
 public class Workout extends DefaultEntity {
     private String workoutId = null;
     private String planPackageId = null; // From WorkoutPlanPackage
-    private String displayName = null; // From WorkoutPlan
+    private String workoutPlanId = null; // From WorkoutPlan
 
     private WorkoutType workoutType = null;
 
@@ -29,8 +29,8 @@ public class Workout extends DefaultEntity {
         setWorkoutType(WorkoutType.fromLabel(json.getString("WorkoutType")));
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setWorkoutPlanId(String workoutPlanId) {
+        this.workoutPlanId = workoutPlanId;
     }
 
     public String getPlanPackageId() {
@@ -41,8 +41,8 @@ public class Workout extends DefaultEntity {
         this.workoutId = workoutId;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getWorkoutPlanId() {
+        return workoutPlanId;
     }
 
     public String getWorkoutId() {
@@ -54,7 +54,7 @@ public class Workout extends DefaultEntity {
     }
 
     /**
-     * Package id and display name are not written here; on read they are copied again from the parents.
+     * Package id and plan id are not written here; on read they are copied again from the parents.
      * workoutType must be non-null.
      */
     public KeyValueStore toJsonObject() {

@@ -39,10 +39,10 @@ public class WorkoutPlan extends DefaultEntity {
         setWorkouts(workouts);
         for (KeyValueStore child: json.getStoreArray("Workouts")) {
             Workout workout = new Workout();
-            // Package id and display name are set before workout.fromJson, which reads only id and
+            // Package id and plan id are set before workout.fromJson, which reads only id and
             // type, so both values are kept.
             workout.setPlanPackageId(getPlanPackageId());
-            workout.setDisplayName(getWorkoutPlanId());
+            workout.setWorkoutPlanId(getWorkoutPlanId());
             workout.fromJson(child);
             workouts.add(workout);
         }

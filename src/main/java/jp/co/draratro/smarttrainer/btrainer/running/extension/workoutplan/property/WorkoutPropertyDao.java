@@ -40,9 +40,9 @@ public class WorkoutPropertyDao extends AbstractRunningTable {
 
         Workout workout = (Workout) super.hydrate(cursor);
         workout.setWorkoutId(cursor.getString(cursor.getColumnIndex("wo_id")));
-        // wop_id is carried in the display name and wopp_id in the package id. toContentValues maps
+        // wop_id is carried in the plan id and wopp_id in the package id. toContentValues maps
         // them back the same way, so both must change together.
-        workout.setDisplayName(cursor.getString(cursor.getColumnIndex("wop_id")));
+        workout.setWorkoutPlanId(cursor.getString(cursor.getColumnIndex("wop_id")));
         workout.setPlanPackageId(cursor.getString(cursor.getColumnIndex("wopp_id")));
         // Reading relies on WorkoutType.fromLabel turning the stored toString text back into the
         // same type.
@@ -65,7 +65,7 @@ public class WorkoutPropertyDao extends AbstractRunningTable {
 
         ContentValues values = super.toContentValues(entity);
         values.put("wo_id", entity.getWorkoutId());
-        values.put("wop_id", entity.getDisplayName());
+        values.put("wop_id", entity.getWorkoutPlanId());
         values.put("wopp_id", entity.getPlanPackageId());
         // A null workout type throws NullPointerException here, so every saved Workout needs one.
         values.put("workout_type", entity.getWorkoutType().toString());
