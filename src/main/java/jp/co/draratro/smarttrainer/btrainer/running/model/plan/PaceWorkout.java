@@ -47,23 +47,23 @@ public class PaceWorkout extends RangeWorkout {
     /**
      * このワークアウトはペースワークアウトのため、下限値と一致する.
      *
-     * @param pace
+     * @param lowerPace
      *            該当ペース
      */
-    public void setPace(double pace) {
+    public void setLowerPace(double lowerPace) {
         // The pace is stored as the lower limit, which getPaceValue returns.
-        setLowerLimit(pace);
+        setLowerLimit(lowerPace);
     }
 
     /**
      * このワークアウトはペースワークアウトのため、上限値と一致する.
      *
-     * @param distance
+     * @param upperPace
      *            上限値
      */
-    public void setDistance(double distance) {
-        // The distance is stored as the upper limit, which getPaceMargin returns.
-        setUpperLimit(distance);
+    public void setUpperPace(double upperPace) {
+        // The pace is stored as the upper limit, which getPaceMargin returns.
+        setUpperLimit(upperPace);
     }
 
     @Override

@@ -967,8 +967,8 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         int diff = fragment.getDiff();
         PaceWorkout paceWorkout = new PaceWorkout();
         paceWorkout.setTargetPace(targetValue);
-        paceWorkout.setPace(targetValue - diff);
-        paceWorkout.setDistance(targetValue + diff);
+        paceWorkout.setLowerPace(targetValue - diff);
+        paceWorkout.setUpperPace(targetValue + diff);
         if (mConfigureController.isHeartRateMusicTempo()) {
             // ユーザーのワークアウト情報を取得
             paceWorkout.setTempo(HeartRateUtils.paceToHeartRate(
