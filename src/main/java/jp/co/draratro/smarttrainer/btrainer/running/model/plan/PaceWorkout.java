@@ -51,7 +51,7 @@ public class PaceWorkout extends RangeWorkout {
      *            該当ペース
      */
     public void setLowerPace(double lowerPace) {
-        // The pace is stored as the lower limit, which getPaceValue returns.
+        // The pace is stored as the lower limit, which getLowerPace returns.
         setLowerLimit(lowerPace);
     }
 
@@ -62,7 +62,7 @@ public class PaceWorkout extends RangeWorkout {
      *            上限値
      */
     public void setUpperPace(double upperPace) {
-        // The pace is stored as the upper limit, which getPaceMargin returns.
+        // The pace is stored as the upper limit, which getUpperPace returns.
         setUpperLimit(upperPace);
     }
 
@@ -107,7 +107,7 @@ public class PaceWorkout extends RangeWorkout {
      *
      * @return 下限ペース
      */
-    public double getPaceValue() {
+    public double getLowerPace() {
         return getLowerLimit();
     }
 
@@ -116,7 +116,7 @@ public class PaceWorkout extends RangeWorkout {
      *
      * @return 上限ペース
      */
-    public double getPaceMargin() {
+    public double getUpperPace() {
         return getUpperLimit();
     }
 

@@ -132,10 +132,10 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 		case PACE:
 			PaceWorkout pace = (PaceWorkout) currentWorkout;
 			
-			// The pace and margin are each scaled down by a million, inverted into a speed and
+			// The lower and upper paces are each scaled down by a million, inverted into a speed and
 			// divided by MAX_SPEED. This puts them on the same scale as setRate.
-			double expectPace = pace.getPaceValue() / 1000.0 / 1000.0;
-			double range = pace.getPaceMargin() / 1000.0 / 1000.0;
+			double expectPace = pace.getLowerPace() / 1000.0 / 1000.0;
+			double range = pace.getUpperPace() / 1000.0 / 1000.0;
 			mPaceMeterView.setTargetRange((float) (1.0 / expectPace / MAX_SPEED), (float)(1.0 / range / MAX_SPEED));
 			// Pace and heart-rate workouts return early and leave the ring's maximum unchanged.
 			return;

@@ -30,14 +30,14 @@ public abstract class LimitedGuide extends WorkoutSequenceBuilder {
      */
     protected double getLowerBound() {
         // The plan must be a PaceWorkout, or this cast throws ClassCastException.
-        return ((PaceWorkout) getPlanParams()).getPaceValue();
+        return ((PaceWorkout) getPlanParams()).getLowerPace();
     }
 
     /**
      * ペース値に対してのブレマージン値
      */
     protected double getUpperBound() {
-        return ((PaceWorkout) getPlanParams()).getPaceMargin();
+        return ((PaceWorkout) getPlanParams()).getUpperPace();
     }
 
 }

@@ -270,7 +270,7 @@ public class EditPacePlanParameterFragment extends BaseEditParamFragment
 				mPicker.setCurrentSec((int) targetPace / 1000);
 			}
 			
-			double paceMargin = paceWorkout.getPaceMargin();
+			double paceMargin = paceWorkout.getUpperPace();
 			// The margin is stored as an absolute pace, and the picker shows the gap in seconds,
 			// e.g. 370000 - 360000 gives 10.
 			double diff = paceMargin - targetPace;
