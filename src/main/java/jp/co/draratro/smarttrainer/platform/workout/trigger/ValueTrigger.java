@@ -8,7 +8,7 @@ import jp.co.draratro.smarttrainer.platform.workout.state.StateInfo;
 /**
  * Compares a metric of each workout sample with a mark. An upper trigger matches once the value
  * reaches the mark, a lower one while the value is at or below it. With setValue the mark stays
- * put; with setRange the first mark is min and each match moves it on by max, so that (1000, 1000)
+ * put; with setRange the first mark is value and each match moves it on by interval, so that (1000, 1000)
  * matches at 1000, 2000, 3000 and so on. Tags that are no samples never match.
  */
 public abstract class ValueTrigger extends Trigger {
@@ -25,10 +25,10 @@ public abstract class ValueTrigger extends Trigger {
 		setRange(value, 0);
 	}
 
-	public void setRange(double min, double max) {
-		this.value = min;
-		this.interval = max;
-		this.mark = min;
+	public void setRange(double value, double interval) {
+		this.value = value;
+		this.interval = interval;
+		this.mark = value;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class JogPlanBuilder extends WorkoutFactory {
     private ParamBase slowerPace = createSpeechAction(Arrays.asList(SpeechCode.SLOWER_PACE_THAN_TARGET.toString()));
     private ParamBase fasterPace = createSpeechAction(Arrays.asList(SpeechCode.FASTER_PACE_THAN_TARGET.toString()));
     /**
-     * Min and max are equal, so the range is a single count. longUpperTime is used instead only
+     * Value and interval are equal, so it matches at each multiple. longUpperTime is used instead only
      * for long heart-rate plans.
      */
     private Trigger upperTime = createUpperTimeRangeTrigger(180000, 180000, false);
@@ -77,9 +77,9 @@ public class JogPlanBuilder extends WorkoutFactory {
         return node;
     }
 
-    private ValueTrigger createRangeTrigger(String type, double min, double max) {
+    private ValueTrigger createRangeTrigger(String type, double value, double interval) {
         ValueTrigger node = createTriggerNode(type);
-        node.setRange(min, max);
+        node.setRange(value, interval);
         return node;
     }
 
@@ -90,9 +90,9 @@ public class JogPlanBuilder extends WorkoutFactory {
         return node;
     }
 
-    private CountTrigger createCountRangeTrigger(String type, int min, int max) {
+    private CountTrigger createCountRangeTrigger(String type, int value, int interval) {
         CountTrigger node = createLoggingAction(type);
-        node.setRange(min, max);
+        node.setRange(value, interval);
         return node;
     }
 
@@ -273,18 +273,18 @@ public class JogPlanBuilder extends WorkoutFactory {
         return createZoneTrigger("HeartRateZone", heartRate_min, heartRate_max);
     }
 
-    protected Trigger createUpperCalorieRangeTrigger(double min, double max, boolean reverse) {
-        return createRangeTrigger(reverse ? "LowerCalorie" : "UpperCalorie", min, max);
+    protected Trigger createUpperCalorieRangeTrigger(double value, double interval, boolean reverse) {
+        return createRangeTrigger(reverse ? "LowerCalorie" : "UpperCalorie", value, interval);
     }
 
     protected Trigger createUpperCalorieTrigger(double value, boolean reverse) {
         return createValueTrigger(reverse ? "LowerCalorie" : "UpperCalorie", value);
     }
 
-    protected Trigger createUpperTimeRangeTrigger(int min, int max, boolean reverse) {
+    protected Trigger createUpperTimeRangeTrigger(int value, int interval, boolean reverse) {
         // Reverse selects LowerTime, otherwise UpperTime. The Distance, Step and HeartRate helpers
         // follow the same pattern.
-        return createCountRangeTrigger(reverse ? "LowerTime" : "UpperTime", min, max);
+        return createCountRangeTrigger(reverse ? "LowerTime" : "UpperTime", value, interval);
     }
 
     protected Trigger createUpperTimeTrigger(int value, boolean reverse) {
@@ -363,16 +363,16 @@ public class JogPlanBuilder extends WorkoutFactory {
         return createZoneTrigger("PaceZone", pace_min, pace_max);
     }
 
-    protected Trigger createUpperDistanceRangeTrigger(double min, double max, boolean reverse) {
-        return createRangeTrigger(reverse ? "LowerDistance" : "UpperDistance", min, max);
+    protected Trigger createUpperDistanceRangeTrigger(double value, double interval, boolean reverse) {
+        return createRangeTrigger(reverse ? "LowerDistance" : "UpperDistance", value, interval);
     }
 
     protected Trigger createUpperDistanceTrigger(double value, boolean reverse) {
         return createValueTrigger(reverse ? "LowerDistance" : "UpperDistance", value);
     }
 
-    protected Trigger createUpperStepRangeTrigger(int min, int max, boolean reverse) {
-        return createCountRangeTrigger(reverse ? "LowerStep" : "UpperStep", min, max);
+    protected Trigger createUpperStepRangeTrigger(int value, int interval, boolean reverse) {
+        return createCountRangeTrigger(reverse ? "LowerStep" : "UpperStep", value, interval);
     }
 
     protected Trigger createUpperStepTrigger(int value, boolean reverse) {
@@ -386,8 +386,8 @@ public class JogPlanBuilder extends WorkoutFactory {
     }
 
 
-    protected Trigger createUpperHeartRateRangeTrigger(double min, double max, boolean reverse) {
-        return createRangeTrigger(reverse ? "LowerHeartRate" : "UpperHeartRate", min, max);
+    protected Trigger createUpperHeartRateRangeTrigger(double value, double interval, boolean reverse) {
+        return createRangeTrigger(reverse ? "LowerHeartRate" : "UpperHeartRate", value, interval);
     }
 
     protected Trigger createUpperPaceTrigger(double value, boolean reverse) {
