@@ -209,10 +209,10 @@ public class DeviceInfoImpl implements DeviceInfo {
 	
 	@Override
 	public void setDeviceInfo(int state, jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo info) {
-		// Copies id, name, address and model into a new info.DeviceInfoImpl instead of keeping
+		// Copies the package, plan and workout ids and the model into a new info.DeviceInfoImpl instead of keeping
 		// info itself.
 		if (info != null) {
-			sensorInfo = new jp.co.draratro.smarttrainer.platform.device.info.DeviceInfoImpl(info.getId(), info.getName(), info.getAddress(), info.getModel());
+			sensorInfo = new jp.co.draratro.smarttrainer.platform.device.info.DeviceInfoImpl(info.getWorkoutPlanPackageId(), info.getWorkoutPlanId(), info.getWorkoutId(), info.getModel());
 		}
 		else {
 			sensorInfo = null;

@@ -1,14 +1,14 @@
 package jp.co.draratro.smarttrainer.platform.device.info;
 
 /**
- * Read-only device identity made of four strings: id, name, address and model.
+ * Read-only device identity made of four strings: plan package id, plan id, workout id and model.
  */
 public interface DeviceInfo {
-    public String getId();
+    public String getWorkoutPlanPackageId();
 
-    public String getName();
+    public String getWorkoutPlanId();
 
-    public String getAddress();
+    public String getWorkoutId();
 
     public String getModel();
 }

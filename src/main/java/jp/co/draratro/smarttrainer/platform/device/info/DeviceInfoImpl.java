@@ -4,31 +4,31 @@ package jp.co.draratro.smarttrainer.platform.device.info;
  * Immutable holder. No argument is checked, so any getter may return null.
  */
 public class DeviceInfoImpl implements DeviceInfo {
-    private final String id;
-    private final String name;
-    private final String address;
+    private final String workoutPlanPackageId;
+    private final String workoutPlanId;
+    private final String workoutId;
     private final String model;
 
-    public DeviceInfoImpl(String id, String name, String address, String model) {
-        this.id = id;
-        this.name = name;
-        this.address = address;
+    public DeviceInfoImpl(String workoutPlanPackageId, String workoutPlanId, String workoutId, String model) {
+        this.workoutPlanPackageId = workoutPlanPackageId;
+        this.workoutPlanId = workoutPlanId;
+        this.workoutId = workoutId;
         this.model = model;
     }
 
     @Override
-    public String getId() {
-        return id;
+    public String getWorkoutPlanPackageId() {
+        return workoutPlanPackageId;
     }
 
     @Override
-    public String getName() {
-        return name;
+    public String getWorkoutPlanId() {
+        return workoutPlanId;
     }
 
     @Override
-    public String getAddress() {
-        return address;
+    public String getWorkoutId() {
+        return workoutId;
     }
 
     @Override

@@ -69,9 +69,9 @@ public class RecordingReader extends FileLineReader {
                     DeviceRecord record = (DeviceRecord)payload;
                     if (record.isFlagged()) {
                         // A repeated stop message overwrites the values taken from an earlier one.
-                        recording.setWorkoutPlanPackageId(record.getDevice().getId());
-                        recording.setWorkoutPlanId(record.getDevice().getName());
-                        recording.setWorkoutId(record.getDevice().getAddress());
+                        recording.setWorkoutPlanPackageId(record.getDevice().getWorkoutPlanPackageId());
+                        recording.setWorkoutPlanId(record.getDevice().getWorkoutPlanId());
+                        recording.setWorkoutId(record.getDevice().getWorkoutId());
                         flags |= 0x01;
                     }
                 }

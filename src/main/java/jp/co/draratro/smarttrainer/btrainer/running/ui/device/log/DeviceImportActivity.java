@@ -234,7 +234,7 @@ public class DeviceImportActivity extends Activity implements JogCommonDialogFra
         if (deviceInfo != null) {
             jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device = deviceInfo.getSensorInfo();
             if (device != null) {
-                if (WorkoutCodeType.isDemoId(device.getId())) {
+                if (WorkoutCodeType.isDemoId(device.getWorkoutPlanPackageId())) {
                     return true;
                 }
             }

@@ -270,7 +270,7 @@ public class DeviceJogActivity extends BaseJogActivity {
 
         jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo workout = controller.getWorkoutStatus();
         // ネイティブのワークアウトでない場合は強度変更のボタンを非表示にする
-        if (workout != null && !WorkoutCodeType.isNativeId(workout.getId())) {
+        if (workout != null && !WorkoutCodeType.isNativeId(workout.getWorkoutPlanPackageId())) {
             mIsTempoChangable = false;
             mButtonIntensityUp.setVisibility(View.GONE);
             mButtonIntensityDown.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class DeviceJogActivity extends BaseJogActivity {
         WorkoutController controller = (WorkoutController) getDeviceController();
         jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo workoutInfo = controller.getWorkoutStatus();
         // ネイティブのワークアウトの場合は進捗ダイアログを表示する
-        if (workoutInfo != null && WorkoutCodeType.isNativeId(workoutInfo.getId())) {
+        if (workoutInfo != null && WorkoutCodeType.isNativeId(workoutInfo.getWorkoutPlanPackageId())) {
             showProgressDialog();
         }
     }

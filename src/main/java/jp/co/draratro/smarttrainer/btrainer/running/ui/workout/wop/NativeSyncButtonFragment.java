@@ -69,7 +69,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
             if (deviceInfo!=null) {
                 jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo device =deviceInfo.getSensorInfo();
                 if (device!=null) {
-                    isNative=WorkoutCodeType.isNativeId(device.getId());
+                    isNative=WorkoutCodeType.isNativeId(device.getWorkoutPlanPackageId());
                 }
             }
         }

@@ -84,8 +84,8 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
                 jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo didata = deviceInfo
                         .getSensorInfo();
                 if (didata != null) {
-                    mTransferredWoppID = didata.getId();
-                    mTransferredWopID = didata.getName();
+                    mTransferredWoppID = didata.getWorkoutPlanPackageId();
+                    mTransferredWopID = didata.getWorkoutPlanId();
                 }
             }
             updateTransferStatus();

@@ -220,8 +220,8 @@ public class SonetDeviceSyncButtonFragment extends PremiumDeviceSyncButtonFragme
         if (deviceInfo != null) {
             jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo devicePlanInfo = deviceInfo.getSensorInfo();
             if (devicePlanInfo != null) {
-                mTransferredWoppID = devicePlanInfo.getId();
-                mTransferredWopID = devicePlanInfo.getName();
+                mTransferredWoppID = devicePlanInfo.getWorkoutPlanPackageId();
+                mTransferredWopID = devicePlanInfo.getWorkoutPlanId();
             }
         }
     }
