@@ -670,7 +670,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     /**
      * Prepare the workout plan strings and send them to the device
      */
-    void startWorkout(final Locale localeInfo, final String targetTag, final String speed,
+    void startWorkout(final Locale localeInfo, final String targetTag, final String planId,
                                final boolean valueOfSpeed, final DeviceProfile currentDev) {
         final SessionStore sesData = ManagerProvider.getSessionStore(getApplicationContext());
         final SettingsStore settingsStorage = ManagerProvider.getSettingsStore(getApplicationContext());
@@ -678,7 +678,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         final JogWorkoutPlanFactory planFactory = new JogWorkoutPlanFactory();
         final JogWorkoutConfig config = new JogWorkoutConfig();
         config.setPackageId(targetTag);
-        config.setPlanId(speed);
+        config.setPlanId(planId);
         config.setValue(settingsStorage.getDefaultMusicTempo());
         this.profileInfo = currentDev;
         if (!settingsStorage.isMeterUnit()) {
@@ -691,17 +691,17 @@ public class JogDeviceService extends BluetoothDeviceService {
         // or no plan lines are built.
         if (planFactory.applyConfig(keyOfName, config)) {
             final String planName = planFactory.toString();
-            if (sesData.getValidatedFilePath(planName, targetTag, speed) != null) {
-                final String[] planLines = sesData.getPlanFilePaths(localeInfo, targetTag, speed);
+            if (sesData.getValidatedFilePath(planName, targetTag, planId) != null) {
+                final String[] planLines = sesData.getPlanFilePaths(localeInfo, targetTag, planId);
 
                 if (planLines != null && planLines.length > 0) {
-                    sendWorkoutStrings(planLines, targetTag, speed, valueOfSpeed);
+                    sendWorkoutStrings(planLines, targetTag, planId, valueOfSpeed);
                     return;
                 }
             }
         }
 
-        postStringAfterListener(targetTag, speed);
+        postStringAfterListener(targetTag, planId);
     }
 
     private void startDeviceWorkout() {
