@@ -410,7 +410,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     @Override
     public final boolean isLinked() {
-        return this.isConnected();
+        return this.isSupported();
     }
 
     public final boolean queryReady() {
@@ -1114,7 +1114,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     /**
      * Called directly on the caller's thread by queryConnected().
      */
-    protected abstract boolean isConnected();
+    protected abstract boolean isSupported();
 
     /**
      * Called directly on the caller's thread by queryReady().

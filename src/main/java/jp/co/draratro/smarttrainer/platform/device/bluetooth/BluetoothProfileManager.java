@@ -59,7 +59,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
         // getDefaultAdapter returns null without Bluetooth hardware, so proxies are only requested
         // when an adapter exists. They arrive later through ProfileListener, so a2dp and headset
         // stay null until then.
-        if (isConnected()) {
+        if (isSupported()) {
             adapter.getProfileProxy(context, profileListener, BluetoothProfile.A2DP);
             adapter.getProfileProxy(context, profileListener, BluetoothProfile.HEADSET);
         }
@@ -314,7 +314,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isSupported() {
         // True whenever an adapter exists, whatever the link state.
         return adapter != null;
     }
