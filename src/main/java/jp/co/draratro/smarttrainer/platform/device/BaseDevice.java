@@ -409,7 +409,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final boolean isLinked() {
+    public final boolean querySupported() {
         return this.isSupported();
     }
 
@@ -1112,7 +1112,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     protected abstract void onSetLevelValue(int level);
 
     /**
-     * Called directly on the caller's thread by queryConnected().
+     * Called directly on the caller's thread by querySupported().
      */
     protected abstract boolean isSupported();
 

@@ -38,7 +38,7 @@ public interface DeviceController extends MessageHandler, DeviceRequests, TempoS
 
 	boolean queryActive();
 	
-	boolean isLinked();
+	boolean querySupported();
 
     boolean isReady();
 

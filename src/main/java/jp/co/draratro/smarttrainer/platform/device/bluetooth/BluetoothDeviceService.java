@@ -445,7 +445,7 @@ public abstract class BluetoothDeviceService extends DeviceService {
 	@Override
 	public boolean isSupported() {
 		DeviceController manager = getBluetoothManager();
-		return (manager != null) && (manager.isLinked());
+		return (manager != null) && (manager.querySupported());
 	}
 
 	@Override

@@ -154,8 +154,8 @@ public abstract class BluetoothProfileManager extends BaseDevice {
     }
 
     public boolean enableAdapter() {
-        // Turning Bluetooth on requires isLinked first.
-        return isLinked() && adapter.enable();
+        // Turning Bluetooth on requires querySupported first.
+        return querySupported() && adapter.enable();
     }
 
     @Override
@@ -332,7 +332,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
     @Override
     public boolean isReady() {
         // Requires the link and an enabled adapter.
-        return isLinked() && adapter.isEnabled();
+        return querySupported() && adapter.isEnabled();
     }
 
 }
