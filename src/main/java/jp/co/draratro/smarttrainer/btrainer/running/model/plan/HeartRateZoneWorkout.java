@@ -9,17 +9,17 @@ import jp.co.draratro.smarttrainer.platform.store.json.JsonKeyValueStore;
  */
 public abstract class HeartRateZoneWorkout extends RangeWorkout {
 
-    private int minHeartRate = 0;
     private int maxHeartRate = 0;
+    private int restHeartRate = 0;
 
     // moves from the second value toward the first one by the ratio
-    private double interpolate(int min, int max, double ratio) {
-        return (min - max) * ratio + max;
+    private double interpolate(int maxHeartRate, int restHeartRate, double ratio) {
+        return (maxHeartRate - restHeartRate) * ratio + restHeartRate;
     }
 
-    public void setBounds(int minHeartRate, int maxHeartRate) {
-        this.minHeartRate = minHeartRate;
+    public void setBounds(int maxHeartRate, int restHeartRate) {
         this.maxHeartRate = maxHeartRate;
+        this.restHeartRate = restHeartRate;
         setLowerLimit(getLowRatio());
         setUpperLimit(getHighRatio());
     }
@@ -50,8 +50,8 @@ public abstract class HeartRateZoneWorkout extends RangeWorkout {
         boolean eq = false;
         if (super.equals(obj)) {
             HeartRateZoneWorkout other = (HeartRateZoneWorkout) obj;
-            eq = minHeartRate == other.minHeartRate
-                    && maxHeartRate == other.maxHeartRate;
+            eq = maxHeartRate == other.maxHeartRate
+                    && restHeartRate == other.restHeartRate;
         }
         return eq;
     }
@@ -68,16 +68,16 @@ public abstract class HeartRateZoneWorkout extends RangeWorkout {
     public int hashCode() {
         final int prime = 31;
         int result = super.hashCode();
-        result = prime * result + minHeartRate;
         result = prime * result + maxHeartRate;
+        result = prime * result + restHeartRate;
         return result;
     }
 
     public double getUpperBound() {
-        return interpolate(minHeartRate, maxHeartRate, getHighRatio());
+        return interpolate(maxHeartRate, restHeartRate, getHighRatio());
     }
 
     public double getLowerBound() {
-        return interpolate(minHeartRate, maxHeartRate, getLowRatio());
+        return interpolate(maxHeartRate, restHeartRate, getLowRatio());
     }
 }
