@@ -17,9 +17,9 @@ public abstract class BoundedGuide extends WorkoutSequenceBuilder {
     @Override
     protected List<Recipe> buildCueSet(final List<State> states, final ParamBase params) {
         // super.isPlanEnabled() binds to WorkoutSequenceBuilder's version, so a subclass override
-        // such as FatBurnGuide's does not feed this argument. The upper bound is passed before the
-        // lower.
-        return buildHeartRateSteps(super.isPlanEnabled(), false, getUpperBound(), getLowerBound(), states, params);
+        // such as FatBurnGuide's does not feed this argument. The lower bound is passed before the
+        // upper.
+        return buildHeartRateSteps(super.isPlanEnabled(), false, getLowerBound(), getUpperBound(), states, params);
     }
 
     /**
@@ -35,14 +35,14 @@ public abstract class BoundedGuide extends WorkoutSequenceBuilder {
      */
     public double getLowerBound() {
         // The plan must be a HeartRateZoneWorkout, or this cast throws ClassCastException.
-        return ((HeartRateZoneWorkout) getPlanParams()).getHighRatio();
+        return ((HeartRateZoneWorkout) getPlanParams()).getLowRatio();
     }
 
     /**
      * 上限値
      */
     public double getUpperBound() {
-        return ((HeartRateZoneWorkout) getPlanParams()).getLowRatio();
+        return ((HeartRateZoneWorkout) getPlanParams()).getHighRatio();
     }
 
 }
