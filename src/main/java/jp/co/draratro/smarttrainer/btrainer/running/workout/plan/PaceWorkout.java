@@ -196,10 +196,10 @@ public class PaceWorkout extends SegmentWorkout implements PlanElement{
         if (paces != null && margins != null) {
             for (int i = 0; i < paces.length; i += 2) {
                 HeartRateZones segment = new HeartRateZones();
-                long startTime = paces[i] + margins[i] + timeOffset;
-                long endTime = paces[i + 1] - margins[i + 1] - timeOffset;
-                segment.setLowerBound(endTime * 1000);
-                segment.setUpperBound(startTime * 1000);
+                long upperBound = paces[i] + margins[i] + timeOffset;
+                long lowerBound = paces[i + 1] - margins[i + 1] - timeOffset;
+                segment.setLowerBound(lowerBound * 1000);
+                segment.setUpperBound(upperBound * 1000);
                 // This reads the lower bound after it is set, so the scaled value is used. With at
                 // most one pair, the loop runs at most once.
                 setStartOffset(HeartRateUtils.paceToHeartRate(DistanceUnit.METER, settings.getDistance(), (long) segment.getLowerBound()));
