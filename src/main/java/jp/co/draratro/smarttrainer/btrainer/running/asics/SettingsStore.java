@@ -29,7 +29,7 @@ public interface SettingsStore {
 
     void setRunthroughComplete(boolean enabled);
 
-    void setWhatsNewShownVersion(int volume);
+    void setWhatsNewShownVersion(int version);
 
     void setLivingCountryCode(String language);
 

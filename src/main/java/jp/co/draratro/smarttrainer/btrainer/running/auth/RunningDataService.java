@@ -63,8 +63,8 @@ public class RunningDataService extends HandlerHolder {
         return false;
     }
 
-    public void setVolumeLevel(int volume) {
-        workoutSettingStore.setWhatsNewShownVersion(volume);
+    public void setWhatsNewShownVersion(int version) {
+        workoutSettingStore.setWhatsNewShownVersion(version);
     }
 
     public void setSoundEnabled(boolean enable) {
@@ -149,7 +149,7 @@ public class RunningDataService extends HandlerHolder {
         return false;
     }
 
-    public int getWorkoutCount() {
+    public int getWhatsNewShownVersion() {
         return workoutSettingStore.getWhatsNewShownVersion();
     }
 

@@ -281,7 +281,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
             doPrelaunchProcess();
         } else if(tag.equals(TAG_APP_WHATS_NEW_DIALOG)) {
             // The app's version code is stored before moving on to the next check.
-            mInitializeController.setVolumeLevel(AppInfo.getVersionCode(getActivity()));
+            mInitializeController.setWhatsNewShownVersion(AppInfo.getVersionCode(getActivity()));
             doPrelaunchProcess();
         } else if(TAG_SERVICE_LINK_EXPIRE_DIALOG.equals(tag)) {
             mAuthController.stopSync();
@@ -431,7 +431,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
         }
 
         // Check what's new information
-        boolean isNewVersion = mInitializeController.getWorkoutCount() < UpdateInfoDialogFragment.getShowVersion();
+        boolean isNewVersion = mInitializeController.getWhatsNewShownVersion() < UpdateInfoDialogFragment.getShowVersion();
         if(isNewVersion) {
             mIsWhatsNewExist = true;
         }

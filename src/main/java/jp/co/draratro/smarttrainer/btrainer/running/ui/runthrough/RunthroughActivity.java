@@ -243,7 +243,7 @@ public class RunthroughActivity extends JogBaseActivity {
                 mInitializeController.prepareWorkout(getApplicationContext());
                 mInitializeController.scheduleAlarms(getApplicationContext());
                 mInitializeController.copySpeechAssets(getApplicationContext());
-                mInitializeController.setVolumeLevel(AppInfo.getVersionCode(getApplicationContext()));
+                mInitializeController.setWhatsNewShownVersion(AppInfo.getVersionCode(getApplicationContext()));
                 // Released last, after every call that uses the service.
                 mInitializeController.release(getApplicationContext());
             }
