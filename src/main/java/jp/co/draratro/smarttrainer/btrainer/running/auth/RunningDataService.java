@@ -67,11 +67,11 @@ public class RunningDataService extends HandlerHolder {
         workoutSettingStore.setWhatsNewShownVersion(version);
     }
 
-    public void setSoundEnabled(boolean enable) {
-        workoutSettingStore.setAutoUploadConfirmed(enable);
+    public void setAutoUploadConfirmed(boolean confirmed) {
+        workoutSettingStore.setAutoUploadConfirmed(confirmed);
     }
 
-    public boolean isVoiceGuideEnabled() {
+    public boolean isAutoUploadConfirmed() {
         return workoutSettingStore.isAutoUploadConfirmed();
     }
 

@@ -21,8 +21,8 @@ public class ServiceController extends HandlerHolder {
     }
 
     // Marks the auto upload question as answered, as RunningDataService does.
-    public void setSoundEnabled(boolean enable) {
-        settingsStore.setAutoUploadConfirmed(enable);
+    public void setAutoUploadConfirmed(boolean confirmed) {
+        settingsStore.setAutoUploadConfirmed(confirmed);
     }
 
     @Override

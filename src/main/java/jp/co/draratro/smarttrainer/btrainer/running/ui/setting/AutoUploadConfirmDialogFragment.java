@@ -20,15 +20,15 @@ import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
  */
 public class AutoUploadConfirmDialogFragment extends JogCommonDialogFragment {
     /**
-     * Runs for every button. Sound is enabled whatever the answer, and only after that is the
-     * consent stored.
+     * Runs for every button. The question is marked answered whatever the answer, and only after
+     * that is the consent stored.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         {
             ServiceController pService = new ServiceController();
             pService.init(getActivity().getApplicationContext());
-            pService.setSoundEnabled(true);
+            pService.setAutoUploadConfirmed(true);
             pService.release(getActivity().getApplicationContext());
         }
 

@@ -289,9 +289,9 @@ public class EulaActivity extends JogBaseActivity
             mConfigureController.setDistanceUnit(distanceUnit);
             mConfigureController.setWeightUnit(weightUnit);
         }
-        // The auto-upload question is asked only when the voice guide is disabled. Either path
+        // The auto-upload question is asked only when it has not been answered yet. Either path
         // ends in nextStep.
-        if(runningDataService.isVoiceGuideEnabled()){
+        if(runningDataService.isAutoUploadConfirmed()){
             nextStep();
         } else{
             showAutoUploadConfirmDialog();
