@@ -106,7 +106,7 @@ public class RunningDataService extends HandlerHolder {
         JogAlarmBroadcastReceiver.setAlarms(context);
     }
 
-    public boolean isWorkoutRunning() {
+    public boolean isAppUpdateAvailable() {
         return sensorStore.isUpdateAvailable();
     }
 

@@ -421,7 +421,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
      */
     public void checkSettings() {
         // Check application update
-        if(mInitializeController.isWorkoutRunning()) {
+        if(mInitializeController.isAppUpdateAvailable()) {
             mIsAppUpdateExist = true;
         }
 
