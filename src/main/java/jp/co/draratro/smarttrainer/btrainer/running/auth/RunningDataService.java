@@ -132,10 +132,10 @@ public class RunningDataService extends HandlerHolder {
     }
 
     /**
-     * True only if registered and at least one stored device reports synced; a null or empty
-     * device list gives false.
+     * True only if registered and at least one stored device's firmware is outdated; a null or
+     * empty device list gives false.
      */
-    public boolean hasSyncedWorkouts() {
+    public boolean isFirmwareUpdateAvailable() {
         if (!trainingDataStore.isRegistered()) return false;
 
         final List<DeviceInfo> infos = musicSelectStore.getDeviceInfoList();

@@ -426,7 +426,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
         }
 
         // Check firmware update
-        if(mInitializeController.hasSyncedWorkouts()) {
+        if(mInitializeController.isFirmwareUpdateAvailable()) {
             mIsFwUpdateExist = true;
         }
 
