@@ -27,12 +27,12 @@ import jp.co.draratro.smarttrainer.platform.util.storage.AppStorage;
  * until init runs, so every store-backed method requires init first.
  */
 public class RunningDataService extends HandlerHolder {
-    SessionStore workoutDataStore = null;
-    ActivePlanStore trainingDataStore = null;
+    SessionStore sessionStore = null;
+    ActivePlanStore activePlanStore = null;
     HeightRecordDao profileStore = null;
-    FirmwareChecker sensorStore = null;
-    SettingsStore workoutSettingStore = null;
-    DeviceInfoRepository musicSelectStore = null;
+    FirmwareChecker firmwareChecker = null;
+    SettingsStore settingsStore = null;
+    DeviceInfoRepository deviceInfoRepository = null;
 
     Context context;
 
@@ -64,15 +64,15 @@ public class RunningDataService extends HandlerHolder {
     }
 
     public void setWhatsNewShownVersion(int version) {
-        workoutSettingStore.setWhatsNewShownVersion(version);
+        settingsStore.setWhatsNewShownVersion(version);
     }
 
     public void setAutoUploadConfirmed(boolean confirmed) {
-        workoutSettingStore.setAutoUploadConfirmed(confirmed);
+        settingsStore.setAutoUploadConfirmed(confirmed);
     }
 
     public boolean isAutoUploadConfirmed() {
-        return workoutSettingStore.isAutoUploadConfirmed();
+        return settingsStore.isAutoUploadConfirmed();
     }
 
     /**
@@ -87,19 +87,19 @@ public class RunningDataService extends HandlerHolder {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // A negative id means none is set yet, so the id is taken from the loaded profile.
-        if (trainingDataStore.getUserId() < 0) {
+        if (activePlanStore.getUserId() < 0) {
             final RunningSession profile = new RunningSession();
 
             if (!profileStore.save(profile)) return false;
 
-            trainingDataStore.setActiveUserId(profile.getId());
+            activePlanStore.setActiveUserId(profile.getId());
         }
         // The player is prepared only when music is enabled in settings.
-        if (workoutSettingStore.isAutoMusicMeta()) {
+        if (settingsStore.isAutoMusicMeta()) {
             musicPlayer.refresh();
         }
 
-        return workoutDataStore.importInitialSetup();
+        return sessionStore.importInitialSetup();
     }
 
     public void scheduleAlarms(Context context) {
@@ -107,7 +107,7 @@ public class RunningDataService extends HandlerHolder {
     }
 
     public boolean isAppUpdateAvailable() {
-        return sensorStore.isUpdateAvailable();
+        return firmwareChecker.isUpdateAvailable();
     }
 
     /**
@@ -136,13 +136,13 @@ public class RunningDataService extends HandlerHolder {
      * empty device list gives false.
      */
     public boolean isFirmwareUpdateAvailable() {
-        if (!trainingDataStore.isRegistered()) return false;
+        if (!activePlanStore.isRegistered()) return false;
 
-        final List<DeviceInfo> infos = musicSelectStore.getDeviceInfoList();
+        final List<DeviceInfo> infos = deviceInfoRepository.getDeviceInfoList();
 
         if (infos != null && !infos.isEmpty()) {
             for (DeviceInfo device:infos) {
-                if (sensorStore.isFirmwareOutdated(String.valueOf(device.getSerialNumber()), device.getDeviceId(), device.getFirmwareVersion()))
+                if (firmwareChecker.isFirmwareOutdated(String.valueOf(device.getSerialNumber()), device.getDeviceId(), device.getFirmwareVersion()))
                     return true;
             }
         }
@@ -150,7 +150,7 @@ public class RunningDataService extends HandlerHolder {
     }
 
     public int getWhatsNewShownVersion() {
-        return workoutSettingStore.getWhatsNewShownVersion();
+        return settingsStore.getWhatsNewShownVersion();
     }
 
     /**
@@ -164,12 +164,12 @@ public class RunningDataService extends HandlerHolder {
         this.serverApi.bind(context);
         this.musicPlayer.bind(context);
 
-        workoutDataStore = ManagerProvider.getSessionStore(context);
-        trainingDataStore = ManagerProvider.getActivePlanStore(context);
+        sessionStore = ManagerProvider.getSessionStore(context);
+        activePlanStore = ManagerProvider.getActivePlanStore(context);
         profileStore = ManagerProvider.getHeightRecordDao(context);
-        sensorStore = ManagerProvider.getFirmwareChecker(context);
-        workoutSettingStore = ManagerProvider.getSettingsStore(context);
-        musicSelectStore = ManagerProvider.getDeviceInfoRepository(context);
+        firmwareChecker = ManagerProvider.getFirmwareChecker(context);
+        settingsStore = ManagerProvider.getSettingsStore(context);
+        deviceInfoRepository = ManagerProvider.getDeviceInfoRepository(context);
     }
 
     /**
