@@ -58,8 +58,8 @@ public class MusicController extends HandlerHolder {
         musicStore.stop();
     }
 
-    public void setPlaybackPosition(double milliseconds) {
-        musicStore.setTempo(milliseconds);
+    public void setTempo(double tempo) {
+        musicStore.setTempo(tempo);
     }
 
     /**
