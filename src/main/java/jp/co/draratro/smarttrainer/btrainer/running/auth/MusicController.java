@@ -109,7 +109,7 @@ public class MusicController extends HandlerHolder {
         return musicStore.getPlaylistSize();
     }
 
-    public CountMap getPlayerState() {
+    public CountMap getMusicBpmList() {
         return musicStore.getMusicBpmList();
     }
 

@@ -701,7 +701,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
         }
         if(mMusicController != null)
         {
-            return mMusicController.getPlayerState();
+            return mMusicController.getMusicBpmList();
         }
         return null;
     }
