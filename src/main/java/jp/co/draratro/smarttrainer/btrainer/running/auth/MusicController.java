@@ -105,7 +105,7 @@ public class MusicController extends HandlerHolder {
         musicStore.resume();
     }
 
-    public int getPosition() {
+    public int getPlaylistSize() {
         return musicStore.getPlaylistSize();
     }
 

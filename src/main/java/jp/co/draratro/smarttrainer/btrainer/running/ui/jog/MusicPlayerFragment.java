@@ -278,8 +278,8 @@ public class MusicPlayerFragment extends JogBaseFragment {
 
     /**
      * Handles message 200. Redraws the last known state only if one exists. All buttons are
-     * enabled only when the controller position is above 0; otherwise they are disabled and the
-     * default cover art is shown.
+     * enabled only when the controller's playlist size is above 0; otherwise they are disabled and
+     * the default cover art is shown.
      */
     public void onBound() {
         if (mCurrentState >= 0) {
@@ -289,7 +289,7 @@ public class MusicPlayerFragment extends JogBaseFragment {
             }
             stateChanged(mCurrentState);
         }
-        if (mJogMusicPlayerController.getPosition() <= 0) {
+        if (mJogMusicPlayerController.getPlaylistSize() <= 0) {
             mPauseButton.setEnabled(false);
             mNextButton.setEnabled(false);
             mPrevButton.setEnabled(false);
