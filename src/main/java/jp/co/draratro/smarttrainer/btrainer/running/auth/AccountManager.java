@@ -71,8 +71,8 @@ public class AccountManager extends HandlerHolder {
     CookieUtil.clearCookies(context);
   }
 
-  public void linkAccount(final Context context, final String service, final String token) {
-    serverApi.setToken(context, service, token);
+  public void linkAccount(final Context context, final String path, final String query) {
+    serverApi.setToken(context, path, query);
   }
 
   public void sendPhotos(final Context context, final List<Uri> uris,
