@@ -155,7 +155,7 @@ public class AccountManager extends HandlerHolder {
   /**
    * Builds a new filter on each call from the stored domains.
    */
-  public DomainFilter getSyncRequest() {
+  public DomainFilter getDomainFilter() {
     final DomainFilter filter = new DomainFilter();
     filter.parseDomains(profileStore.getDomainList());
     return filter;

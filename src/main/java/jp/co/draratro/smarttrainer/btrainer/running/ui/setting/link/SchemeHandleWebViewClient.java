@@ -56,12 +56,12 @@ class SchemeHandleWebViewClient extends WebViewClient {
         String query = uri.getQueryParameter("n_logout_domain");
         // A trusted page carrying n_logout_domain passes every URI collected so far and that
         // parameter's value to sendPhotos.
-        if (query != null && webfrontFragment.mAuthController.getSyncRequest().matchesDomain(url)) {
+        if (query != null && webfrontFragment.mAuthController.getDomainFilter().matchesDomain(url)) {
             webfrontFragment.mAuthController.sendPhotos(webfrontFragment.getApplicationContext(), new ArrayList<Uri>(mUris.values()), query);
         }
 
         // JavaScript stays enabled only on pages the auth controller trusts
-        if (!webfrontFragment.mAuthController.getSyncRequest().matchesDomain(url)) {
+        if (!webfrontFragment.mAuthController.getDomainFilter().matchesDomain(url)) {
             webfrontFragment.mWebView.getSettings().setJavaScriptEnabled(false);
         }
         else {
