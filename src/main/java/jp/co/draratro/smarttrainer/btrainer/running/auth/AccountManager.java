@@ -75,8 +75,8 @@ public class AccountManager extends HandlerHolder {
     serverApi.setToken(context, path, query);
   }
 
-  public void sendPhotos(final Context context, final List<Uri> uris,
-      final String text) {
+  public void handleLogoutDomain(final Context context, final List<Uri> uris,
+      final String logoutDomain) {
     ensureInitialized(context);
   }
 

@@ -55,9 +55,9 @@ class SchemeHandleWebViewClient extends WebViewClient {
 
         String query = uri.getQueryParameter("n_logout_domain");
         // A trusted page carrying n_logout_domain passes every URI collected so far and that
-        // parameter's value to sendPhotos.
+        // parameter's value to handleLogoutDomain.
         if (query != null && webfrontFragment.mAuthController.getDomainFilter().matchesDomain(url)) {
-            webfrontFragment.mAuthController.sendPhotos(webfrontFragment.getApplicationContext(), new ArrayList<Uri>(mUris.values()), query);
+            webfrontFragment.mAuthController.handleLogoutDomain(webfrontFragment.getApplicationContext(), new ArrayList<Uri>(mUris.values()), query);
         }
 
         // JavaScript stays enabled only on pages the auth controller trusts
