@@ -67,7 +67,7 @@ public class AccountManager extends HandlerHolder {
    * Only clears cookies; callers run it before sign-out, deletion and migration so the next
    * request carries no earlier session.
    */
-  public void ensureInitialized(final Context context) {
+  public void clearCookies(final Context context) {
     CookieUtil.clearCookies(context);
   }
 
@@ -77,7 +77,7 @@ public class AccountManager extends HandlerHolder {
 
   public void handleLogoutDomain(final Context context, final List<Uri> uris,
       final String logoutDomain) {
-    ensureInitialized(context);
+    clearCookies(context);
   }
 
   // サインイン
@@ -111,7 +111,7 @@ public class AccountManager extends HandlerHolder {
     // サービスをクローズ
     stopService(context);
     // クッキーをクリアする
-    ensureInitialized(context);
+    clearCookies(context);
 
     // Returns at once while the task runs in the background; false says nothing about the
     // migration's outcome.
@@ -128,7 +128,7 @@ public class AccountManager extends HandlerHolder {
     // サービスをクローズ
     stopService(context);
     // クッキーをクリアする
-    ensureInitialized(context);
+    clearCookies(context);
 
     serverApi.logout(context);
   }
@@ -148,7 +148,7 @@ public class AccountManager extends HandlerHolder {
 
   public void deleteAccount(final Context context) {
     stopService(context);
-    ensureInitialized(context);
+    clearCookies(context);
     serverApi.deleteUser(context);
   }
 

@@ -245,7 +245,7 @@ public class SigninFragment extends WebFragment implements DialogListener {
         }
         // Runs after every code, including 1700 and unlisted ones.
         if (mAuthController != null) {
-            mAuthController.ensureInitialized(getActivity().getApplicationContext());
+            mAuthController.clearCookies(getActivity().getApplicationContext());
         }
     }
 
