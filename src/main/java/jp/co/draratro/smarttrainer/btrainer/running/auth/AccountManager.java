@@ -120,7 +120,7 @@ public class AccountManager extends HandlerHolder {
   }
 
   // ゲストユーザーIDを取得
-  public long getLoginUserId() {
+  public long getGuestUserId() {
     return userIdStore.getGuestUserId();
   }
 

@@ -95,7 +95,7 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         // Returns true only when both sides have a package and they differ. If one side has none,
         // this picks the side that has one and returns false.
         boolean ret = false;
-        long guestPackageId = mAuthController.getLoginUserId();
+        long guestPackageId = mAuthController.getGuestUserId();
         long loginPackageId = mAuthController.getUserId();
         String guestPackage = mPackageController.getNameById(guestPackageId);
         String loginPackage = mPackageController.getNameById(loginPackageId);

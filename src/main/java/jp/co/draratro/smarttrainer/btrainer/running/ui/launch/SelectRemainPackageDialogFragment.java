@@ -84,8 +84,8 @@ public class SelectRemainPackageDialogFragment extends JogCommonDialogFragment {
         TextView packageName = (TextView)view.findViewById(R.id.textViewGuestPackage);
         TextView guestProgress = (TextView)view.findViewById(R.id.textViewGuestProgress);
 
-        // The guest block uses getLoginUserId, and the user block below uses getUserId.
-        long guestUserId = mAuthController.getLoginUserId();
+        // The guest block uses getGuestUserId, and the user block below uses getUserId.
+        long guestUserId = mAuthController.getGuestUserId();
         String workoutPlanPackageName = mPackageController.getNameById(guestUserId);
         // A null or empty package name clears both views, so no title or progress is shown.
         if (workoutPlanPackageName != null && !workoutPlanPackageName.isEmpty()) {

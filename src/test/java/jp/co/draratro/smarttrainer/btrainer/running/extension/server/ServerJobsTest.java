@@ -277,7 +277,7 @@ public class ServerJobsTest {
         await(101);
         assertEquals(SyncError.OK, client.isSignedIn(signedIn));
         assertFalse(signedIn[0]);
-        assertEquals(accounts.getLoginUserId(), accounts.getUserId());
+        assertEquals(accounts.getGuestUserId(), accounts.getUserId());
         accounts.release(app);
     }
 
