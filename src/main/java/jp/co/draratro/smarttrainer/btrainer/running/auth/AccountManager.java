@@ -162,7 +162,7 @@ public class AccountManager extends HandlerHolder {
   }
 
   // Webfront URLを取得
-  public void refreshProfile(final Context context) {
+  public void requestWebFrontUrl(final Context context) {
     serverApi.requestWebFrontUrl(context);
   }
 

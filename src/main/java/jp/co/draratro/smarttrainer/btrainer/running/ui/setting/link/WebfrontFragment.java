@@ -154,12 +154,12 @@ public class WebfrontFragment extends JogBaseFragment {
 
         switch (requestCode) {
             case REQUEST_CODE_SIGNIN:
-                // Only result code 100 keeps the screen open and refreshes the profile for a
-                // logged-in user. Any other result, including a cancelled sign-in, closes the
+                // Only result code 100 keeps the screen open and requests the web front URL again
+                // for a logged-in user. Any other result, including a cancelled sign-in, closes the
                 // activity.
                 if (resultCode == SigninActivity.RESULT_SIGNIN_SUCCEEDED) {
                     if (getJogApplication().getUserDataHolder().isLoginUser()) {
-                        mAuthController.refreshProfile(getApplicationContext());
+                        mAuthController.requestWebFrontUrl(getApplicationContext());
                     }
                 }
                 else {
@@ -175,13 +175,13 @@ public class WebfrontFragment extends JogBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The handler is built and attached before refreshProfile is called.
+        // The handler is built and attached before requestWebFrontUrl is called.
         mAuthHandler = new AuthHandler(this);
 
         mAuthController = new AccountManager(getApplicationContext());
         mAuthController.init(getApplicationContext());
         mAuthController.setHandler(mAuthHandler);
-        mAuthController.refreshProfile(getApplicationContext());
+        mAuthController.requestWebFrontUrl(getApplicationContext());
 
         // Headers are filled before any URL can be loaded, since loads start no earlier than
         // onResume.
