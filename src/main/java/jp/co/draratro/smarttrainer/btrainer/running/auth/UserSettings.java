@@ -89,12 +89,13 @@ public class UserSettings extends HandlerHolder {
     return isInRange(index, countryIndex);
   }
 
-  public boolean hasStoredIndex() {
-    // A negative stored index means none is stored.
-    return getStoredIndex() >= 0;
+  public boolean hasWorkoutAutoPause() {
+    // A negative value (-1, the default and what setAutoPause(false) writes) means auto pause is
+    // off.
+    return getWorkoutAutoPause() >= 0;
   }
 
-  public int getStoredIndex() {
+  public int getWorkoutAutoPause() {
     return store.getWorkoutAutoPause();
   }
 

@@ -510,7 +510,7 @@ public abstract class BaseDeviceStartButtonFragment extends JogBaseFragment
             DeviceInfo device = mDeviceController.getDeviceInfo();
             if(device != null)
             {
-                if(mDeviceController.getAutoPauseSetting() != mConfigureController.getStoredIndex())
+                if(mDeviceController.getAutoPauseSetting() != mConfigureController.getWorkoutAutoPause())
                 {
                     //  デバイスの値と端末の設定値が異なる
                     isEquals = false;
