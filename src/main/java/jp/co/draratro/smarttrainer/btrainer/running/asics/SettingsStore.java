@@ -37,7 +37,7 @@ public interface SettingsStore {
 
     public boolean isMeterUnit();
 
-    void setWorkoutAutoPause(int seconds);
+    void setWorkoutAutoPause(int autoPause);
 
     void setNotificationEnabled(boolean enabled);
 
