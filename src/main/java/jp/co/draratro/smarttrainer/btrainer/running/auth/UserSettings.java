@@ -130,8 +130,8 @@ public class UserSettings extends HandlerHolder {
     return store.isAutoUploadEnabled();
   }
 
-  public void setAppVersionCode(final int count) {
-    store.setWhatsNewShownVersion(count);
+  public void setAppVersionCode(final int versionCode) {
+    store.setWhatsNewShownVersion(versionCode);
   }
 
   public void setCountryCode(final String code) {
