@@ -12,13 +12,13 @@ import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
 
 public class GuestDataMigrator extends HandlerHolder {
 
-  int userCount;
+  int migratedVersion;
 
   TaskListener settingsHolder;
 
   SettingsStore loginStore;
 
-  int unitSetting;
+  int currentVersionCode;
 
   ActivePlanStore userStore;
 
@@ -46,9 +46,9 @@ public class GuestDataMigrator extends HandlerHolder {
   }
 
   public boolean isOverLimit() {
-    // userCount is read once in init; later changes to the stored count go unseen until init runs
-    // again.
-    return userCount >= 1900;
+    // migratedVersion is read once in init; later changes to the stored version go unseen until
+    // init runs again.
+    return migratedVersion >= 1900;
   }
 
   // マージ可能か
@@ -78,8 +78,8 @@ public class GuestDataMigrator extends HandlerHolder {
   @Override
   public void init(final Context context) {
     loginStore = ManagerProvider.getSettingsStore(context);
-    userCount = loginStore.getMigratedVersion();
-    unitSetting = AppInfo.getVersionCode(context);
+    migratedVersion = loginStore.getMigratedVersion();
+    currentVersionCode = AppInfo.getVersionCode(context);
     userStore = ManagerProvider.getActivePlanStore(context);
     userIdStore = ManagerProvider.getHeightRecordDao(context);
   }
