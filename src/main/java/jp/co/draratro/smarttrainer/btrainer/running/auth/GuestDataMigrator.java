@@ -29,15 +29,15 @@ public class GuestDataMigrator extends HandlerHolder {
   }
 
   // 引き継ぎの実行
-  public void migrateGuestData(final Context context, final boolean planCopy,
-      final boolean unitCopy) {
+  public void migrateGuestData(final Context context, final boolean keepGuestProfile,
+      final boolean keepGuestPackage) {
     // userIdStore and loginStore are set only in init, so init must run before this and
     // canMigrate.
     long userId = userIdStore.getGuestUserId();
     // The state changes before the task starts, so it reads as moving guest data for the whole
     // copy.
     loginStore.setGuestDataState(SyncState.MOVING_GUEST_DATA);
-    new SignInTask2(this, planCopy, unitCopy, userId)
+    new SignInTask2(this, keepGuestProfile, keepGuestPackage, userId)
         .execute(context);
   }
 

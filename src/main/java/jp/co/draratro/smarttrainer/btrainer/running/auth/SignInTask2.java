@@ -12,10 +12,10 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
      *
      */
     class SignInTask2 extends AsyncTask<Context, Integer, Boolean> {
-        /**リトライの有無*/
-        final boolean retry;
-        /**ディープベリファイの有無*/
-        final boolean verifyOnly;
+        /**Whether the guest's profile is kept*/
+        final boolean keepGuestProfile;
+        /**Whether the guest's plan package is kept*/
+        final boolean keepGuestPackage;
         /**ユーザID*/
         final long userId;
         /**呼び出し元*/
@@ -25,14 +25,14 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
          * コンストラクタ.
          *
          * @param controller 呼び出し元
-         * @param retry リトライの有無
-         * @param verifyOnly ディープベリファイの有無
+         * @param keepGuestProfile whether the guest's profile is kept
+         * @param keepGuestPackage whether the guest's plan package is kept
          * @param userId ユーザID
          */
-        SignInTask2(GuestDataMigrator controller, boolean retry, boolean verifyOnly, long userId) {
+        SignInTask2(GuestDataMigrator controller, boolean keepGuestProfile, boolean keepGuestPackage, long userId) {
             this.controller = controller;
-            this.retry = retry;
-            this.verifyOnly = verifyOnly;
+            this.keepGuestProfile = keepGuestProfile;
+            this.keepGuestPackage = keepGuestPackage;
             this.userId = userId;
         }
 
@@ -52,13 +52,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
             HeightRecordDao ltrAccessor = ManagerProvider.getHeightRecordDao(params[0]);
             // prepareSignIn runs first because the record id saved in the last step is read from
             // this same accessor.
-            boolean result = (ltrAccessor.prepareSignIn(retry));
+            boolean result = (ltrAccessor.prepareSignIn(keepGuestProfile));
 
             // Each call comes before "&& result", so an earlier failure never skips a later step.
             // The task succeeds only if every step returned true.
             result = ManagerProvider.getWorkoutStore(params[0]).isEmpty() && result;
 
-            result = ManagerProvider.getSessionStore(params[0]).resetPlanRecords(verifyOnly) && result;
+            result = ManagerProvider.getSessionStore(params[0]).resetPlanRecords(keepGuestPackage) && result;
 
             result = ManagerProvider.getResultStore2(params[0]).migrateGuestData(params[0]) && result;
 
