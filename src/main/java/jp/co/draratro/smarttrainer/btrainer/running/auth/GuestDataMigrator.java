@@ -14,7 +14,7 @@ public class GuestDataMigrator extends HandlerHolder {
 
   int migratedVersion;
 
-  TaskListener settingsHolder;
+  TaskListener taskListener;
 
   SettingsStore loginStore;
 
@@ -41,8 +41,8 @@ public class GuestDataMigrator extends HandlerHolder {
         .execute(context);
   }
 
-  public void setCallback(final TaskListener settingsHolder) {
-    this.settingsHolder = settingsHolder;
+  public void setCallback(final TaskListener taskListener) {
+    this.taskListener = taskListener;
   }
 
   public boolean isOverLimit() {

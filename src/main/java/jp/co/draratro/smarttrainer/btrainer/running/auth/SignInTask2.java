@@ -38,8 +38,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 
         @Override
         protected void onPreExecute() {
-            if (controller.settingsHolder != null) {
-                controller.settingsHolder.onStart();
+            if (controller.taskListener != null) {
+                controller.taskListener.onStart();
             }
         }
 
@@ -69,23 +69,23 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            if (controller.settingsHolder != null) {
-                controller.settingsHolder.onProgress(values[0]);
+            if (controller.taskListener != null) {
+                controller.taskListener.onProgress(values[0]);
             }
         }
         @Override
         protected void onPostExecute(Boolean result) {
             // With no listener set, neither the sync state nor the stored user is changed.
-            if (controller.settingsHolder != null) {
+            if (controller.taskListener != null) {
                 if (result) {
                     controller.loginStore.setGuestDataState(SyncState.SIGN_IN);
-                    controller.settingsHolder.onFinish();
+                    controller.taskListener.onFinish();
                 } else {
                     // On failure the state returns to SIGN_OUT and this userId is removed before
                     // the listener is told of the error.
                     controller.loginStore.setGuestDataState(SyncState.SIGN_OUT);
                     controller.userStore.setActiveUserId(userId);
-                    controller.settingsHolder.onError();
+                    controller.taskListener.onError();
                 }
             }
         }

@@ -24,8 +24,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 
         @Override
         protected void onPreExecute() {
-            if (controller.settingsHolder != null) {
-                controller.settingsHolder.onStart();
+            if (controller.taskListener != null) {
+                controller.taskListener.onStart();
             }
         }
 
@@ -69,21 +69,21 @@ import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            if (controller.settingsHolder != null) {
-                controller.settingsHolder.onProgress(values[0]);
+            if (controller.taskListener != null) {
+                controller.taskListener.onProgress(values[0]);
             }
         }
         @Override
         protected void onPostExecute(Boolean result) {
             // Nothing is saved when no listener is set.
-            if (controller.settingsHolder != null) {
+            if (controller.taskListener != null) {
                 if (result) {
-                    controller.settingsHolder.onFinish();
+                    controller.taskListener.onFinish();
                     // The current version code is stored only when every validator passed, and
                     // only after the listener has been told of success.
                     controller.loginStore.setMigratedVersion(controller.currentVersionCode);
                 } else {
-                    controller.settingsHolder.onError();
+                    controller.taskListener.onError();
                 }
             }
         }
