@@ -66,15 +66,15 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
 
     @Override
-    public boolean upgradeData(Context context, int fromUserId, int toUserId) {
+    public boolean upgradeData(Context context, int fromVersion, int toVersion) {
         
         // Below 1300 the result and voice folders are moved out of the storage root.
-        if (fromUserId < 1300) {
+        if (fromVersion < 1300) {
 
-            File oldFolder = this.getWorkoutFile(context, fromUserId, "WorkoutResult");
+            File oldFolder = this.getWorkoutFile(context, fromVersion, "WorkoutResult");
             if (oldFolder != null && oldFolder.exists()) {
 
-                File newFolder = this.getWorkoutFile(context, toUserId, "WorkoutResult");
+                File newFolder = this.getWorkoutFile(context, toVersion, "WorkoutResult");
                 if (newFolder != null) {
 
                     // File.delete removes only a file or an empty directory, so a non-empty
@@ -89,10 +89,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
                 }
             }
 
-            oldFolder = this.getWorkoutFile(context, fromUserId, "VoiceStamp");
+            oldFolder = this.getWorkoutFile(context, fromVersion, "VoiceStamp");
             if (oldFolder != null && oldFolder.exists()) {
 
-                File newFolder = this.getWorkoutFile(context, toUserId, "VoiceStamp");
+                File newFolder = this.getWorkoutFile(context, toVersion, "VoiceStamp");
                 if (newFolder != null) {
 
                     newFolder.delete();
@@ -107,7 +107,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // For values below 1300 this block also runs after the folder move. All rows are rewritten
         // in one transaction: one failed update returns false, and endTransaction rolls back every
         // row.
-        if (fromUserId < 1900) {
+        if (fromVersion < 1900) {
 
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
             database.beginTransaction();
@@ -178,10 +178,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         }
     }
     
-    private File getWorkoutFile(Context context, int userId, String filePath) {
+    private File getWorkoutFile(Context context, int versionCode, String filePath) {
         
         // Values below 1300 resolve against the storage root, others against the current user's folder.
-        if (userId < 1300) {
+        if (versionCode < 1300) {
 
             return AppStorage.getExternalFile(context, filePath);
         
