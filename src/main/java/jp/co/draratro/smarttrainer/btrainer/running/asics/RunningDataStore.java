@@ -401,7 +401,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean prepareSignIn(final boolean record) {
+	public boolean prepareSignIn(final boolean keepGuestData) {
 		boolean rtn = false;
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
@@ -411,7 +411,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			final RunningSession currentData = getCurrentSession();
 			if (latestData != null && !latestData.isEmpty2()) {
 
-				if (!record) {
+				if (!keepGuestData) {
 					rtn = deleteSessionData(db, latestData.getId());
 					if (rtn) {
 						db.setTransactionSuccessful();
