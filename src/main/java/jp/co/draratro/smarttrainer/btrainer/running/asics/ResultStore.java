@@ -7,15 +7,15 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.notification.Notificati
 import jp.co.draratro.smarttrainer.btrainer.running.data.notification.NotificationItem;
 
 /**
- * Stores notification definitions, localized bodies and items; queries and deletes take a start
- * and stop time range.
+ * Stores notification definitions, localized bodies and items; queries take the current time, a
+ * user id and a language.
  */
 public interface ResultStore {
 
     /**
-     * Both item lookups take the same time range plus a locale.
+     * Both item lookups take the same current time, user id and language.
      */
-    List<NotificationItem> loadRecords(long startTime, long stopTime, String locale);
+    List<NotificationItem> loadRecords(long time, long userId, String language);
 
     boolean copyReadStates(long userId, long partnerId);
 
@@ -25,6 +25,6 @@ public interface ResultStore {
 
     boolean markAsRead(NotificationItem record, long startTime);
 
-    List<NotificationItem> loadUnreadRecords(long startTime, long stopTime, String locale);
+    List<NotificationItem> loadUnreadRecords(long time, long userId, String language);
 
 }

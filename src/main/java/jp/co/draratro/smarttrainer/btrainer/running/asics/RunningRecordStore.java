@@ -46,13 +46,13 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public List<NotificationItem> loadRecords(long time, long userId, String type) {
+	public List<NotificationItem> loadRecords(long time, long userId, String language) {
 		SQLiteDatabase db = this.openReadableDatabase();
 		db.beginTransaction();
 		NoticeDao dao = new NoticeDao(db);
 		try {
 			// Notices are queried by local time in seconds.
-			List<NoticeSummary> summaries = dao.getNotices(this.toLocalMillis(time) / 1000, type);
+			List<NoticeSummary> summaries = dao.getNotices(this.toLocalMillis(time) / 1000, language);
 			ArrayList<NotificationItem> res = new ArrayList<NotificationItem>();
 			if(summaries != null && !summaries.isEmpty()) {
 				Iterator<NoticeSummary> it = summaries.iterator();
@@ -217,12 +217,12 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public List<NotificationItem> loadUnreadRecords(long time, long userId, String type) {
+	public List<NotificationItem> loadUnreadRecords(long time, long userId, String language) {
 		SQLiteDatabase db = this.openReadableDatabase();
 		db.beginTransaction();
 		NoticeDao dao = new NoticeDao(db);
 		try {
-			List<NoticeSummary> summaries = dao.getNotices(this.toLocalMillis(time) / 1000, type);
+			List<NoticeSummary> summaries = dao.getNotices(this.toLocalMillis(time) / 1000, language);
 			ArrayList<NotificationItem> res = new ArrayList<NotificationItem>();
 			if(summaries != null && !summaries.isEmpty()) {
 				Iterator<NoticeSummary> it = summaries.iterator();
