@@ -23,7 +23,7 @@ public interface ResultStore {
 
     boolean saveBodies(List<NotificationBody> srcList, String locale, String desktopId);
 
-    boolean markAsRead(NotificationItem record, long startTime);
+    boolean markAsRead(NotificationItem item, long userId);
 
     List<NotificationItem> loadUnreadRecords(long time, long userId, String language);
 
