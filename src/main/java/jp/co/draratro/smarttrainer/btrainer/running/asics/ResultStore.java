@@ -21,7 +21,7 @@ public interface ResultStore {
 
     boolean saveHeaders(List<Notification2> srcList);
 
-    boolean saveBodies(List<NotificationBody> srcList, String locale, String desktopId);
+    boolean saveBodies(List<NotificationBody> srcList, String noticeId, String filePath);
 
     boolean markAsRead(NotificationItem item, long userId);
 

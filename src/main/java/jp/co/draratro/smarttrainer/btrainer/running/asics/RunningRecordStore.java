@@ -156,9 +156,9 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public boolean saveBodies(List<NotificationBody> bodies, String directory, String fileName) {
+	public boolean saveBodies(List<NotificationBody> bodies, String noticeId, String filePath) {
 		boolean result;
-		if(bodies == null || bodies.isEmpty() || directory == null || directory.length() == 0 || fileName == null || fileName.length() == 0) {
+		if(bodies == null || bodies.isEmpty() || noticeId == null || noticeId.length() == 0 || filePath == null || filePath.length() == 0) {
 			result = false;
 		}
 		else {
@@ -166,7 +166,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 			db.beginTransaction();
 			NoticeDao dao = new NoticeDao(db);
 			try {
-				NoticeFile file = new NoticeFile(directory, fileName);
+				NoticeFile file = new NoticeFile(noticeId, filePath);
 				if (!dao.saveFile(file)) {
 					return false;
 				}
