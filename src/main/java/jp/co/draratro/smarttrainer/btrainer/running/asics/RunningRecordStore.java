@@ -95,12 +95,12 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 	}
 
 	@Override
-	public boolean copyReadStates(long start, long end) {
+	public boolean copyReadStates(long userId, long partnerId) {
 		SQLiteDatabase db = this.openWritableDatabase();
 		db.beginTransaction();
 		NoticeDao dao = new NoticeDao(db);
 		try {
-			dao.hasUnread(start, end);
+			dao.copyReadStates(userId, partnerId);
 			db.setTransactionSuccessful();
 			return true;
 		}

@@ -376,7 +376,7 @@ public class NoticeDao extends DatabaseWrapper {
 	 * 自分の既読情報を相手のユーザIDへ反映する。
 	 * @return true：成功。 false：失敗。
 	 */
-	public boolean hasUnread(long userId,long partnerId) {
+	public boolean copyReadStates(long userId,long partnerId) {
 		// Two steps, in this order. First, the partner's rows are marked read for notices the user
 		// has read and both users already have rows for; "having count(*) == 2" assumes one row
 		// per user per notice. Then read rows are added for the partner where only the user has a
