@@ -128,7 +128,7 @@ public class RunningRecordStore extends BaseManager implements ResultStore {
 			else {
 				staleIds = dao.getAllNoticeIds();
 			}
-			dao.isDatabaseReady();
+			dao.deleteAllHeaders();
 			Iterator<Notification2> it = (items != null ? items : new ArrayList<Notification2>()).iterator();
 			Notification2 item;
 			do {

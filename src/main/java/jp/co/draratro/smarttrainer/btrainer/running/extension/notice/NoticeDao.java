@@ -366,7 +366,7 @@ public class NoticeDao extends DatabaseWrapper {
 	 * ヘッダ情報をすべて削除し、データベースが利用可能か確認する。
 	 * @return true：成功。 false：失敗。
 	 */
-	public boolean isDatabaseReady(){
+	public boolean deleteAllHeaders(){
 		// Deletes every header row as a side effect; body, file and read-state rows stay. A result
 		// of -1 is taken as failure.
 		return deleteRows("notice_header", null, null) != -1;
