@@ -415,11 +415,11 @@ public class NoticeDao extends DatabaseWrapper {
 			// 相手の既読情報が無いお知らせについて、既読情報を追加する
 			List<ReadState> unreadNoticeIdList = getUnreadStates(userId, partnerId); 
 			if (unreadNoticeIdList != null) {
-				for (ReadState noticeId : unreadNoticeIdList) {
+				for (ReadState readState : unreadNoticeIdList) {
 					// Each added row gets detail 1 even when the user's own row is unread, because
 					// the ReadState constructor sets 1. The loop stops at the first failed insert;
 					// rows already inserted and the earlier update remain.
-					if (!saveReadState(new ReadState(noticeId.getNoticeId(), partnerId))) {
+					if (!saveReadState(new ReadState(readState.getNoticeId(), partnerId))) {
 						ret = false;
 						break;
 					}
