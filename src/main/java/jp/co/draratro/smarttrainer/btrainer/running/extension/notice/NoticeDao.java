@@ -74,7 +74,7 @@ public class NoticeDao extends DatabaseWrapper {
      * @param partnerId 相手のユーザID
      * @return 既読情報リスト
      */
-    private List<ReadState> getUnreadStates(long userId, long partnerId){
+    private List<ReadState> getStatesMissingForPartner(long userId, long partnerId){
     	Cursor c = null;
 
     	List<ReadState> readList;
@@ -413,9 +413,9 @@ public class NoticeDao extends DatabaseWrapper {
 			ret = false;
 		} else {
 			// 相手の既読情報が無いお知らせについて、既読情報を追加する
-			List<ReadState> unreadNoticeIdList = getUnreadStates(userId, partnerId); 
-			if (unreadNoticeIdList != null) {
-				for (ReadState readState : unreadNoticeIdList) {
+			List<ReadState> missingStates = getStatesMissingForPartner(userId, partnerId); 
+			if (missingStates != null) {
+				for (ReadState readState : missingStates) {
 					// Each added row gets detail 1 even when the user's own row is unread, because
 					// the ReadState constructor sets 1. The loop stops at the first failed insert;
 					// rows already inserted and the earlier update remain.
