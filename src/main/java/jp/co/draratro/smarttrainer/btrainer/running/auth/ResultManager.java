@@ -11,7 +11,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.notification.Notificati
 import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
 
 /**
- * Notifications are always read and saved against the plan that is active at the time of the call.
+ * Notifications are always read and saved against the user that is active at the time of the call.
  * init must run first.
  */
 public class ResultManager extends HandlerHolder {
@@ -25,7 +25,7 @@ public class ResultManager extends HandlerHolder {
     }
 
     public void markAsRead(NotificationItem notificationItem) {
-        // The notification is tied to the plan that is active at the moment it is saved.
+        // The notification is tied to the user that is active at the moment it is saved.
         resultStore.markAsRead(notificationItem, activePlanStore.getUserId());
     }
 
