@@ -1,10 +1,10 @@
 package jp.co.draratro.smarttrainer.btrainer.running.asics;
 
 /**
- * Saves and reads a long duration under a string key.
+ * Saves and reads the last USN (update sequence number) of the current user under a request name.
  */
 public interface DurationStore {
-    long getTimestamp(String key);
+    long getLastUsn(String key);
 
-    boolean saveTimestamp(long timeStamp, String key);
+    boolean saveLastUsn(long lastUsn, String key);
 }

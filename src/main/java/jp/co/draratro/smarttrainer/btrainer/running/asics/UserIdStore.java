@@ -17,18 +17,18 @@ public class UserIdStore extends UdidStore implements DurationStore {
 	}
 
 	@Override
-	public long getTimestamp(String name) {
+	public long getLastUsn(String name) {
 		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).findByUserAndType(this.getUserId(), name);
 		return session == null ? 0L : session.getDuration();
 	}
 
 	@Override
-	public boolean saveTimestamp(long key, String name) {
+	public boolean saveLastUsn(long lastUsn, String name) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		RepoLastUsnTable table = new RepoLastUsnTable(db);
 		db.beginTransaction();
 		try {
-			if(!table.saveLastUsn(this.getUserId(), key, name)) {
+			if(!table.saveLastUsn(this.getUserId(), lastUsn, name)) {
 				return false;
 			}
 

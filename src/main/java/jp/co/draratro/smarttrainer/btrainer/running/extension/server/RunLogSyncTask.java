@@ -282,7 +282,7 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     public long getLastVersion() {
-        return durationStore.getTimestamp(getRequestName());
+        return durationStore.getLastUsn(getRequestName());
     }
 
     @Override
@@ -383,7 +383,7 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected boolean setLastUsn(long lastUsn) {
-        return durationStore.saveTimestamp(lastUsn, getRequestName());
+        return durationStore.saveLastUsn(lastUsn, getRequestName());
     }
 
     @Override

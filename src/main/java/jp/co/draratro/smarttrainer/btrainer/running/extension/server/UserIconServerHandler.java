@@ -25,13 +25,13 @@ public abstract class UserIconServerHandler extends FileStorage {
 
     @Override
     public long getLastVersion() {
-        // Timestamps are kept in the shared DurationStore under getRequestName, so each storage needs
+        // Last USNs are kept in the shared DurationStore under getRequestName, so each storage needs
         // its own key.
-        return settings.getTimestamp(getRequestName());
+        return settings.getLastUsn(getRequestName());
     }
 
     @Override
     protected boolean setLastUsn(long timeStamp) {
-        return settings.saveTimestamp(timeStamp, getRequestName());
+        return settings.saveLastUsn(timeStamp, getRequestName());
     }
 }

@@ -29,13 +29,13 @@ public abstract class UserProfileServerHandler extends PropertyStorage {
 
 	@Override
 	public long getLastVersion() {
-		return settings.getTimestamp(getRequestName());
+		return settings.getLastUsn(getRequestName());
 	}
 
 
 	@Override
 	protected boolean setLastUsn(long timeStamp) {
-		return settings.saveTimestamp(timeStamp, getRequestName());
+		return settings.saveLastUsn(timeStamp, getRequestName());
 	}
 
 }
