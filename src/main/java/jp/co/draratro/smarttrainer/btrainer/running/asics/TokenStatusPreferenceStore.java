@@ -27,8 +27,8 @@ public class TokenStatusPreferenceStore extends UserPreferenceStore implements S
     }
 
     @Override
-    public void setTokenStatus(boolean status) {
-        prefs.putBoolean(getStatusKey(), status);
+    public void setTokenStatus(boolean expired) {
+        prefs.putBoolean(getStatusKey(), expired);
     }
 
     @Override
