@@ -142,7 +142,7 @@ public class AccountManager extends HandlerHolder {
     return syncController.isTokenExpired();
   }
 
-  public void stopSync() {
+  public void clearTokenExpired() {
     syncController.setTokenStatus(false);
   }
 

@@ -284,7 +284,7 @@ public class SplashFragment extends JogBaseFragment implements JogCommonDialogFr
             mInitializeController.setWhatsNewShownVersion(AppInfo.getVersionCode(getActivity()));
             doPrelaunchProcess();
         } else if(TAG_SERVICE_LINK_EXPIRE_DIALOG.equals(tag)) {
-            mAuthController.stopSync();
+            mAuthController.clearTokenExpired();
             doPrelaunchProcess();
         }
     }
