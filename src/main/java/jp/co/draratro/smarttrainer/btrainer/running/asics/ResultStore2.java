@@ -44,7 +44,7 @@ public interface ResultStore2 {
 
     boolean saveSplits(long oldDetailKey, List<VoiceStampRecord> orphans);
 
-    public boolean saveWorkoutResult(long index, WorkoutDetail workoutDetail);
+    public boolean saveWorkoutResult(long userId, WorkoutDetail workoutDetail);
 
     /**
      * prepareStorage and hasSpaceFor both take a Context, so storage checks depend on the one the

@@ -649,7 +649,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
     
     @Override
-    public boolean saveWorkoutResult(long localId, WorkoutDetail workoutResult) {
+    public boolean saveWorkoutResult(long userId, WorkoutDetail workoutResult) {
         
         // A summary without a kilocalories string gets one built from 16 random bytes. It has to
         // be set before normalizeWorkoutResult, which skips all encryption when the string is
@@ -667,7 +667,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // Normalizing runs before the save, so the JSON written by saveAndVerifyWorkout holds
         // disk-encrypted sample values.
         this.normalizeWorkoutResult(workoutResult);
-        workoutResult.getWorkoutSummary().setUpdatedAt(localId);
+        workoutResult.getWorkoutSummary().setUpdatedAt(userId);
         long meterPace = RunDisplayUtil.getMinMeterValue(workoutResult);
         long mirlePace = RunDisplayUtil.getMinMileValue(workoutResult);
         workoutResult.getWorkoutSummary().setBestPaceInMeter(meterPace);
