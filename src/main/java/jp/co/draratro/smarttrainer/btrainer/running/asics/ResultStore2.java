@@ -23,7 +23,7 @@ public interface ResultStore2 {
 
     public List<WorkoutSummary> getWorkoutResults();
 
-    List<WorkoutSummary> getResultsByRouteId(long lastModified);
+    List<WorkoutSummary> getResultsByUserId(long userId);
 
     public List<VoiceStampRecord> getSplitsInRange(long sessionId, long start, long end);
 

@@ -427,12 +427,12 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
 
     @Override
-    public List<WorkoutSummary> getResultsByRouteId(long k) {
+    public List<WorkoutSummary> getResultsByUserId(long userId) {
 
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-        List<WorkoutSummary> workoutList = workoutDao.findByUser(k);
+        List<WorkoutSummary> workoutList = workoutDao.findByUser(userId);
 
         return decryptResults(workoutList);
     }
@@ -1179,7 +1179,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     @Override
     public long getLastWorkoutId(long userId) {
         
-        List<WorkoutSummary> workoutResults = this.getResultsByRouteId(userId);
+        List<WorkoutSummary> workoutResults = this.getResultsByUserId(userId);
         if (workoutResults != null && !workoutResults.isEmpty()) {
             
             // The last element of the DAO's list is taken; -1 means there are no results.

@@ -105,7 +105,7 @@ public class DataJobsTest {
         long user = new AccountManager(app).getUserId();
         ResultStore2 results = ManagerProvider.getResultStore2(app);
         List<WorkoutSummary> runs = null;
-        for (int i = 0; i < 1500 && ((runs = results.getResultsByRouteId(user)) == null || runs.isEmpty()); i++) {
+        for (int i = 0; i < 1500 && ((runs = results.getResultsByUserId(user)) == null || runs.isEmpty()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

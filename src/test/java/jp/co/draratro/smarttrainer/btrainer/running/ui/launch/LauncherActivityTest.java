@@ -176,7 +176,7 @@ public class LauncherActivityTest {
         Intent next = FreshInstall.nextScreen(Robolectric.buildActivity(ParseLogActivity.class, parse).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jp.co.draratro.smarttrainer.action.NORMAL", next.getAction());
-        List<WorkoutSummary> runs = ManagerProvider.getResultStore2(app).getResultsByRouteId(user);
+        List<WorkoutSummary> runs = ManagerProvider.getResultStore2(app).getResultsByUserId(user);
         assertEquals(1, runs.size());
         assertEquals(49.0, runs.get(0).getTotalDistance(), 0.001);
         assertEquals(14000, runs.get(0).getElapsedTime());

@@ -63,7 +63,7 @@ abstract class DebugInstallTest {
 
     /** The active user's stored runs. */
     List<WorkoutSummary> storedRuns() {
-        List<WorkoutSummary> runs = ManagerProvider.getResultStore2(app).getResultsByRouteId(
+        List<WorkoutSummary> runs = ManagerProvider.getResultStore2(app).getResultsByUserId(
                 ManagerProvider.getActivePlanStore(app).getUserId());
         return runs == null ? new ArrayList<WorkoutSummary>() : runs;
     }
