@@ -54,7 +54,7 @@ public interface ResultStore2 {
 
     public boolean upgradeData(Context currentContext, int currentVersion, int clientVersion);
 
-    boolean deleteUserData(Context context, long i);
+    boolean deleteUserData(Context context, long userId);
 
     boolean updateWorkoutUsn(String old, long newKey);
 
