@@ -93,7 +93,7 @@ public interface ResultStore2 {
      */
     Bitmap refreshRouteImage(WorkoutDetail workoutDetail);
 
-    WorkoutSummary getLatestWorkoutResult(long summaryId);
+    WorkoutSummary getWorkoutResultByStartTime(long startTime);
 
     boolean updateSplitGuid(long detailId, String key);
 

@@ -1114,12 +1114,12 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
     
     @Override
-    public WorkoutSummary getLatestWorkoutResult(long userId) {
+    public WorkoutSummary getWorkoutResultByStartTime(long startTime) {
         
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
-        return workoutDao.findByStartTime(getUserId(), userId);
+        return workoutDao.findByStartTime(getUserId(), startTime);
     }
 
     protected TaggedCipher createSecurityHelper() {

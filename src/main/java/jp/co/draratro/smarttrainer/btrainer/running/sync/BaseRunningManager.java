@@ -217,7 +217,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 	 * @return
 	 */
 	protected WorkoutSummary getLatestItem(long userId) {
-		return (store == null) ? null : store.getLatestWorkoutResult(userId);
+		return (store == null) ? null : store.getWorkoutResultByStartTime(userId);
 	}
 	
 	/**
