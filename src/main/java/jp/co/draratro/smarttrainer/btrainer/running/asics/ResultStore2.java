@@ -107,7 +107,7 @@ public interface ResultStore2 {
 
     WorkoutDetail getWorkoutResultWithDetails(long detailId);
 
-    boolean hasWorkoutData(long value);
+    boolean hasWorkoutData(long since);
 
     File getWorkoutDirectory(long value);
 }

@@ -1332,20 +1332,20 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
 
     @Override
-    public boolean hasWorkoutData(long u) {
+    public boolean hasWorkoutData(long since) {
 
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
         // Workouts are checked first; the voice query runs only when none are found.
-        List<WorkoutSummary> workoutResults = workoutDao.findUpdatedSince(getUserId(), u);
+        List<WorkoutSummary> workoutResults = workoutDao.findUpdatedSince(getUserId(), since);
         if (workoutResults != null && !workoutResults.isEmpty()) {
 
             return true;
         }
 
         VoiceDao voiceDao = new VoiceDao(database);
-        List<VoiceStampRecord> voiceRecordList = voiceDao.findUpdatedSince(getUserId(), u);
+        List<VoiceStampRecord> voiceRecordList = voiceDao.findUpdatedSince(getUserId(), since);
         if (voiceRecordList != null && !voiceRecordList.isEmpty()) {
 
             return true;
