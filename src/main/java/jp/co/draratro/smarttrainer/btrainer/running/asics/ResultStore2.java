@@ -40,7 +40,7 @@ public interface ResultStore2 {
 
     WorkoutSummary getWorkoutResultByKey(String key);
 
-    PaceTracker getWorkoutSummary(long sessionId, int selectedUnit, int numMeasurements);
+    PaceTracker getWorkoutSummary(long userId, int year, int month);
 
     boolean saveSplits(long oldDetailKey, List<VoiceStampRecord> orphans);
 

@@ -549,7 +549,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
 
     @Override
-    public PaceTracker getWorkoutSummary(long userId, int min, int max) {
+    public PaceTracker getWorkoutSummary(long userId, int year, int month) {
 
         PaceTracker workoutSummary = new PaceTracker();
 
@@ -559,7 +559,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         double totalStride = 0;
         long steps = 0;
 
-        List<WorkoutSummary> workoutList = this.getWorkoutResultsInRange(userId, min, max);
+        List<WorkoutSummary> workoutList = this.getWorkoutResultsInRange(userId, year, month);
         // A null list gives a null summary; an empty list gives a summary of zeros.
         if (workoutList == null) {
             return null;
@@ -979,10 +979,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         return voiceDao.findDirtyByUser(database, getUserId());
     }
 
-    public List<WorkoutSummary> getWorkoutResultsInRange(long userId, int min, int max) {
+    public List<WorkoutSummary> getWorkoutResultsInRange(long userId, int year, int month) {
 
-        long monthMinValue = DateUtils.getMonthStartMillis(min, max);
-        long monthMaxValue = DateUtils.getMonthIndexStartMillis(min, max);
+        long monthMinValue = DateUtils.getMonthStartMillis(year, month);
+        long monthMaxValue = DateUtils.getMonthIndexStartMillis(year, month);
 
         SQLiteDatabase database = this.databaseHelper.getReadableDatabase();
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
