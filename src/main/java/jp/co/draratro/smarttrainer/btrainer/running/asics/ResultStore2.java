@@ -25,24 +25,24 @@ public interface ResultStore2 {
 
     List<WorkoutSummary> getResultsByUserId(long userId);
 
-    public List<VoiceStampRecord> getSplitsInRange(long sessionId, long start, long end);
+    public List<VoiceStampRecord> getSplitsInRange(long userId, long startTime, long endTime);
 
     /**
      * Filtered query; limit and offset are boxed Integers and can therefore be passed as null.
      */
-    List<WorkoutSummary> getFilteredWorkoutResults(long lastUpdated, SummaryField fields, FilterCondition[] filter, Integer limit, Integer offset);
+    List<WorkoutSummary> getFilteredWorkoutResults(long userId, SummaryField filter, FilterCondition[] conditions, Integer limit, Integer offset);
 
     List<GpsPoint> sampleRoutePoints(List<GpsPoint> gpsData);
 
     List<WorkoutSummary> getWorkoutResultList(boolean isDefault, WorkoutCodeType byLevelAndDistance);
 
-    WorkoutSummary getWorkoutResultByTimeAndName(long summaryId, String pattern);
+    WorkoutSummary getWorkoutResultByTimeAndName(long startTime, String pattern);
 
     WorkoutSummary getWorkoutResultByKey(String key);
 
     PaceTracker getWorkoutSummary(long userId, int year, int month);
 
-    boolean saveSplits(long oldDetailKey, List<VoiceStampRecord> orphans);
+    boolean saveSplits(long userId, List<VoiceStampRecord> orphans);
 
     public boolean saveWorkoutResult(long userId, WorkoutDetail workoutDetail);
 
@@ -56,7 +56,7 @@ public interface ResultStore2 {
 
     boolean deleteUserData(Context context, long userId);
 
-    boolean updateWorkoutUsn(String old, long newKey);
+    boolean updateWorkoutUsn(String key, long usn);
 
     boolean saveSyncedSplit(VoiceStampRecord v);
 
@@ -97,7 +97,7 @@ public interface ResultStore2 {
 
     boolean updateSplitGuid(long detailId, String key);
 
-    long getLastWorkoutId(long sessionId);
+    long getLastWorkoutId(long userId);
 
     VoiceStampRecord getSplitById(long record);
 

@@ -761,7 +761,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
     
     @Override
-    public boolean updateWorkoutUsn(String key, long u) {
+    public boolean updateWorkoutUsn(String key, long usn) {
 
         SQLiteDatabase database = this.databaseHelper.getWritableDatabase();
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
@@ -776,7 +776,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
                 return false;
             }
 
-            if (!workoutDao.updateUsn(database, workoutResult.getId(), u)) {
+            if (!workoutDao.updateUsn(database, workoutResult.getId(), usn)) {
                 return false;
             }
 
