@@ -884,7 +884,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
     }
     
     @Override
-    public boolean updateWorkoutSyncState(boolean undo, WorkoutSummary through) {
+    public boolean updateWorkoutSyncState(boolean undo, WorkoutSummary summary) {
         
         SQLiteDatabase database = this.databaseHelper.getWritableDatabase();
         WorkoutSummaryDao workoutDao = new WorkoutSummaryDao(database);
@@ -896,15 +896,15 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             // Undo clears the asics dirty flag and marks the record dirty. Otherwise only the
             // dirty flag is cleared and the asics dirty flag is left as it is.
             if (undo) {
-                through.setAsicsDirty(false);
-                through.setDirty(true);
+                summary.setAsicsDirty(false);
+                summary.setDirty(true);
                 
             } else {
                 
-                through.setDirty(false);
+                summary.setDirty(false);
             }
             
-            long id = workoutDao.updateWorkout(through);
+            long id = workoutDao.updateWorkout(summary);
             if (id <= 0) {
                 
                 return false;
