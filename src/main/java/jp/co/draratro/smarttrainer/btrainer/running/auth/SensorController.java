@@ -26,8 +26,8 @@ public class SensorController extends HandlerHolder {
         return new SensorEventHandler(this);
     }
 
-    public boolean startSensor(int t) {
-        return jogSensorClient.startTracking(t);
+    public boolean startSensor(int type) {
+        return jogSensorClient.startTracking(type);
     }
 
     /**
