@@ -320,9 +320,9 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public boolean resetPlanRecords(boolean b) {
+    public boolean resetPlanRecords(boolean shouldSave) {
         boolean result = true;
-        if (!super.resetPlanRecords(b)) {
+        if (!super.resetPlanRecords(shouldSave)) {
             result = false;
         } else {
             SQLiteDatabase db = databaseHelper3.getWritableDatabase();
@@ -489,8 +489,8 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public List<Workout> getPlanDetails(String id, String type, String e) {
-        if (WorkoutCodeType.isSonetId(type)) {
+    public List<Workout> getPlanDetails(String language, String packageId, String planId) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             Locale locale = Locale.JAPANESE;
             String localeName = locale.toString();
             String filePath = initialSetupKey();
@@ -511,7 +511,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 }
             }
         } else {
-            return super.getPlanDetails(id, type, e);
+            return super.getPlanDetails(language, packageId, planId);
         }
 
         return null;
