@@ -308,11 +308,11 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     }
 
     @Override
-    public boolean resetPlanRecords(boolean force) {
+    public boolean resetPlanRecords(boolean shouldSave) {
         boolean result = true;
         // ASICS files are removed only after the base reset succeeds. The result reflects the base
         // reset alone, not the directory deletion.
-        if (!super.resetPlanRecords(force)) {
+        if (!super.resetPlanRecords(shouldSave)) {
             result = false;
         } else {
             RunningSession findFirstWithoutLoginId = new UserProfileDao(this.databaseHelper2.getWritableDatabase(), getUdid()).findFirstWithoutLoginId();
