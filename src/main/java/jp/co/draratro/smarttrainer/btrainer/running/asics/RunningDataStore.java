@@ -407,12 +407,12 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		db.beginTransaction();
 		try {
-			final RunningSession latestData = getLatestSession();
+			final RunningSession guestData = getGuestSession();
 			final RunningSession currentData = getCurrentSession();
-			if (latestData != null && !latestData.isEmpty2()) {
+			if (guestData != null && !guestData.isEmpty2()) {
 
 				if (!keepGuestData) {
-					rtn = deleteSessionData(db, latestData.getId());
+					rtn = deleteSessionData(db, guestData.getId());
 					if (rtn) {
 						db.setTransactionSuccessful();
 					}
@@ -420,26 +420,26 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 					return rtn;
 				}
 
-				// Move the latest data onto the current session's id, then drop the old entry.
-				final long latestId = latestData.getId();
+				// Move the guest data onto the current session's id, then drop the old entry.
+				final long guestId = guestData.getId();
 				final long currentId = currentData.getId();
-				latestData.setId(currentId);
-				latestData.setKey(currentData.getKey());
-				latestData.setMemo(currentData.getMemo());
-				latestData.setRouteName(currentData.getRouteName());
-				latestData.setEquipment(currentData.getEquipment());
-				latestData.setVersion(currentData.getVersion());
-				latestData.setReview(null);
+				guestData.setId(currentId);
+				guestData.setKey(currentData.getKey());
+				guestData.setMemo(currentData.getMemo());
+				guestData.setRouteName(currentData.getRouteName());
+				guestData.setEquipment(currentData.getEquipment());
+				guestData.setVersion(currentData.getVersion());
+				guestData.setReview(null);
 
 				// The tag record is cleared first, then the session is written under the current
 				// id, and only then are the old rows removed. Any false result stops the chain and
 				// rolls back all three steps.
 				rtn = saveTagRecord(currentId, null);
 				if (rtn) {
-					rtn = upsertSession(db, latestData);
+					rtn = upsertSession(db, guestData);
 				}
 				if (rtn) {
-					rtn = deleteSessionData(db, latestId);
+					rtn = deleteSessionData(db, guestId);
 				}
 				if (rtn) {
 					db.setTransactionSuccessful();
@@ -708,7 +708,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	 * Loads the first profile without a login id in full through getSession, or returns null when
 	 * there is none.
 	 */
-	public RunningSession getLatestSession() {
+	public RunningSession getGuestSession() {
 		final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		final UserProfileDao profile = new UserProfileDao(db, getUdid());
 		final RunningSession data = profile.findFirstWithoutLoginId();
