@@ -630,13 +630,13 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean updateUsn(final long newUserId) {
+	public boolean updateUsn(final long usn) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserProfileDao profileDao = new UserProfileDao(db, this.getUdid());
 
 		db.beginTransaction();
 		try {
-			if (!profileDao.updateUsn(db, getUserId(), newUserId)) {
+			if (!profileDao.updateUsn(db, getUserId(), usn)) {
 				return false;
 			}
 			db.setTransactionSuccessful();
@@ -654,7 +654,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean updateWeightUsn(final long targetId) {
+	public boolean updateWeightUsn(final long usn) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final BodyWeightUsnDao recordUdsDao = new BodyWeightUsnDao(db);
 
@@ -664,7 +664,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			if (recordUds == null) {
 				return false;
 			}
-			if (!recordUdsDao.updateUsn(db, recordUds.getId(), targetId)) {
+			if (!recordUdsDao.updateUsn(db, recordUds.getId(), usn)) {
 				return false;
 			}
 			db.setTransactionSuccessful();
@@ -684,7 +684,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean updateHeightUsn(final long targetId) {
+	public boolean updateHeightUsn(final long usn) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final BodyHeightUsnDao summaryUdsDao = new BodyHeightUsnDao(db);
 
@@ -694,7 +694,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			if (summaryUds == null) {
 				return false;
 			}
-			if (!summaryUdsDao.updateUsn(db, summaryUds.getId(), targetId)) {
+			if (!summaryUdsDao.updateUsn(db, summaryUds.getId(), usn)) {
 				return false;
 			}
 			db.setTransactionSuccessful();
@@ -720,7 +720,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean updateIconUsn(final long targetId) {
+	public boolean updateIconUsn(final long usn) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserIconDao iconDao = new UserIconDao(db);
 
@@ -730,7 +730,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			if (iconRecord == null) {
 				return false;
 			}
-			if (!iconDao.updateUsn(db, iconRecord.getId(), targetId)) {
+			if (!iconDao.updateUsn(db, iconRecord.getId(), usn)) {
 				return false;
 			}
 			db.setTransactionSuccessful();
