@@ -466,14 +466,14 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean setAsicsToken(final String title) {
+	public boolean setAsicsToken(final String token) {
 		final SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		final UserProfileDao profileDao = new UserProfileDao(db, this.getUdid());
 
 		db.beginTransaction();
 		try {
 			final RunningSession session = profileDao.queryById(this.getUserId());
-			session.setReview(title);
+			session.setReview(token);
 			final long updated = profileDao.update3(session);
 
 			if (updated < 0) {
@@ -573,8 +573,8 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	@Override
-	public boolean setSonetToken(final String data) {
-		return saveTagRecord(getUserId(), data);
+	public boolean setSonetToken(final String token) {
+		return saveTagRecord(getUserId(), token);
 	}
 
 	@Override
