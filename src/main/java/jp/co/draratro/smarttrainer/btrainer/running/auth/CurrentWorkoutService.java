@@ -53,9 +53,10 @@ public class CurrentWorkoutService extends HandlerHolder {
     }
 
     /**
-     * Looks up the session under the latest id the repository reports. Null when none is stored.
+     * Looks up the session under the guest user id the repository reports. Null when none is
+     * stored.
      */
-    public RunningSession getLatestWorkout() {
+    public RunningSession getGuestProfile() {
         long sessionId = this.workoutRepository.getGuestUserId();
         RunningSession workout = this.workoutRepository.getSession(sessionId);
         return workout;

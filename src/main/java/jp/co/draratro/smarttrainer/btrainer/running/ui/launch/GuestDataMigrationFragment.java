@@ -126,10 +126,10 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
     private boolean isProfileDifferent() {
         // Starts as true, so a case no branch below clears counts as different.
         boolean ret = true;
-        RunningSession lastSessionData = mUserProfileController.getLatestWorkout();
+        RunningSession lastSessionData = mUserProfileController.getGuestProfile();
         RunningSession currentSessionData = mUserProfileController
                 .getCurrentWorkout();
-        // With no usable latest workout, the login profile is kept and no dialog is needed. With
+        // With no usable guest profile, the login profile is kept and no dialog is needed. With
         // no usable current workout, the guest profile is kept instead.
         if (lastSessionData == null || lastSessionData.isEmpty2()) {
             mIsUseLoginProfile = true;

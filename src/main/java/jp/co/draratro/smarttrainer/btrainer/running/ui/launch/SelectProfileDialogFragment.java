@@ -141,10 +141,10 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
         LinearLayout userLayout = (LinearLayout)layout
                 .findViewById(R.id.layoutUser);
 
-        // The latest workout fills the guest block and the current workout fills the user block.
+        // The guest profile fills the guest block and the current workout fills the user block.
         // Both must be non-null for showUserProfile.
         RunningSession latestSession = mUserProfileController
-                .getLatestWorkout();
+                .getGuestProfile();
         RunningSession currentSession = mUserProfileController
                 .getCurrentWorkout();
 
