@@ -70,7 +70,7 @@ public class CurrentWorkoutService extends HandlerHolder {
         return workoutRepository.setSonetToken(token);
     }
 
-    public String getCurrentId() {
+    public String getSonetToken() {
         return workoutRepository.getSonetToken();
     }
 

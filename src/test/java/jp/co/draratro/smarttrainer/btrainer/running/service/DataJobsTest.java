@@ -145,7 +145,7 @@ public class DataJobsTest {
         assertEquals("Runner", stored.getName());
         assertEquals(186, stored.getStepCount());
         assertEquals(52, stored.getCalories());
-        assertEquals("sonet-token", again.getCurrentId());
+        assertEquals("sonet-token", again.getSonetToken());
 
         // The maximum heart rate and the token are kept encrypted.
         SQLiteDatabase db = SmashJogDatabase.getInstance(app).getReadableDatabase();

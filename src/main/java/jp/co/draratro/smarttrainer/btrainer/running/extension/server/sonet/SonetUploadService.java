@@ -131,7 +131,7 @@ public class SonetUploadService extends UploadService {
 
     @Override
     protected String getAccessToken() {
-        return powerLock.getCurrentId();
+        return powerLock.getSonetToken();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SonetSelectWorkoutPlanPackageWebViewActivity extends JogBaseActivit
             DialogUtil.showOkDialog(this, getString(R.string.id_txt_make_sure_network), TAG_NETWORK_ERROR_FINISH);
         } else {
             Map<String, String> headers = new HashMap<String, String>();
-            String token = mUserInfoController.getCurrentId();
+            String token = mUserInfoController.getSonetToken();
             if (token != null) {
                 headers.put("Authorization", "Bearer " + token);
             }
