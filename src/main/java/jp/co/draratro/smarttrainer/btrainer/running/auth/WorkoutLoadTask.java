@@ -9,18 +9,18 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
 class WorkoutLoadTask implements Runnable {
 
     final CurrentWorkoutService owner;
-    final long timestamp;
+    final long id;
     final RunningSession workout;
 
-    WorkoutLoadTask(CurrentWorkoutService owner, long timestamp, RunningSession workout) {
+    WorkoutLoadTask(CurrentWorkoutService owner, long id, RunningSession workout) {
         this.owner = owner;
-        this.timestamp = timestamp;
+        this.id = id;
         this.workout = workout;
     }
 
     @Override
     public void run() {
-        if (owner.workoutRepository.getSession(timestamp) != null) {
+        if (owner.workoutRepository.getSession(id) != null) {
             // Tell the handler that the fetch succeeded
             owner.sendMessage(100, workout);
         }
