@@ -58,8 +58,7 @@ public class CurrentWorkoutService extends HandlerHolder {
      */
     public RunningSession getGuestProfile() {
         long sessionId = this.workoutRepository.getGuestUserId();
-        RunningSession workout = this.workoutRepository.getSession(sessionId);
-        return workout;
+        return this.workoutRepository.getSession(sessionId);
     }
 
     public RunningTotals getWorkoutSummary(long sessionId) {
