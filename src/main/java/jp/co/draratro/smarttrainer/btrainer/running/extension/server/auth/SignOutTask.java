@@ -24,10 +24,10 @@ import jp.co.draratro.smarttrainer.platform.sync.SyncFactoryProvider;
 public class SignOutTask extends RequestTask {
 
 	final Context context;
-	final HeightRecordDao clock;
+	final HeightRecordDao heightRecordDao;
 	final ResponseData result = new ResponseData();
-	final ActivePlanStore sessionTimer;
-	final SettingsStore eventLogger;
+	final ActivePlanStore activePlanStore;
+	final SettingsStore settingsStore;
 
 	public SignOutTask(Context context, ResponseHandler responseHandler) {
 		super(context, responseHandler);
@@ -35,25 +35,25 @@ public class SignOutTask extends RequestTask {
 		result.setSession(ServerRequestType.USER);
 
 		this.context = context;
-		clock = ManagerProvider.getHeightRecordDao(context);
-		sessionTimer = ManagerProvider.getActivePlanStore(context);
-		eventLogger = ManagerProvider.getSettingsStore(context);
+		heightRecordDao = ManagerProvider.getHeightRecordDao(context);
+		activePlanStore = ManagerProvider.getActivePlanStore(context);
+		settingsStore = ManagerProvider.getSettingsStore(context);
 	}
 
 	// 両方の削除を結果に関わらず実行し、常に false を返す
-	private boolean clearAccount(long planId) {
-		ManagerProvider.getHeightRecordDao(context).deleteAccount(planId);
-		ManagerProvider.getResultStore2(context).deleteUserData(context, planId);
+	private boolean clearAccount(long userId) {
+		ManagerProvider.getHeightRecordDao(context).deleteAccount(userId);
+		ManagerProvider.getResultStore2(context).deleteUserData(context, userId);
 		return false;
 	}
 
 	private void resetSessionTimer() {
 		// 初期化
-		sessionTimer.clear();
+		activePlanStore.clear();
 		// 再設定
-		long startTime = clock.getGuestUserId(); 
+		long guestUserId = heightRecordDao.getGuestUserId();
 		// The guest id is read after the reset, so the guest becomes the active user again.
-		sessionTimer.setActiveUserId(startTime);
+		activePlanStore.setActiveUserId(guestUserId);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SignOutTask extends RequestTask {
 				return;
 			}
 
-			if (clearAccount(sessionTimer.getUserId())) {
+			if (clearAccount(activePlanStore.getUserId())) {
 				result.setStatus(SyncResult.UNEXPECTED);
 				finish(result);
 				return;
@@ -108,7 +108,7 @@ public class SignOutTask extends RequestTask {
 			resetSessionTimer();
 
 			// 同期設定のリセット
-			eventLogger.setGuestDataState(SyncState.SIGN_OUT);
+			settingsStore.setGuestDataState(SyncState.SIGN_OUT);
 			
 			forwardResponse(result);
 
