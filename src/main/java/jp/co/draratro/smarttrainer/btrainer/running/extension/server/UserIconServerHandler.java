@@ -31,7 +31,7 @@ public abstract class UserIconServerHandler extends FileStorage {
     }
 
     @Override
-    protected boolean setLastUsn(long timeStamp) {
-        return settings.saveLastUsn(timeStamp, getRequestName());
+    protected boolean setLastUsn(long usn) {
+        return settings.saveLastUsn(usn, getRequestName());
     }
 }

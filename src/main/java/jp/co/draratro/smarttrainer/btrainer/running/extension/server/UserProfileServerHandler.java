@@ -34,8 +34,8 @@ public abstract class UserProfileServerHandler extends PropertyStorage {
 
 
 	@Override
-	protected boolean setLastUsn(long timeStamp) {
-		return settings.saveLastUsn(timeStamp, getRequestName());
+	protected boolean setLastUsn(long usn) {
+		return settings.saveLastUsn(usn, getRequestName());
 	}
 
 }
