@@ -33,7 +33,7 @@ import jp.co.draratro.smarttrainer.platform.notification.NotificationSpec;
  */
 public class SonetUploadService extends UploadService {
     private static final String TAG = SonetUploadService.class.getSimpleName();
-    private CurrentWorkoutService powerLock;
+    private CurrentWorkoutService currentWorkoutService;
 
     @Override
     protected boolean post(String url, String jsonData, WorkoutSummary summary, String auth) throws IOException, ServerException {
@@ -131,7 +131,7 @@ public class SonetUploadService extends UploadService {
 
     @Override
     protected String getAccessToken() {
-        return powerLock.getSonetToken();
+        return currentWorkoutService.getSonetToken();
     }
 
     @Override
@@ -142,12 +142,12 @@ public class SonetUploadService extends UploadService {
     @Override
     public void onCreate() {
         super.onCreate();
-        powerLock = new CurrentWorkoutService(getApplicationContext());
+        currentWorkoutService = new CurrentWorkoutService(getApplicationContext());
     }
 
     @Override
     public void onDestroy() {
-        powerLock.release(getApplicationContext());
+        currentWorkoutService.release(getApplicationContext());
         stopForeground(true);
         super.onDestroy();
     }
