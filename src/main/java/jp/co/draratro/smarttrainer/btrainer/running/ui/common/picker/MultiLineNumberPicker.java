@@ -150,11 +150,11 @@ public class MultiLineNumberPicker extends RelativeLayout {
         if (mMax < value) {
             return;
         }
-        int helperMax = value;
+        int rest = value;
         for (int i = mArrayPicker.size() - 1; i >= 0; i--) {
             CustomNumberPicker picker = mArrayPicker.get(i);
-            picker.setCurrentNumber(helperMax % 10);
-            helperMax /= 10;
+            picker.setCurrentNumber(rest % 10);
+            rest /= 10;
         }
     }
 
