@@ -202,7 +202,7 @@ public class ImagePicker extends FrameLayout {
      * 
      * @return 現在選択されたpicker index
      */
-    public int getCurrentNumber() {
+    public int getCurrentIndex() {
         // This returns the row index, not an image resource ID.
         return mCurrentIndex;
     }
