@@ -192,8 +192,7 @@ public class CustomNumberPicker extends FrameLayout {
         // This rounds y / mItemHeight to the nearest index, with halves going up. Example with
         // height 100: y = 249 gives 2 and y = 250 gives 3. mItemHeight must be at least 2, or the
         // second division is by zero. The result is not clamped to the list size.
-        int selectIndex = (y / (mItemHeight)) + ((y % mItemHeight) / (mItemHeight / 2));
-        return selectIndex;
+        return (y / (mItemHeight)) + ((y % mItemHeight) / (mItemHeight / 2));
     }
 
     /**

@@ -143,8 +143,7 @@ public class ImagePicker extends FrameLayout {
     final int getNearestItemIndex(int y) {
         // This rounds to the nearest index, with halves going up. mItemHeight must be above 0,
         // and the result is not clamped.
-        int selectIndex = (y / (mItemHeight)) + (((y % mItemHeight) * 2 >= mItemHeight) ? 1 : 0);
-        return selectIndex;
+        return (y / (mItemHeight)) + (((y % mItemHeight) * 2 >= mItemHeight) ? 1 : 0);
     }
 
     /**
