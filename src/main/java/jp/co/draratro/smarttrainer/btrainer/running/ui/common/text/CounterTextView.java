@@ -82,9 +82,7 @@ public class CounterTextView extends BaseCustomTextView {
 
 		Paint paint = getCurrentPaint();
 
-		int textWidth = (int) paint.measureText(text);
-		
-		return textWidth;
+		return (int) paint.measureText(text);
 	}
 
 	@Override
