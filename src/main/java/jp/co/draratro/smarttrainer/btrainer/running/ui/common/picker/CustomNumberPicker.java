@@ -435,20 +435,20 @@ public class CustomNumberPicker extends FrameLayout {
     /**
      * 初期化する.
      * 
-     * @param ratio2 font size ratio
-     * @param mBitmapHash 数字Bitmap map
+     * @param sizeRatio font size ratio
+     * @param bitmapHash 数字Bitmap map
      */
-    public void initialize(double ratio2, HashMap<Character, Bitmap> mBitmapHash) {
+    public void initialize(double sizeRatio, HashMap<Character, Bitmap> bitmapHash) {
         Bitmap b;
         double ratio = 1.0;
         int resid = R.dimen.common_number_show_ratio;
 
         ratio = getContext().getResources().getDimension(resid);
-        // mScale is the dimen times ratio2. It is only reported through getScale. Row size comes
+        // mScale is the dimen times sizeRatio. It is only reported through getScale. Row size comes
         // from the supplied bitmaps.
-        this.mScale = ratio *= ratio2;
+        this.mScale = ratio *= sizeRatio;
 
-        this.mBitmapHash = mBitmapHash;
+        this.mBitmapHash = bitmapHash;
 
         b = this.mBitmapHash.get('0');
         // The '0' bitmap height becomes the row height for all rows and all scroll arithmetic.
