@@ -67,10 +67,10 @@ public class ObservableScrollView extends ScrollView {
         setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Only a release starts the polling, so dragging reports onScrollChanged alone.
                 // Returning false leaves the touch to ScrollView.
-                if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     isUp = true;
                     postDelayed(mScrollTask, 30);
                 }
