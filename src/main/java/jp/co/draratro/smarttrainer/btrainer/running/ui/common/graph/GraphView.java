@@ -923,7 +923,7 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
@@ -931,7 +931,7 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         public void onLongPress(MotionEvent e) {
         }
 
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (mVerticalLineDraw && mListener != null && mArrayData.get(0) != null && mArrayData.get(0).mPlotValueList != null) {
                 // The raw x of the current finger moves the seek bar, and its time is passed on.
                 int position = (int) e2.getX();
