@@ -136,14 +136,14 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
     /**
      * フリック情報を通知
      * 
-     * @param index
+     * @param seconds
      */
-    final void notifyFlickInfo(int index) {
+    final void notifyFlickInfo(int seconds) {
         if (mArrayData == null || mArrayData.size() <= 0)
             return;
-        // The index is divided by seconds per pixel to get a plot index, e.g. 120 with pitch 2
+        // The seconds are divided by seconds per pixel to get a plot index, e.g. 120 with pitch 2
         // gives plot 60.
-        int plotIndex = (int) (index / mCommonData.mPitchX);
+        int plotIndex = (int) (seconds / mCommonData.mPitchX);
         float value = 0;
         if (mArrayData.get(0) != null && mArrayData.get(0).mPlotValueList != null) {
             for (GraphData data : mArrayData) {
@@ -155,11 +155,11 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
                         if (mListener == null)
                             return;
                         if (0 <= mGraphDrawer.getContainingInvalidRangeIndex(plotIndex, mArrayData.get(0))) {
-                            mListener.onFlicking(index, "--");
+                            mListener.onFlicking(seconds, "--");
                         } else if (mArrayData.get(0).mYScaleGenerator != null) {
-                            mListener.onFlicking(index, mArrayData.get(0).mYScaleGenerator.getScaleText(value));
+                            mListener.onFlicking(seconds, mArrayData.get(0).mYScaleGenerator.getScaleText(value));
                         } else {
-                            mListener.onFlicking(index, null);
+                            mListener.onFlicking(seconds, null);
                         }
                         return;
                     }
