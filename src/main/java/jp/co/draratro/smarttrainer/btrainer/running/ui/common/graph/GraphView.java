@@ -837,9 +837,9 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
         } else {
             // This is the last pixel index the target covers, e.g. target 3600 at 5 s/px gives
             // 720. A pos of 800 is clamped to 720*5-1 = 3599 s.
-            int maxProgressTime = (int) (mCommonData.mTargetValue / mCommonData.mPitchX);
-            if (maxProgressTime <= pos) {
-                mVerticalSeconds = maxProgressTime * mCommonData.mPitchX - 1;
+            int maxPosition = (int) (mCommonData.mTargetValue / mCommonData.mPitchX);
+            if (maxPosition <= pos) {
+                mVerticalSeconds = maxPosition * mCommonData.mPitchX - 1;
             }
         }
     }
