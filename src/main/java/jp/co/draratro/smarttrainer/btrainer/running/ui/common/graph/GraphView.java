@@ -427,7 +427,7 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
             }
 
             // This is the pixel index of the seek bar. Lines shorter than it get no seek bar.
-            int mOrgIndex = (int) (mVerticalSeconds / mCommonData.mPitchX);
+            int seekBarIndex = (int) (mVerticalSeconds / mCommonData.mPitchX);
             boolean firstGraphDraw = true;
             for (int i = 0; i < mArrayData.size(); i++) {
                 GraphData data = mArrayData.get(i);
@@ -436,7 +436,7 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
                 // A line needs at least two plot points to be drawn. Lines with fewer are skipped.
                 if (1 < data.mPlotValueList.length) {
                     mGraphDrawer.drawGraphProgress(cv, data, (int) (until / mCommonData.mPitchX));
-                    if (mListener != null && mVerticalLineDraw && mOrgIndex < data.mPlotValueList.length) {
+                    if (mListener != null && mVerticalLineDraw && seekBarIndex < data.mPlotValueList.length) {
                         // Only the first line that draws a seek bar gets true.
                         mGraphDrawer.drawSeekBar(cv, data, mVerticalSeconds, firstGraphDraw);
                         firstGraphDraw = false;
@@ -460,14 +460,14 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
     }
 
     public void initSize() {
-        final int mScaleWidthPixel = (int) getContext().getResources().getDimension(R.dimen.result_graph_scale_width);
-        final int mScaleHeightPixel = (int) getContext().getResources().getDimension(R.dimen.result_graph_scale_height);
+        final int scaleWidthPixel = (int) getContext().getResources().getDimension(R.dimen.result_graph_scale_width);
+        final int scaleHeightPixel = (int) getContext().getResources().getDimension(R.dimen.result_graph_scale_height);
 
         // 棒グラフの領域を設定
-        mGraphRect = new Rect(mScaleWidthPixel, // left
+        mGraphRect = new Rect(scaleWidthPixel, // left
                 0, // top
-                mWidth - mScaleWidthPixel, // right
-                mHeight - mScaleHeightPixel);
+                mWidth - scaleWidthPixel, // right
+                mHeight - scaleHeightPixel);
         mGraphDrawer.initialize(mGraphRect);
 
         // 領域リセット
@@ -537,20 +537,20 @@ public class GraphView extends TextureView implements TextureView.SurfaceTexture
                 || (mGraphRect == null))
             return false;
 
-        boolean mIsTouched = false;
+        boolean isTouched = false;
         int pointerCount = event.getPointerCount();
         // One finger moves the seek bar. Two or more go to pinch zoom.
         if (pointerCount == 1) {
-            mIsTouched = mGestureDetector.onTouchEvent(event);
+            isTouched = mGestureDetector.onTouchEvent(event);
             // An up event the detector did not consume ends the flick with an empty text.
-            if (!mIsTouched && event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
+            if (!isTouched && event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
                 mListener.onFlickFinished(0, "");
             }
         } else if (pointerCount >= 2) {
-            mIsTouched = mScaleGestureDetector.onTouchEvent(event);
+            isTouched = mScaleGestureDetector.onTouchEvent(event);
         }
 
-        return mIsTouched;
+        return isTouched;
     }
 
     /**
