@@ -163,11 +163,11 @@ public class JogSpinnerAdapter extends ArrayAdapter<JogSpinnerItem> {
             });
         }
 
-        JogSpinnerItem items = getItem(position);
-        textView.setText(items.getName());
+        JogSpinnerItem item = getItem(position);
+        textView.setText(item.getName());
         if (mCurrentPosition == position) {
             finalTextView.setTextColor(getContext().getResources().getColor(R.color.c5));
-            Drawable drawable = items.getDrawableSelected();
+            Drawable drawable = item.getDrawableSelected();
             // A null drawable hides the image with GONE, so the text is not pushed aside by an
             // empty slot.
             if (drawable != null) {
@@ -178,7 +178,7 @@ public class JogSpinnerAdapter extends ArrayAdapter<JogSpinnerItem> {
             imageView.setImageDrawable(drawable);
         } else {
             finalTextView.setTextColor(getContext().getResources().getColor(R.color.c5));
-            Drawable drawable = items.getDrawableNormal();
+            Drawable drawable = item.getDrawableNormal();
             if (drawable != null) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
