@@ -270,39 +270,39 @@ public class JogSpinnerAdapter extends ArrayAdapter<JogSpinnerItem> {
      * スピナーの項目を設定する
      *
      * @param array
-     * @param drawableResId1
-     * @param drawableResId2
+     * @param selectedIconsResId
+     * @param normalIconsResId
      */
-    public void setItemArray(int array, int drawableResId1, int drawableResId2) {
+    public void setItemArray(int array, int selectedIconsResId, int normalIconsResId) {
         // array is the id of a string-array resource.
-        setItemArray(getContext().getResources().getStringArray(array), drawableResId1, drawableResId2);
+        setItemArray(getContext().getResources().getStringArray(array), selectedIconsResId, normalIconsResId);
     }
 
     /**
      * スピナーの項目を設定する
      *
      * @param array
-     * @param drawableResId1
-     * @param drawableResId2
+     * @param selectedIconsResId
+     * @param normalIconsResId
      */
-    public void setItemArray(String[] array, int drawableResId1, int drawableResId2) {
+    public void setItemArray(String[] array, int selectedIconsResId, int normalIconsResId) {
 
-        // Items are appended, never replaced. drawableResId1 supplies the selected icons and
-        // drawableResId2 the normal ones, matched to the strings by index. An id of 0 means no
-        // icons, and when drawableResId1 is given, drawableResId2 must be given too.
-        TypedArray drawableArray1 = null;
-        if (drawableResId1 > 0) {
-            drawableArray1 = getContext().getResources().obtainTypedArray(drawableResId1);
+        // Items are appended, never replaced. selectedIconsResId supplies the selected icons and
+        // normalIconsResId the normal ones, matched to the strings by index. An id of 0 means no
+        // icons, and when selectedIconsResId is given, normalIconsResId must be given too.
+        TypedArray selectedIcons = null;
+        if (selectedIconsResId > 0) {
+            selectedIcons = getContext().getResources().obtainTypedArray(selectedIconsResId);
         }
 
-        TypedArray drawableArray2 = null;
-        if (drawableResId2 > 0) {
-            drawableArray2 = getContext().getResources().obtainTypedArray(drawableResId2);
+        TypedArray normalIcons = null;
+        if (normalIconsResId > 0) {
+            normalIcons = getContext().getResources().obtainTypedArray(normalIconsResId);
         }
 
         for (int index = 0; index < array.length; index++) {
-            if (drawableArray1 != null) {
-                add(new JogSpinnerItem(array[index], drawableArray1.getDrawable(index), drawableArray2.getDrawable(index)));
+            if (selectedIcons != null) {
+                add(new JogSpinnerItem(array[index], selectedIcons.getDrawable(index), normalIcons.getDrawable(index)));
             } else {
                 if (array != null) {
                     add(new JogSpinnerItem(array[index], null, null));
@@ -311,11 +311,11 @@ public class JogSpinnerAdapter extends ArrayAdapter<JogSpinnerItem> {
         }
         // The arrays are recycled only after every drawable has been read, and they must not be
         // used afterwards.
-        if (drawableArray1 != null) {
-            drawableArray1.recycle();
+        if (selectedIcons != null) {
+            selectedIcons.recycle();
         }
-        if (drawableArray2 != null) {
-            drawableArray2.recycle();
+        if (normalIcons != null) {
+            normalIcons.recycle();
         }
     }
 
