@@ -182,17 +182,17 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 		// The typed date and time are read as GMT, the same zone initDateTimeFields uses to fill
 		// them.
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		String[] tmp;
+		String[] dateParts;
 		if (!checkBox.isChecked()) {
-			tmp = splitEditText(R.id.editTextDate, "/");
-			String[] tmp2 = splitEditText(R.id.editTextTime, ":");
+			dateParts = splitEditText(R.id.editTextDate, "/");
+			String[] timeParts = splitEditText(R.id.editTextTime, ":");
 			// clear() zeroes seconds and milliseconds, so the start time falls on a whole minute.
 			calendar.clear();
 			try {
 				// The text holds a one-based month, hence the -1.
-				calendar.set(Integer.parseInt(tmp[0]),
-						Integer.parseInt(tmp[1]) - 1, Integer.parseInt(tmp[2]),
-						Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]));
+				calendar.set(Integer.parseInt(dateParts[0]),
+						Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]),
+						Integer.parseInt(timeParts[0]), Integer.parseInt(timeParts[1]));
 				logRequest.startTimeMillis = calendar.getTimeInMillis();
 			}
 			catch (NumberFormatException e) {
