@@ -144,15 +144,15 @@ public class DebugCreateLogActivity extends JogBaseActivity {
 			clearKmlOutput();
 			FileUtil.unzipFile(file.getAbsolutePath(), kmlDir);
 			File unzipDir = new File(kmlDir);
-			List<File> tmp = collectFiles(unzipDir);
+			List<File> extractedFiles = collectFiles(unzipDir);
 			// The archive is accepted only if exactly one file passing the filter is extracted.
 			// Zero or several files are rejected.
-			if (tmp == null || tmp.size() != 1) {
+			if (extractedFiles == null || extractedFiles.size() != 1) {
 				showMessageDialog("unsupported file");
 				return;
 			}
 			else {
-				file = tmp.get(0);
+				file = extractedFiles.get(0);
 			}
 		}
 		if (file.isFile() && file.exists()) {
