@@ -8,17 +8,16 @@ class ScrollPositionListener
 
     final DebugDeviceInfoActivity activity;
 
-    ScrollPositionListener(DebugDeviceInfoActivity debugdeviceinfoactivity)
+    ScrollPositionListener(DebugDeviceInfoActivity activity)
     {
-        activity = debugdeviceinfoactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        // i is the first visible item, j the visible count and k the total; an empty list also
-        // counts as scrolled to the bottom.
-        if(k == j + i)
+        // An empty list also counts as scrolled to the bottom.
+        if(totalItemCount == visibleItemCount + firstVisibleItem)
         {
             activity.autoScroll = true;
         } else
@@ -28,7 +27,7 @@ class ScrollPositionListener
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }
