@@ -10,7 +10,7 @@ class SpeechCalorieSeekListener implements SeekBar.OnSeekBarChangeListener {
      * show the seekbar position value_calorie
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromYser ) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser ) {
         // The label shows raw progress with " kcal", the same unscaled value the progress click
         // sends.
         activity.calorieButton.setText(String.valueOf(activity.calorieSeekBar.getProgress())+" kcal");

@@ -12,7 +12,7 @@ class SpeechDistanceSeekListener implements SeekBar.OnSeekBarChangeListener {
      * show the seekbar position value_distance
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromYser ) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser ) {
         // The label shows progress/10, e.g. 55 → 5.5, the same scale that the distance click
         // converts to metres.
         activity.distanceButton.setText(String.valueOf(TextFormat.formatNumber(progress / 10.0,1,true)));

@@ -12,7 +12,7 @@ class SpeechPaceSeekListener implements SeekBar.OnSeekBarChangeListener {
      * show the seekbar position value_pace
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromYser ) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser ) {
         // The label formats the raw progress as pace per km, the same value the pace click turns
         // into speed.
         activity.paceButton.setText(DateUtils.formatPace(activity.paceSeekBar.getProgress())+" /km");

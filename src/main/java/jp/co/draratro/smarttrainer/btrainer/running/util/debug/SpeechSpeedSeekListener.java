@@ -12,7 +12,7 @@ class SpeechSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
      * show the seekbar position value_speed
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromYser ) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser ) {
         // The label shows progress/10 in km/h, e.g. 125 → 12.5 km/h, the same scale the speed
         // click converts.
         activity.speedButton.setText(TextFormat.formatNumber(activity.speedSeekBar.getProgress() / 10.0, 1, true)+" km/h");

@@ -10,7 +10,7 @@ class SpeechStepSeekListener implements SeekBar.OnSeekBarChangeListener {
      * show the seekbar position value_step
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromYser ) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser ) {
         // Shows raw progress with no unit, the same number the step click stores as elapsed time.
         activity.stepButton.setText(String.valueOf(activity.stepSeekBar.getProgress()));
     };

@@ -12,7 +12,7 @@ class SpeechTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
      * show the seekbar position value_time
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromYser ) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser ) {
         // Integer division by 1000 turns milliseconds into whole seconds, dropping the rest, e.g.
         // 61,999 → 61.
         activity.timeButton.setText(DateUtils.formatHms(activity.timeSeekBar.getProgress() / 1000));
