@@ -17,7 +17,7 @@ class DebugSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // progress 0..100 is shifted to 50..150
         fragment.musicPlayer.setTempo(progress+50);
-        // Shows the shifted value, e.g. progress 30 shows "150"? No: it shows "80".
+        // Shows the shifted value, e.g. progress 30 shows "80".
         fragment.statusText.setText(String.valueOf(progress+50));
     }
 
