@@ -23,14 +23,14 @@ public class WorkoutFileSender extends RunningDeviceController
 	{
 		// Nothing is sent when the directory is empty or cannot be listed, since listFiles then
 		// returns null.
-		File[] logDataFiles = listWorkoutFiles();
-		if (logDataFiles != null && logDataFiles.length > 0)
+		File[] workoutFiles = listWorkoutFiles();
+		if (workoutFiles != null && workoutFiles.length > 0)
 		{
-			int filesCount = logDataFiles.length;
+			int filesCount = workoutFiles.length;
 			String[] filePaths = new String[filesCount];
 			for (int i = 0; i < filesCount; ++i)
 			{
-				filePaths[i] = logDataFiles[i].getAbsolutePath();
+				filePaths[i] = workoutFiles[i].getAbsolutePath();
 			}
 			// All files go in a single call, with the flag passed through unchanged.
 			sendDebugFile(filePaths, aFlag);
@@ -65,8 +65,8 @@ public class WorkoutFileSender extends RunningDeviceController
 	 */
 	public boolean hasWorkoutFiles()
 	{
-		File logDataFiles[] = listWorkoutFiles();
-		return logDataFiles != null && logDataFiles.length > 0;
+		File workoutFiles[] = listWorkoutFiles();
+		return workoutFiles != null && workoutFiles.length > 0;
 	}
 
 	@Override
