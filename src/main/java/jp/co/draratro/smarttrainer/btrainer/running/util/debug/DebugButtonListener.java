@@ -20,22 +20,22 @@ class DebugButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.debugButtonStartSensorReal:
-            // Refreshes state before workoutRunning is read, so the toggle decides from the synced
+            // Refreshes state before sensorRunning is read, so the toggle decides from the synced
             // value.
             activity.refreshState();
-            if (activity.workoutRunning == 0) {
+            if (activity.sensorRunning == 0) {
                 activity.deviceManager.startSensor(true);
-                // sensorRunning (the label mode) is set only on start, so stopping keeps the last mode.
-                activity.sensorRunning = 1;
+                // realSensorMode (the label mode) is set only on start, so stopping keeps the last mode.
+                activity.realSensorMode = 1;
                 break;
             }
             activity.deviceManager.stopSensor();
             break;
         case R.id.debugButtonStartSensor:
             activity.refreshState();
-            if (activity.workoutRunning == 0) {
+            if (activity.sensorRunning == 0) {
                 activity.deviceManager.startSensor(false);
-                activity.sensorRunning = 0;
+                activity.realSensorMode = 0;
                 break;
             }
             activity.deviceManager.stopSensor();

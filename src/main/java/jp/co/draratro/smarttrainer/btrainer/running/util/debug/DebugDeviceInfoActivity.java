@@ -96,11 +96,12 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	/**
 	 * センサObserve実行中フラグ
 	 */
-	int workoutRunning = 0;
-	/**
-	 * センサ停止中フラグ
-	 */
 	int sensorRunning = 0;
+	/**
+	 * 1 when the sensor was last started with the real-sensor button (startSensor(true)), 0 with
+	 * the other one; it picks the sensor button labels.
+	 */
+	int realSensorMode = 0;
 
 	/**
 	 * ButtonモードHolder
@@ -177,7 +178,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 	 * センサーDebug用実行中ボタン操作
 	 */
 	final void updateSensorButtons() {
-		if (sensorRunning == 0) {
+		if (realSensorMode == 0) {
 			startSensorButton.setText(R.string.debug_device_stop_sensor);
 			startSensorRealButton.setText(R.string.debug_device_start_sensor_st);
 		} else {
@@ -186,8 +187,8 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 		}
 
 		updateButtons();
-		// This always sets workoutRunning to 1. resetSensorButtons sets it back to 0.
-		workoutRunning = 1;
+		// This always sets sensorRunning to 1. resetSensorButtons sets it back to 0.
+		sensorRunning = 1;
 	}
 
 	/**
@@ -221,7 +222,7 @@ public class DebugDeviceInfoActivity extends JogBaseActivity implements DialogIn
 		startSensorButton.setText(R.string.debug_device_start_sensor);
 		startSensorRealButton.setText(R.string.debug_device_start_sensor_st);
 
-		workoutRunning = 0;
+		sensorRunning = 0;
 
 		updateButtons();
 	}
