@@ -490,11 +490,11 @@ public class DummyWorkoutHelper {
             if ((t - startTime) >= summary.getElapsedTime()) {
                 break;
             }
-            long rad = (t - startTime);
+            long elapsed = (t - startTime);
 
             // (t - startTime) is a multiple of 294,000, so the title is n × 1,000,000. For
             // example, the second track is titled "1000000".
-            musicTracks.add(MusicTrack.create(t, String.valueOf(rad / 294 * 1000), gps.get((int) (t - startTime) / 1000)));
+            musicTracks.add(MusicTrack.create(t, String.valueOf(elapsed / 294 * 1000), gps.get((int) (t - startTime) / 1000)));
             // The lap name is its absolute time in seconds.
             laps.add(VoiceStampRecord.create(String.valueOf(t / 1000), t, 8, gps.get((int) (t - startTime) / 1000), null));
 
