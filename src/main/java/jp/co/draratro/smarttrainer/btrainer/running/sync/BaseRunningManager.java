@@ -226,7 +226,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 	 * @param userId
 	 * @return the last workout id, or -1 without a store
 	 */
-	protected long getCount(long userId) {
+	protected long getLastWorkoutId(long userId) {
 		// Callers must treat -1 as the no-store case, not as a workout id.
 		return ((store == null) ? -1 : store.getLastWorkoutId(userId));
 	}

@@ -128,8 +128,8 @@ public class RunningManager extends BaseRunningManager {
 	}
 	
 	@Override
-	public long getCount(long userId) {
-		return super.getCount(userId);
+	public long getLastWorkoutId(long userId) {
+		return super.getLastWorkoutId(userId);
 	}
 
 	@Override
