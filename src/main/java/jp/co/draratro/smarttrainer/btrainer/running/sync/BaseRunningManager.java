@@ -194,8 +194,8 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		return (store != null) && store.updateWorkoutSyncState(deleted, result);
 	}
 	
-	protected boolean deleteItemIds(long[] userIds) {
-		return (store != null) && store.deleteWorkoutResults(userIds);
+	protected boolean deleteItemIds(long[] resultIds) {
+		return (store != null) && store.deleteWorkoutResults(resultIds);
 	}
 	
 	protected Bitmap getBitmap(WorkoutDetail workout) {
@@ -206,8 +206,8 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		return (store == null) ? null : store.getWorkoutResultById(id);
 	}
 	
-	protected boolean removeItemIds(long[] userIds) {
-		return (store != null) && store.deleteSplits(userIds);
+	protected boolean removeItemIds(long[] splitIds) {
+		return (store != null) && store.deleteSplits(splitIds);
 	}
 	
 	/**
