@@ -82,8 +82,8 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		WorkoutDetail workout = new WorkoutDetail();
 		workout.setWorkoutSummary(result);
 		// Splits are looked up from the summary's start time, original start time and end timestamp.
-		List<VoiceStampRecord> steps = store.getSplitsInRange(result.getUpdatedAt(),result.getOriginalStartTime(),result.getEndTimestamp());
-		workout.setLapList(steps);
+		List<VoiceStampRecord> splits = store.getSplitsInRange(result.getUpdatedAt(),result.getOriginalStartTime(),result.getEndTimestamp());
+		workout.setLapList(splits);
 		// Null here tells the caller the detail was not saved. sendResult turns that into message
 		// 102.
 		if ((store == null) || !store.loadWorkoutFromFile(workout)) {
