@@ -12,10 +12,9 @@ public abstract class AbstractRunningTable<T extends Entity> extends EntityDao<T
     }
 
     /**
-     * Despite the name, this deletes the rows that match clause and returns what deleteRows
-     * returns.
+     * Deletes the rows that match clause and returns what deleteRows returns.
      */
-    public int queryWhere(String clause, String[] args) {
+    public int deleteRowsWhere(String clause, String[] args) {
         return deleteRows(getDatabase(), clause, args);
     }
 

@@ -12,10 +12,10 @@ public abstract class UserOwnedTable<T extends SyncedEntity> extends SyncedTable
     }
 
     /**
-     * Deletes every row owned by userId and returns the count from queryWhere.
+     * Deletes every row owned by userId and returns the count from deleteRowsWhere.
      */
     public int deleteByUserId(long userId) {
-        return queryWhere("user_id=?", new String[]{String.valueOf(userId)});
+        return deleteRowsWhere("user_id=?", new String[]{String.valueOf(userId)});
     }
 
     /**

@@ -35,7 +35,7 @@ abstract class MeasureRecordDao<T extends BaseSummary> extends AbstractRunningTa
     }
 
     public int deleteByUserId(long userId) {
-        return super.queryWhere("user_id=?", new String[] { String.valueOf(userId) });
+        return super.deleteRowsWhere("user_id=?", new String[] { String.valueOf(userId) });
     }
 
     @Override

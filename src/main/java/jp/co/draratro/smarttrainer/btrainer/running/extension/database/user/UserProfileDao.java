@@ -160,7 +160,7 @@ public class UserProfileDao extends SyncedTable {
     }
 
     public int deleteById(long id) {
-        return queryWhere("_id=?", new String[] { String.valueOf(id) });
+        return deleteRowsWhere("_id=?", new String[] { String.valueOf(id) });
     }
     
     /**
