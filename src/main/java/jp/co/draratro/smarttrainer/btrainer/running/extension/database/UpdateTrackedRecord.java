@@ -13,13 +13,13 @@ public class UpdateTrackedRecord extends DefaultEntity {
      * their defaults.
      */
     public UpdateTrackedRecord(Cursor c) {
-        int id = c.getColumnIndex("_id");
-        if (id != -1) {
-            setId(c.getLong(id));
+        int index = c.getColumnIndex("_id");
+        if (index != -1) {
+            setId(c.getLong(index));
         }
-        id = c.getColumnIndex("update_date");
-        if (id != -1) {
-            setUpdateDate(c.getLong(id));
+        index = c.getColumnIndex("update_date");
+        if (index != -1) {
+            setUpdateDate(c.getLong(index));
         }
     }
 
