@@ -226,7 +226,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		}
 		if (summary.getStartTime() == entity.getStartTime()) {
 			entity.setHeight(summary.getHeight());
-			return dao.update2(entity);
+			return dao.update(entity);
 		}
 		return dao.insert(summary);
 	}

@@ -87,7 +87,7 @@ public class BodyHeightDao extends MeasureRecordDao<LapEntry> {
         return super.deleteByUserId(userId);
     }
 
-    public boolean update2(LapEntry entity) {
+    public boolean update(LapEntry entity) {
         return (save((Entity)entity) > 0) ? true : false;
     }
 }
