@@ -246,7 +246,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		}
 		if (activeRecord.getStartTime() == entity.getStartTime()) {
 			entity.setValue(activeRecord.getValue());
-			return dao.update4(entity);
+			return dao.update(entity);
 		}
 		return dao.insert(activeRecord);
 	}

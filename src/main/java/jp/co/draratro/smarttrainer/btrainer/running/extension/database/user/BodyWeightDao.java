@@ -94,7 +94,7 @@ public class BodyWeightDao extends MeasureRecordDao<Measurement> {
         return super.deleteByUserId(userId);
     }
 
-    public boolean update4(Measurement entity) {
+    public boolean update(Measurement entity) {
         return (save((Entity)entity) > 0) ? true : false;
     }
 }
