@@ -94,7 +94,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		final RunningSession data2 = new RunningSession();
 		data2.setId(sessionId);
-		if(profileDao.update3(data2) <= 0) {
+		if(profileDao.update(data2) <= 0) {
 			return false;
 		}
 		recordDao.deleteByUserId(sessionId);
@@ -125,7 +125,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			// Keeps the stored version instead of the one the caller passed in.
 			data.setVersion(profile.getVersion());
 		}
-		if(profileDao.update3(data) <= 0) {
+		if(profileDao.update(data) <= 0) {
 			return false;
 		}
 
@@ -474,7 +474,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		try {
 			final RunningSession session = profileDao.queryById(this.getUserId());
 			session.setReview(token);
-			final long updated = profileDao.update3(session);
+			final long updated = profileDao.update(session);
 
 			if (updated < 0) {
 				return false;
@@ -495,7 +495,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		db.beginTransaction();
 		try {
 			info.setDirty(false);
-			rtn = (profileDao.update3(info) > 0);
+			rtn = (profileDao.update(info) > 0);
 			if (!rtn) {
 				return rtn;
 			}
@@ -584,7 +584,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		db.beginTransaction();
 		try {
-			final long updated = profileDao.update3(data);
+			final long updated = profileDao.update(data);
 
 			if (updated < 0) {
 				return false;

@@ -179,7 +179,7 @@ public class UserProfileDao extends SyncedTable {
         return null;
     }
 
-    public int update3(RunningSession entity) {
+    public int update(RunningSession entity) {
         return save((Entity)entity);
     }
     
