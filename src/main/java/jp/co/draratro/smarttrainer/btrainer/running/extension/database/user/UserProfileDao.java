@@ -146,7 +146,7 @@ public class UserProfileDao extends SyncedTable {
         return run;
     }
 
-    public List<RunningSession> findAll2() {
+    public List<RunningSession> findAllProfiles() {
         return findAll();
     }
 
@@ -168,7 +168,7 @@ public class UserProfileDao extends SyncedTable {
      * matching is exact and case-sensitive.
      */
     public RunningSession findByLoginId(String login_id) {
-        List<RunningSession> result = findAll2();
+        List<RunningSession> result = findAllProfiles();
         if(login_id!=null) {
         for(RunningSession dev: result ){
             if(dev.getMemo()!=null && login_id.equals(dev.getMemo())) {
@@ -188,7 +188,7 @@ public class UserProfileDao extends SyncedTable {
      * every row has one.
      */
     public RunningSession findFirstWithoutLoginId() {
-        List<RunningSession> result = findAll2();
+        List<RunningSession> result = findAllProfiles();
         for(RunningSession dev: result ){
             if(dev!=null && (dev.getMemo()==null || dev.getMemo().isEmpty())) {
                 return dev;
