@@ -117,10 +117,10 @@ public class UserProfileDao extends SyncedTable {
         RunningSession run = (RunningSession )super.readEntities(cursor);
         run.setName(cursor.getString(cursor.getColumnIndex("name")));
         run.setTimestamp(cursor.getLong(cursor.getColumnIndex("birthday")));
-        run.setGender((int)cursor.getInt(cursor.getColumnIndex("gender")));
+        run.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         run.setLapsFromJson(cursor.getString(cursor.getColumnIndex("device_list")));
-        run.setDistance((double)cursor.getDouble(cursor.getColumnIndex("step_study")));
-        run.setMemo((String)cursor.getString(cursor.getColumnIndex("login_id")));
+        run.setDistance(cursor.getDouble(cursor.getColumnIndex("step_study")));
+        run.setMemo(cursor.getString(cursor.getColumnIndex("login_id")));
         
         // index is reused for each encrypted column, so it must be reassigned before every read.
         int index = cursor.getColumnIndex("max_heart_rate");
@@ -180,7 +180,7 @@ public class UserProfileDao extends SyncedTable {
     }
 
     public int update(RunningSession entity) {
-        return save((Entity)entity);
+        return save(entity);
     }
     
     /**
