@@ -12,18 +12,18 @@ import java.util.List;
 public class RunningUriRequest extends UriRequest {
 
     /** 許可スキーム(想定は"jp.co.draratro.smarttrainer.btrainer.running"の１つのみ) */
-    private static final List<String> allowedPackages;
+    private static final List<String> allowedSchemes;
     static {
         // Unmodifiable, so the one static list is shared by every instance; its entries are
         // compared with the URI scheme.
         List<String> l = new ArrayList<String>();
         l.add("jp.co.draratro.smarttrainer.btrainer.running");
-        allowedPackages = Collections.unmodifiableList(l);
+        allowedSchemes = Collections.unmodifiableList(l);
     }
 
     @Override
-    protected List<String> getAllowedPackages() {
-        return allowedPackages;
+    protected List<String> getAllowedSchemes() {
+        return allowedSchemes;
     }
 
     public RunningUriRequest(Uri uri) {

@@ -16,7 +16,7 @@ public abstract class UriRequest {
      * スキームチェックで許可されるスキーム(種類)を取得します。
      * @return スキーム
      */
-    protected abstract List<String> getAllowedPackages();
+    protected abstract List<String> getAllowedSchemes();
 
     public UriRequest(Uri uri) {
         this.uri = uri;
@@ -46,10 +46,10 @@ public abstract class UriRequest {
             return false;
         }
 
-        List<String> allowedPackages = this.getAllowedPackages();
+        List<String> allowedSchemes = this.getAllowedSchemes();
 
         // Exact, case-sensitive match; an empty allowed list rejects every scheme.
-        for (String schm : allowedPackages) {
+        for (String schm : allowedSchemes) {
             if (scheme.equals(schm)) {
                 return true;
             }
