@@ -23,11 +23,11 @@ public class SecureUtil {
     protected static native int Encrypt(byte[] text, byte[] key, byte[] iv, byte[] out);
     protected static native int Decrypt(byte[] text, byte[] key, byte[] iv, byte[] out);
 
-    private static final String ORANGES = "JLd4hm8x9iBgEG0n";
+    private static final String SALT_TEXT = "JLd4hm8x9iBgEG0n";
 
 
     private byte[] stripPrefix(byte[] text) {
-        byte[] type = ORANGES.getBytes(Charset.forName("UTF-8"));
+        byte[] type = SALT_TEXT.getBytes(Charset.forName("UTF-8"));
         if (text == null || text.length <= type.length) {
             return null;
         }
@@ -65,7 +65,7 @@ public class SecureUtil {
         } else {
 
             int textLen = text.length;
-            byte[] prefix = ORANGES.getBytes(Charset.forName("UTF-8"));
+            byte[] prefix = SALT_TEXT.getBytes(Charset.forName("UTF-8"));
 
 
             int prefixLen = prefix.length;
@@ -230,7 +230,7 @@ public class SecureUtil {
 
         } else {
 
-            byte[] prefix = ORANGES.getBytes(Charset.forName("UTF-8"));
+            byte[] prefix = SALT_TEXT.getBytes(Charset.forName("UTF-8"));
 
             byte[] withPrefix = null;
 
@@ -273,9 +273,9 @@ public class SecureUtil {
 
             ret = new String(plainBytes, Charset.forName("UTF-8"));
 
-            int prefixPlace = ret.indexOf(ORANGES);
+            int prefixPlace = ret.indexOf(SALT_TEXT);
             if (prefixPlace >= 0) {
-                ret = ret.replace(ORANGES, "");
+                ret = ret.replace(SALT_TEXT, "");
             }
         }
 
