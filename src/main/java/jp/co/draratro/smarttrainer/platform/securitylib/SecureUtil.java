@@ -27,13 +27,12 @@ public class SecureUtil {
 
 
     private byte[] stripPrefix(byte[] text) {
-        byte[] type = SALT_TEXT.getBytes(Charset.forName("UTF-8"));
-        if (text == null || text.length <= type.length) {
+        byte[] salt = SALT_TEXT.getBytes(Charset.forName("UTF-8"));
+        if (text == null || text.length <= salt.length) {
             return null;
         }
 
-        byte[] strip = Arrays.copyOfRange(text, type.length, text.length);
-        return strip;
+        return Arrays.copyOfRange(text, salt.length, text.length);
     }
 
 
