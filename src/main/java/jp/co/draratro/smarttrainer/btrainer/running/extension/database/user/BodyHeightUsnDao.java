@@ -40,9 +40,7 @@ public class BodyHeightUsnDao extends UserOwnedTable {
 
     @Override
     protected ContentValues toContentValues(SyncedEntity entity) {
-        ContentValues values = super.toContentValues(entity);
-
-        return values;
+        return super.toContentValues(entity);
     }
 
     /**
@@ -56,8 +54,7 @@ public class BodyHeightUsnDao extends UserOwnedTable {
 
     @Override
     protected SyncedEntity readEntities(Cursor cursor) {
-        SyncedEntity entity = (SyncedEntity) super.readEntities(cursor);
-        return entity;
+        return super.readEntities(cursor);
     }
 
     /**
