@@ -155,8 +155,8 @@ public class UserProfileDao extends SyncedTable {
      * The argument is passed to findById. The result is null when no row has that id.
      */
     public RunningSession queryById(long userId) {
-        RunningSession comment = (RunningSession ) findById(userId);
-        return comment != null ? comment: null;
+        RunningSession profile = (RunningSession ) findById(userId);
+        return profile != null ? profile: null;
     }
 
     public int deleteById(long id) {
@@ -170,9 +170,9 @@ public class UserProfileDao extends SyncedTable {
     public RunningSession findByLoginId(String login_id) {
         List<RunningSession> result = findAllProfiles();
         if(login_id!=null) {
-        for(RunningSession dev: result ){
-            if(dev.getMemo()!=null && login_id.equals(dev.getMemo())) {
-                return dev;
+        for(RunningSession profile: result ){
+            if(profile.getMemo()!=null && login_id.equals(profile.getMemo())) {
+                return profile;
             }
         }
         }
@@ -189,9 +189,9 @@ public class UserProfileDao extends SyncedTable {
      */
     public RunningSession findFirstWithoutLoginId() {
         List<RunningSession> result = findAllProfiles();
-        for(RunningSession dev: result ){
-            if(dev!=null && (dev.getMemo()==null || dev.getMemo().isEmpty())) {
-                return dev;
+        for(RunningSession profile: result ){
+            if(profile!=null && (profile.getMemo()==null || profile.getMemo().isEmpty())) {
+                return profile;
             }
         }
         return null;
