@@ -11,8 +11,8 @@ public class TaggedCipher {
     private String secret = null;
     private static final String TAG = "SMASH";
 
-    public TaggedCipher(String key){
-        this.secret = key;
+    public TaggedCipher(String secret){
+        this.secret = secret;
     }
 
     private String decodeTag(byte[] text) {
