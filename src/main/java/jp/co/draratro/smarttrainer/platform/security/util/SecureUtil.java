@@ -197,9 +197,7 @@ public class SecureUtil {
 	 * 
 	 */
 	public byte[] getCombinedKey() {
-		byte[] retKey = null;
-		retKey = combinedKey;
-		return retKey;
+		return combinedKey;
 	}
 
 	/**
