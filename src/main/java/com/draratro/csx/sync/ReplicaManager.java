@@ -103,9 +103,9 @@ public class ReplicaManager {
                 if (worker == null) {
                     throw new IllegalStateException(
                             "Specified replica repository is not binded.");
-                } else if (worker.getResult() != null) {
+                } else if (worker.getWorker() != null) {
                     throw new IllegalStateException(
-                            "Specified replica repository is assigned to " + worker.getResult());
+                            "Specified replica repository is assigned to " + worker.getWorker());
                 }
                 workers[i] = worker;
             }
@@ -113,7 +113,7 @@ public class ReplicaManager {
             // workers that already exist.
             SyncWorker result = new SyncWorker(new ReplicaSet(workers, serverInfo));
             for (SyncState w : workers) {
-                w.setResult(result);
+                w.setWorker(result);
             }
             this.syncWorkers.add(result);
             return result;
@@ -159,20 +159,20 @@ public class ReplicaManager {
     /**
      * Release {@link SyncWorker}.
      *
-     * @param result released SyncWorker.
+     * @param worker released SyncWorker.
      */
-    public void release(SyncWorker result) {
+    public void release(SyncWorker worker) {
         lock.lock();
         try {
             // destroy() may block until a running sync finishes, and the manager lock stays held
             // while it waits.
-            result.destroy();
-            syncWorkers.remove(result);
+            worker.destroy();
+            syncWorkers.remove(worker);
             for (SyncState w : bindings.values()) {
                 // Matches by identity and clears the assignment, so these repositories can be
                 // unbound or given to a new worker.
-                if (result == w.getResult()) {
-                    w.setResult(null);
+                if (worker == w.getWorker()) {
+                    w.setWorker(null);
                 }
             }
         } finally {
@@ -195,9 +195,9 @@ public class ReplicaManager {
             SyncState worker = bindings.get(repository);
             if (worker == null) {
                 return false;
-            } else if (worker.getResult() != null) {
+            } else if (worker.getWorker() != null) {
                 throw new IllegalStateException(
-                        "Specified repositories is assigned to " + worker.getResult());
+                        "Specified repositories is assigned to " + worker.getWorker());
             }
             bindings.remove(repository);
         } finally {

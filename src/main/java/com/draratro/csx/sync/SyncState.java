@@ -18,8 +18,8 @@ class SyncState {
     /** indicates the progress of filter */
     private boolean done;
 
-    /** keeps the last result */
-    private SyncWorker result;
+    /** the worker this target is assigned to */
+    private SyncWorker worker;
 
     /** session used for the requests */
     private final SyncService2 session;
@@ -40,8 +40,8 @@ class SyncState {
         return session;
     }
 
-    void setResult(SyncWorker result) {
-        this.result = result;
+    void setWorker(SyncWorker worker) {
+        this.worker = worker;
     }
 
     void setDone(boolean done) {
@@ -56,8 +56,8 @@ class SyncState {
         return this.done;
     }
 
-    SyncWorker getResult() {
-        return result;
+    SyncWorker getWorker() {
+        return worker;
     }
 
     SyncContextWrapper getWrapper() {
