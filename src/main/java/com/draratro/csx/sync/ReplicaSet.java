@@ -31,7 +31,7 @@ final class ReplicaSet {
         this.serverInfo = serverInfo;
     }
 
-    SyncState getResult(SyncOperation operation) {
+    SyncState findReplica(SyncOperation operation) {
         return findReplica(operation.getContext());
     }
 

@@ -110,7 +110,7 @@ final class SyncStep {
         boolean done = operation.execute();
 
         if (done) {
-            state = replicaSet.getResult(operation);
+            state = replicaSet.findReplica(operation);
             status = operation.getStatus();
         }
 
