@@ -56,7 +56,7 @@ final class ResponseHandler<T extends UsnResponse> implements SyncListener<T> {
                     || state.getWrapper().syncVersion(usn.longValue()) >= 0) {
                 this.step.process();
             } else {
-                step.onOptions(new SyncResult(ErrorCode.Cancel, 0));
+                step.onResult(new SyncResult(ErrorCode.Cancel, 0));
             }
             break;
 

@@ -124,13 +124,13 @@ final class SyncStep {
     }
 
     void onResult(ExecuteStatus result) {
-        onOptions(new SyncResult(result));
+        onResult(new SyncResult(result));
     }
 
     /**
      * complete runs even if release throws.
      */
-    void onOptions(SyncResult result) {
+    void onResult(SyncResult result) {
         try {
             release();
         } finally {
