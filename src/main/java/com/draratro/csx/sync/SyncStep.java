@@ -41,7 +41,7 @@ final class SyncStep {
 
 
     /**
-     * Order matters: readable wins over size, so a readable status of size zero still sends a
+     * Order matters: deleted wins over usn, so a deleted status of usn zero still sends a
      * delete.
      */
     private void sendRequest() throws SyncException, IOException {
@@ -56,7 +56,7 @@ final class SyncStep {
     }
 
     /**
-     * The status path is sent as the item ID and its size as the usn.
+     * The status path is sent as the item ID, together with its usn.
      */
     private Future<?> startDelete() {
         DeleteRequest request = new DeleteRequest()
