@@ -11,15 +11,15 @@ public final class SyncResult {
     private ErrorCode status;
 
     /**
-     * Holds the retry count or retry-after value from whichever constructor ran, until
-     * setRetryAfter() overwrites it.
+     * Holds the retry-after value from whichever constructor ran, until setRetryAfter()
+     * overwrites it.
      */
     private long retryAfter;
 
-    SyncResult(ErrorCode status, int retryCount) {
+    SyncResult(ErrorCode status, int retryAfter) {
         this.status = status;
-        // The int retry count is widened into the long retryAfter field.
-        this.retryAfter = retryCount;
+        // The int retry-after value is widened into the long retryAfter field.
+        this.retryAfter = retryAfter;
     }
 
     SyncResult(ExecuteStatus status) {
