@@ -1,19 +1,19 @@
 package com.draratro.csx.protocol;
 
 /**
- * Shared base for list requests. usn and pagingKey start null.
+ * Shared base for list requests. max and pagingKey start null.
  */
 public abstract class ListRequest  extends SyncRequest {
-    protected Long usn = null;
+    protected Long max = null;
     protected String pagingKey = null;
 
-    public ListRequest withUsn(final Long usn) {
-        this.usn = usn;
+    public ListRequest withMax(final Long max) {
+        this.max = max;
         return this;
     }
 
-    public Long getUsn() {
-        return usn;
+    public Long getMax() {
+        return max;
     }
 
     public String getPagingKey() {

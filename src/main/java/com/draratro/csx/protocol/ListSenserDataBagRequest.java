@@ -15,7 +15,6 @@ public class ListSenserDataBagRequest extends ListRequest {
 
     @Override
     public String toString() {
-        // The value printed as max is the inherited usn field.
-        return "ListSenserDataBagRequest [session=" + session + ", max=" + usn + ", pagingKey=" + pagingKey + "]";
+        return "ListSenserDataBagRequest [session=" + session + ", max=" + max + ", pagingKey=" + pagingKey + "]";
     }
 }

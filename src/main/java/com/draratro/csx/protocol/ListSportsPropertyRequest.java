@@ -15,9 +15,8 @@ public class ListSportsPropertyRequest extends ListRequest {
 
     @Override
     public String toString() {
-        // The value printed as max is the inherited usn field.
         return "ListSportsPropertyRequest [key=" + key
-                + ", max=" + usn + ", pagingKey=" + pagingKey + "]";
+                + ", max=" + max + ", pagingKey=" + pagingKey + "]";
     }
 
 }

@@ -232,7 +232,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
         // PagedListResponseHandler.
         query.put("session_id", request.getSession());
 
-        query.put("max", request.getUsn());
+        query.put("max", request.getMax());
 
         query.put("paging_key", request.getPagingKey());
 

@@ -126,7 +126,7 @@ public class PropertiesEndpoint extends SyncApiClient implements SportsSyncServi
         PagedItemsHandler listener = new PagedItemsHandler(callback, userData, future);
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("key", info.getKey());
-        parameters.put("max", info.getUsn());
+        parameters.put("max", info.getMax());
         parameters.put("paging_key", info.getPagingKey());
         sendRequest("get", parameters, listener, null, future.submit(DeleteRequestManager.getInstance().getWebClient()));
         return future;

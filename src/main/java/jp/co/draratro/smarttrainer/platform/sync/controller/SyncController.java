@@ -232,7 +232,7 @@ public class SyncController implements ServiceSession {
             }
             ListSenserDataBagRequest request = new ListSenserDataBagRequest();
             request.withSession(transactionId);
-            request.withUsn(10L);
+            request.withMax(10L);
             SensorSyncService databagService = (SensorSyncService) SyncServiceRegistry.getInstance().getService("databags");
             // Stored before waiting, so a concurrent call can cancel this request. The resulting
             // CancellationException has no cause and maps to ERR_UNEXPECTED.
