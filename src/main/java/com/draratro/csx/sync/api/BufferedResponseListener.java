@@ -139,13 +139,13 @@ public abstract class BufferedResponseListener<T extends SyncResponse> implement
     }
 
     @Override
-    public void onFinished(RequestId requestId, int statusCode, ErrorDetail error, Object context, boolean[] isCancelled) {
+    public void onFinished(RequestId requestId, int resultCode, ErrorDetail error, Object context, boolean[] isCancelled) {
         try {
             // Returning here still runs the finally block, which completes the future.
             if (aborted) {
                 return;
             }
-            ExecuteStatus status = ResponseUtils.parseResult(statusCode, this.statusCode, body);
+            ExecuteStatus status = ResponseUtils.parseResult(resultCode, this.statusCode, body);
             // The buffered size is compared with the header. For example, 512 announced and 500
             // received gives BadResponse.
             if (ErrorCode.Success == status.getStatusCode() && !ResponseUtils.isNullOrEqual(contentLength, body.size())) {

@@ -107,7 +107,7 @@ class StreamingResponseListener implements IWebClientListener {
     }
 
     @Override
-    public void onFinished(RequestId requestId, int statusCode, ErrorDetail error, Object context, boolean[] isCancelled) {
+    public void onFinished(RequestId requestId, int resultCode, ErrorDetail error, Object context, boolean[] isCancelled) {
         try {
             // Returning here still runs the finally block, so the future is always completed. If
             // no failure was recorded, a Cancel result is reported.
@@ -125,7 +125,7 @@ class StreamingResponseListener implements IWebClientListener {
             if (writer != null) {
                 writer.close();
             }
-            ExecuteStatus status = ResponseUtils.parseResult(statusCode, this.statusCode, errorBuffer);
+            ExecuteStatus status = ResponseUtils.parseResult(resultCode, this.statusCode, errorBuffer);
             // A success status becomes BadResponse when the received byte count differs from
             // Content-Length (for example 100 announced, 90 received). It also becomes BadResponse
             // when no body stream was opened.
