@@ -24,10 +24,10 @@ public abstract class StreamPumpThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			MimeConfig output = MimeConfig.DEFAULT;
-			MimeStreamParser pump = new MimeStreamParser(output);
-			pump.setContentHandler(handler);
-			pump.parse(input);
+			MimeConfig config = MimeConfig.DEFAULT;
+			MimeStreamParser parser = new MimeStreamParser(config);
+			parser.setContentHandler(handler);
+			parser.parse(input);
 		} catch (Throwable e) {
 			// A StreamException is an intentional abort and is not reported
 			if (!(e instanceof StreamException)) {
