@@ -83,11 +83,11 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
         
         subPart.addHeader("Content-Type", metadata.getReadable().getName()); //$NON-NLS-1$
         
-        ContentSource shit = metadata.getReadable();
+        ContentSource data = metadata.getReadable();
         
         // The content stream is opened while the body is built, and its length is taken from the
         // source rather than counted.
-        subPart.addStream(shit.openInput(), shit.length());
+        subPart.addStream(data.openInput(), data.length());
 
         MimeBuilder upstream = new MimeBuilder();
 
