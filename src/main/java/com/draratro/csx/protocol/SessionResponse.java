@@ -1,13 +1,13 @@
 package com.draratro.csx.protocol;
 
 /**
- * Response whose key stays null until withKey is called.
+ * Response whose paging key stays null until withPagingKey is called.
  */
 public class SessionResponse extends SyncResponse {
-    protected String key = null;
+    protected String pagingKey = null;
 
-    public SessionResponse withKey(final String key) {
-        this.key = key;
+    public SessionResponse withPagingKey(final String pagingKey) {
+        this.pagingKey = pagingKey;
         return this;
     }
 }

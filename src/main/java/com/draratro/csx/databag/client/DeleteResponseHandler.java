@@ -38,7 +38,7 @@ public class DeleteResponseHandler extends ResponseHandler<SessionResponse> {
             JSONObject json = new JSONObject(body.toString("utf-8"));
             
             if (json.has("paging_key"))
-                result.withKey(json.getString("paging_key"));
+                result.withPagingKey(json.getString("paging_key"));
             
             // The paging key is stored before this check, so the callback can see it when deciding
             // whether to go on. Declining marks the handler failed.
