@@ -19,9 +19,9 @@ class SyncStepCallback extends SyncTask<GetResponse> {
     SyncStepCallback(SyncStep step,
                      SyncFuture future,
                      SyncContext context,
-                     SyncState controller,
+                     SyncState state,
                      ReplicaSet replicaSet) {
-        super(future, context, controller, replicaSet);
+        super(future, context, state, replicaSet);
         this.step = step;
     }
 

@@ -42,14 +42,14 @@ abstract class SyncTask<T extends SyncResponse> implements SyncCallback<T> {
                     ErrorCode.Cancel);
 
     private final SyncContext context;
-    private final SyncState controller;
+    private final SyncState state;
     private final SyncFuture future;
     private final ReplicaSet replicaSet;
 
-    SyncTask(SyncFuture future, SyncContext context, SyncState controller, ReplicaSet replicaSet) {
+    SyncTask(SyncFuture future, SyncContext context, SyncState state, ReplicaSet replicaSet) {
         this.future = future;
         this.context = context;
-        this.controller = controller;
+        this.state = state;
         this.replicaSet = replicaSet;
     }
 
@@ -93,7 +93,7 @@ abstract class SyncTask<T extends SyncResponse> implements SyncCallback<T> {
                     // No paging key means the last page for this target, so the driver moves to
                     // the next worker.
                     if (delta.getPagingKey() == null) {
-                        controller.setDone(true);
+                        state.setDone(true);
                     }
 
                     runTask();

@@ -19,9 +19,9 @@ class SyncTaskCallback extends SyncTask<DeltaResponse> {
     SyncTaskCallback(SyncDriver driver,
                      SyncFuture future,
                      SyncContext context,
-                     SyncState controller,
+                     SyncState state,
                      ReplicaSet replicaSet) {
-        super(future, context, controller, replicaSet);
+        super(future, context, state, replicaSet);
         this.driver = driver;
     }
 
