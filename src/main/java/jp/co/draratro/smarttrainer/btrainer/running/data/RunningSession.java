@@ -30,7 +30,7 @@ public class RunningSession extends SyncedEntity {
 	private String review;
 	private double distance;
 	private int gender;
-	private int stepCount;
+	private int maxHeartRate;
 	private int calories;
 	private long timestamp;
 	private List<DeviceInfo> laps;
@@ -83,8 +83,8 @@ public class RunningSession extends SyncedEntity {
 		return this.timestamp;
 	}
 
-	public void setStepCount(int stepCount) {
-		this.stepCount = stepCount;
+	public void setMaxHeartRate(int maxHeartRate) {
+		this.maxHeartRate = maxHeartRate;
 	}
 
 	/**
@@ -229,8 +229,8 @@ public class RunningSession extends SyncedEntity {
 		return this.memo;
 	}
 
-	public int getStepCount() {
-		return this.stepCount;
+	public int getMaxHeartRate() {
+		return this.maxHeartRate;
 	}
 
 	public int getCalories() {
@@ -294,7 +294,7 @@ public class RunningSession extends SyncedEntity {
                 (getBodyMetrics() == null || (long)getBodyMetrics().getHeight() == 0) &&
                 (getGender() == 0) &&
                 (getCalories() == 0) &&
-                (getStepCount() == 0);
+                (getMaxHeartRate() == 0);
     }
 
     /**

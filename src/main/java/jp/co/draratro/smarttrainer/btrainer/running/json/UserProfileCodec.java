@@ -99,7 +99,7 @@ public class UserProfileCodec extends PropertyRecord {
     }
     if (root.has("max_heart_rate")) {
       // Integer.parseInt throws NumberFormatException if the decrypted text is not a whole number.
-      data.setStepCount(Integer.parseInt(secureUtil.decryptString(root.getString("max_heart_rate"))));
+      data.setMaxHeartRate(Integer.parseInt(secureUtil.decryptString(root.getString("max_heart_rate"))));
     }
     if (root.has("resting_heart_rate")) {
       data.setCalories(Integer.parseInt(secureUtil.decryptString(root.getString("resting_heart_rate"))));
@@ -122,7 +122,7 @@ public class UserProfileCodec extends PropertyRecord {
     root.put("gender", data.getGender());
     // Stored as the int's decimal text, e.g. 72 is encrypted as "72", which read parses back with
     // parseInt.
-    root.put("max_heart_rate", secureUtil.encryptString(String.valueOf(data.getStepCount())));
+    root.put("max_heart_rate", secureUtil.encryptString(String.valueOf(data.getMaxHeartRate())));
     root.put("resting_heart_rate", secureUtil.encryptString(String.valueOf(data.getCalories())));
     root.put("step_study_json", secureUtil.encryptString(data.getNote()));
     root.put("provider", data.getEquipment());

@@ -97,7 +97,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getMaxPulseLabel(Context context, RunningSession runningSession) {
-		int maxRestingHeartRate = runningSession.getStepCount();
+		int maxRestingHeartRate = runningSession.getMaxHeartRate();
 
 		if (maxRestingHeartRate > 0) {
 			return String.valueOf(maxRestingHeartRate) + " " + context.getString(R.string.id_txt_bpm);

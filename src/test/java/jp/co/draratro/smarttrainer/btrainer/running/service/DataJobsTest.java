@@ -130,7 +130,7 @@ public class DataJobsTest {
         profiles.init(app);
         RunningSession profile = profiles.getCurrentWorkout();
         profile.setName("Runner");
-        profile.setStepCount(186);
+        profile.setMaxHeartRate(186);
         profile.setCalories(52);
         assertTrue(profiles.saveWorkout(profile));
         assertTrue(profiles.setSonetToken("sonet-token"));
@@ -143,7 +143,7 @@ public class DataJobsTest {
         CurrentWorkoutService again = new CurrentWorkoutService(app);
         RunningSession stored = again.getCurrentWorkout();
         assertEquals("Runner", stored.getName());
-        assertEquals(186, stored.getStepCount());
+        assertEquals(186, stored.getMaxHeartRate());
         assertEquals(52, stored.getCalories());
         assertEquals("sonet-token", again.getSonetToken());
 

@@ -31,7 +31,7 @@ public class SecureRecord extends DeviceProfile {
             if (weight != null && weight.getValue() > 0.0d) {
                 setWeight((float)weight.getValue());
             }
-            int heartRate = session.getStepCount();
+            int heartRate = session.getMaxHeartRate();
             if (heartRate > 0) {
                 setMaxHeartRate(heartRate);
             }

@@ -98,7 +98,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
                 record.setTimestamp(item.getTimestamp());
                 record.setCoachName(item.getCoachName());
                 record.setGender(item.getGender());
-                record.setStepCount(item.getStepCount());
+                record.setMaxHeartRate(item.getMaxHeartRate());
                 record.setCalories(item.getCalories());
                 record.setNote(item.getNote());
 

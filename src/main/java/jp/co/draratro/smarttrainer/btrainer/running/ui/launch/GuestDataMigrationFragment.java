@@ -155,8 +155,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         } else if (lastSessionData.getSpeed().getValue() != currentSessionData
                 .getSpeed().getValue()) {
             ret = true;
-        } else if (lastSessionData.getStepCount() != currentSessionData
-                .getStepCount()) {
+        } else if (lastSessionData.getMaxHeartRate() != currentSessionData
+                .getMaxHeartRate()) {
             ret = true;
         } else if (lastSessionData.getCalories() != currentSessionData
                 .getCalories()) {

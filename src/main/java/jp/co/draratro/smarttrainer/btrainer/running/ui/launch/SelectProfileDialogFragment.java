@@ -87,7 +87,7 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
         maxHr.setText(sMaxPulse);
         // Both pulse labels are set even when empty. Only their color depends on a count being
         // zero or below.
-        if (session.getStepCount() <= 0) {
+        if (session.getMaxHeartRate() <= 0) {
             maxHr.setTextColor(getResources().getColor(R.color.c3_disable));
         }
         TextView hr = (TextView)layout.findViewById(R.id.textHr);

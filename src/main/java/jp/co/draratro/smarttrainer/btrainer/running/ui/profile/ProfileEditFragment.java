@@ -357,10 +357,10 @@ public class ProfileEditFragment extends JogBaseFragment
 
     	int max_hr = 0;
 
-    	// The maximum heart rate is read through getStepCount. Zero or less means unset and is
+    	// The maximum heart rate is read through getMaxHeartRate. Zero or less means unset and is
     	// estimated as 220 minus age; for example age 35 gives 185. Without a birth date it stays
     	// 0.
-    	max_hr = getUserInfo().getStepCount();
+    	max_hr = getUserInfo().getMaxHeartRate();
         if (max_hr <= 0) {
             // 設定されている値が0の場合は年齢から算出する
             long birthDate = getUserInfo().getTimestamp();
@@ -731,7 +731,7 @@ public class ProfileEditFragment extends JogBaseFragment
         }
         else if(tag.equals(EDIT_MODE_MAX_HEARTRATE)) {
         	// The cast truncates any fractional part of the picked value.
-        	getUserInfo().setStepCount((int)value);
+        	getUserInfo().setMaxHeartRate((int)value);
             mProfileEditLayout.update(mUserInfo);
         }
         else if(tag.equals(EDIT_MODE_NORMAL_HEARTRATE)) {

@@ -330,7 +330,7 @@ public class ProfileEditLayout extends RelativeLayout{
 			}
 
 			// The regular heart-rate field is filled from getCalories() and the max field from
-			// getStepCount(). Values of 0 or below show blank; otherwise the number, a space and
+			// getMaxHeartRate(). Values of 0 or below show blank; otherwise the number, a space and
 			// the id_txt_bpm string.
 			int heartRate = session.getCalories();
 			if( heartRate > 0 ) {
@@ -339,7 +339,7 @@ public class ProfileEditLayout extends RelativeLayout{
 				mTextViewRegularHR.setText("");
 			}
 
-			heartRate = session.getStepCount();
+			heartRate = session.getMaxHeartRate();
 			if( heartRate > 0 ) {
 				mTextViewMaxHR.setText(String.valueOf(heartRate) + " " + getContext().getString(R.string.id_txt_bpm));
 			} else {

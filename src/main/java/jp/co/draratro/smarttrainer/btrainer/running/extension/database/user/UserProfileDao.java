@@ -74,7 +74,7 @@ public class UserProfileDao extends SyncedTable {
         
         // The four encrypted values are written as text. Each must be decoded with the matching
         // decryptInt or decryptString in fromCursor.
-        values.put("max_heart_rate", secureUtil.encryptInt(entity.getStepCount()));
+        values.put("max_heart_rate", secureUtil.encryptInt(entity.getMaxHeartRate()));
         values.put("resting_heart_rate", secureUtil.encryptInt(entity.getCalories()));
         values.put("step_study_json", secureUtil.encryptString(entity.getNote()));
         values.put("asics_token", secureUtil.encryptString(entity.getReview()));
@@ -124,7 +124,7 @@ public class UserProfileDao extends SyncedTable {
         
         // index is reused for each encrypted column, so it must be reassigned before every read.
         int index = cursor.getColumnIndex("max_heart_rate");
-        run.setStepCount(secureUtil.decryptInt(cursor.getString(index)));
+        run.setMaxHeartRate(secureUtil.decryptInt(cursor.getString(index)));
         run.setPlace(cursor.getString(index));
         
         index = cursor.getColumnIndex("resting_heart_rate");

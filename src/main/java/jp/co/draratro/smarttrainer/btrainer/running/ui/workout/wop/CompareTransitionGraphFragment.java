@@ -377,7 +377,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
         		return;
         	}
 
-            mMaxValue = run.getStepCount();
+            mMaxValue = run.getMaxHeartRate();
             mMinValue = run.getCalories();
 
             // The fallback 2/1 keeps the span (max − min) nonzero for the divisions in

@@ -848,10 +848,10 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         if (heartRateZoneWorkout != null) {
             RunningSession runProfile = getJogApplication().getUserDataHolder().getUserInfo();
             if (runProfile != null) {
-                heartRateZoneWorkout.setBounds(runProfile.getStepCount(), runProfile.getCalories());
+                heartRateZoneWorkout.setBounds(runProfile.getMaxHeartRate(), runProfile.getCalories());
                 // 心拍数を設定
                 if (mConfigureController.isHeartRateMusicTempo()) {
-                    heartRateZoneWorkout.setTempo(HeartRateUtils.scaleHeartRate(runProfile.getStepCount(),
+                    heartRateZoneWorkout.setTempo(HeartRateUtils.scaleHeartRate(runProfile.getMaxHeartRate(),
                             runProfile.getCalories(), heartRateZoneWorkout.getAverageRatio()));
                 } else {
                     heartRateZoneWorkout.setTempo(0);

@@ -122,7 +122,7 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 
             if (isHeartRateRequired()) {
                 // 最大心拍・安静時心拍も確認
-                if (deviceProfile.getMaxHeartRate() != userInfo.getStepCount()
+                if (deviceProfile.getMaxHeartRate() != userInfo.getMaxHeartRate()
                         || deviceProfile.getRestingHeartRate() != userInfo.getCalories()) {
                     return false;
                 }
@@ -190,7 +190,7 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 	private boolean isHeartRateFilled() {
 	    RunningSession runningSession = new CurrentWorkoutService(
 				getApplicationContext()).getCurrentWorkout();
-	    return runningSession != null && runningSession.getStepCount() > 0 &&
+	    return runningSession != null && runningSession.getMaxHeartRate() > 0 &&
 	            runningSession.getCalories() > 0;
 	}
 

@@ -125,14 +125,14 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
                                 FatBurnWorkout workoutF = new FatBurnWorkout();
                                 RunningSession userInfo = getJogApplication().getUserDataHolder()
                                         .getUserInfo();
-                                workoutF.setBounds(userInfo.getStepCount(),
+                                workoutF.setBounds(userInfo.getMaxHeartRate(),
                                         userInfo.getCalories());
                                 // With heart-rate tempo on, the target bpm is the high heart rate
                                 // scaled from age and resting heart rate by the workout's high
                                 // ratio. With it off, 0 is passed.
                                 if (mJogConfigureController.isHeartRateMusicTempo()) {
                                     int highTargetHeartRate = HeartRateUtils
-                                            .scaleHeartRate(userInfo.getStepCount(),
+                                            .scaleHeartRate(userInfo.getMaxHeartRate(),
                                                     userInfo.getCalories(),
                                                     workoutF.getHighRatio());
                                     workoutF.setTempo(highTargetHeartRate);
@@ -198,12 +198,12 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
                     RunningSession userInfo = getJogApplication().getUserDataHolder()
                             .getUserInfo();
                     ((FatBurnWorkout)mWorkout).setBounds(
-                            userInfo.getStepCount(),
+                            userInfo.getMaxHeartRate(),
                             userInfo.getCalories());
                     if (mJogConfigureController.isHeartRateMusicTempo()) {
                         int highTargetHeartRate = HeartRateUtils
                                 .scaleHeartRate(
-                                        userInfo.getStepCount(),
+                                        userInfo.getMaxHeartRate(),
                                         userInfo.getCalories(),
                                         ((FatBurnWorkout)mWorkout).getHighRatio());
                         mWorkout.setTempo(highTargetHeartRate);
