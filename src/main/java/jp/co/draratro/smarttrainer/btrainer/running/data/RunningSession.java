@@ -31,7 +31,7 @@ public class RunningSession extends SyncedEntity {
 	private double distance;
 	private int gender;
 	private int maxHeartRate;
-	private int calories;
+	private int restingHeartRate;
 	private long timestamp;
 	private List<DeviceInfo> laps;
 	private Bitmap image;
@@ -134,8 +134,8 @@ public class RunningSession extends SyncedEntity {
 		return estimateStride(0.7);
 	}
 
-	public void setCalories(int calories) {
-		this.calories = calories;
+	public void setRestingHeartRate(int restingHeartRate) {
+		this.restingHeartRate = restingHeartRate;
 	}
 	
 	public void setCoachName(String coachName) {
@@ -233,8 +233,8 @@ public class RunningSession extends SyncedEntity {
 		return this.maxHeartRate;
 	}
 
-	public int getCalories() {
-		return this.calories;
+	public int getRestingHeartRate() {
+		return this.restingHeartRate;
 	}
 
 	public String getNote() {
@@ -293,7 +293,7 @@ public class RunningSession extends SyncedEntity {
                 (getSpeed() == null || (long)getSpeed().getValue() == 0) &&
                 (getBodyMetrics() == null || (long)getBodyMetrics().getHeight() == 0) &&
                 (getGender() == 0) &&
-                (getCalories() == 0) &&
+                (getRestingHeartRate() == 0) &&
                 (getMaxHeartRate() == 0);
     }
 

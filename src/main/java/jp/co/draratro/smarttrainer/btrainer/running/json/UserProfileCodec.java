@@ -102,7 +102,7 @@ public class UserProfileCodec extends PropertyRecord {
       data.setMaxHeartRate(Integer.parseInt(secureUtil.decryptString(root.getString("max_heart_rate"))));
     }
     if (root.has("resting_heart_rate")) {
-      data.setCalories(Integer.parseInt(secureUtil.decryptString(root.getString("resting_heart_rate"))));
+      data.setRestingHeartRate(Integer.parseInt(secureUtil.decryptString(root.getString("resting_heart_rate"))));
     }
     if (root.has("step_study_json")) {
       data.setNote(secureUtil.decryptString(root.getString("step_study_json")));
@@ -123,7 +123,7 @@ public class UserProfileCodec extends PropertyRecord {
     // Stored as the int's decimal text, e.g. 72 is encrypted as "72", which read parses back with
     // parseInt.
     root.put("max_heart_rate", secureUtil.encryptString(String.valueOf(data.getMaxHeartRate())));
-    root.put("resting_heart_rate", secureUtil.encryptString(String.valueOf(data.getCalories())));
+    root.put("resting_heart_rate", secureUtil.encryptString(String.valueOf(data.getRestingHeartRate())));
     root.put("step_study_json", secureUtil.encryptString(data.getNote()));
     root.put("provider", data.getEquipment());
     return root.toString();

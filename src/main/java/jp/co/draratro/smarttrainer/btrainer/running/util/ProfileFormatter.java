@@ -86,7 +86,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getPulseLabel(Context context, RunningSession runningSession) {
-		int restingHeartRate = runningSession.getCalories();
+		int restingHeartRate = runningSession.getRestingHeartRate();
 
 		if (restingHeartRate > 0) {
 			return String.valueOf(restingHeartRate) + " " + context.getString(R.string.id_txt_bpm);

@@ -131,7 +131,7 @@ public class DataJobsTest {
         RunningSession profile = profiles.getCurrentWorkout();
         profile.setName("Runner");
         profile.setMaxHeartRate(186);
-        profile.setCalories(52);
+        profile.setRestingHeartRate(52);
         assertTrue(profiles.saveWorkout(profile));
         assertTrue(profiles.setSonetToken("sonet-token"));
         profiles.release(app);
@@ -144,7 +144,7 @@ public class DataJobsTest {
         RunningSession stored = again.getCurrentWorkout();
         assertEquals("Runner", stored.getName());
         assertEquals(186, stored.getMaxHeartRate());
-        assertEquals(52, stored.getCalories());
+        assertEquals(52, stored.getRestingHeartRate());
         assertEquals("sonet-token", again.getSonetToken());
 
         // The maximum heart rate and the token are kept encrypted.

@@ -35,7 +35,7 @@ public class SecureRecord extends DeviceProfile {
             if (heartRate > 0) {
                 setMaxHeartRate(heartRate);
             }
-            int restingHeartRate = session.getCalories();
+            int restingHeartRate = session.getRestingHeartRate();
             if (restingHeartRate > 0) {
                 setRestingHeartRate(restingHeartRate);
             }

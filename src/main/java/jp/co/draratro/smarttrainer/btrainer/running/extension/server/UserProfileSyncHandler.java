@@ -99,7 +99,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
                 record.setCoachName(item.getCoachName());
                 record.setGender(item.getGender());
                 record.setMaxHeartRate(item.getMaxHeartRate());
-                record.setCalories(item.getCalories());
+                record.setRestingHeartRate(item.getRestingHeartRate());
                 record.setNote(item.getNote());
 
                 return profileStore.save(record);

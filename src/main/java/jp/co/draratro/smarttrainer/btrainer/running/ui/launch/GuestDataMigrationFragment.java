@@ -158,8 +158,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         } else if (lastSessionData.getMaxHeartRate() != currentSessionData
                 .getMaxHeartRate()) {
             ret = true;
-        } else if (lastSessionData.getCalories() != currentSessionData
-                .getCalories()) {
+        } else if (lastSessionData.getRestingHeartRate() != currentSessionData
+                .getRestingHeartRate()) {
             ret = true;
         } else if (lastSessionData.getImage() == null
                 || currentSessionData.getImage() == null) {

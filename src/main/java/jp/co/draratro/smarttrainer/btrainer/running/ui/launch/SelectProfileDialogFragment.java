@@ -93,7 +93,7 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
         TextView hr = (TextView)layout.findViewById(R.id.textHr);
         String sPulse = ProfileFormatter.getPulseLabel(getActivity(), session);
         hr.setText(sPulse);
-        if (session.getCalories() <= 0) {
+        if (session.getRestingHeartRate() <= 0) {
             hr.setTextColor(getResources().getColor(R.color.c3_disable));
         }
     }

@@ -386,9 +386,9 @@ public class ProfileEditFragment extends JogBaseFragment
      * 安静時心拍入力ダイアログを表示します
      */
     final void showRegularHeartRateDialog() {
-        // The resting heart rate read through getCalories is passed to the picker as is, with no
+        // The resting heart rate read through getRestingHeartRate is passed to the picker as is, with no
         // clamping here. The picker bounds it to 30–99.
-        int regular_hr = getUserInfo().getCalories();
+        int regular_hr = getUserInfo().getRestingHeartRate();
         NumberPickerDialog dialog = new NumberPickerDialog();
         dialog.setDefaultValue(regular_hr);
         dialog.setMax(ProfileConst.REST_HR_MAX);
@@ -735,7 +735,7 @@ public class ProfileEditFragment extends JogBaseFragment
             mProfileEditLayout.update(mUserInfo);
         }
         else if(tag.equals(EDIT_MODE_NORMAL_HEARTRATE)) {
-        	getUserInfo().setCalories((int)value);
+        	getUserInfo().setRestingHeartRate((int)value);
             mProfileEditLayout.update(mUserInfo);
         }
 	}

@@ -329,10 +329,10 @@ public class ProfileEditLayout extends RelativeLayout{
 				mSpinnerGender.setSelection( 0 );
 			}
 
-			// The regular heart-rate field is filled from getCalories() and the max field from
+			// The regular heart-rate field is filled from getRestingHeartRate() and the max field from
 			// getMaxHeartRate(). Values of 0 or below show blank; otherwise the number, a space and
 			// the id_txt_bpm string.
-			int heartRate = session.getCalories();
+			int heartRate = session.getRestingHeartRate();
 			if( heartRate > 0 ) {
 				mTextViewRegularHR.setText(String.valueOf(heartRate) + " " + getContext().getString(R.string.id_txt_bpm));
 			} else {

@@ -75,7 +75,7 @@ public class UserProfileDao extends SyncedTable {
         // The four encrypted values are written as text. Each must be decoded with the matching
         // decryptInt or decryptString in fromCursor.
         values.put("max_heart_rate", secureUtil.encryptInt(entity.getMaxHeartRate()));
-        values.put("resting_heart_rate", secureUtil.encryptInt(entity.getCalories()));
+        values.put("resting_heart_rate", secureUtil.encryptInt(entity.getRestingHeartRate()));
         values.put("step_study_json", secureUtil.encryptString(entity.getNote()));
         values.put("asics_token", secureUtil.encryptString(entity.getReview()));
         
@@ -128,7 +128,7 @@ public class UserProfileDao extends SyncedTable {
         run.setPlace(cursor.getString(index));
         
         index = cursor.getColumnIndex("resting_heart_rate");
-        run.setCalories(secureUtil.decryptInt(cursor.getString(index)));
+        run.setRestingHeartRate(secureUtil.decryptInt(cursor.getString(index)));
         run.setAddress(cursor.getString(index));
         
         index = cursor.getColumnIndex("step_study_json");

@@ -378,7 +378,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
         	}
 
             mMaxValue = run.getMaxHeartRate();
-            mMinValue = run.getCalories();
+            mMinValue = run.getRestingHeartRate();
 
             // The fallback 2/1 keeps the span (max − min) nonzero for the divisions in
             // setTargetRange and drawHeartRateGraph.

@@ -483,9 +483,9 @@ TimePickerDialog.OnTimePickerListener {
 
         // 心拍数を算出
         // 心拍数表示用に整数化
-        double scaledTarget = HeartRateUtils.scaleHeartRate(session.getMaxHeartRate(), session.getCalories(), work.getAverageRatio());
+        double scaledTarget = HeartRateUtils.scaleHeartRate(session.getMaxHeartRate(), session.getRestingHeartRate(), work.getAverageRatio());
         work.setTargetValue(scaledTarget);
-        work.setBounds(session.getMaxHeartRate(), session.getCalories());
+        work.setBounds(session.getMaxHeartRate(), session.getRestingHeartRate());
         // Bounds are truncated to whole numbers for display.
         mUpperHr = (int) work.getUpperBound();
         mLowerHr = (int) work.getLowerBound();
@@ -546,8 +546,8 @@ TimePickerDialog.OnTimePickerListener {
 
     private boolean checkProfileHeartRate() {
         RunningSession session = mUserProfileController.getWorkout(mAuthController.getUserId());
-        // Heart-rate values can be derived only when both the max heart rate and calories are positive.
-        if( session != null && session.getMaxHeartRate() > 0 && session.getCalories() > 0){
+        // Heart-rate values can be derived only when both the max and resting heart rates are positive.
+        if( session != null && session.getMaxHeartRate() > 0 && session.getRestingHeartRate() > 0){
             return true;
         }
 

@@ -848,11 +848,11 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
         if (heartRateZoneWorkout != null) {
             RunningSession runProfile = getJogApplication().getUserDataHolder().getUserInfo();
             if (runProfile != null) {
-                heartRateZoneWorkout.setBounds(runProfile.getMaxHeartRate(), runProfile.getCalories());
+                heartRateZoneWorkout.setBounds(runProfile.getMaxHeartRate(), runProfile.getRestingHeartRate());
                 // 心拍数を設定
                 if (mConfigureController.isHeartRateMusicTempo()) {
                     heartRateZoneWorkout.setTempo(HeartRateUtils.scaleHeartRate(runProfile.getMaxHeartRate(),
-                            runProfile.getCalories(), heartRateZoneWorkout.getAverageRatio()));
+                            runProfile.getRestingHeartRate(), heartRateZoneWorkout.getAverageRatio()));
                 } else {
                     heartRateZoneWorkout.setTempo(0);
                 }

@@ -240,7 +240,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
                 WorkoutType type = mCurrentWorkout.getWorkoutType();
                 if(type == WorkoutType.FAT_BURN || type == WorkoutType.HEALTH || type == WorkoutType.STAMINA) {
                     RunningSession w = mProfileController.getWorkout(mAuthController.getUserId());
-                    if (w!=null && w.getMaxHeartRate() > 0 && w.getCalories() > 0) {
+                    if (w!=null && w.getMaxHeartRate() > 0 && w.getRestingHeartRate() > 0) {
                         ret = super.isShowCoaching();
                     }
                 } else if(type == WorkoutType.CALORIE){

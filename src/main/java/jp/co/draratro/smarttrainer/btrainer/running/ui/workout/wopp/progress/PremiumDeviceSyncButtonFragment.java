@@ -123,7 +123,7 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
             if (isHeartRateRequired()) {
                 // 最大心拍・安静時心拍も確認
                 if (deviceProfile.getMaxHeartRate() != userInfo.getMaxHeartRate()
-                        || deviceProfile.getRestingHeartRate() != userInfo.getCalories()) {
+                        || deviceProfile.getRestingHeartRate() != userInfo.getRestingHeartRate()) {
                     return false;
                 }
             }
@@ -191,7 +191,7 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 	    RunningSession runningSession = new CurrentWorkoutService(
 				getApplicationContext()).getCurrentWorkout();
 	    return runningSession != null && runningSession.getMaxHeartRate() > 0 &&
-	            runningSession.getCalories() > 0;
+	            runningSession.getRestingHeartRate() > 0;
 	}
 
 	private void showProfileFillDialog() {

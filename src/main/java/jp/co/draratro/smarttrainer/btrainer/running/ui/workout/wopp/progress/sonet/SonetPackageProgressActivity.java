@@ -126,14 +126,14 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
                                 RunningSession userInfo = getJogApplication().getUserDataHolder()
                                         .getUserInfo();
                                 workoutF.setBounds(userInfo.getMaxHeartRate(),
-                                        userInfo.getCalories());
+                                        userInfo.getRestingHeartRate());
                                 // With heart-rate tempo on, the target bpm is the high heart rate
                                 // scaled from age and resting heart rate by the workout's high
                                 // ratio. With it off, 0 is passed.
                                 if (mJogConfigureController.isHeartRateMusicTempo()) {
                                     int highTargetHeartRate = HeartRateUtils
                                             .scaleHeartRate(userInfo.getMaxHeartRate(),
-                                                    userInfo.getCalories(),
+                                                    userInfo.getRestingHeartRate(),
                                                     workoutF.getHighRatio());
                                     workoutF.setTempo(highTargetHeartRate);
                                 } else {
@@ -199,12 +199,12 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
                             .getUserInfo();
                     ((FatBurnWorkout)mWorkout).setBounds(
                             userInfo.getMaxHeartRate(),
-                            userInfo.getCalories());
+                            userInfo.getRestingHeartRate());
                     if (mJogConfigureController.isHeartRateMusicTempo()) {
                         int highTargetHeartRate = HeartRateUtils
                                 .scaleHeartRate(
                                         userInfo.getMaxHeartRate(),
-                                        userInfo.getCalories(),
+                                        userInfo.getRestingHeartRate(),
                                         ((FatBurnWorkout)mWorkout).getHighRatio());
                         mWorkout.setTempo(highTargetHeartRate);
                     } else {
