@@ -32,7 +32,7 @@ public class RunningSession extends SyncedEntity {
 	private int gender;
 	private int maxHeartRate;
 	private int restingHeartRate;
-	private long timestamp;
+	private long birthday;
 	private List<DeviceInfo> laps;
 	private Bitmap image;
 	private Bitmap thumbnail;
@@ -51,8 +51,8 @@ public class RunningSession extends SyncedEntity {
 		this.gender = gender;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setBirthday(long birthday) {
+		this.birthday = birthday;
 	}
 
 	/**
@@ -79,8 +79,8 @@ public class RunningSession extends SyncedEntity {
 		this.bodyMetrics = value;
 	}
 
-	public long getTimestamp() {
-		return this.timestamp;
+	public long getBirthday() {
+		return this.birthday;
 	}
 
 	public void setMaxHeartRate(int maxHeartRate) {
@@ -287,7 +287,7 @@ public class RunningSession extends SyncedEntity {
      * cast to long, so values below 1 count as zero.
      */
     public boolean isEmpty2() {
-        return (getTimestamp() == 0) &&
+        return (getBirthday() == 0) &&
                 (getImage() == null || getImageData().isEmpty()) &&
                 (getName() == null || getName().isEmpty()) &&
                 (getSpeed() == null || (long)getSpeed().getValue() == 0) &&

@@ -34,7 +34,7 @@ public class UserProfileCodec extends PropertyRecord {
       JSONException {
     RunningSession data = new RunningSession();
     data.setKey(record.getPath());
-    data.setTimestamp(record.getUpdateDate());
+    data.setBirthday(record.getUpdateDate());
     data.setVersion(record.getUsn());
     data.setDirty(false);
 
@@ -88,8 +88,8 @@ public class UserProfileCodec extends PropertyRecord {
       data.setName(root.getString("name"));
     }
     if (root.has("birthday")) {
-      // When present, birthday replaces the timestamp taken from the update date above.
-      data.setTimestamp(root.getLong("birthday"));
+      // When present, birthday replaces the value taken from the update date above.
+      data.setBirthday(root.getLong("birthday"));
     }
     if (root.has("country_code")) {
       data.setCoachName(root.getString("country_code"));
@@ -117,7 +117,7 @@ public class UserProfileCodec extends PropertyRecord {
     // org.json drops a key whose value is null, so null fields are left out and stay unset on
     // read.
     root.put("name", data.getName());
-    root.put("birthday", data.getTimestamp());
+    root.put("birthday", data.getBirthday());
     root.put("country_code", data.getCoachName());
     root.put("gender", data.getGender());
     // Stored as the int's decimal text, e.g. 72 is encrypted as "72", which read parses back with

@@ -77,7 +77,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getBirthDateLabel(Context context, RunningSession runningSession) {
-		long birthday = runningSession.getTimestamp();
+		long birthday = runningSession.getBirthday();
 		// The birthday is a yyyymmdd number, and 0 means not set.
 		if (birthday > 0) {
 			return DateUtils.formatDateNumber(context, birthday);

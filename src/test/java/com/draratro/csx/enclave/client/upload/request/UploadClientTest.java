@@ -117,7 +117,7 @@ public class UploadClientTest {
         logs.sendActionLog(app, "WorkoutHistoryActivity_ListView");
         RunningSession profile = new RunningSession();
         profile.setGender(1);
-        profile.setTimestamp(19900101L);
+        profile.setBirthday(19900101L);
         logs.sendUserProfile(app, profile);
         deliver(service);
         Thread.sleep(200);

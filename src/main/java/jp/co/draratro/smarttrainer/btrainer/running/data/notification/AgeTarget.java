@@ -53,7 +53,7 @@ public class AgeTarget extends TargetCondition {
         if (context.getProfile() == null) {
             return false;
         }
-        int age = DateUtils.getAge(context.getProfile().getTimestamp());
+        int age = DateUtils.getAge(context.getProfile().getBirthday());
         // Both bounds are inclusive; with [20, 29] ages 20 and 29 match and 30 does not.
         if (getMinAge() > age || age > getMaxAge()) {
             return false;

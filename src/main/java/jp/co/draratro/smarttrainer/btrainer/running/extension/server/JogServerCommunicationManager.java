@@ -155,9 +155,9 @@ public class JogServerCommunicationManager extends ServerServiceHolder {
 		intent.setAction("SendActionLog");
 		intent.putExtra("BackgroundServerServiceJob", 2003);
 		intent.putExtra("Gender", profile.getGender());
-		// Only gender and the session timestamp are sent. The timestamp travels under the BirthDay
+		// Only gender and the session birthday are sent. The birthday travels under the BirthDay
 		// key.
-		intent.putExtra("BirthDay", profile.getTimestamp());
+		intent.putExtra("BirthDay", profile.getBirthday());
 		context.startService(intent);
 	}
 

@@ -95,7 +95,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
                 if (item.isDeleted()) {
                 }
                 record.setName(item.getName());
-                record.setTimestamp(item.getTimestamp());
+                record.setBirthday(item.getBirthday());
                 record.setCoachName(item.getCoachName());
                 record.setGender(item.getGender());
                 record.setMaxHeartRate(item.getMaxHeartRate());

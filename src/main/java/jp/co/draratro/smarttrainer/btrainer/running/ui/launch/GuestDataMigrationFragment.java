@@ -140,8 +140,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         } else if ((lastSessionData.getName() == null
                 || currentSessionData.getName() == null || !lastSessionData
                 .getName().equals(currentSessionData.getName()))
-                || lastSessionData.getTimestamp() != currentSessionData
-                        .getTimestamp()) {
+                || lastSessionData.getBirthday() != currentSessionData
+                        .getBirthday()) {
             ret = true;
         } else if (lastSessionData.getBodyMetrics() == null
                 || currentSessionData.getBodyMetrics() == null) {

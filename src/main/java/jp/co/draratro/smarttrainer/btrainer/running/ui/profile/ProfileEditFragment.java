@@ -227,7 +227,7 @@ public class ProfileEditFragment extends JogBaseFragment
      */
     final void showBirthDateDialog() {
     	Calendar cal;
-        long date = getUserInfo().getTimestamp();
+        long date = getUserInfo().getBirthday();
         if (0 < date) {
         	cal = DateUtils.dateNumberToCalendar(date);
         } else {
@@ -363,7 +363,7 @@ public class ProfileEditFragment extends JogBaseFragment
     	max_hr = getUserInfo().getMaxHeartRate();
         if (max_hr <= 0) {
             // 設定されている値が0の場合は年齢から算出する
-            long birthDate = getUserInfo().getTimestamp();
+            long birthDate = getUserInfo().getBirthday();
             if (0 < birthDate) {
                 max_hr = 220 - DateUtils.getAge(birthDate);
             }
@@ -675,7 +675,7 @@ public class ProfileEditFragment extends JogBaseFragment
 	/** {@inheritDoc} */
 	@Override
     public void onReturnBirthDate(int year, int month, int day) {
-        getUserInfo().setTimestamp(DateUtils.toDateNumber(year, month, day));
+        getUserInfo().setBirthday(DateUtils.toDateNumber(year, month, day));
         mProfileEditLayout.update(mUserInfo);
 
 	}
@@ -796,12 +796,12 @@ public class ProfileEditFragment extends JogBaseFragment
         }
 
         /* 初期生年月日の処理 */
-        if(getUserInfo().getTimestamp() <= 19000000)
+        if(getUserInfo().getBirthday() <= 19000000)
         {
             long x_birth = ViewPreferenceAccessor.getInitBirthday(getActivity());
         	if(19000000 < x_birth)
         	{
-                getUserInfo().setTimestamp(x_birth);
+                getUserInfo().setBirthday(x_birth);
         	}
         }
 

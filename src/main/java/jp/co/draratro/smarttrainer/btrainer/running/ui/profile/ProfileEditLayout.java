@@ -308,7 +308,7 @@ public class ProfileEditLayout extends RelativeLayout{
 				mEditTextName.setText("");
 			}
 
-			long birthDay = session.getTimestamp();
+			long birthDay = session.getBirthday();
 			// Zero or negative timestamps show a blank field.
 			if ( birthDay > 0 ) {
 				String formatedString = DateUtils.formatDateNumber( getContext(), birthDay);

@@ -67,7 +67,7 @@ public class UserProfileDao extends SyncedTable {
     protected ContentValues toContentValues(RunningSession entity) {
         ContentValues values = super.toContentValues(entity);
         values.put("name", entity.getName());
-        values.put("birthday", entity.getTimestamp());
+        values.put("birthday", entity.getBirthday());
         values.put("gender", entity.getGender());
         values.put("step_study", entity.getDistance());
         values.put("login_id", entity.getMemo());
@@ -116,7 +116,7 @@ public class UserProfileDao extends SyncedTable {
         // Uses super.readEntities, because this class overrides readEntities to call this method.
         RunningSession run = (RunningSession )super.readEntities(cursor);
         run.setName(cursor.getString(cursor.getColumnIndex("name")));
-        run.setTimestamp(cursor.getLong(cursor.getColumnIndex("birthday")));
+        run.setBirthday(cursor.getLong(cursor.getColumnIndex("birthday")));
         run.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         run.setLapsFromJson(cursor.getString(cursor.getColumnIndex("device_list")));
         run.setDistance(cursor.getDouble(cursor.getColumnIndex("step_study")));
