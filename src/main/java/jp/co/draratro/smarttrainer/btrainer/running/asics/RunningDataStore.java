@@ -425,7 +425,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 				final long currentId = currentData.getId();
 				guestData.setId(currentId);
 				guestData.setKey(currentData.getKey());
-				guestData.setMemo(currentData.getMemo());
+				guestData.setLoginId(currentData.getLoginId());
 				guestData.setRouteName(currentData.getRouteName());
 				guestData.setEquipment(currentData.getEquipment());
 				guestData.setVersion(currentData.getVersion());
@@ -462,7 +462,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	@Override
 	public boolean isSessionEmpty(final long sessionId) {
 		RunningSession session = this.getSession(sessionId);
-		return session == null || session.getMemo() == null;
+		return session == null || session.getLoginId() == null;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class RunningSession extends SyncedEntity {
 	private Measurement speed;
 	private List<Measurement> speeds;
 	private String note;
-	private String memo;
+	private String loginId;
 	private String review;
 	private double distance;
 	private int gender;
@@ -189,8 +189,8 @@ public class RunningSession extends SyncedEntity {
 	    return (this.image == null) ? "" : BitmapCodec.encodeBitmap(this.image);
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
 	}
 
 	public Bitmap getImage() {
@@ -225,8 +225,8 @@ public class RunningSession extends SyncedEntity {
 		return this.speed;
 	}
 
-	public String getMemo() {
-		return this.memo;
+	public String getLoginId() {
+		return this.loginId;
 	}
 
 	public int getMaxHeartRate() {
@@ -257,11 +257,11 @@ public class RunningSession extends SyncedEntity {
 		return routeName;
 	}
 
-	public boolean hasMemo() {
-		if (this.memo == null) {
+	public boolean hasLoginId() {
+		if (this.loginId == null) {
 			return false;
 		} else {
-			return !this.memo.isEmpty();
+			return !this.loginId.isEmpty();
 		}
 	}
 

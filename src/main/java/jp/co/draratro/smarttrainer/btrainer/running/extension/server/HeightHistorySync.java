@@ -21,7 +21,7 @@ import jp.co.draratro.smarttrainer.platform.store.property.PropertyRecord;
 
 /**
  * Adds the height history record to the profile sync and passes every other key to the superclass.
- * The codec needs the current session's memo, so each path that builds one gives up when there is
+ * The codec needs the current session's login id, so each path that builds one gives up when there is
  * no session.
  */
 public class HeightHistorySync extends UserProfileSyncHandler {
@@ -56,7 +56,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
 
     /**
      * Returns null when there is no local list or no session, because the codec cannot be built
-     * without the session memo.
+     * without the session login id.
      */
     @Override
     protected com.draratro.csx.storage.client.object.ObjectStatusView findRecord(String path) throws IOException, JSONException {
@@ -71,7 +71,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
                 if (sess == null) {
                     result = null;
                 } else {
-                    result = new HeightHistoryCodec(sess.getMemo());
+                    result = new HeightHistoryCodec(sess.getLoginId());
                     ((HeightHistoryCodec) result).writeTo(entry);
                 }
             }
@@ -95,7 +95,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
                 if (sess == null) {
                     result = null;
                 } else {
-                    result = new HeightHistoryCodec(sess.getMemo());
+                    result = new HeightHistoryCodec(sess.getLoginId());
                     ((HeightHistoryCodec) result).writeTo(pendingRecord);
                 }
             } else {
@@ -119,7 +119,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
                 return false;
             }
 
-            HeightHistoryCodec codec = new HeightHistoryCodec(sess.getMemo());
+            HeightHistoryCodec codec = new HeightHistoryCodec(sess.getLoginId());
             LapList retrieved = codec.readFrom((PropertyRecord) object);
 
             LapList target = heightStore.getLapList();
@@ -197,7 +197,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             if (sess == null) {
                 return false;
             }
-            HeightHistoryCodec codec = new HeightHistoryCodec(sess.getMemo());
+            HeightHistoryCodec codec = new HeightHistoryCodec(sess.getLoginId());
             LapList retrieved = codec.readFrom((PropertyRecord) option);
             retrieved.setUpdatedAt(userSettings.getUserId());
             // A server copy without laps is rejected rather than saved.

@@ -110,8 +110,8 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         }
 
         RunningSession account = accountStore.getCurrentSession();
-        // With no session, or a session without a memo, nothing is queued.
-        if (account == null || !account.hasMemo()) {
+        // With no session, or a session without a login id, nothing is queued.
+        if (account == null || !account.hasLoginId()) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         // The earlier download is already cancelled even when this returns early for lack of a
         // session.
         RunningSession account = accountStore.getCurrentSession();
-        if (account == null || !account.hasMemo()) {
+        if (account == null || !account.hasLoginId()) {
             return;
         }
 
@@ -386,7 +386,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
     public void downloadLog(long id) {
         cancelDownload();
         RunningSession account = accountStore.getCurrentSession();
-        if (account == null || !account.hasMemo()) {
+        if (account == null || !account.hasLoginId()) {
             return;
         }
         downloadFuture = executor.submit(new WorkoutResultJob(id, getApplicationContext(),

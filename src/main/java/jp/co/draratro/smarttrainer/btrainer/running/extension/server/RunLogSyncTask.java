@@ -291,7 +291,7 @@ public class RunLogSyncTask extends SessionStorage {
         if (child2 != null) {
             RunningSession memo = profileStore.getCurrentSession();
             if (memo != null) {
-                RunLogUploader child3 = new RunLogUploader(memo.getMemo(),
+                RunLogUploader child3 = new RunLogUploader(memo.getLoginId(),
                         userStore.getUdid());
                 child3.writeWorkout(child2);
                 return child3;
@@ -326,7 +326,7 @@ public class RunLogSyncTask extends SessionStorage {
                     if (memo == null) {
                         return null;
                     }
-                    RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
+                    RunLogUploader uploader = new RunLogUploader(memo.getLoginId(),
                             userStore.getUdid());
                     uploader.writeWorkout(workout);
                     // Unversioned, undeleted logs upload their detail data. Deleted logs go
@@ -393,7 +393,7 @@ public class RunLogSyncTask extends SessionStorage {
         if (memo == null) {
             result = false;
         } else {
-            RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
+            RunLogUploader uploader = new RunLogUploader(memo.getLoginId(),
                     userStore.getUdid());
             WorkoutSummary remote = uploader.readWorkout((SessionRecord) response);
             WorkoutSummary local = runLogStore.getWorkoutResultByKey(response.getPath());
@@ -459,7 +459,7 @@ public class RunLogSyncTask extends SessionStorage {
                 if (memo == null) {
                     result = false;
                 } else {
-                    RunLogUploader uploader = new RunLogUploader(memo.getMemo(),
+                    RunLogUploader uploader = new RunLogUploader(memo.getLoginId(),
                             userStore.getUdid());
                     WorkoutSummary perRequestedExercise = uploader.readWorkout((SessionRecord) response);
                     // The owner is the current user in optionStore, not the one in the remote

@@ -55,9 +55,9 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
             RunningSession profile = profileStore.getCurrentSession();
             if (profile == null)
                 return null;
-            // The codec needs the stored profile's memo, so a local profile must exist before a
+            // The codec needs the stored profile's login id, so a local profile must exist before a
             // profile record can be written or read.
-            UserProfileCodec codec = new UserProfileCodec(profile.getMemo());
+            UserProfileCodec codec = new UserProfileCodec(profile.getLoginId());
             codec.write(profile);
             return codec;
         }
@@ -75,7 +75,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
             // until purgeRecord. A null load leaves the cache empty, so the next call loads again.
             cachedProfile = profileStore.getCurrentSession();
             if (cachedProfile != null && cachedProfile.isDirty()) {
-                result = new UserProfileCodec(cachedProfile.getMemo());
+                result = new UserProfileCodec(cachedProfile.getLoginId());
                 result.write(cachedProfile);
             }
         }
@@ -90,7 +90,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
             // returned and nothing is stored.
             RunningSession record = profileStore.getCurrentSession();
             if (record != null) {
-                RunningSession item = new UserProfileCodec(record.getMemo()).read((PropertyRecord) options);
+                RunningSession item = new UserProfileCodec(record.getLoginId()).read((PropertyRecord) options);
                 record.setVersion(item.getVersion());
                 if (item.isDeleted()) {
                 }
@@ -133,12 +133,12 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
         if(!options.isDeleted() && DataKeys.isKnownKey(options.getPath())){
             if (DataKeys.keyToType(options.getPath()) == DataType.USER_PROFILE) {
                 RunningSession record = profileStore.getCurrentSession();
-                // Returns false when no local profile exists, since its memo is needed to decode
+                // Returns false when no local profile exists, since its login id is needed to decode
                 // the incoming record.
                 if (record == null)
                     return false;
 
-                RunningSession result = new UserProfileCodec(record.getMemo()).read((PropertyRecord) options);
+                RunningSession result = new UserProfileCodec(record.getLoginId()).read((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
                 result.setUpdatedAt(settings2.getUserId());
 

@@ -65,7 +65,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 
 	/**
 	 * Returns null when there is no local history or no running session. The codec is built from
-	 * the session memo, so it cannot be created without a session.
+	 * the session login id, so it cannot be created without a session.
 	 */
 	@Override
 	protected ObjectStatusView findRecord(String key) throws IOException,
@@ -78,7 +78,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 				RunningSession session = recordRepository.getCurrentSession();
 				if (session != null) {
 					WeightHistoryCodec record = new WeightHistoryCodec(
-							session.getMemo());
+							session.getLoginId());
 					record.write(item);
 					result = record;
 				}
@@ -105,7 +105,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 						.getCurrentSession();
 				if (session != null) {
 					WeightHistoryCodec temp = new WeightHistoryCodec(
-							session.getMemo());
+							session.getLoginId());
 					temp.write(cachedRecord);
 					result = temp;
 				}
@@ -126,7 +126,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 		if ((type == DataType.WEIGHT_HISTORY)) {
 			RunningSession session = recordRepository.getCurrentSession();
 			if (session != null) {
-				WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getMemo());
+				WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getLoginId());
 				MeasurementList serverData = serverRecord
 						.read((PropertyRecord) properties);
 				MeasurementList record = recordRepository
@@ -198,7 +198,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 					if (session == null) {
                         result = false;
 					} else {
-						WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getMemo());
+						WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getLoginId());
 						MeasurementList serverData = serverRecord
 								.read((PropertyRecord) options);
 						serverData.setUpdatedAt(userSettings3.getUserId());

@@ -456,7 +456,7 @@ public class UserDataHolder {
 		}
 
 		boolean dest = false;
-		if (mUserInfo.getMemo() == null || mUserInfo.getMemo().isEmpty()) {
+		if (mUserInfo.getLoginId() == null || mUserInfo.getLoginId().isEmpty()) {
 			dest = false;
 		} else {
 			dest = true;

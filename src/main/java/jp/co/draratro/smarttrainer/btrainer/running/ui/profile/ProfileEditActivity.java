@@ -143,7 +143,7 @@ public class ProfileEditActivity extends JogBaseActivity {
         // Coming back means any sign-out has ended, so later pauses save again.
         mWillSignOut = false;
         
-        if (getJogApplication().getUserDataHolder().getUserInfo().hasMemo()) {
+        if (getJogApplication().getUserDataHolder().getUserInfo().hasLoginId()) {
             mButtonSignIn.setVisibility(View.GONE);
         } else {
             mButtonSignIn.setVisibility(View.VISIBLE);

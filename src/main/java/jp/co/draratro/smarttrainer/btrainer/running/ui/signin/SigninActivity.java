@@ -90,7 +90,7 @@ public class SigninActivity extends JogBaseActivity
 
 		RunningSession session = getJogApplication().getUserDataHolder().getUserInfo();
 
-		if (session != null && session.hasMemo()) {
+		if (session != null && session.hasLoginId()) {
 			String service = session.getEquipment();
 
 			if (service != null && !service.isEmpty()) {

@@ -271,7 +271,7 @@ public class ServerJobsTest {
         assertTrue(signedIn[0]);
         String[] ngid = new String[1];
         assertEquals(SyncError.OK, client.fetchNgid(ngid));
-        assertEquals(ngid[0], session.getMemo());
+        assertEquals(ngid[0], session.getLoginId());
 
         accounts.signOut(app);
         await(101);

@@ -174,7 +174,7 @@ public final class FreshInstall extends ExternalResource {
     public static long accountProfile(String loginId) {
         Application app = RuntimeEnvironment.getApplication();
         RunningSession profile = new RunningSession();
-        profile.setMemo(loginId);
+        profile.setLoginId(loginId);
         ManagerProvider.getHeightRecordDao(app).save(profile);
         ManagerProvider.getActivePlanStore(app).setActiveUserId(profile.getId());
         return profile.getId();

@@ -70,7 +70,7 @@ public class UserProfileDao extends SyncedTable {
         values.put("birthday", entity.getBirthday());
         values.put("gender", entity.getGender());
         values.put("step_study", entity.getDistance());
-        values.put("login_id", entity.getMemo());
+        values.put("login_id", entity.getLoginId());
         
         // The four encrypted values are written as text. Each must be decoded with the matching
         // decryptInt or decryptString in fromCursor.
@@ -120,7 +120,7 @@ public class UserProfileDao extends SyncedTable {
         run.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         run.setLapsFromJson(cursor.getString(cursor.getColumnIndex("device_list")));
         run.setDistance(cursor.getDouble(cursor.getColumnIndex("step_study")));
-        run.setMemo(cursor.getString(cursor.getColumnIndex("login_id")));
+        run.setLoginId(cursor.getString(cursor.getColumnIndex("login_id")));
         
         // index is reused for each encrypted column, so it must be reassigned before every read.
         int index = cursor.getColumnIndex("max_heart_rate");
@@ -171,7 +171,7 @@ public class UserProfileDao extends SyncedTable {
         List<RunningSession> result = findAllProfiles();
         if(login_id!=null) {
         for(RunningSession profile: result ){
-            if(profile.getMemo()!=null && login_id.equals(profile.getMemo())) {
+            if(profile.getLoginId()!=null && login_id.equals(profile.getLoginId())) {
                 return profile;
             }
         }
@@ -190,7 +190,7 @@ public class UserProfileDao extends SyncedTable {
     public RunningSession findFirstWithoutLoginId() {
         List<RunningSession> result = findAllProfiles();
         for(RunningSession profile: result ){
-            if(profile!=null && (profile.getMemo()==null || profile.getMemo().isEmpty())) {
+            if(profile!=null && (profile.getLoginId()==null || profile.getLoginId().isEmpty())) {
                 return profile;
             }
         }

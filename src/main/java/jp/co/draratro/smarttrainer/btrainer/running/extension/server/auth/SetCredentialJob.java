@@ -107,7 +107,7 @@ public class SetCredentialJob extends RequestTask {
     RunningSession userInfo = findAccount(email);
     if (userInfo == null) {
       userInfo = new RunningSession();
-      userInfo.setMemo(email);
+      userInfo.setLoginId(email);
       userInfo.setEquipment(provider);
       userInfo.setRouteName(userSerial);
       accountStore.insert(userInfo);

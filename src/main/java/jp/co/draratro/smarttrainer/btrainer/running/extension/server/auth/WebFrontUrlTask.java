@@ -65,16 +65,16 @@ public class WebFrontUrlTask extends RequestTask {
 	}
 
 	/**
-	 * Returns null when there is no session, when the memo or equipment is null or empty, or when
+	 * Returns null when there is no session, when the login id or equipment is null or empty, or when
 	 * baseUrl is null or empty. run reports each of these as UNEXPECTED.
 	 */
 	private String buildUrl(String baseUrl) {
 		RunningSession session = sessionStore.getCurrentSession();
 		if ((session == null)
-		 || (session.getMemo() == null 
-			|| session.getMemo().isEmpty())
-		 || (session.getMemo() == null 
-			|| session.getMemo().isEmpty())
+		 || (session.getLoginId() == null 
+			|| session.getLoginId().isEmpty())
+		 || (session.getLoginId() == null 
+			|| session.getLoginId().isEmpty())
 		 || (session.getEquipment() == null
 			|| session.getEquipment().isEmpty())) {
 			return null;
@@ -92,7 +92,7 @@ public class WebFrontUrlTask extends RequestTask {
 			final String PROVIDER = "provider";
 			final String COUNTRY = "country";
 
-			String ngid = session.getMemo();
+			String ngid = session.getLoginId();
 			String ngidHash = hashNgid(ngid);
 			String provider = session.getEquipment();
 			String country = regionStore.getLivingCountryCode();

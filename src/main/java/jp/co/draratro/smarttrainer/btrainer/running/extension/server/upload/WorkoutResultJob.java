@@ -195,7 +195,7 @@ public class WorkoutResultJob extends RequestTask {
 
     // アップロード用クラス.
     RunLogUploader upload = 
-        new RunLogUploader(authInfo.getMemo(), this.logStore.getUdid());
+        new RunLogUploader(authInfo.getLoginId(), this.logStore.getUdid());
 
     if (loadedHistory == null) {
       this.result.setData(Long.valueOf(this.workoutId));

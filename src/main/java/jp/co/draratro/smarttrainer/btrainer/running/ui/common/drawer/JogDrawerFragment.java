@@ -607,7 +607,7 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 			updateLabels();
 
 			// ログイン状態更新
-			boolean hasMemo = userInfo.hasMemo();
+			boolean hasMemo = userInfo.hasLoginId();
 			TextView signInTextView = (TextView) mDrawerView.findViewById(R.id.textViewSigninStatus);
 			LinearLayout syncLayout = (LinearLayout) mDrawerView.findViewById(R.id.syncLayout);
 
