@@ -107,9 +107,9 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 	}
 
 	/**
-	 * The caller must hold a transaction. This writes the profile, the icon, the speed measurement
+	 * The caller must hold a transaction. This writes the profile, the icon, the weight measurement
 	 * with its sync row, and the body metrics with their sync row, in that order. A missing image,
-	 * speed or body metrics value is filled with a default and also set back on data.
+	 * weight or body metrics value is filled with a default and also set back on data.
 	 */
 	private boolean upsertSession(final SQLiteDatabase db, final RunningSession data) {
 		final UserProfileDao profileDao = new UserProfileDao(db, getUdid());
@@ -159,7 +159,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			}
 		}
 
-		Measurement activeRecord = data.getSpeed();
+		Measurement activeRecord = data.getWeight();
 		SyncedEntity recordUsn = recordUsnDao.findByUserId(data.getId());
 		SyncedEntity summaryUsn = summaryUsnDao.findByUserId(data.getId());
 		if (recordUsn == null) {
@@ -169,11 +169,11 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		recordUsn.setDirty(true);
 		if (activeRecord == null) {
 			activeRecord = new Measurement();
-			// Default speed is 0.0, stamped with the current time.
+			// Default weight is 0.0, stamped with the current time.
 			activeRecord.setEndTime(System.currentTimeMillis());
 			activeRecord.setValue(0.0);
 			activeRecord.setStartTime(data.getId());
-			data.setSpeed(activeRecord);
+			data.setWeight(activeRecord);
 		}
 		// The session id is forced onto a supplied measurement too, because upsertLap compares it
 		// with the stored row.
@@ -206,8 +206,8 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			return false;
 		}
 
-		// After the writes, speed is replaced with whatever the DAO returns for the session id.
-		data.setSpeed(recordDao.findByUserId(data.getId()));
+		// After the writes, weight is replaced with whatever the DAO returns for the session id.
+		data.setWeight(recordDao.findByUserId(data.getId()));
 		return true;
 	}
 
@@ -292,8 +292,8 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			rtn.setImageData(detailRecord.getText());
 		}
 		rtn.setBodyMetrics(activeSummary);
-		rtn.setSpeed(activeRecord);
-		rtn.setSpeed(activeDao.findByUserId(sessionId));
+		rtn.setWeight(activeRecord);
+		rtn.setWeight(activeDao.findByUserId(sessionId));
 		return rtn;
 	}
 

@@ -209,8 +209,8 @@ public abstract class RunningDeviceController extends HandlerHolder {
         // or not above zero.
         mWeight = 60;
         if (current != null) {
-            // The weight is read from the session's getSpeed() measurement.
-            Measurement weightRecord = dao.getSession(store.getUserId()).getSpeed();
+            // The weight is read from the session's getWeight() measurement.
+            Measurement weightRecord = dao.getSession(store.getUserId()).getWeight();
             if (weightRecord != null && weightRecord.getValue() > 0) {
                 mWeight = weightRecord.getValue();
             }

@@ -23,7 +23,7 @@ public class RunningSession extends SyncedEntity {
 	private String place;
 	private String address;
 	private LapEntry bodyMetrics;
-	private Measurement speed;
+	private Measurement weight;
 	private List<Measurement> speeds;
 	private String note;
 	private String loginId;
@@ -71,8 +71,8 @@ public class RunningSession extends SyncedEntity {
 		this.speeds = speeds;
 	}
 
-	public void setSpeed(Measurement speed) {
-		this.speed = speed;
+	public void setWeight(Measurement weight) {
+		this.weight = weight;
 	}
 
 	public void setBodyMetrics(LapEntry value) {
@@ -221,8 +221,8 @@ public class RunningSession extends SyncedEntity {
 		return this.bodyMetrics;
 	}
 
-	public Measurement getSpeed() {
-		return this.speed;
+	public Measurement getWeight() {
+		return this.weight;
 	}
 
 	public String getLoginId() {
@@ -283,14 +283,14 @@ public class RunningSession extends SyncedEntity {
 	}
 
     /**
-     * True only when every listed field is at its zero or empty value. Speed and height are
+     * True only when every listed field is at its zero or empty value. Weight and height are
      * cast to long, so values below 1 count as zero.
      */
     public boolean isEmpty2() {
         return (getBirthday() == 0) &&
                 (getImage() == null || getImageData().isEmpty()) &&
                 (getName() == null || getName().isEmpty()) &&
-                (getSpeed() == null || (long)getSpeed().getValue() == 0) &&
+                (getWeight() == null || (long)getWeight().getValue() == 0) &&
                 (getBodyMetrics() == null || (long)getBodyMetrics().getHeight() == 0) &&
                 (getGender() == 0) &&
                 (getRestingHeartRate() == 0) &&

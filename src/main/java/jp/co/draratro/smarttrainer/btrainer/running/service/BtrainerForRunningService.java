@@ -185,7 +185,7 @@ public class BtrainerForRunningService extends BaseService {
 
         // 有効な体重がある場合はI使用
         if (s != null) {
-            Measurement r = s.getSpeed();
+            Measurement r = s.getWeight();
             if (r != null && r.getValue() > 0) {
                 userWeight = r.getValue();
             }

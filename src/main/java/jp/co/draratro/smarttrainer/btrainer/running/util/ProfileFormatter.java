@@ -58,7 +58,7 @@ public class ProfileFormatter {
 	}
 
 	public static String getWeightLabel(Context context, RunningSession runningSession) {
-		Measurement importantInfo = runningSession.getSpeed();
+		Measurement importantInfo = runningSession.getWeight();
 		if (importantInfo != null) {
 			double weight = importantInfo.getValue();
 			// Weight is stored in kg. Zero or a negative value means not set. With lb selected, 70

@@ -321,7 +321,7 @@ public class JogDeviceService extends BluetoothDeviceService {
      */
     private void initWorkoutData() {
         final RunningSession sqlData = ManagerProvider.getHeightRecordDao(getApplicationContext()).getCurrentSession();
-        final Measurement wt = sqlData != null ? sqlData.getSpeed() : null;
+        final Measurement wt = sqlData != null ? sqlData.getWeight() : null;
         // Defaults to 60.0 when the latest record holds no positive value.
         weight = 60.0;
         if (wt != null && wt.getValue() > 0) {

@@ -26,7 +26,7 @@ public class SecureRecord extends DeviceProfile {
               50);
         
         if (session != null) {
-            Measurement weight = session.getSpeed();
+            Measurement weight = session.getWeight();
             // A null or non-positive value keeps the default weight.
             if (weight != null && weight.getValue() > 0.0d) {
                 setWeight((float)weight.getValue());

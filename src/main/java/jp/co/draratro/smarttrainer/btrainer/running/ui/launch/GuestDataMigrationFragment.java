@@ -149,11 +149,11 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         } else if (lastSessionData.getBodyMetrics().getHeight() != currentSessionData
                 .getBodyMetrics().getHeight()) {
             ret = true;
-        } else if (lastSessionData.getSpeed() == null
-                || currentSessionData.getSpeed() == null) {
+        } else if (lastSessionData.getWeight() == null
+                || currentSessionData.getWeight() == null) {
             ret = false;
-        } else if (lastSessionData.getSpeed().getValue() != currentSessionData
-                .getSpeed().getValue()) {
+        } else if (lastSessionData.getWeight().getValue() != currentSessionData
+                .getWeight().getValue()) {
             ret = true;
         } else if (lastSessionData.getMaxHeartRate() != currentSessionData
                 .getMaxHeartRate()) {

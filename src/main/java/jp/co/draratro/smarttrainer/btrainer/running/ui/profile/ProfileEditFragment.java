@@ -168,7 +168,7 @@ public class ProfileEditFragment extends JogBaseFragment
 		}
 
 		//体重は30~179kg(66~395.9lb)
-		Measurement weight = getUserInfo().getSpeed();
+		Measurement weight = getUserInfo().getWeight();
 		if(UnitConverter.getWeightUnit(getApplicationContext()) == WeightUnit.lb)
 		{
 			if(weight == null)
@@ -178,7 +178,7 @@ public class ProfileEditFragment extends JogBaseFragment
 			{
 				double weight_f = 0;
 
-				// Weight read through getSpeed is stored in kg in both modes. The lb conversion
+				// Weight read through getWeight is stored in kg in both modes. The lb conversion
 				// only decides whether the 66–395.9 lb bounds apply.
 				weight_f = UnitConverter.kgToLb(weight.getValue());
 				if(0 >= weight_f)
@@ -410,7 +410,7 @@ public class ProfileEditFragment extends JogBaseFragment
     	double max = ProfileConst.WEIGHT_KG_MAX;
     	double min = ProfileConst.WEIGHT_KG_MIN;
 
-    	Measurement x_weight = getUserInfo().getSpeed();
+    	Measurement x_weight = getUserInfo().getWeight();
 
     	if(UnitConverter.getWeightUnit(getApplicationContext()) == WeightUnit.lb)
     	{
@@ -721,12 +721,12 @@ public class ProfileEditFragment extends JogBaseFragment
         		// Stored weight is always kg, so a value picked in lb is converted before saving.
         		weight = UnitConverter.lbToKg(weight);
         	}
-            Measurement weightM = getUserInfo().getSpeed();
+            Measurement weightM = getUserInfo().getWeight();
             if (null == weightM) {
                 weightM = new Measurement();
             }
             weightM.setValue(weight);
-            getUserInfo().setSpeed(weightM);
+            getUserInfo().setWeight(weightM);
             mProfileEditLayout.update(mUserInfo);
         }
         else if(tag.equals(EDIT_MODE_MAX_HEARTRATE)) {

@@ -106,12 +106,12 @@ public class ProfileEditActivityTest {
         RunningSession profile = profiles.getCurrentWorkout();
         Measurement weight = new Measurement();
         weight.setValue(250);
-        profile.setSpeed(weight);
+        profile.setWeight(weight);
         profiles.saveWorkout(profile);
 
         ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.pause();
-        assertEquals(179, profiles.getCurrentWorkout().getSpeed().getValue(), 0.001);
+        assertEquals(179, profiles.getCurrentWorkout().getWeight().getValue(), 0.001);
     }
 }

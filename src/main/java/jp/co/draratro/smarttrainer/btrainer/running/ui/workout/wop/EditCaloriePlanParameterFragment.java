@@ -151,9 +151,9 @@ public class EditCaloriePlanParameterFragment extends BaseEditParamFragment {
 	private boolean checkProfileWeight() {
 		boolean isProfileWeightOk = true;
 		RunningSession workout = mUserProfileController.getWorkout(mAuthController.getUserId());
-		// The profile counts as unfilled when the user has no session, or its speed is missing or
+		// The profile counts as unfilled when the user has no session, or its weight is missing or
 		// not above zero.
-		if (workout == null || workout.getSpeed() == null || workout.getSpeed().getValue() <= 0) {
+		if (workout == null || workout.getWeight() == null || workout.getWeight().getValue() <= 0) {
 			isProfileWeightOk = false;
 		}
 		return isProfileWeightOk;

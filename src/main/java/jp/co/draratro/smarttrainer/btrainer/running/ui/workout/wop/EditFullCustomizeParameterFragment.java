@@ -131,9 +131,9 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
         // プロフィール体重
         RunningSession userProfile = mUserProfileController.getWorkout(mAuthController.getUserId());
 
-        // This is true only when a session exists and its speed value is above zero; a missing
-        // session or speed counts as not filled in.
-        if (userProfile == null || userProfile.getSpeed() == null || userProfile.getSpeed().getValue() <= 0) {
+        // This is true only when a session exists and its weight value is above zero; a missing
+        // session or weight counts as not filled in.
+        if (userProfile == null || userProfile.getWeight() == null || userProfile.getWeight().getValue() <= 0) {
             return false;
         }
 

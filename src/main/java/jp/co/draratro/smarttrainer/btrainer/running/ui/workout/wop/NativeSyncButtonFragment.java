@@ -245,7 +245,7 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
                     }
                 } else if(type == WorkoutType.CALORIE){
                         RunningSession w = mProfileController.getWorkout(mAuthController.getUserId());
-                        if (w==null || w.getSpeed()==null || w.getSpeed().getValue() <= 0.0) {
+                        if (w==null || w.getWeight()==null || w.getWeight().getValue() <= 0.0) {
                             ret = false;
                         }
                         else{

@@ -110,12 +110,12 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
         if (deviceProfile != null) {
             RunningSession userInfo = getJogApplication().getUserDataHolder()
                     .getUserInfo();
-            if (userInfo.getSpeed() == null) {
+            if (userInfo.getWeight() == null) {
                 return false;
             }
             // A value of zero or less skips this comparison.
-            if (0.0 < userInfo.getSpeed().getValue()) {
-                if (deviceProfile.getWeight() != userInfo.getSpeed().getValue()) {
+            if (0.0 < userInfo.getWeight().getValue()) {
+                if (deviceProfile.getWeight() != userInfo.getWeight().getValue()) {
                     return false;
                 }
             }
