@@ -17,7 +17,7 @@ import org.json.JSONException;
  * whenever a new image is set.
  */
 public class RunningSession extends SyncedEntity {
-	private String coachName;
+	private String countryCode;
 	private String routeName;
 	private String equipment;
 	private String place;
@@ -138,8 +138,8 @@ public class RunningSession extends SyncedEntity {
 		this.restingHeartRate = restingHeartRate;
 	}
 	
-	public void setCoachName(String coachName) {
-		this.coachName = coachName;
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
 	}
 
 	public void setRouteName(String routeName) {
@@ -245,8 +245,8 @@ public class RunningSession extends SyncedEntity {
 		return this.review;
 	}
 
-	public String getCoachName() {
-		return coachName;
+	public String getCountryCode() {
+		return countryCode;
 	}
 
 	public String getEquipment() {

@@ -92,7 +92,7 @@ public class UserProfileCodec extends PropertyRecord {
       data.setBirthday(root.getLong("birthday"));
     }
     if (root.has("country_code")) {
-      data.setCoachName(root.getString("country_code"));
+      data.setCountryCode(root.getString("country_code"));
     }
     if (root.has("gender")) {
       data.setGender(root.getInt("gender"));
@@ -118,7 +118,7 @@ public class UserProfileCodec extends PropertyRecord {
     // read.
     root.put("name", data.getName());
     root.put("birthday", data.getBirthday());
-    root.put("country_code", data.getCoachName());
+    root.put("country_code", data.getCountryCode());
     root.put("gender", data.getGender());
     // Stored as the int's decimal text, e.g. 72 is encrypted as "72", which read parses back with
     // parseInt.

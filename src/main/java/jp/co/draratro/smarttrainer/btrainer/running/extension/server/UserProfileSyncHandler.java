@@ -96,7 +96,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
                 }
                 record.setName(item.getName());
                 record.setBirthday(item.getBirthday());
-                record.setCoachName(item.getCoachName());
+                record.setCountryCode(item.getCountryCode());
                 record.setGender(item.getGender());
                 record.setMaxHeartRate(item.getMaxHeartRate());
                 record.setRestingHeartRate(item.getRestingHeartRate());

@@ -79,7 +79,7 @@ public class UserProfileDao extends SyncedTable {
         values.put("step_study_json", secureUtil.encryptString(entity.getNote()));
         values.put("asics_token", secureUtil.encryptString(entity.getReview()));
         
-        values.put("country_code", entity.getCoachName());
+        values.put("country_code", entity.getCountryCode());
         
         values.put("provider", entity.getEquipment());
         values.put("user_serial",entity.getRouteName());
@@ -139,7 +139,7 @@ public class UserProfileDao extends SyncedTable {
         String asicsToken = secureUtil.decryptString(cursor.getString(index));
         run.setReview(asicsToken);
         
-        run.setCoachName(cursor.getString(cursor.getColumnIndex("country_code")));
+        run.setCountryCode(cursor.getString(cursor.getColumnIndex("country_code")));
         run.setEquipment(cursor.getString(cursor.getColumnIndex("provider")));
         run.setRouteName(cursor.getString(cursor.getColumnIndex("user_serial")));
 
