@@ -427,7 +427,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 				guestData.setKey(currentData.getKey());
 				guestData.setLoginId(currentData.getLoginId());
 				guestData.setRouteName(currentData.getRouteName());
-				guestData.setEquipment(currentData.getEquipment());
+				guestData.setProvider(currentData.getProvider());
 				guestData.setVersion(currentData.getVersion());
 				guestData.setReview(null);
 

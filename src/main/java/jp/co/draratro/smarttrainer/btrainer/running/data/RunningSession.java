@@ -19,7 +19,7 @@ import org.json.JSONException;
 public class RunningSession extends SyncedEntity {
 	private String countryCode;
 	private String routeName;
-	private String equipment;
+	private String provider;
 	private String place;
 	private String address;
 	private LapEntry bodyMetrics;
@@ -146,8 +146,8 @@ public class RunningSession extends SyncedEntity {
 		this.routeName = routeName;
 	}
 
-	public void setEquipment(String equipment) {
-		this.equipment = equipment;
+	public void setProvider(String provider) {
+		this.provider = provider;
 	}
 
 	public void setPlace(String place) {
@@ -249,8 +249,8 @@ public class RunningSession extends SyncedEntity {
 		return countryCode;
 	}
 
-	public String getEquipment() {
-		return equipment;
+	public String getProvider() {
+		return provider;
 	}
 
 	public String getRouteName() {

@@ -108,7 +108,7 @@ public class UserProfileCodec extends PropertyRecord {
       data.setNote(secureUtil.decryptString(root.getString("step_study_json")));
     }
     if (root.has("provider")) {
-      data.setEquipment(root.getString("provider"));
+      data.setProvider(root.getString("provider"));
     }
   }
 
@@ -125,7 +125,7 @@ public class UserProfileCodec extends PropertyRecord {
     root.put("max_heart_rate", secureUtil.encryptString(String.valueOf(data.getMaxHeartRate())));
     root.put("resting_heart_rate", secureUtil.encryptString(String.valueOf(data.getRestingHeartRate())));
     root.put("step_study_json", secureUtil.encryptString(data.getNote()));
-    root.put("provider", data.getEquipment());
+    root.put("provider", data.getProvider());
     return root.toString();
   }
 

@@ -81,7 +81,7 @@ public class SigninActivity extends JogBaseActivity
 
 		mWebFragment.getView().setVisibility(View.INVISIBLE);
 
-		// A stored session whose equipment is "sen" or "facebook" opens that service's sign-in
+		// A stored session whose provider is "sen" or "facebook" opens that service's sign-in
 		// directly. Any other value leaves the choice screen showing.
 		loadCookie();
 	}
@@ -91,7 +91,7 @@ public class SigninActivity extends JogBaseActivity
 		RunningSession session = getJogApplication().getUserDataHolder().getUserInfo();
 
 		if (session != null && session.hasLoginId()) {
-			String service = session.getEquipment();
+			String service = session.getProvider();
 
 			if (service != null && !service.isEmpty()) {
 				if (service.equals("sen")) {

@@ -81,7 +81,7 @@ public class UserProfileDao extends SyncedTable {
         
         values.put("country_code", entity.getCountryCode());
         
-        values.put("provider", entity.getEquipment());
+        values.put("provider", entity.getProvider());
         values.put("user_serial",entity.getRouteName());
  
         return values;
@@ -140,7 +140,7 @@ public class UserProfileDao extends SyncedTable {
         run.setReview(asicsToken);
         
         run.setCountryCode(cursor.getString(cursor.getColumnIndex("country_code")));
-        run.setEquipment(cursor.getString(cursor.getColumnIndex("provider")));
+        run.setProvider(cursor.getString(cursor.getColumnIndex("provider")));
         run.setRouteName(cursor.getString(cursor.getColumnIndex("user_serial")));
 
         return run;

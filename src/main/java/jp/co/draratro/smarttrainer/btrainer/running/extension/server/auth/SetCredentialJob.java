@@ -108,7 +108,7 @@ public class SetCredentialJob extends RequestTask {
     if (userInfo == null) {
       userInfo = new RunningSession();
       userInfo.setLoginId(email);
-      userInfo.setEquipment(provider);
+      userInfo.setProvider(provider);
       userInfo.setRouteName(userSerial);
       accountStore.insert(userInfo);
     }

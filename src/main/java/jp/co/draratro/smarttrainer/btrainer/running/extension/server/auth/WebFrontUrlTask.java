@@ -65,7 +65,7 @@ public class WebFrontUrlTask extends RequestTask {
 	}
 
 	/**
-	 * Returns null when there is no session, when the login id or equipment is null or empty, or when
+	 * Returns null when there is no session, when the login id or provider is null or empty, or when
 	 * baseUrl is null or empty. run reports each of these as UNEXPECTED.
 	 */
 	private String buildUrl(String baseUrl) {
@@ -75,8 +75,8 @@ public class WebFrontUrlTask extends RequestTask {
 			|| session.getLoginId().isEmpty())
 		 || (session.getLoginId() == null 
 			|| session.getLoginId().isEmpty())
-		 || (session.getEquipment() == null
-			|| session.getEquipment().isEmpty())) {
+		 || (session.getProvider() == null
+			|| session.getProvider().isEmpty())) {
 			return null;
 		}
 		if (baseUrl == null) {
@@ -94,10 +94,10 @@ public class WebFrontUrlTask extends RequestTask {
 
 			String ngid = session.getLoginId();
 			String ngidHash = hashNgid(ngid);
-			String provider = session.getEquipment();
+			String provider = session.getProvider();
 			String country = regionStore.getLivingCountryCode();
 
-			// Result shape: base?ngid_hash=<64 hex>&provider=<equipment>&country=<country>.
+			// Result shape: base?ngid_hash=<64 hex>&provider=<provider>&country=<country>.
 			url = baseUrl + "?";
 			url += NGID_HASH + "=" + ngidHash;
 			url += "&";
