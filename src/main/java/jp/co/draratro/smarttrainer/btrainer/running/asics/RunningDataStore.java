@@ -426,7 +426,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 				guestData.setId(currentId);
 				guestData.setKey(currentData.getKey());
 				guestData.setLoginId(currentData.getLoginId());
-				guestData.setRouteName(currentData.getRouteName());
+				guestData.setUserSerial(currentData.getUserSerial());
 				guestData.setProvider(currentData.getProvider());
 				guestData.setVersion(currentData.getVersion());
 				guestData.setReview(null);

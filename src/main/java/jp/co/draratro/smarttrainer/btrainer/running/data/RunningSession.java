@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 public class RunningSession extends SyncedEntity {
 	private String countryCode;
-	private String routeName;
+	private String userSerial;
 	private String provider;
 	private String place;
 	private String address;
@@ -142,8 +142,8 @@ public class RunningSession extends SyncedEntity {
 		this.countryCode = countryCode;
 	}
 
-	public void setRouteName(String routeName) {
-		this.routeName = routeName;
+	public void setUserSerial(String userSerial) {
+		this.userSerial = userSerial;
 	}
 
 	public void setProvider(String provider) {
@@ -253,8 +253,8 @@ public class RunningSession extends SyncedEntity {
 		return provider;
 	}
 
-	public String getRouteName() {
-		return routeName;
+	public String getUserSerial() {
+		return userSerial;
 	}
 
 	public boolean hasLoginId() {

@@ -82,7 +82,7 @@ public class UserProfileDao extends SyncedTable {
         values.put("country_code", entity.getCountryCode());
         
         values.put("provider", entity.getProvider());
-        values.put("user_serial",entity.getRouteName());
+        values.put("user_serial",entity.getUserSerial());
  
         return values;
     }
@@ -141,7 +141,7 @@ public class UserProfileDao extends SyncedTable {
         
         run.setCountryCode(cursor.getString(cursor.getColumnIndex("country_code")));
         run.setProvider(cursor.getString(cursor.getColumnIndex("provider")));
-        run.setRouteName(cursor.getString(cursor.getColumnIndex("user_serial")));
+        run.setUserSerial(cursor.getString(cursor.getColumnIndex("user_serial")));
 
         return run;
     }

@@ -109,7 +109,7 @@ public class SetCredentialJob extends RequestTask {
       userInfo = new RunningSession();
       userInfo.setLoginId(email);
       userInfo.setProvider(provider);
-      userInfo.setRouteName(userSerial);
+      userInfo.setUserSerial(userSerial);
       accountStore.insert(userInfo);
     }
 
@@ -305,7 +305,7 @@ public class SetCredentialJob extends RequestTask {
       long guestUserId = getGuestUserId();
 
       // 登録情報が一致しない場合は退会済み
-      if (userInfo.getRouteName() != null && !userInfo.getRouteName().equals(userSerial[0])) {
+      if (userInfo.getUserSerial() != null && !userInfo.getUserSerial().equals(userSerial[0])) {
         // 該当のユーザが退会している
         userClient.logout();
 
