@@ -429,7 +429,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 				guestData.setUserSerial(currentData.getUserSerial());
 				guestData.setProvider(currentData.getProvider());
 				guestData.setVersion(currentData.getVersion());
-				guestData.setReview(null);
+				guestData.setAsicsToken(null);
 
 				// The tag record is cleared first, then the session is written under the current
 				// id, and only then are the old rows removed. Any false result stops the chain and
@@ -473,7 +473,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		db.beginTransaction();
 		try {
 			final RunningSession session = profileDao.queryById(this.getUserId());
-			session.setReview(token);
+			session.setAsicsToken(token);
 			final long updated = profileDao.update(session);
 
 			if (updated < 0) {

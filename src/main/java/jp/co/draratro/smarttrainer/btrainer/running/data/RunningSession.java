@@ -27,7 +27,7 @@ public class RunningSession extends SyncedEntity {
 	private List<Measurement> speeds;
 	private String note;
 	private String loginId;
-	private String review;
+	private String asicsToken;
 	private double distance;
 	private int gender;
 	private int maxHeartRate;
@@ -209,8 +209,8 @@ public class RunningSession extends SyncedEntity {
 		this.title = title;
 	}
 
-	public void setReview(String review) {
-		this.review = review;
+	public void setAsicsToken(String asicsToken) {
+		this.asicsToken = asicsToken;
 	}
 
 	public double getDistance() {
@@ -241,8 +241,8 @@ public class RunningSession extends SyncedEntity {
 		return this.note;
 	}
 
-	public String getReview() {
-		return this.review;
+	public String getAsicsToken() {
+		return this.asicsToken;
 	}
 
 	public String getCountryCode() {

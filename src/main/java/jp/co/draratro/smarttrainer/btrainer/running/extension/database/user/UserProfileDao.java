@@ -77,7 +77,7 @@ public class UserProfileDao extends SyncedTable {
         values.put("max_heart_rate", secureUtil.encryptInt(entity.getMaxHeartRate()));
         values.put("resting_heart_rate", secureUtil.encryptInt(entity.getRestingHeartRate()));
         values.put("step_study_json", secureUtil.encryptString(entity.getNote()));
-        values.put("asics_token", secureUtil.encryptString(entity.getReview()));
+        values.put("asics_token", secureUtil.encryptString(entity.getAsicsToken()));
         
         values.put("country_code", entity.getCountryCode());
         
@@ -137,7 +137,7 @@ public class UserProfileDao extends SyncedTable {
         
         index = cursor.getColumnIndex("asics_token");
         String asicsToken = secureUtil.decryptString(cursor.getString(index));
-        run.setReview(asicsToken);
+        run.setAsicsToken(asicsToken);
         
         run.setCountryCode(cursor.getString(cursor.getColumnIndex("country_code")));
         run.setProvider(cursor.getString(cursor.getColumnIndex("provider")));
