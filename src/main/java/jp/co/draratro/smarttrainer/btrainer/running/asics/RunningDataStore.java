@@ -311,7 +311,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if ((oldVerCode < 1300)) {
 			final RunningSession data = getCurrentSession();
 			if (data != null) {
-				final String studyData = data.getNote();
+				final String studyData = data.getStepStudyJson();
 				if (studyData != null) {
 					final StepStudyStore dummyStore = new StepStudyStore(studyData);
 					final AEStepStudyData run = dummyStore.getRunStudyData();
@@ -320,7 +320,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 					store.setRunStudyData(run);
 					store.setWalkStudyData(walk);
 
-					data.setNote(store.toString());
+					data.setStepStudyJson(store.toString());
 					save(data);
 				}
 			}

@@ -25,7 +25,7 @@ public class RunningSession extends SyncedEntity {
 	private LapEntry bodyMetrics;
 	private Measurement weight;
 	private List<Measurement> speeds;
-	private String note;
+	private String stepStudyJson;
 	private String loginId;
 	private String asicsToken;
 	private double distance;
@@ -201,8 +201,8 @@ public class RunningSession extends SyncedEntity {
         return this.thumbnail;
     }
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setStepStudyJson(String stepStudyJson) {
+		this.stepStudyJson = stepStudyJson;
 	}
 
 	public void setTitle(String title) {
@@ -237,8 +237,8 @@ public class RunningSession extends SyncedEntity {
 		return this.restingHeartRate;
 	}
 
-	public String getNote() {
-		return this.note;
+	public String getStepStudyJson() {
+		return this.stepStudyJson;
 	}
 
 	public String getAsicsToken() {

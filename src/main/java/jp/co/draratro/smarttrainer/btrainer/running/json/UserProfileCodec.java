@@ -105,7 +105,7 @@ public class UserProfileCodec extends PropertyRecord {
       data.setRestingHeartRate(Integer.parseInt(secureUtil.decryptString(root.getString("resting_heart_rate"))));
     }
     if (root.has("step_study_json")) {
-      data.setNote(secureUtil.decryptString(root.getString("step_study_json")));
+      data.setStepStudyJson(secureUtil.decryptString(root.getString("step_study_json")));
     }
     if (root.has("provider")) {
       data.setProvider(root.getString("provider"));
@@ -124,7 +124,7 @@ public class UserProfileCodec extends PropertyRecord {
     // parseInt.
     root.put("max_heart_rate", secureUtil.encryptString(String.valueOf(data.getMaxHeartRate())));
     root.put("resting_heart_rate", secureUtil.encryptString(String.valueOf(data.getRestingHeartRate())));
-    root.put("step_study_json", secureUtil.encryptString(data.getNote()));
+    root.put("step_study_json", secureUtil.encryptString(data.getStepStudyJson()));
     root.put("provider", data.getProvider());
     return root.toString();
   }

@@ -50,14 +50,14 @@ public class JogSensorService extends SportsSensorService {
 	 */
 	private void loadStudyData() {
 		// Defaults use activity types 3 and 2, the codes publishReading maps to RUN and WALK; they are
-		// replaced only if the current user's session note gives a valid store.
+		// replaced only if the current user's session step study JSON gives a valid store.
 		runStudyData = new AEStepStudyData();
 		runStudyData.setActivityType(3);
 		walkStudyData = new AEStepStudyData();
 		walkStudyData.setActivityType(2);
 		RunningSession session = loadSettings(ManagerProvider.getHeightRecordDao(getApplicationContext()));
 		if (session != null) {
-			String note = session.getNote();
+			String note = session.getStepStudyJson();
 			if (note != null) {
 				StepStudyStore store = new StepStudyStore(note);
 				if (!store.isNull()) {
@@ -108,13 +108,13 @@ public class JogSensorService extends SportsSensorService {
 		if (!store.isNull()) {
 			store.setRunStudyData(runStudyData);
 			store.setWalkStudyData(walkStudyData);
-			// Debug builds write the log even when there is no session to save the note into.
+			// Debug builds write the log even when there is no session to save the step study JSON into.
 			if (DummyWorkoutHelper.isDebuggable(getApplicationContext())) {
 				writeLogAsync(store.toString(),
 						"stop-" + System.currentTimeMillis() + ".txt");
 			}
 			if (session != null) {
-				session.setNote(store.toString());
+				session.setStepStudyJson(store.toString());
 				dao.save(session);
 			}
 		}

@@ -100,7 +100,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
                 record.setGender(item.getGender());
                 record.setMaxHeartRate(item.getMaxHeartRate());
                 record.setRestingHeartRate(item.getRestingHeartRate());
-                record.setNote(item.getNote());
+                record.setStepStudyJson(item.getStepStudyJson());
 
                 return profileStore.save(record);
             }

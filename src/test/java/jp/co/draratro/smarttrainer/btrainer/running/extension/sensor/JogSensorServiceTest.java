@@ -104,8 +104,8 @@ public class JogSensorServiceTest {
         // the stop keeps it with the user's session
         assertTrue(client.stopTracking());
         HeightRecordDao sessions = ManagerProvider.getHeightRecordDao(app);
-        TrainerHost.await(() -> sessions.getCurrentSession().getNote() != null);
-        AEStepStudyData run = new StepStudyStore(sessions.getCurrentSession().getNote()).getRunStudyData();
+        TrainerHost.await(() -> sessions.getCurrentSession().getStepStudyJson() != null);
+        AEStepStudyData run = new StepStudyStore(sessions.getCurrentSession().getStepStudyJson()).getRunStudyData();
         assertEquals(3, run.getBuffVelo()[0], 0);
         assertEquals(1, run.getVeloClassCount()[0]);
     }

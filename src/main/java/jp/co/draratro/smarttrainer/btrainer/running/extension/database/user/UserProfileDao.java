@@ -76,7 +76,7 @@ public class UserProfileDao extends SyncedTable {
         // decryptInt or decryptString in fromCursor.
         values.put("max_heart_rate", secureUtil.encryptInt(entity.getMaxHeartRate()));
         values.put("resting_heart_rate", secureUtil.encryptInt(entity.getRestingHeartRate()));
-        values.put("step_study_json", secureUtil.encryptString(entity.getNote()));
+        values.put("step_study_json", secureUtil.encryptString(entity.getStepStudyJson()));
         values.put("asics_token", secureUtil.encryptString(entity.getAsicsToken()));
         
         values.put("country_code", entity.getCountryCode());
@@ -132,7 +132,7 @@ public class UserProfileDao extends SyncedTable {
         run.setAddress(cursor.getString(index));
         
         index = cursor.getColumnIndex("step_study_json");
-        run.setNote(secureUtil.decryptString(cursor.getString(index)));
+        run.setStepStudyJson(secureUtil.decryptString(cursor.getString(index)));
         run.setTitle(cursor.getString(index));
         
         index = cursor.getColumnIndex("asics_token");
