@@ -28,7 +28,7 @@ public class RunningSession extends SyncedEntity {
 	private String stepStudyJson;
 	private String loginId;
 	private String asicsToken;
-	private double distance;
+	private double stepStudy;
 	private int gender;
 	private int maxHeartRate;
 	private int restingHeartRate;
@@ -43,8 +43,8 @@ public class RunningSession extends SyncedEntity {
 		return name;
 	}
 
-	public void setDistance(double distance) {
-		this.distance = distance;
+	public void setStepStudy(double stepStudy) {
+		this.stepStudy = stepStudy;
 	}
 
 	public void setGender(int gender) {
@@ -213,8 +213,8 @@ public class RunningSession extends SyncedEntity {
 		this.asicsToken = asicsToken;
 	}
 
-	public double getDistance() {
-		return this.distance;
+	public double getStepStudy() {
+		return this.stepStudy;
 	}
 
 	public LapEntry getBodyMetrics() {

@@ -69,7 +69,7 @@ public class UserProfileDao extends SyncedTable {
         values.put("name", entity.getName());
         values.put("birthday", entity.getBirthday());
         values.put("gender", entity.getGender());
-        values.put("step_study", entity.getDistance());
+        values.put("step_study", entity.getStepStudy());
         values.put("login_id", entity.getLoginId());
         
         // The four encrypted values are written as text. Each must be decoded with the matching
@@ -119,7 +119,7 @@ public class UserProfileDao extends SyncedTable {
         run.setBirthday(cursor.getLong(cursor.getColumnIndex("birthday")));
         run.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         run.setLapsFromJson(cursor.getString(cursor.getColumnIndex("device_list")));
-        run.setDistance(cursor.getDouble(cursor.getColumnIndex("step_study")));
+        run.setStepStudy(cursor.getDouble(cursor.getColumnIndex("step_study")));
         run.setLoginId(cursor.getString(cursor.getColumnIndex("login_id")));
         
         // index is reused for each encrypted column, so it must be reassigned before every read.
