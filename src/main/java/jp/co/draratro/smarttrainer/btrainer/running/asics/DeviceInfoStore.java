@@ -103,9 +103,9 @@ public class DeviceInfoStore extends UdidStore implements DeviceInfoRepository {
             SQLiteDatabase db = SmashJogDatabase.getInstance(context).getReadableDatabase();
             RunningSession session = new UserProfileDao(db, getUdid()).queryById(getUserId());
             if (session != null) {
-                // Copies the getLapsJson value of the current user's session row into the device
+                // Copies the getDevicesJson value of the current user's session row into the device
                 // list.
-                saveDeviceInfoJson(session.getLapsJson());
+                saveDeviceInfoJson(session.getDevicesJson());
             }
             String oldDeviceID = preferences3.getString(Long.toString(getUserId()) + "_"
                     + getLastDeviceKey(), null);

@@ -33,7 +33,7 @@ public class RunningSession extends SyncedEntity {
 	private int maxHeartRate;
 	private int restingHeartRate;
 	private long birthday;
-	private List<DeviceInfo> laps;
+	private List<DeviceInfo> devices;
 	private Bitmap image;
 	private Bitmap thumbnail;
 	private String name;
@@ -159,22 +159,22 @@ public class RunningSession extends SyncedEntity {
 	}
 	
 	/**
-	 * A null string leaves the laps unchanged. Each element is a string passed to
-	 * DeviceInfo.fromJson. Laps are replaced only after the whole array parses, so on an error the
-	 * old laps stay and the error is logged.
+	 * A null string leaves the devices unchanged. Each element is a string passed to
+	 * DeviceInfo.fromJson. Devices are replaced only after the whole array parses, so on an error the
+	 * old devices stay and the error is logged.
 	 */
-	public void setLapsFromJson(String lapsJson) {
-	    if (lapsJson != null) {
+	public void setDevicesFromJson(String devicesJson) {
+	    if (devicesJson != null) {
 		    try {
-    			JSONArray lapsArray = new JSONArray(lapsJson);
-    			List<DeviceInfo> laps = new ArrayList<DeviceInfo>();
+    			JSONArray devicesArray = new JSONArray(devicesJson);
+    			List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     			
-    			int length = lapsArray.length();
+    			int length = devicesArray.length();
     			for (int i = 0; i < length; i++) {
-    				laps.add((DeviceInfo) DeviceInfo.fromJson(lapsArray.getString(i)));
+    				devices.add((DeviceInfo) DeviceInfo.fromJson(devicesArray.getString(i)));
     			}
     			
-    			replaceLaps(laps);
+    			replaceDevices(devices);
     		} catch (JSONException e) {
     			Logger2.logException(e);
     		}
@@ -266,14 +266,14 @@ public class RunningSession extends SyncedEntity {
 	}
 
 	/**
-	 * Each lap is stored as its own JSON string inside the array. Returns null, not "[]", when
-	 * there are no laps; setLapsFromJson treats null as no change.
+	 * Each device is stored as its own JSON string inside the array. Returns null, not "[]", when
+	 * there are no devices; setDevicesFromJson treats null as no change.
 	 */
-	public String getLapsJson() {
+	public String getDevicesJson() {
 		JSONArray array = new JSONArray();
 
-		if ((this.laps != null) && (this.laps.size() > 0)) {
-			for (DeviceInfo info : this.laps) {
+		if ((this.devices != null) && (this.devices.size() > 0)) {
+			for (DeviceInfo info : this.devices) {
 				array.put(info.toJsonString());
 			}
 			return array.toString();
@@ -334,9 +334,9 @@ public class RunningSession extends SyncedEntity {
      * Copies the list, so later changes to the caller's list do not reach this session. Null is
      * ignored.
      */
-    private void replaceLaps(List<DeviceInfo> lapItems) {
-		if (lapItems != null) {
-			this.laps = new ArrayList<DeviceInfo>(lapItems);
+    private void replaceDevices(List<DeviceInfo> deviceItems) {
+		if (deviceItems != null) {
+			this.devices = new ArrayList<DeviceInfo>(deviceItems);
 		}
 	}
 }

@@ -118,7 +118,7 @@ public class UserProfileDao extends SyncedTable {
         run.setName(cursor.getString(cursor.getColumnIndex("name")));
         run.setBirthday(cursor.getLong(cursor.getColumnIndex("birthday")));
         run.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
-        run.setLapsFromJson(cursor.getString(cursor.getColumnIndex("device_list")));
+        run.setDevicesFromJson(cursor.getString(cursor.getColumnIndex("device_list")));
         run.setStepStudy(cursor.getDouble(cursor.getColumnIndex("step_study")));
         run.setLoginId(cursor.getString(cursor.getColumnIndex("login_id")));
         
