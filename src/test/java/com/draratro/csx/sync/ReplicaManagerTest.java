@@ -50,9 +50,9 @@ public class ReplicaManagerTest {
         public ObjectOptions withUsn(long usn) { this.usn = usn; return this; }
         public ObjectOptions withPath(String id) { this.id = id; return this; }
         public ObjectOptions withDeleted(boolean deleted) { this.deleted = deleted; return this; }
-        public ObjectRenameBuilder withName(String key) { this.key = key; return this; }
+        public ObjectRenameBuilder withKey(String key) { this.key = key; return this; }
         public OutputStreamSource getSource() { return this; }
-        public String getPath4() { return key; }
+        public String getKey() { return key; }
         public ContentSource getContent() { return this; }
         public OutputStream openOutput() { data.reset(); return data; }
         public long length() { return data.size(); }

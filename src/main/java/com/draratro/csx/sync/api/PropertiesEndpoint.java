@@ -46,7 +46,7 @@ public class PropertiesEndpoint extends SyncApiClient implements SportsSyncServi
     private ByteChain buildPropertiesBody(ObjectContentInfo details, Map<String, String> headers) throws IOException {
         JsonWriter builder = new JsonWriter();
         builder.putString("id", details.getPath());
-        builder.putString("key", details.getPath4());
+        builder.putString("key", details.getKey());
         builder.putNumber("usn", details.getUsn());
         ContentSource data = details.getContent();
         builder.putStream("properties", data.openInput(), data.length());

@@ -152,7 +152,7 @@ public final class ResponseUtils {
 		builder.withPath(json.getString("id"));
 		builder.withUsn(json.getLong("usn"));
 		if (json.has("key")) {
-			builder.withName(json.getString("key"));
+			builder.withKey(json.getString("key"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
 			builder.withDeleted(true);

@@ -1,11 +1,11 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Status view pairing an object path with a source of its content.
+ * Status view pairing a property key with a source of its content.
  */
 public interface ObjectContentInfo extends ObjectStatusView{
 
-	String getPath4();
+	String getKey();
 
 	/**
 	 * Get source of object content.

@@ -1,16 +1,16 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Rename options; withName sets the target filename and returns this builder.
+ * Property options; withKey sets the property key and returns this builder.
  */
 public interface ObjectRenameBuilder extends ObjectOptions{
 
 	/**
-	 * Set a target filename.
-	 * @param name
+	 * Set the property key.
+	 * @param key
 	 * @return this rename object itself.
 	 */
-	ObjectRenameBuilder withName(String name);
+	ObjectRenameBuilder withKey(String key);
 
 	OutputStreamSource getSource();
 }

@@ -47,7 +47,7 @@ public class FavoriteWorkoutCodec extends PropertyRecord {
         // below.
         withPath(workoutInfo.getKey());
         withUsn(workoutInfo.getVersion());
-        withName("favorite_native_workout");
+        withKey("favorite_native_workout");
         withDeleted(workoutInfo.isDeleted());
 
         // A record that was never stored gets a fresh key

@@ -62,7 +62,7 @@ public class HeightHistoryCodec extends PropertyRecord {
         // own key is not used.
         withPath(DataKeys.createKey(DataType.HEIGHT_HISTORY));
         withUsn(lapList.getVersion());
-        withName("height_history");
+        withKey("height_history");
         withDeleted(lapList.isDeleted());
 
         String json = toJson(lapList);

@@ -23,7 +23,7 @@ public class ProviderInfoCodec extends PropertyRecord {
     public RunningRecord readFrom(final PropertyRecord record) throws IOException, JSONException {
         RunningRecord runningRecord = new RunningRecord();
         runningRecord.setSummary(record.getPath());
-        runningRecord.setNote(record.getPath4());
+        runningRecord.setNote(record.getKey());
         runningRecord.setDuration(record.getUsn());
         runningRecord.setEnabled(record.isDeleted());
 
@@ -49,7 +49,7 @@ public class ProviderInfoCodec extends PropertyRecord {
     public void writeTo(final RunningRecord runningRecord) throws IOException, JSONException {
         withPath(runningRecord.getSummary());
         withUsn(runningRecord.getDuration());
-        withName(runningRecord.getNote());
+        withKey(runningRecord.getNote());
         withDeleted(runningRecord.isEnabled());
 
         String json = toJson(runningRecord);

@@ -65,7 +65,7 @@ public class UserProfileCodec extends PropertyRecord {
   public void write(RunningSession data) throws IOException, JSONException {
     withPath(DataKeys.createKey(DataType.USER_PROFILE));
     withUsn(data.getVersion());
-    withName("user_profile");
+    withKey("user_profile");
     withDeleted(data.isDeleted());
 
     String jsonContent = toJson(data);

@@ -66,7 +66,7 @@ public class WeightHistoryCodec extends PropertyRecord {
     // single record.
     withPath(DataKeys.createKey(DataType.WEIGHT_HISTORY));
     withUsn(data.getVersion());
-    withName("weight_history");
+    withKey("weight_history");
     withDeleted(data.isDeleted());
 
     String jsonContent = toJson(data);

@@ -51,7 +51,7 @@ public class WorkoutPlanCodec extends PropertyRecord {
   public void write(TrainingLog data) throws IOException, JSONException {
     withPath(data.getKey());
     withUsn(data.getVersion());
-    withName("workout_plan_package_start_date");
+    withKey("workout_plan_package_start_date");
     withDeleted(data.isDeleted());
 
     // キーの新規割り振り

@@ -35,7 +35,7 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public ObjectRenameBuilder withName(final String key)
+    public ObjectRenameBuilder withKey(final String key)
     {
         this.key = key;
         return this;
@@ -56,7 +56,7 @@ public class PropertyRecord implements ObjectRenameBuilder, ObjectContentInfo
     }
 
     @Override
-    public String getPath4()
+    public String getKey()
     {
         return this.key;
     }

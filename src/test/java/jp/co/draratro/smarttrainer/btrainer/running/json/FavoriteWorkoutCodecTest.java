@@ -39,7 +39,7 @@ public class FavoriteWorkoutCodecTest {
         assertEquals(DataType.MY_TRAINING, DataKeys.keyToType(sent.getPath()));
         assertEquals(0L, sent.getUsn());
         assertFalse(sent.isDeleted());
-        assertEquals("favorite_native_workout", sent.getPath4());
+        assertEquals("favorite_native_workout", sent.getKey());
 
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         InputStream in = sent.getContent().openInput();
@@ -48,7 +48,7 @@ public class FavoriteWorkoutCodecTest {
         }
         PropertyRecord received = new PropertyRecord();
         ResponseUtils.parseTag(received, new JSONObject().put("id", sent.getPath()).put("usn", 7)
-                .put("key", sent.getPath4()).put("properties", new JSONObject(content.toString("UTF-8"))));
+                .put("key", sent.getKey()).put("properties", new JSONObject(content.toString("UTF-8"))));
         WorkoutInfo back = new FavoriteWorkoutCodec().readFrom(received);
 
         assertEquals(sent.getPath(), back.getKey());
