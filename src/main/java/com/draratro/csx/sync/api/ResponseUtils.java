@@ -164,9 +164,9 @@ public final class ResponseUtils {
 		builder.withUsn(json.getLong("usn"));
 		// start_datetime marks a live session. When it is present, end_datetime is required.
 		if (json.has("start_datetime")) {
-			builder.withPath4(json.getString("session_type"));
-			builder.withId(json.getLong("start_datetime"));
-			builder.withParentId(json.getLong("end_datetime"));
+			builder.withSessionType(json.getString("session_type"));
+			builder.withStartTime(json.getLong("start_datetime"));
+			builder.withEndTime(json.getLong("end_datetime"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
 			builder.withDeleted(true);

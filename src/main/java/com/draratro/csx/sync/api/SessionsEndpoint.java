@@ -38,16 +38,16 @@ public class SessionsEndpoint extends SyncApiClient implements ExtendedSyncServi
 	}
 
 	/**
-	 * The JSON takes "id" from getPath, "start_datetime" from getId and "end_datetime" from
-	 * getVersion. It also sets both content headers in the caller's map.
+	 * The JSON takes "id" from getPath, "start_datetime" from getStartTime and "end_datetime" from
+	 * getEndTime. It also sets both content headers in the caller's map.
 	 */
 	private ByteChain buildSessionBody(ObjectRevisionInfo session, Map<String, String> headers) throws IOException {
 		JsonWriter builder = new JsonWriter();
 		builder.putString("id", session.getPath());
 		builder.putNumber("usn", session.getUsn());
-		builder.putString("session_type", session.getPath5());
-		builder.putNumber("start_datetime", session.getId());
-		builder.putNumber("end_datetime", session.getVersion());
+		builder.putString("session_type", session.getSessionType());
+		builder.putNumber("start_datetime", session.getStartTime());
+		builder.putNumber("end_datetime", session.getEndTime());
 		ContentSource data = session.getContent();
 		builder.putStream("properties", data.openInput(), data.length());
 		headers.put("Content-type","application/json");

@@ -1,28 +1,28 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Delete options chosen by path, parent ID or ID; each setter returns this builder.
+ * Session options: session type, start time and end time; each setter returns this builder.
  */
 public interface ObjectDeleteBuilder extends ObjectOptions {
 
 	/**
-	 * @param path
+	 * @param sessionType
 	 * @return this delete object itself.
 	 */
-	ObjectDeleteBuilder withPath4(String path);
+	ObjectDeleteBuilder withSessionType(String sessionType);
 
 	/**
-	 * Set parent ID of next query.
-	 * @param parentId Parent ID to set.
+	 * Set the end time of the session.
+	 * @param endTime End time to set.
 	 * @return this delete object itself.
 	 */
-	ObjectDeleteBuilder withParentId(Long parentId);
+	ObjectDeleteBuilder withEndTime(Long endTime);
 
 	/**
-	 * @param id
+	 * @param startTime
 	 * @return this delete object itself.
 	 */
-	ObjectDeleteBuilder withId(Long id);
+	ObjectDeleteBuilder withStartTime(Long startTime);
 
 	OutputStreamSource getSource();
 

@@ -1,20 +1,20 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Status view of one object revision: ID, version, content and path.
+ * Status view of one session: start time, end time, content and session type.
  */
 public interface ObjectRevisionInfo extends ObjectStatusView{
 
 	/**
-	 * Get ID of the object.
+	 * Get start time of the session.
 	 * @return
 	 */
-	Long getId();
+	Long getStartTime();
 
-	Long getVersion();
+	Long getEndTime();
 
 	ContentSource getContent();
 
-	String getPath5();
+	String getSessionType();
 
 }

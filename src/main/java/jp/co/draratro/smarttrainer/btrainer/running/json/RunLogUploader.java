@@ -89,10 +89,10 @@ public class RunLogUploader extends SessionRecord{
         long endTime = workout.getStartTimestamp() > workout.getEndTimestamp()
                 ? workout.getStartTimestamp() + workout.getOriginalElapsedTime() : workout.getEndTimestamp();
         withPath(workout.getKey());
-        withId(Long.valueOf(workout.getStartTimestamp()));
-        withParentId(Long.valueOf(endTime));
+        withStartTime(Long.valueOf(workout.getStartTimestamp()));
+        withEndTime(Long.valueOf(endTime));
         withUsn(workout.getVersion());
-        withPath4("workout_summary");
+        withSessionType("workout_summary");
         withDeleted(workout.isDeleted());
         // Version 0 marks a record never stored, so a new key is generated before the data is written.
         if (getUsn() == 0L) {

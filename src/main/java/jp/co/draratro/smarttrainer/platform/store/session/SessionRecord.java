@@ -34,14 +34,14 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public ObjectDeleteBuilder withParentId(final Long endTime)
+    public ObjectDeleteBuilder withEndTime(final Long endTime)
     {
         this.endTime = endTime;
         return this;
     }
 
     @Override
-    public ObjectDeleteBuilder withPath4(final String sessionType)
+    public ObjectDeleteBuilder withSessionType(final String sessionType)
     {
         this.sessionType = sessionType;
         return this;
@@ -62,14 +62,14 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public ObjectDeleteBuilder withId(final Long startTime)
+    public ObjectDeleteBuilder withStartTime(final Long startTime)
     {
         this.startTime = startTime;
         return this;
     }
 
     @Override
-    public Long getVersion()
+    public Long getEndTime()
     {
         return this.endTime;
     }
@@ -82,7 +82,7 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public Long getId()
+    public Long getStartTime()
     {
         return this.startTime;
     }
@@ -94,7 +94,7 @@ public class SessionRecord implements ObjectDeleteBuilder, ObjectRevisionInfo
     }
 
     @Override
-    public String getPath5()
+    public String getSessionType()
     {
         return this.sessionType;
     }
