@@ -84,11 +84,11 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	JsonWriter builder = new JsonWriter();
     	builder.putString("id", details.getPath());
     	if (includeLength)
-    		builder.putLong("size", details.getVersion());
+    		builder.putLong("size", details.getSize());
     	builder.putNumber("usn", details.getUsn());
-    	builder.putNumber("accrual_datetime", details.getSize3());
-    	builder.putString("media_type", details.getPath3());
-    	builder.putString("mime_type", details.getName());
+    	builder.putNumber("accrual_datetime", details.getAccrualTime());
+    	builder.putString("media_type", details.getMediaType());
+    	builder.putString("mime_type", details.getContentType());
     	ContentSource data = details.getContent();
     	builder.putStream("properties", data.openInput(), data.length());
     	if (!includeLength) {
@@ -106,7 +106,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
 	 * value fails on unboxing, and another type fails the cast.
 	 */
 	private void checkFileSize(ObjectDetails details) throws SyncException {
-    	long fileSize = details.getVersion();
+    	long fileSize = details.getSize();
     	if (fileSize>=(Long) ConfigHolder.get("fileSize"))
     		throw new SyncException("SensorData is too large!! Max size is "+((Long) ConfigHolder.get("fileSize")-1));
     }

@@ -138,10 +138,10 @@ public final class ResponseUtils {
 		builder.withPath(json.getString("id"));
 		builder.withUsn(json.getLong("usn"));
 		if (json.has("accrual_datetime")) {
-			builder.withId(json.getLong("accrual_datetime"));
-			builder.withPath3(json.getString("media_type"));
-			builder.withParentId(json.getLong("size"));
-			builder.withName(json.getString("mime_type"));
+			builder.withAccrualTime(json.getLong("accrual_datetime"));
+			builder.withMediaType(json.getString("media_type"));
+			builder.withSize(json.getLong("size"));
+			builder.withContentType(json.getString("mime_type"));
 			writeJson(builder.getSource().openOutput(), json.optJSONObject("properties"));
 		} else {
 			builder.withDeleted(true);

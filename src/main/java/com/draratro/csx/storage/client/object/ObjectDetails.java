@@ -1,19 +1,19 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Status view with name, size, path, version and content of an object.
+ * Status view with content type, accrual time, media type, size and content of a file.
  */
 public interface ObjectDetails extends ObjectStatusView{
 
 	ContentSource getContent();
 
-	String getName();
+	String getContentType();
 
-	Long getSize3();
+	Long getAccrualTime();
 
-	String getPath3();
+	String getMediaType();
 
-	Long getVersion();
+	Long getSize();
 
 	ReadableObject getReadable();
 }

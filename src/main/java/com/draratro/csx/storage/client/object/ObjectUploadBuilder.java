@@ -1,29 +1,29 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Upload options chosen by parent ID, path or ID; each setter returns this builder.
+ * File options: size, media type, accrual time and content type; each setter returns this builder.
  */
 public interface ObjectUploadBuilder extends ObjectOptions {
 
 	/**
-	 * Set parent ID.
-	 * @param parentId Parent ID to set.
+	 * Set the file size.
+	 * @param size Size to set.
 	 * @return this upload object itself.
 	 */
-	ObjectUploadBuilder withParentId(Long parentId);
+	ObjectUploadBuilder withSize(Long size);
 
 	/**
-	 * @param path
+	 * @param mediaType
 	 * @return this upload object itself.
 	 */
-	ObjectUploadBuilder withPath3(String path);
+	ObjectUploadBuilder withMediaType(String mediaType);
 
 	/**
-	 * Set the ID.
-	 * @param id
+	 * Set the accrual time.
+	 * @param accrualTime
 	 * @return this upload object itself.
 	 */
-	ObjectUploadBuilder withId(Long id);
+	ObjectUploadBuilder withAccrualTime(Long accrualTime);
 
 	/**
 	 * Output source of the upload, separate from the named body writer.
@@ -36,10 +36,10 @@ public interface ObjectUploadBuilder extends ObjectOptions {
 	ObjectWriter getWriter();
 
 	/**
-	 * Set filename
-	 * @param name
+	 * Set content type
+	 * @param contentType
 	 * @return this upload object itself.
 	 */
-	ObjectUploadBuilder withName(String name);
+	ObjectUploadBuilder withContentType(String contentType);
 
 }

@@ -56,10 +56,10 @@ public class UserIconCodec extends FileRecord {
         // replaces.
         withPath(DataKeys.createKey(DataType.USER_ICON));
         withUsn(comment.getVersion());
-        withPath3("user_icon");
-        withName("image/jpeg");
+        withMediaType("user_icon");
+        withContentType("image/jpeg");
         withDeleted(comment.isDeleted());
-        withId(Long.valueOf(comment.getUpdateDate()));
+        withAccrualTime(Long.valueOf(comment.getUpdateDate()));
 
         String json = toJson(comment);
         MeasurementLogWriter.writeStringSizeEntry(getPath(), getPath(), json);
@@ -78,7 +78,7 @@ public class UserIconCodec extends FileRecord {
 
         ObjectWriter ow = getWriter();
 
-        ow.withName(getName());
+        ow.withName(getContentType());
 
         OutputStream out = ow.openOutput();
 
@@ -102,7 +102,7 @@ public class UserIconCodec extends FileRecord {
 
         // This is set only after the copy, so the size matches what was written, and before the
         // metadata is written.
-        withParentId(Long.valueOf(n));
+        withSize(Long.valueOf(n));
 
         Writer writer = new OutputStreamWriter(getSource().openOutput(), "utf-8");
         try {
@@ -111,7 +111,7 @@ public class UserIconCodec extends FileRecord {
         } finally {
             writer.close();
         }
-        MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getVersion());
+        MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getSize());
     }
 
     public void fillFromJson(final Comment comment, final String json) throws SyncException, JSONException {

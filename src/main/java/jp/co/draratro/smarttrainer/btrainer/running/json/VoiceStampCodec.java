@@ -29,11 +29,11 @@ public class VoiceStampCodec extends FileRecord {
   public VoiceStampRecord read(FileRecord record) throws IOException, SyncException, JSONException {
     VoiceStampRecord data = new VoiceStampRecord();
     data.setKey(record.getPath());
-    data.setTimestamp(record.getSize3());
+    data.setTimestamp(record.getAccrualTime());
     data.setVersion(record.getUsn());
     data.setDirty(false);
     // This overrides the update date set above, and start_time in the content overrides it again.
-    data.setTimestamp(record.getSize3());
+    data.setTimestamp(record.getAccrualTime());
 
     // 読み込み
     BufferedReader reader =
@@ -61,12 +61,12 @@ public class VoiceStampCodec extends FileRecord {
   public void write(VoiceStampRecord data) throws IOException, JSONException {
     withPath(data.getKey());
     withUsn(data.getVersion());
-    withPath3("voice");
-    withName("audio/mp3");
+    withMediaType("voice");
+    withContentType("audio/mp3");
     withDeleted(data.isDeleted());
-    // Modified carries the timestamp, so read restores it from getModified when start_time is
-    // absent.
-    withId(data.getTimestamp());
+    // The accrual time carries the timestamp, so read restores it from getAccrualTime when
+    // start_time is absent.
+    withAccrualTime(data.getTimestamp());
 
     if (this.getUsn() == 0L) {
       this.withPath(DataKeys.createKey(DataType.VOICE_STAMP));
@@ -87,7 +87,7 @@ public class VoiceStampCodec extends FileRecord {
 
     // 音声データ処理
     ObjectWriter fileWriter = getWriter();
-    fileWriter.withName(getName());
+    fileWriter.withName(getContentType());
     // 削除フラグが立っておらず、音声ファイルパスが取得でき、かつファイルが存在する場合
     if (!data.isDeleted() && data.getVoiceFilePath() != null && !data.getVoiceFilePath().isEmpty()
         && new File(data.getVoiceFilePath()).exists()) {
@@ -116,10 +116,10 @@ public class VoiceStampCodec extends FileRecord {
         out.close();
       }
 
-      withParentId(size);
+      withSize(size);
 
       // ログに記録
-      MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getVersion());
+      MeasurementLogWriter.writeSizeEntry(getPath(), getPath(), getSize());
     }
   }
 

@@ -44,14 +44,14 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectUploadBuilder withParentId(final Long size)
+    public ObjectUploadBuilder withSize(final Long size)
     {
         this.size = size;
         return this;
     }
 
     @Override
-    public ObjectUploadBuilder withPath3(final String mediaType)
+    public ObjectUploadBuilder withMediaType(final String mediaType)
     {
         this.mediaType = mediaType;
         return this;
@@ -79,14 +79,14 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public ObjectUploadBuilder withId(final Long accrualTime)
+    public ObjectUploadBuilder withAccrualTime(final Long accrualTime)
     {
         this.accrualTime = accrualTime;
         return this;
     }
 
     @Override
-    public ObjectUploadBuilder withName(final String contentType)
+    public ObjectUploadBuilder withContentType(final String contentType)
     {
         this.contentType = contentType;
         return this;
@@ -100,25 +100,25 @@ public class FileRecord implements ObjectUploadBuilder, ObjectDetails
     }
 
     @Override
-    public Long getVersion()
+    public Long getSize()
     {
         return this.size;
     }
 
     @Override
-    public String getPath3()
+    public String getMediaType()
     {
         return this.mediaType;
     }
 
     @Override
-    public String getName()
+    public String getContentType()
     {
         return this.contentType;
     }
 
     @Override
-    public Long getSize3()
+    public Long getAccrualTime()
     {
         return this.accrualTime;
     }

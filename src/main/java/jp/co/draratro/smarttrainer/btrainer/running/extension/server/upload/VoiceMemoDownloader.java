@@ -119,7 +119,7 @@ public class VoiceMemoDownloader extends RequestTask {
             VoiceStampCodec r = this.response;
             // A declared content length that differs from the body length means a truncated
             // transfer, so nothing is written to the file.
-            if ((r.getVersion() != null) && (r.getVersion() != r.getReadable().length())) {
+            if ((r.getSize() != null) && (r.getSize() != r.getReadable().length())) {
                 this.result.setStatus(SyncResult.NETWORK_ERROR);
                 finish(this.result);
                 return;
