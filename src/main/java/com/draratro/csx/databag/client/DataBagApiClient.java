@@ -67,13 +67,13 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
 
         json.putLong("usn", metadata.getUsn()); //$NON-NLS-1$
 
-        // This value comes from getModifiedTime, the same getter checkSensorDataSize compares
+        // This value comes from getSize, the same getter checkSensorDataSize compares
         // against the configured limit.
-        json.putLong("size", metadata.getModifiedTime()); //$NON-NLS-1$
+        json.putLong("size", metadata.getSize()); //$NON-NLS-1$
 
-        json.putString("session_id", metadata.getPath2()); //$NON-NLS-1$
+        json.putString("session_id", metadata.getSessionId()); //$NON-NLS-1$
  
-        json.putNumber("accrual_datetime", metadata.getSize2()); //$NON-NLS-1$
+        json.putNumber("accrual_datetime", metadata.getAccrualTime()); //$NON-NLS-1$
  
         part.addPart(json.end());
         
@@ -117,7 +117,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
         // The limit is exclusive. With sensorDataSize 1000, a value of 999 passes, 1000 throws,
         // and the message reports 999. The config value must be a Long: any other type fails the
         // cast, and null fails on unboxing.
-        if (metadata.getModifiedTime() >= (Long)ConfigHolder.get("sensorDataSize")) {
+        if (metadata.getSize() >= (Long)ConfigHolder.get("sensorDataSize")) {
             throw new SyncException("SensorData is too large!! Max size is " + String.valueOf((Long)ConfigHolder.get("sensorDataSize")-1));
         }
     }

@@ -126,7 +126,7 @@ public final class ResponseUtils {
 		// accrual_datetime marks a live record. Without it the record is deleted and only id and
 		// usn are required.
 		if (json.has("accrual_datetime")) {
-			builder.withPath2(json.getString("session_id"));
+			builder.withSessionId(json.getString("session_id"));
 			builder.withParentId(json.getLong("size"));
 			builder.withId(json.getLong("accrual_datetime"));
 		} else {

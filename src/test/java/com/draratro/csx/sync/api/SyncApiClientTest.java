@@ -68,11 +68,11 @@ public class SyncApiClientTest {
         public ObjectOptions withDeleted(boolean deleted) { this.deleted = deleted; return this; }
         public ObjectQuery withId(Long accrual) { this.accrual = accrual; return this; }
         public ObjectQuery withParentId(Long size) { this.size = size; return this; }
-        public ObjectQuery withPath2(String session) { this.session = session; return this; }
+        public ObjectQuery withSessionId(String session) { this.session = session; return this; }
         public ObjectWriter getWriter() { return this; }
-        public Long getModifiedTime() { return (long) data.size(); }
-        public String getPath2() { return session; }
-        public Long getSize2() { return accrual; }
+        public Long getSize() { return (long) data.size(); }
+        public String getSessionId() { return session; }
+        public Long getAccrualTime() { return accrual; }
         public ReadableObject getReadable() { return this; }
         public ObjectWriter withName(String type) { this.type = type; return this; }
         public OutputStream openOutput() { data.reset(); return data; }

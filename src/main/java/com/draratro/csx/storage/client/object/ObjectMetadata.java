@@ -1,15 +1,15 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Status view adding modification time, path, size and a readable source.
+ * Status view adding size, session ID, accrual time and a readable source.
  */
 public interface ObjectMetadata extends ObjectStatusView{
 
-	Long getModifiedTime();
+	Long getSize();
 
-	String getPath2();
+	String getSessionId();
 
-	Long getSize2();
+	Long getAccrualTime();
 
 	ReadableObject getReadable();
 }

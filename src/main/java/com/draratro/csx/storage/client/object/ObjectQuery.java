@@ -1,7 +1,7 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Query over stored objects by ID, parent ID or path; each setter returns this query.
+ * Query over stored objects by ID, parent ID or session ID; each setter returns this query.
  */
 public interface ObjectQuery extends ObjectOptions{
 
@@ -20,11 +20,11 @@ public interface ObjectQuery extends ObjectOptions{
 	ObjectQuery withParentId(Long id);
 
 	/**
-	 * set path to query.
-	 * @param path
+	 * set session ID to query.
+	 * @param sessionId
 	 * @return this query instance.
 	 */
-	ObjectQuery withPath2(String path);
+	ObjectQuery withSessionId(String sessionId);
 
 	/**
 	 * Writer object to present result stream.

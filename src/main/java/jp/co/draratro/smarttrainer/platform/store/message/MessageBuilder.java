@@ -55,7 +55,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public ObjectQuery withPath2(final String sessionId)
+    public ObjectQuery withSessionId(final String sessionId)
     {
         return this.setSessionId(sessionId);
     }
@@ -82,7 +82,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public String getPath2()
+    public String getSessionId()
     {
         return this.sessionId;
     }
@@ -112,7 +112,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public Long getModifiedTime()
+    public Long getSize()
     {
         return this.id;
     }
@@ -124,7 +124,7 @@ public class MessageBuilder implements ObjectQuery, ObjectMetadata
     }
 
     @Override
-    public Long getSize2()
+    public Long getAccrualTime()
     {
         return this.parent;
     }

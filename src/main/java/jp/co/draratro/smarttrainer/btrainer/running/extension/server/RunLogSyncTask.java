@@ -357,13 +357,13 @@ public class RunLogSyncTask extends SessionStorage {
                             MessageBuilder httpRequest = createUploadRequest(uploader, details,
                                     uploader.getPath(), currentKey);
                             if (httpRequest != null) {
-                                MeasurementLogWriter.writeSizeEntry(uploader.getPath(), httpRequest.getPath2(),
-                                        httpRequest.getModifiedTime().longValue());
+                                MeasurementLogWriter.writeSizeEntry(uploader.getPath(), httpRequest.getSessionId(),
+                                        httpRequest.getSize().longValue());
                                 // This entry and the one after sendRequest bracket a single
                                 // request.
-                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getPath2(), "upload");
+                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getSessionId(), "upload");
                                 sendRequest(httpRequest);
-                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getPath2(), "upload");
+                                MeasurementLogWriter.writeTimeStampEntry(httpRequest.getSessionId(), "upload");
                             }
                         }
                         MeasurementLogWriter.writeTimeStampEntry(uploader.getPath(), "upload");

@@ -256,7 +256,7 @@ public class WorkoutResultJob extends RequestTask {
           String json = readJson.toString();
           // If a declared content length differs from the body length, the whole job fails as
           // NETWORK_ERROR and nothing is saved.
-          if(hub.getModifiedTime() != null && hub.getModifiedTime() != hub.getReadable().length() ) {
+          if(hub.getSize() != null && hub.getSize() != hub.getReadable().length() ) {
             this.result.setStatus(SyncResult.NETWORK_ERROR);
             finish(this.result);
             return;
