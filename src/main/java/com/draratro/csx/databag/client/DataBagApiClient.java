@@ -81,7 +81,7 @@ public class DataBagApiClient extends SyncApiClient implements SensorSyncService
 
         subPart.addHeader("Content-Disposition", "form-data; name=\"sensordata\""); //$NON-NLS-1$ //$NON-NLS-2$
         
-        subPart.addHeader("Content-Type", metadata.getReadable().getName()); //$NON-NLS-1$
+        subPart.addHeader("Content-Type", metadata.getReadable().getContentType()); //$NON-NLS-1$
         
         ContentSource data = metadata.getReadable();
         

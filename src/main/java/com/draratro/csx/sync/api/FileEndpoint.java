@@ -54,7 +54,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
     	builderJson.addPart(buildMetadataBody(details, true, headers));
     	
     	MimeBuilder builderData = new MimeBuilder();
-    	builderData.addHeader("Content-Type", details.getReadable().getName());
+    	builderData.addHeader("Content-Type", details.getReadable().getContentType());
     	builderData.addHeader("Content-Disposition", "form-data; name=\"file\"");
     	builderData.addHeader("Content-Transfer-Encoding", "binary");
     	ContentSource data = details.getReadable();

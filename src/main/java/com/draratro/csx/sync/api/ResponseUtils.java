@@ -103,7 +103,7 @@ public final class ResponseUtils {
 	 */
 	public static void saveStream(ObjectWriter writer, String fileName, InputStream input) throws IOException {
 		try {
-			writer.withName(fileName);
+			writer.withContentType(fileName);
 			OutputStream output = writer.openOutput();
 			try {
 				byte[] buffer = new byte[4096];

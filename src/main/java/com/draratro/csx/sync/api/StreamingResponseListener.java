@@ -185,7 +185,7 @@ class StreamingResponseListener implements IWebClientListener {
                         future.cancelRequest();
                     } else {
                         final ObjectWriter objectWriter = handler.getWriter();
-                        objectWriter.withName(ResponseUtils.findHeaderIgnoreCase(headers, "Content-type"));
+                        objectWriter.withContentType(ResponseUtils.findHeaderIgnoreCase(headers, "Content-type"));
                         contentLength = ResponseUtils.parseLongHeader(headers, "Content-Length");
                         // Both fields point at the object stream. bodyStream stays null for
                         // non-200 responses, and onFinished relies on that.

@@ -74,9 +74,9 @@ public class SyncApiClientTest {
         public String getSessionId() { return session; }
         public Long getAccrualTime() { return accrual; }
         public ReadableObject getReadable() { return this; }
-        public ObjectWriter withName(String type) { this.type = type; return this; }
+        public ObjectWriter withContentType(String type) { this.type = type; return this; }
         public OutputStream openOutput() { data.reset(); return data; }
-        public String getName() { return type; }
+        public String getContentType() { return type; }
         public InputStream openInput() { return new ByteArrayInputStream(data.toByteArray()); }
         public long length() { return data.size(); }
     }

@@ -1,16 +1,16 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * Output stream source which can be given a name.
+ * Output stream source which can be given a content type.
  *
  */
 public interface ObjectWriter extends OutputStreamSource{
 
 	/**
-	 * Set name of object.
-	 * @param name Object name to set.
+	 * Set content type of object.
+	 * @param contentType Content type to set.
 	 * @return this writer.
 	 */
-	ObjectWriter withName(String name);
+	ObjectWriter withContentType(String contentType);
 
 }

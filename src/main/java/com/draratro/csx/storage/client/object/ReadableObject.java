@@ -1,13 +1,13 @@
 package com.draratro.csx.storage.client.object;
 
 /**
- * This interface provide name of readable object
+ * This interface provide content type of readable object
  *
  */
 public interface ReadableObject extends ContentSource{
 
 	/**
-	 * Name of the object whose content this source provides.
+	 * Content type of the object whose content this source provides.
 	 */
-	String getName();
+	String getContentType();
 }

@@ -78,7 +78,7 @@ public class UserIconCodec extends FileRecord {
 
         ObjectWriter ow = getWriter();
 
-        ow.withName(getContentType());
+        ow.withContentType(getContentType());
 
         OutputStream out = ow.openOutput();
 

@@ -87,7 +87,7 @@ public class VoiceStampCodec extends FileRecord {
 
     // 音声データ処理
     ObjectWriter fileWriter = getWriter();
-    fileWriter.withName(getContentType());
+    fileWriter.withContentType(getContentType());
     // 削除フラグが立っておらず、音声ファイルパスが取得でき、かつファイルが存在する場合
     if (!data.isDeleted() && data.getVoiceFilePath() != null && !data.getVoiceFilePath().isEmpty()
         && new File(data.getVoiceFilePath()).exists()) {

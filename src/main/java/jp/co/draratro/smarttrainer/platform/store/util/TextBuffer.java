@@ -9,12 +9,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Named byte buffer; openOutput() always returns the same stream, so writes accumulate, and openInput() copies what
+ * Byte buffer with a content type; openOutput() always returns the same stream, so writes accumulate, and openInput() copies what
  * is there at call time.
  */
 public class TextBuffer implements ObjectWriter, ReadableObject
 {
-    private String name;
+    private String contentType;
     private ByteArrayOutputStream buffer;
 
     public TextBuffer()
@@ -24,9 +24,9 @@ public class TextBuffer implements ObjectWriter, ReadableObject
     }
 
     @Override
-    public ObjectWriter withName(final String name)
+    public ObjectWriter withContentType(final String contentType)
     {
-        this.name = name;
+        this.contentType = contentType;
         return this;
     }
 
@@ -49,8 +49,8 @@ public class TextBuffer implements ObjectWriter, ReadableObject
     }
 
     @Override
-    public String getName()
+    public String getContentType()
     {
-        return this.name;
+        return this.contentType;
     }
 }

@@ -209,7 +209,7 @@ public class RunLogSyncTask extends SessionStorage {
                 r.close();
                 o.close();
             }
-            writer.withName("application/json");
+            writer.withContentType("application/json");
             // Size is the UTF-8 byte count, not the char count. {"gpsList":[]} is 14 bytes, while
             // "é" counts 2.
             p.setId(Long.valueOf((long) content.getBytes("UTF-8").length));
