@@ -74,7 +74,7 @@ public class JsonKeyValueStore implements KeyValueStore {
 	@Override
 	public void putInt(String key, int value) {
 		try {
-			json.put(key, (int)value);
+			json.put(key, value);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
@@ -83,7 +83,7 @@ public class JsonKeyValueStore implements KeyValueStore {
 	@Override
 	public void putLong(String key, long value) {
 		try {
-			json.put(key, (long)value);
+			json.put(key, value);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
@@ -113,7 +113,7 @@ public class JsonKeyValueStore implements KeyValueStore {
 	@Override
 	public void putBoolean(String key, boolean value) {
 		try {
-			json.put(key, (boolean)value);
+			json.put(key, value);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
