@@ -103,8 +103,8 @@ public class JsonKeyValueStore implements KeyValueStore {
 		try {
 			// The value must be a JsonKeyValueStore; its object is stored by reference, not
 			// copied.
-			JsonKeyValueStore json2 = (JsonKeyValueStore)value;
-			json.put(key, json2.getJson());
+			JsonKeyValueStore store = (JsonKeyValueStore)value;
+			json.put(key, store.getJson());
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
@@ -122,12 +122,12 @@ public class JsonKeyValueStore implements KeyValueStore {
 	@Override
 	public void putStringArray(String key, String[] value) {
 		try {
-			JSONArray json2 = new JSONArray();
+			JSONArray array = new JSONArray();
 			// The array must not be null; there is no null check.
-			for (String value2 : value) {
-				json2.put(value2);
+			for (String element : value) {
+				array.put(element);
 			}
-			json.put(key, json2);
+			json.put(key, array);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
@@ -136,11 +136,11 @@ public class JsonKeyValueStore implements KeyValueStore {
 	@Override
 	public void putStoreArray(String key, KeyValueStore[] value) {
 		try {
-			JSONArray json2 = new JSONArray();
-			for (KeyValueStore value2 : value) {
-				json2.put(((JsonKeyValueStore)value2).getJson());
+			JSONArray array = new JSONArray();
+			for (KeyValueStore element : value) {
+				array.put(((JsonKeyValueStore)element).getJson());
 			}
-			json.put(key, json2);
+			json.put(key, array);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
@@ -149,11 +149,11 @@ public class JsonKeyValueStore implements KeyValueStore {
 	@Override
 	public void putShortArray(String key, short[] value) {
 		try {
-			JSONArray json2 = new JSONArray();
-			for (short value2 : value) {
-				json2.put(value2);
+			JSONArray array = new JSONArray();
+			for (short element : value) {
+				array.put(element);
 			}
-			json.put(key, json2);
+			json.put(key, array);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
