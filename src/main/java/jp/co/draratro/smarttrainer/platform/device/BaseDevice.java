@@ -1044,13 +1044,13 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onStatusCheck();
 
-    protected abstract void onScan();
+    protected abstract void onWorkoutStop();
 
     protected abstract void onReceive();
 
-    protected abstract void onDisconnect();
+    protected abstract void onWorkoutResume();
 
-    protected abstract void onConnect();
+    protected abstract void onWorkoutPause();
 
     protected abstract void onSend();
 
@@ -1063,7 +1063,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onClearState();
 
-    protected abstract void onAbort();
+    protected abstract void onWorkoutStart();
 
     protected abstract void onCalibrate();
 

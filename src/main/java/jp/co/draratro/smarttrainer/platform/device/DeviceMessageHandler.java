@@ -105,16 +105,16 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onError2();
                 break;
             case 300:
-                device.onAbort();
+                device.onWorkoutStart();
                 break;
             case 301:
-                device.onScan();
+                device.onWorkoutStop();
                 break;
             case 302:
-                device.onConnect();
+                device.onWorkoutPause();
                 break;
             case 303:
-                device.onDisconnect();
+                device.onWorkoutResume();
                 break;
             case 304:
                 device.onSend();

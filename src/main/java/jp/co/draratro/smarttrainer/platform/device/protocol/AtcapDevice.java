@@ -995,7 +995,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onAbort() {
+    protected synchronized void onWorkoutStart() {
         CommandParamProgramStart command = new CommandParamProgramStart();
         pendingWorkoutCommands.offer(WorkoutAction.WORKOUT_START);
 
@@ -1137,7 +1137,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onScan() {
+    protected synchronized void onWorkoutStop() {
         CommandParamProgramStop command = new CommandParamProgramStop();
         pendingWorkoutCommands.offer(WorkoutAction.WORKOUT_STOP);
 
@@ -1147,7 +1147,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onConnect() {
+    protected synchronized void onWorkoutPause() {
         CommandParamProgramStop command = new CommandParamProgramStop();
         pendingWorkoutCommands.offer(WorkoutAction.WORKOUT_PAUSE);
 
@@ -1157,7 +1157,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onDisconnect() {
+    protected synchronized void onWorkoutResume() {
         CommandParamProgramStart command = new CommandParamProgramStart();
         pendingWorkoutCommands.offer(WorkoutAction.WORKOUT_RESUME);
 
