@@ -1046,13 +1046,13 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onWorkoutStop();
 
-    protected abstract void onReceive();
+    protected abstract void onTempoDown();
 
     protected abstract void onWorkoutResume();
 
     protected abstract void onWorkoutPause();
 
-    protected abstract void onSend();
+    protected abstract void onTempoUp();
 
     protected abstract void onTimeout();
 

@@ -117,10 +117,10 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onWorkoutResume();
                 break;
             case 304:
-                device.onSend();
+                device.onTempoUp();
                 break;
             case 305:
-                device.onReceive();
+                device.onTempoDown();
                 break;
             case 306:
                 // obj must be a String[]. Any other type throws ClassCastException here.

@@ -1167,12 +1167,12 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSend() {
+    protected synchronized void onTempoUp() {
         sendCommandBytes(sensorCommands.buildValue43_1_1(1));
     }
 
     @Override
-    protected synchronized void onReceive() {
+    protected synchronized void onTempoDown() {
         sendCommandBytes(sensorCommands.buildValue43_1_1(-1));
     }
 
