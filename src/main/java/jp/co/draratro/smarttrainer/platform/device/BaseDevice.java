@@ -232,12 +232,12 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void resetSession() {
+    public void tempoUp() {
         this.getHandler().obtainMessage(304).sendToTarget();
     }
 
     @Override
-    public void clearSession() {
+    public void tempoDown() {
         this.getHandler().obtainMessage(305).sendToTarget();
     }
 

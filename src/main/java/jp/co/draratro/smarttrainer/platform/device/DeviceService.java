@@ -1042,10 +1042,10 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			controller.onResume2();
 			break;
 		case TEMPO_UP:
-			controller.resetSession();
+			controller.tempoUp();
 			break;
 		case TEMPO_DOWN:
-			controller.clearSession();
+			controller.tempoDown();
 			break;
 		default:
 			break;

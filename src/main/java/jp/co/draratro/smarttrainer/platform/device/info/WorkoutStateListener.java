@@ -8,9 +8,9 @@ public interface WorkoutStateListener {
 
     void setEventRecorder(EventRecorder eventRecorder);
 
-    void resetSession();
+    void tempoUp();
 
-    void clearSession();
+    void tempoDown();
 
     void setSessionItems(String[] items);
 
