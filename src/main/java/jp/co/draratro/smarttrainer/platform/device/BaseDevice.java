@@ -212,22 +212,22 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // session
 
     @Override
-    public void onStart2() {
+    public void startWorkout() {
         this.getHandler().obtainMessage(300).sendToTarget();
     }
 
     @Override
-    public void onStop2() {
+    public void stopWorkout() {
         this.getHandler().obtainMessage(301).sendToTarget();
     }
 
     @Override
-    public void onPause2() {
+    public void pauseWorkout() {
         this.getHandler().obtainMessage(302).sendToTarget();
     }
 
     @Override
-    public void onResume2() {
+    public void resumeWorkout() {
         this.getHandler().obtainMessage(303).sendToTarget();
     }
 

@@ -1030,16 +1030,16 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyWorkout(WorkoutCommand feature){
 		switch(feature){
 		case START:
-			controller.onStart2();
+			controller.startWorkout();
 			break;
 		case STOP:
-			controller.onStop2();
+			controller.stopWorkout();
 			break;
 		case PAUSE:
-			controller.onPause2();
+			controller.pauseWorkout();
 			break;
 		case RESUME:
-			controller.onResume2();
+			controller.resumeWorkout();
 			break;
 		case TEMPO_UP:
 			controller.tempoUp();

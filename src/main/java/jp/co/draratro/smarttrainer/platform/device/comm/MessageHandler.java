@@ -1,13 +1,13 @@
 package jp.co.draratro.smarttrainer.platform.device.comm;
 
 /**
- * Callback interface; four lifecycle methods take no arguments, the rest take one value.
+ * Callback interface; four workout methods take no arguments, the rest take one value.
  */
 public interface MessageHandler {
-    void onStart2();
-    void onStop2();
-    void onPause2();
-    void onResume2();
+    void startWorkout();
+    void stopWorkout();
+    void pauseWorkout();
+    void resumeWorkout();
     void onCommand(CommandSink commandSink);
     void onText(String text);
     void onLabel(String type);

@@ -705,7 +705,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     private void startDeviceWorkout() {
-        getBluetoothManager().onStart2();
+        getBluetoothManager().startWorkout();
     }
 
     /**
@@ -770,7 +770,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     @Override
     protected void onIntEvent(int handle) {
         super.onIntEvent(handle);
-        getBluetoothManager().onStop2();
+        getBluetoothManager().stopWorkout();
     }
 
     @Override
