@@ -45,16 +45,16 @@ public class RecordingBuilder extends FileLineReader {
     private List<HeartRateSample> hrSamples;
     
     /** ピッチデータのリスト。 */
-    private List<PitchSample> distanceSamples;
+    private List<PitchSample> pitchSamples;
     
     /** 速度データのリスト。 */
-    private List<SpeedPoint> powerSamples;
+    private List<SpeedPoint> speedSamples;
     
     /** ストライドデータのリスト。 */
-    private List<StridePoint> calorieSamples;
+    private List<StridePoint> strideSamples;
     
     /** 補正済みの高度データのリスト。 */
-    private List<AltitudePoint> adjustedCadence;
+    private List<AltitudePoint> adjustedAltitudes;
     
     /** 音楽トラックのリスト。 */
     private List<MusicTrack> segments;
@@ -66,13 +66,13 @@ public class RecordingBuilder extends FileLineReader {
     private int[] lapNumbers;
     
     /** 距離データのリスト。 */
-    private List<DistanceSample> speedSamples;
+    private List<DistanceSample> distanceSamples;
     
     /** 一時停止データのリスト。 */
     private List<PauseRecord> pauses;
 
     /** 補正前の高度データのリスト。 */
-    private List<AltitudePoint> cadenceSamples;
+    private List<AltitudePoint> altitudeSamples;
     
     /** 最初に受信したEHRの値。 */
     private String sessionId = null;
@@ -93,10 +93,10 @@ public class RecordingBuilder extends FileLineReader {
     private Calendar calendar;
     
     /** GPS受信後に最初に受信した$PSSCRの高度。 */
-    private double startDistance;
+    private double baseAltitude;
     
     /** 最後に受信したGPSの高度。 */
-    private double currentDistance;
+    private double gpsAltitude;
     
     /** EHRの時刻。 */
     private long currentTime;
@@ -123,11 +123,11 @@ public class RecordingBuilder extends FileLineReader {
     private void shiftSamples() {
         // Offset is the last GPS altitude minus the baseline. For example, with GPS 35.0 and
         // baseline 12.5, each stored sample is raised by 22.5.
-        double shift = currentDistance - startDistance;
-        for (AltitudePoint sample : cadenceSamples) {
+        double shift = gpsAltitude - baseAltitude;
+        for (AltitudePoint sample : altitudeSamples) {
             AltitudePoint ascend = new AltitudePoint(sample.getTimestamp(),
                                                    sample.getAltitude() + shift);
-            adjustedCadence.add(ascend);
+            adjustedAltitudes.add(ascend);
         }
     }
     
@@ -146,26 +146,26 @@ public class RecordingBuilder extends FileLineReader {
         recording.setWorkoutSummary(summary);
         gpsPoints = new ArrayList<GpsPoint>();
         hrSamples = new ArrayList<HeartRateSample>();
-        distanceSamples = new ArrayList<PitchSample>();
-        powerSamples = new ArrayList<SpeedPoint>();
-        calorieSamples = new ArrayList<StridePoint>();
-        adjustedCadence = new ArrayList<AltitudePoint>();
+        pitchSamples = new ArrayList<PitchSample>();
+        speedSamples = new ArrayList<SpeedPoint>();
+        strideSamples = new ArrayList<StridePoint>();
+        adjustedAltitudes = new ArrayList<AltitudePoint>();
         segments = new ArrayList<MusicTrack>();
         this.laps = new ArrayList<VoiceStampRecord>();
-        speedSamples = new ArrayList<DistanceSample>();
+        distanceSamples = new ArrayList<DistanceSample>();
         pauses = new ArrayList<PauseRecord>();
-        cadenceSamples = new ArrayList<AltitudePoint>();
+        altitudeSamples = new ArrayList<AltitudePoint>();
         sessionId = null;
         
         // The lists are attached before reading, so samples added during readFile appear in the
         // returned detail.
-        recording.setAltitudeList(adjustedCadence);
-        recording.setDistanceList(speedSamples);
+        recording.setAltitudeList(adjustedAltitudes);
+        recording.setDistanceList(distanceSamples);
         recording.setGpsList(gpsPoints);
-        recording.setPitchList(distanceSamples);
+        recording.setPitchList(pitchSamples);
         recording.setHeartRateList(hrSamples);
-        recording.setSpeedList(powerSamples);
-        recording.setStrideList(calorieSamples);
+        recording.setSpeedList(speedSamples);
+        recording.setStrideList(strideSamples);
         recording.setMusicList(segments);
         recording.setPauseList(pauses);
         
@@ -193,8 +193,8 @@ public class RecordingBuilder extends FileLineReader {
         else {
             lapNumbers = null;
         }
-        currentDistance = 0.0d;
-        startDistance = 0.0d;
+        gpsAltitude = 0.0d;
+        baseAltitude = 0.0d;
         awaitingStart = false;
         startTime = 0;
         currentTime = 0;
@@ -232,16 +232,16 @@ public class RecordingBuilder extends FileLineReader {
     private void addSample(ScrSentence sentence) {
         if (sentence.isValid()) {
             // Every sample is stamped with the time of the last valid EHR, or 0 before any EHR.
-            speedSamples.add(new DistanceSample(currentTime, sentence.getSpeed()));
-            distanceSamples.add(new PitchSample(currentTime, sentence.getDistance()));
-            powerSamples.add(new SpeedPoint(currentTime, sentence.getPower()));
-            calorieSamples.add(new StridePoint(currentTime, sentence.getCalories()));
+            distanceSamples.add(new DistanceSample(currentTime, sentence.getSpeed()));
+            pitchSamples.add(new PitchSample(currentTime, sentence.getDistance()));
+            speedSamples.add(new SpeedPoint(currentTime, sentence.getPower()));
+            strideSamples.add(new StridePoint(currentTime, sentence.getCalories()));
             // Only the first valid $PSSCR after each GPS fix sets the baseline.
             if (awaitingStart) {
-                startDistance = sentence.getCadence();
+                baseAltitude = sentence.getCadence();
                 awaitingStart = false;
             }
-            cadenceSamples.add(new AltitudePoint(currentTime, sentence.getCadence()));
+            altitudeSamples.add(new AltitudePoint(currentTime, sentence.getCadence()));
         }
     }
     
@@ -353,7 +353,7 @@ public class RecordingBuilder extends FileLineReader {
             }
             // Every fix updates the altitude and resets the baseline, to be set again by the next
             // $PSSCR.
-            currentDistance = sentence.getAltitude();
+            gpsAltitude = sentence.getAltitude();
             awaitingStart = true;
             gpsPoints.add(new GpsPoint(startTime, sentence.getLatitude(), sentence.getLongitude()));
         }
