@@ -150,8 +150,8 @@ public class JogDeviceService extends BluetoothDeviceService {
     /** Result stored in file */
     ResultStore2 dataStore;
 
-    /** Map to hold workout session found */
-    Map<String, VoiceStampRecord> workoutSummaries;
+    /** Map to hold voice stamps found */
+    Map<String, VoiceStampRecord> voiceStamps;
 
     /** Training logs extracted from the device */
     Map<String, WorkoutSummary> trainingLogs;
@@ -230,8 +230,8 @@ public class JogDeviceService extends BluetoothDeviceService {
         // For this tag the path is the voice file path of the record stored under the same title
         // in onCommandEvents.
         case 0x31:
-            if (workoutSummaries != null) {
-                final VoiceStampRecord vi1 = workoutSummaries.get(title);
+            if (voiceStamps != null) {
+                final VoiceStampRecord vi1 = voiceStamps.get(title);
                 if (vi1 != null) {
                     filePath = vi1.getVoiceFilePath();
                 }
@@ -332,7 +332,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         dataStore = ManagerProvider.getResultStore2(getApplicationContext());
 
-        workoutSummaries = new HashMap<String, VoiceStampRecord>();
+        voiceStamps = new HashMap<String, VoiceStampRecord>();
 
         logFiles = new ArrayList<File>();
 
@@ -351,10 +351,10 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         dataStore = null;
 
-        if (workoutSummaries != null) {
-            workoutSummaries.clear();
+        if (voiceStamps != null) {
+            voiceStamps.clear();
         }
-        workoutSummaries = null;
+        voiceStamps = null;
 
         if (trainingLogs != null) {
             trainingLogs.clear();
@@ -941,7 +941,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                     sessionRecord.setTimestamp(date);
                     sessionRecord.setUpdatedAt(userId);
 
-                    workoutSummaries.put(entry.getText(), sessionRecord);
+                    voiceStamps.put(entry.getText(), sessionRecord);
                 } catch (final NumberFormatException e) {
                     Logger2.logException(e);
                 }

@@ -41,10 +41,10 @@ class SessionWorker implements Runnable {
         // otherwise holds the id of the last log processed; onLogRetrieved receives whichever
         // it is.
         long lastId = -2;
-        if (service.workoutSummaries != null && !service.workoutSummaries.isEmpty()) {
+        if (service.voiceStamps != null && !service.voiceStamps.isEmpty()) {
             // The map values are copied into a list, so the builder and the later save share the
             // same records.
-            laps = new ArrayList<VoiceStampRecord>(service.workoutSummaries.values());
+            laps = new ArrayList<VoiceStampRecord>(service.voiceStamps.values());
         }
         
         if (service.logFiles != null && service.logFiles.size() > 0) {
