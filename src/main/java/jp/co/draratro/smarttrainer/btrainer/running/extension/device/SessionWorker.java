@@ -36,7 +36,7 @@ class SessionWorker implements Runnable {
     @Override
     public void run() {
         RecordingBuilder builder = new RecordingBuilder();
-        List<VoiceStampRecord> laps = null;
+        List<VoiceStampRecord> voiceStamps = null;
         // -2 means nothing was saved. It becomes -1 when only voice stamps are saved, and
         // otherwise holds the id of the last log processed; onLogRetrieved receives whichever
         // it is.
@@ -44,7 +44,7 @@ class SessionWorker implements Runnable {
         if (service.voiceStamps != null && !service.voiceStamps.isEmpty()) {
             // The map values are copied into a list, so the builder and the later save share the
             // same records.
-            laps = new ArrayList<VoiceStampRecord>(service.voiceStamps.values());
+            voiceStamps = new ArrayList<VoiceStampRecord>(service.voiceStamps.values());
         }
         
         if (service.logFiles != null && service.logFiles.size() > 0) {
@@ -59,13 +59,13 @@ class SessionWorker implements Runnable {
                 
                 boolean gpsUsed = false;
                 
-                if (laps != null) {
-                    for (VoiceStampRecord lap : laps) {
+                if (voiceStamps != null) {
+                    for (VoiceStampRecord voiceStamp : voiceStamps) {
                         // Inclusive window from 600000 ms (10 min) before original start to 10 min
                         // after end. For example, with start 1,000,000 and end 2,000,000, stamps
                         // from 400,000 to 2,600,000 match.
-                        if (summary.getOriginalStartTime() - 600000L <= lap.getTimestamp() &&
-                            lap.getTimestamp() <= summary.getEndTimestamp() + 600000L) {
+                        if (summary.getOriginalStartTime() - 600000L <= voiceStamp.getTimestamp() &&
+                            voiceStamp.getTimestamp() <= summary.getEndTimestamp() + 600000L) {
                             gpsUsed = true;
                             break;
                         }
@@ -77,7 +77,7 @@ class SessionWorker implements Runnable {
                 if (gpsUsed) {
                     // The whole list goes to the builder only when at least one stamp falls in the
                     // window, so locations can be attached to the stamps.
-                    detail = builder.build(log, summary, laps);
+                    detail = builder.build(log, summary, voiceStamps);
                 }
                 else {
                     detail = builder.build(log, summary, null);
@@ -105,10 +105,10 @@ class SessionWorker implements Runnable {
             }
         }
         
-        if (laps != null && !laps.isEmpty()) {
+        if (voiceStamps != null && !voiceStamps.isEmpty()) {
             // Stamps are saved once, after every log has been processed, so any locations set by
             // the builder are included.
-            service.dataStore.saveSplits(service.userId, laps);
+            service.dataStore.saveSplits(service.userId, voiceStamps);
             if (lastId == -2) {
                 lastId = -1;
             }

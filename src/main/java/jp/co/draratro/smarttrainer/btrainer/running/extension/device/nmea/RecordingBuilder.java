@@ -60,10 +60,10 @@ public class RecordingBuilder extends FileLineReader {
     private List<MusicTrack> segments;
     
     /** ボイススタンプのリスト。 */
-    private List<VoiceStampRecord> laps;
+    private List<VoiceStampRecord> voiceStamps;
     
     /** ボイススタンプのファイル番号のリスト。 */
-    private int[] lapNumbers;
+    private int[] voiceStampNumbers;
     
     /** 距離データのリスト。 */
     private List<DistanceSample> distanceSamples;
@@ -136,10 +136,10 @@ public class RecordingBuilder extends FileLineReader {
      * 
      * @param logFile ログファイル。
      * @param summary 要約データ。
-     * @param laps ボイススタンプのリスト。
+     * @param voiceStamps ボイススタンプのリスト。
      * @return ログファイルから取得したレコーディングデータ。
      */
-    public WorkoutDetail build(File logFile, WorkoutSummary summary, List<VoiceStampRecord> laps) {
+    public WorkoutDetail build(File logFile, WorkoutSummary summary, List<VoiceStampRecord> voiceStamps) {
         // All state is reset on every call, so one builder can be reused for several logs in a
         // row.
         recording = new WorkoutDetail();
@@ -151,7 +151,7 @@ public class RecordingBuilder extends FileLineReader {
         strideSamples = new ArrayList<StridePoint>();
         adjustedAltitudes = new ArrayList<AltitudePoint>();
         segments = new ArrayList<MusicTrack>();
-        this.laps = new ArrayList<VoiceStampRecord>();
+        this.voiceStamps = new ArrayList<VoiceStampRecord>();
         distanceSamples = new ArrayList<DistanceSample>();
         pauses = new ArrayList<PauseRecord>();
         altitudeSamples = new ArrayList<AltitudePoint>();
@@ -170,7 +170,7 @@ public class RecordingBuilder extends FileLineReader {
         recording.setPauseList(pauses);
         
         // This replaces the empty list just created and may be null.
-        this.laps = laps;
+        this.voiceStamps = voiceStamps;
         
         // UTC calendar seeded with the start time. Pause times are built by moving it forward.
         calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -180,18 +180,18 @@ public class RecordingBuilder extends FileLineReader {
         segmentCount = 0;
         segmentSize = 0;
         
-        if (this.laps != null && this.laps.size() > 0) {
-            lapNumbers = new int[this.laps.size()];
-            for (int i = 0; i < this.laps.size(); i++) {
-                String audioPath = this.laps.get(i).getVoiceFilePath();
+        if (this.voiceStamps != null && this.voiceStamps.size() > 0) {
+            voiceStampNumbers = new int[this.voiceStamps.size()];
+            for (int i = 0; i < this.voiceStamps.size(); i++) {
+                String audioPath = this.voiceStamps.get(i).getVoiceFilePath();
                 // Skips the '/' and the 8 characters after it. The rest must be all digits: for
                 // "/x/ABCDEFGH123" the number is 123. Anything else throws NumberFormatException.
-                String lapString = audioPath.substring(audioPath.lastIndexOf("/") + 9);
-                lapNumbers[i] = Integer.parseInt(lapString);
+                String numberText = audioPath.substring(audioPath.lastIndexOf("/") + 9);
+                voiceStampNumbers[i] = Integer.parseInt(numberText);
             }
         }
         else {
-            lapNumbers = null;
+            voiceStampNumbers = null;
         }
         gpsAltitude = 0.0d;
         baseAltitude = 0.0d;
@@ -332,20 +332,20 @@ public class RecordingBuilder extends FileLineReader {
      */
     private void handleGps(GgaSentence sentence) {
         if (sentence.isValid() && sentence.hasFix()) {
-            if (lapNumbers != null && lapNumbers.length > 0) {
+            if (voiceStampNumbers != null && voiceStampNumbers.length > 0) {
                 // The integer part of the time field is matched against the voice stamp file
                 // numbers. For example, "123519.00" gives 123519. The field must contain a '.'.
-                String lap = sentence.getUtcTime();
-                int lapNumber = 0;
-                if (lap != null) {
-                    lapNumber = Integer.parseInt(lap.substring(0, lap.indexOf('.')));
+                String timeText = sentence.getUtcTime();
+                int timeNumber = 0;
+                if (timeText != null) {
+                    timeNumber = Integer.parseInt(timeText.substring(0, timeText.indexOf('.')));
                 }
     
                 // 0 means no time. Only the first stamp with a matching number gets the location.
-                if (lapNumber != 0) {
-                    for (int i = 0; i < lapNumbers.length; i++) {
-                        if (lapNumbers[i] == lapNumber) {
-                            laps.get(i).setLocation(sentence.getLatitude(), sentence.getLongitude());
+                if (timeNumber != 0) {
+                    for (int i = 0; i < voiceStampNumbers.length; i++) {
+                        if (voiceStampNumbers[i] == timeNumber) {
+                            voiceStamps.get(i).setLocation(sentence.getLatitude(), sentence.getLongitude());
                             break;
                         }
                     }
