@@ -1764,9 +1764,9 @@ public class JogDeviceService extends BluetoothDeviceService {
         } else {
             mSensorData.setDistance(readingVal.getCadence());
             mSensorData.setStepCount(readingVal.getTime());
-            mSensorData.setVelocity(mSpeedEst.addSample(readingVal.getPower()));
-            mSensorData.setStepTempo(readingVal.getDistance());
-            mSensorData.setStride(readingVal.getCalories());
+            mSensorData.setVelocity(mSpeedEst.addSample(readingVal.getSpeed()));
+            mSensorData.setStepTempo(readingVal.getPitch());
+            mSensorData.setStride(readingVal.getStride());
         }
 
         onSensorReading(mSensorData);

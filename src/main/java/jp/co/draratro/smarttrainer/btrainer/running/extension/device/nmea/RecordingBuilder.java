@@ -232,10 +232,10 @@ public class RecordingBuilder extends FileLineReader {
     private void addSample(ScrSentence sentence) {
         if (sentence.isValid()) {
             // Every sample is stamped with the time of the last valid EHR, or 0 before any EHR.
-            distanceSamples.add(new DistanceSample(currentTime, sentence.getSpeed()));
-            pitchSamples.add(new PitchSample(currentTime, sentence.getDistance()));
-            speedSamples.add(new SpeedPoint(currentTime, sentence.getPower()));
-            strideSamples.add(new StridePoint(currentTime, sentence.getCalories()));
+            distanceSamples.add(new DistanceSample(currentTime, sentence.getDistance()));
+            pitchSamples.add(new PitchSample(currentTime, sentence.getPitch()));
+            speedSamples.add(new SpeedPoint(currentTime, sentence.getSpeed()));
+            strideSamples.add(new StridePoint(currentTime, sentence.getStride()));
             // Only the first valid $PSSCR after each GPS fix sets the baseline.
             if (awaitingStart) {
                 baseAltitude = sentence.getCadence();

@@ -9,11 +9,11 @@ import jp.co.draratro.smarttrainer.platform.log.Logger2;
  */
 public class ScrSentence extends Sentence {
     private int index;
-    private double speed;
-    private long time;
-    private double power;
     private double distance;
-    private double calories;
+    private long time;
+    private double speed;
+    private double pitch;
+    private double stride;
     private double cadence;
     
     
@@ -26,24 +26,24 @@ public class ScrSentence extends Sentence {
         super(message, SentenceType.PSSCR);
     }
 
-    public double getSpeed() {
-        return speed;
+    public double getDistance() {
+        return distance;
     }
     
     public long getTime() {
         return time;
     }
     
-    public double getPower() {
-        return power;
+    public double getSpeed() {
+        return speed;
     }
     
-    public double getDistance() {
-        return distance;
+    public double getPitch() {
+        return pitch;
     }
     
-    public double getCalories() {
-        return calories;
+    public double getStride() {
+        return stride;
     }
     
     public double getCadence() {
@@ -65,17 +65,17 @@ public class ScrSentence extends Sentence {
                     if (records.length > 7) {
                         index = Integer.parseInt(records[1]);
                         time = Long.parseLong(records[2]);
-                        speed = Double.parseDouble(records[3]);
-                        distance = Double.parseDouble(records[4]);
-                        calories = Double.parseDouble(records[5]);
-                        power = Double.parseDouble(records[6]);
+                        distance = Double.parseDouble(records[3]);
+                        pitch = Double.parseDouble(records[4]);
+                        stride = Double.parseDouble(records[5]);
+                        speed = Double.parseDouble(records[6]);
                         cadence = Double.parseDouble(records[7]);
                     }
-                    // With ten or more fields, fields 8 and 9 replace the time and speed read from
+                    // With ten or more fields, fields 8 and 9 replace the time and distance read from
                     // fields 2 and 3.
                     if (records.length > 9) {
                         time = Long.parseLong(records[8]);
-                        speed = Double.parseDouble(records[9]);
+                        distance = Double.parseDouble(records[9]);
                     }
                     // Reached only if every parse succeeded. On a NumberFormatException, values
                     // parsed before the failure remain and the sentence is not marked valid.
