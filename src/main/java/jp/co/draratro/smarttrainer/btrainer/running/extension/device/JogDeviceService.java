@@ -670,14 +670,14 @@ public class JogDeviceService extends BluetoothDeviceService {
     /**
      * Prepare the workout plan strings and send them to the device
      */
-    void startWorkout(final Locale localeInfo, final String targetTag, final String planId,
+    void startWorkout(final Locale localeInfo, final String packageId, final String planId,
                                final boolean valueOfSpeed, final DeviceProfile currentDev) {
         final SessionStore sesData = ManagerProvider.getSessionStore(getApplicationContext());
         final SettingsStore settingsStorage = ManagerProvider.getSettingsStore(getApplicationContext());
-        final String keyOfName = sesData.getPlanFilePath(targetTag);
+        final String keyOfName = sesData.getPlanFilePath(packageId);
         final JogWorkoutPlanFactory planFactory = new JogWorkoutPlanFactory();
         final JogWorkoutConfig config = new JogWorkoutConfig();
-        config.setPackageId(targetTag);
+        config.setPackageId(packageId);
         config.setPlanId(planId);
         config.setValue(settingsStorage.getDefaultMusicTempo());
         this.profileInfo = currentDev;
@@ -691,17 +691,17 @@ public class JogDeviceService extends BluetoothDeviceService {
         // or no plan lines are built.
         if (planFactory.applyConfig(keyOfName, config)) {
             final String planName = planFactory.toString();
-            if (sesData.getValidatedFilePath(planName, targetTag, planId) != null) {
-                final String[] planLines = sesData.getPlanFilePaths(localeInfo, targetTag, planId);
+            if (sesData.getValidatedFilePath(planName, packageId, planId) != null) {
+                final String[] planLines = sesData.getPlanFilePaths(localeInfo, packageId, planId);
 
                 if (planLines != null && planLines.length > 0) {
-                    sendWorkoutStrings(planLines, targetTag, planId, valueOfSpeed);
+                    sendWorkoutStrings(planLines, packageId, planId, valueOfSpeed);
                     return;
                 }
             }
         }
 
-        postStringAfterListener(targetTag, planId);
+        postStringAfterListener(packageId, planId);
     }
 
     private void startDeviceWorkout() {
