@@ -166,8 +166,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 	/**
 	 * The listening flag travels as arg1. The handler reads any positive value as true.
 	 */
-	public void sendStrings(String[] values, boolean listening) {
-        post(501, values, listening ? 1 : 0, 0);
+	public void sendStrings(String[] values, boolean syncEnabled) {
+        post(501, values, syncEnabled ? 1 : 0, 0);
 	}
 
 	public boolean sendWorkout(WorkoutCommand command) {

@@ -671,7 +671,7 @@ public class JogDeviceService extends BluetoothDeviceService {
      * Prepare the workout plan strings and send them to the device
      */
     void startWorkout(final Locale localeInfo, final String packageId, final String planId,
-                               final boolean valueOfSpeed, final DeviceProfile currentDev) {
+                               final boolean syncEnabled, final DeviceProfile currentDev) {
         final SessionStore sesData = ManagerProvider.getSessionStore(getApplicationContext());
         final SettingsStore settingsStorage = ManagerProvider.getSettingsStore(getApplicationContext());
         final String keyOfName = sesData.getPlanFilePath(packageId);
@@ -695,7 +695,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                 final String[] planLines = sesData.getPlanFilePaths(localeInfo, packageId, planId);
 
                 if (planLines != null && planLines.length > 0) {
-                    sendWorkoutStrings(planLines, packageId, planId, valueOfSpeed);
+                    sendWorkoutStrings(planLines, packageId, planId, syncEnabled);
                     return;
                 }
             }
