@@ -175,7 +175,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     private DeviceProfile profileInfo;
 
-    TwelveToneBuffer sampleCounter;
+    TwelveToneBuffer toneBuffer;
 
     private ContentListener musicListener = new MusicListener(this);
 
@@ -185,7 +185,7 @@ public class JogDeviceService extends BluetoothDeviceService {
      * Send song bpm information to WalkStyleTrainer
      */
     final void dispatchDefaultMessage() {
-        loadTones(sampleCounter.drain());
+        loadTones(toneBuffer.drain());
     }
 
     /**
@@ -1412,7 +1412,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     @Override
     protected void onCountCommand(final int value) {
         targetSampleCount = value;
-        sampleCounter = new TwelveToneBuffer(targetSampleCount);
+        toneBuffer = new TwelveToneBuffer(targetSampleCount);
 
         super.onCountCommand(value);
     }

@@ -46,12 +46,12 @@ class MusicListener implements ContentListener {
                     smf = cacheDir + smf;
                     // The file is written and the content updated only when the canonical result
                     // lies under the cache directory; otherwise the content is not added to
-                    // sampleCounter.
+                    // toneBuffer.
                     if (isInsideDir(cacheDir, smf)) {
                         FileUtils.writeBytes(smf, data);
                         result.setRhythmSequence(smf);
                         result.setPitchSequence(renamed);
-                        service.sampleCounter.add(result);
+                        service.toneBuffer.add(result);
                     }
                 } catch (ClassCastException e) {
                     Logger2.logException(e);
