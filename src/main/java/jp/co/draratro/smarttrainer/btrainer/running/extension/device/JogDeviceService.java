@@ -159,7 +159,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     /** Log files extracted from the device */
     List<File> logFiles;
 
-    int sessionIndex;
+    int preparedToneCount;
 
     int targetSampleCount;
 
@@ -1733,7 +1733,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         // Counters restart with each registration. Until onCountCommand sets a target, no mode is
         // set.
-        sessionIndex = 0;
+        preparedToneCount = 0;
         sampleCount = 0;
         targetSampleCount = 0;
 

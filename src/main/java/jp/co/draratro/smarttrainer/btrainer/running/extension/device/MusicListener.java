@@ -26,7 +26,7 @@ class MusicListener implements ContentListener {
     public void onData(DataType type, byte[] data, MusicContent content, int offset, int total) {
         // Incremented on every callback, including ignored ones, so the first callback reports
         // index 1.
-        service.sessionIndex++;
+        service.preparedToneCount++;
         String sequence = null;
         if (content != null && type == DataType.SMFMF) {
             if (data != null) {
@@ -60,9 +60,9 @@ class MusicListener implements ContentListener {
         }
         // Reports the original pitch sequence even when nothing was written, or null when the
         // content was skipped.
-        service.updateToneProgress(sequence, service.sessionIndex);
+        service.updateToneProgress(sequence, service.preparedToneCount);
         // Exact equality, so the default message is sent once, when the count reaches the target.
-        if (service.sessionIndex == service.targetSampleCount) {
+        if (service.preparedToneCount == service.targetSampleCount) {
             service.dispatchDefaultMessage();
         }
     }
