@@ -75,7 +75,7 @@ public class RecordingBuilder extends FileLineReader {
     private List<AltitudePoint> altitudeSamples;
     
     /** 最初に受信したEHRの値。 */
-    private String sessionId = null;
+    private String firstEhrValue = null;
 
     /** 作成中の音楽トラック。 */
     private MusicTrack currentSegment;
@@ -155,7 +155,7 @@ public class RecordingBuilder extends FileLineReader {
         distanceSamples = new ArrayList<DistanceSample>();
         pauses = new ArrayList<PauseRecord>();
         altitudeSamples = new ArrayList<AltitudePoint>();
-        sessionId = null;
+        firstEhrValue = null;
         
         // The lists are attached before reading, so samples added during readFile appear in the
         // returned detail.
@@ -257,9 +257,9 @@ public class RecordingBuilder extends FileLineReader {
             currentTime = sentence.getIntervalMs();
             // The first valid EHR's heart-rate text goes to the summary's kilocalories and is
             // never added as a heart-rate sample.
-            if (sessionId == null) {
-                sessionId = sentence.getHeartRateText();
-                recording.getWorkoutSummary().setKilocalories(sessionId);
+            if (firstEhrValue == null) {
+                firstEhrValue = sentence.getHeartRateText();
+                recording.getWorkoutSummary().setKilocalories(firstEhrValue);
             }
             else {
                 if (sentence.hasContact()) {
