@@ -101,9 +101,9 @@ public final class ResponseUtils {
 	/**
 	 * Both streams are closed even when copying fails. The output is closed before the input.
 	 */
-	public static void saveStream(ObjectWriter writer, String fileName, InputStream input) throws IOException {
+	public static void saveStream(ObjectWriter writer, String contentType, InputStream input) throws IOException {
 		try {
-			writer.withContentType(fileName);
+			writer.withContentType(contentType);
 			OutputStream output = writer.openOutput();
 			try {
 				byte[] buffer = new byte[4096];
