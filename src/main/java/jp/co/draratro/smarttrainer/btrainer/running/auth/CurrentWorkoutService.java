@@ -26,7 +26,7 @@ public class CurrentWorkoutService extends HandlerHolder {
     /**
      * Null when no session is stored for the current user id.
      */
-    public RunningSession getCurrentWorkout() {
+    public RunningSession getCurrentProfile() {
         long currentId = stateStore.getUserId();
         return workoutRepository.getSession(currentId);
     }

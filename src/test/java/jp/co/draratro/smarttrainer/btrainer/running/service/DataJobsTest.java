@@ -128,7 +128,7 @@ public class DataJobsTest {
         settings.release(app);
         CurrentWorkoutService profiles = new CurrentWorkoutService(app);
         profiles.init(app);
-        RunningSession profile = profiles.getCurrentWorkout();
+        RunningSession profile = profiles.getCurrentProfile();
         profile.setName("Runner");
         profile.setMaxHeartRate(186);
         profile.setRestingHeartRate(52);
@@ -141,7 +141,7 @@ public class DataJobsTest {
         assertEquals(DistanceUnit.mile, read.getDistanceUnit());
         assertTrue(read.isAutoPause());
         CurrentWorkoutService again = new CurrentWorkoutService(app);
-        RunningSession stored = again.getCurrentWorkout();
+        RunningSession stored = again.getCurrentProfile();
         assertEquals("Runner", stored.getName());
         assertEquals(186, stored.getMaxHeartRate());
         assertEquals(52, stored.getRestingHeartRate());

@@ -367,7 +367,7 @@ public class UserDataHolder {
 	 * @see CurrentWorkoutService
 	 */
 	public RunningSession getUserInfo() {
-		mUserInfo = mProfileController.getCurrentWorkout();
+		mUserInfo = mProfileController.getCurrentProfile();
 		return mUserInfo;
 	}
 
@@ -452,7 +452,7 @@ public class UserDataHolder {
 	 */
 	public boolean isLoginUser() {
 		if (mUserInfo == null) {
-			mUserInfo = mProfileController.getCurrentWorkout();
+			mUserInfo = mProfileController.getCurrentProfile();
 		}
 
 		boolean dest = false;

@@ -128,9 +128,9 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         boolean ret = true;
         RunningSession lastSessionData = mUserProfileController.getGuestProfile();
         RunningSession currentSessionData = mUserProfileController
-                .getCurrentWorkout();
+                .getCurrentProfile();
         // With no usable guest profile, the login profile is kept and no dialog is needed. With
-        // no usable current workout, the guest profile is kept instead.
+        // no usable current profile, the guest profile is kept instead.
         if (lastSessionData == null || lastSessionData.isEmpty2()) {
             mIsUseLoginProfile = true;
             ret = false;

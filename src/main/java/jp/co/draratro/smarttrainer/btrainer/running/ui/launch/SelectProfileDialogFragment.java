@@ -141,12 +141,12 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
         LinearLayout userLayout = (LinearLayout)layout
                 .findViewById(R.id.layoutUser);
 
-        // The guest profile fills the guest block and the current workout fills the user block.
+        // The guest profile fills the guest block and the current profile fills the user block.
         // Both must be non-null for showUserProfile.
         RunningSession latestSession = mUserProfileController
                 .getGuestProfile();
         RunningSession currentSession = mUserProfileController
-                .getCurrentWorkout();
+                .getCurrentProfile();
 
         ImageView guestImage = (ImageView)layout.findViewById(R.id.imageViewGuest);
         guestImage.setImageBitmap(ProfileFormatter.getProfileImageOrDefault(getActivity(), latestSession));

@@ -54,7 +54,7 @@ public class ProfileEditActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) activity.findViewById(R.id.editTextName)).setText("Hanako");
         screen.pause();
-        assertEquals("Hanako", new CurrentWorkoutService(app).getCurrentWorkout().getName());
+        assertEquals("Hanako", new CurrentWorkoutService(app).getCurrentProfile().getName());
 
         assertEquals(View.VISIBLE, activity.mButtonSignIn.getVisibility());
         activity.mButtonSignIn.performClick();
@@ -95,7 +95,7 @@ public class ProfileEditActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 
         assertFalse(activity.isFinishing());
-        assertNull(new CurrentWorkoutService(app).getCurrentWorkout().getImage());
+        assertNull(new CurrentWorkoutService(app).getCurrentProfile().getImage());
     }
 
     /** A stored weight beyond the picker's range is brought to its top, 179 kg. */
@@ -103,7 +103,7 @@ public class ProfileEditActivityTest {
     public void bringsAWeightOutOfRangeIntoRange() throws Exception {
         Application app = InstalledApp.setUp();
         CurrentWorkoutService profiles = new CurrentWorkoutService(app);
-        RunningSession profile = profiles.getCurrentWorkout();
+        RunningSession profile = profiles.getCurrentProfile();
         Measurement weight = new Measurement();
         weight.setValue(250);
         profile.setWeight(weight);
@@ -112,6 +112,6 @@ public class ProfileEditActivityTest {
         ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.pause();
-        assertEquals(179, profiles.getCurrentWorkout().getWeight().getValue(), 0.001);
+        assertEquals(179, profiles.getCurrentProfile().getWeight().getValue(), 0.001);
     }
 }

@@ -124,7 +124,7 @@ public class AsicsUploadService extends UploadService {
 
     @Override
     protected String getAccessToken() {
-        return connectionManager.getCurrentWorkout().getAsicsToken();
+        return connectionManager.getCurrentProfile().getAsicsToken();
     }
 
     @Override

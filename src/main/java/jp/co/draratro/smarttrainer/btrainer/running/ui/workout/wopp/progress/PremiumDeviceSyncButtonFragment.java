@@ -184,12 +184,12 @@ public class PremiumDeviceSyncButtonFragment extends BaseDeviceStartButtonFragme
 	}
 
 	/**
-	 * Both values must be above zero. When there is no current workout, the data counts as not
+	 * Both values must be above zero. When there is no current profile, the data counts as not
 	 * filled.
 	 */
 	private boolean isHeartRateFilled() {
 	    RunningSession runningSession = new CurrentWorkoutService(
-				getApplicationContext()).getCurrentWorkout();
+				getApplicationContext()).getCurrentProfile();
 	    return runningSession != null && runningSession.getMaxHeartRate() > 0 &&
 	            runningSession.getRestingHeartRate() > 0;
 	}

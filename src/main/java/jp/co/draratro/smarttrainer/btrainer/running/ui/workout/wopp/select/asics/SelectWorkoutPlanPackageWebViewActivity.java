@@ -197,7 +197,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
         mAdditionalHttpHeaders.put("Accept-Language", mLang);
 
         CurrentWorkoutService currentWorkoutService = this.mUserInfoController;
-        String token = currentWorkoutService.getCurrentWorkout().getAsicsToken();
+        String token = currentWorkoutService.getCurrentProfile().getAsicsToken();
         if (token != null) {
             mAdditionalHttpHeaders.put("Authorization", "Bearer " + token);
         }
@@ -308,7 +308,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
             // resultUrlがあれば、その画面表示を実施.
             if (resultUrl == null || resultUrl.isEmpty()) {
                 // 認証情報がなければlocalStrageを消す
-                if (mUserInfoController.getCurrentWorkout().getAsicsToken() == null) {
+                if (mUserInfoController.getCurrentProfile().getAsicsToken() == null) {
                     // With no access token, stored page data is cleared first; clearLocalStrage
                     // starts the default page fetch once the clear is done.
                     clearLocalStrage();
@@ -661,7 +661,7 @@ public class SelectWorkoutPlanPackageWebViewActivity extends JogBaseActivity {
             mResult = true;
             InputStream input = null;
             ByteArrayOutputStream output = null;
-            String userToken = owner.mUserInfoController.getCurrentWorkout().getAsicsToken();
+            String userToken = owner.mUserInfoController.getCurrentProfile().getAsicsToken();
 
             try {
                 URL urls = new URL(ServerUrls.onServer(url));
