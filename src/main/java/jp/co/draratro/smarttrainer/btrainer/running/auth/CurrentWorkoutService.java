@@ -35,13 +35,13 @@ public class CurrentWorkoutService extends HandlerHolder {
      * When nothing is stored locally, the caller gets null now and a background thread fetches the
      * session. Success is reported as message 100 through the handler.
      */
-    public RunningSession getWorkout(long id) {
-        RunningSession workout = workoutRepository.getSession(id);
-        if (workout == null) {
+    public RunningSession getProfile(long userId) {
+        RunningSession profile = workoutRepository.getSession(userId);
+        if (profile == null) {
             // Nothing stored locally yet: fetch it in the background
-            new Thread(new WorkoutLoadTask(this, id, workout)).start();
+            new Thread(new WorkoutLoadTask(this, userId, profile)).start();
         }
-        return workout;
+        return profile;
     }
 
     public boolean setAsicsToken(String token) {

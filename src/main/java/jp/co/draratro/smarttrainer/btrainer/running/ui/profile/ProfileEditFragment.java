@@ -471,7 +471,7 @@ public class ProfileEditFragment extends JogBaseFragment
         // The session is loaded on first use for the current user id. Later calls reuse the cached
         // one.
         if (mUserInfo == null) {
-            mUserInfo = mUserInfoController.getWorkout(mAuthController.getUserId());
+            mUserInfo = mUserInfoController.getProfile(mAuthController.getUserId());
         }
         return mUserInfo;
     }
@@ -753,7 +753,7 @@ public class ProfileEditFragment extends JogBaseFragment
      * Reloading from the controller discards any unsaved edits held in mUserInfo.
      */
     public void revertUserInfo() {
-        mUserInfo = mUserInfoController.getWorkout(mAuthController.getUserId());
+        mUserInfo = mUserInfoController.getProfile(mAuthController.getUserId());
     }
 
 	/**

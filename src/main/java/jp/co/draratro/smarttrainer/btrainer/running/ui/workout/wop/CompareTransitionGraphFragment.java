@@ -370,7 +370,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
         else if (mType == WorkoutType.HEALTH || mType == WorkoutType.FAT_BURN || mType == WorkoutType.STAMINA) {
 
         	// Without a run the method returns before colours are set and before drawing.
-        	RunningSession run = mProfileController.getWorkout(mAuthController.getUserId());
+        	RunningSession run = mProfileController.getProfile(mAuthController.getUserId());
 
         	if (run == null) {
         		// no record

@@ -150,7 +150,7 @@ public class EditCaloriePlanParameterFragment extends BaseEditParamFragment {
 	
 	private boolean checkProfileWeight() {
 		boolean isProfileWeightOk = true;
-		RunningSession workout = mUserProfileController.getWorkout(mAuthController.getUserId());
+		RunningSession workout = mUserProfileController.getProfile(mAuthController.getUserId());
 		// The profile counts as unfilled when the user has no session, or its weight is missing or
 		// not above zero.
 		if (workout == null || workout.getWeight() == null || workout.getWeight().getValue() <= 0) {

@@ -129,7 +129,7 @@ public class EditFullCustomizeParameterFragment extends BaseEditParamFragment im
     final boolean checkProfileWeight() {
 
         // プロフィール体重
-        RunningSession userProfile = mUserProfileController.getWorkout(mAuthController.getUserId());
+        RunningSession userProfile = mUserProfileController.getProfile(mAuthController.getUserId());
 
         // This is true only when a session exists and its weight value is above zero; a missing
         // session or weight counts as not filled in.

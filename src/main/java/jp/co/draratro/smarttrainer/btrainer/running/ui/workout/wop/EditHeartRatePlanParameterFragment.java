@@ -454,7 +454,7 @@ TimePickerDialog.OnTimePickerListener {
     protected void setTargetHeartRate() {
 
         // With no session the bounds keep their previous values, 0 if never set.
-        RunningSession session = mUserProfileController.getWorkout(mAuthController.getUserId());
+        RunningSession session = mUserProfileController.getProfile(mAuthController.getUserId());
         if (session == null) {
             // プロフィール未登録の場合は算出できない
             return;
@@ -545,7 +545,7 @@ TimePickerDialog.OnTimePickerListener {
      */
 
     private boolean checkProfileHeartRate() {
-        RunningSession session = mUserProfileController.getWorkout(mAuthController.getUserId());
+        RunningSession session = mUserProfileController.getProfile(mAuthController.getUserId());
         // Heart-rate values can be derived only when both the max and resting heart rates are positive.
         if( session != null && session.getMaxHeartRate() > 0 && session.getRestingHeartRate() > 0){
             return true;

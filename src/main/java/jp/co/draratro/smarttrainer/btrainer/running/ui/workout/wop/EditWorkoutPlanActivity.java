@@ -973,7 +973,7 @@ public class EditWorkoutPlanActivity extends JogBaseActivity implements OnDevice
             // ユーザーのワークアウト情報を取得
             paceWorkout.setTempo(HeartRateUtils.paceToHeartRate(
                     UnitConverter.getLengthUnit(this) == jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit.meter ? DistanceUnit.METER : DistanceUnit.MILE,
-                    mUserProfileController.getWorkout(userId).getWalkStride(), targetValue));
+                    mUserProfileController.getProfile(userId).getWalkStride(), targetValue));
         } else {
             paceWorkout.setTempo(0);
         }

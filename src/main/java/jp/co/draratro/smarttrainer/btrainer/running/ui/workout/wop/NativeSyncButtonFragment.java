@@ -239,12 +239,12 @@ public class NativeSyncButtonFragment extends BaseDeviceStartButtonFragment {
             if (mCurrentWorkout!=null) {
                 WorkoutType type = mCurrentWorkout.getWorkoutType();
                 if(type == WorkoutType.FAT_BURN || type == WorkoutType.HEALTH || type == WorkoutType.STAMINA) {
-                    RunningSession w = mProfileController.getWorkout(mAuthController.getUserId());
+                    RunningSession w = mProfileController.getProfile(mAuthController.getUserId());
                     if (w!=null && w.getMaxHeartRate() > 0 && w.getRestingHeartRate() > 0) {
                         ret = super.isShowCoaching();
                     }
                 } else if(type == WorkoutType.CALORIE){
-                        RunningSession w = mProfileController.getWorkout(mAuthController.getUserId());
+                        RunningSession w = mProfileController.getProfile(mAuthController.getUserId());
                         if (w==null || w.getWeight()==null || w.getWeight().getValue() <= 0.0) {
                             ret = false;
                         }
