@@ -48,8 +48,8 @@ public class CurrentWorkoutService extends HandlerHolder {
         return workoutRepository.setAsicsToken(token);
     }
 
-    public boolean saveWorkout(RunningSession workout) {
-        return workoutRepository.save(workout);
+    public boolean saveProfile(RunningSession profile) {
+        return workoutRepository.save(profile);
     }
 
     /**

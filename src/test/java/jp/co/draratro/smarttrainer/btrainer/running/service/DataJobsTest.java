@@ -132,7 +132,7 @@ public class DataJobsTest {
         profile.setName("Runner");
         profile.setMaxHeartRate(186);
         profile.setRestingHeartRate(52);
-        assertTrue(profiles.saveWorkout(profile));
+        assertTrue(profiles.saveProfile(profile));
         assertTrue(profiles.setSonetToken("sonet-token"));
         profiles.release(app);
 

@@ -765,7 +765,7 @@ public class ProfileEditFragment extends JogBaseFragment
         // bridge.
         RunningSession info = getUserInfo();
         info.setName(mProfileEditLayout.getName());
-        mUserInfoController.saveWorkout(info);
+        mUserInfoController.saveProfile(info);
         mActionLogController.sendUserProfile(getApplicationContext(), info);
     }
 

@@ -52,7 +52,7 @@ public class SetupCompleteFragment extends BaseSetupFragment {
 				UserSettings settings = new UserSettings();
 				settings.init(getApplicationContext());
 				CurrentWorkoutService profile = new CurrentWorkoutService(getApplicationContext());
-				profile.saveWorkout(profile.getCurrentProfile());
+				profile.saveProfile(profile.getCurrentProfile());
 				settings.setSetupCompleted(true);
 				settings.release(getApplicationContext());
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);

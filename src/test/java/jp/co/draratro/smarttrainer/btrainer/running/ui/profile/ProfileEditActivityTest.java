@@ -107,7 +107,7 @@ public class ProfileEditActivityTest {
         Measurement weight = new Measurement();
         weight.setValue(250);
         profile.setWeight(weight);
-        profiles.saveWorkout(profile);
+        profiles.saveProfile(profile);
 
         ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
