@@ -61,8 +61,8 @@ public class CurrentWorkoutService extends HandlerHolder {
         return this.workoutRepository.getSession(sessionId);
     }
 
-    public RunningTotals getWorkoutSummary(long sessionId) {
-        return workoutRepository.getTotals(sessionId);
+    public RunningTotals getTotals(long userId) {
+        return workoutRepository.getTotals(userId);
     }
 
     public boolean setSonetToken(String token) {

@@ -167,7 +167,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 			/*
 			 * 過去のワークアウト結果トップデータから取得したペースをグラフの上端とします。
 			 */
-			RunningTotals data = this.mProfileController.getWorkoutSummary(this.mAuthController.getUserId());
+			RunningTotals data = this.mProfileController.getTotals(this.mAuthController.getUserId());
 			double pace = 0;
 			if (data != null) {
 				pace = getPace(data.getBestAvgPace().getValue());
