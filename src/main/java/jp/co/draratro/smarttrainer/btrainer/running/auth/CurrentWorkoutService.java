@@ -57,8 +57,8 @@ public class CurrentWorkoutService extends HandlerHolder {
      * stored.
      */
     public RunningSession getGuestProfile() {
-        long sessionId = this.workoutRepository.getGuestUserId();
-        return this.workoutRepository.getSession(sessionId);
+        long guestUserId = this.workoutRepository.getGuestUserId();
+        return this.workoutRepository.getSession(guestUserId);
     }
 
     public RunningTotals getTotals(long userId) {
