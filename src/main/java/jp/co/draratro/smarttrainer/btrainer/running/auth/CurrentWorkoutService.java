@@ -15,11 +15,11 @@ import jp.co.draratro.smarttrainer.platform.base.component.HandlerHolder;
  */
 public class CurrentWorkoutService extends HandlerHolder {
 
-    HeightRecordDao workoutRepository;
+    HeightRecordDao profileRepository;
     ActivePlanStore stateStore;
 
     public CurrentWorkoutService(Context context) {
-        this.workoutRepository = ManagerProvider.getHeightRecordDao(context);
+        this.profileRepository = ManagerProvider.getHeightRecordDao(context);
         this.stateStore = ManagerProvider.getActivePlanStore(context);
     }
 
@@ -28,7 +28,7 @@ public class CurrentWorkoutService extends HandlerHolder {
      */
     public RunningSession getCurrentProfile() {
         long currentId = stateStore.getUserId();
-        return workoutRepository.getSession(currentId);
+        return profileRepository.getSession(currentId);
     }
 
     /**
@@ -36,7 +36,7 @@ public class CurrentWorkoutService extends HandlerHolder {
      * session. Success is reported as message 100 through the handler.
      */
     public RunningSession getProfile(long userId) {
-        RunningSession profile = workoutRepository.getSession(userId);
+        RunningSession profile = profileRepository.getSession(userId);
         if (profile == null) {
             // Nothing stored locally yet: fetch it in the background
             new Thread(new WorkoutLoadTask(this, userId, profile)).start();
@@ -45,11 +45,11 @@ public class CurrentWorkoutService extends HandlerHolder {
     }
 
     public boolean setAsicsToken(String token) {
-        return workoutRepository.setAsicsToken(token);
+        return profileRepository.setAsicsToken(token);
     }
 
     public boolean saveProfile(RunningSession profile) {
-        return workoutRepository.save(profile);
+        return profileRepository.save(profile);
     }
 
     /**
@@ -57,20 +57,20 @@ public class CurrentWorkoutService extends HandlerHolder {
      * stored.
      */
     public RunningSession getGuestProfile() {
-        long guestUserId = this.workoutRepository.getGuestUserId();
-        return this.workoutRepository.getSession(guestUserId);
+        long guestUserId = this.profileRepository.getGuestUserId();
+        return this.profileRepository.getSession(guestUserId);
     }
 
     public RunningTotals getTotals(long userId) {
-        return workoutRepository.getTotals(userId);
+        return profileRepository.getTotals(userId);
     }
 
     public boolean setSonetToken(String token) {
-        return workoutRepository.setSonetToken(token);
+        return profileRepository.setSonetToken(token);
     }
 
     public String getSonetToken() {
-        return workoutRepository.getSonetToken();
+        return profileRepository.getSonetToken();
     }
 
     @Override

@@ -20,7 +20,7 @@ class WorkoutLoadTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.workoutRepository.getSession(id) != null) {
+        if (owner.profileRepository.getSession(id) != null) {
             // Tell the handler that the fetch succeeded
             owner.sendMessage(100, workout);
         }
