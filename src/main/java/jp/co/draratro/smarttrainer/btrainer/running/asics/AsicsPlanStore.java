@@ -206,7 +206,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         return dirForVersion != null ? new File(dirForVersion, "ASICS") : null;
     }
 
-    private String sendPremiumStartDateUpdate() {
+    private String getPlanPackagePath() {
         // Returns the path of this user's PlanPackage.json, for example
         // "<dir>/7/ASICS/PlanPackage.json". It is null when storage is unavailable.
         return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + "PlanPackage.json" : null;
@@ -344,9 +344,9 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             File directory = new File(super.getPlanDirectory(locale, packageId));
             List arrayList = new ArrayList<>();
             collectFiles(arrayList, directory, new PrefixListFilter(this));
-            String sendPremiumStartDateUpdate = sendPremiumStartDateUpdate();
-            if (sendPremiumStartDateUpdate != null) {
-                arrayList.add(sendPremiumStartDateUpdate);
+            String planPackagePath = getPlanPackagePath();
+            if (planPackagePath != null) {
+                arrayList.add(planPackagePath);
             }
             return (String[]) arrayList.toArray(new String[0]);
         }
@@ -361,8 +361,8 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         }
         // Writes content to PlanPackage.json and returns that path. It returns null when storage
         // is unavailable, content is null, or the write fails.
-        String sendPremiumStartDateUpdate = sendPremiumStartDateUpdate();
-        return (sendPremiumStartDateUpdate == null || content == null || !FileUtils.writeBytes(sendPremiumStartDateUpdate, TextFormat.stringToBytes(content))) ? null : sendPremiumStartDateUpdate;
+        String planPackagePath = getPlanPackagePath();
+        return (planPackagePath == null || content == null || !FileUtils.writeBytes(planPackagePath, TextFormat.stringToBytes(content))) ? null : planPackagePath;
     }
 
     @Override

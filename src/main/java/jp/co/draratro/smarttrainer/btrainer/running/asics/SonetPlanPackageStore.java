@@ -253,7 +253,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
      * All path helpers return null while basePath is null; all but lastSelectedKey use the current
      * user id.
      */
-    private String sendPremiumStartDateUpdate() {
+    private String getPlanPackagePath() {
         return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + "PlanPackage" + ".json" : null;
     }
@@ -353,7 +353,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             File base = new File(basePath);
             List<String> files = new ArrayList<String>();
             collectFiles(files, base, new PrefixListFilter(this));
-            String filename = sendPremiumStartDateUpdate();
+            String filename = getPlanPackagePath();
             if (filename != null) {
                 files.add(filename);
             }
@@ -380,7 +380,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     public String getValidatedFilePath(String type, String planId, String id) {
         String result;
         if (WorkoutCodeType.isSonetId(planId)) {
-            result = sendPremiumStartDateUpdate();
+            result = getPlanPackagePath();
             if ((result == null) || (type == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(type))) {
                 result = null;
             }
