@@ -216,7 +216,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
      * Unlike the other helpers, this takes an explicit user id and returns the ASICS directory
      * itself, not a file inside it.
      */
-    private String lastSelectedKey(long userId) {
+    private String getUserDirPath(long userId) {
         return this.planDirectory != null ? this.planDirectory + String.valueOf(userId) + File.separator + "ASICS" : null;
     }
 
@@ -319,9 +319,9 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             if (findFirstWithoutLoginId != null) {
                 // The directory removed belongs to the first profile without a login id, which may
                 // differ from the current user.
-                String lastSelectedKey = lastSelectedKey(findFirstWithoutLoginId.getId());
-                if (lastSelectedKey != null) {
-                    File file = new File(lastSelectedKey);
+                String userDirPath = getUserDirPath(findFirstWithoutLoginId.getId());
+                if (userDirPath != null) {
+                    File file = new File(userDirPath);
                     if (file.exists()) {
                         FileUtil.deleteRecursively(file);
                     }

@@ -250,7 +250,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     /**
-     * All path helpers return null while basePath is null; all but lastSelectedKey use the current
+     * All path helpers return null while basePath is null; all but getUserDirPath use the current
      * user id.
      */
     private String getPlanPackagePath() {
@@ -260,7 +260,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     /**
      * Directory holding every SONET file for the given user; resetPlanRecords deletes it whole.
      */
-    private String lastSelectedKey(long userId) {
+    private String getUserDirPath(long userId) {
         return basePath != null ? basePath + String.valueOf(userId) +
                 File.separator + "SONET" : null;
     }
@@ -331,7 +331,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             // necessarily the current user.
             RunningSession login = userProfileDao.findFirstWithoutLoginId();
             if (login != null) {
-                String basePath = lastSelectedKey(login.getId());
+                String basePath = getUserDirPath(login.getId());
                 if (basePath != null) {
                     File base = new File(basePath);
                     if (base.exists()) {
