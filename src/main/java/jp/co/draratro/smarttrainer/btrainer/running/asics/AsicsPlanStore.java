@@ -187,7 +187,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                     propertyPath = initialSetupKey();
                     if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
                         stringToBytes = TextFormat.stringToBytes(packageDefinition.toString());
-                        definitionPath = listAssetNames("WOPP0002-0000");
+                        definitionPath = getJsonPath("WOPP0002-0000");
                         if (!(definitionPath == null || stringToBytes == null)) {
                             saved = FileUtils.writeBytes(definitionPath, stringToBytes);
                         }
@@ -223,7 +223,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     /**
      * Returns "<dir>/<currentUserId>/ASICS/<name>.json".
      */
-    private String listAssetNames(String name) {
+    private String getJsonPath(String name) {
         return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + name + ".json" : null;
     }
 
@@ -241,9 +241,9 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         // It returns null if the file is missing or unreadable.
         String content = null;
         if (WorkoutCodeType.isAsicsId(packageId)) {
-            String listAssetNames = listAssetNames("WOPP0002-0000");
-            if (listAssetNames != null) {
-                byte[] readBytes = FileUtils.readBytes(listAssetNames);
+            String jsonPath = getJsonPath("WOPP0002-0000");
+            if (jsonPath != null) {
+                byte[] readBytes = FileUtils.readBytes(jsonPath);
                 if (readBytes != null) {
                     content = TextFormat.bytesToString(readBytes);
                 }

@@ -190,7 +190,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
 
                         bytes = TextFormat.stringToBytes(workoutsInfo.toString());
                         // Same fixed file name that getValidatedJsonPath and getPlanFilePath use.
-                        packageFilePath = listAssetNames("WOPP0003-0000");
+                        packageFilePath = getJsonPath("WOPP0003-0000");
                         if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
 
                             result = true;
@@ -264,7 +264,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         return basePath != null ? basePath + String.valueOf(userId) +
                 File.separator + "SONET" : null;
     }
-    private String listAssetNames(String id) {
+    private String getJsonPath(String id) {
         return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + id + ".json" : null;
     }
@@ -292,7 +292,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     public String savePlanJson(String type, String planId) {
         String result = null;
         if (WorkoutCodeType.isSonetId(planId)) {
-            result = listAssetNames("WOPP0003-0000");
+            result = getJsonPath("WOPP0003-0000");
             if ((result == null) || (type == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(type))) {
                 result = null;
             }
@@ -306,7 +306,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     public String getPlanFilePath(String id) {
         String result = null;
         if (WorkoutCodeType.isSonetId(id)) {
-            String filePath = listAssetNames("WOPP0003-0000");
+            String filePath = getJsonPath("WOPP0003-0000");
             if (filePath != null) {
                 byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
