@@ -184,7 +184,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                 String propertyPath = getPropertyPath();
                 if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
                     stringToBytes = TextFormat.stringToBytes(buildPackageInfo.toDocument().toString());
-                    propertyPath = initialSetupKey();
+                    propertyPath = getSummaryPath();
                     if (!(propertyPath == null || stringToBytes == null || !FileUtils.writeBytes(propertyPath, stringToBytes))) {
                         stringToBytes = TextFormat.stringToBytes(packageDefinition.toString());
                         definitionPath = getJsonPath("WOPP0002-0000");
@@ -227,7 +227,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
         return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + name + ".json" : null;
     }
 
-    private String initialSetupKey() {
+    private String getSummaryPath() {
         return this.planDirectory != null ? this.planDirectory + String.valueOf(getUserId()) + File.separator + "ASICS" + File.separator + "Summary.json" : null;
     }
 
@@ -262,14 +262,14 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             if (language == null || !language.equals(Locale.JAPANESE.toString())) {
                 language = Locale.ENGLISH.toString();
             }
-            String initialSetupKey = initialSetupKey();
-            if (initialSetupKey != null) {
-                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+            String summary = getSummaryPath();
+            if (summary != null) {
+                byte[] readBytes = FileUtils.readBytes(summary);
                 if (readBytes != null) {
-                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    summary = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
                     workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
-                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    workoutPlanPackage.load(new JsonKeyValueStore(summary));
                     // The stored Summary.json holds exactly one package, so the list always has
                     // one element. It is null when the file cannot be read.
                     list = Arrays.asList(new WorkoutPlanPackage[]{workoutPlanPackage});
@@ -289,14 +289,14 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             if (language == null || !language.equals(Locale.JAPANESE.toString())) {
                 language = Locale.ENGLISH.toString();
             }
-            String initialSetupKey = initialSetupKey();
-            if (initialSetupKey != null) {
-                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+            String summary = getSummaryPath();
+            if (summary != null) {
+                byte[] readBytes = FileUtils.readBytes(summary);
                 if (readBytes != null) {
-                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    summary = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
                     workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
-                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    workoutPlanPackage.load(new JsonKeyValueStore(summary));
                     if (!(workoutPlanPackage.getPlans() == null || workoutPlanPackage.getPlans().isEmpty())) {
                         list = ((WorkoutPlan) workoutPlanPackage.getPlans().get(0)).getWorkouts();
                     }
@@ -371,14 +371,14 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             if (language == null || !language.equals(Locale.JAPANESE.toString())) {
                 language = Locale.ENGLISH.toString();
             }
-            String initialSetupKey = initialSetupKey();
-            if (initialSetupKey != null) {
-                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+            String summary = getSummaryPath();
+            if (summary != null) {
+                byte[] readBytes = FileUtils.readBytes(summary);
                 if (readBytes != null) {
-                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    summary = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
                     workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
-                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    workoutPlanPackage.load(new JsonKeyValueStore(summary));
                     return workoutPlanPackage;
                 }
             }
@@ -597,14 +597,14 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             if (language == null || !language.equals(Locale.JAPANESE.toString())) {
                 language = Locale.ENGLISH.toString();
             }
-            String initialSetupKey = initialSetupKey();
-            if (initialSetupKey != null) {
-                byte[] readBytes = FileUtils.readBytes(initialSetupKey);
+            String summary = getSummaryPath();
+            if (summary != null) {
+                byte[] readBytes = FileUtils.readBytes(summary);
                 if (readBytes != null) {
-                    initialSetupKey = TextFormat.bytesToString(readBytes);
+                    summary = TextFormat.bytesToString(readBytes);
                     WorkoutPlanPackage workoutPlanPackage = new WorkoutPlanPackage();
                     workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
-                    workoutPlanPackage.load(new JsonKeyValueStore(initialSetupKey));
+                    workoutPlanPackage.load(new JsonKeyValueStore(summary));
                     // Returns every stored plan, or null if Summary.json is missing or unreadable.
                     list = workoutPlanPackage.getPlans();
                 }

@@ -179,7 +179,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             if (planPackage != null && property != null && workoutsInfo != null) {
 
                 byte[] bytes = TextFormat.stringToBytes(planPackage.toDocument().toString());
-                String packageFilePath = initialSetupKey();
+                String packageFilePath = getSummaryPath();
                 // Writes run in order Summary, Property, then WOPP0003-0000; a failed write stops
                 // the chain and returns false, leaving earlier files in place.
                 if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
@@ -268,7 +268,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + id + ".json" : null;
     }
-    private String initialSetupKey() {
+    private String getSummaryPath() {
         return basePath != null ? basePath + String.valueOf(getUserId()) +
                 File.separator + "SONET" + File.separator + "Summary" + ".json" : null;
     }
@@ -396,7 +396,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         if (WorkoutCodeType.isSonetId(type)) {
             Locale locale = Locale.JAPANESE;
             String localeName = locale.toString();
-            String filePath = initialSetupKey();
+            String filePath = getSummaryPath();
             if (filePath != null) {
                 byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
@@ -420,7 +420,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         if (Creator.SONET.toString().equals(type)) {
             Locale locale = Locale.JAPANESE;
             String locales = locale.toString();
-            String filePath = initialSetupKey();
+            String filePath = getSummaryPath();
             if (filePath != null) {
                 byte[] bytes = FileUtils.readBytes(filePath);
 
@@ -469,7 +469,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         if (WorkoutCodeType.isSonetId(type)) {
             Locale locale = Locale.JAPANESE;
             String localeName = locale.toString();
-            String filePath = initialSetupKey();
+            String filePath = getSummaryPath();
             if (filePath != null) {
                 byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
@@ -493,7 +493,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         if (WorkoutCodeType.isSonetId(packageId)) {
             Locale locale = Locale.JAPANESE;
             String localeName = locale.toString();
-            String filePath = initialSetupKey();
+            String filePath = getSummaryPath();
             if (filePath != null) {
                 byte[] bytes = FileUtils.readBytes(filePath);
                 if (bytes != null) {
