@@ -156,7 +156,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
      * Property.json, then Summary.json, then WOPP0002-0000.json. It stops at the first failure, so
      * files already written stay on disk. It returns true only when all three were written.
      */
-    private boolean isValidPackage(Locale locale, KeyValueStore keyValueStore) {
+    private boolean savePackageFiles(Locale locale, KeyValueStore keyValueStore) {
         // Only Japanese is kept. Null or any other language falls back to English, so "fr" becomes
         // "en".
         if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
@@ -458,7 +458,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             if (locale == null || !locale.getLanguage().equals(Locale.JAPANESE.toString())) {
                 locale = Locale.ENGLISH;
             }
-            return isValidPackage(locale, jsonKeyValueStore);
+            return savePackageFiles(locale, jsonKeyValueStore);
         }
         return super.isDownloaded(locale, json);
     }

@@ -164,7 +164,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     // Builds the plan from the store and writes its summary, property and workout files.
-    private boolean isValidPackage(Locale locale, KeyValueStore builderStore) {
+    private boolean savePackageFiles(Locale locale, KeyValueStore builderStore) {
         boolean result = false;
         // Package text is stored under Japanese whatever locale the caller passes.
         Locale defaultLocale = Locale.JAPANESE;
@@ -594,7 +594,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
         KeyValueStore builderStore = new JsonKeyValueStore(id);
         String workoutPlanId = builderStore.getString("WorkoutPlanPackageID");
         if (WorkoutCodeType.isSonetId(workoutPlanId)) {
-            return isValidPackage(Locale.JAPANESE, builderStore);
+            return savePackageFiles(Locale.JAPANESE, builderStore);
         } else {
             return super.isDownloaded(locale, id);
         }
