@@ -236,7 +236,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     }
 
     @Override
-    public String getPlanFilePath(String packageId) {
+    public String getPlanJson(String packageId) {
         // For ASICS ids this returns the text of the stored WOPP0002-0000.json, not a file path.
         // It returns null if the file is missing or unreadable.
         String content = null;
@@ -250,7 +250,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             }
             return content;
         }
-        return super.getPlanFilePath(packageId);
+        return super.getPlanJson(packageId);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface SessionStore {
 
     String getPlanName(long appUserId);
 
-    String getPlanFilePath(String planId);
+    String getPlanJson(String planId);
 
     public List<WorkoutPlan> getPlanItems(String locale, String planPackageId);
 

@@ -189,7 +189,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                     if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
 
                         bytes = TextFormat.stringToBytes(workoutsInfo.toString());
-                        // Same fixed file name that getValidatedJsonPath and getPlanFilePath use.
+                        // Same fixed file name that savePlanJson and getPlanJson use.
                         packageFilePath = getJsonPath("WOPP0003-0000");
                         if ((packageFilePath != null) && (bytes != null) && FileUtils.writeBytes(packageFilePath, bytes)) {
 
@@ -303,7 +303,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public String getPlanFilePath(String id) {
+    public String getPlanJson(String id) {
         String result = null;
         if (WorkoutCodeType.isSonetId(id)) {
             String filePath = getJsonPath("WOPP0003-0000");
@@ -314,7 +314,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 }
             }
         } else {
-            result = super.getPlanFilePath(id);
+            result = super.getPlanJson(id);
         }
         return result;
     }

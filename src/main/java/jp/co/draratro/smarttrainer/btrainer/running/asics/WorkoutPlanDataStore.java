@@ -812,7 +812,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             return null;
         }
 
-        // Written to <planId>.json in the plan's directory, which getPlanFilePath reads back for
+        // Written to <planId>.json in the plan's directory, which getPlanJson reads back for
         // native ids.
         if (FileUtils.writeBytes(path, TextFormat.stringToBytes(planData))) {
             return path;
@@ -866,7 +866,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public String getPlanFilePath(String planId) {
+    public String getPlanJson(String planId) {
         String fileData = "";
         // Returns file contents, not a path. Demo ids and unrecognised ids read
         // "wopp/<planId>.json" from assets. Native ids read the per-user <planId>.json written by

@@ -76,7 +76,7 @@ public class WorkoutLoader extends BaseWorkoutController {
         
         // The content must be JSON with an "ID" string and a "Workout" array whose first entry has
         // a "Setting" object.
-        String datas = voiceAccessor.getPlanFilePath(packages.get(0).getPackageId()); 
+        String datas = voiceAccessor.getPlanJson(packages.get(0).getPackageId()); 
         JsonKeyValueStore store = new JsonKeyValueStore(datas);
         
         workoutId = store.getString("ID");

@@ -674,7 +674,7 @@ public class JogDeviceService extends BluetoothDeviceService {
                                final boolean syncEnabled, final DeviceProfile currentDev) {
         final SessionStore sesData = ManagerProvider.getSessionStore(getApplicationContext());
         final SettingsStore settingsStorage = ManagerProvider.getSettingsStore(getApplicationContext());
-        final String keyOfName = sesData.getPlanFilePath(packageId);
+        final String keyOfName = sesData.getPlanJson(packageId);
         final JogWorkoutPlanFactory planFactory = new JogWorkoutPlanFactory();
         final JogWorkoutConfig config = new JogWorkoutConfig();
         config.setPackageId(packageId);

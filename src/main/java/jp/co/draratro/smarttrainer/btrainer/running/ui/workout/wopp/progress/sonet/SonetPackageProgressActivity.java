@@ -77,7 +77,7 @@ public class SonetPackageProgressActivity extends PackageProgressActivity implem
     private void setWorkout() {
 
         final String planStoreString = mWorkoutPlanPackageAccessor
-                        .getPlanFilePath(getCurrentWorkoutPlanPackage());
+                        .getPlanJson(getCurrentWorkoutPlanPackage());
 
         final JsonKeyValueStore store = new JsonKeyValueStore(planStoreString);
         if (store.isNull()) {
