@@ -355,9 +355,9 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
     }
 
     @Override
-    public String getValidatedFilePath(String content, String packageId, String planId) {
+    public String savePlanPackageJson(String content, String packageId, String planId) {
         if (!WorkoutCodeType.isAsicsId(packageId)) {
-            return super.getValidatedFilePath(content, packageId, planId);
+            return super.savePlanPackageJson(content, packageId, planId);
         }
         // Writes content to PlanPackage.json and returns that path. It returns null when storage
         // is unavailable, content is null, or the write fails.

@@ -57,7 +57,7 @@ public interface SessionStore {
 
     long getStartTime(long userId, String planId);
 
-    public String getValidatedFilePath(String planData, String planId, String version);
+    public String savePlanPackageJson(String planData, String planId, String version);
 
     /**
      * Start dates are read either as a full list or one at a time by plan id.

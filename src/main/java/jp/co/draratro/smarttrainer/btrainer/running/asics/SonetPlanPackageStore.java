@@ -377,7 +377,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public String getValidatedFilePath(String type, String planId, String id) {
+    public String savePlanPackageJson(String type, String planId, String id) {
         String result;
         if (WorkoutCodeType.isSonetId(planId)) {
             result = getPlanPackagePath();
@@ -385,7 +385,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 result = null;
             }
         } else {
-            result = super.getValidatedFilePath(type, planId, id);
+            result = super.savePlanPackageJson(type, planId, id);
         }
         return result;
     }

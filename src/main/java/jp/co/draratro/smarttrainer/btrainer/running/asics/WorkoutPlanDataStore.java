@@ -784,7 +784,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public String getValidatedFilePath(String planData, String planId, String version) {
+    public String savePlanPackageJson(String planData, String planId, String version) {
         String path = planPackagePath(planId, version);
         if (path == null)
             return null;

@@ -691,7 +691,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         // or no plan lines are built.
         if (planFactory.applyConfig(keyOfName, config)) {
             final String planName = planFactory.toString();
-            if (sesData.getValidatedFilePath(planName, packageId, planId) != null) {
+            if (sesData.savePlanPackageJson(planName, packageId, planId) != null) {
                 final String[] planLines = sesData.getPlanFilePaths(localeInfo, packageId, planId);
 
                 if (planLines != null && planLines.length > 0) {
