@@ -479,7 +479,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     @Override
     public TrainingLog getEntryByName(String planId) {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        return (TrainingLog) new WorkoutPlanStartDateDao(db).findLatestByPlanAndUser(getUserId(), planId);
+        return new WorkoutPlanStartDateDao(db).findLatestByPlanAndUser(getUserId(), planId);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
         db.beginTransaction();
         try {
-            TrainingLog currentLog = (TrainingLog) dao.findLatestByPlanAndUser(getUserId(), planId);
+            TrainingLog currentLog = dao.findLatestByPlanAndUser(getUserId(), planId);
             // With no record for the current user and plan, false is returned and the transaction
             // ends without changes.
             if (currentLog == null) {
