@@ -298,7 +298,7 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
                     workoutPlanPackage.setLocales(Arrays.asList(new String[]{language}));
                     workoutPlanPackage.load(new JsonKeyValueStore(summary));
                     if (!(workoutPlanPackage.getPlans() == null || workoutPlanPackage.getPlans().isEmpty())) {
-                        list = ((WorkoutPlan) workoutPlanPackage.getPlans().get(0)).getWorkouts();
+                        list = workoutPlanPackage.getPlans().get(0).getWorkouts();
                     }
                 }
             }
