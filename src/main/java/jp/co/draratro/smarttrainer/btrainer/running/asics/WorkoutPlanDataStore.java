@@ -103,9 +103,9 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
      */
     private List<String> listFilesMatching(File directory, String fileName) {
         List<String> result = new ArrayList<String>();
-        JsonFileFilter filePath = new JsonFileFilter(this);
-        filePath.setPrefix(fileName);
-        collectFiles(result, directory, filePath);
+        JsonFileFilter filter = new JsonFileFilter(this);
+        filter.setPrefix(fileName);
+        collectFiles(result, directory, filter);
         return result;
     }
 
@@ -139,12 +139,12 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
      */
     private boolean listFilesNamed(File directory, String[] fileNames) {
         List<String> result = new ArrayList<String>();
-        PrefixListFilter filePath = new PrefixListFilter(this);
-        filePath.setPrefixes(new ArrayList<String>(Arrays.asList(fileNames)));
-        collectFiles(result, directory, filePath);
+        PrefixListFilter filter = new PrefixListFilter(this);
+        filter.setPrefixes(new ArrayList<String>(Arrays.asList(fileNames)));
+        collectFiles(result, directory, filter);
         // The result is the filter's exhaustion state after the walk, not whether anything was
         // collected; the collected list is dropped.
-        return filePath.isExhausted();
+        return filter.isExhausted();
     }
 
     /**
@@ -280,9 +280,9 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
         // files are collected by.
         String[] contentsList = readContentsList(planFiles.get(0));
         if (contentsList != null && contentsList.length != 0) {
-            PrefixListFilter filePath = new PrefixListFilter(this);
-            filePath.setPrefixes(new ArrayList<String>(Arrays.asList(contentsList)));
-            collectFiles(result, directoryFile, filePath);
+            PrefixListFilter filter = new PrefixListFilter(this);
+            filter.setPrefixes(new ArrayList<String>(Arrays.asList(contentsList)));
+            collectFiles(result, directoryFile, filter);
             return result;
         } else {
             return result;
