@@ -114,7 +114,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
      * @param db データベース
      * @return リターンコード
      */
-    private boolean ensureTables(SQLiteDatabase db) {
+    private boolean clearPlanTables(SQLiteDatabase db) {
         CreatorDao creatorDao = new CreatorDao(db);
         WorkoutPlanPackageDao contentDao = new WorkoutPlanPackageDao(db);
         WorkoutPlanDao workoutPlanDao = new WorkoutPlanDao(db);
@@ -552,7 +552,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
 
             // All seven plan tables are emptied first so that a repeated import does not duplicate
             // rows. The clearing is undone if anything later fails.
-            if (!ensureTables(db)) {
+            if (!clearPlanTables(db)) {
                 return false;
             }
 
