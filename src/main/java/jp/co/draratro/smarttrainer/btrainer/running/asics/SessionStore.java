@@ -60,9 +60,9 @@ public interface SessionStore {
     public String savePlanPackageJson(String planData, String planId, String version);
 
     /**
-     * Start dates are read either as a full list or one at a time by plan id.
+     * Start dates are read either as the current user's dirty list or one at a time by plan id.
      */
-    List<TrainingLog> getAllPlanEntries();
+    List<TrainingLog> getDirtyPlanEntries();
 
     public WorkoutPlanPackage getPlanPackage(String locale, String id);
 

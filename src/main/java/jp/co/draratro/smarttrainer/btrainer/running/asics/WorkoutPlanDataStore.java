@@ -775,7 +775,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public List<TrainingLog> getAllPlanEntries() {
+    public List<TrainingLog> getDirtyPlanEntries() {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);
 

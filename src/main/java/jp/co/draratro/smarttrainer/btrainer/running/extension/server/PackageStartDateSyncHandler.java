@@ -82,7 +82,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             // The store is read once per cursor, so entries added afterwards wait until the next
             // purge resets the cursor.
             if (packageIterator == null) {
-                List<TrainingLog> list = packageStore.getAllPlanEntries();
+                List<TrainingLog> list = packageStore.getDirtyPlanEntries();
                 // A null or empty list leaves the cursor unset, so the next call queries the store
                 // again.
                 if (list == null || list.isEmpty())
@@ -160,7 +160,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
 
         // Relies on findAll returning a non-null list here. Entries deleted at version 0 are left
         // out, as in findDirtySource.
-        for (TrainingLog item : packageStore.getAllPlanEntries()) {
+        for (TrainingLog item : packageStore.getDirtyPlanEntries()) {
             if (item.isDeleted() && item.getVersion() == 0)
                 continue;
             count ++;
