@@ -46,7 +46,7 @@ public interface SessionStore {
 
     boolean isDownloaded(Locale currentLocale, String planId);
 
-    boolean disableEntry(TrainingLog planEntry);
+    boolean saveSyncedEntry(TrainingLog planEntry);
 
     public boolean resetPlanRecords(boolean shouldSave);
 

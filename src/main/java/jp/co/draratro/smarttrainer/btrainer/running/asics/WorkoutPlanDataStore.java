@@ -753,7 +753,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public boolean disableEntry(TrainingLog planEntry) {
+    public boolean saveSyncedEntry(TrainingLog planEntry) {
 
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         WorkoutPlanStartDateDao dao = new WorkoutPlanStartDateDao(db);

@@ -52,7 +52,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             record.setVersion(usn);
             record.setDirty(false);
 
-            return packageStore.disableEntry(record);
+            return packageStore.saveSyncedEntry(record);
         }
 
         return super.updateRecord(id, usn, modified);
@@ -128,13 +128,13 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
 
             if (item.isDeleted()) {
                 record.setDeleted(true);
-                return packageStore.disableEntry(record);
+                return packageStore.saveSyncedEntry(record);
             } else {
                 record.setEndTime(item.getEndTime());
                 record.setStartTime(item.getStartTime());
                 record.setTitle(item.getTitle());
 
-                return packageStore.disableEntry(record);
+                return packageStore.saveSyncedEntry(record);
             }
         }
 
@@ -177,7 +177,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
                 TrainingLog result = new WorkoutPlanCodec().read((PropertyRecord) options);
                 // The stored time comes from the settings store, not from the incoming record.
                 result.setUpdatedAt(settingsStore.getUserId());
-                return packageStore.disableEntry(result);
+                return packageStore.saveSyncedEntry(result);
             }
 
             return super.addRecord(options);
@@ -195,7 +195,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             record.setDeleted(true);
             record.setDirty(false);
 
-            return packageStore.disableEntry(record);
+            return packageStore.saveSyncedEntry(record);
         }
 
         return super.hasRecord(id);
