@@ -18,7 +18,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
  */
 public interface SessionStore {
 
-    String getPlanName(long appUserId);
+    String getPlanId(long appUserId);
 
     String getPlanJson(String planId);
 

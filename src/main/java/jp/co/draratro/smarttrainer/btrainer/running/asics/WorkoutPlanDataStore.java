@@ -721,7 +721,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
     }
 
     @Override
-    public String getPlanName(long appUserId) {
+    public String getPlanId(long appUserId) {
 
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
@@ -1152,7 +1152,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             TrainingLog data = new TrainingLog();
             data.setUpdatedAt(userId);
             data.setStartTime(startDate);
-            // The plan id is stored as the title, which getPlanName returns.
+            // The plan id is stored as the title, which getPlanId returns.
             data.setTitle(planId);
             // End time is the save moment; getWorkoutSchedule passes it as the cutoff for
             // summaries.

@@ -140,7 +140,7 @@ public class IntentRouter extends HandlerHolder {
             else if (view.matchesViewName("kin")) {
                 // A found id above zero means a package is in progress, so its progress detail
                 // opens. Zero or below opens package selection instead.
-                String defaultPackageIdPrefix = dataStore.getPlanName(userStore.getUserId());
+                String defaultPackageIdPrefix = dataStore.getPlanId(userStore.getUserId());
                 long idCheck = dataStore.getStartTime(userStore.getUserId(),
                         defaultPackageIdPrefix);
                 if (idCheck > 0) {

@@ -30,7 +30,7 @@ public class LocalizedDataService extends HandlerHolder {
     }
 
     public String getNameById(long id) {
-        return dataStore.getPlanName(id);
+        return dataStore.getPlanId(id);
     }
 
     /**

@@ -159,7 +159,7 @@ public class JogAlarmBroadcastReceiver extends BroadcastReceiver {
                 long activePlanId = activePlanStore.getUserId();
                 // A negative id means there is no active plan.
                 if (activePlanId >= 0) {
-                    String currentWorkoutId = sessionStore.getPlanName(activePlanId);
+                    String currentWorkoutId = sessionStore.getPlanId(activePlanId);
                     if (currentWorkoutId != null && !currentWorkoutId.isEmpty()) {
                         //Check workoutId belongs to Golden Plan or not.
                         if (WorkoutCodeType.isGoldenId(currentWorkoutId)) {
