@@ -14,7 +14,7 @@ public class RunStatsFactory {
         // Rounded and cast to int before widening back, so the stored value is always a whole
         // number.
         runStats.setDistance((double) (int) Math.round(sensorData.getDistance()));
-        runStats.setElapsedTime(sensorData.getStepCount());
+        runStats.setStepCount(sensorData.getStepCount());
         runStats.setAvgSpeed(sensorData.getVelocity());
         runStats.setSplitIndex(sensorData.getSteps());
         runStats.setMaxHeartRate(sensorData.getStepTempo());

@@ -10,7 +10,7 @@ import jp.co.draratro.smarttrainer.platform.data.WorkoutData;
  */
 public class RunStats extends WorkoutData {
     private double distance;
-    private long elapsedTime;
+    private long stepCount;
     private long startTime;
     private double avgSpeed;
     private double calories;
@@ -36,7 +36,7 @@ public class RunStats extends WorkoutData {
         super();
         this.startTime = initRs.startTime;
         this.distance = initRs.distance;
-        this.elapsedTime = initRs.elapsedTime;
+        this.stepCount = initRs.stepCount;
         this.avgSpeed = initRs.avgSpeed;
         this.splitIndex = initRs.splitIndex;
         this.calories = initRs.calories;
@@ -67,7 +67,7 @@ public class RunStats extends WorkoutData {
     public void reset() {
         startTime = 0L;
         distance = 0.0;
-        elapsedTime = 0L;
+        stepCount = 0L;
         avgSpeed = 0.0;
         calories = 0.0;
         avgHeartRate = 0.0;
@@ -113,10 +113,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @param elapsedTime the elapsedTime to set
+     * @param stepCount the stepCount to set
      */
-    public void setElapsedTime(long elapsedTime) {
-        this.elapsedTime = elapsedTime;
+    public void setStepCount(long stepCount) {
+        this.stepCount = stepCount;
     }
 
     /**
@@ -141,10 +141,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @return the elapsedTime
+     * @return the stepCount
      */
-    public long getElapsedTime() {
-        return elapsedTime;
+    public long getStepCount() {
+        return stepCount;
     }
 
     /**

@@ -196,7 +196,7 @@ public class RunningRecorder {
         }
         if (this.currentLap != null) {
             this.currentLap.setStartTime(elapsed);
-            this.state.setLastSplitTime(this.currentLap.getElapsedTime());
+            this.state.setLastSplitTime(this.currentLap.getStepCount());
             this.state.setDistance(this.currentLap.getDistance());
             this.state.setCalories(this.currentLap.getCalories());
             this.stats.add(this.currentLap);
@@ -288,7 +288,7 @@ public class RunningRecorder {
             this.timer = null;
         }
         if (this.currentLap != null) {
-            this.state.setLastSplitTime(this.currentLap.getElapsedTime());
+            this.state.setLastSplitTime(this.currentLap.getStepCount());
             this.state.setDistance(this.currentLap.getDistance());
             this.state.setCalories(this.currentLap.getCalories());
         }

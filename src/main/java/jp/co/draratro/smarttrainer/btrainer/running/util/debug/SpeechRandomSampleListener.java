@@ -23,7 +23,7 @@ class SpeechRandomSampleListener implements View.OnClickListener {
         runStats.setStartTime(rnd.nextInt(60)*60*1000);
         runStats.setSplitIndex(rnd.nextInt(200));
         runStats.setAvgSpeed(10.0);
-        runStats.setElapsedTime(rnd.nextInt(10000));
+        runStats.setStepCount(rnd.nextInt(10000));
         // Every entry below is played with the same RunStats object, so all see identical values.
         activity.musicPlayer.playCueFromCode("CC-01", runStats);
         activity.musicPlayer.playCueFromCode("CC-02", runStats);

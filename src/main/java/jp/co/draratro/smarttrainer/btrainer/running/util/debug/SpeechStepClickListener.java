@@ -14,9 +14,9 @@ class SpeechStepClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RunStats runStats = new RunStats();
-        // The step bar's progress is stored unscaled as elapsed time, matching the number on the
+        // The step bar's progress is stored unscaled as the step count, matching the number on the
         // step label.
-        runStats.setElapsedTime(activity.stepSeekBar.getProgress());
+        runStats.setStepCount(activity.stepSeekBar.getProgress());
         activity.musicPlayer.playCueFromCode("G-16", runStats);
     }
 }

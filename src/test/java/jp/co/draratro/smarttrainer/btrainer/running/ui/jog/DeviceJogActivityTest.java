@@ -102,7 +102,7 @@ public class DeviceJogActivityTest {
         assertTrue(heartRate >= 140 && heartRate < 145);
         // a second or more of running, so that the trainer's log holds some distance and time
         TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0
-                && activity.mCurrentLog.getElapsedTime() >= 1000);
+                && activity.mCurrentLog.getStepCount() >= 1000);
         double shown = activity.mCurrentLog.getDistance();
         // the time slot shows the trainer's running time
         assertFalse("0:00".equals(value(activity.mLogFragment.mLogLayout2)));

@@ -84,7 +84,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 			break;
 
 		case 16: // steps
-			final int step = (int)stats.getElapsedTime();
+			final int step = (int)stats.getStepCount();
 			for (final SpeechElement ele : getStepElements(step, language)) {
 				elements.add(ele);
 			}

@@ -8,7 +8,7 @@ public class IntervalCountMetric extends IntCalculator {
 
 	@Override
 	protected int getValue(ExerciseTag data) {
-		// The elapsed time is cast to int, so a value outside int range is not preserved.
-		return (int)((RunStats)data).getElapsedTime();
+		// The step count is cast to int, so a value outside int range is not preserved.
+		return (int)((RunStats)data).getStepCount();
 	}
 }
