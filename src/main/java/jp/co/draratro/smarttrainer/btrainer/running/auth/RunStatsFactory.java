@@ -4,13 +4,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorDa
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 
 /**
- * Stateless helper that builds a new RunStats on each call. The time argument becomes the start
+ * Stateless helper that builds a new RunStats on each call. The time argument becomes the elapsed
  * time.
  */
 public class RunStatsFactory {
     public static RunStats createRunStats(JogSensorData sensorData, long time, double weight) {
         RunStats runStats = new RunStats();
-        runStats.setStartTime(time);
+        runStats.setElapsedTime(time);
         // Rounded and cast to int before widening back, so the stored value is always a whole
         // number.
         runStats.setDistance((double) (int) Math.round(sensorData.getDistance()));

@@ -11,7 +11,7 @@ import jp.co.draratro.smarttrainer.platform.data.WorkoutData;
 public class RunStats extends WorkoutData {
     private double distance;
     private long stepCount;
-    private long startTime;
+    private long elapsedTime;
     private double avgSpeed;
     private double calories;
     private double avgHeartRate;
@@ -34,7 +34,7 @@ public class RunStats extends WorkoutData {
      */
     public RunStats(RunStats initRs) {
         super();
-        this.startTime = initRs.startTime;
+        this.elapsedTime = initRs.elapsedTime;
         this.distance = initRs.distance;
         this.stepCount = initRs.stepCount;
         this.avgSpeed = initRs.avgSpeed;
@@ -65,7 +65,7 @@ public class RunStats extends WorkoutData {
      * Reset the summary.
      */
     public void reset() {
-        startTime = 0L;
+        elapsedTime = 0L;
         distance = 0.0;
         stepCount = 0L;
         avgSpeed = 0.0;
@@ -92,10 +92,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @param startTime the startTime to set
+     * @param elapsedTime the elapsedTime to set
      */
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setElapsedTime(long elapsedTime) {
+        this.elapsedTime = elapsedTime;
     }
 
     /**
@@ -197,10 +197,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @return the start time
+     * @return the elapsed time
      */
-    public long getStartTime() {
-        return startTime;
+    public long getElapsedTime() {
+        return elapsedTime;
     }
 
     /**

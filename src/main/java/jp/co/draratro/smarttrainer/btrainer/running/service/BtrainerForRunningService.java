@@ -314,8 +314,8 @@ public class BtrainerForRunningService extends BaseService {
 
             long start = 0;
             for (RunStats s : list) {
-                // Each point is stamped with its own lap's start time.
-                start = s.getStartTime();
+                // Each point is stamped with its own lap's elapsed time.
+                start = s.getElapsedTime();
                 if (topPace < s.getAvgSpeed()) {
                     topPace = s.getAvgSpeed();
                 }

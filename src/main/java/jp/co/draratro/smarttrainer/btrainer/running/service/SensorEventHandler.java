@@ -81,7 +81,7 @@ class SensorEventHandler implements SensorListener {
                 // and the current tick time.
                 if (service.currentSample != null) {
                     service.currentSample.setAvgSpeed(0);
-                    service.currentSample.setStartTime(service.lastTime);
+                    service.currentSample.setElapsedTime(service.lastTime);
                 }
             }
 

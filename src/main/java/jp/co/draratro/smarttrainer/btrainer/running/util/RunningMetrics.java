@@ -50,7 +50,7 @@ public class RunningMetrics {
     }
     
     /**
-     * Divides getStartTime by the distance in kilometres or the user's unit, so 1,800,000 over 5
+     * Divides getElapsedTime by the distance in kilometres or the user's unit, so 1,800,000 over 5
      * km gives 360,000. A distance of zero or less yields 3,599,000.
      */
     public static int getEstimatedTime( Context context, RunStats stats ){
@@ -63,7 +63,7 @@ public class RunningMetrics {
             if( unit==DistanceUnit.meter ){
                 distance = distance / 1000.0;
             }
-            estimatedTimeStamp = (int)(stats.getStartTime() / distance);
+            estimatedTimeStamp = (int)(stats.getElapsedTime() / distance);
         }
         return estimatedTimeStamp;
     }
@@ -88,8 +88,8 @@ public class RunningMetrics {
     
     public static String formatPace( Context context, RunStats stats ){
         String formatted = "";
-        long timePassed = stats.getStartTime();
-        // When getStartTime is 2,000 or less, the pace is shown as "-".
+        long timePassed = stats.getElapsedTime();
+        // When getElapsedTime is 2,000 or less, the pace is shown as "-".
         if( timePassed <= 2000L ){
             formatted = "-";
         }else{

@@ -195,7 +195,7 @@ public class RunningRecorder {
             this.currentAltitude = null;
         }
         if (this.currentLap != null) {
-            this.currentLap.setStartTime(elapsed);
+            this.currentLap.setElapsedTime(elapsed);
             this.state.setLastSplitTime(this.currentLap.getStepCount());
             this.state.setDistance(this.currentLap.getDistance());
             this.state.setCalories(this.currentLap.getCalories());

@@ -4,7 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
- * Six fields per line: start time, distance, average speed, split index, average heart rate,
+ * Six fields per line: elapsed time, distance, average speed, split index, average heart rate,
  * maximum heart rate. fromFields reads them at the same indexes that toFields writes.
  */
 public class WorkoutCodec extends RecordCodec<RunStats> {
@@ -18,7 +18,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
     protected RunStats fromFields(String[] fields) {
         try {
             final RunStats stats = new RunStats();
-            stats.setStartTime(Long.parseLong(fields[0]));
+            stats.setElapsedTime(Long.parseLong(fields[0]));
             stats.setDistance(Double.parseDouble(fields[1]));
             stats.setAvgSpeed(Double.parseDouble(fields[2]));
             stats.setSplitIndex(Integer.parseInt(fields[3]));
@@ -36,7 +36,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
     @Override
     protected String[] toFields(final RunStats value) {
         final String[] fields = new String[fieldCount()];
-        fields[0] = Long.toString(value.getStartTime());
+        fields[0] = Long.toString(value.getElapsedTime());
         fields[1] = Double.toString(value.getDistance());
         fields[2] = Double.toString(value.getAvgSpeed());
         fields[3] = Integer.toString(value.getSplitIndex());

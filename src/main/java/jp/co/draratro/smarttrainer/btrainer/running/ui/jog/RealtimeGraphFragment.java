@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.graph.GraphView;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
 
 /**
- * Plots average speed against run start time in a GraphView.
+ * Plots average speed against run elapsed time in a GraphView.
  */
 public class RealtimeGraphFragment extends JogBaseFragment {
     GraphView mGraphView;
@@ -47,9 +47,9 @@ public class RealtimeGraphFragment extends JogBaseFragment {
         float currentSpeed;
 
         currentSpeed = (float) targetState.getAvgSpeed();
-        // The x value is the start time divided by 1000. The series index 0 matches the one passed
+        // The x value is the elapsed time divided by 1000. The series index 0 matches the one passed
         // to setLineWidth.
-        mGraphView.addData(targetState.getStartTime()/1000, currentSpeed, 0);
+        mGraphView.addData(targetState.getElapsedTime()/1000, currentSpeed, 0);
 
         mGraphView.draw();
     }

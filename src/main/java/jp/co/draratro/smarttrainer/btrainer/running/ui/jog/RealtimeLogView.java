@@ -281,7 +281,7 @@ public class RealtimeLogView extends RelativeLayout {
         // MAX_PACE has no case, so its value text is left as it was set elsewhere.
         switch (mLogType) {
             case TIME:
-                final String timeString = getTimeString(log.getStartTime());
+                final String timeString = getTimeString(log.getElapsedTime());
                 if (timeString != null) {
                     mTextViewValue.setText(timeString);
                 }
@@ -315,7 +315,7 @@ public class RealtimeLogView extends RelativeLayout {
                 mTextViewValue.setText(steps);
                 break;
             case COUNTDOWN_TIME:
-                long time = log.getStartTime();
+                long time = log.getElapsedTime();
                 // Remaining time is the target minus the elapsed time, floored at zero. A 30 min
                 // target after 12 min elapsed shows 18 min, and once the elapsed time passes the
                 // target it stays at zero.

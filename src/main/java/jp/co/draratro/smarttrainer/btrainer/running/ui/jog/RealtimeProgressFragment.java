@@ -260,7 +260,7 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 				// type sets progress to 0.
 				switch(mCurrentWorkout.getTargetType()) {
 				case TIME:
-	    			value = (int) stats.getStartTime();
+	    			value = (int) stats.getElapsedTime();
 	    			break;
 	    		case DISTANCE:
 	    			value = (int) stats.getDistance();

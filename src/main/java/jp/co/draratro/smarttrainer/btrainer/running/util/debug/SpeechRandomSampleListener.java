@@ -16,11 +16,11 @@ class SpeechRandomSampleListener implements View.OnClickListener {
         // Seeded with the current time, so each click gives a different sample.
         Random rnd = new Random(System.currentTimeMillis());
         RunStats runStats = new RunStats();
-        // Ranges: calories 0–999, distance 0 to under 100,000, start time whole minutes 0–59 in
+        // Ranges: calories 0–999, distance 0 to under 100,000, elapsed time whole minutes 0–59 in
         // milliseconds, e.g. 59*60*1000 = 3,540,000.
         runStats.setCalories(rnd.nextInt(1000));
         runStats.setDistance(rnd.nextDouble()*100.0*1000.0);
-        runStats.setStartTime(rnd.nextInt(60)*60*1000);
+        runStats.setElapsedTime(rnd.nextInt(60)*60*1000);
         runStats.setSplitIndex(rnd.nextInt(200));
         runStats.setAvgSpeed(10.0);
         runStats.setStepCount(rnd.nextInt(10000));

@@ -14,9 +14,9 @@ class SpeechTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RunStats runStats = new RunStats();
-        // Progress is passed unscaled as the start time in milliseconds; the time label divides it
+        // Progress is passed unscaled as the elapsed time in milliseconds; the time label divides it
         // by 1000.
-        runStats.setStartTime(activity.timeSeekBar.getProgress());
+        runStats.setElapsedTime(activity.timeSeekBar.getProgress());
         activity.musicPlayer.playCueFromCode("G-1", runStats);
     }
 }

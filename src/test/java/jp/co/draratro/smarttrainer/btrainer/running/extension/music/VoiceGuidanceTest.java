@@ -96,7 +96,7 @@ public class VoiceGuidanceTest {
         RunStats sample = new RunStats();
         sample.setUnit(unit);
         sample.setDistance(meters);
-        sample.setStartTime(elapsedMillis);
+        sample.setElapsedTime(elapsedMillis);
         return sample;
     }
 

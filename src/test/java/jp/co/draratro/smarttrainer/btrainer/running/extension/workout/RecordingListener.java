@@ -69,7 +69,7 @@ class RecordingListener implements WorkoutListener {
         stats = new RunStats();
         stats.setUnit(DistanceUnit.meter);
         stats.setDistance(distance);
-        stats.setStartTime(elapsed);
+        stats.setElapsedTime(elapsed);
         manager.updateStats(stats);
         idle();
     }

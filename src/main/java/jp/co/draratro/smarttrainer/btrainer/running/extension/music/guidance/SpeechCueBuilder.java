@@ -60,7 +60,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 
 		switch (which) {
 		case 1: // time
-			final long startTimeMilli = stats.getStartTime();
+			final long startTimeMilli = stats.getElapsedTime();
 			final int startTime = (int)(startTimeMilli / 1000);
 			// Capped at 35999 seconds, that is 9:59:59.
 			for (final SpeechElement ele : getTimeElements(Math.min((int)(35999000L/1000L), startTime), language)) {
@@ -94,7 +94,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 			distance = stats.getDistance();
 			if (distance != 0) {
 				// Time over distance, e.g. 1,500,000 / 5000 = 300. A zero distance skips the cue.
-				final double pace = stats.getStartTime() / distance;
+				final double pace = stats.getElapsedTime() / distance;
 				for (final SpeechElement ele : getAvgPaceElements((int)pace, language)) {
 					elements.add(ele);
 				}
@@ -117,11 +117,11 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 		case 4: // average speed
 			// Integer division to whole seconds; anything under 1000 gives 0, and the result is
 			// null rather than an empty list.
-			if (stats.getStartTime()/1000 <= 0) {
+			if (stats.getElapsedTime()/1000 <= 0) {
 				elements = null;
 			} else {
 				// e.g. 5000 / 1500 * 3.6 = 12.0.
-				final double avgSpeed = stats.getDistance() / (stats.getStartTime()/1000) * 3.6;
+				final double avgSpeed = stats.getDistance() / (stats.getElapsedTime()/1000) * 3.6;
 				for (final SpeechElement ele : getAvgSpeedElements(avgSpeed, language))
 					elements.add(ele);
 			}
@@ -145,7 +145,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 			if (stats.getDistance() != 0) {
 				// Seconds are truncated before dividing, e.g. 1,500,999 becomes 1500, and 1500 /
 				// 3.1 is about 483.
-				final double milePace = stats.getStartTime()/1000/stats.getDistanceIn(DistanceUnit.mile);
+				final double milePace = stats.getElapsedTime()/1000/stats.getDistanceIn(DistanceUnit.mile);
 				for (final SpeechElement ele : getAvgPaceMileElements((int) milePace, language)) {
 					elements.add(ele);
 				}
@@ -154,7 +154,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 
 		case 13: // average speed in miles
 			final double mileDistance = stats.getDistanceIn(DistanceUnit.mile);
-			final double elapsed = stats.getStartTime();
+			final double elapsed = stats.getElapsedTime();
 			if (elapsed != 0) {
 				// Scales a per-millisecond rate to per hour, e.g. 3 / 1,800,000 * 3,600,000 = 6.0.
 				final double avgSpeed = mileDistance / elapsed * 1000 * 60 * 60;

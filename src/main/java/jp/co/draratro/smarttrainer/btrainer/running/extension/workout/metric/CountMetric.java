@@ -8,7 +8,7 @@ public class CountMetric extends IntMetric {
 
 	@Override
 	protected int getValue(ExerciseTag data) {
-		// The start time is cast to int, so a value outside int range is not preserved.
-		return (int)((RunStats)data).getStartTime();
+		// The elapsed time is cast to int, so a value outside int range is not preserved.
+		return (int)((RunStats)data).getElapsedTime();
 	}
 }
