@@ -16,7 +16,7 @@ public class RunStats extends WorkoutData {
     private double calories;
     private double avgHeartRate;
     private double maxHeartRate;
-    private int splitIndex;
+    private int heartRate;
     private int steps;
     private DistanceUnit unit;
 
@@ -38,7 +38,7 @@ public class RunStats extends WorkoutData {
         this.distance = initRs.distance;
         this.stepCount = initRs.stepCount;
         this.avgSpeed = initRs.avgSpeed;
-        this.splitIndex = initRs.splitIndex;
+        this.heartRate = initRs.heartRate;
         this.calories = initRs.calories;
         this.avgHeartRate = initRs.avgHeartRate;
         this.maxHeartRate = initRs.maxHeartRate;
@@ -73,7 +73,7 @@ public class RunStats extends WorkoutData {
         avgHeartRate = 0.0;
         maxHeartRate = 0.0;
         steps = 0;
-        splitIndex = -1;
+        heartRate = -1;
         unit = DistanceUnit.meter;
     }
 
@@ -85,10 +85,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @param splitIndex the splitIndex to set
+     * @param heartRate the heartRate to set
      */
-    public void setSplitIndex(int splitIndex) {
-        this.splitIndex = splitIndex;
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
     }
 
     /**
@@ -169,10 +169,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @return the splitIndex
+     * @return the heartRate
      */
-    public int getSplitIndex() {
-        return splitIndex;
+    public int getHeartRate() {
+        return heartRate;
     }
 
     /**

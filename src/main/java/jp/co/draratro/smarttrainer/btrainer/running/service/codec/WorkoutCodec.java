@@ -4,7 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
- * Six fields per line: elapsed time, distance, average speed, split index, average heart rate,
+ * Six fields per line: elapsed time, distance, average speed, heart rate, average heart rate,
  * maximum heart rate. fromFields reads them at the same indexes that toFields writes.
  */
 public class WorkoutCodec extends RecordCodec<RunStats> {
@@ -21,12 +21,12 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
             stats.setElapsedTime(Long.parseLong(fields[0]));
             stats.setDistance(Double.parseDouble(fields[1]));
             stats.setAvgSpeed(Double.parseDouble(fields[2]));
-            stats.setSplitIndex(Integer.parseInt(fields[3]));
+            stats.setHeartRate(Integer.parseInt(fields[3]));
             stats.setAvgHeartRate(Double.parseDouble(fields[4]));
             stats.setMaxHeartRate(Double.parseDouble(fields[5]));
             return stats;
         } catch (final NumberFormatException e) {
-            // The split index must parse as an int. Any non-numeric field is logged and returns
+            // The heart rate must parse as an int. Any non-numeric field is logged and returns
             // null.
             Logger2.logException(e);
             return null;
@@ -39,7 +39,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
         fields[0] = Long.toString(value.getElapsedTime());
         fields[1] = Double.toString(value.getDistance());
         fields[2] = Double.toString(value.getAvgSpeed());
-        fields[3] = Integer.toString(value.getSplitIndex());
+        fields[3] = Integer.toString(value.getHeartRate());
         fields[4] = Double.toString(value.getAvgHeartRate());
         fields[5] = Double.toString(value.getMaxHeartRate());
 

@@ -21,7 +21,7 @@ class SpeechRandomSampleListener implements View.OnClickListener {
         runStats.setCalories(rnd.nextInt(1000));
         runStats.setDistance(rnd.nextDouble()*100.0*1000.0);
         runStats.setElapsedTime(rnd.nextInt(60)*60*1000);
-        runStats.setSplitIndex(rnd.nextInt(200));
+        runStats.setHeartRate(rnd.nextInt(200));
         runStats.setAvgSpeed(10.0);
         runStats.setStepCount(rnd.nextInt(10000));
         // Every entry below is played with the same RunStats object, so all see identical values.

@@ -8,8 +8,8 @@ public class HeartRateMetric extends DoubleMetric {
 
     @Override
     protected double getValue(ExerciseTag data) {
-        // Returns the split index. Data must be a RunStats, or the cast throws ClassCastException.
-        return ((RunStats) data).getSplitIndex();
+        // Returns the heart rate. Data must be a RunStats, or the cast throws ClassCastException.
+        return ((RunStats) data).getHeartRate();
     }
 
 }

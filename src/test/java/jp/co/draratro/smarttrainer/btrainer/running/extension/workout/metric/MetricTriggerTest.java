@@ -47,9 +47,9 @@ public class MetricTriggerTest {
         SpeedMetric zone = new SpeedMetric();
         zone.setRange(120, 150);
         RunStats inZone = new RunStats();
-        inZone.setSplitIndex(130);
+        inZone.setHeartRate(130);
         RunStats aboveZone = new RunStats();
-        aboveZone.setSplitIndex(151);
+        aboveZone.setHeartRate(151);
 
         assertEquals("-yy", matches(upper, distance(1999), distance(2000), distance(2500)));
         assertEquals("yy-", matches(lower, distance(1999), distance(2000), distance(2500)));
