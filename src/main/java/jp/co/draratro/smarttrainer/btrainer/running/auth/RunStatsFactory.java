@@ -17,7 +17,7 @@ public class RunStatsFactory {
         runStats.setStepCount(sensorData.getStepCount());
         runStats.setAvgSpeed(sensorData.getVelocity());
         runStats.setHeartRate(sensorData.getSteps());
-        runStats.setMaxHeartRate(sensorData.getStepTempo());
+        runStats.setPitch(sensorData.getStepTempo());
         // Calories are round(1.05 × calories × weight). For example, 10 and 60 give 630.
         runStats.setCalories((int) Math.round(1.05 * sensorData.getCalories() * weight));// calc
                                                                                       // calory

@@ -15,7 +15,7 @@ public class RunStats extends WorkoutData {
     private double avgSpeed;
     private double calories;
     private double avgHeartRate;
-    private double maxHeartRate;
+    private double pitch;
     private int heartRate;
     private int steps;
     private DistanceUnit unit;
@@ -41,7 +41,7 @@ public class RunStats extends WorkoutData {
         this.heartRate = initRs.heartRate;
         this.calories = initRs.calories;
         this.avgHeartRate = initRs.avgHeartRate;
-        this.maxHeartRate = initRs.maxHeartRate;
+        this.pitch = initRs.pitch;
         this.steps = initRs.steps;
         this.unit = initRs.unit;
     }
@@ -71,7 +71,7 @@ public class RunStats extends WorkoutData {
         avgSpeed = 0.0;
         calories = 0.0;
         avgHeartRate = 0.0;
-        maxHeartRate = 0.0;
+        pitch = 0.0;
         steps = 0;
         heartRate = -1;
         unit = DistanceUnit.meter;
@@ -162,10 +162,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @param maxHeartRate the maxHeartRate to set
+     * @param pitch the pitch to set
      */
-    public void setMaxHeartRate(double maxHeartRate) {
-        this.maxHeartRate = maxHeartRate;
+    public void setPitch(double pitch) {
+        this.pitch = pitch;
     }
 
     /**
@@ -190,10 +190,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @return the maxHeartRate
+     * @return the pitch
      */
-    public double getMaxHeartRate() {
-        return maxHeartRate;
+    public double getPitch() {
+        return pitch;
     }
 
     /**

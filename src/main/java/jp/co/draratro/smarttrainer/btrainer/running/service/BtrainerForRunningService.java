@@ -319,7 +319,7 @@ public class BtrainerForRunningService extends BaseService {
                 if (topPace < s.getAvgSpeed()) {
                     topPace = s.getAvgSpeed();
                 }
-                hr.add(new PitchSample(start, s.getMaxHeartRate()));
+                hr.add(new PitchSample(start, s.getPitch()));
                 pace1.add(new SpeedPoint(start, s.getAvgSpeed()));
                 steps.add(new StridePoint(start, s.getAvgHeartRate()));
                 dist.add(new DistanceSample(start, s.getDistance()));

@@ -5,7 +5,7 @@ import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
  * Six fields per line: elapsed time, distance, average speed, heart rate, average heart rate,
- * maximum heart rate. fromFields reads them at the same indexes that toFields writes.
+ * pitch. fromFields reads them at the same indexes that toFields writes.
  */
 public class WorkoutCodec extends RecordCodec<RunStats> {
 
@@ -23,7 +23,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
             stats.setAvgSpeed(Double.parseDouble(fields[2]));
             stats.setHeartRate(Integer.parseInt(fields[3]));
             stats.setAvgHeartRate(Double.parseDouble(fields[4]));
-            stats.setMaxHeartRate(Double.parseDouble(fields[5]));
+            stats.setPitch(Double.parseDouble(fields[5]));
             return stats;
         } catch (final NumberFormatException e) {
             // The heart rate must parse as an int. Any non-numeric field is logged and returns
@@ -41,7 +41,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
         fields[2] = Double.toString(value.getAvgSpeed());
         fields[3] = Integer.toString(value.getHeartRate());
         fields[4] = Double.toString(value.getAvgHeartRate());
-        fields[5] = Double.toString(value.getMaxHeartRate());
+        fields[5] = Double.toString(value.getPitch());
 
         return fields;
     }

@@ -8,8 +8,8 @@ public class MaxHeartRateMetric extends MetricCalculator {
 
     @Override
     protected double getValue(ExerciseTag data) {
-        // Returns the maximum heart rate. Data must be a RunStats, or the cast throws.
-        return ((RunStats) data).getMaxHeartRate();
+        // Returns the pitch. Data must be a RunStats, or the cast throws.
+        return ((RunStats) data).getPitch();
     }
 
 }

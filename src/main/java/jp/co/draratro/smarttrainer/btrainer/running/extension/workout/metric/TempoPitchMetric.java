@@ -20,8 +20,8 @@ public class TempoPitchMetric extends ConditionCalculator {
 
     @Override
     protected double getReferenceValue(ExerciseTag data) {
-        // The reference value is the maximum heart rate. The compared value is the step count.
-        return ((RunStats) data).getMaxHeartRate();
+        // The reference value is the pitch. The compared value is the step count.
+        return ((RunStats) data).getPitch();
     }
 
 }
