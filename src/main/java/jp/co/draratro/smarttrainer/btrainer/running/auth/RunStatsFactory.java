@@ -15,7 +15,7 @@ public class RunStatsFactory {
         // number.
         runStats.setDistance((double) (int) Math.round(sensorData.getDistance()));
         runStats.setStepCount(sensorData.getStepCount());
-        runStats.setAvgSpeed(sensorData.getVelocity());
+        runStats.setSpeed(sensorData.getVelocity());
         runStats.setHeartRate(sensorData.getSteps());
         runStats.setPitch(sensorData.getStepTempo());
         // Calories are round(1.05 × calories × weight). For example, 10 and 60 give 630.

@@ -12,7 +12,7 @@ public class RunStats extends WorkoutData {
     private double distance;
     private long stepCount;
     private long elapsedTime;
-    private double avgSpeed;
+    private double speed;
     private double calories;
     private double avgHeartRate;
     private double pitch;
@@ -37,7 +37,7 @@ public class RunStats extends WorkoutData {
         this.elapsedTime = initRs.elapsedTime;
         this.distance = initRs.distance;
         this.stepCount = initRs.stepCount;
-        this.avgSpeed = initRs.avgSpeed;
+        this.speed = initRs.speed;
         this.heartRate = initRs.heartRate;
         this.calories = initRs.calories;
         this.avgHeartRate = initRs.avgHeartRate;
@@ -68,7 +68,7 @@ public class RunStats extends WorkoutData {
         elapsedTime = 0L;
         distance = 0.0;
         stepCount = 0L;
-        avgSpeed = 0.0;
+        speed = 0.0;
         calories = 0.0;
         avgHeartRate = 0.0;
         pitch = 0.0;
@@ -99,10 +99,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @param avgSpeed the avgSpeed to set
+     * @param speed the speed to set
      */
-    public void setAvgSpeed(double avgSpeed) {
-        this.avgSpeed = avgSpeed;
+    public void setSpeed(double speed) {
+        this.speed = speed;
     }
 
     /**
@@ -155,10 +155,10 @@ public class RunStats extends WorkoutData {
     }
 
     /**
-     * @return the avgSpeed
+     * @return the speed
      */
-    public double getAvgSpeed() {
-        return avgSpeed;
+    public double getSpeed() {
+        return speed;
     }
 
     /**

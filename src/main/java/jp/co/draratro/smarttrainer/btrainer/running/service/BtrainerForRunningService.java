@@ -309,18 +309,18 @@ public class BtrainerForRunningService extends BaseService {
             List<StridePoint> steps = new ArrayList<StridePoint>();
             List<VoiceStampRecord> lapList = new ArrayList<VoiceStampRecord>();
             List<DistanceSample> dist = new ArrayList<DistanceSample>();
-            // Largest lap average speed. It stays 0 when every lap reports zero or less.
+            // Largest lap speed. It stays 0 when every lap reports zero or less.
             double topPace = 0;
 
             long start = 0;
             for (RunStats s : list) {
                 // Each point is stamped with its own lap's elapsed time.
                 start = s.getElapsedTime();
-                if (topPace < s.getAvgSpeed()) {
-                    topPace = s.getAvgSpeed();
+                if (topPace < s.getSpeed()) {
+                    topPace = s.getSpeed();
                 }
                 hr.add(new PitchSample(start, s.getPitch()));
-                pace1.add(new SpeedPoint(start, s.getAvgSpeed()));
+                pace1.add(new SpeedPoint(start, s.getSpeed()));
                 steps.add(new StridePoint(start, s.getAvgHeartRate()));
                 dist.add(new DistanceSample(start, s.getDistance()));
             }

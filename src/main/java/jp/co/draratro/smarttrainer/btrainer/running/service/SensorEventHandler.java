@@ -75,12 +75,12 @@ class SensorEventHandler implements SensorListener {
                 service.currentSample = new RunStats(_split);
                 // The recorder keeps the raw sample. Listeners and PeriodicSendTask get a copy
                 // whose speed is averaged over the last 5 readings.
-                service.currentSample.setAvgSpeed(service.smoother.addSample(service.currentSample.getAvgSpeed()));
+                service.currentSample.setSpeed(service.smoother.addSample(service.currentSample.getSpeed()));
             } else {
                 // While paused, nothing is recorded. The last sample is re-sent with zero speed
                 // and the current tick time.
                 if (service.currentSample != null) {
-                    service.currentSample.setAvgSpeed(0);
+                    service.currentSample.setSpeed(0);
                     service.currentSample.setElapsedTime(service.lastTime);
                 }
             }

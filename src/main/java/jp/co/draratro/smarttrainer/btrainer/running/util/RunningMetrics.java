@@ -35,7 +35,7 @@ public class RunningMetrics {
         // 3,599,000 ms (59:59) is returned when speed is not positive, and formatPace shows "-"
         // for this value.
         double pace = 3.599E06; 
-        double speed = stats.getAvgSpeed();
+        double speed = stats.getSpeed();
         if( unit==DistanceUnit.meter ){
             if( 0.0 < speed ){
                 // A speed of 2.5 gives 1,000,000 / 2.5 = 400,000.

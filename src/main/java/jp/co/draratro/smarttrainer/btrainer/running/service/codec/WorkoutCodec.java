@@ -4,7 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.platform.log.Logger2;
 
 /**
- * Six fields per line: elapsed time, distance, average speed, heart rate, average heart rate,
+ * Six fields per line: elapsed time, distance, speed, heart rate, average heart rate,
  * pitch. fromFields reads them at the same indexes that toFields writes.
  */
 public class WorkoutCodec extends RecordCodec<RunStats> {
@@ -20,7 +20,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
             final RunStats stats = new RunStats();
             stats.setElapsedTime(Long.parseLong(fields[0]));
             stats.setDistance(Double.parseDouble(fields[1]));
-            stats.setAvgSpeed(Double.parseDouble(fields[2]));
+            stats.setSpeed(Double.parseDouble(fields[2]));
             stats.setHeartRate(Integer.parseInt(fields[3]));
             stats.setAvgHeartRate(Double.parseDouble(fields[4]));
             stats.setPitch(Double.parseDouble(fields[5]));
@@ -38,7 +38,7 @@ public class WorkoutCodec extends RecordCodec<RunStats> {
         final String[] fields = new String[fieldCount()];
         fields[0] = Long.toString(value.getElapsedTime());
         fields[1] = Double.toString(value.getDistance());
-        fields[2] = Double.toString(value.getAvgSpeed());
+        fields[2] = Double.toString(value.getSpeed());
         fields[3] = Integer.toString(value.getHeartRate());
         fields[4] = Double.toString(value.getAvgHeartRate());
         fields[5] = Double.toString(value.getPitch());

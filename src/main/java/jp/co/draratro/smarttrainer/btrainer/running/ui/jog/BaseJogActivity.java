@@ -727,7 +727,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
             return;
         }
 
-        mMapFragment.updateLocation(location, mCurrentLog.getAvgSpeed(), mCurrentLog.getElapsedTime());
+        mMapFragment.updateLocation(location, mCurrentLog.getSpeed(), mCurrentLog.getElapsedTime());
     }
 
     protected void hideJogController()

@@ -14,7 +14,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.graph.GraphView;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
 
 /**
- * Plots average speed against run elapsed time in a GraphView.
+ * Plots the speed against run elapsed time in a GraphView.
  */
 public class RealtimeGraphFragment extends JogBaseFragment {
     GraphView mGraphView;
@@ -46,7 +46,7 @@ public class RealtimeGraphFragment extends JogBaseFragment {
     public void updateView(RunStats targetState) {
         float currentSpeed;
 
-        currentSpeed = (float) targetState.getAvgSpeed();
+        currentSpeed = (float) targetState.getSpeed();
         // The x value is the elapsed time divided by 1000. The series index 0 matches the one passed
         // to setLineWidth.
         mGraphView.addData(targetState.getElapsedTime()/1000, currentSpeed, 0);

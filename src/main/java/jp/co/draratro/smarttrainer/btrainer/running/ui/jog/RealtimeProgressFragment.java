@@ -249,9 +249,9 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 	    		
 	    		break;
 	    	case PACE:
-	    		double speed = stats.getAvgSpeed();
+	    		double speed = stats.getSpeed();
 	    		
-	    		// Uses the average speed, not the instantaneous speed.
+	    		// Uses the smoothed speed, not the instantaneous speed.
 	    		mPaceMeterView.setRate((float)(speed / MAX_SPEED));
 	    		break;
 	    	default:

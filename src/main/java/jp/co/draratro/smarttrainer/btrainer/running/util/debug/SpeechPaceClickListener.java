@@ -16,7 +16,7 @@ class SpeechPaceClickListener implements View.OnClickListener {
         RunStats runStats = new RunStats();
         // Turns pace per km into speed as 1000/progress, e.g. 300 → 3.33. Progress 0 gives
         // Infinity, since the division is in double.
-        runStats.setAvgSpeed(1.0 / activity.paceSeekBar.getProgress() * 1000.0);
+        runStats.setSpeed(1.0 / activity.paceSeekBar.getProgress() * 1000.0);
         activity.musicPlayer.playCueFromCode("G-5", runStats);
     }
 }

@@ -22,7 +22,7 @@ class SpeechRandomSampleListener implements View.OnClickListener {
         runStats.setDistance(rnd.nextDouble()*100.0*1000.0);
         runStats.setElapsedTime(rnd.nextInt(60)*60*1000);
         runStats.setHeartRate(rnd.nextInt(200));
-        runStats.setAvgSpeed(10.0);
+        runStats.setSpeed(10.0);
         runStats.setStepCount(rnd.nextInt(10000));
         // Every entry below is played with the same RunStats object, so all see identical values.
         activity.musicPlayer.playCueFromCode("CC-01", runStats);

@@ -16,7 +16,7 @@ class SpeechSpeedClickListener implements View.OnClickListener {
         RunStats runStats = new RunStats();
         // Progress is tenths of km/h: /10 gives km/h, /3.6 gives m/s, e.g. 100 → 10 km/h → 2.78
         // m/s.
-        runStats.setAvgSpeed(activity.speedSeekBar.getProgress() / 10.0 / 3.6);
+        runStats.setSpeed(activity.speedSeekBar.getProgress() / 10.0 / 3.6);
         activity.musicPlayer.playCueFromCode("G-6", runStats);
     }
 }

@@ -102,7 +102,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 			break;
 
 		case 5: // current pace
-			final double paceSpeed = stats.getAvgSpeed();
+			final double paceSpeed = stats.getSpeed();
 			// A zero or negative speed gives no cue and keeps the inversion away from division by
 			// zero.
 			if (!(paceSpeed <= 0)) {
@@ -128,7 +128,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 			break;
 
 		case 6: // current speed
-			final double currentSpeed = stats.getAvgSpeed();
+			final double currentSpeed = stats.getSpeed();
 			final double speedKmh = currentSpeed * 3.6;
 			for (final SpeechElement ele : getCurrentSpeedElements(speedKmh, language)) {
 				elements.add(ele);
@@ -165,7 +165,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 			break;
 
 		case 14: // current pace per mile
-			final double milePaceSpeed = stats.getAvgSpeed();
+			final double milePaceSpeed = stats.getSpeed();
 			if (!(milePaceSpeed <= 0)) {
 				final double curPace = 1 / UnitConverter.metersToMiles(milePaceSpeed);
 				for (final SpeechElement ele : getCurrentPaceMileElements((int) curPace, language)) {
@@ -176,7 +176,7 @@ public class SpeechCueBuilder extends SpeechEngineSelector {
 
 		case 15: // current speed in miles
 			for (final SpeechElement ele : getDistanceMileElements(
-                            stats.getAvgSpeed() * 2.23741, language))
+                            stats.getSpeed() * 2.23741, language))
 				elements.add(ele);
 			break;
 		}
