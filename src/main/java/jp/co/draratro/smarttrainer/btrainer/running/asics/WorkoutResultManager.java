@@ -584,7 +584,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             steps += workoutResult.getSteps();
         }
 
-        workoutSummary.setSplitStartTime(steps);
+        workoutSummary.setTotalSteps(steps);
         workoutSummary.setSplitDistance(strideCount == 0 ? 0.0d : totalStride / strideCount);
         workoutSummary.setLastDistance(totalCalorie);
         workoutSummary.setTotalDistance((double) totalDistance);

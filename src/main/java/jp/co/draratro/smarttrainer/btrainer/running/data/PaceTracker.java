@@ -6,7 +6,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 public class PaceTracker {
     private double totalDistance;
     private long totalTime;
-    private long splitStartTime;
+    private long totalSteps;
     private double splitDistance;
     private double lastDistance;
 
@@ -46,17 +46,17 @@ public class PaceTracker {
     }
 
     /**
-     * @param splitStartTime the splitStartTime to set
+     * @param totalSteps the totalSteps to set
      */
-    public void setSplitStartTime(long splitStartTime) {
-        this.splitStartTime = splitStartTime;
+    public void setTotalSteps(long totalSteps) {
+        this.totalSteps = totalSteps;
     }
 
     /**
-     * @return the splitStartTime
+     * @return the totalSteps
      */
-    public long getSplitStartTime() {
-        return splitStartTime;
+    public long getTotalSteps() {
+        return totalSteps;
     }
 
     /**

@@ -142,7 +142,7 @@ public class CalendarGraphFragment extends JogBaseFragment {
             case Calorie:
                 return record.getLastDistance();
             case Step:
-                return record.getSplitStartTime();
+                return record.getTotalSteps();
             case Pace:
                 return record.getPace();
             case HeartRate:

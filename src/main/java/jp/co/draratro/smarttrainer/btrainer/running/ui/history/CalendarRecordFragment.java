@@ -187,7 +187,7 @@ public class CalendarRecordFragment extends JogBaseFragment {
                         break;
                     case Step:
                         mTextViewRecordValue.setText(String.valueOf(monthlyRecord
-                                .getSplitStartTime()));
+                                .getTotalSteps()));
                         mTextViewRecordUnit.setText("");
                         break;
                     case Pace:
