@@ -8,7 +8,7 @@ public class PaceTracker {
     private long totalTime;
     private long totalSteps;
     private double splitDistance;
-    private double lastDistance;
+    private double totalCalories;
 
     /**
      * @return the totalDistance
@@ -39,10 +39,10 @@ public class PaceTracker {
     }
 
     /**
-     * @param lastDistance the lastDistance to set
+     * @param totalCalories the totalCalories to set
      */
-    public void setLastDistance(double lastDistance) {
-        this.lastDistance = lastDistance;
+    public void setTotalCalories(double totalCalories) {
+        this.totalCalories = totalCalories;
     }
 
     /**
@@ -67,10 +67,10 @@ public class PaceTracker {
     }
 
     /**
-     * @return the lastDistance
+     * @return the totalCalories
      */
-    public double getLastDistance() {
-        return lastDistance;
+    public double getTotalCalories() {
+        return totalCalories;
     }
 
     /**

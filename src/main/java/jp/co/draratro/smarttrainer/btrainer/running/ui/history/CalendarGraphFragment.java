@@ -140,7 +140,7 @@ public class CalendarGraphFragment extends JogBaseFragment {
             case Time:
                 return record.getTotalTime();
             case Calorie:
-                return record.getLastDistance();
+                return record.getTotalCalories();
             case Step:
                 return record.getTotalSteps();
             case Pace:

@@ -170,10 +170,10 @@ public class CalendarRecordFragment extends JogBaseFragment {
                                 .getLengthUnitLabel(getApplicationContext()));
                         break;
                     case Calorie:
-                        // The month's calorie total is held in getLastDistance and rounded to a
+                        // The month's calorie total is held in getTotalCalories and rounded to a
                         // whole number.
                         mTextViewRecordValue.setText(String.valueOf(Math.round(monthlyRecord
-                                .getLastDistance())));
+                                .getTotalCalories())));
                         mTextViewRecordUnit
                                 .setText(UnitConverter
                                         .getCaloriesLabel(getApplicationContext()));
