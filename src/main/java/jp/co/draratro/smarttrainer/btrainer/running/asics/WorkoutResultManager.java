@@ -585,7 +585,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         }
 
         workoutSummary.setTotalSteps(steps);
-        workoutSummary.setSplitDistance(strideCount == 0 ? 0.0d : totalStride / strideCount);
+        workoutSummary.setAvgHeartRate(strideCount == 0 ? 0.0d : totalStride / strideCount);
         workoutSummary.setTotalCalories(totalCalorie);
         workoutSummary.setTotalDistance((double) totalDistance);
         workoutSummary.setTotalTime(elapsedTime);

@@ -7,7 +7,7 @@ public class PaceTracker {
     private double totalDistance;
     private long totalTime;
     private long totalSteps;
-    private double splitDistance;
+    private double avgHeartRate;
     private double totalCalories;
 
     /**
@@ -60,10 +60,10 @@ public class PaceTracker {
     }
 
     /**
-     * @param splitDistance the splitDistance to set
+     * @param avgHeartRate the avgHeartRate to set
      */
-    public void setSplitDistance(double splitDistance) {
-        this.splitDistance = splitDistance;
+    public void setAvgHeartRate(double avgHeartRate) {
+        this.avgHeartRate = avgHeartRate;
     }
 
     /**
@@ -74,10 +74,10 @@ public class PaceTracker {
     }
 
     /**
-     * @return the splitDistance
+     * @return the avgHeartRate
      */
-    public double getSplitDistance() {
-        return splitDistance;
+    public double getAvgHeartRate() {
+        return avgHeartRate;
     }
 
     /**

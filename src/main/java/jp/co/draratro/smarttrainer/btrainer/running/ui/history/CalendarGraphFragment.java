@@ -146,7 +146,7 @@ public class CalendarGraphFragment extends JogBaseFragment {
             case Pace:
                 return record.getPace();
             case HeartRate:
-                return record.getSplitDistance();
+                return record.getAvgHeartRate();
             case Distance:
             default:
                 return record.getTotalDistance();

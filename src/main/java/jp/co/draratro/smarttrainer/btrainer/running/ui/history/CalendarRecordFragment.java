@@ -223,8 +223,8 @@ public class CalendarRecordFragment extends JogBaseFragment {
                                 + UnitConverter.getLengthUnitLabel(getActivity()));
                         break;
                     case HeartRate:
-                        // The month's average heart rate is held in getSplitDistance.
-                        int heartRate = (int)monthlyRecord.getSplitDistance();
+                        // The month's average heart rate is held in getAvgHeartRate.
+                        int heartRate = (int)monthlyRecord.getAvgHeartRate();
                         // A value of 0 or less counts as no reading and shows "--".
                         if (heartRate > 0) {
                             mTextViewRecordValue.setText(String.valueOf(heartRate));
