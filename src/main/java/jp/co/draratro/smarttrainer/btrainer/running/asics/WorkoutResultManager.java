@@ -1316,7 +1316,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // Voice records are picked from original start time to end time, widened by ten minutes on each
         // side.
         List<VoiceStampRecord> laps = getSplitsInRange(summary.getUpdatedAt(), summary.getOriginalStartTime(), summary.getEndTimestamp());
-        workoutResult.setLapList(laps);
+        workoutResult.setVoiceStampList(laps);
         workoutResult.setWorkoutSummary(summary);
         // The load result is ignored. When the file is missing, the detail still carries the
         // summary and the voice records.

@@ -34,7 +34,7 @@ public class WorkoutDetail {
 
     private List<MusicTrack> musicList = null;
 
-    private List<VoiceStampRecord> lapList = null;
+    private List<VoiceStampRecord> voiceStampList = null;
 
     private List<DistanceSample> distanceList = null;
 
@@ -96,7 +96,7 @@ public class WorkoutDetail {
     }
 
     /**
-     * Applies one flag to the summary and to every lap record. The summary's asics dirty flag is
+     * Applies one flag to the summary and to every voice stamp. The summary's asics dirty flag is
      * set only when the flag is true and WorkoutCodeType knows its package id.
      */
     public void setRecordingEnabled(boolean recordingEnabled) {
@@ -106,8 +106,8 @@ public class WorkoutDetail {
                 WorkoutCodeType.isKnownId(workoutSummary.getWorkoutPlanPackageId())
                 && recordingEnabled);
 
-        if (getLapList() != null && getLapList().isEmpty() == false) {
-            for (VoiceStampRecord rec : getLapList()) {
+        if (getVoiceStampList() != null && getVoiceStampList().isEmpty() == false) {
+            for (VoiceStampRecord rec : getVoiceStampList()) {
                 rec.setDirty(recordingEnabled);
             }
         }
@@ -115,7 +115,8 @@ public class WorkoutDetail {
 
     /**
      * Returns false on JSONException. Lists assigned before the failure stay replaced, and lists
-     * whose key is absent keep their current values. The lap list and summary are never read here.
+     * whose key is absent keep their current values. The voice stamp list and summary are never
+     * read here.
      */
     public boolean fromJson(String json) {
         try {
@@ -228,12 +229,12 @@ public class WorkoutDetail {
         return musicList;
     }
 
-    public void setLapList(List<VoiceStampRecord> lapList) {
-        this.lapList = lapList;
+    public void setVoiceStampList(List<VoiceStampRecord> voiceStampList) {
+        this.voiceStampList = voiceStampList;
     }
 
-    public List<VoiceStampRecord> getLapList() {
-        return lapList;
+    public List<VoiceStampRecord> getVoiceStampList() {
+        return voiceStampList;
     }
 
     public void setPauseList(List<PauseRecord> pauseList) {
@@ -245,8 +246,8 @@ public class WorkoutDetail {
     }
 
     /**
-     * Null lists are omitted, and the lap list and summary are never written. If a put fails, the
-     * error is logged and the object built so far is still returned.
+     * Null lists are omitted, and the voice stamp list and summary are never written. If a put
+     * fails, the error is logged and the object built so far is still returned.
      */
     public String toJson() {
 

@@ -331,7 +331,7 @@ public class BtrainerForRunningService extends BaseService {
             data.setSpeedList(pace1);
             data.setStrideList(steps);
             data.setMusicList(music);
-            data.setLapList(lapList);
+            data.setVoiceStampList(lapList);
             data.setPauseList(workoutRecorder.getWorkoutEvents());
             WorkoutSummary summary = data.getWorkoutSummary();
             summary.setUpdatedAt(id);

@@ -83,7 +83,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		workout.setWorkoutSummary(result);
 		// Splits are looked up from the summary's start time, original start time and end timestamp.
 		List<VoiceStampRecord> splits = store.getSplitsInRange(result.getUpdatedAt(),result.getOriginalStartTime(),result.getEndTimestamp());
-		workout.setLapList(splits);
+		workout.setVoiceStampList(splits);
 		// Null here tells the caller the detail was not saved. sendResult turns that into message
 		// 102.
 		if ((store == null) || !store.loadWorkoutFromFile(workout)) {

@@ -453,7 +453,7 @@ final class CreateLogTask extends AsyncTask {
         workoutsummary.setBestPaceInMeter(bestPaceInMeter);
         workoutsummary.setBestPaceInMile(bestPaceInMile);
         workoutdetail.setWorkoutSummary(workoutsummary);
-        workoutdetail.setLapList(lapList);
+        workoutdetail.setVoiceStampList(lapList);
         return workoutdetail;
     }
 

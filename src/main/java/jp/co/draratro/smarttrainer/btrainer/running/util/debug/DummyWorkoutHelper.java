@@ -178,7 +178,7 @@ public class DummyWorkoutHelper {
         }
 
         // Every lap points at the cached mp3 path, even if the copy above failed.
-        for (VoiceStampRecord lap : dummyWorkout.getLapList()) {
+        for (VoiceStampRecord lap : dummyWorkout.getVoiceStampList()) {
             lap.setDescription(path);
         }
 
@@ -507,7 +507,7 @@ public class DummyWorkoutHelper {
         workoutDetail.setStrideList(stride);
         workoutDetail.setAltitudeList(altitudePoint);
         workoutDetail.setMusicList(musicTracks);
-        workoutDetail.setLapList(laps);
+        workoutDetail.setVoiceStampList(laps);
         workoutDetail.setDistanceList(distance);
         workoutDetail.setPauseList(pauses);
         workoutDetail.setHeartRateList(heartRate);
@@ -531,7 +531,7 @@ public class DummyWorkoutHelper {
         WorkoutDetail workoutDetail = loadDummyWorkout(context, System.currentTimeMillis() + 24L * 60 * 60 * 1000 * random.nextInt(40));
 
         runningManager.updateLocalResult(accountManager.getUserId(), workoutDetail);
-        resultStore.saveSplits(accountManager.getUserId(), workoutDetail.getLapList());
+        resultStore.saveSplits(accountManager.getUserId(), workoutDetail.getVoiceStampList());
 
 
         // The plan is anchored 17 days ago. The loop below inserts workouts 16 to 12 days ago.

@@ -911,7 +911,7 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
             if(visible) {
                 // The voice markers are built only once; all of them share one scaled bitmap.
                 if(mArrayVoiceMarker == null) {
-                    mArrayVoiceStamp = mWorkoutResult.getLapList();
+                    mArrayVoiceStamp = mWorkoutResult.getVoiceStampList();
                     if (mArrayVoiceStamp != null) {
                         int size = (int) getResources().getDimension(R.dimen.result_map_voicestamp_size);
                         mArrayVoiceMarker = new ArrayList<ResultMapMarkerData>(mArrayVoiceStamp.size());
