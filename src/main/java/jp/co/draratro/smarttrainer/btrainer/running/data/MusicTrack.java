@@ -28,7 +28,7 @@ public class MusicTrack extends DefaultEntity {
     private long duration;
     private int rating;
     private LatLng location = new LatLng(ORIGIN.latitude, ORIGIN.longitude);
-    private long id2;
+    private long timestamp;
     private String path = "";
     private Bitmap artwork;
 
@@ -49,7 +49,7 @@ public class MusicTrack extends DefaultEntity {
                     track.setTitle(jItem.getString(1));
                     track.setAlbum(jItem.getString(2));
                     track.setLocation(jItem.getDouble(3), jItem.getDouble(4));
-                    track.setId2(jItem.getLong(5));
+                    track.setTimestamp(jItem.getLong(5));
                     track.setDuration(jItem.getLong(6));
                     track.setPath(jItem.getString(7));
                     if (jItem.length() > 8) {
@@ -66,14 +66,14 @@ public class MusicTrack extends DefaultEntity {
 
     /**
      * Create a new track item.
-     * @param songId Track id.
+     * @param timestamp Time the track started.
      * @param val Suffix for the generated text values.
      * @param loc Location associated with the track.
      * @return A new track object.
      */
-    public static MusicTrack create(final long songId, final String val, final GpsPoint loc) {
+    public static MusicTrack create(final long timestamp, final String val, final GpsPoint loc) {
         MusicTrack item = new MusicTrack();
-        item.setId2(songId);
+        item.setTimestamp(timestamp);
         item.setArtist("Artist" + val);
         item.setTitle("Title" + val);
         item.setAlbum("Album" + val);
@@ -123,10 +123,10 @@ public class MusicTrack extends DefaultEntity {
     }
 
     /**
-     * @param id2 the id2 to set
+     * @param timestamp the timestamp to set
      */
-    public void setId2(long id2) {
-        this.id2 = id2;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     /**
@@ -218,10 +218,10 @@ public class MusicTrack extends DefaultEntity {
     }
 
     /**
-     * @return the id2
+     * @return the timestamp
      */
-    public long getId2() {
-        return id2;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /**
@@ -271,7 +271,7 @@ public class MusicTrack extends DefaultEntity {
                 array.put(ORIGIN.latitude);
                 array.put(ORIGIN.longitude);
             }
-            array.put(id2);
+            array.put(timestamp);
             array.put(duration);
             array.put(path);
             array.put(rating);

@@ -393,7 +393,7 @@ public class RunLogUploader extends SessionRecord{
                 lap.setTitle(lapObj.getString(1));
                 lap.setAlbum(lapObj.getString(2));
                 lap.setLocation(decipher.decryptDouble(lapObj.getString(3)), decipher.decryptDouble(lapObj.getString(4)));
-                lap.setId2(lapObj.getLong(5));
+                lap.setTimestamp(lapObj.getLong(5));
                 lap.setDuration(lapObj.getLong(6));
                 lap.setPath(lapObj.getString(7));
 
@@ -435,7 +435,7 @@ public class RunLogUploader extends SessionRecord{
                 lapObj.put(lap.getAlbum());
                 lapObj.put(latitude);
                 lapObj.put(longitude);
-                lapObj.put(lap.getId2());
+                lapObj.put(lap.getTimestamp());
                 lapObj.put(lap.getDuration());
                 lapObj.put(lap.getPath());
                 lapObj.put(lap.getRating());

@@ -17,14 +17,14 @@ class MusicEventHandler implements MusicListener {
 
     /**
      * Each started or changed track is stored as a music track, with the current wall-clock time as its
-     * id.
+     * timestamp.
      */
     private void recordMusic(final MusicContent track) {
         MusicTrack t = new MusicTrack();
         t.setArtist(track.getArtist());
         t.setTitle(track.getTitle());
         t.setAlbum(track.getAlbum());
-        t.setId2(System.currentTimeMillis());
+        t.setTimestamp(System.currentTimeMillis());
         t.setPath(track.getJacketPath());
         ScoreParams p = track.getAnalysis();
         // The rating stays unset when the track has no analysis.

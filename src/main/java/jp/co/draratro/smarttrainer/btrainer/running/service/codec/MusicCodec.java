@@ -51,19 +51,19 @@ public class MusicCodec extends RecordCodec<MusicTrack> {
      */
     @Override
     protected MusicTrack fromFields(String[] fields) {
-        // The order is ID, title, album, artist, rating. Rating is last and always numeric, so
-        // split never drops empty tag fields before it.
+        // The order is timestamp, title, album, artist, rating. Rating is last and always numeric,
+        // so split never drops empty tag fields before it.
         try {
             final MusicTrack track = new MusicTrack();
-            track.setId2(Long.parseLong(fields[0]));
+            track.setTimestamp(Long.parseLong(fields[0]));
             track.setTitle(decodeBase64(fields[1]));
             track.setAlbum(decodeBase64(fields[2]));
             track.setArtist(decodeBase64(fields[3]));
             track.setRating(Integer.parseInt(fields[4]));
             return track;
         } catch (final NumberFormatException e) {
-            // A non-numeric ID or rating is logged and returns null, so that track line is
-            // skipped.
+            // A non-numeric timestamp or rating is logged and returns null, so that track line
+            // is skipped.
             Logger2.logException(e);
             return null;
         }
@@ -82,7 +82,7 @@ public class MusicCodec extends RecordCodec<MusicTrack> {
         final String rating = Integer.toString(value.getRating());
 
         // ID/タイトル/アルバム/アーティスト/レーティングの組み合わせを出力する。文字列はBase64で格納する。
-        fields[0] = Long.toString(value.getId2());
+        fields[0] = Long.toString(value.getTimestamp());
         fields[1] = title;
         fields[2] = album;
         fields[3] = artist;

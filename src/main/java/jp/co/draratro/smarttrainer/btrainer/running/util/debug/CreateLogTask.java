@@ -390,7 +390,7 @@ final class CreateLogTask extends AsyncTask {
             musictrack.setAlbum(trackinfo.tempoCategory);
             musictrack.setTitle(trackinfo.trackName);
             musictrack.setArtist(trackinfo.albumName);
-            musictrack.setId2(workoutsummary.getStartTimestamp() + gpspoint.getTimestamp());
+            musictrack.setTimestamp(workoutsummary.getStartTimestamp() + gpspoint.getTimestamp());
             musictrack.setLocation(gpspoint.toLatLng());
             musicList.add(musictrack);
             // One point per second, so the next track starts lengthSeconds plus the same 2-second

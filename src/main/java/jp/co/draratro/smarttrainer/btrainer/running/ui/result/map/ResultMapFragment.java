@@ -718,15 +718,15 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                           bitmap = mDefaultBitmap;
                         }
                         LatLng latlng = data.getLocation();
-                        // Tracks without a real location are placed by time; getId2 is passed as
+                        // Tracks without a real location are placed by time; getTimestamp is passed as
                         // the time, pauses included.
                         if (latlng == null || (latlng.latitude == 0.0 && latlng.longitude == 0.0)) {
                             // estimated position
-                            latlng = getEstimatedPosition(data.getId2());
+                            latlng = getEstimatedPosition(data.getTimestamp());
                         }
                         // Tracks after the last gps point get no position and no marker.
                         if(latlng != null) {
-                            ResultMapMarkerData mapData = new ResultMapMarkerData(data.getId2(), bitmap, latlng, null);  
+                            ResultMapMarkerData mapData = new ResultMapMarkerData(data.getTimestamp(), bitmap, latlng, null);  
                             mArrayCoverArt.add(mapData);
                         }
                     }
@@ -1077,10 +1077,10 @@ public class ResultMapFragment extends VoiceStampPlayerFragment {
                     LatLng latlng = track.getLocation();
                     if (latlng == null || (latlng.latitude == 0.0 && latlng.longitude == 0.0)) {
                         // estimated position
-                        latlng = getEstimatedPosition(track.getId2());
+                        latlng = getEstimatedPosition(track.getTimestamp());
                     }
                     if(latlng != null) {
-                        ResultMapMarkerData mapData = new ResultMapMarkerData(track.getId2(), bitmap, latlng, null);  
+                        ResultMapMarkerData mapData = new ResultMapMarkerData(track.getTimestamp(), bitmap, latlng, null);  
                         mMapController.updateCoverArtMarker(mapData);
                     }
                 }
