@@ -26,7 +26,7 @@ public class MusicTrack extends DefaultEntity {
     private String artist = "";
     private String album = "";
     private long duration;
-    private int rating;
+    private int bpm;
     private LatLng location = new LatLng(ORIGIN.latitude, ORIGIN.longitude);
     private long timestamp;
     private String path = "";
@@ -53,7 +53,7 @@ public class MusicTrack extends DefaultEntity {
                     track.setDuration(jItem.getLong(6));
                     track.setPath(jItem.getString(7));
                     if (jItem.length() > 8) {
-                        track.setRating(jItem.getInt(8));
+                        track.setBpm(jItem.getInt(8));
                     }
                     list.add(track);
                 }
@@ -78,7 +78,7 @@ public class MusicTrack extends DefaultEntity {
         item.setTitle("Title" + val);
         item.setAlbum("Album" + val);
         item.setLocation(new LatLng(loc.getLatitude(), loc.getLongitude()));
-        item.setRating(130);
+        item.setBpm(130);
         return item;
     }
 
@@ -114,12 +114,12 @@ public class MusicTrack extends DefaultEntity {
     }
 
     /**
-     * Set the rating value.
+     * Set the tempo in beats per minute.
      *
-     * @param newRating   Rating.
+     * @param newBpm   Tempo in BPM.
      */
-    public void setRating(final int newRating) {
-        rating = newRating;
+    public void setBpm(final int newBpm) {
+        bpm = newBpm;
     }
 
     /**
@@ -246,12 +246,12 @@ public class MusicTrack extends DefaultEntity {
     }
 
     /**
-     * Get the rating value.
+     * Get the tempo in beats per minute.
      *
-     * @return  Rating.
+     * @return  Tempo in BPM.
      */
-    public int getRating() {
-        return rating;
+    public int getBpm() {
+        return bpm;
     }
 
     /**
@@ -274,7 +274,7 @@ public class MusicTrack extends DefaultEntity {
             array.put(timestamp);
             array.put(duration);
             array.put(path);
-            array.put(rating);
+            array.put(bpm);
         } catch (JSONException e) {
             Logger2.logException(e);
         }

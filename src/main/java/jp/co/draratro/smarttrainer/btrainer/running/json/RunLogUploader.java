@@ -374,7 +374,7 @@ public class RunLogUploader extends SessionRecord{
 
     /**
      * Each entry is a positional array: artist, title, album, encrypted latitude, encrypted
-     * longitude, id, duration, path, and at index 8 a rating that may be JSON null. One malformed
+     * longitude, id, duration, path, and at index 8 a BPM that may be JSON null. One malformed
      * entry makes the whole result null rather than a partial list.
      */
     public List<MusicTrack> decodeLaps(String laps, JSONArray laplist) {
@@ -397,9 +397,9 @@ public class RunLogUploader extends SessionRecord{
                 lap.setDuration(lapObj.getLong(6));
                 lap.setPath(lapObj.getString(7));
 
-                // A JSON null rating leaves the track's rating unset.
+                // A JSON null BPM leaves the track's BPM unset.
                 if (!lapObj.isNull(8)) {
-                    lap.setRating(lapObj.getInt(8));
+                    lap.setBpm(lapObj.getInt(8));
                 }
                 result.add(lap);
             }
@@ -438,7 +438,7 @@ public class RunLogUploader extends SessionRecord{
                 lapObj.put(lap.getTimestamp());
                 lapObj.put(lap.getDuration());
                 lapObj.put(lap.getPath());
-                lapObj.put(lap.getRating());
+                lapObj.put(lap.getBpm());
 
                 result.put(lapObj);
             }

@@ -27,10 +27,10 @@ class MusicEventHandler implements MusicListener {
         t.setTimestamp(System.currentTimeMillis());
         t.setPath(track.getJacketPath());
         ScoreParams p = track.getAnalysis();
-        // The rating stays unset when the track has no analysis.
+        // The BPM stays unset when the track has no analysis.
         if (p!= null) {
             double roundDouble = UnitConverter.roundDouble(0, p.getBpm());
-            t.setRating((int)roundDouble);
+            t.setBpm((int)roundDouble);
         }
         service.workoutRecorder.addMusicTrack(t);
     }

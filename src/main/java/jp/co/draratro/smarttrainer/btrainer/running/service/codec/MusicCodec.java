@@ -51,7 +51,7 @@ public class MusicCodec extends RecordCodec<MusicTrack> {
      */
     @Override
     protected MusicTrack fromFields(String[] fields) {
-        // The order is timestamp, title, album, artist, rating. Rating is last and always numeric,
+        // The order is timestamp, title, album, artist, BPM. BPM is last and always numeric,
         // so split never drops empty tag fields before it.
         try {
             final MusicTrack track = new MusicTrack();
@@ -59,10 +59,10 @@ public class MusicCodec extends RecordCodec<MusicTrack> {
             track.setTitle(decodeBase64(fields[1]));
             track.setAlbum(decodeBase64(fields[2]));
             track.setArtist(decodeBase64(fields[3]));
-            track.setRating(Integer.parseInt(fields[4]));
+            track.setBpm(Integer.parseInt(fields[4]));
             return track;
         } catch (final NumberFormatException e) {
-            // A non-numeric timestamp or rating is logged and returns null, so that track line
+            // A non-numeric timestamp or BPM is logged and returns null, so that track line
             // is skipped.
             Logger2.logException(e);
             return null;
@@ -79,7 +79,7 @@ public class MusicCodec extends RecordCodec<MusicTrack> {
         final String title = encodeBase64(value.getTitle());
         final String album = encodeBase64(value.getAlbum());
         final String artist = encodeBase64(value.getArtist());
-        final String rating = Integer.toString(value.getRating());
+        final String rating = Integer.toString(value.getBpm());
 
         // ID/タイトル/アルバム/アーティスト/レーティングの組み合わせを出力する。文字列はBase64で格納する。
         fields[0] = Long.toString(value.getTimestamp());

@@ -74,8 +74,8 @@ public class MusicLogDataView extends RelativeLayout {
                 mTextViewArtist.setText("-----");
 
 			// A BPM of zero or less leaves the BPM text unchanged.
-			if(mMusic.getRating() > 0)
-	            mTextViewBpm.setText(Integer.toString(mMusic.getRating()));
+			if(mMusic.getBpm() > 0)
+	            mTextViewBpm.setText(Integer.toString(mMusic.getBpm()));
 			
 			// The artwork is kept so updateCoverArt can tell whether the track later returns a
 			// different Bitmap.
