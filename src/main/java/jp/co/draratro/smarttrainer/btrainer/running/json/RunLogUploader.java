@@ -374,8 +374,8 @@ public class RunLogUploader extends SessionRecord{
 
     /**
      * Each entry is a positional array: artist, title, album, encrypted latitude, encrypted
-     * longitude, id, duration, path, and at index 8 a BPM that may be JSON null. One malformed
-     * entry makes the whole result null rather than a partial list.
+     * longitude, timestamp, duration, path, and at index 8 a BPM that may be JSON null. One
+     * malformed entry makes the whole result null rather than a partial list.
      */
     public List<MusicTrack> decodeLaps(String laps, JSONArray laplist) {
         List<MusicTrack> result = new ArrayList<MusicTrack>();
