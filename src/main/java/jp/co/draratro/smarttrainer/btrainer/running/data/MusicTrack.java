@@ -25,7 +25,7 @@ public class MusicTrack extends DefaultEntity {
     private String title = "";
     private String artist = "";
     private String album = "";
-    private long duration;
+    private long endTime;
     private int bpm;
     private LatLng location = new LatLng(ORIGIN.latitude, ORIGIN.longitude);
     private long timestamp;
@@ -50,7 +50,7 @@ public class MusicTrack extends DefaultEntity {
                     track.setAlbum(jItem.getString(2));
                     track.setLocation(jItem.getDouble(3), jItem.getDouble(4));
                     track.setTimestamp(jItem.getLong(5));
-                    track.setDuration(jItem.getLong(6));
+                    track.setEndTime(jItem.getLong(6));
                     track.setPath(jItem.getString(7));
                     if (jItem.length() > 8) {
                         track.setBpm(jItem.getInt(8));
@@ -167,10 +167,10 @@ public class MusicTrack extends DefaultEntity {
     }
 
     /**
-     * @param duration the duration to set
+     * @param endTime the endTime to set
      */
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     /**
@@ -225,10 +225,10 @@ public class MusicTrack extends DefaultEntity {
     }
 
     /**
-     * @return the duration
+     * @return the endTime
      */
-    public long getDuration() {
-        return duration;
+    public long getEndTime() {
+        return endTime;
     }
 
     /**
@@ -272,7 +272,7 @@ public class MusicTrack extends DefaultEntity {
                 array.put(ORIGIN.longitude);
             }
             array.put(timestamp);
-            array.put(duration);
+            array.put(endTime);
             array.put(path);
             array.put(bpm);
         } catch (JSONException e) {

@@ -374,7 +374,7 @@ public class RunLogUploader extends SessionRecord{
 
     /**
      * Each entry is a positional array: artist, title, album, encrypted latitude, encrypted
-     * longitude, timestamp, duration, path, and at index 8 a BPM that may be JSON null. One
+     * longitude, timestamp, end time, path, and at index 8 a BPM that may be JSON null. One
      * malformed entry makes the whole result null rather than a partial list.
      */
     public List<MusicTrack> decodeLaps(String laps, JSONArray laplist) {
@@ -394,7 +394,7 @@ public class RunLogUploader extends SessionRecord{
                 lap.setAlbum(lapObj.getString(2));
                 lap.setLocation(decipher.decryptDouble(lapObj.getString(3)), decipher.decryptDouble(lapObj.getString(4)));
                 lap.setTimestamp(lapObj.getLong(5));
-                lap.setDuration(lapObj.getLong(6));
+                lap.setEndTime(lapObj.getLong(6));
                 lap.setPath(lapObj.getString(7));
 
                 // A JSON null BPM leaves the track's BPM unset.
@@ -436,7 +436,7 @@ public class RunLogUploader extends SessionRecord{
                 lapObj.put(latitude);
                 lapObj.put(longitude);
                 lapObj.put(lap.getTimestamp());
-                lapObj.put(lap.getDuration());
+                lapObj.put(lap.getEndTime());
                 lapObj.put(lap.getPath());
                 lapObj.put(lap.getBpm());
 

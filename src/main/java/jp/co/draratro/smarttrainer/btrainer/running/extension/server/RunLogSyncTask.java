@@ -124,10 +124,10 @@ public class RunLogSyncTask extends SessionStorage {
                 if (req.getMusicList() == null) {
                     return null;
                 }
-                // Duration and path are cleared on every track before encoding, so the encoder
+                // End time and path are cleared on every track before encoding, so the encoder
                 // gets zero and "" for them.
                 for (MusicTrack item : req.getMusicList()) {
-                    item.setDuration(0L);
+                    item.setEndTime(0L);
                     item.setPath("");
                 }
                 try {

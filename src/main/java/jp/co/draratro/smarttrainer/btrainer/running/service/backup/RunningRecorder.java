@@ -246,7 +246,7 @@ public class RunningRecorder {
         int size = this.musicTracks.size();
         // The previous entry takes its value from the one being added.
         if (size > 0) {
-            this.musicTracks.get(size - 1).setDuration(track.getTimestamp());
+            this.musicTracks.get(size - 1).setEndTime(track.getTimestamp());
         }
         this.musicTracks.add(track);
     }

@@ -390,7 +390,7 @@ public class RecordingBuilder extends FileLineReader {
         segmentCount ++;
         if(segmentSize > 0 && segmentCount >= segmentSize){
             // セグメント終了判定
-            currentSegment.setDuration(currentTime);
+            currentSegment.setEndTime(currentTime);
             // The segment takes the location of the most recent GPS point, if any.
             if(gpsPoints.size() > 0){
                 GpsPoint pm = gpsPoints.get(gpsPoints.size()-1);
