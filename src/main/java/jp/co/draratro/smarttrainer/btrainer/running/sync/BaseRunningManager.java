@@ -179,7 +179,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		return true;
 	}
 	
-	protected boolean deleteItem(WorkoutSummary result) {
+	protected boolean saveItem(WorkoutSummary result) {
 		return (store != null) && store.updateWorkoutResult(result);
 	}
 	

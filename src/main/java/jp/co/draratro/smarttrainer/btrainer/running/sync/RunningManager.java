@@ -105,8 +105,8 @@ public class RunningManager extends BaseRunningManager {
 	}
 	
 	@Override
-	public boolean deleteItem(WorkoutSummary result) {
-		return super.deleteItem(result);
+	public boolean saveItem(WorkoutSummary result) {
+		return super.saveItem(result);
 	}
 	
 	@Override

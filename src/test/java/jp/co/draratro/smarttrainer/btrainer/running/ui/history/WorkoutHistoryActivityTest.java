@@ -102,7 +102,7 @@ public class WorkoutHistoryActivityTest {
         for (WorkoutSummary run : new WorkoutSummary[] {park, river}) {
             WorkoutSummary saved = manager.getItemById(run.getId());
             saved.setEventName(run == park ? "Park loop" : "River path");
-            manager.deleteItem(saved);
+            manager.saveItem(saved);
         }
         manager.release(app);
 

@@ -556,9 +556,9 @@ public class AdditionalInfoActivity extends JogBaseActivity {
             // The summary is written back only when at least one field differs from what was
             // loaded.
             if (hasChanged) {
-                // RunningManager writes a changed summary back through deleteItem (the store's
+                // RunningManager writes a changed summary back through saveItem (the store's
                 // updateWorkoutResult).
-                mResultController.deleteItem(mSummary);
+                mResultController.saveItem(mSummary);
             }
         }
     }

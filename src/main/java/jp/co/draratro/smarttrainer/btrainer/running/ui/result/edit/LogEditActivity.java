@@ -124,9 +124,9 @@ public class LogEditActivity extends JogBaseActivity implements OnNumberPickerLi
                 doSave = true;
             }
             if (doSave) {
-                // RunningManager writes a changed summary back through deleteItem (the store's
+                // RunningManager writes a changed summary back through saveItem (the store's
                 // updateWorkoutResult).
-                mWorkoutResultController.deleteItem(mWorkoutResultSummary);
+                mWorkoutResultController.saveItem(mWorkoutResultSummary);
             }
         }
     }
