@@ -114,8 +114,8 @@ public class RunningManager extends BaseRunningManager {
 		return super.updateItem(deleted, result);
 	}
 
-	public void requestServerDelete(Context context, long ownerId) {
-		serverClient.downloadVoiceMemo(context, ownerId);
+	public void downloadVoiceMemo(Context context, long voiceMemoId) {
+		serverClient.downloadVoiceMemo(context, voiceMemoId);
 	}
 
 	public boolean updateLocalResult(long ownerId, WorkoutDetail result) {

@@ -385,7 +385,7 @@ public class VoiceStampPlayerDialogFragment extends JogBaseDialogFragment implem
             // ダウンロード済みか判定して、ダウンロードする
             if (!file.exists()) {
                 // ダウンロードする
-                mResultController.requestServerDelete(getActivity().getApplicationContext(), item.getId());
+                mResultController.downloadVoiceMemo(getActivity().getApplicationContext(), item.getId());
 
                 // Playback continues when message 1012 arrives: ResultHandler passes the memo id
                 // to playDownloadedVoiceMemo(), which calls play() again with the file now
