@@ -165,12 +165,12 @@ public class RunningManager extends BaseRunningManager {
 		return true;
 	}
 
-	public boolean deleteItemById(long ownerId){
-		return super.deleteItemIds(new long[]{ownerId});
+	public boolean deleteItemById(long resultId){
+		return super.deleteItemIds(new long[]{resultId});
 	}
 	
-	public boolean removeItemsById(long ownerId){
-		return super.removeItemIds(new long[]{ownerId});
+	public boolean removeItemsById(long voiceStampId){
+		return super.removeItemIds(new long[]{voiceStampId});
 	}
 	
 	@Override
