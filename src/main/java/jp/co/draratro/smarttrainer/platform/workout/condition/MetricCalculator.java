@@ -31,8 +31,8 @@ public abstract class MetricCalculator extends Trigger {
 	}
 
 	@Override
-	public boolean applyWorkout(KeyValueStore store) {
-		super.applyWorkout(store);
+	public boolean save(KeyValueStore store) {
+		super.save(store);
 		store.putDouble("Min", min);
 		store.putDouble("Max", max);
 		return true;

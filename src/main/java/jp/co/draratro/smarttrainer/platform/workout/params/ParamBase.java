@@ -70,8 +70,8 @@ public abstract class ParamBase extends Node implements Exercise {
     }
 
     @Override
-    public boolean applyWorkout(KeyValueStore parent) {
-        super.applyWorkout(parent);
+    public boolean save(KeyValueStore parent) {
+        super.save(parent);
 
         // Extras go into a child store under "Param". This keeps subclass keys apart from the
         // "Type" key and from whatever super.save writes to parent.

@@ -34,7 +34,7 @@ public abstract class Node {
 		mMapChildren = children;
 	}
 
-	public boolean applyWorkout(KeyValueStore store)
+	public boolean save(KeyValueStore store)
 	{
 		// Written under the same "ID" key that restore reads.
 		store.putString("ID", mID);

@@ -72,8 +72,8 @@ public class Recipe extends jp.co.draratro.smarttrainer.platform.workout.state.N
 	 * @return 常にtrue
 	 */
 	@Override
-	public boolean applyWorkout(KeyValueStore v) {
-		super.applyWorkout(v);
+	public boolean save(KeyValueStore v) {
+		super.save(v);
 		// Only ids are written. WorkoutPackage writes the trigger and action bodies under their
 		// own keys.
 		v.putString("Trigger", data.getLabel());

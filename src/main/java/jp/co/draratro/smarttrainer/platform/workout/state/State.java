@@ -106,8 +106,8 @@ public class State extends Node {
 	 * @return 常にtrue
 	 */
 	@Override
-	public boolean applyWorkout(KeyValueStore v) {
-		super.applyWorkout(v);
+	public boolean save(KeyValueStore v) {
+		super.save(v);
 		// Only recipe ids are written. The recipes themselves are written by WorkoutPackage.
 		v.putStringArray("Recipe", recipeIds.getNames());
 		return true;

@@ -108,8 +108,8 @@ public abstract class Workout extends Node {
 	}
 
 	@Override
-	public boolean applyWorkout(KeyValueStore store) {
-		super.applyWorkout(store);
+	public boolean save(KeyValueStore store) {
+		super.save(store);
 		// These keys must match the ones loadFields reads back.
 		store.putStore("Setting", settings);
 		store.putStringArray("StateList", stateNames);

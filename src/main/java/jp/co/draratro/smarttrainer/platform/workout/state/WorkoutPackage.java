@@ -19,7 +19,7 @@ import jp.co.draratro.smarttrainer.platform.workout.params.ParamBase;
 public abstract class WorkoutPackage extends Node {
 
 	/**
-	 * Plan ids in package order. getStartPlan indexes this array with startPoint, and applyWorkout
+	 * Plan ids in package order. getStartPlan indexes this array with startPoint, and save
 	 * writes the plans in this order.
 	 */
 	private String[] packageNames;
@@ -97,8 +97,8 @@ public abstract class WorkoutPackage extends Node {
 	 * @param v 書き込み先のKeyValueStore変数
 	 */
 	@Override
-	public boolean applyWorkout(KeyValueStore v) {
-		super.applyWorkout(v);
+	public boolean save(KeyValueStore v) {
+		super.save(v);
 		// Sets collapse nodes shared by several parents, so each one is written once. Their output
 		// order is set by hashing, not by plan order.
 		Set<Workout> workoutSet = new HashSet<Workout>();
@@ -119,13 +119,13 @@ public abstract class WorkoutPackage extends Node {
 			WorkoutPlan plan = (WorkoutPlan)this.getChild(key);
 			workoutSet.addAll( Arrays.asList(plan.getWorkouts()) );
 			temp = createJson();
-			plan.applyWorkout(temp);
+			plan.save(temp);
 			planStores.add(temp);
 		}
 		for(Workout workout : workoutSet) {
 			temp = createJson();
 			stateSet.addAll(Arrays.asList(workout.getStates()));
-			workout.applyWorkout(temp);
+			workout.save(temp);
 			wkStores.add(temp);
 		}
 		for(State state : stateSet) {
@@ -134,7 +134,7 @@ public abstract class WorkoutPackage extends Node {
 			if(state.getRecipes() != null) {
 				recipeSet.addAll(Arrays.asList(state.getRecipes()));
 			}
-			state.applyWorkout(temp);
+			state.save(temp);
 			stStores.add(temp);
 		}
 		for(Recipe r : recipeSet) {
@@ -142,17 +142,17 @@ public abstract class WorkoutPackage extends Node {
 			actionSet.addAll(r.getActions());
 			// Each recipe has a single trigger, wrapped so it can go into the set.
 			triggerSet.addAll(Arrays.asList(new Trigger[]{r.getTrigger()}));
-			r.applyWorkout(temp);
+			r.save(temp);
 			rcStores.add(temp);
 		}
 		for(ParamBase a : actionSet) {
 			temp = createJson();
-			a.applyWorkout(temp);
+			a.save(temp);
 			acStores.add(temp);
 		}
 		for(Trigger t : triggerSet) {
 			temp = createJson();
-			t.applyWorkout(temp);
+			t.save(temp);
 			trStores.add(temp);
 		}
 		// Fixed format version written with every package.
@@ -279,7 +279,7 @@ public abstract class WorkoutPackage extends Node {
 	public String toString() {
 		// Serializes the whole package tree on every call.
 		KeyValueStore temp = createJson();
-		applyWorkout(temp);
+		save(temp);
 		return temp.toString();
 	}
 

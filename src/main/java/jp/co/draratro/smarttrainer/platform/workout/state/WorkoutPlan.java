@@ -71,8 +71,8 @@ public class WorkoutPlan extends Node {
 	}
 
 	@Override
-	public boolean applyWorkout(KeyValueStore store) {
-		super.applyWorkout(store);
+	public boolean save(KeyValueStore store) {
+		super.save(store);
 		// Only the list is stored. loadFields treats its first entry as the start workout, and
 		// currentWorkout is set again only when setChildren runs.
 		store.putStringArray("WorkoutList", workoutNames);

@@ -23,8 +23,8 @@ public abstract class Trigger extends Node implements ExerciseFilter {
 	}
 
 	@Override
-	public boolean applyWorkout(KeyValueStore store) {
-		super.applyWorkout(store);
+	public boolean save(KeyValueStore store) {
+		super.save(store);
 		store.putString("Type", type);
 		return true;
 	}

@@ -48,8 +48,8 @@ public abstract class ValueTrigger extends Trigger {
 	}
 
 	@Override
-	public boolean applyWorkout(KeyValueStore store) {
-		super.applyWorkout(store);
+	public boolean save(KeyValueStore store) {
+		super.save(store);
 		store.putDouble("Value", value);
 		store.putDouble("Interval", interval);
 		return true;

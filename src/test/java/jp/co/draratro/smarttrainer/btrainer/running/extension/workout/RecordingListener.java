@@ -89,7 +89,7 @@ class RecordingListener implements WorkoutListener {
             String name = exercise.getName();
             if (name.equals("Speech")) {
                 JsonKeyValueStore store = new JsonKeyValueStore();
-                ((ParamBase) exercise).applyWorkout(store);
+                ((ParamBase) exercise).save(store);
                 name += Arrays.toString(store.getStore("Param").getStringArray("Contents"));
             }
             exercise.applyWorkout(holder);
