@@ -10,6 +10,6 @@ public class SimpleTrigger extends Trigger {
 
 	@Override
 	public boolean matches(ExerciseTag tag) {
-		return getConditionName().equals(tag.getValue());
+		return getType().equals(tag.getValue());
 	}
 }

@@ -18,7 +18,7 @@ public abstract class Trigger extends Node implements ExerciseFilter {
 		this.type = type;
 	}
 
-	public String getConditionName() {
+	public String getType() {
 		return type;
 	}
 

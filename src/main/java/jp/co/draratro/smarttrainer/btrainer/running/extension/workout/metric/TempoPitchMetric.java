@@ -15,7 +15,7 @@ public class TempoPitchMetric extends ConditionCalculator {
     protected boolean isLowerThan() {
         // True only for the exact name "IsTempoLowerThanPitch". A name differing only in case
         // yields false.
-        return this.getConditionName().equals("IsTempoLowerThanPitch");
+        return this.getType().equals("IsTempoLowerThanPitch");
     }
 
     @Override
