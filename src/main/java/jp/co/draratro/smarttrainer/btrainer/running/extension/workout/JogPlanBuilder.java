@@ -85,13 +85,13 @@ public class JogPlanBuilder extends WorkoutFactory {
 
     private CountTrigger createCountTrigger(String type, int value) {
         // Count triggers take an int count or an int range, where value triggers take doubles.
-        CountTrigger node = createLoggingAction(type);
+        CountTrigger node = createCountTriggerNode(type);
         node.setCount(value);
         return node;
     }
 
     private CountTrigger createCountRangeTrigger(String type, int value, int interval) {
-        CountTrigger node = createLoggingAction(type);
+        CountTrigger node = createCountTriggerNode(type);
         node.setRange(value, interval);
         return node;
     }
@@ -111,7 +111,7 @@ public class JogPlanBuilder extends WorkoutFactory {
         return node;
     }
 
-    private CountTrigger createLoggingAction(String type) {
+    private CountTrigger createCountTriggerNode(String type) {
         CountTrigger node = (CountTrigger)createNode("Trigger", type);
         node.setType(type);
         return node;
