@@ -12,7 +12,7 @@ public class JogWorkoutPlanFactory extends WorkoutPackage {
     /**
      * Every createFactory call gets a new builder, so no builder state is shared between plans.
      */
-    protected JogPlanBuilder createPlan() {
+    protected JogPlanBuilder createBuilder() {
         return new JogPlanBuilder();
     }
 
@@ -28,6 +28,6 @@ public class JogWorkoutPlanFactory extends WorkoutPackage {
 
     @Override
     protected WorkoutFactory createFactory() {
-        return createPlan();
+        return createBuilder();
     }
 }
