@@ -32,7 +32,7 @@ public abstract class WorkoutFactory {
 
 	protected abstract Trigger createTriggerType(String triggerType);
 	protected abstract ParamBase buildAction(String type);
-	protected abstract WorkoutPackage buildWorkoutPlanPackage(String arg);
+	protected abstract WorkoutPackage buildWorkoutPlanPackage(String packageId);
 	protected abstract Workout buildWorkout(String type);
 	
 	private SimpleTrigger createTriggerNode(String triggerType) {
@@ -322,10 +322,10 @@ public abstract class WorkoutFactory {
 		return wp;			
 	}
 
-	public WorkoutPackage createWorkoutPlanPackage(String arg, List<WorkoutPlan> plans) {
+	public WorkoutPackage createWorkoutPlanPackage(String packageId, List<WorkoutPlan> plans) {
 		WorkoutPackage wst = null;
 		if(plans == null || plans.size() == 0) return null;
-		wst = (WorkoutPackage)createNode("WorkoutPlanPackage", arg);
+		wst = (WorkoutPackage)createNode("WorkoutPlanPackage", packageId);
 		wst.setPlans(plans);
 		return wst;	
 	}	

@@ -380,8 +380,8 @@ public class JogPlanBuilder extends WorkoutFactory {
     }
 
     @Override
-    protected WorkoutPackage buildWorkoutPlanPackage(String json) {
-        // The json argument is not read. Each call returns a new JogWorkoutPlanFactory.
+    protected WorkoutPackage buildWorkoutPlanPackage(String packageId) {
+        // The packageId argument is not read. Each call returns a new JogWorkoutPlanFactory.
         return new JogWorkoutPlanFactory();
     }
 
@@ -395,8 +395,8 @@ public class JogPlanBuilder extends WorkoutFactory {
     }
 
     @Override
-    protected Workout buildWorkout(String json) {
-        // The json argument is not read. Each call returns a new JogDistanceDataAppender.
+    protected Workout buildWorkout(String type) {
+        // The type argument is not read. Each call returns a new JogDistanceDataAppender.
         return new JogDistanceDataAppender();
     }
 
