@@ -59,7 +59,7 @@ public abstract class WorkoutPackage extends Node {
 		return (nodeMap == null || nodeMap.size() <= 0) ? null : nodeMap;
 	}
 
-	protected abstract KeyValueStore loadJson(String planName);
+	protected abstract KeyValueStore loadJson(String json);
 
 	/** 本パッケージに含めるワークアウトプランをセットするメソッド
 	 *

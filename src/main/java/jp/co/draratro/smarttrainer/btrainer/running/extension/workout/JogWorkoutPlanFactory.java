@@ -17,8 +17,8 @@ public class JogWorkoutPlanFactory extends WorkoutPackage {
     }
 
     @Override
-    protected KeyValueStore loadJson(String v) {
-        return new JsonKeyValueStore(v);
+    protected KeyValueStore loadJson(String json) {
+        return new JsonKeyValueStore(json);
     }
 
     @Override
