@@ -28,14 +28,14 @@ public abstract class RunningPhase extends HeartRateZoneWorkout {
     private boolean finished = false;
 
     /**
-     * 距離
+     * LOW側の係数
      */
-    private double distance = 0;
+    private double lowRatio = 0;
 
     /**
-     * 時間
+     * UP側の係数
      */
-    private double duration = 0;
+    private double highRatio = 0;
 
     /**
      * {@inheritDoc}
@@ -69,7 +69,7 @@ public abstract class RunningPhase extends HeartRateZoneWorkout {
      */
     @Override
     public double getHighRatio() {
-        return duration;
+        return highRatio;
     }
 
     /**
@@ -77,6 +77,6 @@ public abstract class RunningPhase extends HeartRateZoneWorkout {
      */
     @Override
     public double getLowRatio() {
-        return distance;
+        return lowRatio;
     }
 }
