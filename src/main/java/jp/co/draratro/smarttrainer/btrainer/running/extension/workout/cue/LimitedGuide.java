@@ -12,7 +12,7 @@ public abstract class LimitedGuide extends WorkoutSequenceBuilder {
 
     @Override
     protected List<Recipe> buildCueSet(final List<State> states, final ParamBase params) {
-        // The pace value goes in as the lower bound and the pace margin as the upper, in that
+        // The lower pace goes in as the lower bound and the upper pace as the upper, in that
         // order.
         return buildPaceSteps(super.isPlanEnabled(), getLowerBound(), getUpperBound(), states, params);
     }
@@ -26,7 +26,7 @@ public abstract class LimitedGuide extends WorkoutSequenceBuilder {
     }
 
     /**
-     * メニューに設定されたペース値
+     * メニューに設定された下限ペース
      */
     protected double getLowerBound() {
         // The plan must be a PaceWorkout, or this cast throws ClassCastException.
@@ -34,7 +34,7 @@ public abstract class LimitedGuide extends WorkoutSequenceBuilder {
     }
 
     /**
-     * ペース値に対してのブレマージン値
+     * メニューに設定された上限ペース
      */
     protected double getUpperBound() {
         return ((PaceWorkout) getPlanParams()).getUpperPace();
