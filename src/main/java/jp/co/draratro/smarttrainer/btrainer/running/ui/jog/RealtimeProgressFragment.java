@@ -134,9 +134,9 @@ public class RealtimeProgressFragment extends JogBaseFragment {
 			
 			// The lower and upper paces are each scaled down by a million, inverted into a speed and
 			// divided by MAX_SPEED. This puts them on the same scale as setRate.
-			double expectPace = pace.getLowerPace() / 1000.0 / 1000.0;
-			double range = pace.getUpperPace() / 1000.0 / 1000.0;
-			mPaceMeterView.setTargetRange((float) (1.0 / expectPace / MAX_SPEED), (float)(1.0 / range / MAX_SPEED));
+			double lowerPace = pace.getLowerPace() / 1000.0 / 1000.0;
+			double upperPace = pace.getUpperPace() / 1000.0 / 1000.0;
+			mPaceMeterView.setTargetRange((float) (1.0 / lowerPace / MAX_SPEED), (float)(1.0 / upperPace / MAX_SPEED));
 			// Pace and heart-rate workouts return early and leave the ring's maximum unchanged.
 			return;
 		case HEALTH:
