@@ -14,14 +14,14 @@ public abstract class WorkoutClient<S extends WorkoutService> extends ServiceCon
 	 * While getService() returns null, this and the other calls do nothing.
 	 */
 	public void addListener(final WorkoutListener listener) {
-		WorkoutService service = (WorkoutService)getService();
+		WorkoutService service = getService();
 		if(service != null) {
 			service.addListener(listener);;
 		}
 	}
 
 	public void removeListener(final WorkoutListener listener) {
-		WorkoutService service = (WorkoutService)getService();
+		WorkoutService service = getService();
 		if(service != null) {
 			service.removeListener(listener);;
 		}
@@ -32,7 +32,7 @@ public abstract class WorkoutClient<S extends WorkoutService> extends ServiceCon
      * always true even if nothing was queued.
      */
     public boolean sendMessage(final String message) {
-        WorkoutService service = (WorkoutService)getService();
+        WorkoutService service = getService();
         if(service != null) {
             return service.sendMessage(message);
         }
@@ -40,7 +40,7 @@ public abstract class WorkoutClient<S extends WorkoutService> extends ServiceCon
     }
 
 	public boolean setWorkout(final Workout engine) {
-		WorkoutService service = (WorkoutService)getService();
+		WorkoutService service = getService();
 		if(service != null) {
 			return service.setEngine(engine);
 		}
@@ -48,7 +48,7 @@ public abstract class WorkoutClient<S extends WorkoutService> extends ServiceCon
 	}
 
 	public boolean sendCommand(final WorkoutCommand cmd) {
-		WorkoutService service = (WorkoutService)getService();
+		WorkoutService service = getService();
 		if(service != null) {
 			return service.sendCommand(cmd);
 		}
@@ -56,7 +56,7 @@ public abstract class WorkoutClient<S extends WorkoutService> extends ServiceCon
 	}
 
 	public boolean resetWorkout() {
-		WorkoutService service = (WorkoutService)getService();
+		WorkoutService service = getService();
 		if(service != null) {
 			return service.resetWorkout();
 		}
