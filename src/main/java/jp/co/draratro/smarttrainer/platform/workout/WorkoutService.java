@@ -292,9 +292,9 @@ public abstract class WorkoutService extends BaseService implements WorkoutContr
             switch(cmd) {
             case START:
                 // The clock starts first so its start time is already set if the engine reports a
-                // start during advance.
+                // start during engine.start.
                 clock.start(getTickInterval());
-                engine.advance();
+                engine.start();
                 break;
             case PAUSE:
                 clock.pause();

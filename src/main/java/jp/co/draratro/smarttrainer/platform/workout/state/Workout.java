@@ -46,7 +46,7 @@ public abstract class Workout extends Node {
 		this.listener = listener;
 	} 
 
-	public boolean advance()  {
+	public boolean start()  {
 		// With no current state this returns false and the listener is not passed on.
 		boolean result = false;
 		if(currentState != null) { 
