@@ -56,7 +56,7 @@ public class StateParam extends ParamBase {
      * @param state
      *            Stateのインスタンス
      */
-    public void loadState(State state) {
+    public void setState(State state) {
         Map<String, Node> nodes = new HashMap<String, Node>();
         nodes.put(state.getId(), state);
         // The id is both the single child's map key and the message sent on apply.

@@ -69,7 +69,7 @@ public class WorkoutParam extends ParamBase {
     public void setWorkout(Workout workout) {
         Map<String, Node> nodes = new HashMap<String, Node>();
         nodes.put(workout.getId(), workout);
-        // setWorkout leaves stateName unchanged. Use loadWorkoutState to set both.
+        // setWorkout leaves stateName unchanged. Use setWorkoutState to set both.
         workoutName = workout.getId();
         setChildren(nodes);
     }
@@ -82,7 +82,7 @@ public class WorkoutParam extends ParamBase {
      * @param state
      *            Workoutの中のState名
      */
-    public void loadWorkoutState(Workout workout, String state) {
+    public void setWorkoutState(Workout workout, String state) {
         Map<String, Node> nodes = new HashMap<String, Node>();
         nodes.put(workout.getId(), workout);
         workoutName = workout.getId();

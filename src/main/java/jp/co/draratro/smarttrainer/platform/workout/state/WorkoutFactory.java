@@ -169,7 +169,7 @@ public abstract class WorkoutFactory {
 		WorkoutParam action = null;
 		if(workout == null) return null;
 		action = (WorkoutParam)createNode("Action", "WorkoutChange");
-		action.loadWorkoutState(workout, nextState);
+		action.setWorkoutState(workout, nextState);
 		action.setType("WorkoutChange");		
 		return action;		
 	}
@@ -178,7 +178,7 @@ public abstract class WorkoutFactory {
 		StateParam action = null;
 		if(state == null) return null;		
 		action = (StateParam)createNode("Action", "StateChange");
-		action.loadState(state);
+		action.setState(state);
 		action.setType("StateChange");
 		return action;		
 	}
