@@ -320,9 +320,9 @@ public class RealtimeLogView extends RelativeLayout {
                 // target after 12 min elapsed shows 18 min, and once the elapsed time passes the
                 // target it stays at zero.
                 time = Math.max(0, mTargetTimeMsec - time);
-                String timeString2 = getTimeString(time);
-                if (timeString2 != null) {
-                    mTextViewValue.setText(timeString2);
+                String remainingTimeString = getTimeString(time);
+                if (remainingTimeString != null) {
+                    mTextViewValue.setText(remainingTimeString);
                 }
                 break;
             default:
