@@ -4,13 +4,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.DistanceUnit;
 
 /**
  * Shared state for every builder of one plan. WorkoutPlanBuilder.populate sets the type and unit
- * before any group is built. The plan and day indices stay 0 here.
+ * before any group is built. The max and rest heart rates stay 0 here.
  */
 public class BuildContext {
 
-    private int planIndex = 0;
+    private int maxHeartRate = 0;
 
-    private int dayIndex = 0;
+    private int restHeartRate = 0;
 
     private WorkoutType workoutType;
     private DistanceUnit distanceUnit;
@@ -27,15 +27,15 @@ public class BuildContext {
         this.distanceUnit = distanceUnit;
     }
 
-    public int getDayIndex() {
-        return dayIndex;
+    public int getRestHeartRate() {
+        return restHeartRate;
     }
 
     public BuildContext() {
     }
 
-    public int getPlanIndex() {
-        return planIndex;
+    public int getMaxHeartRate() {
+        return maxHeartRate;
     }
 
     public DistanceUnit getDistanceUnit() {

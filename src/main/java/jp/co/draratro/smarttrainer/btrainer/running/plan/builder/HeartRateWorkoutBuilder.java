@@ -68,8 +68,8 @@ public class HeartRateWorkoutBuilder extends TargetedWorkoutBuilder {
         zones.setLowerBound(0.5);
         zones.setUpperBound(0.65);
 
-        this.setRange(context.getPlanIndex(), context.getDayIndex(), zones);
-        this.setStepIndex(HeartRateUtils.scaleHeartRate(context.getPlanIndex(), context.getDayIndex(), (long) zones.getLowerBound()));
+        this.setRange(context.getMaxHeartRate(), context.getRestHeartRate(), zones);
+        this.setStepIndex(HeartRateUtils.scaleHeartRate(context.getMaxHeartRate(), context.getRestHeartRate(), (long) zones.getLowerBound()));
         return true;
     }
 
