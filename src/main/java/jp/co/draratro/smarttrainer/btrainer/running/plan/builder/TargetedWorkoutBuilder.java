@@ -4,8 +4,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HeartRateZones;
 
 public abstract class TargetedWorkoutBuilder extends BaseWorkoutBuilder {
 
-    private int lowerBound = 0;
-    private int upperBound = 0;
+    private int maxHeartRate = 0;
+    private int restHeartRate = 0;
     private HeartRateZones zones;
     private int stepIndex;
 
@@ -19,9 +19,9 @@ public abstract class TargetedWorkoutBuilder extends BaseWorkoutBuilder {
         this.stepIndex = stepIndex;
     }
 
-    public void setRange(int lowerBound, int upperBound, HeartRateZones zones) {
-        this.lowerBound = lowerBound;
-        this.upperBound = upperBound;
+    public void setRange(int maxHeartRate, int restHeartRate, HeartRateZones zones) {
+        this.maxHeartRate = maxHeartRate;
+        this.restHeartRate = restHeartRate;
         this.zones = zones;
     }
 }
