@@ -35,7 +35,7 @@ final class SyncDriver {
         } else {
             chooseTarget();
             if (current != null) {
-                selectTarget();
+                sendDeltaRequest();
             } else {
                 // No unfinished target remains, so the upload step runs.
                 step.run();
@@ -43,7 +43,7 @@ final class SyncDriver {
         }
     }
 
-    private void selectTarget() {
+    private void sendDeltaRequest() {
         SyncContextWrapper context = current.getWrapper();
 
         DeltaRequest request = new DeltaRequest().withLastUsn(context.getLastVersion()).withFilterCondition(current.getTarget());
