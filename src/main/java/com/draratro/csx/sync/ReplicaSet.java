@@ -52,7 +52,7 @@ final class ReplicaSet {
         return serverInfo.createOperation(services);
     }
 
-    void markAllUnlocked() {
+    void markAllNotDone() {
         for (SyncState w : this.workers) {
             w.setDone(false);
         }

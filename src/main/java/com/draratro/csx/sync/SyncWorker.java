@@ -25,12 +25,12 @@ public class SyncWorker {
     /**
      * Start sync of this worker.
      *
-     * @param skipUnlock if false, all replicas of this worker are marked as not done first.
+     * @param keepDone if false, all replicas of this worker are marked as not done first.
      * @param listener {@link SyncListener} notified of the sync.
      * @param context User context passed to the listener.
      * @return Future of the started sync.
      */
-    public Future<SyncResult> start(boolean skipUnlock, SyncListener listener, Object context) {
+    public Future<SyncResult> start(boolean keepDone, SyncListener listener, Object context) {
         this.lock.lock();
         try {
             if (this.destroyed) {
@@ -38,8 +38,8 @@ public class SyncWorker {
             } else if (this.future != null && !this.future.isDone()) {
                 throw new IllegalStateException("This SyncWorker is running now.");
             }
-            if (!skipUnlock) {
-                replicaSet.markAllUnlocked();
+            if (!keepDone) {
+                replicaSet.markAllNotDone();
             }
             this.future = new SyncFuture(listener, context, replicaSet);
             try {
