@@ -43,13 +43,13 @@ final class ReplicaSet {
         return this.workers;
     }
 
-    SyncOperation buildRepositories() {
-        SyncContext[] services = new SyncContext[workers.length];
+    SyncOperation createOperation() {
+        SyncContext[] contexts = new SyncContext[workers.length];
         for (int i = 0; i < workers.length; i++) {
-            services[i] = workers[i].getWrapper().getDelegate();
+            contexts[i] = workers[i].getWrapper().getDelegate();
         }
-        // The services array follows the order of workers.
-        return serverInfo.createOperation(services);
+        // The contexts array follows the order of workers.
+        return serverInfo.createOperation(contexts);
     }
 
     void markAllNotDone() {

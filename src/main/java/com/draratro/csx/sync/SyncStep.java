@@ -166,7 +166,7 @@ final class SyncStep {
 
         // Built once and reused by later calls to process.
         if (operation == null) {
-            operation = replicaSet.buildRepositories();
+            operation = replicaSet.createOperation();
         }
 
         boolean done = fetchStatus();
