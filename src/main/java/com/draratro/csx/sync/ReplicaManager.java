@@ -29,7 +29,7 @@ public class ReplicaManager {
 
     private List<SyncWorker> syncWorkers = new ArrayList<SyncWorker>();
 
-    private SyncOperationFactory serverInfo;
+    private SyncOperationFactory operationFactory;
 
     private ReplicaManager() { }
 
@@ -45,14 +45,14 @@ public class ReplicaManager {
     /**
      * Shutdown Sync worker.
      *
-     * Releases all SyncWorkers, removes all bindings and clears the server information.
+     * Releases all SyncWorkers, removes all bindings and clears the operation factory.
      */
     public static void shutdown() {
         INSTANCE.reset();
     }
 
     /**
-     * Releases every worker, then forgets all bindings and the server information, all under one
+     * Releases every worker, then forgets all bindings and the operation factory, all under one
      * lock.
      */
     private void reset() {
@@ -66,7 +66,7 @@ public class ReplicaManager {
             }
             syncWorkers.clear();
             bindings.clear();
-            serverInfo = null;
+            operationFactory = null;
         } finally {
             lock.unlock();
         }
@@ -109,9 +109,9 @@ public class ReplicaManager {
                 }
                 workers[i] = worker;
             }
-            // The current serverInfo is captured here, so a later setServerInfo() does not reach
-            // workers that already exist.
-            SyncWorker result = new SyncWorker(new ReplicaSet(workers, serverInfo));
+            // The current operationFactory is captured here, so a later setOperationFactory() does
+            // not reach workers that already exist.
+            SyncWorker result = new SyncWorker(new ReplicaSet(workers, operationFactory));
             for (SyncState w : workers) {
                 w.setWorker(result);
             }
@@ -143,14 +143,14 @@ public class ReplicaManager {
     }
 
     /**
-     * Set server information.
+     * Set the operation factory.
      *
-     * @param factory Server information.
+     * @param factory factory of the sync operations.
      */
-    public void setServerInfo(SyncOperationFactory factory) {
+    public void setOperationFactory(SyncOperationFactory factory) {
         lock.lock();
         try {
-            this.serverInfo = factory;
+            this.operationFactory = factory;
         } finally {
             lock.unlock();
         }

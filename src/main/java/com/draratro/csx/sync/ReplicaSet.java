@@ -19,16 +19,16 @@ final class ReplicaSet {
 
     private AtomicLong counter = new AtomicLong();
 
-    private SyncOperationFactory serverInfo;
+    private SyncOperationFactory operationFactory;
 
-    ReplicaSet(SyncState[] workers, SyncOperationFactory serverInfo) {
+    ReplicaSet(SyncState[] workers, SyncOperationFactory operationFactory) {
         this.workers = workers;
         for (SyncState w : workers) {
             // Keyed by the delegate, so findReplica() returns null for any context outside this
             // set.
             repositoryMap.put(w.getWrapper().getDelegate(), w);
         }
-        this.serverInfo = serverInfo;
+        this.operationFactory = operationFactory;
     }
 
     SyncState findReplica(SyncOperation operation) {
@@ -49,7 +49,7 @@ final class ReplicaSet {
             contexts[i] = workers[i].getWrapper().getDelegate();
         }
         // The contexts array follows the order of workers.
-        return serverInfo.createOperation(contexts);
+        return operationFactory.createOperation(contexts);
     }
 
     void markAllNotDone() {

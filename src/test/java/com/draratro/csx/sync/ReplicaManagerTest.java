@@ -104,7 +104,7 @@ public class ReplicaManagerTest {
     private static SyncResult sync(Replica replica) throws Exception {
         ReplicaManager manager = ReplicaManager.getInstance();
         ReplicaManager.shutdown();
-        manager.setServerInfo(contexts -> replica);
+        manager.setOperationFactory(contexts -> replica);
         manager.bind(SyncServiceRegistry.getInstance().getService("properties.shared"), replica, null);
         return manager.createWorker(new SyncContext[] { replica }).start(false, null, null).get();
     }

@@ -130,7 +130,7 @@ public class SyncController implements ServiceSession {
         // Release worker.
         ReplicaManager.getInstance().release(syncWorker);
         // Remove scanner factory
-        ReplicaManager.getInstance().setServerInfo((SyncOperationFactory) null);
+        ReplicaManager.getInstance().setOperationFactory((SyncOperationFactory) null);
         // unregist active repositories.
         for (SyncContext repository : syncTargets) {
             ReplicaManager.getInstance().unbind(repository);
@@ -157,7 +157,7 @@ public class SyncController implements ServiceSession {
 
         // Regist DirtyObjectScannerFactory
         Logger2.debug("SyncController:registDirtyObjectScannerFactory()");
-        replicaManager.setServerInfo(scannerFactory);
+        replicaManager.setOperationFactory(scannerFactory);
         // Regist SyncClient and repository
         for (AbstractSyncRepository syncHostRepository : syncTargets) {
             // All repositories share one flag, so a single setEnabled(true) reaches every one of
