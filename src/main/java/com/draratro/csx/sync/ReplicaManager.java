@@ -97,22 +97,22 @@ public class ReplicaManager {
         try {
             // Every repository is validated before any is assigned, so a failure leaves no partial
             // assignment.
-            SyncState[] workers = new SyncState[repositories.length];
+            SyncState[] replicas = new SyncState[repositories.length];
             for (int i = 0; i < repositories.length; i++) {
-                SyncState worker = bindings.get(repositories[i]);
-                if (worker == null) {
+                SyncState replica = bindings.get(repositories[i]);
+                if (replica == null) {
                     throw new IllegalStateException(
                             "Specified replica repository is not binded.");
-                } else if (worker.getWorker() != null) {
+                } else if (replica.getWorker() != null) {
                     throw new IllegalStateException(
-                            "Specified replica repository is assigned to " + worker.getWorker());
+                            "Specified replica repository is assigned to " + replica.getWorker());
                 }
-                workers[i] = worker;
+                replicas[i] = replica;
             }
             // The current operationFactory is captured here, so a later setOperationFactory() does
             // not reach workers that already exist.
-            SyncWorker result = new SyncWorker(new ReplicaSet(workers, operationFactory));
-            for (SyncState w : workers) {
+            SyncWorker result = new SyncWorker(new ReplicaSet(replicas, operationFactory));
+            for (SyncState w : replicas) {
                 w.setWorker(result);
             }
             this.syncWorkers.add(result);
@@ -192,12 +192,12 @@ public class ReplicaManager {
         lock.lock();
         try {
             // An unknown repository returns false; an assigned one throws instead.
-            SyncState worker = bindings.get(repository);
-            if (worker == null) {
+            SyncState replica = bindings.get(repository);
+            if (replica == null) {
                 return false;
-            } else if (worker.getWorker() != null) {
+            } else if (replica.getWorker() != null) {
                 throw new IllegalStateException(
-                        "Specified repositories is assigned to " + worker.getWorker());
+                        "Specified repositories is assigned to " + replica.getWorker());
             }
             bindings.remove(repository);
         } finally {

@@ -15,15 +15,15 @@ final class ReplicaSet {
 
     private Map<SyncContext, SyncState> repositoryMap = new HashMap<SyncContext, SyncState>();
 
-    private SyncState[] workers;
+    private SyncState[] replicas;
 
     private AtomicLong counter = new AtomicLong();
 
     private SyncOperationFactory operationFactory;
 
-    ReplicaSet(SyncState[] workers, SyncOperationFactory operationFactory) {
-        this.workers = workers;
-        for (SyncState w : workers) {
+    ReplicaSet(SyncState[] replicas, SyncOperationFactory operationFactory) {
+        this.replicas = replicas;
+        for (SyncState w : replicas) {
             // Keyed by the delegate, so findReplica() returns null for any context outside this
             // set.
             repositoryMap.put(w.getWrapper().getDelegate(), w);
@@ -39,21 +39,21 @@ final class ReplicaSet {
         return repositoryMap.get(context);
     }
 
-    SyncState[] getWorkers() {
-        return this.workers;
+    SyncState[] getReplicas() {
+        return this.replicas;
     }
 
     SyncOperation createOperation() {
-        SyncContext[] contexts = new SyncContext[workers.length];
-        for (int i = 0; i < workers.length; i++) {
-            contexts[i] = workers[i].getWrapper().getDelegate();
+        SyncContext[] contexts = new SyncContext[replicas.length];
+        for (int i = 0; i < replicas.length; i++) {
+            contexts[i] = replicas[i].getWrapper().getDelegate();
         }
-        // The contexts array follows the order of workers.
+        // The contexts array follows the order of replicas.
         return operationFactory.createOperation(contexts);
     }
 
     void markAllNotDone() {
-        for (SyncState w : this.workers) {
+        for (SyncState w : this.replicas) {
             w.setDone(false);
         }
     }

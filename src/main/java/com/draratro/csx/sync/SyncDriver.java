@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 
 /**
- * Reads delta pages for each unfinished worker target in turn, then hands over to SyncStep.
+ * Reads delta pages for each unfinished replica target in turn, then hands over to SyncStep.
  */
 final class SyncDriver {
 
@@ -56,8 +56,8 @@ final class SyncDriver {
     }
 
     /**
-     * Keeps the current worker until it is done; SharedNoopMarker targets and finished workers are
-     * skipped.
+     * Keeps the current replica until it is done; SharedNoopMarker targets and finished replicas
+     * are skipped.
      */
     private void chooseTarget() {
         if (current == null || current.isDone()) {
@@ -67,12 +67,12 @@ final class SyncDriver {
         }
 
         // finds an unfinished task
-        SyncState[] workers = replicaSet.getWorkers();
-        for (int i = 0; i < workers.length; i++) {
-            if (workers[i].getTarget() instanceof SharedNoopMarker || workers[i].isDone()) {
+        SyncState[] replicas = replicaSet.getReplicas();
+        for (int i = 0; i < replicas.length; i++) {
+            if (replicas[i].getTarget() instanceof SharedNoopMarker || replicas[i].isDone()) {
                 continue;
             }
-            current = workers[i];
+            current = replicas[i];
             break;
         }
     }

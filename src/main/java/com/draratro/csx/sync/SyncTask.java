@@ -91,7 +91,7 @@ abstract class SyncTask<T extends SyncResponse> implements SyncCallback<T> {
                 // updates the last usn
                 if (proceed(0 <= context.updateVersion(delta.getUsn()))) {
                     // No paging key means the last page for this target, so the driver moves to
-                    // the next worker.
+                    // the next replica.
                     if (delta.getPagingKey() == null) {
                         state.setDone(true);
                     }
