@@ -27,5 +27,5 @@ public interface SyncCallback<T extends SyncResponse> extends SyncListener<T> {
             ObjectOptions request, T response, Object context
             );
 
-    public boolean shouldRetry(T response, Object context);
+    public boolean shouldContinue(T response, Object context);
  }

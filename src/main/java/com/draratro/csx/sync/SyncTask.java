@@ -146,7 +146,7 @@ abstract class SyncTask<T extends SyncResponse> implements SyncCallback<T> {
     }
 
     @Override
-    public boolean shouldRetry(T response, Object metadata) {
+    public boolean shouldContinue(T response, Object metadata) {
         return !stopped;
     }
 

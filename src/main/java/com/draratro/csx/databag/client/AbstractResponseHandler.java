@@ -196,10 +196,10 @@ abstract class AbstractResponseHandler<T extends SyncResponse> implements IWebCl
                     
                     result.setExecuteStatus(status);
 
-                    // Only error responses ask shouldRetry here. A false answer makes the result
+                    // Only error responses ask shouldContinue here. A false answer makes the result
                     // below a Cancel.
                     if (!done && null != errorBuffer)
-                        done |= !callback.shouldRetry(result, context);
+                        done |= !callback.shouldContinue(result, context);
                 }
             } catch (Throwable e) {
                 done = true;

@@ -39,7 +39,7 @@ class DataBagResponseHandler extends AbstractResponseHandler<GetResponse> {
                     
                     // There is no header part here. The first part is already the bag's metadata,
                     // so a false answer stops before it is read.
-                    if (!callback.shouldRetry(result, context)) {
+                    if (!callback.shouldContinue(result, context)) {
                         done = true;
                         return;
                     }

@@ -42,7 +42,7 @@ public class DeleteResponseHandler extends ResponseHandler<SessionResponse> {
             
             // The paging key is stored before this check, so the callback can see it when deciding
             // whether to go on. Declining marks the handler failed.
-            if (callbacks.shouldRetry(result, context)) {
+            if (callbacks.shouldContinue(result, context)) {
                 JSONArray items = json.getJSONArray("items");
                 
                 for (int i = 0; i < items.length(); i++) {

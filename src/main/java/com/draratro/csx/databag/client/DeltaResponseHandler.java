@@ -44,7 +44,7 @@ class DeltaResponseHandler extends AbstractResponseHandler<DeltaResponse> {
                     // State advances first, so a false answer only has to set done.
                     state = "DATA_BAG";
                     
-                    if (!callback.shouldRetry(result, context))
+                    if (!callback.shouldContinue(result, context))
                         done = true;
                 } else if (state.equals("DATA_BAG")) {
                     JSONObject childJson = ResponseUtils.readJson(stream);

@@ -45,7 +45,7 @@ class PagedListResponseHandler extends AbstractResponseHandler<ListResponse> {
                     state = "DATA_BAG";
                     
                     // done is only ever OR-ed, so a stop set earlier is never cleared.
-                    done |= !callback.shouldRetry(result, context);
+                    done |= !callback.shouldContinue(result, context);
                 } else if (state.equals("DATA_BAG")) {
                     JSONObject childJson = ResponseUtils.readJson(stream);
                 

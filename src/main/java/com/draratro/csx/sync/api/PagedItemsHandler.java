@@ -31,7 +31,7 @@ public class PagedItemsHandler extends ResponseHandler<ListResponse> {
                 result.withPagingKey(page.getString("paging_key"));
             }
             // A false answer marks the response failed and no item is processed.
-            if (callbacks.shouldRetry(result, context)) {
+            if (callbacks.shouldContinue(result, context)) {
                 JSONArray items = page.getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
                     // A null request stops the remaining items and marks the response failed.

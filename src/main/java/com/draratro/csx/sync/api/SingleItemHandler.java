@@ -26,7 +26,7 @@ public class SingleItemHandler extends ResponseHandler<GetResponse> {
         try {
             // Checked before the body is parsed, so a false answer skips parsing entirely and ends
             // in Cancel.
-            if (!callbacks.shouldRetry(result, context)) {
+            if (!callbacks.shouldContinue(result, context)) {
                 failed = true;
             } else {
                 ObjectOptions request = callbacks.buildRequest(result, context);

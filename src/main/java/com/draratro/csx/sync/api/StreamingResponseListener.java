@@ -175,7 +175,7 @@ class StreamingResponseListener implements IWebClientListener {
             if (HttpURLConnection.HTTP_OK == statusCode) {
                 result = new GetResponse().setExecuteStatusTyped(new ExecuteStatus().withStatusCode(ErrorCode.Success));
                 // A false return aborts the download and stops further data from arriving.
-                if (!callback.shouldRetry(result, this.context)) {
+                if (!callback.shouldContinue(result, this.context)) {
                     aborted = true;
                     future.cancelRequest();
                 } else {

@@ -34,7 +34,7 @@ public class UsnItemsHandler extends ResponseHandler<DeltaResponse> {
             result.withUsn(page.getLong("last_usn"));
             // A false answer marks the response failed, so onFinished delivers Cancel instead of
             // this page.
-            if (callbacks.shouldRetry(result, context)) {
+            if (callbacks.shouldContinue(result, context)) {
                 JSONArray items = page.getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
                     // A fresh request is built for every item. A null request stops the remaining

@@ -87,7 +87,7 @@ public class SyncApiClientTest {
         public ObjectOptions buildRequest(DeltaResponse response, Object context) { Bag bag = new Bag(); bags.add(bag); return bag; }
         public boolean onResponse(ObjectOptions request, DeltaResponse response, Object context) { return true; }
         public boolean onResult(ObjectOptions request, DeltaResponse response, Object context) { return true; }
-        public boolean shouldRetry(DeltaResponse response, Object context) { return true; }
+        public boolean shouldContinue(DeltaResponse response, Object context) { return true; }
         public void onSuccess(DeltaResponse response, Object context) { }
         public void onFailure(Throwable throwable, DeltaResponse response, Object context) { }
     }

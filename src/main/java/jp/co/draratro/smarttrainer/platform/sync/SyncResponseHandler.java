@@ -69,8 +69,8 @@ class SyncResponseHandler implements SyncCallback {
 	}
 
 	@Override
-	public boolean shouldRetry(SyncResponse response0, Object context) {
-		// Retry goes through shouldAccept, so it is always true.
+	public boolean shouldContinue(SyncResponse response0, Object context) {
+		// The answer comes from shouldAccept, so it is always true.
 		return shouldAccept((GetResponse)response0, context);
 	}
 }

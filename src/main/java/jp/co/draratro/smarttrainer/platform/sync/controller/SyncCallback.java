@@ -46,7 +46,7 @@ class SyncCallback implements com.draratro.csx.protocol.SyncCallback<ListRespons
     }
 
     @Override
-    public boolean shouldRetry(ListResponse response, Object context) {
+    public boolean shouldContinue(ListResponse response, Object context) {
         return true;
     }
 

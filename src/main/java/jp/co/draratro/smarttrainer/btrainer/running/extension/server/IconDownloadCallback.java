@@ -46,7 +46,7 @@ class IconDownloadCallback implements com.draratro.csx.protocol.SyncCallback<Get
     }
 
     @Override
-    public boolean shouldRetry(GetResponse response, Object tag) {
+    public boolean shouldContinue(GetResponse response, Object tag) {
         return true;
     }
 

@@ -28,7 +28,7 @@ class PropertyListCallback implements SyncCallback {
     }
 
     @Override
-    public boolean shouldRetry(SyncResponse request, Object state) {
+    public boolean shouldContinue(SyncResponse request, Object state) {
         return shouldRetry((SessionResponse) request, state);
     }
 

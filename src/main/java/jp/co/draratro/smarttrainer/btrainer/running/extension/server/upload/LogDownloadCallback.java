@@ -86,7 +86,7 @@ class LogDownloadCallback implements SyncCallback {
   }
 
   @Override
-  public boolean shouldRetry(SyncResponse response, Object context) {
+  public boolean shouldContinue(SyncResponse response, Object context) {
     return isContinuable((ListResponse) response, context);
   }
 

@@ -77,7 +77,7 @@ class VoiceMemoDownloadCallback implements SyncCallback {
     }
 
     @Override
-    public boolean shouldRetry(SyncResponse response, Object context) {
+    public boolean shouldContinue(SyncResponse response, Object context) {
         return shouldContinue((GetResponse) response, context);
     }
 
