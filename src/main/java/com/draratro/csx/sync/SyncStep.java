@@ -101,20 +101,20 @@ final class SyncStep {
     }
 
     /**
-     * state and status change only when the operation reports done; on false the previous values
-     * stay.
+     * state and status change only when the operation reports a found object; on false the
+     * previous values stay.
      */
     private boolean fetchStatus()
             throws SyncException, IOException, InterruptedException,
             ExecutionException, jp.co.draratro.smarttrainer.platform.sync.error.SyncException, JSONException {
-        boolean done = operation.execute();
+        boolean found = operation.execute();
 
-        if (done) {
+        if (found) {
             state = replicaSet.findReplica(operation);
             status = operation.getStatus();
         }
 
-        return done;
+        return found;
     }
 
     void run()
@@ -169,9 +169,9 @@ final class SyncStep {
             operation = replicaSet.createOperation();
         }
 
-        boolean done = fetchStatus();
+        boolean found = fetchStatus();
 
-        if (done) {
+        if (found) {
             sendRequest();
         } else {
             // Nothing more to send: release and report Success with retry-after 0, which resets the
