@@ -19,7 +19,7 @@ public interface SyncOperation {
 	public abstract boolean execute (
             ) throws SyncException, IOException, InterruptedException, ExecutionException, jp.co.draratro.smarttrainer.platform.sync.error.SyncException, JSONException;
 
-	public abstract boolean waitFor(long version);
+	public abstract boolean applyUsn(long usn);
 
 	public abstract boolean handleError(ObjectErrorCode error) throws InterruptedException, ExecutionException, jp.co.draratro.smarttrainer.platform.sync.error.SyncException;
 

@@ -51,7 +51,7 @@ final class ResponseHandler<T extends UsnResponse> implements SyncListener<T> {
             this.replicaSet.resetCounter();
             // Cancel only when the operation accepts the USN, the target is not shared
             // and the wrapper reports an older version.
-            if (!this.operation.waitFor(usn.longValue())
+            if (!this.operation.applyUsn(usn.longValue())
                     || state.getTarget() instanceof SharedNoopMarker
                     || state.getWrapper().syncVersion(usn.longValue()) >= 0) {
                 this.step.process();

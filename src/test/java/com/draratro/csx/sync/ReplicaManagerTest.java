@@ -82,7 +82,7 @@ public class ReplicaManagerTest {
             }
             return changed != null;
         }
-        public boolean waitFor(long usn) { changed.dirty = false; changed.usn = usn; return true; }
+        public boolean applyUsn(long usn) { changed.dirty = false; changed.usn = usn; return true; }
         public boolean handleError(ObjectErrorCode error) { return false; }
         public SyncContext getContext() { return this; }
         public ObjectStatusView getStatus() { return changed; }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * Looks for one pending object per pass across three local stores. dirtySource holds that object
- * between execute, waitFor and handleError.
+ * between execute, applyUsn and handleError.
  */
 public class SyncScanner implements SyncOperation {
 	final private jp.co.draratro.smarttrainer.platform.sync.analytics.impl.SyncFlag cancelChecker;
@@ -133,7 +133,7 @@ public class SyncScanner implements SyncOperation {
 	 * @param usn USN That Corresponds to this Object
 	 */
 	@Override
-	public boolean waitFor(long usn) {
+	public boolean applyUsn(long usn) {
 		if (listener != null) {
 			listener.onNoticeStart();
 		}
