@@ -31,7 +31,7 @@ public class SyncApiClient {
     /**
      * Every overload funnels into this method.
      */
-    private int sendRequest(String endpoint, Object[] e_segments, Map<String, Object> params, Map<String, String> headers,
+    private int sendRequest(String method, Object[] e_segments, Map<String, Object> params, Map<String, String> headers,
             InputStream body, IWebClientListener listener, Object context, RequestId reqId) {
         IWebClient client = DeleteRequestManager.getInstance().getWebClient();
         String url = buildUrl(basePath, e_segments, params);
@@ -46,7 +46,7 @@ public class SyncApiClient {
         // new sequence id.
         req_headers.put("X-Client-Version", "1.0.6");
         req_headers.put("X-Sequence-Id", RequestIdGenerator.nextRequestId());
-        return client.send(endpoint, url, req_headers, body, listener, context, reqId);
+        return client.send(method, url, req_headers, body, listener, context, reqId);
     }
 
     private String buildUrl(String basePath, Object[] segments, Map<String, ?> query) {
@@ -77,34 +77,34 @@ public class SyncApiClient {
     /**
      * These overloads fill in empty parameter and header maps and send no body.
      */
-    protected int sendRequest(String endpoint, Object segment, IWebClientListener listener, Object context, RequestId reqId) {
-        return sendRequest(endpoint, new Object[] { segment }, new HashMap<String, Object>(), new HashMap<String, String>(), null, listener,
+    protected int sendRequest(String method, Object segment, IWebClientListener listener, Object context, RequestId reqId) {
+        return sendRequest(method, new Object[] { segment }, new HashMap<String, Object>(), new HashMap<String, String>(), null, listener,
                 context, reqId);
     }
 
-    protected int sendRequest(String endpoint, Object segment, Map<String, Object> params, IWebClientListener listener, Object context,
+    protected int sendRequest(String method, Object segment, Map<String, Object> params, IWebClientListener listener, Object context,
             RequestId reqId) {
-        return sendRequest(endpoint, new Object[] { segment }, params, new HashMap<String, String>(), null, listener, context, reqId);
+        return sendRequest(method, new Object[] { segment }, params, new HashMap<String, String>(), null, listener, context, reqId);
     }
 
-    protected int sendRequest(String endpoint, Object segment, Map<String, Object> params, Map<String, String> headers, InputStream body,
+    protected int sendRequest(String method, Object segment, Map<String, Object> params, Map<String, String> headers, InputStream body,
             IWebClientListener listener, Object context, RequestId reqId) {
-        return sendRequest(endpoint, new Object[] { segment }, params, headers, body, listener, context, reqId);
+        return sendRequest(method, new Object[] { segment }, params, headers, body, listener, context, reqId);
     }
 
-    protected int sendRequest(String endpoint, Map<String, Object> params, IWebClientListener listener, Object context, RequestId reqId) {
+    protected int sendRequest(String method, Map<String, Object> params, IWebClientListener listener, Object context, RequestId reqId) {
         // Sends no path segments beyond basePath.
-        return sendRequest(endpoint, new Object[] {}, params, new HashMap<String, String>(), null, listener, context, reqId);
+        return sendRequest(method, new Object[] {}, params, new HashMap<String, String>(), null, listener, context, reqId);
     }
 
-    protected int sendRequest(String endpoint, Map<String, Object> params, Map<String, String> headers, InputStream body,
+    protected int sendRequest(String method, Map<String, Object> params, Map<String, String> headers, InputStream body,
             IWebClientListener listener, Object context, RequestId reqId) {
-        return sendRequest(endpoint, new Object[] {}, params, headers, body, listener, context, reqId);
+        return sendRequest(method, new Object[] {}, params, headers, body, listener, context, reqId);
     }
 
-    protected int sendRequest(String endpoint, Object[] segments, Map<String, Object> params, IWebClientListener listener, Object context,
+    protected int sendRequest(String method, Object[] segments, Map<String, Object> params, IWebClientListener listener, Object context,
             RequestId reqId) {
-        return sendRequest(endpoint, segments, params, new HashMap<String, String>(), null, listener, context, reqId);
+        return sendRequest(method, segments, params, new HashMap<String, String>(), null, listener, context, reqId);
     }
 
     public Future<DeleteResponse> deleteItem(DeleteRequest req, SyncListener<DeleteResponse> callback, Object context) {
