@@ -150,7 +150,7 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
 	/**
 	 * Returns the item's JSON at its id path, filtered by usn.
 	 */
-	private Future<GetResponse> getFileChanges(GetRequest info, SyncCallback<GetResponse> callback, Object userData) {
+	private Future<GetResponse> getFileMetadata(GetRequest info, SyncCallback<GetResponse> callback, Object userData) {
     	ResponseFuture result = new ResponseFuture();
     	SingleItemHandler listener = new SingleItemHandler(callback, userData, result);
     	Map<String,Object> parameters = new HashMap<String,Object>();
@@ -221,6 +221,6 @@ public class FileEndpoint extends SyncApiClient implements FilesSyncService {
 	@Override
 	public Future<GetResponse> getAsync(GetRequest info, SyncCallback<GetResponse> callback, Object userData) {
         // Any kind other than Data returns item JSON instead of content.
-        return info.getContentType()==ContentKind.Data ? getFileData(info, callback, userData) : getFileChanges(info, callback, userData);
+        return info.getContentType()==ContentKind.Data ? getFileData(info, callback, userData) : getFileMetadata(info, callback, userData);
     }
 }
