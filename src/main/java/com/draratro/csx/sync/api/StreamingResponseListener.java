@@ -40,9 +40,9 @@ class StreamingResponseListener implements IWebClientListener {
      */
     private GetResponse result;
     /**
-     * The object upload builder.
+     * The object the callback built for the download (buildRequest).
      */
-    private ObjectUploadBuilder handler;
+    private ObjectUploadBuilder request;
     /**
      * Writer to target stream.
      */
@@ -135,10 +135,10 @@ class StreamingResponseListener implements IWebClientListener {
             result = new GetResponse().setExecuteStatusTyped(status);
             if (ErrorCode.Success == status.getStatusCode()) {
                 // A false return from onResponse counts as a cancel, and onResult is then skipped.
-                aborted = !callback.onResponse(handler, result, this.context);
+                aborted = !callback.onResponse(request, result, this.context);
             }
-            if (handler != null && !aborted) {
-                aborted = !callback.onResult(handler, result, this.context);
+            if (request != null && !aborted) {
+                aborted = !callback.onResult(request, result, this.context);
             }
         } catch (Throwable e) {
             aborted = true;
@@ -179,12 +179,12 @@ class StreamingResponseListener implements IWebClientListener {
                     aborted = true;
                     future.cancelRequest();
                 } else {
-                    handler = (ObjectUploadBuilder)callback.buildRequest(result, this.context);
-                    if (handler == null) {
+                    request = (ObjectUploadBuilder)callback.buildRequest(result, this.context);
+                    if (request == null) {
                         aborted = true;
                         future.cancelRequest();
                     } else {
-                        final ObjectWriter objectWriter = handler.getWriter();
+                        final ObjectWriter objectWriter = request.getWriter();
                         objectWriter.withContentType(ResponseUtils.findHeaderIgnoreCase(headers, "Content-type"));
                         contentLength = ResponseUtils.parseLongHeader(headers, "Content-Length");
                         // Both fields point at the object stream. bodyStream stays null for
