@@ -215,7 +215,7 @@ public abstract class BaseActionLogger {
 	}
 
 	/**
-	 * Overwrites the log id, client id and timestamp on every call, so a resent log gets a new id.
+	 * Overwrites the log id, time zone and timestamp on every call, so a resent log gets a new id.
 	 * A null service id, application id or version returns 201392393, and fields set before that
 	 * check stay on the log.
 	 */
@@ -223,7 +223,7 @@ public abstract class BaseActionLogger {
 		int ret = 201392393;
 		log.setLogId(UUID.randomUUID().toString());
 
-		log.setTimeZone(getClientId());
+		log.setTimeZone(getTimeZone());
 		log.setTimeStamp(System.currentTimeMillis());
 
 		do {
@@ -385,9 +385,9 @@ public abstract class BaseActionLogger {
 	}
 
 	/**
-	 * The client id is the time zone offset string from JsonUtils.
+	 * The time zone is the offset string from JsonUtils.
 	 */
-	public String getClientId() {
+	public String getTimeZone() {
 		return JsonUtils.getTimeZoneOffset();
 	}
 
