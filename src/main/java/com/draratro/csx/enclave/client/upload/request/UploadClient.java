@@ -168,11 +168,11 @@ public class UploadClient extends BaseActionLogger {
     }
 
     // 前後の空白を除去する（nullはそのまま返す）
-    private String addActionLog(String key) {
-        if (null != key) {
-            key = key.trim();
+    private String trim(String value) {
+        if (null != value) {
+            value = value.trim();
         }
-        return key;
+        return value;
     }
 
     /**
@@ -189,7 +189,7 @@ public class UploadClient extends BaseActionLogger {
             // the previous device info and header unchanged.
             DeviceSettings header = validateAction(deviceInfo);
 
-            String software = addActionLog(deviceInfo.getSoftware());
+            String software = trim(deviceInfo.getSoftware());
             // The trimmed length must be 1 to 128. Null passes, but whitespace-only input fails
             // because it trims to empty.
             if (isValidLength(software, 128, 1) == false) {
@@ -197,13 +197,13 @@ public class UploadClient extends BaseActionLogger {
                 return error;
             }
 
-            String softwareVersion = addActionLog(deviceInfo.getSoftwareVersion());
+            String softwareVersion = trim(deviceInfo.getSoftwareVersion());
             if (isValidLength(softwareVersion, 128, 1) == false) {
                 ConsoleLog.error(TAG2, "validation error (softwareVersion)");
                 return error;
             }
 
-            String hardType = addActionLog(deviceInfo.getHardType());
+            String hardType = trim(deviceInfo.getHardType());
             if (isValidLength(hardType, 128, 1) == false) {
                 ConsoleLog.error(TAG2, "validation error (hardType)");
                 return error;
