@@ -187,7 +187,7 @@ public class UploadClient extends BaseActionLogger {
 
             // Built first but stored only after all three fields pass. A validation failure leaves
             // the previous device info and header unchanged.
-            DeviceSettings header = validateAction(deviceInfo);
+            DeviceSettings header = createHeader(deviceInfo);
 
             String software = trim(deviceInfo.getSoftware());
             // The trimmed length must be 1 to 128. Null passes, but whitespace-only input fails
@@ -322,7 +322,7 @@ public class UploadClient extends BaseActionLogger {
         return item;
     }
 
-    private DeviceSettings validateAction(DeviceInfo deviceInfo) {
+    private DeviceSettings createHeader(DeviceInfo deviceInfo) {
         DeviceSettings header = new DeviceSettings();
         if (deviceInfo.getRequest() != null) {
             // Only the code's value is copied into the header.
