@@ -67,7 +67,7 @@ public class UploadClient extends BaseActionLogger {
      * Shared send path: account check first, then header and device serial, then sendLog. Returns
      * the account error if it is nonzero, otherwise the send result.
      */
-    private int validateLog(ContentAction<?, ?> request) {
+    private int sendAction(ContentAction<?, ?> request) {
         // One-element out parameter. Its first element is read after validateAccountInfo returns
         // 0.
         JSONObject[] devInfo = new JSONObject[1];
@@ -96,7 +96,7 @@ public class UploadClient extends BaseActionLogger {
         // The screen name is always "running", whatever screenItem holds.
         addScreen("running", request);
         addItems(screenItem, stateItem, request);
-        return validateLog(request);
+        return sendAction(request);
     }
 
     /**
@@ -106,7 +106,7 @@ public class UploadClient extends BaseActionLogger {
      */
     public synchronized int sendUploadRequest() {
         LaunchAction request = new LaunchAction();
-        return validateLog(request);
+        return sendAction(request);
     }
 
     /**
@@ -133,7 +133,7 @@ public class UploadClient extends BaseActionLogger {
         // The first pair is screen ID and key. A second pair of eventName and value is added only
         // when either one is non-null.
         addPairs(curScreenId, key, eventName, value, request);
-        return validateLog(request);
+        return sendAction(request);
     }
 
     /**
@@ -164,7 +164,7 @@ public class UploadClient extends BaseActionLogger {
 
         ConfigureAction request = new ConfigureAction();
         addSettingItems(changedSettingItems, request);
-        return validateLog(request);
+        return sendAction(request);
     }
 
     // 前後の空白を除去する（nullはそのまま返す）
