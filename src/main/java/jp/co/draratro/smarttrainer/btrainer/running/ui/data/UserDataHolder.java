@@ -68,22 +68,22 @@ public class UserDataHolder {
 		Comparator<WorkoutSummary> comparator = null;
 		switch(field) {
 		case AVG_HEART_RATE:
-			comparator = new SummaryComparators$AvgHeartRateComparator();
+			comparator = new SummaryComparators.AvgHeartRateComparator();
 			break;
 		case AVG_PACE:
-			comparator = new SummaryComparators$PaceComparator();
+			comparator = new SummaryComparators.PaceComparator();
 			break;
 		case STEP_COUNT:
-			comparator = new SummaryComparators$StepComparator();
+			comparator = new SummaryComparators.StepComparator();
 			break;
 		case TOTAL_CALORIE:
-			comparator = new SummaryComparators$CalorieComparator();
+			comparator = new SummaryComparators.CalorieComparator();
 			break;
 		case TOTAL_DISTANCE:
-			comparator = new SummaryComparators$DistanceComparator();
+			comparator = new SummaryComparators.DistanceComparator();
 			break;
 		case TOTAL_TIME:
-			comparator = new SummaryComparators$TimeComparator();
+			comparator = new SummaryComparators.TimeComparator();
 			break;
 		default:
 			break;
