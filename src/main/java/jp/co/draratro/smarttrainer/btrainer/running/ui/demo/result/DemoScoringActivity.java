@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.common.CubicBezierInterpo
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.progress.JogCommonProgressDialogFragment;
 import jp.co.draratro.smarttrainer.btrainer.running.util.debug.DummyWorkoutHelper;
+import jp.co.draratro.smarttrainer.platform.base.component.ActivityHandler;
 
 /**
  * デモ用のスコアリング画面。
@@ -77,12 +79,12 @@ public class DemoScoringActivity extends JogBaseActivity {
 
     AnalyzingWorkoutController mDeviceInfoController;
 
-    DemoScoringActivity$ResultHandler mResultHandler;
+    ResultHandler mResultHandler;
 
     /**
      * Null until the first extraction starts, so the lifecycle methods check it.
      */
-    DemoScoringActivity$SampleResultHandler mSampleResultHandler;
+    SampleResultHandler mSampleResultHandler;
 
     JogCommonProgressDialogFragment mProgressDialog;
 
@@ -126,7 +128,7 @@ public class DemoScoringActivity extends JogBaseActivity {
     final void extractSampleResults() {
         // The handler is registered before importSample so that progress, completion and failure
         // messages reach this screen.
-        mSampleResultHandler = new DemoScoringActivity$SampleResultHandler(this);
+        mSampleResultHandler = new SampleResultHandler(this);
         mSampleResultController.setHandler(mSampleResultHandler);
 
         mSampleResultController.importSample(getApplicationContext());
@@ -347,7 +349,7 @@ public class DemoScoringActivity extends JogBaseActivity {
 
         mResultController = new RunningManager();
         mResultController.init(getApplicationContext());
-        mResultHandler = new DemoScoringActivity$ResultHandler(this);
+        mResultHandler = new ResultHandler(this);
         // The handler is set here, before the first load request in onUIInitializeCompleted.
         mResultController.setHandler(mResultHandler);
 
@@ -446,6 +448,99 @@ public class DemoScoringActivity extends JogBaseActivity {
                 .getDimension(R.dimen.realtime_progress_circle_size));
 
         mImageView = (ImageView) findViewById(R.id.imageViewEffect);
+    }
+
+    /**
+     * ワークアウト結果を受け取るためのハンドラ。
+     *
+     */
+    static class ResultHandler extends ActivityHandler<DemoScoringActivity> {
+
+        /**
+         * コンストラクタ。
+         *
+         * @param activity アクティビティ
+         */
+        public ResultHandler(DemoScoringActivity activity) {
+            super(activity);
+        }
+
+        /** {@inheritDoc} */
+        @Override
+        protected void handleMessageOnPause(Message message) {
+
+            // The activity may already be gone. In that case the message is dropped and the superclass
+            // is not called.
+            DemoScoringActivity activity = getActivity();
+            if (activity != null) {
+                switch (message.what) {
+                    case 100:
+                        // A result that arrives while paused is not shown. The flag makes onResume
+                        // request it again.
+                        activity.mIsLoadRetry = true;
+                        break;
+                }
+
+                super.handleMessageOnPause(message);
+            }
+        }
+
+        /** {@inheritDoc} */
+        @Override
+        protected void processMessage(Message message) {
+            DemoScoringActivity activity = getActivity();
+            if (activity != null) {
+                switch (message.what) {
+                    case 100:
+                        // Message 100 carries the WorkoutDetail as obj.
+                        activity.onWorkoutResultLoaded((WorkoutDetail) message.obj);
+                        break;
+                }
+                super.processMessage(message);
+            }
+        }
+    }
+
+    /**
+     * サンプリング結果を受け取るためのハンドラ。
+     *
+     */
+    static class SampleResultHandler extends ActivityHandler<DemoScoringActivity> {
+
+        /**
+         * コンストラクタ。
+         *
+         * @param activity アクティビティ
+         */
+        public SampleResultHandler(DemoScoringActivity activity) {
+            super(activity);
+        }
+
+        /**
+         * {@inheritDoc}
+         */
+        @Override
+        protected void processMessage(Message message) {
+            // The activity may be gone, in which case the message is ignored.
+            DemoScoringActivity activity = getActivity();
+            if (activity != null) {
+                switch (message.what) {
+                    case 1001:
+                        // arg1 holds the percentage, from 0 to 100.
+                        activity.onExtractProgress(message.arg1);
+                        break;
+                    case 1002:
+                        // 1002 means extraction finished; 1003 means it failed and the screen closes.
+                        activity.onExtractCompleted();
+                        break;
+                    case 1003:
+                        activity.onExtractFailed();
+                        break;
+                }
+
+                super.processMessage(message);
+            }
+        }
     }
 
 }
