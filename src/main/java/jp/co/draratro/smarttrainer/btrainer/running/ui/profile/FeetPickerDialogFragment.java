@@ -42,7 +42,7 @@ public class FeetPickerDialogFragment extends JogCommonDialogFragment {
      */
     public void action(double value) {
         try {
-            FeetPickerDialogFragment$OnFeetPickerListener listener = (FeetPickerDialogFragment$OnFeetPickerListener)getTargetFragment();
+            OnFeetPickerListener listener = (OnFeetPickerListener)getTargetFragment();
             if(listener != null) {
                 listener.onReturnPickedValue(getTag(), value);
                 return;
@@ -51,7 +51,7 @@ public class FeetPickerDialogFragment extends JogCommonDialogFragment {
             Logger2.logException(e);
         }
         try {
-            FeetPickerDialogFragment$OnFeetPickerListener listener = (FeetPickerDialogFragment$OnFeetPickerListener)getActivity();
+            OnFeetPickerListener listener = (OnFeetPickerListener)getActivity();
             if(listener != null) {
                 listener.onReturnPickedValue(getTag(), value);
                 return;
@@ -66,7 +66,7 @@ public class FeetPickerDialogFragment extends JogCommonDialogFragment {
      */
     public void cancel() {
         try {
-            FeetPickerDialogFragment$OnFeetPickerListener listener = (FeetPickerDialogFragment$OnFeetPickerListener)getTargetFragment();
+            OnFeetPickerListener listener = (OnFeetPickerListener)getTargetFragment();
             if(listener != null) {
                 listener.onCancel();
                 return;
@@ -75,7 +75,7 @@ public class FeetPickerDialogFragment extends JogCommonDialogFragment {
             Logger2.logException(e);
         }
         try {
-            FeetPickerDialogFragment$OnFeetPickerListener listener = (FeetPickerDialogFragment$OnFeetPickerListener)getActivity();
+            OnFeetPickerListener listener = (OnFeetPickerListener)getActivity();
             if(listener != null) {
                 listener.onCancel();
                 return;
@@ -187,5 +187,15 @@ public class FeetPickerDialogFragment extends JogCommonDialogFragment {
         Bundle b = new Bundle();
         b.putInt(KEY_VALUE_INTERVAL, 1);
         setArguments(b);
+    }
+
+    public interface OnFeetPickerListener {
+
+        /**
+         * tag is the dialog's fragment tag; newValue is in feet.
+         */
+        public void onReturnPickedValue(String tag, double newValue);
+
+        public void onCancel();
     }
 }

@@ -42,7 +42,7 @@ public class ProfileEditFragment extends JogBaseFragment
                                 implements DatePickerDialog.OnDatePickerListener,
                                            NumberPickerDialog.OnNumberPickerListener,
                                            SelectionDialog.OnSelectionListener,
-                                           FeetPickerDialogFragment$OnFeetPickerListener{
+                                           FeetPickerDialogFragment.OnFeetPickerListener{
 	/**
 	 * These strings double as dialog tags and are matched in onReturnPickedValue to decide which
 	 * field the value belongs to.
