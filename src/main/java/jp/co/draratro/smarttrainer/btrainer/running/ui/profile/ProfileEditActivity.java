@@ -15,6 +15,7 @@ import android.widget.Button;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SigninActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.signin.SignoutActivity;
 
 public class ProfileEditActivity extends JogBaseActivity {
@@ -35,7 +36,7 @@ public class ProfileEditActivity extends JogBaseActivity {
     boolean mIsFromPlan = false;
     boolean mWillSignOut = false;
     
-    View.OnClickListener mOnClickListener = new ProfileEditActivity$1(this);
+    View.OnClickListener mOnClickListener = new SignInClickListener(this);
 
     @Override
     protected int getLayoutResourceId() {
@@ -178,6 +179,26 @@ public class ProfileEditActivity extends JogBaseActivity {
         mButtonSignIn = (Button)findViewById(R.id.buttonSignIn);
         
         mButtonSignIn.setOnClickListener(mOnClickListener);
+    }
+
+    /**
+     * Click handler for the profile screen.
+     */
+    static class SignInClickListener implements View.OnClickListener {
+        final ProfileEditActivity mActivity;
+
+        SignInClickListener(ProfileEditActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only the sign-in button opens the sign-in screen; clicks on other views are ignored.
+            if (view == mActivity.mButtonSignIn) {
+                Intent intent = new Intent(mActivity.getApplicationContext(), SigninActivity.class);
+                mActivity.startActivity(intent);
+            }
+        }
     }
 
 }
