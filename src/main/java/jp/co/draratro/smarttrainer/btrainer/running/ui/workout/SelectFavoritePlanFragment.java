@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutInfo;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
 
 /**
  * Lists the user's saved workouts in two columns. Tapping one opens the editor at that workout's
@@ -95,7 +97,7 @@ public class SelectFavoritePlanFragment extends BaseSelectPlanFragment {
 	/**
 	 * Click listener.
 	 */
-	View.OnClickListener mClickListener = new SelectFavoritePlanFragment$2(this);
+	View.OnClickListener mClickListener = new EditFavoritePlanClickListener(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,56 @@ public class SelectFavoritePlanFragment extends BaseSelectPlanFragment {
 		// Reload the plans once the UI is initialized.
 		if (mIsUIInitialized) {
     		// Short delay before reloading.
-        	mHandler.postDelayed(new SelectFavoritePlanFragment$1(this), 100);
+        	mHandler.postDelayed(new ReloadPlansRunnable(this), 100);
     	}
+	}
+
+	/**
+	 * Reloads the plans and restores the normal view.
+	 */
+	static class ReloadPlansRunnable
+	  implements Runnable
+	{
+	  final SelectFavoritePlanFragment mFragment;
+
+	  ReloadPlansRunnable(SelectFavoritePlanFragment fragment)
+	  {
+	    this.mFragment = fragment;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    // The grid is rebuilt before setupNormalView restores the normal view.
+	    this.mFragment.loadPlans();
+	    this.mFragment.setupNormalView();
+	  }
+	}
+
+	/**
+	 * Click listener.
+	 */
+	static class EditFavoritePlanClickListener
+	  implements View.OnClickListener
+	{
+	  final SelectFavoritePlanFragment mFragment;
+
+	  EditFavoritePlanClickListener(SelectFavoritePlanFragment fragment)
+	  {
+	    this.mFragment = fragment;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    // In the shown code this listener is set only on NativePlanView rows, so the cast holds.
+	    NativePlanListItem item = ((NativePlanView)view).getNativePlanItem();
+	    Intent intent = new Intent(this.mFragment.getActivity().getApplicationContext(), EditWorkoutPlanActivity.class);
+	    intent.putExtra("WORKOUT_FAVORITE_POSITION", item.getPosition());
+	    // The type is sent as its ordinal. The editor must read it back with the same WorkoutType
+	    // order, and reordering the constants changes which type arrives.
+	    intent.putExtra("WORKOUT_PLAN_TYPE", item.getType().ordinal());
+	    this.mFragment.startActivity(intent);
+	  }
 	}
 }
