@@ -1,5 +1,6 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningTotals;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.TextFormat;
 import jp.co.draratro.smarttrainer.btrainer.running.util.UnitConverter;
 
@@ -103,7 +105,7 @@ public class SelectNativePlanFragment extends BaseSelectPlanFragment {
 	/**
 	 * Click listener.
 	 */
-	View.OnClickListener mClickListener = new SelectNativePlanFragment$1(this);
+	View.OnClickListener mClickListener = new EditNativePlanClickListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,33 @@ public class SelectNativePlanFragment extends BaseSelectPlanFragment {
 	@Override
 	public void startShowAnimation() {
 		super.startShowAnimation();
+	}
+
+	/**
+	 * Click listener.
+	 */
+	static class EditNativePlanClickListener
+	  implements View.OnClickListener
+	{
+	  final SelectNativePlanFragment mFragment;
+
+	  EditNativePlanClickListener(SelectNativePlanFragment fragment)
+	  {
+	    this.mFragment = fragment;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    NativePlanListItem item = ((NativePlanView)view).getNativePlanItem();
+	    // The tap is logged before navigating. The event name embeds the type's string form.
+	    this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_" + item.getType() + "_Tap");
+	    Intent intent = new Intent(this.mFragment.getActivity().getApplicationContext(), EditWorkoutPlanActivity.class);
+	    // Only the type ordinal is passed. Unlike favourites, no WORKOUT_FAVORITE_POSITION extra is
+	    // sent.
+	    intent.putExtra("WORKOUT_PLAN_TYPE", item.getType().ordinal());
+	    this.mFragment.startActivity(intent);
+	  }
 	}
 
 }
