@@ -1,8 +1,10 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.workout;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +23,13 @@ import jp.co.draratro.smarttrainer.btrainer.running.content.WorkoutPlanPackage;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.PlanStep;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.ProgressState;
 import jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutSchedule;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.detail.DetailProgressActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.asics.AxPackageProgressActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.progress.sonet.SonetPackageProgressActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.select.SelectWorkoutPlanPackageActivity;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.select.asics.AccessibleCountryTaskBase;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.select.asics.GetMyAsicsUrlAsyncTask;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wopp.select.asics.SelectWorkoutPlanPackageWebViewActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtil;
 import jp.co.draratro.smarttrainer.btrainer.running.util.LocaleUtils;
 import jp.co.draratro.smarttrainer.btrainer.running.util.ServiceAvailability;
@@ -143,7 +152,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 	private void addMyAsicsPlan(String name, String currentWopId) {
 		// The parallel executor keeps this network check from queuing behind other AsyncTasks on
 		// the default serial executor.
-		new SelectPremiumPlanFragment$HttpUrlConnectionGetTask(this, getApplicationContext(), name, currentWopId)
+		new HttpUrlConnectionGetTask(this, getApplicationContext(), name, currentWopId)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
@@ -170,7 +179,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 		PremiumPlanListItem item = new PremiumPlanListItem(bitmap, name, 0);
 
 		// The listener captures creatorId so one listener class can route every row.
-		planView.setOnClickListener(new SelectPremiumPlanFragment$2(this, creatorId));
+		planView.setOnClickListener(new PremiumPlanClickListener(this, creatorId));
 
 		if (creatorId.equals("Creator0003")) {
 
@@ -322,7 +331,189 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 		// Reload the plans once the UI is initialized.
 		if (mIsUIInitialized) {
 			// Short delay before reloading.
-			mHandler.postDelayed(new SelectPremiumPlanFragment$1(this), 100);
+			mHandler.postDelayed(new ReloadPlansRunnable(this), 100);
 		}
+	}
+
+	/**
+	 * Reloads the plans and restores the normal view.
+	 */
+	static class ReloadPlansRunnable
+	  implements Runnable
+	{
+	  final SelectPremiumPlanFragment mFragment;
+
+	  ReloadPlansRunnable(SelectPremiumPlanFragment fragment)
+	  {
+	    this.mFragment = fragment;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    // The grid is rebuilt before setupNormalView restores the normal view.
+	    this.mFragment.loadPlans();
+	    this.mFragment.setupNormalView();
+	  }
+	}
+
+	/**
+	 * Click listener.
+	 */
+	static class PremiumPlanClickListener
+	  implements View.OnClickListener
+	{
+	  /**
+	   * Routes a tap by the creator id captured when the row was built.
+	   */
+	  final SelectPremiumPlanFragment mFragment;
+	  final String mCreatorId;
+
+	  PremiumPlanClickListener(SelectPremiumPlanFragment fragment, String creatorId)
+	  {
+	    this.mFragment = fragment;
+	    this.mCreatorId = creatorId;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    if (this.mCreatorId.equals("Creator0003"))
+	    {
+	      // Each branch logs its own tap event before deciding where to go.
+	      this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_Sonet_Tap");
+	      List<WorkoutPlanPackage> itemList = this.mFragment.mPackageController.getItemList(LocaleUtils.getDefaultLocale(), this.mCreatorId);
+	      // With no packages for this creator, an external page opens in a browser instead of the
+	      // progress screen.
+	      if (itemList == null)
+	      {
+	        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.so-net.ne.jp/training/sonetore/"));
+	        this.mFragment.startActivity(intent);
+	      }
+	      else
+	      {
+	        Intent intent = new Intent(this.mFragment.getApplicationContext(), SonetPackageProgressActivity.class);
+	        this.mFragment.startActivity(intent);
+	      }
+	    }
+	    else if (this.mCreatorId.equals("Creator0002"))
+	    {
+	      this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_Asics_Tap");
+	      // An unregistered device gets a dialog about premium content and no activity is opened.
+	      if (!this.mFragment.mDeviceCheckController.isDeviceRegisted())
+	      {
+	        AsicsConductDeviceDialogFragment dialog = new AsicsConductDeviceDialogFragment();
+	        dialog.setTitle(R.string.id_txt_premium_content_ttl);
+	        dialog.setMessage(R.string.id_txt_premium_content_dsc);
+	        dialog.show(this.mFragment.getFragmentManager(), "");
+	      }
+	      else
+	      {
+	        List<WorkoutPlanPackage> itemList = this.mFragment.mPackageController.getItemList(LocaleUtils.getDefaultLocale(), this.mCreatorId);
+	        // With no packages yet the web selection screen opens. Otherwise the progress screen
+	        // opens.
+	        if (itemList == null)
+	        {
+	          Intent intent = new Intent(this.mFragment.getApplicationContext(), SelectWorkoutPlanPackageWebViewActivity.class);
+	          this.mFragment.getActivity().startActivity(intent);
+	        }
+	        else
+	        {
+	          Intent intent = new Intent(this.mFragment.getApplicationContext(), AxPackageProgressActivity.class);
+	          this.mFragment.startActivity(intent);
+	        }
+	      }
+	    }
+	    else if (this.mCreatorId.equals("Creator0001"))
+	    {
+	      // Only this branch needs the item, read from the PremiumPlanView built in
+	      // createPremiumPlanView.
+	      PremiumPlanListItem item = ((PremiumPlanView)view).getPremiumPlanItem();
+	      this.mFragment.mJogActionLogController.sendActionLog(this.mFragment.getApplicationContext(), "Training_Plan_Kin_Tap");
+	      // The progress list is set only when an active package matched, so a non-null list means a
+	      // plan is in progress.
+	      if (item.getProgressList() != null)
+	      {
+	        Intent intent = new Intent(this.mFragment.getApplicationContext(), DetailProgressActivity.class);
+	        this.mFragment.startActivity(intent);
+	      }
+	      else
+	      {
+	        Intent intent = new Intent(this.mFragment.getApplicationContext(), SelectWorkoutPlanPackageActivity.class);
+	        this.mFragment.getActivity().startActivity(intent);
+	      }
+	    }
+	  }
+	}
+
+	/**
+	 * Checks whether the country can access the packages.
+	 */
+	static class AccessibleCountryTask extends AccessibleCountryTaskBase
+	{
+	  final SelectPremiumPlanFragment mFragment;
+	  private String mName;
+	  private String mCurrentWoppId;
+
+	  public AccessibleCountryTask(SelectPremiumPlanFragment fragment, Context context, String name, String currentWoppId)
+	  {
+	    super(context);
+	    this.mFragment = fragment;
+	    this.mName = name;
+	    this.mCurrentWoppId = currentWoppId;
+	  }
+
+	  private void addView()
+	  {
+	    long unitId = this.mFragment.getJogApplication().getUserDataHolder().getCurrentUser();
+	    View planView = this.mFragment.createPremiumPlanView("Creator0002", this.mName, unitId, this.mCurrentWoppId);
+	    this.mFragment.mLinearLayout.addView(planView);
+	    // loadPlans may have hidden the section when no other row showed, so it is made visible again.
+	    // This row keeps its default alpha, unlike rows added in loadPlans.
+	    this.mFragment.mLayout.setVisibility(View.VISIBLE);
+	  }
+
+	  @Override
+	  protected void onPostExecute(String result)
+	  {
+	    // An empty result falls back to the previous result. Only the exact string "true" adds the
+	    // row.
+	    if (result.equals(""))
+	      result = this.mFragment.checkPreviousResult();
+	    if ("true".equals(result))
+	      addView();
+	  }
+	}
+
+	/**
+	 * Fetches the country page link, then checks the country.
+	 */
+	static class HttpUrlConnectionGetTask extends GetMyAsicsUrlAsyncTask
+	{
+	  final SelectPremiumPlanFragment mFragment;
+	  private String mName;
+	  private String mCurrentWoppId;
+
+	  public HttpUrlConnectionGetTask(SelectPremiumPlanFragment fragment, Context context, String name, String currentWoppId)
+	  {
+	    super(context);
+	    this.mFragment = fragment;
+	    this.mName = name;
+	    this.mCurrentWoppId = currentWoppId;
+	  }
+
+	  @Override
+	  protected void onPostExecute(Void result)
+	  {
+	    // The base class handler runs first. Only a non-null mCountriesLink starts the country check.
+	    // Otherwise no row is added.
+	    super.onPostExecute(result);
+	    if (this.mCountriesLink != null)
+	    {
+	      // The link is the single parameter. Name and active package id are carried over so the later
+	      // row is built like those in loadPlans.
+	      new AccessibleCountryTask(this.mFragment, this.mFragment.getApplicationContext(), this.mName, this.mCurrentWoppId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.mCountriesLink});
+	    }
+	  }
 	}
 }
