@@ -5,6 +5,11 @@ import android.app.Activity;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.lang.reflect.Method;
 
 class ActionBarDrawerToggleHoneycomb {
 	private static final int[] THEME_ATTRS = new int[] {
@@ -26,9 +31,9 @@ class ActionBarDrawerToggleHoneycomb {
 	public static Object setActionBarDescription(Object info, Activity activity,
 			int contentDescRes) {
 		if (info == null) {
-			info = new ActionBarDrawerToggleHoneycomb$SetIndicatorInfo(activity);
+			info = new SetIndicatorInfo(activity);
 		}
-		ActionBarDrawerToggleHoneycomb$SetIndicatorInfo sii = (ActionBarDrawerToggleHoneycomb$SetIndicatorInfo) info;
+		SetIndicatorInfo sii = (SetIndicatorInfo) info;
 		// Without the reflected ActionBar methods, the description is not set at all. Exceptions
 		// are swallowed.
 		if (sii.setHomeAsUpIndicator != null) {
@@ -48,9 +53,9 @@ class ActionBarDrawerToggleHoneycomb {
 	public static Object setActionBarUpIndicator(Object info, Activity activity,
 			Drawable drawable, int contentDescRes) {
 		if (info == null) {
-			info = new ActionBarDrawerToggleHoneycomb$SetIndicatorInfo(activity);
+			info = new SetIndicatorInfo(activity);
 		}
-		ActionBarDrawerToggleHoneycomb$SetIndicatorInfo sii = (ActionBarDrawerToggleHoneycomb$SetIndicatorInfo) info;
+		SetIndicatorInfo sii = (SetIndicatorInfo) info;
 		if (sii.setHomeAsUpIndicator != null) {
 			try {
 				final ActionBar actionBar = activity.getActionBar();
@@ -62,5 +67,43 @@ class ActionBarDrawerToggleHoneycomb {
 			sii.upIndicatorView.setImageDrawable(drawable);
 		}
 		return info;
+	}
+
+	static class SetIndicatorInfo {
+		public Method setHomeAsUpIndicator;
+		public Method setHomeActionContentDescription;
+		public ImageView upIndicatorView;
+	
+		SetIndicatorInfo(Activity activity) {
+			try {
+				// Both methods are looked up in one try. If either is missing, the view-based fallback
+				// is used instead.
+				setHomeAsUpIndicator = ActionBar.class.getDeclaredMethod("setHomeAsUpIndicator", Drawable.class);
+				setHomeActionContentDescription = ActionBar.class.getDeclaredMethod(
+						"setHomeActionContentDescription", Integer.TYPE);
+			} catch (NoSuchMethodException e) {
+				// Fall back to finding the up indicator view next to the home view
+				View home = activity.findViewById(android.R.id.home);
+				if (home == null) {
+					return;
+				}
+
+				ViewGroup parent = (ViewGroup) home.getParent();
+				final int childCount = parent.getChildCount();
+				// The fallback only handles a parent that holds exactly the home view and one sibling.
+				if (childCount != 2) {
+					return;
+				}
+
+				View first = parent.getChildAt(0);
+				View second = parent.getChildAt(1);
+				// Takes whichever child is not the home view. It is used only if it is an ImageView.
+				View up = first.getId() == android.R.id.home ? second : first;
+
+				if (up instanceof ImageView) {
+					upIndicatorView = (ImageView) up;
+				}
+			}
+		}
 	}
 }
