@@ -1,5 +1,9 @@
 package com.draratro.csx.enclave.client.entity.interaction;
 
+import java.util.Map;
+
+import org.json.JSONObject;
+
 @SuppressWarnings("ALL")
 public class EntityInteraction implements IEntityInteraction {
     private long nativePtr;
@@ -27,5 +31,21 @@ public class EntityInteraction implements IEntityInteraction {
     @Override
     protected void finalize() {
         delete();
+    }
+
+    /**
+      * Forwards native executor calls to a plain IEntityCommandExecutor.
+      */
+    @SuppressWarnings("ALL")
+    static class IEntityCommandExecutorNativeProxy extends IEntityCommandExecutorNative {
+        private IEntityCommandExecutor delegate;
+
+        /**
+         * Passes all arguments and the int result straight through to the delegate.
+         */
+        @Override
+        public int execute(Map<String, String> entities, JSONObject context, JSONObject[] output){
+            return delegate.execute(entities, context, output);
+        }
     }
 }
