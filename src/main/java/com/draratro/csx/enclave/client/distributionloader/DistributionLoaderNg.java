@@ -32,7 +32,7 @@ public class DistributionLoaderNg implements IDistributionLoaderNg {
         if (listener instanceof ILoadProgressNativeListenerNg) {
             return (ILoadProgressNativeListenerNg)listener;
         } else {
-            return new DistributionLoaderNg$ILoadProgressNativeListenerNgProxy(listener);
+            return new ILoadProgressNativeListenerNgProxy(listener);
         }
     }
 
@@ -142,5 +142,35 @@ public class DistributionLoaderNg implements IDistributionLoaderNg {
     @Override
     public int unload(String objectName, String namespace) {
         return IDistributionLoaderNgModuleJNI.DistributionLoaderNg_unload(swigCPtr, this, objectName, namespace);
+    }
+
+    // Forwards native listener callbacks to an ILoadProgressListenerNg delegate
+    static class ILoadProgressNativeListenerNgProxy extends ILoadProgressNativeListenerNg {
+        /**
+         * Every callback forwards unchanged to delegate. A null delegate, as built from a null
+         * listener, makes each callback throw NullPointerException.
+         */
+        private ILoadProgressListenerNg delegate;
+
+        public ILoadProgressNativeListenerNgProxy(ILoadProgressListenerNg delegate) {
+            super();
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onFinished(String objectName, String namespace, int status) {
+            this.delegate.onFinished(objectName, namespace, status);
+        }
+
+        @Override
+        public void onProgress(String objectName, String namespace, long current, long total) {
+            this.delegate.onProgress(objectName, namespace, current, total);
+        }
+
+        @Override
+        public void onRetry(String objectName, String namespace, int retryCount) {
+            this.delegate.onRetry(objectName, namespace, retryCount);
+        }
+
     }
 }
