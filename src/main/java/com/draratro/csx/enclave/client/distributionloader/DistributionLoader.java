@@ -47,7 +47,7 @@ public class DistributionLoader implements IDistributionLoader {
         if (l instanceof ILoadProgressNativeListener) {
             return (ILoadProgressNativeListener)l;
         } else {
-            return new DistributionLoader$ILoadProgressNativeListenerProxy(l);
+            return new ILoadProgressNativeListenerProxy(l);
         }
     }
 
@@ -149,6 +149,32 @@ public class DistributionLoader implements IDistributionLoader {
                 IDistributionLoaderModuleJNI.delete_DistributionLoader(swigCPtr);
             }
 	    swigCPtr = 0;
+        }
+    }
+
+    /**
+      * Forwards native listener callbacks to a plain ILoadProgressListener.
+      */
+    @SuppressWarnings("ALL")
+    static class ILoadProgressNativeListenerProxy extends ILoadProgressNativeListener {
+        private ILoadProgressListener delegate;
+
+        /**
+         * Wraps a plain listener so native progress and completion callbacks reach it. Every argument
+         * passes through unchanged.
+         */
+        public ILoadProgressNativeListenerProxy(ILoadProgressListener listener) {
+            delegate = listener;
+        }
+
+        @Override
+        public void onProgress(String groupKey, long current, long max) {
+            delegate.onProgress(groupKey, current, max);
+        }
+
+        @Override
+        public void onFinished(String groupKey, int errorCode) {
+            delegate.onFinished(groupKey, errorCode);
         }
     }
 }
