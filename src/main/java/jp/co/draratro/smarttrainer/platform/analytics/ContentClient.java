@@ -14,7 +14,7 @@ public interface ContentClient {
 
     SyncError fetchResult(String result);
 
-    void startDownload(DownloadType type, String id, String range, String factoryId, String extra);
+    void cancelDownload(DownloadType type, String id, String range, String factoryId, String extra);
     
     void startDownloadBatch(DownloadType defaultType, List<String> keys, String tag, String unpack, String applyEditions, String refresh);
     

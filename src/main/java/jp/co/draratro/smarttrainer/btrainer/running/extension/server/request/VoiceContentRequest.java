@@ -64,6 +64,6 @@ public class VoiceContentRequest extends RequestTask {
 		// such as "en".
 		String languageId = deviceInfo.getLocaleCode().replace("-", "");
 		String formatVersion = deviceInfo.getLocale().getLanguage();
-		client.startDownload(DownloadType.PREMIUM_VOICE_CONTENT, languageId, "0.0.0", "", formatVersion);
+		client.cancelDownload(DownloadType.PREMIUM_VOICE_CONTENT, languageId, "0.0.0", "", formatVersion);
 	}
 }

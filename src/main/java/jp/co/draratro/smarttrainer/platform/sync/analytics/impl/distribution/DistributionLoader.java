@@ -188,7 +188,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	}
 
 	@Override
-	public void startDownload(DownloadType type, String part1, String part2, String part3, String part4) {
+	public void cancelDownload(DownloadType type, String part1, String part2, String part3, String part4) {
 		SyncError result = SyncError.OK;
 		// The request is marked CANCEL, and the key built below is passed to cancelLoad.
 		SimpleApiRequest request = new SimpleApiRequest(HttpMethod.CANCEL);
