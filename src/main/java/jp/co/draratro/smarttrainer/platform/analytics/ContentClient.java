@@ -14,9 +14,9 @@ public interface ContentClient {
 
     SyncError fetchResult(String result);
 
-    void cancelDownload(DownloadType type, String id, String range, String factoryId, String extra);
+    void cancelDownload(DownloadType type, String id, String label, String buildNumber, String variant);
     
-    void startDownloadBatch(DownloadType defaultType, List<String> keys, String tag, String unpack, String applyEditions, String refresh);
+    void startDownloadBatch(DownloadType type, List<String> versions, String id, String label, String buildNumber, String variant);
     
     void addListener(ResponseListener<ApiRequest> listener);
     

@@ -188,7 +188,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	}
 
 	@Override
-	public void cancelDownload(DownloadType type, String part1, String part2, String part3, String part4) {
+	public void cancelDownload(DownloadType type, String id, String label, String buildNumber, String variant) {
 		SyncError result = SyncError.OK;
 		// The request is marked CANCEL, and the key built below is passed to cancelLoad.
 		SimpleApiRequest request = new SimpleApiRequest(HttpMethod.CANCEL);
@@ -198,27 +198,27 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 		case WORKOUT_PLAN_PACKAGE:
 			request.setRequestType(RequestType.WORKOUT_PLAN_PACKAGE);
 			WorkoutPlanPackageEntry pack = new WorkoutPlanPackageEntry();
-			pack.setPlanId(part1);
-			pack.setVariant(part4);
-			pack.setLabel(part2);
-			// The plan key is built from part1, part2 and part4; part3 is not used for this type.
+			pack.setPlanId(id);
+			pack.setVariant(variant);
+			pack.setLabel(label);
+			// The plan key is built from id and variant; label and buildNumber are not used for this type.
 			key = pack.getPlanKey();
 			break;
 		case PREMIUM_VOICE_CONTENT:
 			request.setRequestType(RequestType.PREMIUM_VOICE_CONTENT);
 			PremiumVoiceContentEntry voice = new PremiumVoiceContentEntry();
-			voice.setVariant(part4);
-			voice.setContentId(part1);
-			voice.setLabel(part2);
+			voice.setVariant(variant);
+			voice.setContentId(id);
+			voice.setLabel(label);
 			key = voice.getContentKey();
 			break;
 		case COMPATIBLE_VERSION_TABLE:
 			request.setRequestType(RequestType.COMPATIBLE_VERSION_TABLE);
 			CompatibleVersionEntry version = new CompatibleVersionEntry();
-			version.setBuildNumber(part3);
-			version.setVersionNumber(part1);
-			version.setRegion(part2);
-			// Version tables are keyed by the version number alone (part1).
+			version.setBuildNumber(buildNumber);
+			version.setVersionNumber(id);
+			version.setRegion(label);
+			// Version tables are keyed by the version number alone (id).
 			key = version.getVersionNumber();
 			break;
 		default:
@@ -244,7 +244,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	}
 
 	@Override
-	public void startDownloadBatch(DownloadType type, List<String> versions, String part1, String part2, String part3, String part4) {
+	public void startDownloadBatch(DownloadType type, List<String> versions, String id, String label, String buildNumber, String variant) {
 		SyncError result = SyncError.OK;
 		SimpleApiRequest request = new SimpleApiRequest(HttpMethod.GET);
 		//バージョンリストがnullまたは空の場合はエラー
@@ -258,27 +258,27 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 		case WORKOUT_PLAN_PACKAGE:
 			request.setRequestType(RequestType.WORKOUT_PLAN_PACKAGE);
 			WorkoutPlanPackageEntry pack = new WorkoutPlanPackageEntry();
-			pack.setPlanId(part1);
-			pack.setVariant(part4);
-			pack.setLabel(part2);
+			pack.setPlanId(id);
+			pack.setVariant(variant);
+			pack.setLabel(label);
 			pack.setVersions(versions);
 			result = loadWorkoutPlan(pack);
 			break;
 		case PREMIUM_VOICE_CONTENT:
 			request.setRequestType(RequestType.PREMIUM_VOICE_CONTENT);
 			PremiumVoiceContentEntry voice = new PremiumVoiceContentEntry();
-			voice.setVariant(part4);
-			voice.setContentId(part1);
-			voice.setLabel(part2);
+			voice.setVariant(variant);
+			voice.setContentId(id);
+			voice.setLabel(label);
 			voice.setVersions(versions);
 			result = loadPremiumVoice(voice);
 			break;
 		case COMPATIBLE_VERSION_TABLE:
 			request.setRequestType(RequestType.COMPATIBLE_VERSION_TABLE);
 			CompatibleVersionEntry version = new CompatibleVersionEntry();
-			version.setBuildNumber(part3);
-			version.setVersionNumber(part1);
-			version.setRegion(part2);
+			version.setBuildNumber(buildNumber);
+			version.setVersionNumber(id);
+			version.setRegion(label);
 			version.setVersions(versions);
 			result = loadVersionTable(version);
 			break;
