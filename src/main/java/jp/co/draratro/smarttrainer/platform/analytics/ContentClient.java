@@ -10,7 +10,7 @@ import jp.co.draratro.smarttrainer.platform.sync.SyncError;
  */
 public interface ContentClient {
     
-    List<String> queryAvailableIds(String type, List<String> keys);
+    List<String> getFilePaths(String type, List<String> keys);
 
     SyncError fetchResult(String result);
 

@@ -126,7 +126,7 @@ public class ServerAddressResolver {
         ContentClient cl = SyncFactoryProvider.getFactory().getContentClient();
         err = fetchWithRetry( cl, "RDOMAINS" );
         if( err == SyncError.OK ) {
-            List<String> lIds = cl.queryAvailableIds( "RDOMAINS", Arrays.asList( "SERVICE") );
+            List<String> lIds = cl.getFilePaths( "RDOMAINS", Arrays.asList( "SERVICE") );
             // Exactly one id is accepted. It is read as a file path, and the whole file content
             // becomes the domain string.
             if( lIds != null && lIds.size() <= 1 && !lIds.isEmpty() ){
@@ -158,7 +158,7 @@ public class ServerAddressResolver {
         if( err == SyncError.OK ) {
             // Exactly one id is accepted. Its file content must be JSON with a string "WebFront";
             // a missing key or bad JSON gives ERR_UNEXPECTED.
-            List<String> lIds = cl.queryAvailableIds( "URLS", Arrays.asList( new String[] { "SERVICE" } ) );
+            List<String> lIds = cl.getFilePaths( "URLS", Arrays.asList( new String[] { "SERVICE" } ) );
             if( lIds != null && lIds.size() <= 1 && !lIds.isEmpty()) {
                 for(String clid : lIds) {
                     String json = TextFormat.bytesToString( FileUtils.readBytes( clid) );

@@ -159,7 +159,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	 * @return filename list
 	 */
 	@Override
-	public List<String> queryAvailableIds(String table, List<String> ids) {
+	public List<String> getFilePaths(String table, List<String> ids) {
 		// Stops at the first id whose path cannot be resolved and returns null, dropping any paths
 		// already found. An empty id list gives an empty list. The table is passed as both tag and
 		// part.

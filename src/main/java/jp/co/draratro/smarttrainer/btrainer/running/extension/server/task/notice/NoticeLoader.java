@@ -70,7 +70,7 @@ public class NoticeLoader extends RequestTask {
         String bodyKey = notice.getId();
 
         if (fetchWithRetry(bodyKey) == SyncError.OK) {
-            keys = this.client.queryAvailableIds(bodyKey, Arrays.asList(new String[] {
+            keys = this.client.getFilePaths(bodyKey, Arrays.asList(new String[] {
                     "NOTICE-BODY" }));
             if (keys != null && keys.size() <= 1) {
                 for (String s : keys) {
@@ -154,7 +154,7 @@ public class NoticeLoader extends RequestTask {
             SyncError error = fetchWithRetry(headerKey);
 
             if (error == SyncError.OK) {
-                keys = this.client.queryAvailableIds(headerKey, Arrays.asList(new String[] {
+                keys = this.client.getFilePaths(headerKey, Arrays.asList(new String[] {
                         "NOTICE-HEADER" }));
                 this.client.cancelRequest(headerKey);
 
