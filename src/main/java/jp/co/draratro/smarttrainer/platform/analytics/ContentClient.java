@@ -12,7 +12,7 @@ public interface ContentClient {
     
     List<String> getFilePaths(String type, List<String> keys);
 
-    SyncError fetchResult(String result);
+    SyncError loadContent(String contentKey);
 
     void cancelDownload(DownloadType type, String id, String label, String buildNumber, String variant);
     

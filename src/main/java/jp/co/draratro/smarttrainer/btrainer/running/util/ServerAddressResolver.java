@@ -29,7 +29,7 @@ public class ServerAddressResolver {
 
         while( retriesLeft != 0 ) {
             retriesLeft--;
-            err = contentAPI.fetchResult( type );
+            err = contentAPI.loadContent( type );
             if( err == SyncError.ERR_NETWORK || err == SyncError.ERR_SERVICE_UNAVAILABLE ) {
                 Thread.sleep( 3000L );
             } else {
@@ -119,7 +119,7 @@ public class ServerAddressResolver {
      * @param out Rdomains文字列の配列が返る
      * @return I/O結果
      * @throws InterruptedException
-     *             fetchResultで中断が発生した。
+     *             loadContentで中断が発生した。
      */
     private static SyncError requestRdomains( String[] out ) throws InterruptedException {
         SyncError err;
@@ -149,7 +149,7 @@ public class ServerAddressResolver {
      * @param out WebFrontURLが返る
      * @return I/O結果
      * @throws InterruptedException
-     *             fetchResultで中断が発生した。
+     *             loadContentで中断が発生した。
      */
     private static SyncError requestWebFrontUrls(String[] out) throws InterruptedException {
         SyncError err;

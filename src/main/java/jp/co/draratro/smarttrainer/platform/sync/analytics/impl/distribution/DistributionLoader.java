@@ -181,7 +181,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	 * @return エラー
 	 */
 	@Override
-	public SyncError fetchResult(String contentKey) {
+	public SyncError loadContent(String contentKey) {
 		// No listener is used here; the loader's return code is mapped directly.
 		int nRet = loader.load(contentKey, "");
 		return SyncError.fromCode(nRet);

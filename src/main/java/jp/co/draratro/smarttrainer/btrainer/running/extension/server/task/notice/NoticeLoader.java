@@ -123,7 +123,7 @@ public class NoticeLoader extends RequestTask {
         SyncError result = null;
         int retries = 3;
         while (retries-- != 0) {
-            result = this.client.fetchResult(key);
+            result = this.client.loadContent(key);
             if (result != SyncError.ERR_NETWORK) {
                 if (result != SyncError.ERR_SERVICE_UNAVAILABLE) {
                     break;
