@@ -20,7 +20,7 @@ public interface ContentClient {
     
     void addListener(ResponseListener<ApiRequest> listener);
     
-    void cancelRequest(String requestId);
+    void releaseContent(String contentKey);
     
     void removeListener(ResponseListener<ApiRequest> listener);
 }

@@ -296,9 +296,9 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	}
 
 	@Override
-	public void cancelRequest(String tag) {
-		// Releases the loader object for this tag with an empty part.
-		loader.releaseObject(tag, "");
+	public void releaseContent(String contentKey) {
+		// Releases the loader object for this content key with an empty part.
+		loader.releaseObject(contentKey, "");
 	}
 
 }

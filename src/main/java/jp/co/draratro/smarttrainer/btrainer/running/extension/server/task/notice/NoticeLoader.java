@@ -156,7 +156,7 @@ public class NoticeLoader extends RequestTask {
             if (error == SyncError.OK) {
                 keys = this.client.getFilePaths(headerKey, Arrays.asList(new String[] {
                         "NOTICE-HEADER" }));
-                this.client.cancelRequest(headerKey);
+                this.client.releaseContent(headerKey);
 
                 if (keys != null && keys.size() <= 1) {
                     for (String key : keys) {
