@@ -51,7 +51,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 	    return SyncError.OK;
 	}
 
-	private SyncError startLoadChecked(String strPlanKey,
+	private SyncError startPlanLoad(String strPlanKey,
 			ILoadProgressListenerNg listener, boolean[] updated)
 	{
 	    if (listener == null || strPlanKey == null || strPlanKey.isEmpty()
@@ -75,7 +75,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
 		DownloadProgressListener listener = new DownloadProgressListener(this);
 		listener.setJob(entry);
 
-		SyncError result = startLoadRetried(entry.getVersionNumber(), listener, updated);
+		SyncError result = startCompatVersionLoad(entry.getVersionNumber(), listener, updated);
 		if (result != SyncError.OK) {
 	        return result;
 	    }
@@ -93,7 +93,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
         DownloadProgressListener listener = new DownloadProgressListener(this);
         listener.setJob(entry);
 
-        SyncError result = startLoadFlagged(entry.getContentKey(), listener, updated);
+        SyncError result = startContentLoad(entry.getContentKey(), listener, updated);
         if (result != SyncError.OK) {
             return result;
         }
@@ -109,7 +109,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
         DownloadProgressListener listener = new DownloadProgressListener(this);
         listener.setJob(entry);
 
-        SyncError result = startLoadChecked(entry.getPlanKey(), listener, updated);
+        SyncError result = startPlanLoad(entry.getPlanKey(), listener, updated);
         if (result != SyncError.OK) {
             return result;
         }
@@ -120,7 +120,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
         return SyncError.OK;
 	}
 
-	private SyncError startLoadFlagged(String strContentKey, ILoadProgressListenerNg listener,
+	private SyncError startContentLoad(String strContentKey, ILoadProgressListenerNg listener,
             boolean[] updated) {
         if (listener == null || strContentKey == null || strContentKey.isEmpty() || updated == null
                 || updated.length == 0) {
@@ -135,7 +135,7 @@ public class DistributionLoader  extends ListenerRegistry<ApiRequest> implements
         return SyncError.OK;
 	}
 
-	private SyncError startLoadRetried(String strCompatVersionKey,
+	private SyncError startCompatVersionLoad(String strCompatVersionKey,
 			ILoadProgressListenerNg listener, boolean[] updated)
 	{
 	    if (listener == null || strCompatVersionKey == null || strCompatVersionKey.isEmpty()
