@@ -100,7 +100,7 @@ public class StorageRequest extends RequestTask {
 		}
 		client.addListener(this);
 		String languageId = deviceInfo.getLocaleCode().replace("-", "");
-		String formatVersion = deviceInfo.getLocale().getLanguage();
-		client.startDownloadBatch(DownloadType.PREMIUM_VOICE_CONTENT, deviceInfo.getLookupKeys(), languageId, "0.0.0", "", formatVersion);
+		String language = deviceInfo.getLocale().getLanguage();
+		client.startDownloadBatch(DownloadType.PREMIUM_VOICE_CONTENT, deviceInfo.getLookupKeys(), languageId, "0.0.0", "", language);
 	}
 }

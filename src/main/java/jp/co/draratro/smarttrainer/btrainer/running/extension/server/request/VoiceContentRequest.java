@@ -63,7 +63,7 @@ public class VoiceContentRequest extends RequestTask {
 		// A locale code such as "en-US" becomes "enUS". The second value is the bare language,
 		// such as "en".
 		String languageId = deviceInfo.getLocaleCode().replace("-", "");
-		String formatVersion = deviceInfo.getLocale().getLanguage();
-		client.cancelDownload(DownloadType.PREMIUM_VOICE_CONTENT, languageId, "0.0.0", "", formatVersion);
+		String language = deviceInfo.getLocale().getLanguage();
+		client.cancelDownload(DownloadType.PREMIUM_VOICE_CONTENT, languageId, "0.0.0", "", language);
 	}
 }
