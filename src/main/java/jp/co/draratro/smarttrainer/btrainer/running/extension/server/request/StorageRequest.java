@@ -28,17 +28,17 @@ public class StorageRequest extends RequestTask {
 	
 	private ResponseData response = new ResponseData();
 	
-	private final LocaleSettings deviceInfo;
+	private final LocaleSettings localeSettings;
 	
 	private final SessionStore storage;
 	
 	private final boolean storageAvailable;
 	
-	public StorageRequest(Context context, ResponseHandler handler, LocaleSettings deviceInfo) {
+	public StorageRequest(Context context, ResponseHandler handler, LocaleSettings localeSettings) {
 		super(context, handler);
 		storage = ManagerProvider.getSessionStore(context);
 		response.setSession(ServerRequestType.PREMIUM_VOICE_CONTENT);
-		this.deviceInfo = deviceInfo;
+		this.localeSettings = localeSettings;
 		// Free space is checked once here and not again in run, so a late run still uses this
 		// result.
 		storageAvailable = StorageManager.hasEnoughSpace(context);
@@ -63,13 +63,13 @@ public class StorageRequest extends RequestTask {
 			client.removeListener(this);
 			@SuppressWarnings("unchecked")
 			List<String> files = (List<String>)data;
-			if (!storage.installPackageFiles(files, deviceInfo.getLocale(), deviceInfo.getLocaleCode())) {
+			if (!storage.installPackageFiles(files, localeSettings.getLocale(), localeSettings.getLocaleCode())) {
 				// A mismatch finishes with the status still OK, since only onFailure and run set
 				// it.
 				finish(response);
 				return;
 			}
-			response.setData(deviceInfo);
+			response.setData(localeSettings);
 			forwardResponse(response);
 		}
 	}
@@ -99,8 +99,8 @@ public class StorageRequest extends RequestTask {
 			return;
 		}
 		client.addListener(this);
-		String languageId = deviceInfo.getLocaleCode().replace("-", "");
-		String language = deviceInfo.getLocale().getLanguage();
-		client.startDownloadBatch(DownloadType.PREMIUM_VOICE_CONTENT, deviceInfo.getLookupKeys(), languageId, "0.0.0", "", language);
+		String languageId = localeSettings.getLocaleCode().replace("-", "");
+		String language = localeSettings.getLocale().getLanguage();
+		client.startDownloadBatch(DownloadType.PREMIUM_VOICE_CONTENT, localeSettings.getLookupKeys(), languageId, "0.0.0", "", language);
 	}
 }

@@ -22,12 +22,12 @@ public class VoiceContentRequest extends RequestTask {
 	
 	private ResponseData response = new ResponseData();
 	
-	private final LocaleSettings deviceInfo;
+	private final LocaleSettings localeSettings;
 	
-	public VoiceContentRequest(Context context, ResponseHandler handler, LocaleSettings deviceInfo) {
+	public VoiceContentRequest(Context context, ResponseHandler handler, LocaleSettings localeSettings) {
 		super(context, handler);
 		response.setSession(ServerRequestType.PREMIUM_VOICE_CONTENT);
-		this.deviceInfo = deviceInfo;
+		this.localeSettings = localeSettings;
 	}
 	
 	@Override
@@ -62,8 +62,8 @@ public class VoiceContentRequest extends RequestTask {
 		client.addListener(this);
 		// A locale code such as "en-US" becomes "enUS". The second value is the bare language,
 		// such as "en".
-		String languageId = deviceInfo.getLocaleCode().replace("-", "");
-		String language = deviceInfo.getLocale().getLanguage();
+		String languageId = localeSettings.getLocaleCode().replace("-", "");
+		String language = localeSettings.getLocale().getLanguage();
 		client.cancelDownload(DownloadType.PREMIUM_VOICE_CONTENT, languageId, "0.0.0", "", language);
 	}
 }
