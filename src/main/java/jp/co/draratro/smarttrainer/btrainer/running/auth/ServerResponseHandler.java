@@ -45,7 +45,7 @@ class ServerResponseHandler implements ServerCommunicationListener {
         if(response != null && response.getStatus() != null) {
             switch(response.getStatus()) {
             case PREMIUM_VOICE_CONTENT:
-                switch(response.getResult()) {
+                switch(response.getMethod()) {
                 case GET:
                     // download completed.
                     service.sendMessage(VoiceContentController.MESSAGE_VOICE_CONTENT_DOWNLOADED);

@@ -33,7 +33,7 @@ class SyncServerHandler extends SyncListenerAdapter {
         switch (connection.getStatus()) {
             case SYNC:
 
-                switch (connection.getResult()) {
+                switch (connection.getMethod()) {
                     case GET:
                         // sync started
                         manager.sendMessage(100);

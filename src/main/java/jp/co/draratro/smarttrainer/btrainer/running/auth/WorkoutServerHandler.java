@@ -34,7 +34,7 @@ class WorkoutServerHandler extends SyncListenerAdapter {
             case MY_WORKOUT:
             case MY_WORKOUT_LIST:
 
-                switch (connection.getResult()) {
+                switch (connection.getMethod()) {
                     case POST:
                         // workout data changed
                         manager.sendMessage(200, connection.getTag());

@@ -31,7 +31,7 @@ class ServerResponseHandler extends SyncListenerAdapter {
 		switch (response.getStatus()) {
 		case WORKOUT_RESULT:
 		case WORKOUT_RESULT_LIST:
-			switch (response.getResult()) {
+			switch (response.getMethod()) {
 			case POST:
 				owner.sendMessage(2000,response.getTag());
 				break;
@@ -52,7 +52,7 @@ class ServerResponseHandler extends SyncListenerAdapter {
 			break;
 			
 		case VOICE_STAMP_FILE:
-			switch (response.getResult()) {
+			switch (response.getMethod()) {
 			case GET:
 				owner.sendMessage(1012,
 						response.getTag());

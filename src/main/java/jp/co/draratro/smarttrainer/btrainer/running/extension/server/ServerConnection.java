@@ -7,11 +7,11 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 public interface ServerConnection {
 
     /**
-     * Gets the result.
+     * Gets the request method.
      * 
-     * @return the result
+     * @return the request method
      */
-    public RequestMethod getResult();
+    public RequestMethod getMethod();
 
     /**
      * Gets the service provider.

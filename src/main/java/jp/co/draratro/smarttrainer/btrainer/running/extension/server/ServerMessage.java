@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 /**
  * Mutable result of one server request. Several ServerConnection getters read differently named
- * fields: getResult returns item, getTag returns data, and getBody returns detail.
+ * fields: getTag returns data, and getBody returns detail.
  */
 public class ServerMessage implements Serializable, ServerConnection {
 
 	ServerRequestType status;
-	RequestMethod item;
+	RequestMethod method;
 	SyncResult detail;
 	Object data;
 	int code;
@@ -45,8 +45,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		this.status = status;
 	}
 
-	public void setItem(RequestMethod item) {
-		this.item = item;
+	public void setMethod(RequestMethod method) {
+		this.method = method;
 	}
 
 	public void setDetail(SyncResult detail) {
@@ -62,8 +62,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 	}
 
 	@Override
-	public RequestMethod getResult() {
-		return item;
+	public RequestMethod getMethod() {
+		return method;
 	}
 
 	public void setTotalBytes(long totalBytes) {

@@ -8,14 +8,14 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerMessa
  */
 public class ResponseHandler {
 	
-	private RequestMethod session = null;
+	private RequestMethod method = null;
 	
-	public ResponseHandler(RequestMethod type) {
-		session = type;
+	public ResponseHandler(RequestMethod method) {
+		this.method = method;
 	}
 	
-	public RequestMethod getSession() {
-		return session;
+	public RequestMethod getMethod() {
+		return method;
 	}
 	
 	public void onResponse(Response data) {
@@ -31,11 +31,11 @@ public class ResponseHandler {
 	}
 	
 	public ServerMessage toResult(Response response) {
-		// The response session goes to status, this handler's RequestMethod goes to item, and the
+		// The response session goes to status, this handler's RequestMethod goes to method, and the
 		// SyncResult goes to detail.
 		ServerMessage event = new ServerMessage();
 		event.setStatus(response.getSession());
-		event.setItem(getSession());
+		event.setMethod(getMethod());
 		event.setData(response.getData());
 		event.setCode(response.getType());
 		event.setDetail(response.getStatus());
