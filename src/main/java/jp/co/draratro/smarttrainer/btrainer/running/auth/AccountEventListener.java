@@ -57,7 +57,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
     switch (status.getStatus()) {
       case SIGNIN:
       case SIGNIN_URL:
-        switch (status.getBody()) {
+        switch (status.getResultCode()) {
           case UNEXPECTED:
           case NOT_INITIALIZED:
           // For sign-in a session expiry is reported as the generic 1300, not the 1200 family used
@@ -96,7 +96,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
         break;
       case SIGNOUT:
         // SERVICE_UNDER_MAINTENANCE has no case here and becomes 1300.
-        switch (status.getBody()) {
+        switch (status.getResultCode()) {
           case UNEXPECTED:
           case NOT_INITIALIZED:
             manager.sendMessage(1300);
@@ -148,7 +148,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
       case WEB_FRONT_URL:
         // No provider split here; user deletion, FULL_STORAGE and OBJECT_VERSION_MISMATCH fall
         // through to 1300.
-        switch (status.getBody()) {
+        switch (status.getResultCode()) {
           case NOT_AUTHENTICATED:
             manager.sendMessage(1700);
             break;
@@ -174,7 +174,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
         }
         break;
       case USER:
-        switch (status.getBody()) {
+        switch (status.getResultCode()) {
           case NOT_INITIALIZED:
           case UNEXPECTED:
           // A user request that finds the account being deleted gives 1300, while sign-in and

@@ -78,12 +78,12 @@ class ServerResponseHandler implements ServerCommunicationListener {
      * This method process server responses when user or voice content have errors.
      */
     public void handleErrorResponse(ServerConnection response) {
-        // Nothing is sent for a null response or body, or for any status other than
+        // Nothing is sent for a null response or result code, or for any status other than
         // PREMIUM_VOICE_CONTENT.
-        if(response != null && response.getBody() != null) {
+        if(response != null && response.getResultCode() != null) {
             switch(response.getStatus()) {
             case PREMIUM_VOICE_CONTENT:
-                switch(response.getBody()) {
+                switch(response.getResultCode()) {
                 // session expired execution.
                 case SESSION_EXPIRE:
                     service.sendMessage(VoiceContentController.MESSAGE_SESSION_EXPIRE);
@@ -105,7 +105,7 @@ class ServerResponseHandler implements ServerCommunicationListener {
                 case SERVICE_UNDER_MAINTENANCE:
                     service.sendMessage(VoiceContentController.MESSAGE_SERVICE_UNDER_MAINTENANCE);
                     break;
-                // Unlisted bodies also map to unexpected, so each PREMIUM_VOICE_CONTENT error
+                // Unlisted result codes also map to unexpected, so each PREMIUM_VOICE_CONTENT error
                 // yields exactly one message.
                 default:
                     service.sendMessage(VoiceContentController.MESSAGE_UNEXPECTED);

@@ -83,9 +83,9 @@ class SyncServerHandler extends SyncListenerAdapter {
             // error from SONET therefore sends 1402. Maintenance is always 2000, whatever the
             // provider.
             case SYNC:
-                // The provider is taken from getProvider(), not from the body.
+                // The provider is taken from getProvider(), not from the result code.
                 if (connection.getProvider() == ServiceProvider.ASICS) {
-                    switch (connection.getBody()) {
+                    switch (connection.getResultCode()) {
                         case UNEXPECTED:
                         case NOT_INITIALIZED:
                             manager.sendMessage(1301);
@@ -115,13 +115,13 @@ class SyncServerHandler extends SyncListenerAdapter {
                             manager.sendMessage(2000);
                             break;
 
-                        // For ASICS, any body not listed above sends no message.
+                        // For ASICS, any result code not listed above sends no message.
                         default:
                             break;
                     }
 
                 } else if (connection.getProvider() == ServiceProvider.SONET) {
-                    switch (connection.getBody()) {
+                    switch (connection.getResultCode()) {
                         case UNEXPECTED:
                         case NOT_INITIALIZED:
                             manager.sendMessage(1302);
@@ -151,12 +151,12 @@ class SyncServerHandler extends SyncListenerAdapter {
                             manager.sendMessage(2000);
                             break;
 
-                        // For SONET, any body not listed above sends no message.
+                        // For SONET, any result code not listed above sends no message.
                         default:
                             break;
                     }
                 } else {
-                    switch (connection.getBody()) {
+                    switch (connection.getResultCode()) {
                         case UNEXPECTED:
                         case NOT_INITIALIZED:
                         // USER_DELETING maps to 1300 only for other providers. ASICS and SONET
@@ -194,7 +194,7 @@ class SyncServerHandler extends SyncListenerAdapter {
                             manager.sendMessage(1900);
                             break;
 
-                        // For other providers, every body not listed above falls back to 1300. The
+                        // For other providers, every result code not listed above falls back to 1300. The
                         // two named providers stay silent in that case.
                         default:
                             manager.sendMessage(1300);

@@ -80,9 +80,9 @@ class ServerResponseHandler extends SyncListenerAdapter {
 		case WORKOUT_RESULT:
 		case WORKOUT_RESULT_LIST:
 		case VOICE_STAMP_FILE:
-			// Each error body maps to its own message code. Bodies not listed fall back to 1300,
+			// Each error result code maps to its own message code. Result codes not listed fall back to 1300,
 			// the same as UNEXPECTED.
-			switch (response.getBody()) {
+			switch (response.getResultCode()) {
 			case DATA_NOT_FOUND:
 				owner.sendMessage(1100);
 				break;

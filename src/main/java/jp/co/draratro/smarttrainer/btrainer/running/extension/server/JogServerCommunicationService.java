@@ -176,7 +176,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         Intent intent = new Intent();
         ServerMessage message = new ServerMessage();
         message.setJobStatus(JobStatus.COMPLETE);
-        message.setDetail(SyncResult.CANCELED);
+        message.setResultCode(SyncResult.CANCELED);
         // The COMPLETE/CANCELED event goes out on COMMUNICATION_ACTION, the same action
         // eventReceiver is registered for in onCreate.
         message.setStatus(ServerRequestType.NONE);

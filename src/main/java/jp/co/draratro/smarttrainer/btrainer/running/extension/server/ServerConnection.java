@@ -28,11 +28,11 @@ public interface ServerConnection {
     public ServerRequestType getStatus();
 
     /**
-     * Gets the result body.
+     * Gets the result code.
      * 
-     * @return the result body
+     * @return the result code
      */
-    public SyncResult getBody();
+    public SyncResult getResultCode();
 
     /**
      * Returns an opaque value attached to the connection, and the interface places no type

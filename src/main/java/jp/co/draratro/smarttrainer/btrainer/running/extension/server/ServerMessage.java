@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 /**
  * Mutable result of one server request. Several ServerConnection getters read differently named
- * fields: getTag returns data, and getBody returns detail.
+ * fields: getTag returns data.
  */
 public class ServerMessage implements Serializable, ServerConnection {
 
 	ServerRequestType status;
 	RequestMethod method;
-	SyncResult detail;
+	SyncResult resultCode;
 	Object data;
 	int code;
 	private ServiceProvider provider;
@@ -49,8 +49,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		this.method = method;
 	}
 
-	public void setDetail(SyncResult detail) {
-		this.detail = detail;
+	public void setResultCode(SyncResult resultCode) {
+		this.resultCode = resultCode;
 	}
 
 	public void setProvider(ServiceProvider provider) {
@@ -80,8 +80,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 	}
 
 	@Override
-	public SyncResult getBody() {
-		return detail;
+	public SyncResult getResultCode() {
+		return resultCode;
 	}
 
 	public void setTotalSize(long totalSize) {

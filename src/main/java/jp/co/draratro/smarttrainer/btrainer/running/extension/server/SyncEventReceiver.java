@@ -86,7 +86,7 @@ class SyncEventReceiver extends JogServerBroadcastReciever {
                             service.notificationManager.cancel(NotificationCategory.SYNC_PROGRESS.getCode());
                             // NOT_INITIALIZED, UNEXPECTED and any unlisted result all show the
                             // network message.
-                            switch (jogEvent.getBody()) {
+                            switch (jogEvent.getResultCode()) {
                                 case NOT_INITIALIZED:
                                 case UNEXPECTED:
                                 case NETWORK_ERROR:

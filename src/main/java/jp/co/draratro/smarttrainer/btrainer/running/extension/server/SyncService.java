@@ -30,7 +30,7 @@ public class SyncService extends Service {
 		ServerMessage ev = new ServerMessage();
 		ev.setStatus(ServerRequestType.SYNC);
 		ev.setJobStatus(JobStatus.COMPLETE);
-		ev.setDetail(isCancel ? SyncResult.CANCELED : SyncResult.OK);
+		ev.setResultCode(isCancel ? SyncResult.CANCELED : SyncResult.OK);
 		ev.setProvider(provider);
 
 		Intent intent = new Intent();

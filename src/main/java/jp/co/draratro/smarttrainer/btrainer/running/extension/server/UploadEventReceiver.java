@@ -27,7 +27,7 @@ class UploadEventReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("jp.co.draratro.smarttrainer.btrainer.running.extension.server.UploadService.UPLOAD_ACTION")) {
             ServerMessage eventArg = (ServerMessage) intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
 
-            Logger2.verbose(SyncService.logTag, "recieve " + eventArg.getProvider() + " getResultType=" + eventArg.getJobStatus() + " resultCode=" + eventArg.getBody());
+            Logger2.verbose(SyncService.logTag, "recieve " + eventArg.getProvider() + " getResultType=" + eventArg.getJobStatus() + " resultCode=" + eventArg.getResultCode());
 
             switch (eventArg.getJobStatus()) {
                 case UPDATE:
@@ -59,7 +59,7 @@ class UploadEventReceiver extends BroadcastReceiver {
                     }
                     // Any result except CANCELED calls startUploadFor again for the same provider.
                     // A cancel ends the chain.
-                    if (eventArg.getBody() != SyncResult.CANCELED) {
+                    if (eventArg.getResultCode() != SyncResult.CANCELED) {
                         this.service.startUploadFor(eventArg.getProvider());
                     }
                     break;
@@ -70,7 +70,7 @@ class UploadEventReceiver extends BroadcastReceiver {
                         this.service.notificationManager.cancel(NotificationCategory.UPLOAD_PROGRESS.getCode());
                         // Only NETWORK_ERROR and NOT_AUTHENTICATED get their own notification
                         // kind. Every other result shows the generic one.
-                        switch (eventArg.getBody()) {
+                        switch (eventArg.getResultCode()) {
                             case NETWORK_ERROR:
                                 NotificationHelper.showNotification(this.service.getApplicationContext(), ErrorKind.NETWORK, eventArg.getProvider());
                                 break;

@@ -199,7 +199,7 @@ public abstract class UploadService extends IntentService {
         final ServerMessage complete = new ServerMessage();
         complete.setStatus(ServerRequestType.SYNC);
         complete.setJobStatus(JobStatus.COMPLETE);
-        complete.setDetail(cancelled ? SyncResult.CANCELED : SyncResult.OK );
+        complete.setResultCode(cancelled ? SyncResult.CANCELED : SyncResult.OK );
         complete.setProvider(provider);
 
         final Intent notification = new Intent();
@@ -208,11 +208,11 @@ public abstract class UploadService extends IntentService {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notification);
     }
 
-    private void postFailure(SyncResult detail, ServiceProvider provider) {
+    private void postFailure(SyncResult resultCode, ServiceProvider provider) {
         final ServerMessage failure = new ServerMessage();
         failure.setStatus(ServerRequestType.SYNC);
         failure.setJobStatus(JobStatus.FAIL);
-        failure.setDetail(detail);
+        failure.setResultCode(resultCode);
         failure.setProvider(provider);
 
         final Intent notification = new Intent();

@@ -32,13 +32,13 @@ public class ResponseHandler {
 	
 	public ServerMessage toResult(Response response) {
 		// The response session goes to status, this handler's RequestMethod goes to method, and the
-		// SyncResult goes to detail.
+		// SyncResult goes to resultCode.
 		ServerMessage event = new ServerMessage();
 		event.setStatus(response.getSession());
 		event.setMethod(getMethod());
 		event.setData(response.getData());
 		event.setCode(response.getType());
-		event.setDetail(response.getStatus());
+		event.setResultCode(response.getStatus());
 		return event;
 	}
 }
