@@ -16,16 +16,16 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
   @Override
   public void onComplete(final ServerConnection status) {
     super.onComplete(status);
-    // Updates become message ids 100 to 106; 100 carries the tag, like the guest sign-in message
+    // Updates become message ids 100 to 106; 100 carries the data, like the guest sign-in message
     // in AccountManager.
     switch (status.getStatus()) {
       case USER:
         manager.sendMessage(103);
         break;
       case THIRD_PARTY_TOKEN_STATUS:
-        // 106 only when the tag is Boolean true; a null, non-Boolean or false tag gives 105.
-        if (status.getTag() == null || !(status.getTag() instanceof Boolean)
-            || !(Boolean) status.getTag()) {
+        // 106 only when the data is Boolean true; a null, non-Boolean or false value gives 105.
+        if (status.getData() == null || !(status.getData() instanceof Boolean)
+            || !(Boolean) status.getData()) {
           manager.sendMessage(105);
         } else {
           manager.sendMessage(106);
@@ -35,15 +35,15 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
         manager.sendMessage(101);
         break;
       case WEB_FRONT_URL:
-        manager.sendMessage(104, status.getTag());
+        manager.sendMessage(104, status.getData());
         break;
       case SIGNIN:
-        manager.sendMessage(100, status.getTag());
+        manager.sendMessage(100, status.getData());
         break;
       case SIGNIN_URL:
-        // The tag is cast to String, so a SIGNIN_URL update with any other tag type throws
+        // The data is cast to String, so a SIGNIN_URL update with any other data type throws
         // ClassCastException.
-        manager.sendMessage(102, (String) status.getTag());
+        manager.sendMessage(102, (String) status.getData());
         break;
       default:
         break;
@@ -66,10 +66,10 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
             manager.sendMessage(1300);
             break;
           case USER_DELETING:
-            manager.sendMessage(1600, status.getTag());
+            manager.sendMessage(1600, status.getData());
             break;
           case USER_DELETED:
-            manager.sendMessage(1800, status.getTag());
+            manager.sendMessage(1800, status.getData());
             break;
           case NETWORK_ERROR:
             manager.sendMessage(1400);
@@ -102,10 +102,10 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
             manager.sendMessage(1300);
             break;
           case USER_DELETING:
-            manager.sendMessage(1600, status.getTag());
+            manager.sendMessage(1600, status.getData());
             break;
           case USER_DELETED:
-            manager.sendMessage(1800, status.getTag());
+            manager.sendMessage(1800, status.getData());
             break;
           case NETWORK_ERROR:
             manager.sendMessage(1400);
@@ -178,7 +178,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
           case NOT_INITIALIZED:
           case UNEXPECTED:
           // A user request that finds the account being deleted gives 1300, while sign-in and
-          // sign-out send 1600 with the tag.
+          // sign-out send 1600 with the data.
           case USER_DELETING:
             manager.sendMessage(1300);
             break;
@@ -201,7 +201,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
             }
             break;
           case USER_DELETED:
-            manager.sendMessage(1800, status.getTag());
+            manager.sendMessage(1800, status.getData());
             break;
           case NETWORK_ERROR:
             manager.sendMessage(1400);

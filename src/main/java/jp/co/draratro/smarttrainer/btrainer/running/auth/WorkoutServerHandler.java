@@ -37,12 +37,12 @@ class WorkoutServerHandler extends SyncListenerAdapter {
                 switch (connection.getMethod()) {
                     case POST:
                         // workout data changed
-                        manager.sendMessage(200, connection.getTag());
+                        manager.sendMessage(200, connection.getData());
                         break;
 
                     case DELETE:
                         // workout data deleted
-                        manager.sendMessage(300, connection.getTag());
+                        manager.sendMessage(300, connection.getData());
                         break;
 
                     default:

@@ -33,18 +33,18 @@ class ServerResponseHandler extends SyncListenerAdapter {
 		case WORKOUT_RESULT_LIST:
 			switch (response.getMethod()) {
 			case POST:
-				owner.sendMessage(2000,response.getTag());
+				owner.sendMessage(2000,response.getData());
 				break;
 				
 			case GET:
-				// The GET tag must be a Long workout id. The detail is read locally and sent as
+				// The GET data must be a Long workout id. The detail is read locally and sent as
 				// 100 even when null.
-				WorkoutDetail result = owner.getResultById((Long)response.getTag());
+				WorkoutDetail result = owner.getResultById((Long)response.getData());
 				owner.sendMessage(100,result);
 				break;
 				
 			case DELETE:
-				owner.sendMessage(3000,response.getTag());
+				owner.sendMessage(3000,response.getData());
 				break;
 			default:
 				break;
@@ -55,7 +55,7 @@ class ServerResponseHandler extends SyncListenerAdapter {
 			switch (response.getMethod()) {
 			case GET:
 				owner.sendMessage(1012,
-						response.getTag());
+						response.getData());
 				break;
 				
 			default:

@@ -38,6 +38,6 @@ public interface ServerConnection {
      * Returns an opaque value attached to the connection, and the interface places no type
      * constraint on it.
      */
-    public Object getTag();
+    public Object getData();
 
 }

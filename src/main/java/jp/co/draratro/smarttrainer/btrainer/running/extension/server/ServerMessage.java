@@ -3,8 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.extension.server;
 import java.io.Serializable;
 
 /**
- * Mutable result of one server request. Several ServerConnection getters read differently named
- * fields: getTag returns data.
+ * Mutable result of one server request.
  */
 public class ServerMessage implements Serializable, ServerConnection {
 
@@ -71,7 +70,7 @@ public class ServerMessage implements Serializable, ServerConnection {
 	}
 
 	@Override
-	public Object getTag() {
+	public Object getData() {
 		return data;
 	}
 
