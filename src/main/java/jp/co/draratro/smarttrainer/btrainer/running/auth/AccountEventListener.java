@@ -18,7 +18,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
     super.onComplete(status);
     // Updates become message ids 100 to 106; 100 carries the data, like the guest sign-in message
     // in AccountManager.
-    switch (status.getStatus()) {
+    switch (status.getRequestType()) {
       case USER:
         manager.sendMessage(103);
         break;
@@ -54,7 +54,7 @@ class AccountEventListener extends jp.co.draratro.smarttrainer.btrainer.running.
   public void onError(final ServerConnection status) {
     super.onError(status);
     // Results become error message ids; any result not listed falls back to 1300.
-    switch (status.getStatus()) {
+    switch (status.getRequestType()) {
       case SIGNIN:
       case SIGNIN_URL:
         switch (status.getResultCode()) {

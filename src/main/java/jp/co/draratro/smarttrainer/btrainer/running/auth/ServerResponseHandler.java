@@ -40,10 +40,10 @@ class ServerResponseHandler implements ServerCommunicationListener {
      * This method process server responses when user and voice content have no matter.
      */
     public void handleSuccessResponse(ServerConnection response) {
-        // A null response or status sends nothing. Only PREMIUM_VOICE_CONTENT with a GET or CANCEL
-        // result produces a message, and everything else is dropped.
-        if(response != null && response.getStatus() != null) {
-            switch(response.getStatus()) {
+        // A null response or request type sends nothing. Only PREMIUM_VOICE_CONTENT with a GET or CANCEL
+        // method produces a message, and everything else is dropped.
+        if(response != null && response.getRequestType() != null) {
+            switch(response.getRequestType()) {
             case PREMIUM_VOICE_CONTENT:
                 switch(response.getMethod()) {
                 case GET:
@@ -78,10 +78,10 @@ class ServerResponseHandler implements ServerCommunicationListener {
      * This method process server responses when user or voice content have errors.
      */
     public void handleErrorResponse(ServerConnection response) {
-        // Nothing is sent for a null response or result code, or for any status other than
+        // Nothing is sent for a null response or result code, or for any request type other than
         // PREMIUM_VOICE_CONTENT.
         if(response != null && response.getResultCode() != null) {
-            switch(response.getStatus()) {
+            switch(response.getRequestType()) {
             case PREMIUM_VOICE_CONTENT:
                 switch(response.getResultCode()) {
                 // session expired execution.

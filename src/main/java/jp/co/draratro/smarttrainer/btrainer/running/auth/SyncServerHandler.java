@@ -6,7 +6,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncListene
 
 /**
  * Converts sync callbacks into SyncManager messages: 100 when a completed SYNC carries GET, 200 for
- * progress, and an error code when a SYNC fails. Other statuses send nothing.
+ * progress, and an error code when a SYNC fails. Other request types send nothing.
  */
 class SyncServerHandler extends SyncListenerAdapter {
     final SyncManager manager;
@@ -30,7 +30,7 @@ class SyncServerHandler extends SyncListenerAdapter {
     public void onComplete(ServerConnection connection) {
         super.onComplete(connection);
 
-        switch (connection.getStatus()) {
+        switch (connection.getRequestType()) {
             case SYNC:
 
                 switch (connection.getMethod()) {
@@ -54,7 +54,7 @@ class SyncServerHandler extends SyncListenerAdapter {
             long timeLeft) {
         super.onProgress(connection, trans, total, speed, timeLeft);
 
-        switch (connection.getStatus()) {
+        switch (connection.getRequestType()) {
             // arg1 is the transferred amount and arg2 the total, both passed exactly as reported.
             // Progress is only sent for SYNC.
             case SYNC:
@@ -77,7 +77,7 @@ class SyncServerHandler extends SyncListenerAdapter {
         super.onError(connection);
 
         // error codes end in 1 for ASICS, 2 for SONET and 0 for other providers
-        switch (connection.getStatus()) {
+        switch (connection.getRequestType()) {
             // The hundreds give the error kind: 12 session expired, 13 unexpected or not
             // initialized, 14 network, 15 server, 17 not authenticated, 18 full storage. A network
             // error from SONET therefore sends 1402. Maintenance is always 2000, whatever the

@@ -5,7 +5,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncListene
 
 /**
  * Maps workout server results to messages on the manager, for both the single-workout and list
- * statuses: 200 when data was posted, 300 when deleted. Every other status or result sends
+ * request types: 200 when data was posted, 300 when deleted. Every other request type or method sends
  * nothing.
  */
 class WorkoutServerHandler extends SyncListenerAdapter {
@@ -30,7 +30,7 @@ class WorkoutServerHandler extends SyncListenerAdapter {
     public void onComplete(ServerConnection connection) {
         super.onComplete(connection);
 
-        switch (connection.getStatus()) {
+        switch (connection.getRequestType()) {
             case MY_WORKOUT:
             case MY_WORKOUT_LIST:
 

@@ -28,7 +28,7 @@ class ServerResponseHandler extends SyncListenerAdapter {
 	public void onComplete(ServerConnection response) {
 		super.onComplete(response);
 		
-		switch (response.getStatus()) {
+		switch (response.getRequestType()) {
 		case WORKOUT_RESULT:
 		case WORKOUT_RESULT_LIST:
 			switch (response.getMethod()) {
@@ -76,7 +76,7 @@ class ServerResponseHandler extends SyncListenerAdapter {
 	public void onError(ServerConnection response) {
 		super.onError(response);
 		
-		switch (response.getStatus()) {
+		switch (response.getRequestType()) {
 		case WORKOUT_RESULT:
 		case WORKOUT_RESULT_LIST:
 		case VOICE_STAMP_FILE:

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Relays communication broadcasts to the manager's communicationListener, except messages whose
- * status is SYNC.
+ * request type is SYNC.
  */
 class CommunicationEventTask implements Runnable {
     final JogServerBroadcastForwarder owner;
@@ -23,9 +23,9 @@ class CommunicationEventTask implements Runnable {
             return;
         }
 	    ServerMessage message = (ServerMessage)intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
-        // SYNC-status messages are dropped here; when communicationListener is unset nothing is
+        // SYNC-type messages are dropped here; when communicationListener is unset nothing is
         // dispatched.
-        if (owner.manager.communicationListener == null || message.status == ServerRequestType.SYNC) {
+        if (owner.manager.communicationListener == null || message.requestType == ServerRequestType.SYNC) {
             return;
         }
 

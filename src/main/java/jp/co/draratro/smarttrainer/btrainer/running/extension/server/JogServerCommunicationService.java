@@ -179,7 +179,7 @@ public class JogServerCommunicationService extends ServerCommunicationService<Se
         message.setResultCode(SyncResult.CANCELED);
         // The COMPLETE/CANCELED event goes out on COMMUNICATION_ACTION, the same action
         // eventReceiver is registered for in onCreate.
-        message.setStatus(ServerRequestType.NONE);
+        message.setRequestType(ServerRequestType.NONE);
         intent.setAction("jp.co.draratro.smarttrainer.platform.server.COMMUNICATION_ACTION");
         intent.putExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT", message);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);

@@ -41,7 +41,7 @@ class NoticeReceiver extends BroadcastReceiver {
 
 		ServerMessage message = (ServerMessage)intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
 		// Messages of other request types are ignored.
-		if (message.getStatus() != ServerRequestType.NOTICE) {
+		if (message.getRequestType() != ServerRequestType.NOTICE) {
             return;
         }
 

@@ -21,11 +21,11 @@ public interface ServerConnection {
     public ServiceProvider getProvider();
 
     /**
-     * Gets the state.
+     * Gets the request type.
      * 
-     * @return the state
+     * @return the request type
      */
-    public ServerRequestType getStatus();
+    public ServerRequestType getRequestType();
 
     /**
      * Gets the result code.

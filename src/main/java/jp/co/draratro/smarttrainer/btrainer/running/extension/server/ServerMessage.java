@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class ServerMessage implements Serializable, ServerConnection {
 
-	ServerRequestType status;
+	ServerRequestType requestType;
 	RequestMethod method;
 	SyncResult resultCode;
 	Object data;
@@ -24,8 +24,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 	private JobStatus jobStatus;
 
 	@Override
-	public ServerRequestType getStatus() {
-		return status;
+	public ServerRequestType getRequestType() {
+		return requestType;
 	}
 
 	public void setCode(int code) {
@@ -40,8 +40,8 @@ public class ServerMessage implements Serializable, ServerConnection {
 		this.data = data;
 	}
 
-	public void setStatus(ServerRequestType status) {
-		this.status = status;
+	public void setRequestType(ServerRequestType requestType) {
+		this.requestType = requestType;
 	}
 
 	public void setMethod(RequestMethod method) {

@@ -64,7 +64,7 @@ public enum ServerRequestType {
 
     /**
      * UploadService marks all of its broadcasts, whether progress, completion or failure, with
-     * SYNC as their status.
+     * SYNC as their request type.
      */
     SYNC,
 

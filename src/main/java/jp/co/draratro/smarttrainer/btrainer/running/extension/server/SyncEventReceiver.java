@@ -29,7 +29,7 @@ class SyncEventReceiver extends JogServerBroadcastReciever {
             ServerMessage jogEvent = (ServerMessage) intent.getSerializableExtra("jp.co.draratro.smarttrainer.platform.server.EXTRA_EVENT");
             // Only SYNC events are handled. The record is tagged SONY before anything is
             // forwarded, so listeners see the provider.
-            if (jogEvent.getStatus() == ServerRequestType.SYNC) {
+            if (jogEvent.getRequestType() == ServerRequestType.SYNC) {
                 jogEvent.setProvider(ServiceProvider.SONY);
                 Logger2.verbose(SyncService.logTag, "(SONY) recieve " + jogEvent.getJobStatus());
 

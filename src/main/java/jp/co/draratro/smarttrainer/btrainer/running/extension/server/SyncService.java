@@ -28,7 +28,7 @@ public class SyncService extends Service {
 
 	private void broadcastUploadEvent(Boolean isCancel, ServiceProvider provider) {
 		ServerMessage ev = new ServerMessage();
-		ev.setStatus(ServerRequestType.SYNC);
+		ev.setRequestType(ServerRequestType.SYNC);
 		ev.setJobStatus(JobStatus.COMPLETE);
 		ev.setResultCode(isCancel ? SyncResult.CANCELED : SyncResult.OK);
 		ev.setProvider(provider);

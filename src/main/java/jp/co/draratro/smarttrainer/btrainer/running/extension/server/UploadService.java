@@ -179,7 +179,7 @@ public abstract class UploadService extends IntentService {
 
     private void postProgress(int num, int total, long done, long totalBytes, ServiceProvider provider) {
         final ServerMessage progress = new ServerMessage();
-        progress.setStatus(ServerRequestType.SYNC);
+        progress.setRequestType(ServerRequestType.SYNC);
         progress.setJobStatus(JobStatus.PROGRESS);
         progress.setProvider(provider);
         progress.setTotalSize(total);
@@ -197,7 +197,7 @@ public abstract class UploadService extends IntentService {
 
     private void postComplete(Boolean cancelled, ServiceProvider provider) {
         final ServerMessage complete = new ServerMessage();
-        complete.setStatus(ServerRequestType.SYNC);
+        complete.setRequestType(ServerRequestType.SYNC);
         complete.setJobStatus(JobStatus.COMPLETE);
         complete.setResultCode(cancelled ? SyncResult.CANCELED : SyncResult.OK );
         complete.setProvider(provider);
@@ -210,7 +210,7 @@ public abstract class UploadService extends IntentService {
 
     private void postFailure(SyncResult resultCode, ServiceProvider provider) {
         final ServerMessage failure = new ServerMessage();
-        failure.setStatus(ServerRequestType.SYNC);
+        failure.setRequestType(ServerRequestType.SYNC);
         failure.setJobStatus(JobStatus.FAIL);
         failure.setResultCode(resultCode);
         failure.setProvider(provider);

@@ -34,7 +34,7 @@ public class ResponseHandler {
 		// The response session goes to status, this handler's RequestMethod goes to method, and the
 		// SyncResult goes to resultCode.
 		ServerMessage event = new ServerMessage();
-		event.setStatus(response.getSession());
+		event.setRequestType(response.getSession());
 		event.setMethod(getMethod());
 		event.setData(response.getData());
 		event.setCode(response.getType());
