@@ -76,7 +76,7 @@ public class SetCredentialJob extends RequestTask {
     this.syncTimeStore = ManagerProvider.getActivePlanStore(context);
     this.statusReporter = ManagerProvider.getSettingsStore(context);
     this.configStore = ManagerProvider.getDurationStore(context);
-    this.result.setSession(ServerRequestType.SIGNIN);
+    this.result.setRequestType(ServerRequestType.SIGNIN);
     this.workoutSync = new RunLogSyncTask(context);
     this.profileSync = new UserIconSync(context);
     this.deviceSync = new PackageStartDateSyncHandler(context);

@@ -32,7 +32,7 @@ public class SignInTask extends RequestTask {
 		super(context, responseHandler);
 
 		this.provider = provider;
-		result.setSession(ServerRequestType.SIGNIN_URL);
+		result.setRequestType(ServerRequestType.SIGNIN_URL);
 
 		this.redirectUri = redirectUri;
 		// Storage is checked once, at construction, not when the task runs.

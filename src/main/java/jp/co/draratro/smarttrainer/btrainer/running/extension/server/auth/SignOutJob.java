@@ -39,7 +39,7 @@ public class SignOutJob extends RequestTask {
    */
   public SignOutJob(Context context, ResponseHandler responseHandler) {
     super(context, responseHandler);
-    this.result.setSession(ServerRequestType.SIGNOUT);
+    this.result.setRequestType(ServerRequestType.SIGNOUT);
     this.syncTimeStore = ManagerProvider.getActivePlanStore(context);
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.statusReporter = ManagerProvider.getSettingsStore(context);

@@ -32,7 +32,7 @@ public class SignOutTask extends RequestTask {
 	public SignOutTask(Context context, ResponseHandler responseHandler) {
 		super(context, responseHandler);
 
-		result.setSession(ServerRequestType.USER);
+		result.setRequestType(ServerRequestType.USER);
 
 		this.context = context;
 		heightRecordDao = ManagerProvider.getHeightRecordDao(context);

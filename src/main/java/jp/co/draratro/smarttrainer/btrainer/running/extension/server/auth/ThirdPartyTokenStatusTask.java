@@ -37,7 +37,7 @@ public class ThirdPartyTokenStatusTask extends RequestTask {
 
 		sessionStore = ManagerProvider.getHeightRecordDao(context);
 		tokenStore = ManagerProvider.getSyncController(context);
-		result.setSession(ServerRequestType.THIRD_PARTY_TOKEN_STATUS);
+		result.setRequestType(ServerRequestType.THIRD_PARTY_TOKEN_STATUS);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class WebFrontUrlTask extends RequestTask {
 		preferenceStore = ManagerProvider.getProfileStore(context);
 		regionStore = ManagerProvider.getSettingsStore(context);
 
-		result.setSession(ServerRequestType.WEB_FRONT_URL);
+		result.setRequestType(ServerRequestType.WEB_FRONT_URL);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class FirmwareCheckRequest extends RequestTask {
 	
 	public FirmwareCheckRequest(Context context, ResponseHandler handler) {
 		super(context, handler);
-		response.setSession(ServerRequestType.FIRMWARE);
+		response.setRequestType(ServerRequestType.FIRMWARE);
 		this.firmwareName = "smash.jog";
 		this.firmwareChecker = ManagerProvider.getFirmwareChecker(context);
 	}

@@ -12,7 +12,7 @@ public interface Response {
 	
 	SyncResult getStatus();
 	
-	ServerRequestType getSession();
+	ServerRequestType getRequestType();
 	
 	int getType();
 	

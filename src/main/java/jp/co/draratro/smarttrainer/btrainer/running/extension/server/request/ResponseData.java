@@ -4,7 +4,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerReque
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.SyncResult;
 
 /**
- * Mutable Response filled in by one request task. Defaults: status OK, numbers 0, data and session
+ * Mutable Response filled in by one request task. Defaults: status OK, numbers 0, data and request type
  * null. No setter exists for type, so getType always returns 0.
  */
 public class ResponseData implements Response {
@@ -13,7 +13,7 @@ public class ResponseData implements Response {
 	
 	private int type = 0;
 	
-	private ServerRequestType session = null;
+	private ServerRequestType requestType = null;
 	
 	private SyncResult status = SyncResult.OK;
 	
@@ -42,8 +42,8 @@ public class ResponseData implements Response {
 		this.data = data;
 	}
 	
-	public void setSession(ServerRequestType session) {
-		this.session = session;
+	public void setRequestType(ServerRequestType requestType) {
+		this.requestType = requestType;
 	}
 	
 	public void setStatus(SyncResult status) {
@@ -64,8 +64,8 @@ public class ResponseData implements Response {
 	}
 	
 	@Override
-	public ServerRequestType getSession() {
-		return session;
+	public ServerRequestType getRequestType() {
+		return requestType;
 	}
 	
 	@Override

@@ -31,10 +31,10 @@ public class ResponseHandler {
 	}
 	
 	public ServerMessage toResult(Response response) {
-		// The response session goes to status, this handler's RequestMethod goes to method, and the
+		// The response's request type goes to requestType, this handler's RequestMethod goes to method, and the
 		// SyncResult goes to resultCode.
 		ServerMessage event = new ServerMessage();
-		event.setRequestType(response.getSession());
+		event.setRequestType(response.getRequestType());
 		event.setMethod(getMethod());
 		event.setData(response.getData());
 		event.setCode(response.getType());

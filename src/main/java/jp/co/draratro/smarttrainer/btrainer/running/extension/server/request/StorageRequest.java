@@ -37,7 +37,7 @@ public class StorageRequest extends RequestTask {
 	public StorageRequest(Context context, ResponseHandler handler, LocaleSettings localeSettings) {
 		super(context, handler);
 		storage = ManagerProvider.getSessionStore(context);
-		response.setSession(ServerRequestType.PREMIUM_VOICE_CONTENT);
+		response.setRequestType(ServerRequestType.PREMIUM_VOICE_CONTENT);
 		this.localeSettings = localeSettings;
 		// Free space is checked once here and not again in run, so a late run still uses this
 		// result.

@@ -26,7 +26,7 @@ public class VoiceContentRequest extends RequestTask {
 	
 	public VoiceContentRequest(Context context, ResponseHandler handler, LocaleSettings localeSettings) {
 		super(context, handler);
-		response.setSession(ServerRequestType.PREMIUM_VOICE_CONTENT);
+		response.setRequestType(ServerRequestType.PREMIUM_VOICE_CONTENT);
 		this.localeSettings = localeSettings;
 	}
 	

@@ -28,7 +28,7 @@ public class SyncSessionTask extends RequestTask {
 	public SyncSessionTask(Context context, ResponseHandler responseHandler) {
 		super(context, responseHandler);
 
-		result.setSession(ServerRequestType.ACTION_LOG);
+		result.setRequestType(ServerRequestType.ACTION_LOG);
 
 		recordSource = ManagerProvider.getDeviceInfoRepository(context);
 		uploader = SyncFactoryProvider.getFactory().getClient(context);

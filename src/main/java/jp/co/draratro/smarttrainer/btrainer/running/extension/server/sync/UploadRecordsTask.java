@@ -30,7 +30,7 @@ public class UploadRecordsTask extends RequestTask {
 	public UploadRecordsTask(Context context, ResponseHandler responseHandler) {
 		super(context, responseHandler);
 
-		result.setSession(ServerRequestType.ACTION_LOG);
+		result.setRequestType(ServerRequestType.ACTION_LOG);
 
 		recordStore = ManagerProvider.getRecordStore(context);
 		uploader = SyncFactoryProvider.getFactory().getClient(context);

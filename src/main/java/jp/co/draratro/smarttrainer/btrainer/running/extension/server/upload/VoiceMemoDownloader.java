@@ -39,7 +39,7 @@ public class VoiceMemoDownloader extends RequestTask {
 
     public VoiceMemoDownloader(long memoId, Context context, ResponseHandler handler) {
         super(context, handler);
-        this.result.setSession(ServerRequestType.VOICE_STAMP_FILE);
+        this.result.setRequestType(ServerRequestType.VOICE_STAMP_FILE);
         this.memoStore = ManagerProvider.getResultStore2(context);
         this.memoId = memoId;
         this.cacheDir = AppStorage.getExternalFilesPath(context);

@@ -59,7 +59,7 @@ public class WorkoutResultJob extends RequestTask {
   public WorkoutResultJob(
       long id, Context context, ResponseHandler responseHandler) {
     super(context, responseHandler);
-    this.result.setSession(ServerRequestType.WORKOUT_RESULT);
+    this.result.setRequestType(ServerRequestType.WORKOUT_RESULT);
     this.workoutStore = ManagerProvider.getResultStore2(context);
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.logStore = ManagerProvider.getKeyProvider(context);

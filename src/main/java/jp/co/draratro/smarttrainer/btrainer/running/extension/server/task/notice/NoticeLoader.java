@@ -50,7 +50,7 @@ public class NoticeLoader extends RequestTask {
 
     public NoticeLoader(Context context, ResponseHandler handler) {
         super(context, handler);
-        this.result.setSession(ServerRequestType.NOTICE);
+        this.result.setRequestType(ServerRequestType.NOTICE);
         this.profile = ManagerProvider.getSettingsStore(context);
         this.client = SyncFactoryProvider.getFactory().getContentClient();
         this.filter = ManagerProvider.getResultStore(context);

@@ -37,7 +37,7 @@ public class SyncTask extends RequestTask {
 
 	public SyncTask(Context context, boolean force, ResponseHandler listen) {
 		super(context, listen);
-		state.setSession(ServerRequestType.SYNC);
+		state.setRequestType(ServerRequestType.SYNC);
 		
 		logUploader = new RunLogSyncTask(context);
 		recordUploader = new UserIconSync(context);
