@@ -13,19 +13,19 @@ import jp.co.draratro.smarttrainer.platform.analytics.ClientHolder;
  */
 class SyncCallback implements com.draratro.csx.protocol.SyncCallback<ListResponse> {
     final SyncController controller;
-    final ClientHolder resultProvider;
+    final ClientHolder recordFactory;
     final List accounts;
 
-    SyncCallback(SyncController controller, ClientHolder resultProvider, List accounts) {
+    SyncCallback(SyncController controller, ClientHolder recordFactory, List accounts) {
         this.controller = controller;
-        this.resultProvider = resultProvider;
+        this.recordFactory = recordFactory;
         this.accounts = accounts;
     }
 
     @Override
     public ObjectOptions buildRequest(ListResponse response, Object context) {
-        // Credentials for the request come from the holder passed to syncAccounts().
-        return resultProvider.getCredentials();
+        // The record for each account comes from the holder passed to syncAccounts().
+        return recordFactory.createRecord();
     }
 
     @Override

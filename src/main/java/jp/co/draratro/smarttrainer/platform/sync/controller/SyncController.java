@@ -74,7 +74,7 @@ public class SyncController implements ServiceSession {
     }
 
     @Override
-    public SyncError syncAccounts(List<PropertyRecord> accounts, ClientHolder resultProvider) {
+    public SyncError syncAccounts(List<PropertyRecord> accounts, ClientHolder recordFactory) {
         // Blocks until the request finishes; records passed to the callback are appended to
         // accounts.
         try {
@@ -82,7 +82,7 @@ public class SyncController implements ServiceSession {
             request = new ListSportsPropertyRequest();
             request.withKey("dataie-status");
             SportsSyncService propertyService = (SportsSyncService) SyncServiceRegistry.getInstance().getService("properties.shared");
-            SyncCallback callback = new SyncCallback(this, resultProvider, accounts);
+            SyncCallback callback = new SyncCallback(this, recordFactory, accounts);
             ListResponse response = (ListResponse) propertyService.listSportsPropertyAsync(request, callback, null).get();
             return SyncError.fromErrorCode(response.getExecuteStatus());
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class WebFrontAccountFactory implements ClientHolder {
 	 * Returns a new ProviderInfoCodec on every call, so each account gets its own record object.
 	 */
 	@Override
-	public PropertyRecord getCredentials() {
+	public PropertyRecord createRecord() {
 		return new ProviderInfoCodec();
 	}
 }
