@@ -19,7 +19,7 @@ class PropertyListCallback implements SyncCallback {
 
     @Override
     public void onSuccess(SyncResponse request, Object request2) {
-        onResult((SessionResponse) request, request2);
+        onSuccess((SessionResponse) request, request2);
     }
 
     @Override
@@ -32,7 +32,7 @@ class PropertyListCallback implements SyncCallback {
         return shouldRetry((SessionResponse) request, state);
     }
 
-    public ObjectOptions createDefaultResponse(SessionResponse response, Object state) {
+    public ObjectOptions createRecord(SessionResponse response, Object state) {
         // A fresh SessionRecord for every response.
         return new SessionRecord();
     }
@@ -44,27 +44,27 @@ class PropertyListCallback implements SyncCallback {
 	@Override
 	public boolean onResponse(ObjectOptions request, SyncResponse response, Object state)
 	{
-		return isRetryable(request, (SessionResponse) response,state);
+		return handleChunk(request, (SessionResponse) response,state);
 	}
 
 	@Override
 	public ObjectOptions buildRequest(SyncResponse response, Object state)
 	{
-		return	createDefaultResponse((SessionResponse)response, state);
+		return	createRecord((SessionResponse)response, state);
 	}
 
 	@Override
 	public boolean onResult(ObjectOptions request, SyncResponse response, Object state)
 	{
-		return shouldRetry(request, (SessionResponse)response, state);
+		return shouldContinue(request, (SessionResponse)response, state);
 	}
 
-	public boolean isRetryable(ObjectOptions request, SessionResponse response, Object state)
+	public boolean handleChunk(ObjectOptions request, SessionResponse response, Object state)
 	{
 		return true;
 	}
 
-	public void onResult(SessionResponse request, Object state)
+	public void onSuccess(SessionResponse request, Object state)
 	{
 	}
 
@@ -72,7 +72,7 @@ class PropertyListCallback implements SyncCallback {
 	{
 	}
 
-	public boolean shouldRetry(ObjectOptions request, SessionResponse response, Object state)
+	public boolean shouldContinue(ObjectOptions request, SessionResponse response, Object state)
 	{
 		return true;
 	}
