@@ -14,9 +14,9 @@ public class ListenerRegistry<T> {
 
     private List<ResponseListener<T>> listeners = new CopyOnWriteArrayList<ResponseListener<T>>();
 
-    public void dispatchProgress(T request, int current, int remaining, long completed, long total) {
+    public void dispatchProgress(T request, int current, int count, long completed, long total) {
         for (ResponseListener<T> listener : listeners) {
-            listener.onProgress(request, current, remaining, completed, total);
+            listener.onProgress(request, current, count, completed, total);
         }
     }
     
