@@ -607,13 +607,13 @@ public class JogDrawerFragment extends BaseDrawerFragment implements JogCommonDi
 			updateLabels();
 
 			// ログイン状態更新
-			boolean hasMemo = userInfo.hasLoginId();
+			boolean hasLoginId = userInfo.hasLoginId();
 			TextView signInTextView = (TextView) mDrawerView.findViewById(R.id.textViewSigninStatus);
 			LinearLayout syncLayout = (LinearLayout) mDrawerView.findViewById(R.id.syncLayout);
 
-			// hasMemo decides the signed-in label and the sync row. INVISIBLE keeps the row's
+			// hasLoginId decides the signed-in label and the sync row. INVISIBLE keeps the row's
 			// space so the layout does not shift.
-			if( hasMemo ) {
+			if( hasLoginId ) {
 				// ログイン済みの場合
 				signInTextView.setText(R.string.id_txt_drawer_signed_in);
 				syncLayout.setVisibility(View.VISIBLE);
