@@ -97,10 +97,10 @@ public class ProfileFormatter {
 	}
 
 	public static String getMaxPulseLabel(Context context, RunningSession runningSession) {
-		int maxRestingHeartRate = runningSession.getMaxHeartRate();
+		int maxHeartRate = runningSession.getMaxHeartRate();
 
-		if (maxRestingHeartRate > 0) {
-			return String.valueOf(maxRestingHeartRate) + " " + context.getString(R.string.id_txt_bpm);
+		if (maxHeartRate > 0) {
+			return String.valueOf(maxHeartRate) + " " + context.getString(R.string.id_txt_bpm);
 		} else {
 			return "-- " + context.getString(R.string.id_txt_bpm);
 		}
