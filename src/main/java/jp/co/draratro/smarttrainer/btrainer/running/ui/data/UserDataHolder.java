@@ -291,33 +291,33 @@ public class UserDataHolder {
 
 		userRecord.setBestAvgPace(infoDbl);
 
-		TimedLong infoValueRunningTotalsUnit = userRecord.getBestPaceInMeter();
+		TimedLong bestPace = userRecord.getBestPaceInMeter();
 		// Keeps the smallest positive value. Zero or negative values, and summaries without a
 		// positive start timestamp, never replace it.
-		if ((infoValueRunningTotalsUnit == null) || (infoValueRunningTotalsUnit.getTimeStamp() == 0)) {
-			infoValueRunningTotalsUnit = new TimedLong();
-			infoValueRunningTotalsUnit.setValue(Long.MAX_VALUE);
+		if ((bestPace == null) || (bestPace.getTimeStamp() == 0)) {
+			bestPace = new TimedLong();
+			bestPace.setValue(Long.MAX_VALUE);
 		}
 
 		long current = summary.getBestPaceInMeter();
-		if ((0 < current) && (current < infoValueRunningTotalsUnit.getValue()) && (0 < startDate)) {
-			infoValueRunningTotalsUnit.setValue(summary.getBestPaceInMeter());
-			infoValueRunningTotalsUnit.setTimeStamp(startDate);
+		if ((0 < current) && (current < bestPace.getValue()) && (0 < startDate)) {
+			bestPace.setValue(summary.getBestPaceInMeter());
+			bestPace.setTimeStamp(startDate);
 		}
-		userRecord.setBestPaceInMeter(infoValueRunningTotalsUnit);
+		userRecord.setBestPaceInMeter(bestPace);
 
-		infoValueRunningTotalsUnit = userRecord.getBestPaceInMile();
-		if ((infoValueRunningTotalsUnit == null) || (infoValueRunningTotalsUnit.getTimeStamp() == 0)) {
-			infoValueRunningTotalsUnit = new TimedLong();
-			infoValueRunningTotalsUnit.setValue(Long.MAX_VALUE);
+		bestPace = userRecord.getBestPaceInMile();
+		if ((bestPace == null) || (bestPace.getTimeStamp() == 0)) {
+			bestPace = new TimedLong();
+			bestPace.setValue(Long.MAX_VALUE);
 		}
 
 		current = summary.getBestPaceInMile();
-		if ((0 < current) && (current < infoValueRunningTotalsUnit.getValue()) && (0 < startDate)) {
-			infoValueRunningTotalsUnit.setValue(summary.getBestPaceInMile());
-			infoValueRunningTotalsUnit.setTimeStamp(startDate);
+		if ((0 < current) && (current < bestPace.getValue()) && (0 < startDate)) {
+			bestPace.setValue(summary.getBestPaceInMile());
+			bestPace.setTimeStamp(startDate);
 		}
-		userRecord.setBestPaceInMile(infoValueRunningTotalsUnit);
+		userRecord.setBestPaceInMile(bestPace);
 
 	}
 
