@@ -95,7 +95,7 @@ public class NoticeListFragment extends JogBaseFragment {
     }
 
     /**
-     * Marks every notice whose id (getImageUrl) matches, including duplicates, then redraws. Does
+     * Marks every notice whose id (getNoticeId) matches, including duplicates, then redraws. Does
      * nothing before the list is loaded. Each notice's id must be non-null.
      */
     public void read (String noticeId) {
