@@ -69,7 +69,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
     }
 
     /**
-     * index must be valid for mArrayNotice. The listener receives the image URL, and only for a
+     * index must be valid for mArrayNotice. The listener receives the notice id, and only for a
      * notice that is still unread.
      */
     private void notifyRead (int index) {
@@ -83,8 +83,8 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
 
     /**
      * index must be valid for both mArrayView and mArrayNotice; updateNoticeList builds them in
-     * the same order. The page view is loaded and a "NoticeDetail_Show_" entry with the image URL
-     * is passed to signIn.
+     * the same order. The page view is loaded and a "NoticeDetail_Show_" entry with the notice id
+     * is passed to sendActionLog.
      */
     private void setCurrentPage (int index) {
         if (mPager != null) {
@@ -122,7 +122,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
     }
 
     /**
-     * Moves one page back or forward and passes the newly shown notice's image URL to signIn with
+     * Moves one page back or forward and passes the newly shown notice's id to sendActionLog with
      * the "NoticeDetail_Show_" prefix.
      */
     View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class NoticeDetailPagerFragment extends JogBaseFragment {
     }
 
     /**
-     * Notices are identified by image URL. Nothing happens before the list is loaded.
+     * Notices are identified by notice id. Nothing happens before the list is loaded.
      * setCurrentPage checks isRead through notifyRead before markAsRead is called here.
      */
     public void showNotice (String noticeId) {
