@@ -19,7 +19,7 @@ public class AppSettingActivity extends JogBaseActivity implements
     private ServerBridge mJogActionLogController;
 
     /**
-     * Used as the prefix of the key passed to signIn on every resume, which gives "Setting_Show".
+     * Used as the prefix of the key passed to sendActionLog on every resume, which gives "Setting_Show".
      */
     static public String getActivityName() {
         return "Setting";

@@ -17,7 +17,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.model.WeightUnit;
 
 /**
  * Distance and weight unit settings. Each choice is stored through UserSettings and reported
- * through ServerBridge.signIn under a name such as "<activity name>_Distance_mile".
+ * through ServerBridge.sendActionLog under a name such as "<activity name>_Distance_mile".
  */
 public class UnitSettingFragment extends PreferenceFragment {
     public static final String DISTANCE_UNIT_KEY = "key_distance_unit";
