@@ -289,9 +289,9 @@ public class RunLogSyncTask extends SessionStorage {
     protected ObjectStatusView findRecord(String path) throws IOException, JSONException {
         WorkoutSummary child2 = runLogStore.getWorkoutResultByKey(path);
         if (child2 != null) {
-            RunningSession memo = profileStore.getCurrentSession();
-            if (memo != null) {
-                RunLogUploader child3 = new RunLogUploader(memo.getLoginId(),
+            RunningSession profile = profileStore.getCurrentSession();
+            if (profile != null) {
+                RunLogUploader child3 = new RunLogUploader(profile.getLoginId(),
                         userStore.getUdid());
                 child3.writeWorkout(child2);
                 return child3;
@@ -322,11 +322,11 @@ public class RunLogSyncTask extends SessionStorage {
                         && !(workout.isDeleted() && workout.getVersion() == 0)
                         && !(!workout.isDeleted() && workout.getVersion() == 0 && !runLogStore
                         .hasWorkoutFile(workout.getId()))) {
-                    RunningSession memo = profileStore.getCurrentSession();
-                    if (memo == null) {
+                    RunningSession profile = profileStore.getCurrentSession();
+                    if (profile == null) {
                         return null;
                     }
-                    RunLogUploader uploader = new RunLogUploader(memo.getLoginId(),
+                    RunLogUploader uploader = new RunLogUploader(profile.getLoginId(),
                             userStore.getUdid());
                     uploader.writeWorkout(workout);
                     // Unversioned, undeleted logs upload their detail data. Deleted logs go
@@ -388,12 +388,12 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected boolean mergeRecord(ObjectOptions response) throws IOException, SyncException, JSONException {
-        RunningSession memo = profileStore.getCurrentSession();
+        RunningSession profile = profileStore.getCurrentSession();
         boolean result;
-        if (memo == null) {
+        if (profile == null) {
             result = false;
         } else {
-            RunLogUploader uploader = new RunLogUploader(memo.getLoginId(),
+            RunLogUploader uploader = new RunLogUploader(profile.getLoginId(),
                     userStore.getUdid());
             WorkoutSummary remote = uploader.readWorkout((SessionRecord) response);
             WorkoutSummary local = runLogStore.getWorkoutResultByKey(response.getPath());
@@ -455,11 +455,11 @@ public class RunLogSyncTask extends SessionStorage {
         boolean result = true;
         if (!response.isDeleted()) {
             if (DataKeys.isKnownKey(response.getPath())) {
-                RunningSession memo = profileStore.getCurrentSession();
-                if (memo == null) {
+                RunningSession profile = profileStore.getCurrentSession();
+                if (profile == null) {
                     result = false;
                 } else {
-                    RunLogUploader uploader = new RunLogUploader(memo.getLoginId(),
+                    RunLogUploader uploader = new RunLogUploader(profile.getLoginId(),
                             userStore.getUdid());
                     WorkoutSummary perRequestedExercise = uploader.readWorkout((SessionRecord) response);
                     // The owner is the current user in optionStore, not the one in the remote
