@@ -287,14 +287,14 @@ public class RunLogSyncTask extends SessionStorage {
 
     @Override
     protected ObjectStatusView findRecord(String path) throws IOException, JSONException {
-        WorkoutSummary child2 = runLogStore.getWorkoutResultByKey(path);
-        if (child2 != null) {
+        WorkoutSummary summary = runLogStore.getWorkoutResultByKey(path);
+        if (summary != null) {
             RunningSession profile = profileStore.getCurrentSession();
             if (profile != null) {
-                RunLogUploader child3 = new RunLogUploader(profile.getLoginId(),
+                RunLogUploader uploader = new RunLogUploader(profile.getLoginId(),
                         userStore.getUdid());
-                child3.writeWorkout(child2);
-                return child3;
+                uploader.writeWorkout(summary);
+                return uploader;
             }
         }
         return null;
