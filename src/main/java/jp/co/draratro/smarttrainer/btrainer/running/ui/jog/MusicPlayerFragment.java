@@ -112,11 +112,11 @@ public class MusicPlayerFragment extends JogBaseFragment {
         if (content != null) {
             mMusicTitleView.setText(content.getTitle());
             mMusicArtistView.setText(content.getAlbum());
-            String category = content.getPath();
-            if (category != null && !category.isEmpty()) {
+            String path = content.getPath();
+            if (path != null && !path.isEmpty()) {
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                 try {
-                    metaRetriver.setDataSource(category);
+                    metaRetriver.setDataSource(path);
                     byte[] art;
                     art = metaRetriver.getEmbeddedPicture();
                     if (metaRetriver.getEmbeddedPicture() != null) {
@@ -157,11 +157,11 @@ public class MusicPlayerFragment extends JogBaseFragment {
         if (content != null) {
             mMusicTitleView.setText(content.getTitle());
             mMusicArtistView.setText(content.getAlbum());
-            String category = content.getPath();
-            if (category != null && !category.isEmpty()) {
+            String path = content.getPath();
+            if (path != null && !path.isEmpty()) {
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                 try {
-                    metaRetriver.setDataSource(category);
+                    metaRetriver.setDataSource(path);
                     byte[] art;
                     art = metaRetriver.getEmbeddedPicture();
                     if (metaRetriver.getEmbeddedPicture() != null) {
