@@ -57,9 +57,9 @@ public class JogSensorService extends SportsSensorService {
 		walkStudyData.setActivityType(2);
 		RunningSession session = loadSettings(ManagerProvider.getHeightRecordDao(getApplicationContext()));
 		if (session != null) {
-			String note = session.getStepStudyJson();
-			if (note != null) {
-				StepStudyStore store = new StepStudyStore(note);
+			String studyJson = session.getStepStudyJson();
+			if (studyJson != null) {
+				StepStudyStore store = new StepStudyStore(studyJson);
 				if (!store.isNull()) {
 					runStudyData = store.getRunStudyData();
 					walkStudyData = store.getWalkStudyData();
