@@ -270,10 +270,10 @@ public class EditPacePlanParameterFragment extends BaseEditParamFragment
 				mPicker.setCurrentSec((int) targetPace / 1000);
 			}
 			
-			double paceMargin = paceWorkout.getUpperPace();
-			// The margin is stored as an absolute pace, and the picker shows the gap in seconds,
-			// e.g. 370000 - 360000 gives 10.
-			double diff = paceMargin - targetPace;
+			double upperPace = paceWorkout.getUpperPace();
+			// The upper pace is stored as an absolute pace, and the picker shows its gap to the
+			// target in seconds, e.g. 370000 - 360000 gives 10.
+			double diff = upperPace - targetPace;
 			if (mDiffPicker != null ) {
 				mDiffPicker.setCurrentNumber(diff / 1000);
 			}
