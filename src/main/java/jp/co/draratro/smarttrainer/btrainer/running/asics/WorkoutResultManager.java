@@ -373,8 +373,8 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
                     if (sample.getValue() == null) {
 
-                        // A sample with no value takes its start time as the value. decryptLaps
-                        // later decrypts the value back into the start time.
+                        // A sample with no value takes its heart rate as the value. decryptLaps
+                        // later decrypts the value back into the heart rate.
                         value = sample.getHeartRate();
                         sample.setValue(diskCipher.encryptLong(value));
                     } else {
@@ -394,8 +394,8 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             // 6 and 8 give an average of 6.0 and a highest value of 8.
             double speedAvg = speedSum / workoutResult.getHeartRateList().size();
 
-            // The average goes into the pace-graph field and the highest value into the
-            // heart-rate-graph field. decryptWorkoutResult reads these back as stride and cadence.
+            // The average goes into the avgHeartRate field and the highest value into the
+            // maxHeartRate field. decryptWorkoutResult reads these back as stride and cadence.
             workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(speedAvg));
             workoutResult.getWorkoutSummary().setMaxHeartRate(diskCipher.encryptLong(highest));
         }
