@@ -357,7 +357,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         } else {
 
-            double speedSum = 0.0d;
+            double heartRateSum = 0.0d;
             long highest = 0;
 
             for (HeartRateSample sample : workoutResult.getHeartRateList()) {
@@ -383,7 +383,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
                     }
                 }
 
-                speedSum += value;
+                heartRateSum += value;
                 if (highest < value) {
 
                     highest = value;
@@ -392,11 +392,11 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
             // The list is non-empty in this branch, so the division is defined. Example: values 4,
             // 6 and 8 give an average of 6.0 and a highest value of 8.
-            double speedAvg = speedSum / workoutResult.getHeartRateList().size();
+            double heartRateAvg = heartRateSum / workoutResult.getHeartRateList().size();
 
             // The average goes into the avgHeartRate field and the highest value into the
             // maxHeartRate field. decryptWorkoutResult reads these back as stride and cadence.
-            workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(speedAvg));
+            workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(heartRateAvg));
             workoutResult.getWorkoutSummary().setMaxHeartRate(diskCipher.encryptLong(highest));
         }
     }
