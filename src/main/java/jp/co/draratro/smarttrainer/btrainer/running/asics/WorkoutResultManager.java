@@ -242,10 +242,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         return workoutResult;
     }
 
-    private void decryptLaps(String key, List<HeartRateSample> laps) {
+    private void decryptLaps(String key, List<HeartRateSample> samples) {
 
-        // Without a key nothing is decrypted, and the laps keep their stored values.
-        if (key == null || laps == null) {
+        // Without a key nothing is decrypted, and the samples keep their stored values.
+        if (key == null || samples == null) {
 
             return;
         }
@@ -253,12 +253,12 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         TaggedCipher dataCipher = createSecurityHelper();
         setSecureKey(dataCipher, key);
 
-        for (HeartRateSample lap : laps) {
+        for (HeartRateSample sample : samples) {
 
             // Values are decrypted as int and stored as int heart rates. This undoes the filling
             // of empty values in normalizeWorkoutResult.
-            long v = dataCipher.decryptInt(lap.getValue());
-            lap.setHeartRate((int) v);
+            long v = dataCipher.decryptInt(sample.getValue());
+            sample.setHeartRate((int) v);
         }
     }
 
