@@ -330,9 +330,9 @@ public class RunLogUploader extends SessionRecord{
      * Converts each sample's value from local-IV to server-IV encryption and fills in the plain
      * heart rate. Does nothing when either argument is null or the list is empty.
      */
-    public void decryptLaps(String laps, List<HeartRateSample> laplist) {
-        if (laps != null && laplist != null && !laplist.isEmpty()) {
-            byte[] serverKey = serverSecurity.decryptBase64(laps);
+    public void decryptLaps(String key, List<HeartRateSample> samples) {
+        if (key != null && samples != null && !samples.isEmpty()) {
+            byte[] serverKey = serverSecurity.decryptBase64(key);
 
             byte[] cryptKey = localSecurity.getIv();
             byte[] serverCryptKey = serverSecurity.getIv();
@@ -343,7 +343,7 @@ public class RunLogUploader extends SessionRecord{
             TaggedCipher encipher = new TaggedCipher(null);
             encipher.setKeys(serverKey, serverCryptKey);
 
-            for (HeartRateSample heartrate : laplist) {
+            for (HeartRateSample heartrate : samples) {
                 int rate = Integer.parseInt(decipher.decryptString(heartrate.getValue()));
                 String encryptedValue = encipher.encryptInt(rate);
                 heartrate.setHeartRate(rate);
@@ -356,16 +356,16 @@ public class RunLogUploader extends SessionRecord{
      * Each sample's value becomes its heart rate, encrypted with the local IV. The no-op
      * conditions are the same as in decryptLaps.
      */
-    public void encryptLaps(String laps, List<HeartRateSample> laplist) {
-        if (laps != null && laplist != null && !laplist.isEmpty()) {
-            byte[] serverKey = serverSecurity.decryptBase64(laps);
+    public void encryptLaps(String key, List<HeartRateSample> samples) {
+        if (key != null && samples != null && !samples.isEmpty()) {
+            byte[] serverKey = serverSecurity.decryptBase64(key);
 
             byte[] cryptKey = localSecurity.getIv();
 
             TaggedCipher decipher = new TaggedCipher(null);
             decipher.setKeys(serverKey, cryptKey);
 
-            for (HeartRateSample heartrate : laplist) {
+            for (HeartRateSample heartrate : samples) {
                 String encryptedValue = decipher.encryptString(String.valueOf(heartrate.getHeartRate()));
                 heartrate.setValue(encryptedValue);
             }
@@ -377,31 +377,31 @@ public class RunLogUploader extends SessionRecord{
      * longitude, timestamp, end time, path, and at index 8 a BPM that may be JSON null. One
      * malformed entry makes the whole result null rather than a partial list.
      */
-    public List<MusicTrack> decodeLaps(String laps, JSONArray laplist) {
+    public List<MusicTrack> decodeLaps(String key, JSONArray tracks) {
         List<MusicTrack> result = new ArrayList<MusicTrack>();
 
-        byte[] serverKey = serverSecurity.decryptBase64(laps);
+        byte[] serverKey = serverSecurity.decryptBase64(key);
         byte[] cryptKey = localSecurity.getIv();
         TaggedCipher decipher = new TaggedCipher(null);
         decipher.setKeys(serverKey, cryptKey);
 
         try {
-            for (int i = 0; i < laplist.length(); i++) {
-                JSONArray lapObj = laplist.getJSONArray(i);
-                MusicTrack lap = new MusicTrack();
-                lap.setArtist(lapObj.getString(0));
-                lap.setTitle(lapObj.getString(1));
-                lap.setAlbum(lapObj.getString(2));
-                lap.setLocation(decipher.decryptDouble(lapObj.getString(3)), decipher.decryptDouble(lapObj.getString(4)));
-                lap.setTimestamp(lapObj.getLong(5));
-                lap.setEndTime(lapObj.getLong(6));
-                lap.setPath(lapObj.getString(7));
+            for (int i = 0; i < tracks.length(); i++) {
+                JSONArray entry = tracks.getJSONArray(i);
+                MusicTrack track = new MusicTrack();
+                track.setArtist(entry.getString(0));
+                track.setTitle(entry.getString(1));
+                track.setAlbum(entry.getString(2));
+                track.setLocation(decipher.decryptDouble(entry.getString(3)), decipher.decryptDouble(entry.getString(4)));
+                track.setTimestamp(entry.getLong(5));
+                track.setEndTime(entry.getLong(6));
+                track.setPath(entry.getString(7));
 
                 // A JSON null BPM leaves the track's BPM unset.
-                if (!lapObj.isNull(8)) {
-                    lap.setBpm(lapObj.getInt(8));
+                if (!entry.isNull(8)) {
+                    track.setBpm(entry.getInt(8));
                 }
-                result.add(lap);
+                result.add(track);
             }
         } catch (JSONException e) {
             Logger2.logException(e);
@@ -414,11 +414,11 @@ public class RunLogUploader extends SessionRecord{
      * Returns null, not an empty array, when the key or list is null or the list is empty. The
      * field order must match what decodeLaps reads.
      */
-    public JSONArray encodeLaps(String laps, List<MusicTrack> laplist) {
+    public JSONArray encodeLaps(String key, List<MusicTrack> tracks) {
         JSONArray result = null;
 
-        if (laps != null && laplist != null && !laplist.isEmpty()) {
-            byte[] serverKey = serverSecurity.decryptBase64(laps);
+        if (key != null && tracks != null && !tracks.isEmpty()) {
+            byte[] serverKey = serverSecurity.decryptBase64(key);
             byte[] cryptKey = localSecurity.getIv();
 
             TaggedCipher encipher = new TaggedCipher(null);
@@ -426,21 +426,21 @@ public class RunLogUploader extends SessionRecord{
 
             result = new JSONArray();
 
-            for (MusicTrack lap : laplist) {
-                JSONArray lapObj = new JSONArray();
-                String latitude = encipher.encryptString(String.valueOf(lap.getLatitude()));
-                String longitude = encipher.encryptString(String.valueOf(lap.getLongitude()));
-                lapObj.put(lap.getArtist());
-                lapObj.put(lap.getTitle());
-                lapObj.put(lap.getAlbum());
-                lapObj.put(latitude);
-                lapObj.put(longitude);
-                lapObj.put(lap.getTimestamp());
-                lapObj.put(lap.getEndTime());
-                lapObj.put(lap.getPath());
-                lapObj.put(lap.getBpm());
+            for (MusicTrack track : tracks) {
+                JSONArray entry = new JSONArray();
+                String latitude = encipher.encryptString(String.valueOf(track.getLatitude()));
+                String longitude = encipher.encryptString(String.valueOf(track.getLongitude()));
+                entry.put(track.getArtist());
+                entry.put(track.getTitle());
+                entry.put(track.getAlbum());
+                entry.put(latitude);
+                entry.put(longitude);
+                entry.put(track.getTimestamp());
+                entry.put(track.getEndTime());
+                entry.put(track.getPath());
+                entry.put(track.getBpm());
 
-                result.put(lapObj);
+                result.put(entry);
             }
         }
         return result;
@@ -450,11 +450,11 @@ public class RunLogUploader extends SessionRecord{
      * Each point becomes [time, encrypted latitude, encrypted longitude], the layout
      * decodeGpsPoints reads. Null is returned for a null key, a null list or an empty list.
      */
-    public JSONArray encodeGpsPoints(String gpsPoints, List<GpsPoint> laplist) {
+    public JSONArray encodeGpsPoints(String key, List<GpsPoint> points) {
         JSONArray result = null;
 
-        if (gpsPoints != null && laplist != null && !laplist.isEmpty()) {
-            byte[] serverKey = serverSecurity.decryptBase64(gpsPoints);
+        if (key != null && points != null && !points.isEmpty()) {
+            byte[] serverKey = serverSecurity.decryptBase64(key);
             byte[] cryptKey = localSecurity.getIv();
 
             TaggedCipher encipher = new TaggedCipher(null);
@@ -462,16 +462,16 @@ public class RunLogUploader extends SessionRecord{
 
             result = new JSONArray();
 
-            for (GpsPoint lap : laplist) {
-                JSONArray lapObj = new JSONArray();
-                String latitude = encipher.encryptString(String.valueOf(lap.getLatitude()));
-                String longitude = encipher.encryptString(String.valueOf(lap.getLongitude()));
+            for (GpsPoint point : points) {
+                JSONArray entry = new JSONArray();
+                String latitude = encipher.encryptString(String.valueOf(point.getLatitude()));
+                String longitude = encipher.encryptString(String.valueOf(point.getLongitude()));
 
-                lapObj.put(lap.getTimestamp());
-                lapObj.put(latitude);
-                lapObj.put(longitude);
+                entry.put(point.getTimestamp());
+                entry.put(latitude);
+                entry.put(longitude);
 
-                result.put(lapObj);
+                result.put(entry);
             }
         }
         return result;
@@ -480,20 +480,20 @@ public class RunLogUploader extends SessionRecord{
     /**
      * One malformed point makes the whole result null rather than a partial list.
      */
-    public List<GpsPoint> decodeGpsPoints(String gpsPoints, JSONArray laplist) {
+    public List<GpsPoint> decodeGpsPoints(String key, JSONArray points) {
         List<GpsPoint> result = new ArrayList<GpsPoint>();
 
-        byte[] serverKey = serverSecurity.decryptBase64(gpsPoints);
+        byte[] serverKey = serverSecurity.decryptBase64(key);
         byte[] cryptKey = localSecurity.getIv();
         TaggedCipher decipher = new TaggedCipher(null);
         decipher.setKeys(serverKey, cryptKey);
 
         try {
-            for (int i = 0; i < laplist.length(); i++) {
-                JSONArray lapObj = laplist.getJSONArray(i);
-                long time = lapObj.getLong(0);
-                double latitude = decipher.decryptDouble(lapObj.getString(1));
-                double longitude = decipher.decryptDouble(lapObj.getString(2));
+            for (int i = 0; i < points.length(); i++) {
+                JSONArray entry = points.getJSONArray(i);
+                long time = entry.getLong(0);
+                double latitude = decipher.decryptDouble(entry.getString(1));
+                double longitude = decipher.decryptDouble(entry.getString(2));
 
                 result.add(new GpsPoint(time, latitude, longitude));
             }
