@@ -281,7 +281,7 @@ public class RunningRecorder {
      * Cancels auto-save, then does one final save so data gathered since the last 30 s tick is
      * still written.
      */
-    public void stop(long elapsed) {
+    public void stop(long stopTime) {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer.purge();
@@ -292,7 +292,7 @@ public class RunningRecorder {
             this.state.setDistance(this.currentLap.getDistance());
             this.state.setCalories(this.currentLap.getCalories());
         }
-        this.state.setEndTime(elapsed);
+        this.state.setEndTime(stopTime);
         saveToBackup();
     }
 
