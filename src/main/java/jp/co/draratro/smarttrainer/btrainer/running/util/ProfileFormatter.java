@@ -58,9 +58,9 @@ public class ProfileFormatter {
 	}
 
 	public static String getWeightLabel(Context context, RunningSession runningSession) {
-		Measurement importantInfo = runningSession.getWeight();
-		if (importantInfo != null) {
-			double weight = importantInfo.getValue();
+		Measurement weightRecord = runningSession.getWeight();
+		if (weightRecord != null) {
+			double weight = weightRecord.getValue();
 			// Weight is stored in kg. Zero or a negative value means not set. With lb selected, 70
 			// kg shows as 154.3.
 			if (weight <= 0) {
