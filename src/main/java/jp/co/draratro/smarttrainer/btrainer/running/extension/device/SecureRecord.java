@@ -31,9 +31,9 @@ public class SecureRecord extends DeviceProfile {
             if (weight != null && weight.getValue() > 0.0d) {
                 setWeight((float)weight.getValue());
             }
-            int heartRate = session.getMaxHeartRate();
-            if (heartRate > 0) {
-                setMaxHeartRate(heartRate);
+            int maxHeartRate = session.getMaxHeartRate();
+            if (maxHeartRate > 0) {
+                setMaxHeartRate(maxHeartRate);
             }
             int restingHeartRate = session.getRestingHeartRate();
             if (restingHeartRate > 0) {
