@@ -33,10 +33,10 @@ class JogSensorListener extends SensorListener {
     }
     
     @Override
-    public void onSegmentUpdated(int current, int start, int addition, boolean slope) {
-        // -1 means no slope. The value is later set as the reading's steps.
-        if (slope) {
-            controller.intensity = current;
+    public void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact) {
+        // -1 means no contact. The value is later set as the reading's steps.
+        if (contact) {
+            controller.intensity = heartRate;
         } else {
             controller.intensity = -1;
         }

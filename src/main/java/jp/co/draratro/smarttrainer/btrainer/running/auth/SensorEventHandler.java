@@ -41,7 +41,7 @@ public class SensorEventHandler implements SensorListener {
     }
 
     @Override
-    public void onSegmentUpdated(int first, int second, int third, boolean flag) {
+    public void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact) {
     }
 
     @Override

@@ -74,12 +74,12 @@ public class SensorListener implements jp.co.draratro.smarttrainer.platform.sens
 	 * @see jp.co.draratro.smarttrainer.platform.sensor.SensorListener#onSegmentUpdated(int, int, int, boolean)
 	 */
 	@Override
-	public void onSegmentUpdated(int firstValue, int lastValue, int maxDelta, boolean onBeat) {
+	public void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact) {
 		// The stamp is the time of the last onTick, not the time the segment was measured. Before
 		// the first tick it is whatever the handler holds.
 		this.handler.sendMessage(408,
 				new HeartRateSample(this.handler.mElapsedTime,
-						firstValue, lastValue, maxDelta, onBeat));
+						heartRate, cadence, steps, contact));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class SensorEventHandler implements SensorListener {
         }
 
         @Override
-        public void onSegmentUpdated(int activity, int strides, int pitch, boolean accurate) {
+        public void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact) {
         }
 
         @Override
