@@ -712,8 +712,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     private int updateHeartRateMode(jp.co.draratro.smarttrainer.platform.device.gps.nmea.Sentence result) {
         if (jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentenceType.PSNYEHR.getTag().equals(result.getTag())) {
-            int temp = ((jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentence) result).hasContact() ? 1 : 0;
-            heartRateMode = heartRateFilter.addSample(temp);
+            int contact = ((jp.co.draratro.smarttrainer.platform.device.gps.nmea.EhrSentence) result).hasContact() ? 1 : 0;
+            heartRateMode = heartRateFilter.addSample(contact);
         }
 
         return heartRateMode;
