@@ -143,17 +143,17 @@ public class SelectProfileDialogFragment extends JogCommonDialogFragment {
 
         // The guest profile fills the guest block and the current profile fills the user block.
         // Both must be non-null for showUserProfile.
-        RunningSession latestSession = mUserProfileController
+        RunningSession guestSession = mUserProfileController
                 .getGuestProfile();
         RunningSession currentSession = mUserProfileController
                 .getCurrentProfile();
 
         ImageView guestImage = (ImageView)layout.findViewById(R.id.imageViewGuest);
-        guestImage.setImageBitmap(ProfileFormatter.getProfileImageOrDefault(getActivity(), latestSession));
+        guestImage.setImageBitmap(ProfileFormatter.getProfileImageOrDefault(getActivity(), guestSession));
         ImageView userImage = (ImageView)layout.findViewById(R.id.imageViewUser);
         userImage.setImageBitmap(ProfileFormatter.getProfileImageOrDefault(getActivity(), currentSession));
 
-        showUserProfile(guestLayout, latestSession);
+        showUserProfile(guestLayout, guestSession);
         showUserProfile(userLayout, currentSession);
 
         mRadioGuestUser = (RadioButton)layout.findViewById(R.id.radioGuest);
