@@ -99,10 +99,10 @@ public class AccountManager extends HandlerHolder {
       case GUEST:
         // Guest login stays local: the guest id becomes the active user, the state becomes signed
         // out, and message 100 carries the id, the same message a server sign-in sends.
-        long loginId = userIdStore.getGuestUserId();
-        userStore.setActiveUserId(loginId);
+        long guestUserId = userIdStore.getGuestUserId();
+        userStore.setActiveUserId(guestUserId);
         loginStore.setGuestDataState(SyncState.SIGN_OUT);
-        sendMessage(100, loginId);
+        sendMessage(100, guestUserId);
         break;
     }
   }
