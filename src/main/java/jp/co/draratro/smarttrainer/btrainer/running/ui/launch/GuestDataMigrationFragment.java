@@ -95,10 +95,10 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         // Returns true only when both sides have a package and they differ. If one side has none,
         // this picks the side that has one and returns false.
         boolean ret = false;
-        long guestPackageId = mAuthController.getGuestUserId();
-        long loginPackageId = mAuthController.getUserId();
-        String guestPackage = mPackageController.getNameById(guestPackageId);
-        String loginPackage = mPackageController.getNameById(loginPackageId);
+        long guestUserId = mAuthController.getGuestUserId();
+        long loginUserId = mAuthController.getUserId();
+        String guestPackage = mPackageController.getNameById(guestUserId);
+        String loginPackage = mPackageController.getNameById(loginUserId);
 
         if (guestPackage == null) {
             mIsUseLoginPackage = true;
@@ -110,9 +110,9 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
             } else {
                 // Names match, so the values from findIdByName decide whether the packages differ.
                 long guestPackageTimeStamp = mPackageController.findIdByName(
-                        guestPackageId, guestPackage);
+                        guestUserId, guestPackage);
                 long loginPackageTimeStamp = mPackageController.findIdByName(
-                        loginPackageId, loginPackage);
+                        loginUserId, loginPackage);
 
                 if (guestPackageTimeStamp != loginPackageTimeStamp) {
                     ret = true;
