@@ -126,52 +126,52 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
     private boolean isProfileDifferent() {
         // Starts as true, so a case no branch below clears counts as different.
         boolean ret = true;
-        RunningSession lastSessionData = mUserProfileController.getGuestProfile();
+        RunningSession guestSessionData = mUserProfileController.getGuestProfile();
         RunningSession currentSessionData = mUserProfileController
                 .getCurrentProfile();
         // With no usable guest profile, the login profile is kept and no dialog is needed. With
         // no usable current profile, the guest profile is kept instead.
-        if (lastSessionData == null || lastSessionData.isEmpty2()) {
+        if (guestSessionData == null || guestSessionData.isEmpty2()) {
             mIsUseLoginProfile = true;
             ret = false;
         } else if (currentSessionData == null || currentSessionData.isEmpty2()) {
             mIsUseLoginProfile = false;
             ret = false;
-        } else if ((lastSessionData.getName() == null
-                || currentSessionData.getName() == null || !lastSessionData
+        } else if ((guestSessionData.getName() == null
+                || currentSessionData.getName() == null || !guestSessionData
                 .getName().equals(currentSessionData.getName()))
-                || lastSessionData.getBirthday() != currentSessionData
+                || guestSessionData.getBirthday() != currentSessionData
                         .getBirthday()) {
             ret = true;
-        } else if (lastSessionData.getBodyMetrics() == null
+        } else if (guestSessionData.getBodyMetrics() == null
                 || currentSessionData.getBodyMetrics() == null) {
             ret = false;
-        } else if (lastSessionData.getBodyMetrics().getHeight() != currentSessionData
+        } else if (guestSessionData.getBodyMetrics().getHeight() != currentSessionData
                 .getBodyMetrics().getHeight()) {
             ret = true;
-        } else if (lastSessionData.getWeight() == null
+        } else if (guestSessionData.getWeight() == null
                 || currentSessionData.getWeight() == null) {
             ret = false;
-        } else if (lastSessionData.getWeight().getValue() != currentSessionData
+        } else if (guestSessionData.getWeight().getValue() != currentSessionData
                 .getWeight().getValue()) {
             ret = true;
-        } else if (lastSessionData.getMaxHeartRate() != currentSessionData
+        } else if (guestSessionData.getMaxHeartRate() != currentSessionData
                 .getMaxHeartRate()) {
             ret = true;
-        } else if (lastSessionData.getRestingHeartRate() != currentSessionData
+        } else if (guestSessionData.getRestingHeartRate() != currentSessionData
                 .getRestingHeartRate()) {
             ret = true;
-        } else if (lastSessionData.getImage() == null
+        } else if (guestSessionData.getImage() == null
                 || currentSessionData.getImage() == null) {
             // Neither holding an image counts as the same; only one holding one as different.
-            ret = lastSessionData.getImage() != null || currentSessionData.getImage() != null;
+            ret = guestSessionData.getImage() != null || currentSessionData.getImage() != null;
         } else {
             ByteArrayOutputStream os = null;
             try {
                 os = new ByteArrayOutputStream();
                 // Re-encodes the latest image as JPEG at quality 100 and decodes it, then compares
                 // pixels with sameAs. ret stays true unless they match.
-                lastSessionData.getImage().compress(
+                guestSessionData.getImage().compress(
                         Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
                 byte[] jpegData = os.toByteArray();
