@@ -669,9 +669,9 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         this.normalizeWorkoutResult(workoutResult);
         workoutResult.getWorkoutSummary().setUpdatedAt(userId);
         long meterPace = RunDisplayUtil.getMinMeterValue(workoutResult);
-        long mirlePace = RunDisplayUtil.getMinMileValue(workoutResult);
+        long milePace = RunDisplayUtil.getMinMileValue(workoutResult);
         workoutResult.getWorkoutSummary().setBestPaceInMeter(meterPace);
-        workoutResult.getWorkoutSummary().setBestPaceInMile(mirlePace);
+        workoutResult.getWorkoutSummary().setBestPaceInMile(milePace);
 
         this.setWorkoutBitmap(workoutResult);
         // Replaces the summary's GPS points with at most five sampled points; the detail's own GPS
