@@ -50,9 +50,9 @@ class SyncServerHandler extends SyncListenerAdapter {
     }
 
     @Override
-    public void onProgress(ServerConnection connection, int trans, int total, long speed,
-            long timeLeft) {
-        super.onProgress(connection, trans, total, speed, timeLeft);
+    public void onProgress(ServerConnection connection, int trans, int total, long completedBytes,
+            long totalBytes) {
+        super.onProgress(connection, trans, total, completedBytes, totalBytes);
 
         switch (connection.getRequestType()) {
             // arg1 is the transferred amount and arg2 the total, both passed exactly as reported.
