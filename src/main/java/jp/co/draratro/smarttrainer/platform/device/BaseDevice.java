@@ -1069,7 +1069,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onUpdate();
 
-    protected abstract void onStart3();
+    protected abstract void onRequestLogDataExist();
 
     protected abstract void onPauseState();
 

@@ -139,7 +139,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onPauseState();
                 break;
             case 401:
-                device.onStart3();
+                device.onRequestLogDataExist();
                 break;
             case 402:
                 device.onStatusCheck();

@@ -1187,7 +1187,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onStart3() {
+    protected synchronized void onRequestLogDataExist() {
         sendCommandBytes(sensorCommands.buildEmpty41_2_0());
     }
 
