@@ -1081,7 +1081,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onEnd();
 
-    protected abstract void onStop3();
+    protected abstract void onRequestVoiceMemoTime();
 
     protected abstract void onFinish();
 

@@ -99,7 +99,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetMode(msg.arg1);
                 break;
             case 217:
-                device.onStop3();
+                device.onRequestVoiceMemoTime();
                 break;
             case 218:
                 device.onError2();

@@ -916,7 +916,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onStop3() {
+    protected synchronized void onRequestVoiceMemoTime() {
         sendCommandBytes(sensorCommands.buildEmpty58_2_0());
     }
 
