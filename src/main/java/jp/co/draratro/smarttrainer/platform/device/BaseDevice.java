@@ -1040,7 +1040,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onBegin();
 
-    protected abstract void onError2();
+    protected abstract void onRequestDisconnection();
 
     protected abstract void onStatusCheck();
 

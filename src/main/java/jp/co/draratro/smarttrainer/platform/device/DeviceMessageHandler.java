@@ -102,7 +102,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onRequestVoiceMemoTime();
                 break;
             case 218:
-                device.onError2();
+                device.onRequestDisconnection();
                 break;
             case 300:
                 device.onWorkoutStart();

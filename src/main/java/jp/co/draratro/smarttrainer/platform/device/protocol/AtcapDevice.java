@@ -1177,7 +1177,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onError2() {
+    protected synchronized void onRequestDisconnection() {
         sendCommandBytes(sensorCommands.buildEmpty42_0_0());
     }
 
