@@ -1026,7 +1026,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onDatas(TwelveToneData[] tones);
 
-    protected abstract void onBool(boolean bool);
+    protected abstract void onSetSyncEnabled(boolean enabled);
 
     protected abstract void onStrings(String[] texts);
 

@@ -174,7 +174,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 break;
             case 600:
                 // Any positive arg1 enables. A value of 0 or below disables.
-                device.onBool(msg.arg1 > 0);
+                device.onSetSyncEnabled(msg.arg1 > 0);
                 break;
             case 601:
                 device.onClearState();

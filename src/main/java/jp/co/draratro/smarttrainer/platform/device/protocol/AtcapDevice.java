@@ -1072,12 +1072,12 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onBool(boolean param) {
+    protected synchronized void onSetSyncEnabled(boolean enabled) {
         stopping = false;
         pendingFlag = true;
-        pendingAction = param;
+        pendingAction = enabled;
 
-        sendCommandBytes(sensorCommands.buildFlagNeg82_0_1(param));
+        sendCommandBytes(sensorCommands.buildFlagNeg82_0_1(enabled));
     }
 
     @Override
