@@ -1054,7 +1054,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onTempoUp();
 
-    protected abstract void onTimeout();
+    protected abstract void onRequestDeleteAllLogData();
 
     /**
      * Called directly on the caller's thread by queryActive().

@@ -192,7 +192,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetName((String) msg.obj);
                 break;
             case 606:
-                device.onTimeout();
+                device.onRequestDeleteAllLogData();
                 break;
             case 607:
                 device.writeToTransport((byte[]) msg.obj);

@@ -1182,7 +1182,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onTimeout() {
+    protected synchronized void onRequestDeleteAllLogData() {
         sendCommandBytes(sensorCommands.buildValue32_17_1(-1));
     }
 
