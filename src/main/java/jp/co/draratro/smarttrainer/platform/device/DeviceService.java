@@ -99,7 +99,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			
 			synchronized (statusListeners) {
 				for(TempoController callback : statusListeners){
-					callback.setVolume(maxProgress);
+					callback.setProgress(maxProgress);
 				}
 			}
 		}

@@ -31,8 +31,8 @@ public class MusicListener implements TempoController {
 	}
 
 	@Override
-	public void setVolume(int volume) {
-		this.handler.sendMessage(702, volume, 0);
+	public void setProgress(int progress) {
+		this.handler.sendMessage(702, progress, 0);
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import jp.co.draratro.smarttrainer.platform.music.CountMap;
 public interface TempoController {
      void  open();
 
-     void  setVolume(int volume);
+     void  setProgress(int progress);
 
     void  setSource(CountMap countMap);
 
