@@ -90,7 +90,7 @@ public class BtrainerForRunningService extends BaseService {
      * Open pause record. It is non-null only between onPaused and the next onResumed or onStopped.
      * The sensor handler and PeriodicSendTask read non-null as "paused".
      */
-    PauseRecord currentLap;
+    PauseRecord currentPause;
     private MusicListener musicListener = new MusicEventHandler(this);
     private WorkoutListener workoutListener = new WorkoutEventHandler(this);
     private SensorListener sensorListener = new SensorEventHandler(this);
@@ -418,7 +418,7 @@ public class BtrainerForRunningService extends BaseService {
     public boolean start(WorkoutPackage workoutPackage) {
         workoutRequest = workoutPackage;
 
-        currentLap = null;
+        currentPause = null;
         loadSettings();
         smoother.reset();
         currentSample = null;
@@ -546,7 +546,7 @@ public class BtrainerForRunningService extends BaseService {
     }
 
     public long getCurrentLapTime() {
-        return this.currentLap != null ? currentLap.getStartTime() : 0L;
+        return this.currentPause != null ? currentPause.getStartTime() : 0L;
     }
 
     /**

@@ -13,7 +13,7 @@ class PeriodicSendTask extends TimerTask {
     }
     @Override
     public void run() {
-        if (owner.service.currentLap == null && owner.service.currentSample != null) {
+        if (owner.service.currentPause == null && owner.service.currentSample != null) {
             owner.service.workoutEngine.updateStats(owner.service.currentSample);
         }
     }

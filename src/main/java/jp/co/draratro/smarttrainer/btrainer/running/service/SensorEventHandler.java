@@ -43,7 +43,7 @@ class SensorEventHandler implements SensorListener {
          */
         @Override
         public void onLocationUpdated(Location location) {
-            if (service.currentLap == null) {
+            if (service.currentPause == null) {
                 GpsPoint _gps = new GpsPoint(service.lastTime, location.getLatitude(), location.getLongitude());
                 service.workoutRecorder.setCurrentPoint(
                         _gps
@@ -64,7 +64,7 @@ class SensorEventHandler implements SensorListener {
             if (service.stillnessDetector != null && !service.paused) {
                 service.stillnessDetector.onActivityChanged(data.getState());
             }
-            if (service.currentLap == null) {
+            if (service.currentPause == null) {
                 data.setSteps(-1);
                 // The recorded sample takes the music tempo in place of a step count.
                 RunStats _split = RunStatsFactory.createRunStats(data, service.lastTime, service.userWeight);

@@ -55,11 +55,11 @@ class WorkoutEventHandler implements WorkoutListener {
             service.stillnessDetector.startDelay();
         }
 
-        if (service.currentLap != null) {
-            service.currentLap.setEndTime(time);
-            service.workoutRecorder.addWorkoutEvent(service.currentLap);
+        if (service.currentPause != null) {
+            service.currentPause.setEndTime(time);
+            service.workoutRecorder.addWorkoutEvent(service.currentPause);
         }
-        service.currentLap = null;
+        service.currentPause = null;
 
         service.notifyResumed(time);
     }
@@ -68,10 +68,10 @@ class WorkoutEventHandler implements WorkoutListener {
     public void onPaused(long time) {
         service.pauseSensorTracking();
         // A repeated pause reuses the open record and only moves its start time.
-        if (service.currentLap == null) {
-            service.currentLap = new PauseRecord();
+        if (service.currentPause == null) {
+            service.currentPause = new PauseRecord();
         }
-        service.currentLap.setStartTime(time);
+        service.currentPause.setStartTime(time);
         service.notifyPaused(time);
     }
 
@@ -79,11 +79,11 @@ class WorkoutEventHandler implements WorkoutListener {
     public void onStopped(long time) {
         // A pause still open at stop is closed at the stop time so that it is saved. The recorder
         // is stopped before cleanupWorkout runs.
-        if (service.currentLap != null) {
-            service.currentLap.setEndTime(time);
-            service.workoutRecorder.addWorkoutEvent(service.currentLap);
+        if (service.currentPause != null) {
+            service.currentPause.setEndTime(time);
+            service.workoutRecorder.addWorkoutEvent(service.currentPause);
         }
-        service.currentLap = null;
+        service.currentPause = null;
         service.workoutRecorder.stop(time);
         service.cleanupWorkout();
         service.notifyStopped(time);
