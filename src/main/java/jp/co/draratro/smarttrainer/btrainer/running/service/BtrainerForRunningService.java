@@ -530,12 +530,12 @@ public class BtrainerForRunningService extends BaseService {
         return samples;
     }
 
-    public List<PauseRecord> getLaps() {
-        List<PauseRecord> laps = workoutRecorder.getWorkoutEvents();
-        if (laps != null) {
-            laps = new ArrayList<PauseRecord>(laps);
+    public List<PauseRecord> getWorkoutEvents() {
+        List<PauseRecord> events = workoutRecorder.getWorkoutEvents();
+        if (events != null) {
+            events = new ArrayList<PauseRecord>(events);
         }
-        return laps;
+        return events;
     }
 
     /**

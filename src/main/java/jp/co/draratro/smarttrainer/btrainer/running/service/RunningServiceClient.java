@@ -117,7 +117,7 @@ public class RunningServiceClient extends ServiceConnector {
     public List<PauseRecord> getWorkoutEvents() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.getLaps();
+            return s.getWorkoutEvents();
         }
         return null;
     }
