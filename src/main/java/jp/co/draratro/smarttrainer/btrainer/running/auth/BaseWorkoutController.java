@@ -165,7 +165,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
 
     @Override
     public long getDistance() {
-        return (workoutService != null) ? workoutService.getCurrentLapTime() : 0;
+        return (workoutService != null) ? workoutService.getPauseStartTime() : 0;
     }
 
     protected WorkoutManager getWorkoutStore() {

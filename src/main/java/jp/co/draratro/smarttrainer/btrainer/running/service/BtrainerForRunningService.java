@@ -545,7 +545,7 @@ public class BtrainerForRunningService extends BaseService {
         return this.workoutRecorder.getStartTime();
     }
 
-    public long getCurrentLapTime() {
+    public long getPauseStartTime() {
         return this.currentPause != null ? currentPause.getStartTime() : 0L;
     }
 

@@ -134,10 +134,10 @@ public class RunningServiceClient extends ServiceConnector {
         return 0;
     }
 
-    public long getCurrentLapTime() {
+    public long getPauseStartTime() {
         BtrainerForRunningService s = (BtrainerForRunningService) getService();
         if (s != null) {
-            return s.getCurrentLapTime();
+            return s.getPauseStartTime();
         }
         return 0;
     }
