@@ -300,14 +300,14 @@ public class BtrainerForRunningService extends BaseService {
             final long workout_time = state.getDuration();
             final double distance = state.getDistance();
             final double calorie = state.getCalories();
-            final long laps = state.getLastSplitTime();
+            final long stepCount = state.getLastSplitTime();
             List<GpsPoint> gpsPoints = workoutRecorder.getSamples();
             List<AltitudePoint> altitude = workoutRecorder.getAltitudes();
             List<MusicTrack> music = workoutRecorder.getMusicTracks();
-            List<PitchSample> hr = new ArrayList<PitchSample>();
-            List<SpeedPoint> pace1 = new ArrayList<SpeedPoint>();
-            List<StridePoint> steps = new ArrayList<StridePoint>();
-            List<VoiceStampRecord> lapList = new ArrayList<VoiceStampRecord>();
+            List<PitchSample> pitches = new ArrayList<PitchSample>();
+            List<SpeedPoint> speeds = new ArrayList<SpeedPoint>();
+            List<StridePoint> strides = new ArrayList<StridePoint>();
+            List<VoiceStampRecord> voiceStamps = new ArrayList<VoiceStampRecord>();
             List<DistanceSample> dist = new ArrayList<DistanceSample>();
             // Largest lap speed. It stays 0 when every lap reports zero or less.
             double topPace = 0;
@@ -319,19 +319,19 @@ public class BtrainerForRunningService extends BaseService {
                 if (topPace < s.getSpeed()) {
                     topPace = s.getSpeed();
                 }
-                hr.add(new PitchSample(start, s.getPitch()));
-                pace1.add(new SpeedPoint(start, s.getSpeed()));
-                steps.add(new StridePoint(start, s.getAvgHeartRate()));
+                pitches.add(new PitchSample(start, s.getPitch()));
+                speeds.add(new SpeedPoint(start, s.getSpeed()));
+                strides.add(new StridePoint(start, s.getAvgHeartRate()));
                 dist.add(new DistanceSample(start, s.getDistance()));
             }
             data.setAltitudeList(altitude);
             data.setDistanceList(dist);
             data.setGpsList(gpsPoints);
-            data.setPitchList(hr);
-            data.setSpeedList(pace1);
-            data.setStrideList(steps);
+            data.setPitchList(pitches);
+            data.setSpeedList(speeds);
+            data.setStrideList(strides);
             data.setMusicList(music);
-            data.setVoiceStampList(lapList);
+            data.setVoiceStampList(voiceStamps);
             data.setPauseList(workoutRecorder.getWorkoutEvents());
             WorkoutSummary summary = data.getWorkoutSummary();
             summary.setUpdatedAt(id);
@@ -341,7 +341,7 @@ public class BtrainerForRunningService extends BaseService {
 
             summary.setEventName("");
             summary.setComment("");
-            summary.setSteps((int) laps);
+            summary.setSteps((int) stepCount);
             summary.setTotalDistance(distance);
             summary.setOriginalDistance(distance);
             summary.setTotalCalorie(calorie);
