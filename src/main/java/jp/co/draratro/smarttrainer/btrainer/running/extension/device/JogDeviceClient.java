@@ -78,8 +78,8 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
 
     public List<PauseRecord> getSegments() {
         JogDeviceService service = getService();
-        // Returns the service's laps as pause records, or null while unbound.
-        return (service != null) ? service.getLaps() : null;
+        // Returns the service's pause records, or null while unbound.
+        return (service != null) ? service.getPauseRecords() : null;
     }
 
     public long getElapsedTime() {
@@ -90,8 +90,8 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
 
     public long getRemainingTime() {
         JogDeviceService service = getService();
-        // Returns the current lap time, or 0 while unbound.
-        return (service != null) ? service.getCurrentLapTime() : 0L;
+        // Returns the current pause start time, or 0 while unbound.
+        return (service != null) ? service.getPauseStartTime() : 0L;
     }
 
     public CountMap getMusicPlayer() {

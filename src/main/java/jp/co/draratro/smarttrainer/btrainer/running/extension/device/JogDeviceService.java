@@ -113,7 +113,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     private List<GpsPoint> gpsPoints = Collections
             .synchronizedList(new ArrayList<GpsPoint>());
 
-    private List<PauseRecord> lapInfo = Collections
+    private List<PauseRecord> pauseRecords = Collections
             .synchronizedList(new ArrayList<PauseRecord>());
 
     private FileOutputStream logFileStream;
@@ -169,7 +169,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
     private long workoutStartTime;
 
-    private PauseRecord currentLap;
+    private PauseRecord currentPause;
 
     private PhoneStateListener phoneStateListener;
 
@@ -495,17 +495,17 @@ public class JogDeviceService extends BluetoothDeviceService {
      * Reset and clear out the sensor data so that things start fresh.
      */
     private void resetState() {
-        // Clears the sensor data, GPS points, laps and times together, so nothing from a previous
+        // Clears the sensor data, GPS points, pauses and times together, so nothing from a previous
         // workout carries over.
         mSensorData.reset();
         mSpeedEst.reset();
 
         gpsPoints.clear();
-        lapInfo.clear();
+        pauseRecords.clear();
 
         elapsedTime = 0;
         workoutStartTime = 0;
-        currentLap = null;
+        currentPause = null;
     }
 
     /**
@@ -727,11 +727,11 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     /**
-     * Returns a list of laps recorded via this service during a workout.
-     * @return List of PauseRecord objects containing lap information.
+     * Returns a list of pauses recorded via this service during a workout.
+     * @return List of PauseRecord objects containing pause start and end times.
      */
-    public List<PauseRecord> getLaps() {
-        return new ArrayList<PauseRecord>(lapInfo);
+    public List<PauseRecord> getPauseRecords() {
+        return new ArrayList<PauseRecord>(pauseRecords);
     }
 
     public long getWorkoutStartTime() {
@@ -739,10 +739,10 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     /**
-     * @return Start time of the current lap, 0 if not in a lap.
+     * @return Start time of the current pause, 0 if not paused.
      */
-    public long getCurrentLapTime() {
-        return currentLap != null ? currentLap.getStartTime() : 0;
+    public long getPauseStartTime() {
+        return currentPause != null ? currentPause.getStartTime() : 0;
     }
 
     @Override
@@ -1036,12 +1036,12 @@ public class JogDeviceService extends BluetoothDeviceService {
     @Override
     protected void onWorkoutStopped(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo, final long stopTime, final long duration) {
         isWorkoutActive = true;
-        // A lap still open at stop time is closed with the stop time before the state moves to
+        // A pause still open at stop time is closed with the stop time before the state moves to
         // STOPPING.
-        if (currentLap != null) {
-            currentLap.setEndTime(stopTime);
-            lapInfo.add(currentLap);
-            currentLap = null;
+        if (currentPause != null) {
+            currentPause.setEndTime(stopTime);
+            pauseRecords.add(currentPause);
+            currentPause = null;
         }
         activityState = RunState.STOPPING;
         super.onWorkoutStopped(deviceInfo, stopTime, duration);
@@ -1350,7 +1350,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         lastSate = activityState;
         isCommandPending = true;
 
-        // Warm-up and cool-down pauses get their own states and record no lap. Only a pause from
+        // Warm-up and cool-down pauses get their own states and record no PauseRecord. Only a pause from
         // any other state opens a PauseRecord starting at args.
         switch (lastSate) {
         case WARM_UP:
@@ -1362,11 +1362,11 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         default:
             activityState = RunState.PAUSE;
-            // st saves lap time info
-            if (currentLap == null) {
-                currentLap = new PauseRecord();
+            // st saves pause time info
+            if (currentPause == null) {
+                currentPause = new PauseRecord();
             }
-            currentLap.setStartTime(args);
+            currentPause.setStartTime(args);
 
             // The first pause or resume timestamp becomes the workout start when onWorkoutStarted
             // has not supplied one.
@@ -1434,11 +1434,11 @@ public class JogDeviceService extends BluetoothDeviceService {
         isWorkoutActive = true;
         // The next sendStateString call is swallowed, as after a pause.
         isCommandPending = true;
-        // st saves lap time info
-        if (currentLap != null) {
-            currentLap.setEndTime(args);
-            lapInfo.add(currentLap);
-            currentLap = null;
+        // st saves pause time info
+        if (currentPause != null) {
+            currentPause.setEndTime(args);
+            pauseRecords.add(currentPause);
+            currentPause = null;
         }
         // A resume with no saved state goes back to STARTING. lastSate is then cleared, so a later
         // resume does not reuse it.
