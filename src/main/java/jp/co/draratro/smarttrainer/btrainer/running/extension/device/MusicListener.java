@@ -83,18 +83,18 @@ class MusicListener implements ContentListener {
 
     @Override
     public void onError(FetchError error) {
-        int summary = 0;
+        int errorCode = 0;
         // Network and server errors also clear the music list; data-not-found keeps it, and any
         // other error reports 0.
         if (error == FetchError.NETWORK_ERROR) {
-            summary = 101;
+            errorCode = 101;
             service.loadTones(null);
         } else if (error == FetchError.SERVER_ERROR) {
-            summary = 100;
+            errorCode = 100;
             service.loadTones(null);
         } else if (error == FetchError.DATA_NOT_FOUND) {
-            summary = 103;
+            errorCode = 103;
         }
-        service.seekTo(summary);
+        service.seekTo(errorCode);
     }
 }
