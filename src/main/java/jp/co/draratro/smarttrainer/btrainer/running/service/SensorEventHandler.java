@@ -71,7 +71,7 @@ class SensorEventHandler implements SensorListener {
                 _split.setSteps((int) service.musicController.getTempo());
                 _split.setUnit(service.settings);
 
-                service.workoutRecorder.setCurrentLap(_split);
+                service.workoutRecorder.setCurrentStats(_split);
                 service.currentSample = new RunStats(_split);
                 // The recorder keeps the raw sample. Listeners and PeriodicSendTask get a copy
                 // whose speed is averaged over the last 5 readings.

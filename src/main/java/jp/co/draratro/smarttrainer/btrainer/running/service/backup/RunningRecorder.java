@@ -47,7 +47,7 @@ public class RunningRecorder {
     RunningState state = new RunningState();
     private AltitudePoint currentAltitude;
     private GpsPoint currentPoint;
-    private RunStats currentLap;
+    private RunStats currentStats;
     private Timer timer;
     private int locationIndex;
     private int pauseIndex;
@@ -178,7 +178,7 @@ public class RunningRecorder {
     }
 
     /**
-     * Moves the pending point, altitude and lap into their lists, stamping each with the given
+     * Moves the pending point, altitude and stats sample into their lists, stamping each with the given
      * elapsed time. Each pending slot holds one value and is emptied here, so setting it twice
      * between commits keeps only the last value.
      */
@@ -194,13 +194,13 @@ public class RunningRecorder {
             this.altitudes.add(this.currentAltitude);
             this.currentAltitude = null;
         }
-        if (this.currentLap != null) {
-            this.currentLap.setElapsedTime(elapsed);
-            this.state.setLastSplitTime(this.currentLap.getStepCount());
-            this.state.setDistance(this.currentLap.getDistance());
-            this.state.setCalories(this.currentLap.getCalories());
-            this.stats.add(this.currentLap);
-            this.currentLap = null;
+        if (this.currentStats != null) {
+            this.currentStats.setElapsedTime(elapsed);
+            this.state.setLastSplitTime(this.currentStats.getStepCount());
+            this.state.setDistance(this.currentStats.getDistance());
+            this.state.setCalories(this.currentStats.getCalories());
+            this.stats.add(this.currentStats);
+            this.currentStats = null;
         }
         this.state.setEndTime(System.currentTimeMillis());
     }
@@ -214,7 +214,7 @@ public class RunningRecorder {
         this.pauseIndex = 0;
         this.currentPoint = null;
         this.currentAltitude = null;
-        this.currentLap = null;
+        this.currentStats = null;
         if (this.executor == null) {
             this.executor = Executors.newSingleThreadExecutor();
         }
@@ -238,8 +238,8 @@ public class RunningRecorder {
         this.currentPoint = point;
     }
 
-    public void setCurrentLap(RunStats lap) {
-        this.currentLap = lap;
+    public void setCurrentStats(RunStats sample) {
+        this.currentStats = sample;
     }
 
     public void addMusicTrack(MusicTrack track) {
@@ -287,10 +287,10 @@ public class RunningRecorder {
             this.timer.purge();
             this.timer = null;
         }
-        if (this.currentLap != null) {
-            this.state.setLastSplitTime(this.currentLap.getStepCount());
-            this.state.setDistance(this.currentLap.getDistance());
-            this.state.setCalories(this.currentLap.getCalories());
+        if (this.currentStats != null) {
+            this.state.setLastSplitTime(this.currentStats.getStepCount());
+            this.state.setDistance(this.currentStats.getDistance());
+            this.state.setCalories(this.currentStats.getCalories());
         }
         this.state.setEndTime(stopTime);
         saveToBackup();

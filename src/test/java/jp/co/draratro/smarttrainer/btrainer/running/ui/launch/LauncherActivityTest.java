@@ -164,7 +164,7 @@ public class LauncherActivityTest {
             RunStats sample = new RunStats();
             sample.setDistance(3.5 * second);
             recorder.setCurrentPoint(new GpsPoint(0, 35.0 + 0.00003 * second, 139.0));
-            recorder.setCurrentLap(sample);
+            recorder.setCurrentStats(sample);
             recorder.commitPending(second * 1000L);
         }
         recorder.stop(System.currentTimeMillis());
