@@ -282,7 +282,7 @@ public class BtrainerForRunningService extends BaseService {
     }
 
     /**
-     * Stores the run only when the recorder has at least one lap. Listeners always get the outcome
+     * Stores the run only when the recorder has at least one sample. Listeners always get the outcome
      * through notifySaved: the new summary id on success, otherwise -1. The recorder is
      * shut down afterwards in every case.
      */
@@ -291,7 +291,7 @@ public class BtrainerForRunningService extends BaseService {
         long id = new AccountManager(getApplicationContext()).getUserId();
 
         WorkoutDetail data = null;
-        List<RunStats> list = workoutRecorder.getLaps();
+        List<RunStats> list = workoutRecorder.getStats();
         long saveSuccess = -1;
         if (list != null && list.size() > 0) {
             data = new WorkoutDetail();
@@ -309,12 +309,12 @@ public class BtrainerForRunningService extends BaseService {
             List<StridePoint> strides = new ArrayList<StridePoint>();
             List<VoiceStampRecord> voiceStamps = new ArrayList<VoiceStampRecord>();
             List<DistanceSample> dist = new ArrayList<DistanceSample>();
-            // Largest lap speed. It stays 0 when every lap reports zero or less.
+            // Largest sample speed. It stays 0 when every sample reports zero or less.
             double topPace = 0;
 
             long start = 0;
             for (RunStats s : list) {
-                // Each point is stamped with its own lap's elapsed time.
+                // Each point is stamped with its own sample's elapsed time.
                 start = s.getElapsedTime();
                 if (topPace < s.getSpeed()) {
                     topPace = s.getSpeed();

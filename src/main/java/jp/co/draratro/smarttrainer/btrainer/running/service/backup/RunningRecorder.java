@@ -131,7 +131,7 @@ public class RunningRecorder {
                     this.locationIndex = this.locations.size();
                     this.executor.submit(new LocationFileWriter(subList, dir, null));
                 }
-                // Altitudes, laps and tracks are cleared after copying, so these lists hold only
+                // Altitudes, stats and tracks are cleared after copying, so these lists hold only
                 // entries not yet written.
                 if (!this.altitudes.isEmpty()) {
                     List<AltitudePoint> list;
@@ -296,7 +296,7 @@ public class RunningRecorder {
         saveToBackup();
     }
 
-    public List<RunStats> getLaps() {
+    public List<RunStats> getStats() {
         return this.stats;
     }
 
