@@ -35,7 +35,7 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onLapCompleted(RunStats stats) {
+    public void onSampleChanged(RunStats stats) {
         controller.sendMessage(1001, stats);
         
     }

@@ -28,7 +28,7 @@ class WorkoutServiceEventListener implements RunningListener {
         
     }
     @Override
-    public void onLapCompleted(RunStats stats) {
+    public void onSampleChanged(RunStats stats) {
         
     }
     @Override

@@ -117,7 +117,7 @@ public class BtrainerForRunningService extends BaseService {
 
     void notifySampleChanged(final RunStats r) {
         for (final RunningListener l : listeners) {
-            l.onLapCompleted(r);
+            l.onSampleChanged(r);
         }
     }
 

@@ -12,7 +12,7 @@ public interface RunningListener {
 
     void onLocationChanged(Location location);
 
-    void onLapCompleted(RunStats stats);
+    void onSampleChanged(RunStats stats);
 
     void onStarted(long time);
 
