@@ -6,7 +6,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
 import jp.co.draratro.smarttrainer.btrainer.running.service.RunningListener;
 
 /**
- * Maps each running event to a message code. Only location, lap and saved-result messages carry data.
+ * Maps each running event to a message code. Only location, sample and saved-result messages carry data.
  */
 class RunningServiceListener implements RunningListener {
     
@@ -17,8 +17,8 @@ class RunningServiceListener implements RunningListener {
     }
 
     @Override
-    public void onStart() {
-        // 402 marks the start. The bound notice uses 400 in StartWorkoutListener.
+    public void onFixStatusChanged() {
+        // Sent as 402 on each GPS fix status change.
         controller.sendMessage(402);
     }
 

@@ -16,7 +16,7 @@ class WorkoutServiceEventListener implements RunningListener {
         this.controller = controller;
     }
     @Override
-    public void onStart() {
+    public void onFixStatusChanged() {
         
     }
     @Override

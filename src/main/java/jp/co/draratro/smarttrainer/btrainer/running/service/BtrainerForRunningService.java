@@ -129,7 +129,7 @@ public class BtrainerForRunningService extends BaseService {
 
     void notifyEventCode(int code) {
         for (RunningListener l : listeners) {
-            l.onStart();
+            l.onFixStatusChanged();
         }
     }
 

@@ -22,5 +22,5 @@ public interface RunningListener {
 
     void onPaused(long time);
 
-    void onStart();
+    void onFixStatusChanged();
 }
