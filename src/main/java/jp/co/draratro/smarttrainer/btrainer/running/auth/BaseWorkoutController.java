@@ -68,12 +68,12 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
     }
 
     @Override
-    public void discardWorkout() {
+    public void intensityUp() {
         workoutService.tempoUp();
     }
 
     @Override
-    public void finishWorkout() {
+    public void intensityDown() {
         workoutService.tempoDown();
     }
     

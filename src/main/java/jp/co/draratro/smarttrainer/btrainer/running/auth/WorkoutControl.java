@@ -22,8 +22,8 @@ public interface WorkoutControl extends ComponentLifecycle {
     public void pauseWorkout2();
     public void resumeWorkout2();
     public void stopWorkout2();
-    public void discardWorkout();
-    public void finishWorkout();
+    public void intensityUp();
+    public void intensityDown();
 
     /**
      * This method returns the current workout setting.

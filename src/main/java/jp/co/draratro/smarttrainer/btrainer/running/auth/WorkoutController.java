@@ -40,12 +40,12 @@ public class WorkoutController extends RunningDeviceController implements Workou
     }
 
     @Override
-    public void discardWorkout() {
+    public void intensityUp() {
         super.workoutIntensityPlus();
     }
 
     @Override
-    public void finishWorkout() {
+    public void intensityDown() {
         super.workoutIntensityMinus();
     }
 

@@ -863,7 +863,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
     public void onIntensityDown()
     {
         if (mJoggingController.isWorkouting()) {
-            mJoggingController.finishWorkout();
+            mJoggingController.intensityDown();
         }
     }
 
@@ -871,7 +871,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
     public void onIntensityUp()
     {
         if (mJoggingController.isWorkouting()) {
-            mJoggingController.discardWorkout();
+            mJoggingController.intensityUp();
         }
     }
 
