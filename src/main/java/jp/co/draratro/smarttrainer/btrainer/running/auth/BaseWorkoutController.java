@@ -159,12 +159,12 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getWorkoutStartTime() {
         return (workoutService != null) ? workoutService.getStartTime() : 0;
     }
 
     @Override
-    public long getDistance() {
+    public long getCurrentLapTime() {
         return (workoutService != null) ? workoutService.getPauseStartTime() : 0;
     }
 

@@ -54,18 +54,18 @@ public interface WorkoutControl extends ComponentLifecycle {
     public List<PauseRecord> getRecords();
     
     /**
-     * Returns the elapsed time of the workout
+     * Returns the start time of the workout
      * 
-     * @return elapsed time from workout start
+     * @return start time of the workout
      */
-    public long getElapsedTime();
+    public long getWorkoutStartTime();
     
     /**
-     * Returns the distance of the workout
+     * Returns the start time of the current lap
      * 
-     * @return distance from workout start
+     * @return start time of the current lap, 0 if not in a lap
      */
-    public long getDistance();
+    public long getCurrentLapTime();
     
     /**
      * This method starts workout.

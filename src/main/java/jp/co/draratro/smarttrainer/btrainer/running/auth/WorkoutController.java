@@ -127,12 +127,12 @@ public class WorkoutController extends RunningDeviceController implements Workou
     public List<PauseRecord> getRecords() { return getDeviceManager().getSegments(); }
 
     @Override
-    public long getElapsedTime() {
+    public long getWorkoutStartTime() {
         return getDeviceManager().getElapsedTime();
     }
 
     @Override
-    public long getDistance() {
+    public long getCurrentLapTime() {
         return getDeviceManager().getRemainingTime();
     }
 

@@ -626,8 +626,8 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
     private void loadPastGpsLog(){
         List<GpsPoint> points = mJoggingController.getSplits();
         List<PauseRecord> records = mJoggingController.getRecords();
-        long elapsedTime = mJoggingController.getElapsedTime();
-        long distance = mJoggingController.getDistance();
+        long elapsedTime = mJoggingController.getWorkoutStartTime();
+        long distance = mJoggingController.getCurrentLapTime();
         if(points == null || points.isEmpty())
         {
             if(0 < distance) {
