@@ -55,7 +55,7 @@ public class SetCredentialJob extends RequestTask {
    */
   final ResponseData result = new ResponseData();
   final HeightRecordDao accountStore;
-  final ActivePlanStore syncTimeStore;
+  final ActivePlanStore userStore;
   final SettingsStore statusReporter;
   final DurationStore configStore;
   final UserIconServerHandler profileSync;
@@ -73,7 +73,7 @@ public class SetCredentialJob extends RequestTask {
     this.query = query;
     this.path  = path;
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
-    this.syncTimeStore = ManagerProvider.getActivePlanStore(context);
+    this.userStore = ManagerProvider.getActivePlanStore(context);
     this.statusReporter = ManagerProvider.getSettingsStore(context);
     this.configStore = ManagerProvider.getDurationStore(context);
     this.result.setRequestType(ServerRequestType.SIGNIN);
@@ -217,9 +217,9 @@ public class SetCredentialJob extends RequestTask {
    * @param userId ユーザ I D.
    */
   private void setActiveUserId(long userId) {
-    // This writes the id as the active user in syncTimeStore. run() sets it to the signed-in user
+    // This writes the id as the active user in userStore. run() sets it to the signed-in user
     // before syncing and restores the earlier value on failure.
-    syncTimeStore.setActiveUserId(userId);
+    userStore.setActiveUserId(userId);
   }
 
   @Override

@@ -28,7 +28,7 @@ public class SignOutJob extends RequestTask {
    */
   final ResponseData result = new ResponseData();
 
-  final ActivePlanStore syncTimeStore ;
+  final ActivePlanStore userStore ;
   final HeightRecordDao accountStore;
   final SettingsStore statusReporter ;
 
@@ -40,7 +40,7 @@ public class SignOutJob extends RequestTask {
   public SignOutJob(Context context, ResponseHandler responseHandler) {
     super(context, responseHandler);
     this.result.setRequestType(ServerRequestType.SIGNOUT);
-    this.syncTimeStore = ManagerProvider.getActivePlanStore(context);
+    this.userStore = ManagerProvider.getActivePlanStore(context);
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.statusReporter = ManagerProvider.getSettingsStore(context);
   }
@@ -49,10 +49,10 @@ public class SignOutJob extends RequestTask {
    * 状態をリセットする
    */
   private void resetSyncTime() {
-    // The active user id is written after clear(), so it is the value left in syncTimeStore.
-    syncTimeStore.clear();
+    // The active user id is written after clear(), so it is the value left in userStore.
+    userStore.clear();
     long guestUserId = accountStore.getGuestUserId();
-    syncTimeStore.setActiveUserId(guestUserId);
+    userStore.setActiveUserId(guestUserId);
   }
 
   @Override
