@@ -48,7 +48,7 @@ public class SignOutJob extends RequestTask {
   /**
    * 状態をリセットする
    */
-  private void resetSyncTime() {
+  private void resetActiveUser() {
     // The active user id is written after clear(), so it is the value left in userStore.
     userStore.clear();
     long guestUserId = accountStore.getGuestUserId();
@@ -76,7 +76,7 @@ public class SignOutJob extends RequestTask {
     }
 
     // 同期情報をリセットする
-    resetSyncTime();
+    resetActiveUser();
 
     // SIGN_OUT is set only after a successful logout and reset.
     statusReporter.setGuestDataState(SyncState.SIGN_OUT);
