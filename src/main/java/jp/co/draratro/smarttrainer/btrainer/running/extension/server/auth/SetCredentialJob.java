@@ -56,7 +56,7 @@ public class SetCredentialJob extends RequestTask {
   final ResponseData result = new ResponseData();
   final HeightRecordDao accountStore;
   final ActivePlanStore userStore;
-  final SettingsStore statusReporter;
+  final SettingsStore settingsStore;
   final DurationStore configStore;
   final UserIconServerHandler profileSync;
   final RunLogSyncTask workoutSync;
@@ -74,7 +74,7 @@ public class SetCredentialJob extends RequestTask {
     this.path  = path;
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.userStore = ManagerProvider.getActivePlanStore(context);
-    this.statusReporter = ManagerProvider.getSettingsStore(context);
+    this.settingsStore = ManagerProvider.getSettingsStore(context);
     this.configStore = ManagerProvider.getDurationStore(context);
     this.result.setRequestType(ServerRequestType.SIGNIN);
     this.workoutSync = new RunLogSyncTask(context);
@@ -320,7 +320,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // 同期処理
-      statusReporter.setGuestDataState(SyncState.DOWNLOADING_SERVER_DATA);
+      settingsStore.setGuestDataState(SyncState.DOWNLOADING_SERVER_DATA);
 
       // ユーザ I D を設定
       setActiveUserId(userInfo.getId());
@@ -347,7 +347,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // サーバからのデータ取得完了
-      statusReporter.setGuestDataState(SyncState.DOWNLOADED_SERVER_DATA);
+      settingsStore.setGuestDataState(SyncState.DOWNLOADED_SERVER_DATA);
 
       // 同期完了
       result.setData(Long.valueOf(userInfo.getId()));

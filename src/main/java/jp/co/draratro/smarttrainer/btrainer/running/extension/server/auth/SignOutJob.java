@@ -30,7 +30,7 @@ public class SignOutJob extends RequestTask {
 
   final ActivePlanStore userStore ;
   final HeightRecordDao accountStore;
-  final SettingsStore statusReporter ;
+  final SettingsStore settingsStore ;
 
   /**
    * コンストラクタ
@@ -42,7 +42,7 @@ public class SignOutJob extends RequestTask {
     this.result.setRequestType(ServerRequestType.SIGNOUT);
     this.userStore = ManagerProvider.getActivePlanStore(context);
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
-    this.statusReporter = ManagerProvider.getSettingsStore(context);
+    this.settingsStore = ManagerProvider.getSettingsStore(context);
   }
 
   /**
@@ -79,7 +79,7 @@ public class SignOutJob extends RequestTask {
     resetActiveUser();
 
     // SIGN_OUT is set only after a successful logout and reset.
-    statusReporter.setGuestDataState(SyncState.SIGN_OUT);
+    settingsStore.setGuestDataState(SyncState.SIGN_OUT);
     super.forwardResponse(this.result);
   }
 
