@@ -46,7 +46,7 @@ public class SetCredentialJob extends RequestTask {
   final String path;
   final String query;
 
-  final String logTag;
+  final String logRoot;
   final Context context;
   final boolean hasStorage;
   /**
@@ -81,7 +81,7 @@ public class SetCredentialJob extends RequestTask {
     this.profileSync = new UserIconSync(context);
     this.deviceSync = new PackageStartDateSyncHandler(context);
     // This path is used as the first argument to MeasurementLogWriter.openLogs.
-    this.logTag = AppStorage.getExternalFilesPath(context);
+    this.logRoot = AppStorage.getExternalFilesPath(context);
     // Free space is checked when the job is built, not when run() starts.
     this.hasStorage = StorageManager.hasEnoughSpace(context);
     this.context = context;
@@ -234,7 +234,7 @@ public class SetCredentialJob extends RequestTask {
         return;
       }
 
-      MeasurementLogWriter.openLogs(this.logTag, "SetCredentialJob");
+      MeasurementLogWriter.openLogs(this.logRoot, "SetCredentialJob");
       MeasurementLogWriter.writeTimeStampEntry("SetCredentialJob", "SetCredentialJob");
 
       UserClient userClient = SyncFactoryProvider.getFactory().getUserClient();
