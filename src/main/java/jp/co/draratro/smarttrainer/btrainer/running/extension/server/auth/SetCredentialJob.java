@@ -127,7 +127,7 @@ public class SetCredentialJob extends RequestTask {
   /**
    * ユーザ情報を取得する。通信エラー時はリトライする
    */
-  private SyncError loginWithRetry(UserClient userClient, String[] ngid) {
+  private SyncError fetchNgidWithRetry(UserClient userClient, String[] ngid) {
     SyncError result = SyncError.ERR_UNEXPECTED;
 
     try {
@@ -155,12 +155,12 @@ public class SetCredentialJob extends RequestTask {
   /**
    * ユーザ登録状態を取得する。通信エラー時はリトライする
    */
-  private SyncError registerWithRetry(UserClient userClient, String[] userSerial) {
+  private SyncError fetchUserSerialWithRetry(UserClient userClient, String[] userSerial) {
     SyncError result = SyncError.ERR_UNEXPECTED;
 
     try {
 
-      // This uses the same retry rule as loginWithRetry: 3 attempts, 3 s apart, network and
+      // This uses the same retry rule as fetchNgidWithRetry: 3 attempts, 3 s apart, network and
       // service-unavailable errors only.
       for (int i = 3; i != 0; i--) {
         result = userClient.fetchUserSerial(userSerial);
@@ -281,7 +281,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // ユーザ情報を検索
-      res = loginWithRetry(userClient, ngid);
+      res = fetchNgidWithRetry(userClient, ngid);
       if (res != SyncError.OK) {
         userClient.logout();
         result.setStatus(SyncResult.fromResultCode(res));
@@ -290,7 +290,7 @@ public class SetCredentialJob extends RequestTask {
       }
 
       // ユーザ登録状態を取得
-      res = registerWithRetry(userClient, userSerial);
+      res = fetchUserSerialWithRetry(userClient, userSerial);
       if (res != SyncError.OK) {
         userClient.logout();
         result.setStatus(SyncResult.fromResultCode(res));
