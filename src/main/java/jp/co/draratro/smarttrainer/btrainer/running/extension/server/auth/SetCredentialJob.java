@@ -60,7 +60,7 @@ public class SetCredentialJob extends RequestTask {
   final DurationStore configStore;
   final UserIconServerHandler profileSync;
   final RunLogSyncTask workoutSync;
-  final PackageStartDateSyncHandler deviceSync;
+  final PackageStartDateSyncHandler packageStartDateSync;
   /**
    * This is assigned only once the sync step starts. On every earlier exit it is still null, so
    * the finally block checks it before reset().
@@ -79,7 +79,7 @@ public class SetCredentialJob extends RequestTask {
     this.result.setRequestType(ServerRequestType.SIGNIN);
     this.workoutSync = new RunLogSyncTask(context);
     this.profileSync = new UserIconSync(context);
-    this.deviceSync = new PackageStartDateSyncHandler(context);
+    this.packageStartDateSync = new PackageStartDateSyncHandler(context);
     // This path is used as the first argument to MeasurementLogWriter.openLogs.
     this.logRoot = AppStorage.getExternalFilesPath(context);
     // Free space is checked when the job is built, not when run() starts.
@@ -330,7 +330,7 @@ public class SetCredentialJob extends RequestTask {
       // syncClient is kept in a field so the finally block can reset it.
       syncClient = SyncFactoryProvider.getFactory().getServiceSession();
       AbstractSyncRepository[] syncs =
-          new AbstractSyncRepository[] {this.profileSync, this.workoutSync, this.deviceSync};
+          new AbstractSyncRepository[] {this.profileSync, this.workoutSync, this.packageStartDateSync};
       // The return value of downloadPackages is not checked here. The sync outcome is taken from
       // the fetchStatus polling in syncWithRetry.
       syncClient.downloadPackages(false, syncs, null);
