@@ -57,7 +57,7 @@ public class SetCredentialJob extends RequestTask {
   final HeightRecordDao accountStore;
   final ActivePlanStore userStore;
   final SettingsStore settingsStore;
-  final DurationStore configStore;
+  final DurationStore lastUsnStore;
   final UserIconServerHandler profileSync;
   final RunLogSyncTask workoutSync;
   final PackageStartDateSyncHandler packageStartDateSync;
@@ -75,7 +75,7 @@ public class SetCredentialJob extends RequestTask {
     this.accountStore = ManagerProvider.getHeightRecordDao(context);
     this.userStore = ManagerProvider.getActivePlanStore(context);
     this.settingsStore = ManagerProvider.getSettingsStore(context);
-    this.configStore = ManagerProvider.getDurationStore(context);
+    this.lastUsnStore = ManagerProvider.getDurationStore(context);
     this.result.setRequestType(ServerRequestType.SIGNIN);
     this.workoutSync = new RunLogSyncTask(context);
     this.profileSync = new UserIconSync(context);
