@@ -11,8 +11,8 @@ public interface TrainingLogger {
     
     void logScreenShown(String screenId);
     
-    void logTrainingExecuted(String trainingKey, boolean isHeartRateUsed, String titleId, String subtitleId, String versionInfo, long balanceSpeed, long balanceStability, long speedPitch,
-            long pitchStride);
+    void logTrainingExecuted(String trainingKey, boolean isLocationSaved, String packageId, String planId, String workoutId, long elapsedTime, long totalCalorie, long distance,
+            long startTime);
     
     void logProfileInput(Gender gender, long dateOfBirth);
     

@@ -78,7 +78,7 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
     }
     
     /**
-     * Common header for every upload. onOff carries the per-event flag: heart-rate use for
+     * Common header for every upload. onOff carries the per-event flag: location saving for
      * training, the history view for ISW, and OFF elsewhere.
      */
     private DeviceInfo buildClientInfo(SwitchState onOff) {
@@ -141,9 +141,9 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
     /**
      * Builds the record id, for example "t1/s2/v3". A null part appears as "null".
      */
-    private String joinSegments(String titleId, String subtitleId, String versionInfo) {
+    private String joinSegments(String packageId, String planId, String workoutId) {
         StringBuilder sb = new StringBuilder();
-        sb.append(titleId).append("/").append(subtitleId).append("/").append(versionInfo); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        sb.append(packageId).append("/").append(planId).append("/").append(workoutId); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         return sb.toString();
     }
     
@@ -209,14 +209,14 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
      * @see jp.co.draratro.smarttrainer.platform.analytics.TrainingLogger#logTrainingExecuted(java.lang.String, boolean, java.lang.String, java.lang.String, java.lang.String, long, long, long, long)
      */
     @Override
-    public synchronized void logTrainingExecuted(String trainingKey, boolean isHeartRateUsed, String titleId, String subtitleId, String versionInfo, long balanceSpeed, long balanceStability, long speedPitch,
-            long pitchStride) {
-        // Heart-rate use goes into the header flag, not into the payload.
-        UploadClient request = buildRequest(toOnOff(isHeartRateUsed));
-        // The title, subtitle and version are sent both joined, as the record id, and
+    public synchronized void logTrainingExecuted(String trainingKey, boolean isLocationSaved, String packageId, String planId, String workoutId, long elapsedTime, long totalCalorie, long distance,
+            long startTime) {
+        // Whether the location was saved goes into the header flag, not into the payload.
+        UploadClient request = buildRequest(toOnOff(isLocationSaved));
+        // The package, plan and workout ids are sent both joined, as the record id, and
         // individually.
-        int resultCode = request.sendRunningState(buildTrainingData(balanceSpeed, balanceStability, speedPitch, pitchStride),
-                buildWorkoutRecord(trainingKey, joinSegments(titleId, subtitleId, versionInfo), titleId, subtitleId, versionInfo));
+        int resultCode = request.sendRunningState(buildTrainingData(elapsedTime, totalCalorie, distance, startTime),
+                buildWorkoutRecord(trainingKey, joinSegments(packageId, planId, workoutId), packageId, planId, workoutId));
         
         String msg = resultCode == 0 ? "trainingExecuted success." : new StringBuilder().append("trainingExecuted failed.[").append(resultCode).append("]").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         Logger2.debugWithTag(getClass().getName(), msg);
