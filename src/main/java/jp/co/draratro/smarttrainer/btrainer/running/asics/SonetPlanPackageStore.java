@@ -289,15 +289,15 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public String savePlanJson(String type, String planId) {
+    public String savePlanJson(String planData, String planId) {
         String result = null;
         if (WorkoutCodeType.isSonetId(planId)) {
             result = getJsonPath("WOPP0003-0000");
-            if ((result == null) || (type == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(type))) {
+            if ((result == null) || (planData == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(planData))) {
                 result = null;
             }
         } else {
-            result = super.savePlanJson(type, planId);
+            result = super.savePlanJson(planData, planId);
         }
         return result;
     }
@@ -344,12 +344,12 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     }
 
     @Override
-    public String[] getPlanFilePaths(Locale loc, String type, String id) {
+    public String[] getPlanFilePaths(Locale loc, String packageId, String planId) {
         String[] result;
         // Lists the superclass's Japanese plan directory through PrefixListFilter, then adds the
         // PlanPackage.json path even when that file does not exist.
-        if (WorkoutCodeType.isSonetId(type)) {
-            String basePath = super.getPlanDirectory(Locale.JAPANESE, type);
+        if (WorkoutCodeType.isSonetId(packageId)) {
+            String basePath = super.getPlanDirectory(Locale.JAPANESE, packageId);
             File base = new File(basePath);
             List<String> files = new ArrayList<String>();
             collectFiles(files, base, new PrefixListFilter(this));
@@ -359,41 +359,41 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             }
             result = files.toArray(new String[0]);
         } else {
-            result = super.getPlanFilePaths(loc, type, id);
+            result = super.getPlanFilePaths(loc, packageId, planId);
         }
         return result;
     }
 
     @Override
-    public boolean installPackageFiles(List<String> files, Locale loc, String type) {
+    public boolean installPackageFiles(List<String> files, Locale loc, String packageId) {
         boolean result;
         // SONET files are never removed here; success is always reported.
-        if (WorkoutCodeType.isSonetId(type)) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             result = true;
         } else {
-            result = super.installPackageFiles(files, loc, type);
+            result = super.installPackageFiles(files, loc, packageId);
         }
         return result;
     }
 
     @Override
-    public String savePlanPackageJson(String type, String planId, String id) {
+    public String savePlanPackageJson(String planData, String packageId, String planId) {
         String result;
-        if (WorkoutCodeType.isSonetId(planId)) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             result = getPlanPackagePath();
-            if ((result == null) || (type == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(type))) {
+            if ((result == null) || (planData == null) || !FileUtils.writeBytes(result, TextFormat.stringToBytes(planData))) {
                 result = null;
             }
         } else {
-            result = super.savePlanPackageJson(type, planId, id);
+            result = super.savePlanPackageJson(planData, packageId, planId);
         }
         return result;
     }
 
     @Override
-    public WorkoutPlanPackage getPlanPackage(String id, String type) {
+    public WorkoutPlanPackage getPlanPackage(String language, String packageId) {
         WorkoutPlanPackage result = null;
-        if (WorkoutCodeType.isSonetId(type)) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             Locale locale = Locale.JAPANESE;
             String localeName = locale.toString();
             String filePath = getSummaryPath();
@@ -408,16 +408,16 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 }
             }
         } else {
-            result = super.getPlanPackage(id, type);
+            result = super.getPlanPackage(language, packageId);
         }
         return result;
     }
 
     @Override
-    public List<WorkoutPlanPackage> getPlanPackages(String id, String type) {
-        // Unlike the other overrides, this matches the type against Creator.SONET exactly rather
+    public List<WorkoutPlanPackage> getPlanPackages(String language, String creator) {
+        // Unlike the other overrides, this matches the creator against Creator.SONET exactly rather
         // than isSonetId. A missing or unreadable Summary.json gives null, not an empty list.
-        if (Creator.SONET.toString().equals(type)) {
+        if (Creator.SONET.toString().equals(creator)) {
             Locale locale = Locale.JAPANESE;
             String locales = locale.toString();
             String filePath = getSummaryPath();
@@ -435,16 +435,16 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             }
 
         } else {
-            return super.getPlanPackages(id, type);
+            return super.getPlanPackages(language, creator);
         }
 
         return null;
     }
 
     @Override
-    public jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getPlanPackageDetails(String type) {
+    public jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage getPlanPackageDetails(String packageId) {
         // Reads Property.json; null when the path or file is missing.
-        if (WorkoutCodeType.isSonetId(type)) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             String filePath = getPropertyPath();
             if (filePath != null) {
                 byte[] bytes = FileUtils.readBytes(filePath);
@@ -458,15 +458,15 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 }
             }
         } else {
-            return super.getPlanPackageDetails(type);
+            return super.getPlanPackageDetails(packageId);
         }
 
         return null;
     }
 
     @Override
-    public List<WorkoutPlan> getPlanItems(String id, String type) {
-        if (WorkoutCodeType.isSonetId(type)) {
+    public List<WorkoutPlan> getPlanItems(String language, String packageId) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             Locale locale = Locale.JAPANESE;
             String localeName = locale.toString();
             String filePath = getSummaryPath();
@@ -482,7 +482,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
                 }
             }
         } else {
-            return super.getPlanItems(id, type);
+            return super.getPlanItems(language, packageId);
         }
 
         return null;
@@ -522,12 +522,12 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
      * item's status comes from fillStepResult.
      */
     @Override
-    public WorkoutSchedule getWorkoutSchedule(long userId, String type) {
-        if (WorkoutCodeType.isSonetId(type)) {
+    public WorkoutSchedule getWorkoutSchedule(long userId, String packageId) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             WorkoutSchedule scheduleBook = new WorkoutSchedule();
-            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackage = getPlanPackageDetails(type);
+            jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlanPackage planPackage = getPlanPackageDetails(packageId);
 
-            scheduleBook.setPackageId(type);
+            scheduleBook.setPackageId(packageId);
             scheduleBook.setEndTime(userId);
             scheduleBook.setStartTime(Calendar.getInstance().getTimeInMillis());
             List<PlanStep> planItems = new ArrayList<PlanStep>();
@@ -538,7 +538,7 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             }
             SQLiteDatabase db = databaseHelper3.getReadableDatabase();
             WorkoutSummaryDao dao = new WorkoutSummaryDao(db);
-            List<WorkoutSummary> history = dao.findByPackage(userId, type);
+            List<WorkoutSummary> history = dao.findByPackage(userId, packageId);
 
             for (jp.co.draratro.smarttrainer.btrainer.running.plan.model.WorkoutPlan planItem : planPackage.getPlans()) {
                 PlanStep planStep = new PlanStep();
@@ -563,40 +563,40 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
             scheduleBook.setSteps(planItems);
             return scheduleBook;
         } else {
-            return super.getWorkoutSchedule(userId, type);
+            return super.getWorkoutSchedule(userId, packageId);
         }
     }
 
     @Override
-    public boolean reloadPlanFiles(Locale locale, String type) {
+    public boolean reloadPlanFiles(Locale locale, String packageId) {
         // SONET plans need no preparation and always succeed.
-        if (WorkoutCodeType.isSonetId(type)) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             locale = Locale.JAPANESE;
             return true;
         } else {
-            return super.reloadPlanFiles(locale, type);
+            return super.reloadPlanFiles(locale, packageId);
         }
     }
 
     @Override
-    public boolean hasPlanFiles(Locale locale, String type, String id) {
+    public boolean hasPlanFiles(Locale locale, String packageId, String planId) {
         // SONET plans are never regenerated; always reports success.
-        if (WorkoutCodeType.isSonetId(type)) {
+        if (WorkoutCodeType.isSonetId(packageId)) {
             locale = Locale.JAPANESE;
             return true;
         } else {
-            return super.hasPlanFiles(locale, type, id);
+            return super.hasPlanFiles(locale, packageId, planId);
         }
     }
 
     @Override
-    public boolean isDownloaded(Locale locale, String id) {
-        KeyValueStore builderStore = new JsonKeyValueStore(id);
+    public boolean isDownloaded(Locale locale, String json) {
+        KeyValueStore builderStore = new JsonKeyValueStore(json);
         String workoutPlanId = builderStore.getString("WorkoutPlanPackageID");
         if (WorkoutCodeType.isSonetId(workoutPlanId)) {
             return savePackageFiles(Locale.JAPANESE, builderStore);
         } else {
-            return super.isDownloaded(locale, id);
+            return super.isDownloaded(locale, json);
         }
     }
 }
