@@ -29,8 +29,8 @@ public class LocalizedDataService extends HandlerHolder {
         return dataStore.getStartTime(userId, name);
     }
 
-    public String getNameById(long id) {
-        return dataStore.getPlanId(id);
+    public String getPlanId(long userId) {
+        return dataStore.getPlanId(userId);
     }
 
     /**

@@ -97,8 +97,8 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
         boolean ret = false;
         long guestUserId = mAuthController.getGuestUserId();
         long loginUserId = mAuthController.getUserId();
-        String guestPackage = mPackageController.getNameById(guestUserId);
-        String loginPackage = mPackageController.getNameById(loginUserId);
+        String guestPackage = mPackageController.getPlanId(guestUserId);
+        String loginPackage = mPackageController.getPlanId(loginUserId);
 
         if (guestPackage == null) {
             mIsUseLoginPackage = true;

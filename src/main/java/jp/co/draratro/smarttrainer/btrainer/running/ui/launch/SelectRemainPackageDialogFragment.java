@@ -86,7 +86,7 @@ public class SelectRemainPackageDialogFragment extends JogCommonDialogFragment {
 
         // The guest block uses getGuestUserId, and the user block below uses getUserId.
         long guestUserId = mAuthController.getGuestUserId();
-        String workoutPlanPackageName = mPackageController.getNameById(guestUserId);
+        String workoutPlanPackageName = mPackageController.getPlanId(guestUserId);
         // A null or empty package name clears both views, so no title or progress is shown.
         if (workoutPlanPackageName != null && !workoutPlanPackageName.isEmpty()) {
             packageName.setText(getWorkoutPlanPackageTitle(workoutPlanPackageName));
@@ -103,7 +103,7 @@ public class SelectRemainPackageDialogFragment extends JogCommonDialogFragment {
         TextView userProgress = (TextView)view.findViewById(R.id.textViewUserProgress);
 
         long userId = mAuthController.getUserId();
-        String workoutPlanPackageName = mPackageController.getNameById(userId);
+        String workoutPlanPackageName = mPackageController.getPlanId(userId);
         if (workoutPlanPackageName != null && !workoutPlanPackageName.isEmpty()) {
             packageName.setText(getWorkoutPlanPackageTitle(workoutPlanPackageName));
             userProgress.setText(getWorkoutPlanPackageProgressString(userId,

@@ -287,7 +287,7 @@ public class NextRunButtonFragment extends JogBaseFragment {
 
         // Without a name for the user, this falls back to the free plan editor, the same as the
         // no-package case.
-        if (mPlanPackageController.getNameById(mAuthController.getUserId()) != null) {
+        if (mPlanPackageController.getPlanId(mAuthController.getUserId()) != null) {
             Intent intent = new Intent(getApplicationContext(), PackageProgressActivity.class);
             intent.putExtra("KEY_FROM_NEXT_RUN", true);
             startActivity(intent);

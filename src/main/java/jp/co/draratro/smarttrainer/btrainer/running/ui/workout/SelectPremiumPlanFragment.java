@@ -81,7 +81,7 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 
 		long unitId = getJogApplication().getUserDataHolder().getCurrentUser();
 		// This id marks the active package when each row is built.
-		String currentWopId = mPackageController.getNameById(unitId);
+		String currentWopId = mPackageController.getPlanId(unitId);
 
 		Locale defaultLocale = LocaleUtils.getDefaultLocale();
 		List<Creator> creatorList = mPackageController.getCategories(defaultLocale);

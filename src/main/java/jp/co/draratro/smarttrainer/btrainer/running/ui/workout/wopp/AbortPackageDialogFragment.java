@@ -35,7 +35,7 @@ public class AbortPackageDialogFragment extends JogCommonDialogFragment {
 		// Only the positive button acts. Any other button just closes the dialog.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// The name is looked up before removal, using the same user id passed to removeEntry.
-			String accountName = mPackageController.getNameById(mAuthController.getUserId());
+			String accountName = mPackageController.getPlanId(mAuthController.getUserId());
 			mPackageController.removeEntry(mAuthController
 					.getUserId(),
 					accountName);

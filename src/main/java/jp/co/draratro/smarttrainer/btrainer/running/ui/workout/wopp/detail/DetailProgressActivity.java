@@ -212,7 +212,7 @@ public class DetailProgressActivity extends JogBaseActivity {
         mActionLogController.init(getApplicationContext());
 
         long userId = mAuthController.getUserId();
-        mCurrentPackageId = mPackageController.getNameById(userId);
+        mCurrentPackageId = mPackageController.getPlanId(userId);
 
         // set theme
         final TitleColor titleColor = WoppViewConstants.getTitleColor(mCurrentPackageId);
@@ -277,7 +277,7 @@ public class DetailProgressActivity extends JogBaseActivity {
 
             long userId = mAuthController.getUserId();
             // The package id is read again from storage here, not taken from mCurrentPackageId.
-            String packageId = mPackageController.getNameById(userId);
+            String packageId = mPackageController.getPlanId(userId);
             mPackageController.removeEntry(userId, packageId);
             Intent intent = new Intent(getApplicationContext(), SelectWorkoutPlanActivity.class);
             startActivity(intent);

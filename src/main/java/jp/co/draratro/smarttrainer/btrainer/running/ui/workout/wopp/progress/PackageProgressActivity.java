@@ -685,7 +685,7 @@ public class PackageProgressActivity extends JogBaseActivity implements
 
     protected String getCurrentWorkoutPlanPackage() {
 
-        return mPackageController.getNameById(mAuthController.getUserId());
+        return mPackageController.getPlanId(mAuthController.getUserId());
     }
 
     /*

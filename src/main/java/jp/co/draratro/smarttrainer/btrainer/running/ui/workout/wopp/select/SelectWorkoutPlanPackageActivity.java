@@ -64,7 +64,7 @@ implements SelectPackageCategoryFragment.OnCategorySelectListener {
         mActionLogController.init(getApplicationContext());
 
         // Looked up once per creation; it is not refreshed while the activity lives.
-        mCurrentWoppId = mPackageController.getNameById(mAuthController.getUserId());
+        mCurrentWoppId = mPackageController.getPlanId(mAuthController.getUserId());
 
         // Action log
         mActionLogController.sendActionLog(getApplicationContext(), "Kin_SelectWorkoutPlanPackage_Show");

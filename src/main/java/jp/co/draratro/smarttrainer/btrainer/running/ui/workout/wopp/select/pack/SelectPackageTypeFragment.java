@@ -125,7 +125,7 @@ public class SelectPackageTypeFragment extends JogBaseFragment {
         if (mArrayListItem != null) {
             mArrayListItem.clear();
             long id = mAuthController.getUserId();
-            String pack_in_progress_ID = mPackageController.getNameById(id);
+            String pack_in_progress_ID = mPackageController.getPlanId(id);
 
             for (WorkoutPlanPackage item : list) {
                 WoppListItem k = new WoppListItem(item);
@@ -153,7 +153,7 @@ public class SelectPackageTypeFragment extends JogBaseFragment {
      */
     private void putDoingPlanInfo(final WoppListItem kin_item) {
         long currentUserId = mAuthController.getUserId();
-        String pack_in_progress_ID = mPackageController.getNameById(currentUserId);
+        String pack_in_progress_ID = mPackageController.getPlanId(currentUserId);
         List<PlanStep> steps = mPackageController.getEntry(currentUserId, pack_in_progress_ID).getSteps();
 
         // 進行中プランの小項目の情報を作る
