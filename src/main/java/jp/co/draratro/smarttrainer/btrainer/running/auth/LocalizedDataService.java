@@ -25,8 +25,8 @@ public class LocalizedDataService extends HandlerHolder {
     public LocalizedDataService() {
     }
 
-    public long findIdByName(long userId, String name) {
-        return dataStore.getStartTime(userId, name);
+    public long getPlanStartTime(long userId, String planId) {
+        return dataStore.getStartTime(userId, planId);
     }
 
     public String getPlanId(long userId) {

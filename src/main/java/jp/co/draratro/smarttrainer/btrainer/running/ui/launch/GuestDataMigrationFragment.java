@@ -108,10 +108,10 @@ public class GuestDataMigrationFragment extends JogBaseFragment {
             if (!guestPackage.equals(loginPackage)) {
                 ret = true;
             } else {
-                // Names match, so the values from findIdByName decide whether the packages differ.
-                long guestPackageTimeStamp = mPackageController.findIdByName(
+                // Ids match, so the start times from getPlanStartTime decide whether the packages differ.
+                long guestPackageTimeStamp = mPackageController.getPlanStartTime(
                         guestUserId, guestPackage);
-                long loginPackageTimeStamp = mPackageController.findIdByName(
+                long loginPackageTimeStamp = mPackageController.getPlanStartTime(
                         loginUserId, loginPackage);
 
                 if (guestPackageTimeStamp != loginPackageTimeStamp) {
