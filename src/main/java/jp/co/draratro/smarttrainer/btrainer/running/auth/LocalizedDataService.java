@@ -109,12 +109,12 @@ public class LocalizedDataService extends HandlerHolder {
     /**
      * Unlike the getters above, these pass the whole locale on and do no English fallback.
      */
-    public boolean isDownloaded(Locale locale, String categoryId) {
-        return dataStore.isDownloaded(locale, categoryId);
+    public boolean isDownloaded(Locale locale, String json) {
+        return dataStore.isDownloaded(locale, json);
     }
 
-    public boolean isAvailable(Locale locale, String categoryId) {
-        return dataStore.reloadPlanFiles(locale, categoryId);
+    public boolean isAvailable(Locale locale, String packageId) {
+        return dataStore.reloadPlanFiles(locale, packageId);
     }
 
     @Override
