@@ -10,19 +10,19 @@ class WorkoutLoadTask implements Runnable {
 
     final CurrentWorkoutService owner;
     final long id;
-    final RunningSession workout;
+    final RunningSession profile;
 
-    WorkoutLoadTask(CurrentWorkoutService owner, long id, RunningSession workout) {
+    WorkoutLoadTask(CurrentWorkoutService owner, long id, RunningSession profile) {
         this.owner = owner;
         this.id = id;
-        this.workout = workout;
+        this.profile = profile;
     }
 
     @Override
     public void run() {
         if (owner.profileRepository.getSession(id) != null) {
             // Tell the handler that the fetch succeeded
-            owner.sendMessage(100, workout);
+            owner.sendMessage(100, profile);
         }
     }
 }
