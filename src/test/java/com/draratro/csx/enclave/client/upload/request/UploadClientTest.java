@@ -1,6 +1,7 @@
 package com.draratro.csx.enclave.client.upload.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.Scanner;
 
 import jp.co.draratro.smarttrainer.btrainer.running.auth.ServerBridge;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunningSession;
+import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.JogServerCommunicationService;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 
@@ -134,6 +136,30 @@ public class UploadClientTest {
         assertEquals(1004, content.getInt("typeId"));
         assertEquals("Male", content.getJSONObject("info").getString("result"));
         assertEquals("19900101", log.getJSONArray("contents").getJSONObject(0).getJSONObject("info").getString("result"));
+    }
+
+    @Test
+    public void aFinishedRunIsLoggedWithEachFigureInItsField() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(JogServerCommunicationService.class).create().get();
+        ServerBridge logs = new ServerBridge();
+        logs.start(app);
+        deliver(service);
+        // As the phone-alone screen logs a finished run of a package's plan.
+        WorkoutSummary run = new WorkoutSummary();
+        run.setWorkoutPlanPackageId("WOPP0002-0001");
+        run.setWorkoutPlanId("WOP0002");
+        run.setWorkoutId("WO01");
+        run.setOriginalStartTime(1700000000000L);
+        run.setOriginalElapsedTime(1800000L);
+        run.setOriginalDistance(5000);
+        run.setTotalCalorie(320);
+        logs.sendExecutedTraining(app, null, false, run);
+        deliver(service);
+        String log = awaitUploaded(1004, "WOP0002").toString();
+        assertTrue(log, log.contains("\"packageId\":\"WOPP0002-0001\"") && log.contains("\"planId\":\"WOP0002\""));
+        assertTrue(log, log.contains("\"distance\":5000") && log.contains("\"calorieConsumption\":320"));
+        assertTrue(log, log.contains("\"startTime\":1700000000000") && log.contains("\"duration\":1800000"));
     }
 
     @Test

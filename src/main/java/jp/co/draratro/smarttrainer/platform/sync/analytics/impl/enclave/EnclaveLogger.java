@@ -100,15 +100,15 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
     }
     
     /**
-     * balanceStability and speedPitch are narrowed to int, so values outside int range wrap:
+     * totalCalorie and distance are narrowed to int, so values outside int range wrap:
      * 2147483648L becomes -2147483648. The other two stay long.
      */
-    private ScreenItem buildTrainingData(long balanceSpeed, long balanceStability, long speedPitch, long pitchStride) {
+    private ScreenItem buildTrainingData(long elapsedTime, long totalCalorie, long distance, long startTime) {
         ScreenItem trainingData = new ScreenItem();
-        trainingData.setDistance(Integer.valueOf((int)balanceStability));
-        trainingData.setStartTime(Long.valueOf(balanceSpeed));
-        trainingData.setCalorieConsumption(Integer.valueOf((int)speedPitch));
-        trainingData.setDuration(Long.valueOf(pitchStride));
+        trainingData.setDistance(Integer.valueOf((int)distance));
+        trainingData.setStartTime(Long.valueOf(startTime));
+        trainingData.setCalorieConsumption(Integer.valueOf((int)totalCalorie));
+        trainingData.setDuration(Long.valueOf(elapsedTime));
         return trainingData;
     }
 
@@ -116,13 +116,13 @@ public class EnclaveLogger extends ListenerRegistry<ApiRequest> implements Train
      * A null or empty trainingKey becomes a single space, as do both note fields. The other
      * strings pass through unchanged, null included.
      */
-    private StateItem buildWorkoutRecord(String trainingKey, String id, String titleId, String subtitleId, String versionInfo) {
+    private StateItem buildWorkoutRecord(String trainingKey, String id, String packageId, String planId, String versionInfo) {
         StateItem state = new StateItem();
         state.setResult(versionInfo);
         state.setName(trainingKey == null || trainingKey.isEmpty() ? " " : trainingKey); //$NON-NLS-1$
-        state.setPackageId(subtitleId);
+        state.setPackageId(packageId);
         state.setPackageName(" "); //$NON-NLS-1$
-        state.setPlanId(titleId);
+        state.setPlanId(planId);
         state.setPlanName(" "); //$NON-NLS-1$
         state.setId(id);
         return state;
