@@ -521,10 +521,10 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		final RunningTotals rtn = new RunningTotals();
 		for (LapRecord detail : detailList) {
-			rtn.addTotalCalories(detail.getDuration());
-			rtn.addTotalDistance(detail.getStartTime());
-			rtn.addTotalSteps(detail.getDistance());
-			rtn.addTotalTime(detail.getEndTime());
+			rtn.addTotalCalories(detail.getTotalCalories());
+			rtn.addTotalDistance(detail.getTotalDistance());
+			rtn.addTotalSteps(detail.getTotalSteps());
+			rtn.addTotalTime(detail.getTotalTime());
 		}
 
 		rtn.setBestAvgPace(summary.getSummary());

@@ -1,59 +1,59 @@
 package jp.co.draratro.smarttrainer.btrainer.running.data;
 
 /**
- * Lap times and length as longs. Duration is stored separately and never computed from startTime
- * and endTime, so callers must keep the three consistent.
+ * A user's running totals (distance, time, calories, steps) as longs, one row of user_total_record.
+ * The total calories are also kept as the stored encrypted text, and the row's device id with them.
  */
 public class LapRecord extends SyncedEntity {
 
-    private long startTime;
-    private long endTime;
-    private long duration;
-    private long distance;
-    private String title;
-    private String note;
+    private long totalDistance;
+    private long totalTime;
+    private long totalCalories;
+    private long totalSteps;
+    private String encryptedTotalCalories;
+    private String deviceId;
 
-    public long getStartTime() {
-        return startTime;
+    public long getTotalDistance() {
+        return totalDistance;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setTotalDistance(long totalDistance) {
+        this.totalDistance = totalDistance;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEncryptedTotalCalories(String encryptedTotalCalories) {
+        this.encryptedTotalCalories = encryptedTotalCalories;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getTotalTime() {
+        return totalTime;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getTotalCalories() {
+        return totalCalories;
     }
 
-    public long getDistance() {
-        return distance;
+    public long getTotalSteps() {
+        return totalSteps;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
     }
 
-    public String getNote() {
-        return note;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setTotalCalories(long totalCalories) {
+        this.totalCalories = totalCalories;
     }
 
-    public void setDistance(long distance) {
-        this.distance = distance;
+    public void setTotalSteps(long totalSteps) {
+        this.totalSteps = totalSteps;
     }
 }

@@ -60,11 +60,11 @@ public class UserTotalRecordTable extends UserOwnedTable {
 
         // total_calorie is a TEXT column holding the encrypted string. The other totals are stored
         // as plain values.
-        values.put("total_calorie", secureUtil.encryptLong(record.getDuration()));
-        values.put("total_distance", record.getStartTime());
-        values.put("total_time", record.getEndTime());
-        values.put("total_steps", record.getDistance());
-        values.put("device_id", record.getNote());
+        values.put("total_calorie", secureUtil.encryptLong(record.getTotalCalories()));
+        values.put("total_distance", record.getTotalDistance());
+        values.put("total_time", record.getTotalTime());
+        values.put("total_steps", record.getTotalSteps());
+        values.put("device_id", record.getDeviceId());
 
         return values;
     }
@@ -114,20 +114,20 @@ public class UserTotalRecordTable extends UserOwnedTable {
      */
     protected LapRecord hydrateRecord(Cursor cursor) {
         LapRecord record = (LapRecord) super.readEntities(cursor);
-        // The one column is read twice: the raw stored string into the title, and its decrypted
-        // value into the duration.
+        // The one column is read twice: the raw stored string into the encrypted total calories,
+        // and its decrypted value into the total calories.
         int index = cursor.getColumnIndex("total_calorie");
-        record.setTitle(cursor.getString(index));
-        record.setDuration(secureUtil.decryptLong(cursor.getString(index)));
+        record.setEncryptedTotalCalories(cursor.getString(index));
+        record.setTotalCalories(secureUtil.decryptLong(cursor.getString(index)));
 
         index = cursor.getColumnIndex("total_distance");
-        record.setStartTime(cursor.getLong(index));
+        record.setTotalDistance(cursor.getLong(index));
         index = cursor.getColumnIndex("total_time");
-        record.setEndTime(cursor.getLong(index));
+        record.setTotalTime(cursor.getLong(index));
         index = cursor.getColumnIndex("total_steps");
-        record.setDistance(cursor.getLong(index));
+        record.setTotalSteps(cursor.getLong(index));
         index = cursor.getColumnIndex("device_id");
-        record.setNote(cursor.getString(index));
+        record.setDeviceId(cursor.getString(index));
         
         return record;
     }

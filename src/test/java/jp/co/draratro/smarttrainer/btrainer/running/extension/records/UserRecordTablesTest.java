@@ -25,12 +25,12 @@ public class UserRecordTablesTest {
 
         LapRecord total = new LapRecord();
         total.setUpdatedAt(9);
-        total.setDuration(5400000);
-        total.setDistance(42195);
+        total.setTotalCalories(5400000);
+        total.setTotalSteps(42195);
         new UserTotalRecordTable(db, "udid").save(total);
         LapRecord totalBack = new UserTotalRecordTable(db, "udid").findByUserId(9L).get(0);
-        assertEquals(5400000, totalBack.getDuration());
-        assertEquals(42195, totalBack.getDistance());
+        assertEquals(5400000, totalBack.getTotalCalories());
+        assertEquals(42195, totalBack.getTotalSteps());
 
         WorkoutRecord best = new WorkoutRecord();
         best.setUpdatedAt(9);
