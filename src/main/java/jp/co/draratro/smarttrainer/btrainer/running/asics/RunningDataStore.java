@@ -527,15 +527,15 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			rtn.addTotalTime(detail.getTotalTime());
 		}
 
-		rtn.setBestAvgPace(summary.getSummary());
-		rtn.setBestAvgHeartRate(summary.getDistance());
-		rtn.setBestDistance(summary.getPace());
-		rtn.setBestCalorie(summary.getCalories());
-		rtn.setBestMaxHeartRate(summary.getStartTime());
-		rtn.setBestPaceInMeter(summary.getSpeed());
-		rtn.setBestPaceInMile(summary.getCadence());
-		rtn.setBestSteps(summary.getSteps());
-		rtn.setBestTime(summary.getHeartRate());
+		rtn.setBestAvgPace(summary.getBestAvgPace());
+		rtn.setBestAvgHeartRate(summary.getBestAvgHeartRate());
+		rtn.setBestDistance(summary.getBestDistance());
+		rtn.setBestCalorie(summary.getBestCalorie());
+		rtn.setBestMaxHeartRate(summary.getBestMaxHeartRate());
+		rtn.setBestPaceInMeter(summary.getBestPaceInMeter());
+		rtn.setBestPaceInMile(summary.getBestPaceInMile());
+		rtn.setBestSteps(summary.getBestSteps());
+		rtn.setBestTime(summary.getBestTime());
 		return rtn;
 	}
 

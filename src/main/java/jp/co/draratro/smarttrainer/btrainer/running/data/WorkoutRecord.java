@@ -1,125 +1,126 @@
 package jp.co.draratro.smarttrainer.btrainer.running.data;
 
 /**
- * Workout data whose series getters never return null. An unset series yields a fresh empty object
- * on each call.
+ * A user's best records, one row of user_best_record, whose series getters never return null. An
+ * unset series yields a fresh empty object on each call.
  */
 public class WorkoutRecord extends SyncedEntity {
 
-    private String name;
-    private String note;
-    private double distance;
-    private long startTime;
-    private TimedValue summary;
-    private TimedString details;
-    private TimedLong heartRate;
-    private TimedLong cadence;
-    private TimedLong speed;
-    private TimedLong pace;
-    private TimedLong calories;
-    private TimedLong steps;
+    private String encryptedBestMaxHeartRate;
+    private String encryptedBestAvgHeartRate;
+    private double bestAvgHeartRate;
+    private long bestMaxHeartRate;
+    private TimedValue bestAvgPace;
+    private TimedString encryptedBestCalorie;
+    private TimedLong bestTime;
+    private TimedLong bestPaceInMile;
+    private TimedLong bestPaceInMeter;
+    private TimedLong bestDistance;
+    private TimedLong bestCalorie;
+    private TimedLong bestSteps;
 
     /**
-     * Name, note and the plain numeric fields get no default; name and note stay null until set.
+     * The encrypted heart rate texts and the plain numeric fields get no default; the texts stay
+     * null until set.
      */
-    public String getName() {
-        return name;
+    public String getEncryptedBestMaxHeartRate() {
+        return encryptedBestMaxHeartRate;
     }
 
-    public void setDistance(double distance) {
-        this.distance = distance;
+    public void setBestAvgHeartRate(double bestAvgHeartRate) {
+        this.bestAvgHeartRate = bestAvgHeartRate;
     }
     
-    public void setStartTime(long value) {
-        this.startTime = value;
+    public void setBestMaxHeartRate(long value) {
+        this.bestMaxHeartRate = value;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setEncryptedBestMaxHeartRate(String encryptedBestMaxHeartRate) {
+        this.encryptedBestMaxHeartRate = encryptedBestMaxHeartRate;
     }
 
-    public void setSummary(TimedValue summary) {
-        this.summary = summary;
+    public void setBestAvgPace(TimedValue bestAvgPace) {
+        this.bestAvgPace = bestAvgPace;
     }
 
-    public void setPace(TimedLong pace) {
-        this.pace = pace;
+    public void setBestDistance(TimedLong bestDistance) {
+        this.bestDistance = bestDistance;
     }
 
-    public void setDetails(TimedString details) {
-        this.details = details;
+    public void setEncryptedBestCalorie(TimedString encryptedBestCalorie) {
+        this.encryptedBestCalorie = encryptedBestCalorie;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getBestMaxHeartRate() {
+        return bestMaxHeartRate;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setEncryptedBestAvgHeartRate(String encryptedBestAvgHeartRate) {
+        this.encryptedBestAvgHeartRate = encryptedBestAvgHeartRate;
     }
 
-    public void setHeartRate(TimedLong heartRate) {
-        this.heartRate = heartRate;
+    public void setBestTime(TimedLong bestTime) {
+        this.bestTime = bestTime;
     }
 
-    public String getNote() {
-        return note;
+    public String getEncryptedBestAvgHeartRate() {
+        return encryptedBestAvgHeartRate;
     }
 
-    public void setCalories(TimedLong calories) {
-        this.calories = calories;
+    public void setBestCalorie(TimedLong bestCalorie) {
+        this.bestCalorie = bestCalorie;
     }
 
-    public double getDistance() {
-        return distance;
+    public double getBestAvgHeartRate() {
+        return bestAvgHeartRate;
     }
 
-    public void setSpeed(TimedLong speed) {
-        this.speed = speed;
+    public void setBestPaceInMeter(TimedLong bestPaceInMeter) {
+        this.bestPaceInMeter = bestPaceInMeter;
     }
 
     /**
      * The default is a new instance each time, so changes made to it are lost unless it is passed
-     * back through setSummary. The other series getters behave the same way.
+     * back through setBestAvgPace. The other series getters behave the same way.
      */
-    public TimedValue getSummary() {
-        return summary == null ? new TimedValue() : summary;
+    public TimedValue getBestAvgPace() {
+        return bestAvgPace == null ? new TimedValue() : bestAvgPace;
     }
 
-    public void setCadence(TimedLong cadence) {
-        this.cadence = cadence;
+    public void setBestPaceInMile(TimedLong bestPaceInMile) {
+        this.bestPaceInMile = bestPaceInMile;
     }
 
-    public TimedLong getPace() {
-        return pace == null ? new TimedLong() : pace;
+    public TimedLong getBestDistance() {
+        return bestDistance == null ? new TimedLong() : bestDistance;
     }
 
-    public void setSteps(TimedLong steps) {
-        this.steps = steps;
+    public void setBestSteps(TimedLong bestSteps) {
+        this.bestSteps = bestSteps;
     }
 
-    public TimedLong getHeartRate() {
-        return heartRate == null ? new TimedLong() : heartRate;
+    public TimedLong getBestTime() {
+        return bestTime == null ? new TimedLong() : bestTime;
     }
 
-    public TimedLong getCalories() {
-        return calories == null ? new TimedLong() : calories;
+    public TimedLong getBestCalorie() {
+        return bestCalorie == null ? new TimedLong() : bestCalorie;
     }
 
-    public TimedString getDetails() {
-        return details == null ? new TimedString() : details;
+    public TimedString getEncryptedBestCalorie() {
+        return encryptedBestCalorie == null ? new TimedString() : encryptedBestCalorie;
     }
 
-    public TimedLong getSpeed() {
-        return speed == null ? new TimedLong() : speed;
+    public TimedLong getBestPaceInMeter() {
+        return bestPaceInMeter == null ? new TimedLong() : bestPaceInMeter;
     }
 
-    public TimedLong getCadence() {
-        return cadence == null ? new TimedLong() : cadence;
+    public TimedLong getBestPaceInMile() {
+        return bestPaceInMile == null ? new TimedLong() : bestPaceInMile;
     }
 
-    public TimedLong getSteps() {
-        return steps == null ? new TimedLong() : steps;
+    public TimedLong getBestSteps() {
+        return bestSteps == null ? new TimedLong() : bestSteps;
     }
 
 }

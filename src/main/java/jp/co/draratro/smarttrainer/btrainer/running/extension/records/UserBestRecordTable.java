@@ -74,19 +74,19 @@ public class UserBestRecordTable extends UserOwnedTable {
         values.put("user_id", record.getUpdatedAt());
         
         // the calories value is stored encrypted
-        record.setDetails(new TimedString(record.getCalories().getTimeStamp(), secureUtil.encryptLong(record.getCalories().getValue())));
-        values.put("best_calorie", record.getDetails().toJson());
+        record.setEncryptedBestCalorie(new TimedString(record.getBestCalorie().getTimeStamp(), secureUtil.encryptLong(record.getBestCalorie().getValue())));
+        values.put("best_calorie", record.getEncryptedBestCalorie().toJson());
 
         // These columns hold JSON and are parsed in hydrateRecord with the matching fromJson, so
         // the value type on each side must stay the same.
-        values.put("best_distance", record.getPace().toJson());
-        values.put("best_avg_pace", record.getSummary().toJson());
-        values.put("best_pace_in_meter", record.getSpeed().toJson());
-        values.put("best_pace_in_mile", record.getCadence().toJson());
-        values.put("best_time", record.getHeartRate().toJson());
-        values.put("best_steps", record.getSteps().toJson());
-        values.put("best_max_heart_rate", record.getName());
-        values.put("best_avg_heart_rate", record.getNote());
+        values.put("best_distance", record.getBestDistance().toJson());
+        values.put("best_avg_pace", record.getBestAvgPace().toJson());
+        values.put("best_pace_in_meter", record.getBestPaceInMeter().toJson());
+        values.put("best_pace_in_mile", record.getBestPaceInMile().toJson());
+        values.put("best_time", record.getBestTime().toJson());
+        values.put("best_steps", record.getBestSteps().toJson());
+        values.put("best_max_heart_rate", record.getEncryptedBestMaxHeartRate());
+        values.put("best_avg_heart_rate", record.getEncryptedBestAvgHeartRate());
 
         return values;
     }
@@ -141,37 +141,37 @@ public class UserBestRecordTable extends UserOwnedTable {
         WorkoutRecord record = (WorkoutRecord) super.readEntities(cursor);
 
         int index = cursor.getColumnIndex("best_calorie");
-        record.setDetails(TimedString.fromJson(cursor.getString(index)));
-        record.setCalories(new TimedLong(record.getDetails().getTimeStamp(), secureUtil.decryptLong(record.getDetails().getValue())));
+        record.setEncryptedBestCalorie(TimedString.fromJson(cursor.getString(index)));
+        record.setBestCalorie(new TimedLong(record.getEncryptedBestCalorie().getTimeStamp(), secureUtil.decryptLong(record.getEncryptedBestCalorie().getValue())));
 
         index = cursor.getColumnIndex("best_distance");
-        record.setPace(TimedLong.fromJson(cursor.getString(index)));
+        record.setBestDistance(TimedLong.fromJson(cursor.getString(index)));
 
         index = cursor.getColumnIndex("best_avg_pace");
-        record.setSummary(TimedValue.fromJson(cursor.getString(index)));
+        record.setBestAvgPace(TimedValue.fromJson(cursor.getString(index)));
 
         index = cursor.getColumnIndex("best_pace_in_meter");
-        record.setSpeed(TimedLong.fromJson(cursor.getString(index)));
+        record.setBestPaceInMeter(TimedLong.fromJson(cursor.getString(index)));
 
         index = cursor.getColumnIndex("best_pace_in_mile");
-        record.setCadence(TimedLong.fromJson(cursor.getString(index)));
+        record.setBestPaceInMile(TimedLong.fromJson(cursor.getString(index)));
 
         index = cursor.getColumnIndex("best_time");
-        record.setHeartRate(TimedLong.fromJson(cursor.getString(index)));
+        record.setBestTime(TimedLong.fromJson(cursor.getString(index)));
 
         // The stored string is kept as-is in one field and decrypted into another.
         index = cursor.getColumnIndex("best_max_heart_rate");
-        record.setName(cursor.getString(index));
-        record.setStartTime(secureUtil.decryptLong(cursor.getString(index)));
+        record.setEncryptedBestMaxHeartRate(cursor.getString(index));
+        record.setBestMaxHeartRate(secureUtil.decryptLong(cursor.getString(index)));
 
-        // Same pattern: the raw string goes to the note, and its decrypted value goes to the
-        // distance.
+        // Same pattern: the raw string goes to the encrypted best average heart rate, and its
+        // decrypted value goes to the best average heart rate.
         index = cursor.getColumnIndex("best_avg_heart_rate");
-        record.setNote(cursor.getString(index));
-        record.setDistance(secureUtil.decryptDouble(cursor.getString(index)));
+        record.setEncryptedBestAvgHeartRate(cursor.getString(index));
+        record.setBestAvgHeartRate(secureUtil.decryptDouble(cursor.getString(index)));
 
         index = cursor.getColumnIndex("best_steps");
-        record.setSteps(TimedLong.fromJson(cursor.getString(index)));
+        record.setBestSteps(TimedLong.fromJson(cursor.getString(index)));
 
         return record;
     }

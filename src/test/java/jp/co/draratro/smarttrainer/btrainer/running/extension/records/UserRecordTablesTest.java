@@ -34,12 +34,12 @@ public class UserRecordTablesTest {
 
         WorkoutRecord best = new WorkoutRecord();
         best.setUpdatedAt(9);
-        best.setCalories(new TimedLong(1500000000000L, 812));
-        best.setPace(new TimedLong(1500000000001L, 290));
+        best.setBestCalorie(new TimedLong(1500000000000L, 812));
+        best.setBestDistance(new TimedLong(1500000000001L, 290));
         new UserBestRecordTable(db, "udid").save(best);
         WorkoutRecord bestBack = new UserBestRecordTable(db, "udid").findByUserId(9L);
-        assertEquals(812, bestBack.getCalories().getValue());
-        assertEquals(1500000000000L, bestBack.getCalories().getTimeStamp());
-        assertEquals(290, bestBack.getPace().getValue());
+        assertEquals(812, bestBack.getBestCalorie().getValue());
+        assertEquals(1500000000000L, bestBack.getBestCalorie().getTimeStamp());
+        assertEquals(290, bestBack.getBestDistance().getValue());
     }
 }
