@@ -20,9 +20,9 @@ final class StrideComparator implements Comparator {
     public int compareByStride(WorkoutSummary session1, WorkoutSummary session2) {
         // The larger stride sorts first. Equal strides give 0, so a stable sort keeps their input
         // order.
-        if (session1.getStride() < session2.getStride()) {
+        if (session1.getAvgHeartRateValue() < session2.getAvgHeartRateValue()) {
             return 1;
-        } else if (session1.getStride() > session2.getStride()) {
+        } else if (session1.getAvgHeartRateValue() > session2.getAvgHeartRateValue()) {
             return -1;
         } else {
             return 0;

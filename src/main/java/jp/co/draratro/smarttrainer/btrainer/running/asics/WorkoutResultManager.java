@@ -229,13 +229,13 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             setSecureKey(dataCipher, workoutResult.getKilocalories());
 
             // These fields hold encrypted values written by normalizeWorkoutResult: the highest
-            // sample as cadence, the sample average as stride, and the total calorie.
-            int cadence = dataCipher.decryptInt(workoutResult.getMaxHeartRate());
-            double stride = dataCipher.decryptDouble(workoutResult.getAvgHeartRate());
+            // sample as max heart rate, the sample average as avg heart rate, and the total calorie.
+            int maxHeartRate = dataCipher.decryptInt(workoutResult.getMaxHeartRate());
+            double avgHeartRate = dataCipher.decryptDouble(workoutResult.getAvgHeartRate());
             double totalCalorie = dataCipher.decryptDouble(workoutResult.getTotalCalorieText());
 
-            workoutResult.setStride(stride);
-            workoutResult.setCadence(cadence);
+            workoutResult.setAvgHeartRateValue(avgHeartRate);
+            workoutResult.setMaxHeartRateValue(maxHeartRate);
             workoutResult.setTotalCalorie(totalCalorie);
         }
 
@@ -350,10 +350,10 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         if (workoutResult.getHeartRateList() == null || workoutResult.getHeartRateList().isEmpty()) {
 
-            // With no samples, a reload yields a stride of 0.0 and the cadence the summary already
-            // had.
+            // With no samples, a reload yields an avg heart rate of 0.0 and the max heart rate the
+            // summary already had.
             workoutResult.getWorkoutSummary().setAvgHeartRate(diskCipher.encryptDouble(0.0d));
-            workoutResult.getWorkoutSummary().setMaxHeartRate(diskCipher.encryptInt(workoutResult.getWorkoutSummary().getCadence()));
+            workoutResult.getWorkoutSummary().setMaxHeartRate(diskCipher.encryptInt(workoutResult.getWorkoutSummary().getMaxHeartRateValue()));
 
         } else {
 
@@ -572,7 +572,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
             totalDistance += workoutResult.getTotalDistance();
             totalCalorie += workoutResult.getTotalCalorie();
 
-            double stride = workoutResult.getStride();
+            double stride = workoutResult.getAvgHeartRateValue();
             // Only positive strides count toward the average. Example: strides 1.2, 0 and 0.8 give
             // 2.0 / 2 = 1.0.
             if (stride > 0) {

@@ -31,7 +31,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private int steps;
 
-    private int cadence;
+    private int maxHeartRateValue;
 
     private double totalDistance;
 
@@ -41,7 +41,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private double totalCalorie;
 
-    private double stride;
+    private double avgHeartRateValue;
 
     private String kilocalories;
 
@@ -434,8 +434,8 @@ public class WorkoutSummary extends SyncedEntity {
         this.maxSpeed = maxSpeed < 0 ? 0 : maxSpeed;
     }
 
-    public void setCadence(int cadence) {
-        this.cadence = cadence < 0 ? 0 : cadence;
+    public void setMaxHeartRateValue(int maxHeartRateValue) {
+        this.maxHeartRateValue = maxHeartRateValue < 0 ? 0 : maxHeartRateValue;
     }
 
     public void setStartTimestamp(long startTimestamp) {
@@ -531,8 +531,8 @@ public class WorkoutSummary extends SyncedEntity {
         return eventName == null ? "" : eventName;
     }
 
-    public void setStride(double stride) {
-        this.stride = stride < 0 ? 0 : stride;
+    public void setAvgHeartRateValue(double avgHeartRateValue) {
+        this.avgHeartRateValue = avgHeartRateValue < 0 ? 0 : avgHeartRateValue;
     }
 
     public void setEndTimestamp(long endTimestamp) {
@@ -603,8 +603,8 @@ public class WorkoutSummary extends SyncedEntity {
         this.imagePath = imagePath;
     }
 
-    public int getCadence() {
-        return cadence;
+    public int getMaxHeartRateValue() {
+        return maxHeartRateValue;
     }
 
     public void setBestPaceInMile(long bestPaceInMile) {
@@ -643,8 +643,8 @@ public class WorkoutSummary extends SyncedEntity {
         return elapsedTime;
     }
 
-    public double getStride() {
-        return stride;
+    public double getAvgHeartRateValue() {
+        return avgHeartRateValue;
     }
 
     /**

@@ -144,13 +144,13 @@ public class RunLogUploader extends SessionRecord{
             if (json.has("avg_heartrate")) {
                 double value = Double.valueOf(decipher.decryptString(json.getString("avg_heartrate")));
                 String encryptedValue = encipher.encryptDouble(value);
-                workout.setStride(value);
+                workout.setAvgHeartRateValue(value);
                 workout.setAvgHeartRate(encryptedValue);
             }
             if (json.has("max_heartrate")) {
                 int value = Integer.parseInt(decipher.decryptString(json.getString("max_heartrate")));
                 String encryptedValue = encipher.encryptInt(value);
-                workout.setCadence(value);
+                workout.setMaxHeartRateValue(value);
                 workout.setMaxHeartRate(encryptedValue);
             }
         }

@@ -352,8 +352,8 @@ public class BtrainerForRunningService extends BaseService {
             summary.setElapsedTime(workout_time);
             summary.setOriginalElapsedTime(workout_time);
             summary.setMaxSpeed(topPace);
-            summary.setStride(0);
-            summary.setCadence(0);
+            summary.setAvgHeartRateValue(0);
+            summary.setMaxHeartRateValue(0);
             summary.setEvaluation(Rating.NONE);
             summary.setWeather(Weather.NONE);
             summary.setJogType(SessionType.NONE);

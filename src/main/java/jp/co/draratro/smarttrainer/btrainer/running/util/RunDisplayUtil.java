@@ -105,7 +105,7 @@ public class RunDisplayUtil {
     // 心拍数
     public static String getHeartRateDisplay(Context context, WorkoutSummary workoutSummary) {
         // The cast drops the fraction, and values over 300 show as 300.
-        int value = (int) workoutSummary.getStride();
+        int value = (int) workoutSummary.getAvgHeartRateValue();
         if (value > 300) {
             value = 300;
         }

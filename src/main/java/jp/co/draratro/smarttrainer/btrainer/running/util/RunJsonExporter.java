@@ -33,9 +33,9 @@ public class RunJsonExporter {
             summaryJson.remove("serverId");
             summaryJson.remove("deviceModel");
             summaryJson.put("originalStartTimestamp", summary.getOriginalStartTime());
-            int maxHeartRate = summary.getCadence();
+            int maxHeartRate = summary.getMaxHeartRateValue();
             summaryJson.put("maxHeartRate", maxHeartRate);
-            Double avgHeartRate = summary.getStride();
+            Double avgHeartRate = summary.getAvgHeartRateValue();
             // A NaN average is written as 0, because org.json rejects NaN numbers.
             if (Double.isNaN(avgHeartRate)) {
                 summaryJson.put("avgHeartRate", 0);

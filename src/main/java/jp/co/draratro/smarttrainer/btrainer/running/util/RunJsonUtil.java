@@ -37,9 +37,9 @@ public class RunJsonUtil {
       json.remove("kc");
       json.remove("serverId");
       json.remove("deviceModel");
-      json.put("maxHeartRate", summary.getCadence());
+      json.put("maxHeartRate", summary.getMaxHeartRateValue());
       // NaNの場合は0にする
-      Double stride = summary.getStride();
+      Double stride = summary.getAvgHeartRateValue();
       if (Double.isNaN(stride)) {
         json.put("avgHeartRate", 0);
       } else {

@@ -18,9 +18,9 @@ public class SummaryComparators {
 		@Override
 		public int compare(final WorkoutSummary lp, final WorkoutSummary rp) {
 			int result = 0;
-			if (lp.getStride() < rp.getStride()) {
+			if (lp.getAvgHeartRateValue() < rp.getAvgHeartRateValue()) {
 				result = 1;
-			} else if (lp.getStride() > rp.getStride()) {
+			} else if (lp.getAvgHeartRateValue() > rp.getAvgHeartRateValue()) {
 				result = -1;
 			}
 			return result;

@@ -226,11 +226,11 @@ public class UserDataHolder {
 		userRecord.addTotalDistance((long) summary.getTotalDistance());
 		userRecord.addTotalCalories((long) summary.getTotalCalorie());
 		userRecord.addTotalSteps(summary.getSteps());
-		if (userRecord.getBestMaxHeartRate() < summary.getCadence()) {
-			userRecord.setBestMaxHeartRate(summary.getCadence());
+		if (userRecord.getBestMaxHeartRate() < summary.getMaxHeartRateValue()) {
+			userRecord.setBestMaxHeartRate(summary.getMaxHeartRateValue());
 		}
-		if (userRecord.getBestAvgHeartRate() < summary.getStride()) {
-			userRecord.setBestAvgHeartRate(summary.getStride());
+		if (userRecord.getBestAvgHeartRate() < summary.getAvgHeartRateValue()) {
+			userRecord.setBestAvgHeartRate(summary.getAvgHeartRateValue());
 		}
 		TimedLong info = userRecord.getBestDistance();
 		if (info == null) {

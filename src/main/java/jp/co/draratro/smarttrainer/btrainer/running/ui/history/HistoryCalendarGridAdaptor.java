@@ -214,7 +214,7 @@ public class HistoryCalendarGridAdaptor extends CalendarGridAdaptor {
 							totalRate += (double)summaryItem.getElapsedTime() / mRecord.getBestTime().getValue();
 							break;
 						case HeartRate:
-							totalRate += summaryItem.getStride() / (mRecord.getBestAvgHeartRate() + 1.0);
+							totalRate += summaryItem.getAvgHeartRateValue() / (mRecord.getBestAvgHeartRate() + 1.0);
 							break;
 						default:
 							break;

@@ -236,7 +236,7 @@ public class HistoryInfoLayout extends FrameLayout {
     }
 
     private void showHistoryWithHeartRate(WorkoutSummary summary) {
-        double heartRate = summary.getStride();
+        double heartRate = summary.getAvgHeartRateValue();
         String str = (0 < heartRate) ? String.valueOf((int) heartRate) : "-";
         textValue.setText(str);
         textUnit.setText(R.string.id_txt_bpm);

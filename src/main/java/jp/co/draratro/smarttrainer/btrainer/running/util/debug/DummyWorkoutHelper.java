@@ -118,8 +118,8 @@ public class DummyWorkoutHelper {
         json.putString("kc", detail.getKilocalories());
         json.putLong("endTimestamp", detail.getEndTimestamp());
         json.putLong("elapsedTimestamp", detail.getElapsedTime());
-        json.putDouble("avgHeartRate", detail.getStride());
-        json.putDouble("maxHeartRate", detail.getCadence());
+        json.putDouble("avgHeartRate", detail.getAvgHeartRateValue());
+        json.putDouble("maxHeartRate", detail.getMaxHeartRateValue());
         json.putDouble("maxSpeed", detail.getMaxSpeed());
         json.putLong("startTimestamp", detail.getStartTimestamp());
         json.putInt("steps", detail.getSteps());
@@ -269,8 +269,8 @@ public class DummyWorkoutHelper {
         // For a 30-minute run this gives 30 - 5 = 25 minutes, or 1,500,000 ms.
         summary.setElapsedTime(summary.getEndTimestamp() - summary.getStartTimestamp() - (pause.getEndTime() - pause.getStartTime())); // pause_time から計算
         summary.setOriginalElapsedTime(summary.getElapsedTime());
-        // Random cadence in the range 150 to 179.
-        summary.setCadence(150 + random.nextInt(30));
+        // Random max heart rate in the range 150 to 179.
+        summary.setMaxHeartRateValue(150 + random.nextInt(30));
         summary.setSteps(12345);
         // The factor runs from 1.667 to 6.667, multiplied by elapsed seconds. For example, nextInt
         // returning 0 with 1,500 s gives 2,500.
@@ -286,8 +286,8 @@ public class DummyWorkoutHelper {
         summary.setEvaluation(Rating.NONE);
         summary.setWeather(Weather.NONE);
 
-        summary.setAvgHeartRate(cipher.encryptDouble(summary.getStride()));
-        summary.setMaxHeartRate(cipher.encryptInt(summary.getCadence()));
+        summary.setAvgHeartRate(cipher.encryptDouble(summary.getAvgHeartRateValue()));
+        summary.setMaxHeartRate(cipher.encryptInt(summary.getMaxHeartRateValue()));
         summary.setExtraData("extension");
 
         return summary;
@@ -355,7 +355,7 @@ public class DummyWorkoutHelper {
             workoutSummary.setAvgHeartRate(json.getString("avgHeartRate"));
         }
         if (json.has("maxHeartRate")) {
-            workoutSummary.setCadence((int) json.getDouble("maxHeartRate"));
+            workoutSummary.setMaxHeartRateValue((int) json.getDouble("maxHeartRate"));
         }
         if (json.has("maxSpeed")) {
             workoutSummary.setMaxSpeed(json.getDouble("maxSpeed"));

@@ -238,7 +238,7 @@ public class ShareDialogFragment extends JogCommonDialogFragment {
         if (result.getAvgPace(DistanceUnit.meter) > 0.0 && mCheckBoxPace.getVisibility() == View.VISIBLE && mCheckBoxPace.isChecked()) {
             messageShareSwitch.isSharePace = true;
         }
-        if (result.getStride() > 0.0 && mCheckBoxHeartRate.getVisibility() == View.VISIBLE && mCheckBoxHeartRate.isChecked()) {
+        if (result.getAvgHeartRateValue() > 0.0 && mCheckBoxHeartRate.getVisibility() == View.VISIBLE && mCheckBoxHeartRate.isChecked()) {
             messageShareSwitch.isShareHeartRate = true;
         }
         return messageShareSwitch;

@@ -265,7 +265,7 @@ public class CompareTransitionGraphFragment extends JogBaseFragment {
 			// The heart-rate graph takes up to 30 history points.
 			for (i = 0; i < SIZE && i < 30; i++) {
 				WorkoutSummary d = mSummaries.get(i);
-				v = 1.0 - ((int)d.getStride() - mMinValue)/(double)(mMaxValue - mMinValue);
+				v = 1.0 - ((int)d.getAvgHeartRateValue() - mMinValue)/(double)(mMaxValue - mMinValue);
 				// Values outside the range are clamped onto the top or bottom edge.
 				if (v < 0.0) {
 					v = 0.0;
