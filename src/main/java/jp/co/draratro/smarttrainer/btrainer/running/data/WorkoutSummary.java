@@ -59,7 +59,7 @@ public class WorkoutSummary extends SyncedEntity {
 
     private long bestPaceInMeter;
 
-    private boolean locationSaved;
+    private boolean voiceStampExist;
 
     private String asicsLogLink;
 
@@ -360,8 +360,8 @@ public class WorkoutSummary extends SyncedEntity {
         return jsonStore.toString();
     }
 
-    public boolean isLocationSaved() {
-        return locationSaved;
+    public boolean isVoiceStampExist() {
+        return voiceStampExist;
     }
 
     /**
@@ -522,8 +522,8 @@ public class WorkoutSummary extends SyncedEntity {
         this.workoutPlanId = workoutPlanId;
     }
 
-    public void setLocationSaved(boolean locationSaved) {
-        this.locationSaved = locationSaved;
+    public void setVoiceStampExist(boolean voiceStampExist) {
+        this.voiceStampExist = voiceStampExist;
     }
 
     public String getEventName() {

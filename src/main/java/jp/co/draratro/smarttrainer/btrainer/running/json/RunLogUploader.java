@@ -226,7 +226,7 @@ public class RunLogUploader extends SessionRecord{
         
         if (json.has("voice_stamp_exist")) {
             // Only 1 means true; any other number reads as false.
-            workout.setLocationSaved(json.getInt("voice_stamp_exist") == 1);
+            workout.setVoiceStampExist(json.getInt("voice_stamp_exist") == 1);
         }
         
         // This must stay after the "kc" block, which sets the key that decodeGpsPoints reads from
@@ -310,7 +310,7 @@ public class RunLogUploader extends SessionRecord{
         json.put("weather", workout.getWeather() == null ? Weather.NONE.ordinal() : workout.getWeather().ordinal());
         json.put("jog_type", workout.getJogType() == null ? SessionType.NONE.ordinal() : workout.getJogType().ordinal());
         json.put("environment_type", workout.getEnvironment() == null ? Environment2.NONE.ordinal() : workout.getEnvironment().ordinal());
-        json.put("voice_stamp_exist", workout.isLocationSaved() ? 1 : 0);
+        json.put("voice_stamp_exist", workout.isVoiceStampExist() ? 1 : 0);
         // With no GPS points encodeGpsPoints returns null. org.json's put with a null value
         // removes the key, so the reader skips it.
         json.put("gps_points", encodeGpsPoints(workout.getKilocalories(), workout.getGpsPoints()));

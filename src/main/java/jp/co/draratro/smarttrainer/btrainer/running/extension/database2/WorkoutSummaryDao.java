@@ -259,7 +259,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setUpdateDate(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_UPDATE_DATE))));
         result.setExtraData(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_EXTENSION_DATA))));
         // Only a stored 1 reads as true. 0, NULL and any other number read as false.
-        result.setLocationSaved(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_LOCATION_SAVED))) == 1 );
+        result.setVoiceStampExist(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_LOCATION_SAVED))) == 1 );
         result.setGpsPointsJson(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_POINTS_JSON))));
         result.setAsicsLogLink(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ASICS_LOG_LINK))));
         result.setAsicsDirty(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_ASICS_DIRTY))) == 1);
@@ -314,7 +314,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_WEATHER,entity.getWeather().ordinal());
         cv.put(CacheColumns.KEY_JOG_TYPE,entity.getJogType().ordinal());
         cv.put(CacheColumns.KEY_ENVIRONMENT,entity.getEnvironment().ordinal());
-        cv.put(CacheColumns.KEY_LOCATION_SAVED,entity.isLocationSaved() ? 1:0);
+        cv.put(CacheColumns.KEY_LOCATION_SAVED,entity.isVoiceStampExist() ? 1:0);
         cv.put(CacheColumns.KEY_IMAGE_PATH,entity.getImagePath());
         cv.put(CacheColumns.KEY_GPS_POINTS_JSON,entity.getGpsPointsJson());
         cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getAsicsLogLink());

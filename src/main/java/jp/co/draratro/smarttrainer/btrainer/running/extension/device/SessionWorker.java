@@ -72,7 +72,7 @@ class SessionWorker implements Runnable {
                     }
                 }
                 
-                summary.setLocationSaved(gpsUsed);
+                summary.setVoiceStampExist(gpsUsed);
                 WorkoutDetail detail;
                 if (gpsUsed) {
                     // The whole list goes to the builder only when at least one stamp falls in the

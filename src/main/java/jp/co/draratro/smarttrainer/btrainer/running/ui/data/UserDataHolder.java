@@ -161,7 +161,7 @@ public class UserDataHolder {
 
 			if (vsc != null) {
 				if (vsc.isVoiceStamp()) {
-					if (!summary.isLocationSaved()) {
+					if (!summary.isVoiceStampExist()) {
 						continue;
 					}
 				}

@@ -202,7 +202,7 @@ public class HistoryInfoLayout extends FrameLayout {
         if ((event != null && !event.isEmpty())
                 || summary.getEvaluation() != Rating.NONE
                 || summary.getWeather() != Weather.NONE
-                || summary.isLocationSaved()
+                || summary.isVoiceStampExist()
         ) {
             return true;
         }
@@ -678,7 +678,7 @@ public class HistoryInfoLayout extends FrameLayout {
             imageCondition.setVisibility(View.GONE);
         }
 
-        if (summary.isLocationSaved()) {
+        if (summary.isVoiceStampExist()) {
             imageViewVoice.setVisibility(View.VISIBLE);
             imageViewVoice.setImageResource(R.drawable.img_icon_voicememo);
         } else {

@@ -257,7 +257,7 @@ public class DummyWorkoutHelper {
         // The run lasts 10 to 100 minutes in 10-minute steps. For example, nextInt returning 2
         // gives 30 minutes.
         summary.setEndTimestamp(summary.getStartTimestamp() + (1 + random.nextInt(10)) * 10 * 60 * 1000);
-        summary.setLocationSaved(true);
+        summary.setVoiceStampExist(true);
 
         // The pause starts 10 minutes before the end and lasts 5 minutes. Because the shortest run
         // is 10 minutes, the pause never starts before startTime.
