@@ -59,7 +59,7 @@ public class WorkoutSummaryDao extends GuidTable {
             CacheColumns.KEY_WEATHER,
             CacheColumns.KEY_JOG_TYPE,
             CacheColumns.KEY_ENVIRONMENT,
-            CacheColumns.KEY_LOCATION_SAVED,
+            CacheColumns.KEY_VOICE_STAMP_EXIST,
             CacheColumns.KEY_IMAGE_PATH,
             CacheColumns.KEY_GPS_POINTS_JSON,
             CacheColumns.KEY_ASICS_LOG_LINK,
@@ -72,8 +72,8 @@ public class WorkoutSummaryDao extends GuidTable {
     };
 
     /**
-     * Several Java constant names differ from the stored column names (KEY_LOCATION_SAVED is
-     * "voice_stamp_exist"). Raw SQL strings elsewhere in
+     * Several Java constant names differ from the stored column names (KEY_IMAGE_PATH is
+     * "route_thumb"). Raw SQL strings elsewhere in
      * this class must use the stored names.
      */
     static class CacheColumns {
@@ -107,7 +107,7 @@ public class WorkoutSummaryDao extends GuidTable {
         public static final String KEY_WEATHER = "weather";
         public static final String KEY_JOG_TYPE = "jog_type";
         public static final String KEY_ENVIRONMENT = "environment_type";
-        public static final String KEY_LOCATION_SAVED = "voice_stamp_exist";
+        public static final String KEY_VOICE_STAMP_EXIST = "voice_stamp_exist";
         public static final String KEY_IMAGE_PATH = "route_thumb";
         public static final String KEY_GPS_POINTS_JSON = "gps_points";
         public static final String KEY_ASICS_LOG_LINK = "asics_log_link";
@@ -259,7 +259,7 @@ public class WorkoutSummaryDao extends GuidTable {
         result.setUpdateDate(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_UPDATE_DATE))));
         result.setExtraData(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_EXTENSION_DATA))));
         // Only a stored 1 reads as true. 0, NULL and any other number read as false.
-        result.setVoiceStampExist(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_LOCATION_SAVED))) == 1 );
+        result.setVoiceStampExist(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_VOICE_STAMP_EXIST))) == 1 );
         result.setGpsPointsJson(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GPS_POINTS_JSON))));
         result.setAsicsLogLink(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_ASICS_LOG_LINK))));
         result.setAsicsDirty(cr.getInt(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_IS_ASICS_DIRTY))) == 1);
@@ -314,7 +314,7 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_WEATHER,entity.getWeather().ordinal());
         cv.put(CacheColumns.KEY_JOG_TYPE,entity.getJogType().ordinal());
         cv.put(CacheColumns.KEY_ENVIRONMENT,entity.getEnvironment().ordinal());
-        cv.put(CacheColumns.KEY_LOCATION_SAVED,entity.isVoiceStampExist() ? 1:0);
+        cv.put(CacheColumns.KEY_VOICE_STAMP_EXIST,entity.isVoiceStampExist() ? 1:0);
         cv.put(CacheColumns.KEY_IMAGE_PATH,entity.getImagePath());
         cv.put(CacheColumns.KEY_GPS_POINTS_JSON,entity.getGpsPointsJson());
         cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getAsicsLogLink());
@@ -378,7 +378,7 @@ public class WorkoutSummaryDao extends GuidTable {
 
         for(String column : COLUMNS) {
 
-            if(column.equals(CacheColumns.KEY_LOCATION_SAVED)) {
+            if(column.equals(CacheColumns.KEY_VOICE_STAMP_EXIST)) {
 
                 // 1 when a voice record of the user starts within 10 minutes around the workout
                 selectClause += "( CASE WHEN EXISTS( SELECT * FROM voice AS " + voice.getAlias() +
@@ -440,7 +440,7 @@ public class WorkoutSummaryDao extends GuidTable {
 
                     case HAS_VOICE_STAMP:
                         columns = new String[] {
-                                workout.qualify(CacheColumns.KEY_LOCATION_SAVED)
+                                workout.qualify(CacheColumns.KEY_VOICE_STAMP_EXIST)
                         };
 
                         havingClause = appendCondition(havingClause, filterCondition, Arrays.asList(columns).toArray(new String[0]));
