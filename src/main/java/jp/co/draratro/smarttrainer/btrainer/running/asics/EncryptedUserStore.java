@@ -20,7 +20,7 @@ public class EncryptedUserStore extends WorkoutResultManager {
 
 	@Override
 	public boolean saveWorkoutResult(long userId, WorkoutDetail detail) {
-		detail.getWorkoutSummary().setUpdatedAt(userId);
+		detail.getWorkoutSummary().setUserId(userId);
 		return this.insertOrUpdateWorkout(detail.getWorkoutSummary());
 	}
 

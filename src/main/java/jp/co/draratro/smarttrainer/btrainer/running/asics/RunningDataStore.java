@@ -133,7 +133,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (iconRecord == null) {
 			if (data.getImageData() != null && !data.getImageData().isEmpty()) {
 				final Comment iconRecord2 = new Comment();
-				iconRecord2.setUpdatedAt(data.getId());
+				iconRecord2.setUserId(data.getId());
 				iconRecord2.setText(data.getImageData());
 				iconRecord2.setDirty(true);
 				if (!iconDao.insert(iconRecord2)) {
@@ -141,7 +141,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 				}
 			} else {
 				final Comment iconRecord2 = new Comment();
-				iconRecord2.setUpdatedAt(data.getId());
+				iconRecord2.setUserId(data.getId());
 				// An absent image is stored as an empty string, so later saves find a row and only
 				// compare text. data gets the same empty string.
 				iconRecord2.setText("");
@@ -164,7 +164,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		SyncedEntity summaryUsn = summaryUsnDao.findByUserId(data.getId());
 		if (recordUsn == null) {
 			recordUsn = new SyncedEntity();
-			recordUsn.setUpdatedAt(data.getId());
+			recordUsn.setUserId(data.getId());
 		}
 		recordUsn.setDirty(true);
 		if (activeRecord == null) {
@@ -187,7 +187,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 
 		if (summaryUsn == null) {
 			summaryUsn = new SyncedEntity();
-			summaryUsn.setUpdatedAt(data.getId());
+			summaryUsn.setUserId(data.getId());
 		}
 		summaryUsn.setDirty(true);
 		LapEntry activeSummary = data.getBodyMetrics();
@@ -549,7 +549,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		SyncedEntity recordUsn = recordUsnDao.findByUserId(getUserId());
 		if (recordUsn == null) {
 			recordUsn = new SyncedEntity();
-			recordUsn.setUpdatedAt(getUserId());
+			recordUsn.setUserId(getUserId());
 			recordUsn.setDirty(true);
 			recordUsn.setDeleted(false);
 			recordUsn.setVersion(0L);
@@ -566,7 +566,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		rtn.setKey(recordUsn.getKey());
 		rtn.setId(recordUsn.getId());
 		rtn.setUpdateDate(recordUsn.getUpdateDate());
-		rtn.setUpdatedAt(recordUsn.getUpdatedAt());
+		rtn.setUserId(recordUsn.getUserId());
 		rtn.setVersion(recordUsn.getVersion());
 		rtn.setItems(recordList);
 		return rtn;
@@ -606,7 +606,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		SyncedEntity summaryUsn = summaryUsnDao.findByUserId(getUserId());
 		if (summaryUsn == null) {
 			summaryUsn = new SyncedEntity();
-			summaryUsn.setUpdatedAt(getUserId());
+			summaryUsn.setUserId(getUserId());
 			summaryUsn.setDirty(true);
 			summaryUsn.setDeleted(false);
 			summaryUsn.setVersion(0L);
@@ -623,7 +623,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		rtn.setKey(summaryUsn.getKey());
 		rtn.setId(summaryUsn.getId());
 		rtn.setUpdateDate(summaryUsn.getUpdateDate());
-		rtn.setUpdatedAt(summaryUsn.getUpdatedAt());
+		rtn.setUserId(summaryUsn.getUserId());
 		rtn.setVersion(summaryUsn.getVersion());
 		rtn.setLaps(summaryList);
 		return rtn;

@@ -669,7 +669,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
             for (TrainingLog startDate : startDates) {
                 // Each old record is re-saved under the current user id. A failed save rolls back
                 // the deletions above as well.
-                startDate.setUpdatedAt(getUserId());
+                startDate.setUserId(getUserId());
                 if(dao.updateEntity(startDate) <= 0){
                     return false;
                 }
@@ -1150,7 +1150,7 @@ public class WorkoutPlanDataStore extends UdidStore implements SessionStore {
                 }
             }
             TrainingLog data = new TrainingLog();
-            data.setUpdatedAt(userId);
+            data.setUserId(userId);
             data.setStartTime(startDate);
             // The plan id is stored as the title, which getPlanId returns.
             data.setTitle(planId);

@@ -616,7 +616,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // Every record gets userId as its updated-at value before the transaction opens.
         for (VoiceStampRecord voiceRecord : voiceRecordList) {
 
-            voiceRecord.setUpdatedAt(userId);
+            voiceRecord.setUserId(userId);
         }
 
         SQLiteDatabase database = this.databaseHelper.getWritableDatabase();
@@ -667,7 +667,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
         // Normalizing runs before the save, so the JSON written by saveAndVerifyWorkout holds
         // disk-encrypted sample values.
         this.normalizeWorkoutResult(workoutResult);
-        workoutResult.getWorkoutSummary().setUpdatedAt(userId);
+        workoutResult.getWorkoutSummary().setUserId(userId);
         long meterPace = RunDisplayUtil.getMinMeterValue(workoutResult);
         long milePace = RunDisplayUtil.getMinMileValue(workoutResult);
         workoutResult.getWorkoutSummary().setBestPaceInMeter(meterPace);
@@ -1315,7 +1315,7 @@ public class WorkoutResultManager extends UdidStore implements ResultStore2 {
 
         // Voice records are picked from original start time to end time, widened by ten minutes on each
         // side.
-        List<VoiceStampRecord> laps = getSplitsInRange(summary.getUpdatedAt(), summary.getOriginalStartTime(), summary.getEndTimestamp());
+        List<VoiceStampRecord> laps = getSplitsInRange(summary.getUserId(), summary.getOriginalStartTime(), summary.getEndTimestamp());
         workoutResult.setVoiceStampList(laps);
         workoutResult.setWorkoutSummary(summary);
         // The load result is ignored. When the file is missing, the detail still carries the

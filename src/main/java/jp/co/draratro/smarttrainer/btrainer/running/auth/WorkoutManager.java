@@ -68,8 +68,8 @@ public class WorkoutManager extends HandlerHolder {
     }
 
     public boolean saveWorkoutInfo(long userId, WorkoutInfo workout) {
-        if (workout.getUpdatedAt() <= 0) {
-            workout.setUpdatedAt(userId);
+        if (workout.getUserId() <= 0) {
+            workout.setUserId(userId);
         }
         return workoutStore.saveWorkoutInfo(workout);
     }

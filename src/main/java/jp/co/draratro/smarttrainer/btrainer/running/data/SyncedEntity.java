@@ -3,14 +3,14 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
 
 /**
- * Base for synced records: a key, a version, dirty and deleted flags, and an update time.
+ * Base for synced records: a key, a version, dirty and deleted flags, and the owning user's id.
  */
 public class SyncedEntity extends DefaultEntity {
     private String key;
     private long version;
     private boolean dirty;
     private boolean deleted;
-    private long updatedAt;
+    private long userId;
 
     public boolean isDeleted() {
         return deleted;
@@ -42,12 +42,12 @@ public class SyncedEntity extends DefaultEntity {
         this.key = key;
     }
 
-    public void setUpdatedAt(long timestamp) {
-        this.updatedAt = timestamp;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
-    public long getUpdatedAt() {
-        return this.updatedAt;
+    public long getUserId() {
+        return this.userId;
     }
 
     /**

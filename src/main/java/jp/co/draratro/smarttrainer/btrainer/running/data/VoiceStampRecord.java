@@ -79,7 +79,7 @@ public class VoiceStampRecord extends SyncedEntity {
     }
     
     /**
-     * The folder name is built from the storage root and getUpdatedAt(), with a "VoiceStamp"
+     * The folder name is built from the storage root and getUserId(), with a "VoiceStamp"
      * folder created on demand. The file name is the timestamp formatted in UTC, e.g. 0 gives
      * "19700101000000". Returns null if the folder cannot be created.
      */
@@ -89,7 +89,7 @@ public class VoiceStampRecord extends SyncedEntity {
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String strDateTime = formatter.format(date);
         StorageManager manager = StorageManager.getInstance();
-        File file = new File(manager.getRootPath() + Long.toString(getUpdatedAt()) + File.separator + "VoiceStamp");
+        File file = new File(manager.getRootPath() + Long.toString(getUserId()) + File.separator + "VoiceStamp");
         if (file.exists() == false) {
             if (file.mkdirs() == false) {
                 return null;

@@ -334,7 +334,7 @@ public class BtrainerForRunningService extends BaseService {
             data.setVoiceStampList(voiceStamps);
             data.setPauseList(workoutRecorder.getWorkoutEvents());
             WorkoutSummary summary = data.getWorkoutSummary();
-            summary.setUpdatedAt(id);
+            summary.setUserId(id);
             summary.setWorkoutPlanPackageId(state.getPackageId());
             summary.setWorkoutPlanId(state.getPlanId());
             summary.setWorkoutId(state.getWorkoutId());

@@ -82,7 +82,7 @@ public abstract class BaseRunningManager extends HandlerHolder {
 		WorkoutDetail workout = new WorkoutDetail();
 		workout.setWorkoutSummary(result);
 		// Splits are looked up from the summary's start time, original start time and end timestamp.
-		List<VoiceStampRecord> splits = store.getSplitsInRange(result.getUpdatedAt(),result.getOriginalStartTime(),result.getEndTimestamp());
+		List<VoiceStampRecord> splits = store.getSplitsInRange(result.getUserId(),result.getOriginalStartTime(),result.getEndTimestamp());
 		workout.setVoiceStampList(splits);
 		// Null here tells the caller the detail was not saved. sendResult turns that into message
 		// 102.

@@ -30,14 +30,14 @@ public abstract class UserOwnedTable<T extends SyncedEntity> extends SyncedTable
     @Override
     protected ContentValues toContentValues(T entity) {
         ContentValues values = super.toContentValues(entity);
-        values.put("user_id", Long.valueOf(entity.getUpdatedAt()));
+        values.put("user_id", Long.valueOf(entity.getUserId()));
         return values;
     }
 
     @Override
     protected T readEntities(Cursor c) {
         SyncedEntity e = (SyncedEntity) super.readEntities(c);
-        e.setUpdatedAt(c.getLong(c.getColumnIndex("user_id")));
+        e.setUserId(c.getLong(c.getColumnIndex("user_id")));
         return (T) e;
     }
 

@@ -216,7 +216,7 @@ public class WorkoutSummaryDao extends GuidTable {
         WorkoutSummary result = new WorkoutSummary();
 
         result.setId(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns._ID))));
-        result.setUpdatedAt(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_USER_ID))));
+        result.setUserId(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_USER_ID))));
         result.setKey(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_GUID))));
         result.setVersion(cr.getLong(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_USN))));
         result.setKilocalories(cr.getString(cr.getColumnIndex(alias.qualify(CacheColumns.KEY_KC))));

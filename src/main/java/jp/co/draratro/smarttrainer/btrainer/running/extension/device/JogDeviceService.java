@@ -939,7 +939,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
                     final VoiceStampRecord sessionRecord = new VoiceStampRecord();
                     sessionRecord.setTimestamp(date);
-                    sessionRecord.setUpdatedAt(userId);
+                    sessionRecord.setUserId(userId);
 
                     voiceStamps.put(entry.getText(), sessionRecord);
                 } catch (final NumberFormatException e) {

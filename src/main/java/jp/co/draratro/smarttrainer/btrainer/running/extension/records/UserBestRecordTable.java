@@ -71,7 +71,7 @@ public class UserBestRecordTable extends UserOwnedTable {
     protected ContentValues toContentValues(WorkoutRecord record) {
         ContentValues values = super.toContentValues(record);
 
-        values.put("user_id", record.getUpdatedAt());
+        values.put("user_id", record.getUserId());
         
         // the calories value is stored encrypted
         record.setEncryptedBestCalorie(new TimedString(record.getBestCalorie().getTimeStamp(), secureUtil.encryptLong(record.getBestCalorie().getValue())));

@@ -199,7 +199,7 @@ public class HeightHistorySync extends UserProfileSyncHandler {
             }
             HeightHistoryCodec codec = new HeightHistoryCodec(sess.getLoginId());
             LapList retrieved = codec.readFrom((PropertyRecord) option);
-            retrieved.setUpdatedAt(userSettings.getUserId());
+            retrieved.setUserId(userSettings.getUserId());
             // A server copy without laps is rejected rather than saved.
             if (retrieved.getLaps() == null) {
                 return false;

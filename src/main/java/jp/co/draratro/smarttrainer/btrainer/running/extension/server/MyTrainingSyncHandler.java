@@ -176,7 +176,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
             if (DataKeys.keyToType(options.getPath()) == DataType.MY_TRAINING) {
                 WorkoutInfo favoriteWorkout = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
-                favoriteWorkout.setUpdatedAt(trainingSettings.getUserId());
+                favoriteWorkout.setUserId(trainingSettings.getUserId());
                 return trainingStore.saveWorkoutInfo(favoriteWorkout);
             }
 

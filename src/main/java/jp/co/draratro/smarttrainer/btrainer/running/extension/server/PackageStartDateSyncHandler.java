@@ -176,7 +176,7 @@ public class PackageStartDateSyncHandler extends MyTrainingSyncHandler {
             if (DataKeys.keyToType(options.getPath()) == DataType.PACKAGE_START_DATE) {
                 TrainingLog result = new WorkoutPlanCodec().read((PropertyRecord) options);
                 // The stored time comes from the settings store, not from the incoming record.
-                result.setUpdatedAt(settingsStore.getUserId());
+                result.setUserId(settingsStore.getUserId());
                 return packageStore.saveSyncedEntry(result);
             }
 

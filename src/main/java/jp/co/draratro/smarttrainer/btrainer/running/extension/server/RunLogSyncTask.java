@@ -464,7 +464,7 @@ public class RunLogSyncTask extends SessionStorage {
                     WorkoutSummary perRequestedExercise = uploader.readWorkout((SessionRecord) response);
                     // The owner is the current user in optionStore, not the one in the remote
                     // record.
-                    perRequestedExercise.setUpdatedAt(optionStore.getUserId());
+                    perRequestedExercise.setUserId(optionStore.getUserId());
                     result = runLogStore.updateWorkoutSyncState(false, perRequestedExercise);
                 }
             }

@@ -286,7 +286,7 @@ public class UserIconSync extends VoiceStampSyncer {
         if (type == DataType.USER_ICON) {
             UserIconCodec codec = new UserIconCodec();
             Comment entry = codec.readFrom((FileRecord) option);
-            entry.setUpdatedAt(userSettings2.getUserId());
+            entry.setUserId(userSettings2.getUserId());
             // The metadata comes from the record itself. The image is downloaded separately and
             // stored as encoded text.
             FileRecord result = fetchIconStream(option.getPath());

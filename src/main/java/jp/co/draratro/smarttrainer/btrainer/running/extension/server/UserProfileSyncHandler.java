@@ -140,7 +140,7 @@ public class UserProfileSyncHandler extends UserProfileServerHandler {
 
                 RunningSession result = new UserProfileCodec(record.getLoginId()).read((PropertyRecord) options);
                 // The stored time comes from the active plan store, not from the incoming record.
-                result.setUpdatedAt(settings2.getUserId());
+                result.setUserId(settings2.getUserId());
 
                 return profileStore.save(result);
             }

@@ -198,7 +198,7 @@ public class VoiceStampSyncer extends UserIconServerHandler {
 					VoiceStampCodec record = new VoiceStampCodec();
 					VoiceStampRecord serverData = record
 							.read((FileRecord) options);
-					serverData.setUpdatedAt(userSettings.getUserId());
+					serverData.setUserId(userSettings.getUserId());
 					result = voiceStampRepository.saveSyncedSplit(serverData);
 				} else {
 					result = false;

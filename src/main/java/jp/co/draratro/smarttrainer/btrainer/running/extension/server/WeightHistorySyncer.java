@@ -201,7 +201,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 						WeightHistoryCodec serverRecord = new WeightHistoryCodec(session.getLoginId());
 						MeasurementList serverData = serverRecord
 								.read((PropertyRecord) options);
-						serverData.setUpdatedAt(userSettings3.getUserId());
+						serverData.setUserId(userSettings3.getUserId());
 						if(serverData.getItems() == null) {
 							result = false;
 						} else {

@@ -24,7 +24,7 @@ public class UserRecordTablesTest {
         new UserRecordSchema().apply(db, 0, 1);
 
         LapRecord total = new LapRecord();
-        total.setUpdatedAt(9);
+        total.setUserId(9);
         total.setTotalCalories(5400000);
         total.setTotalSteps(42195);
         new UserTotalRecordTable(db, "udid").save(total);
@@ -33,7 +33,7 @@ public class UserRecordTablesTest {
         assertEquals(42195, totalBack.getTotalSteps());
 
         WorkoutRecord best = new WorkoutRecord();
-        best.setUpdatedAt(9);
+        best.setUserId(9);
         best.setBestCalorie(new TimedLong(1500000000000L, 812));
         best.setBestDistance(new TimedLong(1500000000001L, 290));
         new UserBestRecordTable(db, "udid").save(best);

@@ -50,7 +50,7 @@ public class BodyMeasureDaoTest {
     public void markDeletedFlagsTheRowsAndChangesNothingWhenNoIdMatches() {
         UserIconDao icons = new UserIconDao(db);
         Comment icon = new Comment();
-        icon.setUpdatedAt(7);
+        icon.setUserId(7);
         icon.setText("icon");
         assertTrue(icons.insert(icon));
 
