@@ -19,7 +19,7 @@ public class UserIdStore extends UdidStore implements DurationStore {
 	@Override
 	public long getLastUsn(String name) {
 		RunningSession2 session = new RepoLastUsnTable(this.dbHelper.getReadableDatabase()).findByUserAndType(this.getUserId(), name);
-		return session == null ? 0L : session.getDuration();
+		return session == null ? 0L : session.getLastUsn();
 	}
 
 	@Override

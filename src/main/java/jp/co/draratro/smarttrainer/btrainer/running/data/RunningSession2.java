@@ -3,38 +3,38 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
 
 /**
- * Persisted session record carrying a title, a start time and a duration; storage behaviour comes
- * from DefaultEntity.
+ * One row of repogitory_last_usn: a user id, a repository type and the last USN; storage behaviour
+ * comes from DefaultEntity.
  */
 public class RunningSession2 extends DefaultEntity {
 
-    private String title;
+    private String repositoryType;
 
-    private long startTime;
+    private long userId;
 
-    private long duration;
+    private long lastUsn;
 
-    public String getTitle() {
-        return title;
+    public String getRepositoryType() {
+        return repositoryType;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setRepositoryType(String repositoryType) {
+        this.repositoryType = repositoryType;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getUserId() {
+        return userId;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setLastUsn(long lastUsn) {
+        this.lastUsn = lastUsn;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getLastUsn() {
+        return lastUsn;
     }
 }

@@ -11,8 +11,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.database.AbstractR
 import jp.co.draratro.smarttrainer.platform.database.Entity;
 
 /**
- * Keeps the last USN per user and repository type. RunningSession2 serves as the row object:
- * startTime holds the user id, title holds the type and duration holds the last USN.
+ * Keeps the last USN per user and repository type. RunningSession2 serves as the row object.
  */
 public class RepoLastUsnTable extends AbstractRunningTable {
     public RepoLastUsnTable(SQLiteDatabase db) { super(db); }
@@ -20,9 +19,9 @@ public class RepoLastUsnTable extends AbstractRunningTable {
     protected ContentValues toContentValues(RunningSession2 session) {
         ContentValues values = super.toContentValues(session);
 
-        values.put("user_id", session.getStartTime());
-        values.put("repogitory_type", session.getTitle());
-        values.put("last_usn", session.getDuration());
+        values.put("user_id", session.getUserId());
+        values.put("repogitory_type", session.getRepositoryType());
+        values.put("last_usn", session.getLastUsn());
 
         return values;
     }
@@ -56,13 +55,13 @@ public class RepoLastUsnTable extends AbstractRunningTable {
         RunningSession2 session = (RunningSession2)super.hydrate(cursor);
 
         int index = cursor.getColumnIndex("user_id");
-        session.setStartTime(cursor.getLong(index));
+        session.setUserId(cursor.getLong(index));
 
         index = cursor.getColumnIndex("repogitory_type");
-        session.setTitle(cursor.getString(index));
+        session.setRepositoryType(cursor.getString(index));
 
         index = cursor.getColumnIndex("last_usn");
-        session.setDuration(cursor.getLong(index));
+        session.setLastUsn(cursor.getLong(index));
 
         return session;
     }
@@ -81,14 +80,14 @@ public class RepoLastUsnTable extends AbstractRunningTable {
         RunningSession2 session = findByUserAndType(userId, type);
         if (session == null) {
         	session = new RunningSession2();
-            session.setStartTime(userId);
-            session.setDuration(lastUsn);
-            session.setTitle(type);
+            session.setUserId(userId);
+            session.setLastUsn(lastUsn);
+            session.setRepositoryType(type);
             if ( insert(session) <= 0 ) result = false;
         } else {
-        	session.setStartTime(userId);
-            session.setDuration(lastUsn);
-            session.setTitle(type);
+        	session.setUserId(userId);
+            session.setLastUsn(lastUsn);
+            session.setRepositoryType(type);
             if (save(session) <= 0) result = false;
         }
 
