@@ -173,7 +173,7 @@ public class DeviceInfo extends DefaultEntity implements jp.co.draratro.smarttra
         device.setPairingCode(value);
     }
 
-    public void setRawData(byte[] value) {
+    public void setMacAddress(byte[] value) {
         device.setMacAddress(value);
     }
 

@@ -60,7 +60,7 @@ public class NfcTagParser extends NdefMessageReader
             address[i] = address[5 - i];
             address[5 - i] = temp;
         }
-        intentParams.setRawData(address);
+        intentParams.setMacAddress(address);
 
         // Device name
         byte[] deviceName = null;
@@ -133,7 +133,7 @@ public class NfcTagParser extends NdefMessageReader
         byte[] deviceName = new byte[buffer.remaining()];
         buffer.get(deviceName);
 
-        intentParams.setRawData(address);
+        intentParams.setMacAddress(address);
         intentParams.setName(TextFormat.bytesToString(deviceName));
 
         return intentParams;
