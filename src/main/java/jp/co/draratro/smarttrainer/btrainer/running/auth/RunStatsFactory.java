@@ -16,7 +16,7 @@ public class RunStatsFactory {
         runStats.setDistance((double) (int) Math.round(sensorData.getDistance()));
         runStats.setStepCount(sensorData.getStepCount());
         runStats.setSpeed(sensorData.getVelocity());
-        runStats.setHeartRate(sensorData.getSteps());
+        runStats.setHeartRate(sensorData.getHeartRate());
         runStats.setPitch(sensorData.getStepTempo());
         // Calories are round(1.05 × calories × weight). For example, 10 and 60 give 630.
         runStats.setCalories((int) Math.round(1.05 * sensorData.getCalories() * weight));// calc

@@ -65,7 +65,7 @@ class SensorEventHandler implements SensorListener {
                 service.stillnessDetector.onActivityChanged(data.getState());
             }
             if (service.currentPause == null) {
-                data.setSteps(-1);
+                data.setHeartRate(-1);
                 // The recorded sample takes the music tempo in place of a step count.
                 RunStats _split = RunStatsFactory.createRunStats(data, service.lastTime, service.userWeight);
                 _split.setSteps((int) service.musicController.getTempo());

@@ -19,12 +19,12 @@ public class JogSensorData extends SensorReading implements Parcelable {
     private MotionState state;
     /** タイムスタンプ */
     private long timestamp;
-    /** 歩数 */
-    private int steps;
+    /** 心拍数 */
+    private int heartRate;
     /** 歩数履歴 */
     private List<Long> timestamps = new ArrayList<Long>();
-    /** 最大歩数 */
-    private int maxSteps;
+    /** 最大心拍数 */
+    private int maxHeartRate;
     /** 累計歩数 */
     private long stepCount;
     /** 速度 */
@@ -66,8 +66,8 @@ public class JogSensorData extends SensorReading implements Parcelable {
         velocity = in.readDouble();
         maxVelocity = in.readDouble();
         stepTempo = in.readDouble();
-        steps = in.readInt();
-        maxSteps = in.readInt();
+        heartRate = in.readInt();
+        maxHeartRate = in.readInt();
         // A fresh list is filled from the parcel, with its elements read using the Long class
         // loader.
         timestamps = new ArrayList<Long>();
@@ -91,9 +91,9 @@ public class JogSensorData extends SensorReading implements Parcelable {
         // peak would survive the reset.
         setMaxVelocity(0);
         setStepTempo(0);
-        setSteps(0);
-        // Likewise, setSteps(0) leaves a higher maxSteps in place.
-        setMaxSteps(0);
+        setHeartRate(0);
+        // Likewise, setHeartRate(0) leaves a higher maxHeartRate in place.
+        setMaxHeartRate(0);
         timestamps.clear();
         setStride(0);
         setCalories(0);
@@ -120,47 +120,47 @@ public class JogSensorData extends SensorReading implements Parcelable {
     }
 
     /**
-     * 歩数を設定する.<br>
+     * 心拍数を設定する.<br>
      * 
-     * @param steps
-     *            歩数
+     * @param heartRate
+     *            心拍数
      */
-    public void setSteps(final int steps) {
-        // The maximum only rises here: steps 120 then 80 leave maxSteps at 120.
-        this.steps = steps;
-        if (getMaxSteps() < steps) {
-            setMaxSteps(steps);
+    public void setHeartRate(final int heartRate) {
+        // The maximum only rises here: heartRate 120 then 80 leave maxHeartRate at 120.
+        this.heartRate = heartRate;
+        if (getMaxHeartRate() < heartRate) {
+            setMaxHeartRate(heartRate);
         }
     }
 
     /**
-     * 歩数を取得する.<br>
+     * 心拍数を取得する.<br>
      * 
-     * @return 歩数
+     * @return 心拍数
      */
-    public int getSteps() {
-        return this.steps;
+    public int getHeartRate() {
+        return this.heartRate;
     }
 
     /**
-     * 最大歩数を設定する.<br>
+     * 最大心拍数を設定する.<br>
      * 
-     * @param steps
-     *            最大歩数
+     * @param maxHeartRate
+     *            最大心拍数
      */
-    protected void setMaxSteps(final int steps) {
+    protected void setMaxHeartRate(final int maxHeartRate) {
         // Package code can set the maximum directly here, bypassing the rise-only rule in
-        // setSteps.
-        this.maxSteps = steps;
+        // setHeartRate.
+        this.maxHeartRate = maxHeartRate;
     }
 
     /**
-     * 最大歩数を取得する.<br>
+     * 最大心拍数を取得する.<br>
      * 
-     * @return 最大歩数
+     * @return 最大心拍数
      */
-    public int getMaxSteps() {
-        return this.maxSteps;
+    public int getMaxHeartRate() {
+        return this.maxHeartRate;
     }
 
     /**
@@ -348,8 +348,8 @@ public class JogSensorData extends SensorReading implements Parcelable {
         dest.writeDouble(velocity);
         dest.writeDouble(maxVelocity);
         dest.writeDouble(stepTempo);
-        dest.writeInt(steps);
-        dest.writeInt(maxSteps);
+        dest.writeInt(heartRate);
+        dest.writeInt(maxHeartRate);
         dest.writeList(timestamps);
         dest.writeDouble(stride);
         dest.writeDouble(calories);
