@@ -300,7 +300,7 @@ public class BtrainerForRunningService extends BaseService {
             final long workout_time = state.getDuration();
             final double distance = state.getDistance();
             final double calorie = state.getCalories();
-            final long stepCount = state.getLastSplitTime();
+            final long stepCount = state.getStepCount();
             List<GpsPoint> gpsPoints = workoutRecorder.getSamples();
             List<AltitudePoint> altitude = workoutRecorder.getAltitudes();
             List<MusicTrack> music = workoutRecorder.getMusicTracks();

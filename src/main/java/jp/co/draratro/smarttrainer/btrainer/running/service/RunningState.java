@@ -11,7 +11,7 @@ public class RunningState {
     private long startTime;
     private long duration;
     private long endTime;
-    private long lastSplitTime;
+    private long stepCount;
     private double distance;
     private double calories;
 
@@ -26,7 +26,7 @@ public class RunningState {
         setStartTime(0);
         setDuration(0);
         setEndTime(0);
-        setLastSplitTime(0);
+        setStepCount(0);
         setCalories(0);
         setDistance(0);
     }
@@ -75,8 +75,8 @@ public class RunningState {
         return this.workoutId;
     }
 
-    public void setLastSplitTime(long millis) {
-        this.lastSplitTime = millis;
+    public void setStepCount(long stepCount) {
+        this.stepCount = stepCount;
     }
 
     public long getStartTime() {
@@ -91,8 +91,8 @@ public class RunningState {
         return this.endTime;
     }
 
-    public long getLastSplitTime() {
-        return this.lastSplitTime;
+    public long getStepCount() {
+        return this.stepCount;
     }
 
     public double getDistance() {

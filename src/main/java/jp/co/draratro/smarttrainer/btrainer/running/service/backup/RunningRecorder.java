@@ -196,7 +196,7 @@ public class RunningRecorder {
         }
         if (this.currentStats != null) {
             this.currentStats.setElapsedTime(elapsed);
-            this.state.setLastSplitTime(this.currentStats.getStepCount());
+            this.state.setStepCount(this.currentStats.getStepCount());
             this.state.setDistance(this.currentStats.getDistance());
             this.state.setCalories(this.currentStats.getCalories());
             this.stats.add(this.currentStats);
@@ -288,7 +288,7 @@ public class RunningRecorder {
             this.timer = null;
         }
         if (this.currentStats != null) {
-            this.state.setLastSplitTime(this.currentStats.getStepCount());
+            this.state.setStepCount(this.currentStats.getStepCount());
             this.state.setDistance(this.currentStats.getDistance());
             this.state.setCalories(this.currentStats.getCalories());
         }

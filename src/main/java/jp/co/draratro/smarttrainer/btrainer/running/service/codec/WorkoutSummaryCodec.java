@@ -26,9 +26,9 @@ public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
             summary.setStartTime(Long.parseLong(fields[3]));
             summary.setEndTime(Long.parseLong(fields[4]));
             summary.setDuration(Long.parseLong(fields[5]));
-            // The last split time is written with Long.toString but read back with
+            // The step count is written with Long.toString but read back with
             // Integer.parseInt.
-            summary.setLastSplitTime(Integer.parseInt(fields[6]));
+            summary.setStepCount(Integer.parseInt(fields[6]));
             summary.setDistance(Double.parseDouble(fields[7]));
             summary.setCalories(Double.parseDouble(fields[8]));
             return summary;
@@ -47,7 +47,7 @@ public class WorkoutSummaryCodec extends RecordCodec<RunningState> {
         fields[3] = Long.toString(value.getStartTime());
         fields[4] = Long.toString(value.getEndTime());
         fields[5] = Long.toString(value.getDuration());
-        fields[6] = Long.toString(value.getLastSplitTime());
+        fields[6] = Long.toString(value.getStepCount());
         fields[7] = Double.toString(value.getDistance());
         fields[8] = Double.toString(value.getCalories());
 
