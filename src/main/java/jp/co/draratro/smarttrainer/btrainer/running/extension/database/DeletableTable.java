@@ -30,9 +30,9 @@ public abstract class DeletableTable<T extends SyncedEntity> extends UserOwnedTa
     }
 
     @Override
-    protected T readEntities(Cursor c) {
+    protected T readEntity(Cursor c) {
         boolean deleted = true;
-        SyncedEntity e = (SyncedEntity) super.readEntities(c);
+        SyncedEntity e = (SyncedEntity) super.readEntity(c);
         if (c.getInt(c.getColumnIndex("delete_flag")) != 1) {
             deleted = false;
         }
@@ -76,6 +76,6 @@ public abstract class DeletableTable<T extends SyncedEntity> extends UserOwnedTa
 
     @Override
     protected T hydrate(Cursor c) {
-        return readEntities(c);
+        return readEntity(c);
     }
 }

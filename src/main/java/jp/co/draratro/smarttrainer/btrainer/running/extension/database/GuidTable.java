@@ -21,8 +21,8 @@ public abstract class GuidTable<T extends SyncedEntity> extends DeletableTable<T
     }
 
     @Override
-    protected T readEntities(Cursor c) {
-        SyncedEntity e = (SyncedEntity) super.readEntities(c);
+    protected T readEntity(Cursor c) {
+        SyncedEntity e = (SyncedEntity) super.readEntity(c);
         e.setKey(c.getString(c.getColumnIndex("guid")));
         return (T) e;
     }
@@ -41,7 +41,7 @@ public abstract class GuidTable<T extends SyncedEntity> extends DeletableTable<T
 
     @Override
     protected T hydrate(Cursor c) {
-        return readEntities(c);
+        return readEntity(c);
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class SyncedTable<T extends SyncedEntity> extends AbstractRunnin
      * Calls super.hydrate rather than this.hydrate. The overridden hydrate would route straight
      * back here and recurse forever.
      */
-    protected T readEntities(Cursor c) {
+    protected T readEntity(Cursor c) {
         SyncedEntity e = (SyncedEntity) super.hydrate(c);
         e.setVersion(c.getLong(c.getColumnIndex("usn")));
         boolean dirty = true;
@@ -49,6 +49,6 @@ public abstract class SyncedTable<T extends SyncedEntity> extends AbstractRunnin
 
     @Override
     protected T hydrate(Cursor c) {
-        return readEntities(c);
+        return readEntity(c);
     }
 }

@@ -35,14 +35,14 @@ public abstract class UserOwnedTable<T extends SyncedEntity> extends SyncedTable
     }
 
     @Override
-    protected T readEntities(Cursor c) {
-        SyncedEntity e = (SyncedEntity) super.readEntities(c);
+    protected T readEntity(Cursor c) {
+        SyncedEntity e = (SyncedEntity) super.readEntity(c);
         e.setUserId(c.getLong(c.getColumnIndex("user_id")));
         return (T) e;
     }
 
     @Override
     protected T hydrate(Cursor c) {
-        return readEntities(c);
+        return readEntity(c);
     }
 }

@@ -85,7 +85,7 @@ public class VoiceDao extends GuidTable
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor)
+    protected SyncedEntity readEntity(Cursor cursor)
     {
         return readRecord(cursor);
     }
@@ -190,7 +190,7 @@ public class VoiceDao extends GuidTable
     {
         // The base class reads the shared columns, and the cast requires the entity it builds to
         // be a VoiceStampRecord.
-        VoiceStampRecord voiceStampRecord = (VoiceStampRecord) super.readEntities(c);
+        VoiceStampRecord voiceStampRecord = (VoiceStampRecord) super.readEntity(c);
         voiceStampRecord.setLocation(c.getDouble(c.getColumnIndex("latitude")),
                                       c.getDouble(c.getColumnIndex("longitude")));
         voiceStampRecord.setTimestamp(c.getLong(c.getColumnIndex("start_time")));

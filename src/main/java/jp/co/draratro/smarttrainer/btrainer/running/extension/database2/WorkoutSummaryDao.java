@@ -121,7 +121,7 @@ public class WorkoutSummaryDao extends GuidTable {
 
     /**
      * Returns an empty summary and never reads the cursor. createEntity relies on this, while
-     * hydrate and readEntities fill every field through fromCursor.
+     * hydrate and readEntity fill every field through fromCursor.
      */
     protected WorkoutSummary newWorkout(Cursor c){
         return new WorkoutSummary();
@@ -181,7 +181,7 @@ public class WorkoutSummaryDao extends GuidTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor){
+    protected SyncedEntity readEntity(Cursor cursor){
         return fromCursor(cursor);
     }
 

@@ -133,12 +133,12 @@ public class UserBestRecordTable extends UserOwnedTable {
     }
 
     /**
-     * Calls super.readEntities rather than readEntities, because this class overrides readEntities
+     * Calls super.readEntity rather than readEntity, because this class overrides readEntity
      * to route back here and would recurse. Columns are looked up by name, so the projection order
      * does not matter, but each name must be in the cursor.
      */
     protected WorkoutRecord hydrateRecord(Cursor cursor) {
-        WorkoutRecord record = (WorkoutRecord) super.readEntities(cursor);
+        WorkoutRecord record = (WorkoutRecord) super.readEntity(cursor);
 
         int index = cursor.getColumnIndex("best_calorie");
         record.setEncryptedBestCalorie(TimedString.fromJson(cursor.getString(index)));
@@ -177,7 +177,7 @@ public class UserBestRecordTable extends UserOwnedTable {
     }
 
     /**
-     * hydrate and readEntities both build the record through hydrateRecord.
+     * hydrate and readEntity both build the record through hydrateRecord.
      */
     @Override
     protected SyncedEntity hydrate(Cursor cursor) {
@@ -185,7 +185,7 @@ public class UserBestRecordTable extends UserOwnedTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
+    protected SyncedEntity readEntity(Cursor cursor) {
         return hydrateRecord(cursor);
     }
 

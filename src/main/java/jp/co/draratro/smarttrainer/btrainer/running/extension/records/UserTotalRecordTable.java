@@ -109,11 +109,11 @@ public class UserTotalRecordTable extends UserOwnedTable {
     }
 
     /**
-     * super.readEntities is used so this class's readEntities override, which routes back here, is
+     * super.readEntity is used so this class's readEntity override, which routes back here, is
      * not re-entered.
      */
     protected LapRecord hydrateRecord(Cursor cursor) {
-        LapRecord record = (LapRecord) super.readEntities(cursor);
+        LapRecord record = (LapRecord) super.readEntity(cursor);
         // The one column is read twice: the raw stored string into the encrypted total calories,
         // and its decrypted value into the total calories.
         int index = cursor.getColumnIndex("total_calorie");
@@ -138,7 +138,7 @@ public class UserTotalRecordTable extends UserOwnedTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
+    protected SyncedEntity readEntity(Cursor cursor) {
         return hydrateRecord(cursor);
     }
 

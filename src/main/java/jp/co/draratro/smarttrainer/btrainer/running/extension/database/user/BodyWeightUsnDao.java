@@ -53,17 +53,17 @@ public class BodyWeightUsnDao extends UserOwnedTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
-        return super.readEntities(cursor);
+    protected SyncedEntity readEntity(Cursor cursor) {
+        return super.readEntity(cursor);
     }
 
     /**
-     * Routes generic row loading through readEntities, so both read paths build the same
+     * Routes generic row loading through readEntity, so both read paths build the same
      * SyncedEntity.
      */
     @Override
     protected SyncedEntity hydrate(Cursor cursor) {
-        return readEntities(cursor);
+        return readEntity(cursor);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class UserIconDao extends DeletableTable {
     }
 
     protected Comment fromCursor(Cursor cursor) {
-        // Uses super.readEntities, because this class overrides readEntities to call fromCursor
+        // Uses super.readEntity, because this class overrides readEntity to call fromCursor
         // and would recurse.
-        Comment synced = (Comment ) super.readEntities(cursor);
+        Comment synced = (Comment ) super.readEntity(cursor);
         synced.setText(cursor.getString(cursor.getColumnIndex("icon")));
         return synced;
     }
@@ -70,7 +70,7 @@ public class UserIconDao extends DeletableTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
+    protected SyncedEntity readEntity(Cursor cursor) {
         return fromCursor(cursor);
     }
 

@@ -103,7 +103,7 @@ public class UserProfileDao extends SyncedTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
+    protected SyncedEntity readEntity(Cursor cursor) {
         return fromCursor(cursor);
     }
 
@@ -113,8 +113,8 @@ public class UserProfileDao extends SyncedTable {
     }
     
     protected RunningSession fromCursor(Cursor cursor) {
-        // Uses super.readEntities, because this class overrides readEntities to call this method.
-        RunningSession run = (RunningSession )super.readEntities(cursor);
+        // Uses super.readEntity, because this class overrides readEntity to call this method.
+        RunningSession run = (RunningSession )super.readEntity(cursor);
         run.setName(cursor.getString(cursor.getColumnIndex("name")));
         run.setBirthday(cursor.getLong(cursor.getColumnIndex("birthday")));
         run.setGender(cursor.getInt(cursor.getColumnIndex("gender")));

@@ -96,7 +96,7 @@ public class WorkoutPlanStartDateDao extends GuidTable {
 
         // Uses the GuidTable reader for the shared synced fields, which avoids recursing through
         // the override below.
-        TrainingLog plan = (TrainingLog) super.readEntities(cursor);
+        TrainingLog plan = (TrainingLog) super.readEntity(cursor);
         // The plan id is carried in the title and selected_time in the end time. toContentValues
         // writes them back the same way, so both sides must change together.
         plan.setTitle(cursor.getString(cursor.getColumnIndex("wopp_id")));
@@ -107,7 +107,7 @@ public class WorkoutPlanStartDateDao extends GuidTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
+    protected SyncedEntity readEntity(Cursor cursor) {
         return this.readPlanStartDate(cursor);
     }
 

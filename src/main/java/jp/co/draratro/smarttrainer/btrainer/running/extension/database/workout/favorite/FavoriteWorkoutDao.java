@@ -46,7 +46,7 @@ public class FavoriteWorkoutDao extends GuidTable {
     }
 
     @Override
-    protected SyncedEntity readEntities(Cursor cursor) {
+    protected SyncedEntity readEntity(Cursor cursor) {
         return readFavorite(cursor);
     }
 
@@ -98,9 +98,9 @@ public class FavoriteWorkoutDao extends GuidTable {
     }
 
     protected WorkoutInfo readFavorite(Cursor cursor) {
-        // super is called explicitly because readEntities here delegates to this method, so a
+        // super is called explicitly because readEntity here delegates to this method, so a
         // plain call would recurse.
-        WorkoutInfo entity = (WorkoutInfo) super.readEntities(cursor);
+        WorkoutInfo entity = (WorkoutInfo) super.readEntity(cursor);
         entity.setTime(cursor.getLong(cursor.getColumnIndex("created_date")));
         entity.setName(cursor.getString(cursor.getColumnIndex("title")));
         entity.setDescription(cursor.getString(cursor.getColumnIndex("setting")));
