@@ -20,8 +20,8 @@ public class RunningSession extends SyncedEntity {
 	private String countryCode;
 	private String userSerial;
 	private String provider;
-	private String place;
-	private String address;
+	private String encryptedMaxHeartRate;
+	private String encryptedRestingHeartRate;
 	private LapEntry bodyMetrics;
 	private Measurement weight;
 	private List<Measurement> speeds;
@@ -37,7 +37,7 @@ public class RunningSession extends SyncedEntity {
 	private Bitmap image;
 	private Bitmap thumbnail;
 	private String name;
-	private String title;
+	private String encryptedStepStudyJson;
 
 	public String getName() {
 		return name;
@@ -150,12 +150,12 @@ public class RunningSession extends SyncedEntity {
 		this.provider = provider;
 	}
 
-	public void setPlace(String place) {
-		this.place = place;
+	public void setEncryptedMaxHeartRate(String encryptedMaxHeartRate) {
+		this.encryptedMaxHeartRate = encryptedMaxHeartRate;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setEncryptedRestingHeartRate(String encryptedRestingHeartRate) {
+		this.encryptedRestingHeartRate = encryptedRestingHeartRate;
 	}
 	
 	/**
@@ -205,8 +205,8 @@ public class RunningSession extends SyncedEntity {
 		this.stepStudyJson = stepStudyJson;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setEncryptedStepStudyJson(String encryptedStepStudyJson) {
+		this.encryptedStepStudyJson = encryptedStepStudyJson;
 	}
 
 	public void setAsicsToken(String asicsToken) {

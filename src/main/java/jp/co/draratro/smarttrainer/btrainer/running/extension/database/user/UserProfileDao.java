@@ -125,15 +125,15 @@ public class UserProfileDao extends SyncedTable {
         // index is reused for each encrypted column, so it must be reassigned before every read.
         int index = cursor.getColumnIndex("max_heart_rate");
         run.setMaxHeartRate(secureUtil.decryptInt(cursor.getString(index)));
-        run.setPlace(cursor.getString(index));
+        run.setEncryptedMaxHeartRate(cursor.getString(index));
         
         index = cursor.getColumnIndex("resting_heart_rate");
         run.setRestingHeartRate(secureUtil.decryptInt(cursor.getString(index)));
-        run.setAddress(cursor.getString(index));
+        run.setEncryptedRestingHeartRate(cursor.getString(index));
         
         index = cursor.getColumnIndex("step_study_json");
         run.setStepStudyJson(secureUtil.decryptString(cursor.getString(index)));
-        run.setTitle(cursor.getString(index));
+        run.setEncryptedStepStudyJson(cursor.getString(index));
         
         index = cursor.getColumnIndex("asics_token");
         String asicsToken = secureUtil.decryptString(cursor.getString(index));
