@@ -172,12 +172,12 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			// Default weight is 0.0, stamped with the current time.
 			activeRecord.setEndTime(System.currentTimeMillis());
 			activeRecord.setValue(0.0);
-			activeRecord.setStartTime(data.getId());
+			activeRecord.setUserId(data.getId());
 			data.setWeight(activeRecord);
 		}
 		// The session id is forced onto a supplied measurement too, because upsertLap compares it
 		// with the stored row.
-		activeRecord.setStartTime(data.getId());
+		activeRecord.setUserId(data.getId());
 		if(!upsertLap(recordDao, activeRecord)) {
 			return false;
 		}
@@ -195,10 +195,10 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 			activeSummary = new LapEntry();
 			activeSummary.setHeight(0.0);
 			activeSummary.setEndTime(System.currentTimeMillis());
-			activeSummary.setStartTime(data.getId());
+			activeSummary.setUserId(data.getId());
 			data.setBodyMetrics(activeSummary);
 		}
-		activeSummary.setStartTime(data.getId());
+		activeSummary.setUserId(data.getId());
 		if(!upsertSummary(summaryDao, activeSummary)) {
 			return false;
 		}
@@ -220,11 +220,11 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (summary == null) {
 			return false;
 		}
-		final LapEntry entity = dao.queryById(summary.getStartTime());
+		final LapEntry entity = dao.queryById(summary.getUserId());
 		if (entity == null) {
 			return dao.insert(summary);
 		}
-		if (summary.getStartTime() == entity.getStartTime()) {
+		if (summary.getUserId() == entity.getUserId()) {
 			entity.setHeight(summary.getHeight());
 			return dao.update(entity);
 		}
@@ -240,11 +240,11 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (activeRecord == null) {
 			return false;
 		}
-		final Measurement entity = dao.findByUserId(activeRecord.getStartTime());
+		final Measurement entity = dao.findByUserId(activeRecord.getUserId());
 		if (entity == null) {
 			return dao.insert(activeRecord);
 		}
-		if (activeRecord.getStartTime() == entity.getStartTime()) {
+		if (activeRecord.getUserId() == entity.getUserId()) {
 			entity.setValue(activeRecord.getValue());
 			return dao.update(entity);
 		}

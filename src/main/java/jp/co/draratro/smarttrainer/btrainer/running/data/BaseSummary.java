@@ -3,26 +3,26 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
 
 /**
- * Summary with start and end times, distance and name.
+ * Summary with a user id, an end time, distance and name.
  */
 public class BaseSummary extends DefaultEntity {
-    private long startTime;
+    private long userId;
     private long endTime;
     private double distance;
     private String name;
 
     /**
-     * @param startTime the startTime to set
+     * @param userId the userId to set
      */
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
     /**
-     * @return the startTime
+     * @return the userId
      */
-    public long getStartTime() {
-        return startTime;
+    public long getUserId() {
+        return userId;
     }
 
     /**

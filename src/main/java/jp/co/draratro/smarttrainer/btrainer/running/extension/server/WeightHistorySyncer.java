@@ -138,7 +138,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 					result = false;
 				} else {
 					for(Measurement weightItem : serverData.getItems()) {
-						weightItem.setStartTime(userSettings3.getUserId());
+						weightItem.setUserId(userSettings3.getUserId());
 					}
 					record.setItems(serverData.getItems());
 					result = recordRepository.saveWeightHistory(record);
@@ -206,7 +206,7 @@ public class WeightHistorySyncer extends HeightHistorySync {
 							result = false;
 						} else {
 							for(Measurement weightItem : serverData.getItems()) {
-								weightItem.setStartTime(userSettings3.getUserId());
+								weightItem.setUserId(userSettings3.getUserId());
 							}
 							result = recordRepository.saveWeightHistory(serverData);
 						}

@@ -22,7 +22,7 @@ abstract class MeasureRecordDao<T extends BaseSummary> extends AbstractRunningTa
     protected ContentValues toContentValues(T records) {
         ContentValues values = super.toContentValues(records);
         // Must mirror fromCursor, which reads these two columns back into the same two fields.
-        values.put("user_id", records.getStartTime());
+        values.put("user_id", records.getUserId());
         values.put("measure_date", records.getEndTime());
         return values;
     }
@@ -64,7 +64,7 @@ abstract class MeasureRecordDao<T extends BaseSummary> extends AbstractRunningTa
         // would loop.
         BaseSummary entity = (BaseSummary) super.hydrate(cursor);
 
-        entity.setStartTime(cursor.getLong(cursor.getColumnIndex("user_id")));
+        entity.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
         entity.setEndTime(cursor.getLong(cursor.getColumnIndex("measure_date")));
         return (T) entity;
     }

@@ -33,7 +33,7 @@ public class BodyMeasureDaoTest {
     @Test
     public void weightIsStoredEncryptedAndReadsBackOnlyWithItsKey() {
         Measurement weight = new Measurement();
-        weight.setStartTime(7);
+        weight.setUserId(7);
         weight.setEndTime(1000);
         weight.setValue(61.5);
         assertTrue(new BodyWeightDao(db, "udid-1").insert(weight));
