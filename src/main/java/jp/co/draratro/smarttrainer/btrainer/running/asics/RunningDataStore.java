@@ -170,7 +170,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (activeRecord == null) {
 			activeRecord = new Measurement();
 			// Default weight is 0.0, stamped with the current time.
-			activeRecord.setEndTime(System.currentTimeMillis());
+			activeRecord.setMeasureDate(System.currentTimeMillis());
 			activeRecord.setValue(0.0);
 			activeRecord.setUserId(data.getId());
 			data.setWeight(activeRecord);
@@ -194,7 +194,7 @@ public class RunningDataStore extends UdidStore implements HeightRecordDao {
 		if (activeSummary == null) {
 			activeSummary = new LapEntry();
 			activeSummary.setHeight(0.0);
-			activeSummary.setEndTime(System.currentTimeMillis());
+			activeSummary.setMeasureDate(System.currentTimeMillis());
 			activeSummary.setUserId(data.getId());
 			data.setBodyMetrics(activeSummary);
 		}

@@ -3,11 +3,11 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
 
 /**
- * Summary with a user id, an end time, distance and name.
+ * Summary with a user id, a measure date, distance and name.
  */
 public class BaseSummary extends DefaultEntity {
     private long userId;
-    private long endTime;
+    private long measureDate;
     private double distance;
     private String name;
 
@@ -33,10 +33,10 @@ public class BaseSummary extends DefaultEntity {
     }
 
     /**
-     * @param endTime the endTime to set
+     * @param measureDate the measureDate to set
      */
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setMeasureDate(long measureDate) {
+        this.measureDate = measureDate;
     }
 
     /**
@@ -47,10 +47,10 @@ public class BaseSummary extends DefaultEntity {
     }
 
     /**
-     * @return the endTime
+     * @return the measureDate
      */
-    public long getEndTime() {
-        return endTime;
+    public long getMeasureDate() {
+        return measureDate;
     }
 
     /**

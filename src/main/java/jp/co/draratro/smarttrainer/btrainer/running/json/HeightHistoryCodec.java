@@ -93,7 +93,7 @@ public class HeightHistoryCodec extends PropertyRecord {
                 // Height is kept in the base distance field. Double.valueOf throws
                 // NumberFormatException if the decrypted text is not a number.
                 lapEntry.setHeight(Double.valueOf(secureUtil.decryptString(historyListArray.getString(0))));
-                lapEntry.setEndTime(historyListArray.getLong(1));
+                lapEntry.setMeasureDate(historyListArray.getLong(1));
                 laplist.add(lapEntry);
             }
             lapList.setLaps(laplist);
@@ -116,7 +116,7 @@ public class HeightHistoryCodec extends PropertyRecord {
             JSONArray historyListArray = new JSONArray();
             // Height is encrypted as decimal text; for example, 172.5 goes in as "172.5".
             historyListArray.put(secureUtil.encryptString(String.valueOf(lapEntry.getHeight())));
-            historyListArray.put(lapEntry.getEndTime());
+            historyListArray.put(lapEntry.getMeasureDate());
             array.put(historyListArray);
         }
 

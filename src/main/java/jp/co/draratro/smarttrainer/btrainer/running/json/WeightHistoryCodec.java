@@ -99,7 +99,7 @@ public class WeightHistoryCodec extends PropertyRecord {
         Measurement record = new Measurement();
         // Double.valueOf throws NumberFormatException if the decrypted text is not a number.
         record.setValue(Double.valueOf(secureUtil.decryptString(rawDay.getString(0))));
-        record.setEndTime(rawDay.getLong(1));
+        record.setMeasureDate(rawDay.getLong(1));
         dailyList.add(record);
       }
       data.setItems(dailyList);
@@ -118,7 +118,7 @@ public class WeightHistoryCodec extends PropertyRecord {
         // String.valueOf keeps the decimal, e.g. 62.5 becomes "62.5", so Double.valueOf restores
         // the same value.
         rawDay.put(secureUtil.encryptString(String.valueOf(dailyData.getValue())));
-        rawDay.put(dailyData.getEndTime());
+        rawDay.put(dailyData.getMeasureDate());
         accData.put(rawDay);
       }
       root.put("bodyWeightList", accData);

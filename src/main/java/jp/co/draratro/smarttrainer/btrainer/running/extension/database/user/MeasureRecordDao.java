@@ -12,7 +12,7 @@ import jp.co.draratro.smarttrainer.platform.database.Entity;
 
 /**
  * Shared mapping for per-user measurement tables. The user_id and measure_date columns hold the
- * BaseSummary start and end times, and subclasses add the value column.
+ * BaseSummary user id and measure date, and subclasses add the value column.
  */
 abstract class MeasureRecordDao<T extends BaseSummary> extends AbstractRunningTable {
     public MeasureRecordDao(SQLiteDatabase database) {
@@ -23,7 +23,7 @@ abstract class MeasureRecordDao<T extends BaseSummary> extends AbstractRunningTa
         ContentValues values = super.toContentValues(records);
         // Must mirror fromCursor, which reads these two columns back into the same two fields.
         values.put("user_id", records.getUserId());
-        values.put("measure_date", records.getEndTime());
+        values.put("measure_date", records.getMeasureDate());
         return values;
     }
 
@@ -65,7 +65,7 @@ abstract class MeasureRecordDao<T extends BaseSummary> extends AbstractRunningTa
         BaseSummary entity = (BaseSummary) super.hydrate(cursor);
 
         entity.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
-        entity.setEndTime(cursor.getLong(cursor.getColumnIndex("measure_date")));
+        entity.setMeasureDate(cursor.getLong(cursor.getColumnIndex("measure_date")));
         return (T) entity;
     }
 }

@@ -34,7 +34,7 @@ public class BodyMeasureDaoTest {
     public void weightIsStoredEncryptedAndReadsBackOnlyWithItsKey() {
         Measurement weight = new Measurement();
         weight.setUserId(7);
-        weight.setEndTime(1000);
+        weight.setMeasureDate(1000);
         weight.setValue(61.5);
         assertTrue(new BodyWeightDao(db, "udid-1").insert(weight));
 
