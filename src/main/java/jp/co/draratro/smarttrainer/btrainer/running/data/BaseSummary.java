@@ -3,12 +3,12 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
 
 /**
- * Summary with a user id, a measure date, distance and name.
+ * Summary with a user id, a measure date, a measured value and name.
  */
 public class BaseSummary extends DefaultEntity {
     private long userId;
     private long measureDate;
-    private double distance;
+    private double measuredValue;
     private String name;
 
     /**
@@ -26,10 +26,10 @@ public class BaseSummary extends DefaultEntity {
     }
 
     /**
-     * @param distance the distance to set
+     * @param measuredValue the measuredValue to set
      */
-    protected void setDistance(double distance) {
-        this.distance = distance;
+    protected void setMeasuredValue(double measuredValue) {
+        this.measuredValue = measuredValue;
     }
 
     /**
@@ -54,9 +54,9 @@ public class BaseSummary extends DefaultEntity {
     }
 
     /**
-     * @return the distance
+     * @return the measuredValue
      */
-    protected double getDistance() {
-        return distance;
+    protected double getMeasuredValue() {
+        return measuredValue;
     }
 }

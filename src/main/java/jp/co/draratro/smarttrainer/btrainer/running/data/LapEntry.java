@@ -2,11 +2,11 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 
 public class LapEntry extends BaseSummary {
     public double getHeight() {
-        return super.getDistance();
+        return super.getMeasuredValue();
     }
 
     public void setHeight(final double value) {
-        super.setDistance(value);
+        super.setMeasuredValue(value);
     }
 
     public void setLapName(final String profileName) {

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.data;
 
 /**
- * Keeps its numeric value in the inherited distance field and its string form in the name field.
+ * Keeps its numeric value in the inherited measured value field and its string form in the name field.
  */
 public class Measurement extends BaseSummary {
 	public Measurement() {
@@ -9,11 +9,11 @@ public class Measurement extends BaseSummary {
 	}
 
 	public double getValue() {
-	    return getDistance();
+	    return getMeasuredValue();
 	}
 	
 	public void setValue(double value) {
-	    setDistance(value);
+	    setMeasuredValue(value);
     }
 	
 	public void setValueFromString(String value) {

@@ -90,7 +90,7 @@ public class HeightHistoryCodec extends PropertyRecord {
                 // Each entry is [encrypted height, time]
                 JSONArray historyListArray = array.getJSONArray(i);
                 LapEntry lapEntry = new LapEntry();
-                // Height is kept in the base distance field. Double.valueOf throws
+                // Height is kept in the base measured value field. Double.valueOf throws
                 // NumberFormatException if the decrypted text is not a number.
                 lapEntry.setHeight(Double.valueOf(secureUtil.decryptString(historyListArray.getString(0))));
                 lapEntry.setMeasureDate(historyListArray.getLong(1));
