@@ -3,13 +3,13 @@ package jp.co.draratro.smarttrainer.btrainer.running.data;
 import jp.co.draratro.smarttrainer.platform.database.DefaultEntity;
 
 /**
- * Summary with a user id, a measure date, a measured value and name.
+ * Summary with a user id, a measure date, a measured value and its stored encrypted text.
  */
 public class BaseSummary extends DefaultEntity {
     private long userId;
     private long measureDate;
     private double measuredValue;
-    private String name;
+    private String encryptedText;
 
     /**
      * @param userId the userId to set
@@ -40,10 +40,10 @@ public class BaseSummary extends DefaultEntity {
     }
 
     /**
-     * @param name the name to set
+     * @param encryptedText the encryptedText to set
      */
-    public void setName(String name) {
-        this.name = name;
+    public void setEncryptedText(String encryptedText) {
+        this.encryptedText = encryptedText;
     }
 
     /**

@@ -9,7 +9,7 @@ public class LapEntry extends BaseSummary {
         super.setMeasuredValue(value);
     }
 
-    public void setLapName(final String profileName) {
-        super.setName(profileName);
+    public void setEncryptedHeight(final String encryptedHeight) {
+        super.setEncryptedText(encryptedHeight);
     }
 }

@@ -1,7 +1,8 @@
 package jp.co.draratro.smarttrainer.btrainer.running.data;
 
 /**
- * Keeps its numeric value in the inherited measured value field and its string form in the name field.
+ * Keeps its numeric value in the inherited measured value field and its encrypted text in the
+ * encrypted text field.
  */
 public class Measurement extends BaseSummary {
 	public Measurement() {
@@ -16,8 +17,8 @@ public class Measurement extends BaseSummary {
 	    setMeasuredValue(value);
     }
 	
-	public void setValueFromString(String value) {
-	    setName(value);
+	public void setEncryptedValue(String encryptedValue) {
+	    setEncryptedText(encryptedValue);
 	}
 	
 }

@@ -59,7 +59,7 @@ public class BodyHeightDao extends MeasureRecordDao<LapEntry> {
         LapEntry entity = (LapEntry) super.fromCursor(cursor);
         int index = cursor.getColumnIndex("height");
         entity.setHeight(secureUtil.decryptDouble(cursor.getString(index)));
-        entity.setLapName(cursor.getString(index));
+        entity.setEncryptedHeight(cursor.getString(index));
         return entity;
     }
 

@@ -60,7 +60,7 @@ public class BodyWeightDao extends MeasureRecordDao<Measurement> {
         // 暗号化された値を復号する
         int index = cursor.getColumnIndex("weight");
         entity.setValue(secureUtil.decryptDouble(cursor.getString(index)));
-        entity.setValueFromString(cursor.getString(index));
+        entity.setEncryptedValue(cursor.getString(index));
 
         return entity;
     }
