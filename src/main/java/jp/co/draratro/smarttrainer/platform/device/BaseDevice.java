@@ -96,7 +96,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // setter
 
     @Override
-    public final void setAudioVolume(int value) {
+    public final void setGpsSetting(int value) {
         // The value travels in arg1 and arg2 is always 0. Setters and requests only enqueue work
         // for the callback from createMessageCallback(), so they return before the device sees the
         // change.
@@ -1016,7 +1016,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRawBytes(byte id, byte[] data);
 
-    protected abstract void onIntCommand(int num);
+    protected abstract void onSetGpsSetting(int value);
 
     protected abstract void onIntEvent(int result);
 

@@ -120,8 +120,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean setLevel(int level) {
-		post(300, level);
+	public boolean setGpsSetting(int value) {
+		post(300, value);
         return true;
 	}
 
@@ -212,7 +212,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.cancelSync();
                     break;
                 case 300:
-                    service.applyLevel(msg.arg1);
+                    service.applyGpsSetting(msg.arg1);
                     break;
                 case 301:
                     service.applyVolume(msg.arg1);

@@ -43,7 +43,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onTripleEvent(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 break;
             case 200:
-                device.onIntCommand(msg.arg1);
+                device.onSetGpsSetting(msg.arg1);
                 break;
             case 201:
                 device.onEnd();

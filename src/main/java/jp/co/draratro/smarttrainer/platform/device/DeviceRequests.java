@@ -14,7 +14,7 @@ public interface DeviceRequests {
 	 */
 	void sendKeyed(byte key, byte[] data);
 
-	void setAudioVolume(int value);
+	void setGpsSetting(int value);
 
 	void setAudioMode(int value);
 

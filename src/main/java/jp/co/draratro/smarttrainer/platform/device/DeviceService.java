@@ -1219,12 +1219,12 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void parseData(byte[] raw){
 		data=postBytes(raw);
 	}
-	public boolean sendLevelA(int value) {
+	public boolean sendGpsSetting(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setLevel(value):false;
+		return state!=null?state.setGpsSetting(value):false;
 	}
-	protected void applyLevel(int rate) {
-		controller.setAudioVolume(rate);
+	protected void applyGpsSetting(int value) {
+		controller.setGpsSetting(value);
 	}
 	public boolean sendLevelB(int value) {
 		DeviceHandler<?> state=getHandler();

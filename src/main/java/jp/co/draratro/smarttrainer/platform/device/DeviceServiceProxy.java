@@ -245,7 +245,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      */
     public boolean setGpsSetting(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelA(i) : false;
+        return deviceService != null ? deviceService.sendGpsSetting(i) : false;
     }
 
     public boolean setVoiceMemoTime(int i) {

@@ -1207,8 +1207,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onIntCommand(int temp1) {
-        sendCommandBytes(sensorCommands.buildValue11_1_1(temp1));
+    protected synchronized void onSetGpsSetting(int value) {
+        sendCommandBytes(sensorCommands.buildValue11_1_1(value));
     }
 
     @Override
