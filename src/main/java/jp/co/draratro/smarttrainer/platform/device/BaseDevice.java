@@ -104,7 +104,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void setAudioMode(int value) {
+    public final void setHeartRateSetting(int value) {
         this.getHandler().obtainMessage(202, value, 0).sendToTarget();
     }
 
@@ -1022,7 +1022,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onTripleEvent(int value1, int value2, int value3);
 
-    protected abstract void onCountCommand(int count);
+    protected abstract void onSetHeartRateSetting(int value);
 
     protected abstract void onDatas(TwelveToneData[] tones);
 

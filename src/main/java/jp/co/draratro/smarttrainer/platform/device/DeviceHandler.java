@@ -125,8 +125,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean setVolume(int level) {
-		post(301, level);
+	public boolean setHeartRateSetting(int value) {
+		post(301, value);
         return true;
 	}
 
@@ -215,7 +215,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyGpsSetting(msg.arg1);
                     break;
                 case 301:
-                    service.applyVolume(msg.arg1);
+                    service.applyHeartRateSetting(msg.arg1);
                     break;
                 case 302:
                     service.applyGain(msg.arg1);

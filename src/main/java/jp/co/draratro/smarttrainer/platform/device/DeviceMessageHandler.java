@@ -49,7 +49,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onEnd();
                 break;
             case 202:
-                device.onCountCommand(msg.arg1);
+                device.onSetHeartRateSetting(msg.arg1);
                 break;
             case 203:
                 device.onHalt();

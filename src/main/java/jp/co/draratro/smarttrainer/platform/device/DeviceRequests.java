@@ -16,7 +16,7 @@ public interface DeviceRequests {
 
 	void setGpsSetting(int value);
 
-	void setAudioMode(int value);
+	void setHeartRateSetting(int value);
 
 	void setGuideLevel(int value);
 

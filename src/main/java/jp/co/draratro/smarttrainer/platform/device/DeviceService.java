@@ -1226,9 +1226,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyGpsSetting(int value) {
 		controller.setGpsSetting(value);
 	}
-	public boolean sendLevelB(int value) {
+	public boolean sendHeartRateSetting(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setVolume(value):false;
+		return state!=null?state.setHeartRateSetting(value):false;
 	}
 	protected void onPrepare(){
 		
@@ -1254,8 +1254,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		return false;
 	}
 	protected abstract DeviceController createController();
-	protected void applyVolume(int key) {
-		controller.setAudioMode(key);
+	protected void applyHeartRateSetting(int value) {
+		controller.setHeartRateSetting(value);
 	}
 	public boolean sendLevelC(int value) {
 		DeviceHandler<?> state=getHandler();

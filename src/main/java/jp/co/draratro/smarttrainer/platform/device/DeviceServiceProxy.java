@@ -280,7 +280,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean setHeartRateSetting(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelB(i) : false;
+        return deviceService != null ? deviceService.sendHeartRateSetting(i) : false;
     }
 
     /**

@@ -1212,8 +1212,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected void onCountCommand(int temp1) {
-        sendCommandBytes(sensorCommands.buildValue12_1_1(temp1));
+    protected void onSetHeartRateSetting(int value) {
+        sendCommandBytes(sensorCommands.buildValue12_1_1(value));
     }
 
     @Override
