@@ -114,7 +114,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void setPace(int value) {
+    public final void setAvlsSetting(int value) {
         this.getHandler().obtainMessage(204, value, 0).sendToTarget();
     }
 
@@ -1018,7 +1018,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetGpsSetting(int value);
 
-    protected abstract void onIntEvent(int result);
+    protected abstract void onSetAvlsSetting(int value);
 
     protected abstract void onTripleEvent(int value1, int value2, int value3);
 

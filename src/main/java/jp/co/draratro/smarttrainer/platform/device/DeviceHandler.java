@@ -130,8 +130,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean setGain(int level) {
-		post(302, level);
+	public boolean setAvlsSetting(int value) {
+		post(302, value);
         return true;
 	}
 
@@ -218,7 +218,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyHeartRateSetting(msg.arg1);
                     break;
                 case 302:
-                    service.applyGain(msg.arg1);
+                    service.applyAvlsSetting(msg.arg1);
                     break;
                 case 303:
                     service.applyTempo(msg.arg1);

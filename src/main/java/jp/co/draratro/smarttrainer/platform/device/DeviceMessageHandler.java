@@ -55,7 +55,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onHalt();
                 break;
             case 204:
-                device.onIntEvent(msg.arg1);
+                device.onSetAvlsSetting(msg.arg1);
                 break;
             case 205:
                 device.onBegin();

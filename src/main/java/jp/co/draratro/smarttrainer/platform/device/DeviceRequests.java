@@ -20,7 +20,7 @@ public interface DeviceRequests {
 
 	void setGuideLevel(int value);
 
-	void setPace(int value);
+	void setAvlsSetting(int value);
 
 	void setCadence(int value);
 

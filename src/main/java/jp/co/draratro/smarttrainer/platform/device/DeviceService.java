@@ -1257,12 +1257,12 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyHeartRateSetting(int value) {
 		controller.setHeartRateSetting(value);
 	}
-	public boolean sendLevelC(int value) {
+	public boolean sendAvlsSetting(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setGain(value):false;
+		return state!=null?state.setAvlsSetting(value):false;
 	}
-	protected void applyGain(int count){
-		controller.setPace(count);
+	protected void applyAvlsSetting(int value){
+		controller.setAvlsSetting(value);
 	}
 	public boolean sendLevelD(int value) {
 		DeviceHandler<?> state=getHandler();

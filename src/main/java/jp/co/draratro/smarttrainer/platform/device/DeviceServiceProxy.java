@@ -255,7 +255,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean setAvlsSetting(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelC(i) : false;
+        return deviceService != null ? deviceService.sendAvlsSetting(i) : false;
     }
 
     public boolean setGuidanceVolume(int i) {

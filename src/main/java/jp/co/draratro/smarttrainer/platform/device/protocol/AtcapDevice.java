@@ -955,8 +955,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onIntEvent(int temp) {
-        sendCommandBytes(sensorCommands.buildBoolValue26_1_1(temp));
+    protected synchronized void onSetAvlsSetting(int value) {
+        sendCommandBytes(sensorCommands.buildBoolValue26_1_1(value));
     }
 
     @Override
