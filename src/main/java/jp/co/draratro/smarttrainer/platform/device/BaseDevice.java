@@ -119,7 +119,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void setCadence(int value) {
+    public void setGuidanceVolume(int value) {
         this.getHandler().obtainMessage(210, value, 0).sendToTarget();
     }
 
@@ -1109,7 +1109,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onReset();
 
-    protected abstract void onSetLevelValue(int level);
+    protected abstract void onSetGuidanceVolume(int value);
 
     /**
      * Called directly on the caller's thread by querySupported().

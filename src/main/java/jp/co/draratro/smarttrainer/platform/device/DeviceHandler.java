@@ -135,8 +135,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean setTempo(int level) {
-		post(303, level);
+	public boolean setGuidanceVolume(int value) {
+		post(303, value);
 		return true;
 	}
 
@@ -221,7 +221,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyAvlsSetting(msg.arg1);
                     break;
                 case 303:
-                    service.applyTempo(msg.arg1);
+                    service.applyGuidanceVolume(msg.arg1);
                     break;
                 case 304:
                     service.applyIntensity(msg.arg1);

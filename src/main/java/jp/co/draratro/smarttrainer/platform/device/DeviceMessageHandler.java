@@ -78,7 +78,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetGain(msg.arg1);
                 break;
             case 210:
-                device.onSetLevelValue(msg.arg1);
+                device.onSetGuidanceVolume(msg.arg1);
                 break;
             case 211:
                 device.onReset();

@@ -22,7 +22,7 @@ public interface DeviceRequests {
 
 	void setAvlsSetting(int value);
 
-	void setCadence(int value);
+	void setGuidanceVolume(int value);
 
 	void setZone(int value);
 

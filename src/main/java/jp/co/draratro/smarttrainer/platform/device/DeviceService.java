@@ -1264,9 +1264,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyAvlsSetting(int value){
 		controller.setAvlsSetting(value);
 	}
-	public boolean sendLevelD(int value) {
+	public boolean sendGuidanceVolume(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setTempo(value):false;
+		return state!=null?state.setGuidanceVolume(value):false;
 	}
 	protected void applyTimeout(int timeout) {
 		controller.setGuideLevel(timeout);
@@ -1320,8 +1320,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		}
 		super.onDestroy();
 	}
-	protected void applyTempo(int channel) {
-		controller.setCadence(channel);
+	protected void applyGuidanceVolume(int value) {
+		controller.setGuidanceVolume(value);
 	}
 	public boolean sendShutdown() {
 		DeviceHandler<?> state=getHandler();

@@ -260,7 +260,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean setGuidanceVolume(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelD(i) : false;
+        return deviceService != null ? deviceService.sendGuidanceVolume(i) : false;
     }
 
     public boolean setContentsVolume(int i) {

@@ -1228,8 +1228,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetLevelValue(int param1) {
-        byte[] data = sensorCommands.buildValue27_1_1(param1);
+    protected synchronized void onSetGuidanceVolume(int value) {
+        byte[] data = sensorCommands.buildValue27_1_1(value);
         sendCommandBytes(data);
     }
 
