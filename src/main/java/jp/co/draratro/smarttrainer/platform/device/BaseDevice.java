@@ -124,7 +124,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void setZone(int value) {
+    public void setContentsVolume(int value) {
         this.getHandler().obtainMessage(212, value, 0).sendToTarget();
     }
 
@@ -1095,7 +1095,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetName(String level);
 
-    protected abstract void onSetVolume(int level);
+    protected abstract void onSetContentsVolume(int value);
 
     protected abstract void onSetLabel(String level);
 

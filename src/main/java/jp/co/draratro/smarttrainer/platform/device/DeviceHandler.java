@@ -140,8 +140,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 		return true;
 	}
 
-	public boolean setIntensity(int level) {
-		post(304, level);
+	public boolean setContentsVolume(int value) {
+		post(304, value);
 		return true;
 	}
 
@@ -224,7 +224,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyGuidanceVolume(msg.arg1);
                     break;
                 case 304:
-                    service.applyIntensity(msg.arg1);
+                    service.applyContentsVolume(msg.arg1);
                     break;
                 case 305:
                     service.applyInterval(msg.arg1);

@@ -84,7 +84,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onReset();
                 break;
             case 212:
-                device.onSetVolume(msg.arg1);
+                device.onSetContentsVolume(msg.arg1);
                 break;
             case 213:
                 device.onCancel();

@@ -24,7 +24,7 @@ public interface DeviceRequests {
 
 	void setGuidanceVolume(int value);
 
-	void setZone(int value);
+	void setContentsVolume(int value);
 
 	void setLanguage(int value);
 

@@ -1287,9 +1287,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		}
 		return false;
 	}
-	public boolean sendLevelE(int value) {
+	public boolean sendContentsVolume(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setIntensity(value):false;
+		return state!=null?state.setContentsVolume(value):false;
 	}
 	/**
 	 * createController may return null. In that case no callbacks are installed and getInfo
@@ -1384,8 +1384,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void abortCommands(){
 		requestCancel();
 	}
-	protected void applyIntensity(int level) {
-		controller.setZone(level);
+	protected void applyContentsVolume(int value) {
+		controller.setContentsVolume(value);
 	}
 	protected void notifyPaused(){
 		synchronized (statusListeners) {

@@ -265,7 +265,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean setContentsVolume(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelE(i) : false;
+        return deviceService != null ? deviceService.sendContentsVolume(i) : false;
     }
 
     public boolean setAutoPauseSetting(int i) {

@@ -1239,7 +1239,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetVolume(int value) {
+    protected synchronized void onSetContentsVolume(int value) {
         sendCommandBytes(sensorCommands.buildValue28_1_1(value));
     }
 
