@@ -129,7 +129,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void setLanguage(int value) {
+    public void setAutoPauseSetting(int value) {
         this.getHandler().obtainMessage(214, value, 0).sendToTarget();
     }
 
@@ -1089,7 +1089,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSyncStop();
 
-    protected abstract void onSetChannel(int level);
+    protected abstract void onSetAutoPauseSetting(int value);
 
     protected abstract void onSetSerial(String level);
 

@@ -145,8 +145,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 		return true;
 	}
 
-	public boolean setInterval(int level) {
-		post(305, level);
+	public boolean setAutoPauseSetting(int value) {
+		post(305, value);
 		return true;
 	}
 
@@ -227,7 +227,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyContentsVolume(msg.arg1);
                     break;
                 case 305:
-                    service.applyInterval(msg.arg1);
+                    service.applyAutoPauseSetting(msg.arg1);
                     break;
                 case 306:
                     service.applyMode(msg.arg1);

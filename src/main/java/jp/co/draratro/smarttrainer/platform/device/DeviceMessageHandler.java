@@ -90,7 +90,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onCancel();
                 break;
             case 214:
-                device.onSetChannel(msg.arg1);
+                device.onSetAutoPauseSetting(msg.arg1);
                 break;
             case 215:
                 device.onInit();

@@ -26,7 +26,7 @@ public interface DeviceRequests {
 
 	void setContentsVolume(int value);
 
-	void setLanguage(int value);
+	void setAutoPauseSetting(int value);
 
 	void setSensitivity(int value);
 

@@ -1327,9 +1327,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendShutdown():false;
 	}
-	public boolean sendLevelF(int value) {
+	public boolean sendAutoPauseSetting(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setInterval(value):false;
+		return state!=null?state.setAutoPauseSetting(value):false;
 	}
 	/**
 	 * A set pending flag swallows exactly one timeout and returns before state is reset, so the
@@ -1367,8 +1367,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		// Every timeout that is not swallowed ends the operation, whichever branch ran.
 		state=STATE_IDLE;
 	}
-	protected void applyInterval(int interval) {
-		controller.setLanguage(interval);
+	protected void applyAutoPauseSetting(int value) {
+		controller.setAutoPauseSetting(value);
 	}
 	protected void notifyEndAll() {
 		synchronized (progressListeners) {

@@ -270,7 +270,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean setAutoPauseSetting(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelF(i) : false;
+        return deviceService != null ? deviceService.sendAutoPauseSetting(i) : false;
     }
 
     public DeviceInfo getWorkoutStatus() {

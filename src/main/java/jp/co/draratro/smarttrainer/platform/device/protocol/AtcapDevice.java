@@ -1255,8 +1255,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetChannel(int param1) {
-        sendCommandBytes(sensorCommands.buildValue44_1_1(param1));
+    protected synchronized void onSetAutoPauseSetting(int value) {
+        sendCommandBytes(sensorCommands.buildValue44_1_1(value));
     }
 
     @Override

@@ -1172,7 +1172,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         // The auto-pause threshold is set before the plan strings, so it is in place when they
         // arrive.
         if (featureChecker.isAutoPauseAvailable()) {
-            applyInterval(userSettings.isAutoPause() ? 1 : 0);
+            applyAutoPauseSetting(userSettings.isAutoPause() ? 1 : 0);
         }
         super.sendStrings(planArms, broadcast);
     }
