@@ -109,7 +109,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void setGuideLevel(int value) {
+    public final void setVoiceMemoTime(int value) {
         this.getHandler().obtainMessage(216, value, 0).sendToTarget();
     }
 
@@ -1103,7 +1103,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetGain(int level);
 
-    protected abstract void onSetMode(int level);
+    protected abstract void onSetVoiceMemoTime(int value);
 
     protected abstract void onSetText(String level);
 

@@ -150,8 +150,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 		return true;
 	}
 
-	public boolean setTimeout(int level) {
-		post(900, level);
+	public boolean setVoiceMemoTime(int value) {
+		post(900, value);
 		return true;
 	}
 
@@ -273,7 +273,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.registerListeners();
                     break;
                 case 900:
-                    service.applyTimeout(msg.arg1);
+                    service.applyVoiceMemoTime(msg.arg1);
                     break;
                 // Codes not listed here are handled by ServiceHandler.
                 default:

@@ -96,7 +96,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onInit();
                 break;
             case 216:
-                device.onSetMode(msg.arg1);
+                device.onSetVoiceMemoTime(msg.arg1);
                 break;
             case 217:
                 device.onRequestVoiceMemoTime();

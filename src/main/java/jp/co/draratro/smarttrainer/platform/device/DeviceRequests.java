@@ -18,7 +18,7 @@ public interface DeviceRequests {
 
 	void setHeartRateSetting(int value);
 
-	void setGuideLevel(int value);
+	void setVoiceMemoTime(int value);
 
 	void setAvlsSetting(int value);
 

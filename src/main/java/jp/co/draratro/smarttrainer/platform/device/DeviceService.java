@@ -1268,8 +1268,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		DeviceHandler<?> state=getHandler();
 		return state!=null?state.setGuidanceVolume(value):false;
 	}
-	protected void applyTimeout(int timeout) {
-		controller.setGuideLevel(timeout);
+	protected void applyVoiceMemoTime(int value) {
+		controller.setVoiceMemoTime(value);
 	}
 	public boolean sendPause() {
 		DeviceHandler<?> state=getHandler();
@@ -1377,9 +1377,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			}
 		}
 	}
-	public boolean sendLevelG(int value) {
+	public boolean sendVoiceMemoTime(int value) {
 		DeviceHandler<?> state=getHandler();
-		return state!=null?state.setTimeout(value):false;
+		return state!=null?state.setVoiceMemoTime(value):false;
 	}
 	protected void abortCommands(){
 		requestCancel();

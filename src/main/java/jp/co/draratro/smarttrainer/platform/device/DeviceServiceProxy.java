@@ -250,7 +250,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean setVoiceMemoTime(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendLevelG(i) : false;
+        return deviceService != null ? deviceService.sendVoiceMemoTime(i) : false;
     }
 
     public boolean setAvlsSetting(int i) {

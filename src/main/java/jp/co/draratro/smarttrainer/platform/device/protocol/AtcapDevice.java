@@ -1217,8 +1217,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetMode(int temp1) {
-        sendCommandBytes(sensorCommands.buildValue58_1_1(temp1));
+    protected synchronized void onSetVoiceMemoTime(int value) {
+        sendCommandBytes(sensorCommands.buildValue58_1_1(value));
     }
 
     @Override
