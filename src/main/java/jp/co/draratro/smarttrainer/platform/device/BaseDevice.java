@@ -134,7 +134,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void setSensitivity(int value) {
+    public final void setDebugMode(int value) {
         this.getHandler().obtainMessage(209, value, 0).sendToTarget();
     }
 
@@ -1101,7 +1101,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetAddress(String level);
 
-    protected abstract void onSetGain(int level);
+    protected abstract void onSetDebugMode(int mode);
 
     protected abstract void onSetVoiceMemoTime(int value);
 

@@ -115,7 +115,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 	 * The int goes out as arg1 and reaches the matching apply method unchanged. The same holds for
 	 * the set methods below.
 	 */
-	public boolean setMode(int mode) {
+	public boolean setDebugMode(int mode) {
 		post(306, mode);
         return true;
 	}
@@ -230,7 +230,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyAutoPauseSetting(msg.arg1);
                     break;
                 case 306:
-                    service.applyMode(msg.arg1);
+                    service.applyDebugMode(msg.arg1);
                     break;
                 case 400:
                     service.setFeature(msg.arg1, msg.arg2 == 1);

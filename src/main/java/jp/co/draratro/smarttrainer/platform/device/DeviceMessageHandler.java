@@ -75,7 +75,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onRawBytes((byte) msg.arg1, (byte[]) msg.obj);
                 break;
             case 209:
-                device.onSetGain(msg.arg1);
+                device.onSetDebugMode(msg.arg1);
                 break;
             case 210:
                 device.onSetGuidanceVolume(msg.arg1);

@@ -28,7 +28,7 @@ public interface DeviceRequests {
 
 	void setAutoPauseSetting(int value);
 
-	void setSensitivity(int value);
+	void setDebugMode(int value);
 
 	void requestStart();
 

@@ -1233,8 +1233,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onPrepare(){
 		
 	}
-	protected void applyMode(int key) {
-		controller.setSensitivity(key);
+	protected void applyDebugMode(int mode) {
+		controller.setDebugMode(mode);
 	}
 	protected void onSetLabel(String label) {
 		
@@ -1246,10 +1246,10 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	/**
 	 * Always returns false, even when the mode was forwarded.
 	 */
-	public boolean sendMode(int channel) {
+	public boolean sendDebugMode(int mode) {
 		DeviceHandler<?> state=getHandler();
 		if(state!=null){
-			state.setMode(channel);
+			state.setDebugMode(mode);
 		}
 		return false;
 	}

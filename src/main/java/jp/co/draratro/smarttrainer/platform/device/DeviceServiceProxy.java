@@ -166,11 +166,11 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
     }
 
     /**
-     * Forwards to the service's sendMode, not to a method with the same name as this one.
+     * Forwards to the service's sendDebugMode, not to a method with the same name as this one.
      */
     public boolean setDeviceDebugMode(int i) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendMode(i) : false;
+        return deviceService != null ? deviceService.sendDebugMode(i) : false;
     }
 
     /**

@@ -1282,9 +1282,9 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetGain(int param) {
+    protected synchronized void onSetDebugMode(int mode) {
         CommandParamDebugMode command = new CommandParamDebugMode();
-        command.mode = param;
+        command.mode = mode;
         enqueueCommand(24, command, true);
     }
 
