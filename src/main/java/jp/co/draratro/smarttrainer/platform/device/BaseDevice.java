@@ -153,7 +153,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void requestStart() {
+    public final void requestGpsSetting() {
         this.getHandler().obtainMessage(201).sendToTarget();
     }
 
@@ -1079,7 +1079,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onCancel();
 
-    protected abstract void onEnd();
+    protected abstract void onRequestGpsSetting();
 
     protected abstract void onRequestVoiceMemoTime();
 

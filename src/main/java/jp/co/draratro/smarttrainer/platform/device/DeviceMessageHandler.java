@@ -46,7 +46,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetGpsSetting(msg.arg1);
                 break;
             case 201:
-                device.onEnd();
+                device.onRequestGpsSetting();
                 break;
             case 202:
                 device.onSetHeartRateSetting(msg.arg1);

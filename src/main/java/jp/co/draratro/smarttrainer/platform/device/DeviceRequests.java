@@ -30,7 +30,7 @@ public interface DeviceRequests {
 
 	void setDebugMode(int value);
 
-	void requestStart();
+	void requestGpsSetting();
 
 	void requestPause();
 

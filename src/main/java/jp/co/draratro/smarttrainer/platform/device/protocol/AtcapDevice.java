@@ -906,7 +906,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onEnd() {
+    protected synchronized void onRequestGpsSetting() {
         sendCommandBytes(sensorCommands.buildEmpty11_2_0());
     }
 

@@ -430,7 +430,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         final DeviceController dm = getBluetoothManager();
 
         dm.start();
-        dm.requestStart();
+        dm.requestGpsSetting();
         dm.requestStop();
         dm.requestResume();
 
