@@ -158,7 +158,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void requestPause() {
+    public final void requestHeartRateSetting() {
         this.getHandler().obtainMessage(203).sendToTarget();
     }
 
@@ -1075,7 +1075,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onResumeState();
 
-    protected abstract void onHalt();
+    protected abstract void onRequestHeartRateSetting();
 
     protected abstract void onCancel();
 

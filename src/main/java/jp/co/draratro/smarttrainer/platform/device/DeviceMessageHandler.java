@@ -52,7 +52,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetHeartRateSetting(msg.arg1);
                 break;
             case 203:
-                device.onHalt();
+                device.onRequestHeartRateSetting();
                 break;
             case 204:
                 device.onSetAvlsSetting(msg.arg1);

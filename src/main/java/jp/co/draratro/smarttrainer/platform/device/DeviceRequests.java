@@ -32,7 +32,7 @@ public interface DeviceRequests {
 
 	void requestGpsSetting();
 
-	void requestPause();
+	void requestHeartRateSetting();
 
 	void requestResume();
 

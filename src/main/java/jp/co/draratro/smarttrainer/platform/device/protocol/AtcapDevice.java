@@ -911,7 +911,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected void onHalt() {
+    protected void onRequestHeartRateSetting() {
         sendCommandBytes(sensorCommands.buildEmpty12_2_0());
     }
 

@@ -435,7 +435,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         dm.requestResume();
 
         if (featureChecker.isHeartRateSettingAvailable()) {
-            dm.requestPause();
+            dm.requestHeartRateSetting();
         }
 
         if (featureChecker.isAutoPauseAvailable()) {
