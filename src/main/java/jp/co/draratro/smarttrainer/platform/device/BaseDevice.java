@@ -168,7 +168,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void requestStop() {
+    public final void requestAvlsSetting() {
         this.getHandler().obtainMessage(205).sendToTarget();
     }
 
@@ -1038,7 +1038,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onStartUp();
 
-    protected abstract void onBegin();
+    protected abstract void onRequestAvlsSetting();
 
     protected abstract void onRequestDisconnection();
 

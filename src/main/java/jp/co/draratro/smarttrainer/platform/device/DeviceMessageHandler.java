@@ -58,7 +58,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetAvlsSetting(msg.arg1);
                 break;
             case 205:
-                device.onBegin();
+                device.onRequestAvlsSetting();
                 break;
             case 206: {
                 // The name and the bytes share the single obj slot through NameAndData.

@@ -36,7 +36,7 @@ public interface DeviceRequests {
 
 	void requestResume();
 
-	void requestStop();
+	void requestAvlsSetting();
 
 	void requestCalibrate();
 

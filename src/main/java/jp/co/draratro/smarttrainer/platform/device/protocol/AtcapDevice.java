@@ -901,7 +901,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     protected abstract ChannelInfo getChannelInfo();
 
     @Override
-    protected synchronized void onBegin() {
+    protected synchronized void onRequestAvlsSetting() {
         sendCommandBytes(sensorCommands.buildEmpty26_2_0());
     }
 

@@ -431,7 +431,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         dm.start();
         dm.requestGpsSetting();
-        dm.requestStop();
+        dm.requestAvlsSetting();
         dm.requestResume();
 
         if (featureChecker.isHeartRateSettingAvailable()) {
