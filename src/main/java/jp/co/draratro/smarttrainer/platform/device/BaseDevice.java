@@ -173,7 +173,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void requestCalibrate() {
+    public void requestGuidanceVolume() {
         this.getHandler().obtainMessage(211).sendToTarget();
     }
 
@@ -1107,7 +1107,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetText(String level);
 
-    protected abstract void onReset();
+    protected abstract void onRequestGuidanceVolume();
 
     protected abstract void onSetGuidanceVolume(int value);
 

@@ -81,7 +81,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetGuidanceVolume(msg.arg1);
                 break;
             case 211:
-                device.onReset();
+                device.onRequestGuidanceVolume();
                 break;
             case 212:
                 device.onSetContentsVolume(msg.arg1);

@@ -38,7 +38,7 @@ public interface DeviceRequests {
 
 	void requestAvlsSetting();
 
-	void requestCalibrate();
+	void requestGuidanceVolume();
 
 	void requestSelfTest();
 

@@ -921,7 +921,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onReset() {
+    protected synchronized void onRequestGuidanceVolume() {
         sendCommandBytes(sensorCommands.buildEmpty27_2_0());
     }
 

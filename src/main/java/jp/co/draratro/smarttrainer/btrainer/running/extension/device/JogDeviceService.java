@@ -443,7 +443,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         }
 
         if (featureChecker.isGuidanceVolumeAvailable()) {
-            dm.requestCalibrate();
+            dm.requestGuidanceVolume();
             dm.requestSelfTest();
         }
 
