@@ -178,7 +178,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void requestSelfTest() {
+    public void requestContentsVolume() {
         this.getHandler().obtainMessage(213).sendToTarget();
     }
 
@@ -1077,7 +1077,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestHeartRateSetting();
 
-    protected abstract void onCancel();
+    protected abstract void onRequestContentsVolume();
 
     protected abstract void onRequestGpsSetting();
 

@@ -87,7 +87,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetContentsVolume(msg.arg1);
                 break;
             case 213:
-                device.onCancel();
+                device.onRequestContentsVolume();
                 break;
             case 214:
                 device.onSetAutoPauseSetting(msg.arg1);

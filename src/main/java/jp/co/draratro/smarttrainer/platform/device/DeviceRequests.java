@@ -40,7 +40,7 @@ public interface DeviceRequests {
 
 	void requestGuidanceVolume();
 
-	void requestSelfTest();
+	void requestContentsVolume();
 
 	void requestReset();
 

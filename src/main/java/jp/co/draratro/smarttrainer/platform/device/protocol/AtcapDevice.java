@@ -926,7 +926,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onCancel() {
+    protected synchronized void onRequestContentsVolume() {
         sendCommandBytes(sensorCommands.buildEmpty28_2_0());
     }
 

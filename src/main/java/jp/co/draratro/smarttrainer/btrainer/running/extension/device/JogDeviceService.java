@@ -444,7 +444,7 @@ public class JogDeviceService extends BluetoothDeviceService {
 
         if (featureChecker.isGuidanceVolumeAvailable()) {
             dm.requestGuidanceVolume();
-            dm.requestSelfTest();
+            dm.requestContentsVolume();
         }
 
         refreshDeviceSettings();
