@@ -183,7 +183,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void requestReset() {
+    public void requestAutoPauseSetting() {
         this.getHandler().obtainMessage(215).sendToTarget();
     }
 
@@ -1034,7 +1034,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     // public operation
 
-    protected abstract void onInit();
+    protected abstract void onRequestAutoPauseSetting();
 
     protected abstract void onStartUp();
 

@@ -93,7 +93,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetAutoPauseSetting(msg.arg1);
                 break;
             case 215:
-                device.onInit();
+                device.onRequestAutoPauseSetting();
                 break;
             case 216:
                 device.onSetVoiceMemoTime(msg.arg1);

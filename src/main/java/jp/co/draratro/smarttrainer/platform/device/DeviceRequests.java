@@ -42,7 +42,7 @@ public interface DeviceRequests {
 
 	void requestContentsVolume();
 
-	void requestReset();
+	void requestAutoPauseSetting();
 
 	void requestRelease();
 

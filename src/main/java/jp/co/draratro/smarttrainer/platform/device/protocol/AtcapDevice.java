@@ -975,7 +975,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onInit() {
+    protected synchronized void onRequestAutoPauseSetting() {
         sendCommandBytes(sensorCommands.buildEmpty44_2_0());
     }
 

@@ -439,7 +439,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         }
 
         if (featureChecker.isAutoPauseAvailable()) {
-            dm.requestReset();
+            dm.requestAutoPauseSetting();
         }
 
         if (featureChecker.isGuidanceVolumeAvailable()) {
