@@ -163,7 +163,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void requestResume() {
+    public final void requestVoiceMemoTime() {
         this.getHandler().obtainMessage(217).sendToTarget();
     }
 

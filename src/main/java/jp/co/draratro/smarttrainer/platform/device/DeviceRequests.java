@@ -34,7 +34,7 @@ public interface DeviceRequests {
 
 	void requestHeartRateSetting();
 
-	void requestResume();
+	void requestVoiceMemoTime();
 
 	void requestAvlsSetting();
 

@@ -432,7 +432,7 @@ public class JogDeviceService extends BluetoothDeviceService {
         dm.start();
         dm.requestGpsSetting();
         dm.requestAvlsSetting();
-        dm.requestResume();
+        dm.requestVoiceMemoTime();
 
         if (featureChecker.isHeartRateSettingAvailable()) {
             dm.requestHeartRateSetting();
