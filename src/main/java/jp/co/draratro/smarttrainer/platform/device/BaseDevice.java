@@ -193,7 +193,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void requestShutdown() {
+    public final void requestDisconnection() {
         this.getHandler().obtainMessage(218).sendToTarget();
     }
 

@@ -86,7 +86,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendShutdown() {
+	public boolean sendDisconnection() {
 		post(603);
 		return false;
 	}

@@ -46,6 +46,6 @@ public interface DeviceRequests {
 
 	void requestRelease();
 
-	void requestShutdown();
+	void requestDisconnection();
 
 }

@@ -794,8 +794,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendRefresh():false;
 	}
-	protected void requestShutdown() {
-		controller.requestShutdown();
+	protected void requestDisconnection() {
+		controller.requestDisconnection();
 	}
 	protected void requestFlush(){
 		controller.requestFlush();
@@ -1323,9 +1323,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyGuidanceVolume(int value) {
 		controller.setGuidanceVolume(value);
 	}
-	public boolean sendShutdown() {
+	public boolean sendDisconnection() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendShutdown():false;
+		return  state!=null?state.sendDisconnection():false;
 	}
 	public boolean sendAutoPauseSetting(int value) {
 		DeviceHandler<?> state=getHandler();
@@ -1509,7 +1509,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		return true;
 	}
 	public boolean disconnect() {
-		requestShutdown();
+		requestDisconnection();
 		return true;
 	}
 	public boolean canStart() {

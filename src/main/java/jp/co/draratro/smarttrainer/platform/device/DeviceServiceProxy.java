@@ -81,7 +81,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean requestDisconnection() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendShutdown() : false;
+        return deviceService != null ? deviceService.sendDisconnection() : false;
     }
 
     public boolean isEnable() {
