@@ -262,7 +262,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void closeTransfer() {
+    public void requestLogDataExist() {
         this.getHandler().obtainMessage(401).sendToTarget();
     }
 

@@ -71,7 +71,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendReset() {
+	public boolean sendLogDataExistRequest() {
 		post(601);
         return true;
 	}
@@ -255,7 +255,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.restartSync();
                     break;
                 case 601:
-                    service.resetLink();
+                    service.requestLogDataExist();
                     break;
                 case 602:
                     service.stopSync();

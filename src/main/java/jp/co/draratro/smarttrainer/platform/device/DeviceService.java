@@ -296,9 +296,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			}
 		}
 	}
-	public boolean sendReset() {
+	public boolean sendLogDataExistRequest() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendReset():false;
+		return  state!=null?state.sendLogDataExistRequest():false;
 	}
 	public boolean sendCalibrate() {
 		DeviceHandler<?> state=getHandler();
@@ -356,8 +356,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendDiagnose():false;
 	}
-	protected void resetLink() {
-		controller.closeTransfer();
+	protected void requestLogDataExist() {
+		controller.requestLogDataExist();
 	}
 	public DeviceInfo getExerciseType(){
 		return exerciseType;
@@ -1443,7 +1443,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		notifyStart();
 		// how many voice memos and logs the device holds; the log count answers last
 		controller.continueSync();
-		resetLink();
+		requestLogDataExist();
 	}
 	/**
 	 * The device's log count has come, after its voice memo count.

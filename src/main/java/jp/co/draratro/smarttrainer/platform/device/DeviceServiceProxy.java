@@ -76,7 +76,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean requestLogDataExist() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendReset() : false;
+        return deviceService != null ? deviceService.sendLogDataExistRequest() : false;
     }
 
     public boolean requestDisconnection() {

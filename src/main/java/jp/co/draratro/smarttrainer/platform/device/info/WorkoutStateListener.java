@@ -18,7 +18,7 @@ public interface WorkoutStateListener {
 
     void openTransfer();
 
-    void closeTransfer();
+    void requestLogDataExist();
 
     void pauseTransfer();
 
