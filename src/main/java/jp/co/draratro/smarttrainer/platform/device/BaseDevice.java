@@ -344,7 +344,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void requestFlush() {
+    public void requestDeleteAllLogData() {
         this.getHandler().obtainMessage(606).sendToTarget();
     }
 

@@ -30,7 +30,7 @@ public interface DeviceController extends MessageHandler, DeviceRequests, TempoS
 
 	void stopSync();
 
-	void requestFlush();
+	void requestDeleteAllLogData();
 	
 	DeviceInfo getDeviceInfo();
 

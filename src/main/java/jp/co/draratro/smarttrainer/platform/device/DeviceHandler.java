@@ -61,7 +61,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendDiagnose() {
+	public boolean sendDeleteAllLogData() {
 		post(701);
         return true;
 	}
@@ -267,7 +267,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.requestSelfCheck();
                     break;
                 case 701:
-                    service.requestFlush();
+                    service.requestDeleteAllLogData();
                     break;
                 case 703:
                     service.registerListeners();

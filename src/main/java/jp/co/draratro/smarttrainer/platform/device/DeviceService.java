@@ -352,9 +352,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		jp.co.draratro.smarttrainer.platform.device.DeviceInfo status=getDeviceInfo();
 		return status!=null?status.getVersion():0;
 	}
-	public boolean sendDiagnose() {
+	public boolean sendDeleteAllLogData() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendDiagnose():false;
+		return  state!=null?state.sendDeleteAllLogData():false;
 	}
 	protected void requestLogDataExist() {
 		controller.requestLogDataExist();
@@ -797,8 +797,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void requestDisconnection() {
 		controller.requestDisconnection();
 	}
-	protected void requestFlush(){
-		controller.requestFlush();
+	protected void requestDeleteAllLogData(){
+		controller.requestDeleteAllLogData();
 	}
 	protected void cancelSync(){
 		controller.requestEnabled();

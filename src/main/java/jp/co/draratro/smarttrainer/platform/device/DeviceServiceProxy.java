@@ -91,7 +91,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean requestDeleteAllLogData() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendDiagnose() : false;
+        return deviceService != null ? deviceService.sendDeleteAllLogData() : false;
     }
 
     public boolean retrieveLogData() {
