@@ -743,9 +743,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void applyLevel(int value) {
+    protected void reportGuidanceVolume(int value) {
         if (dataSink != null) {
-            dataSink.onValue1(value);
+            dataSink.onGuidanceVolume(value);
         }
     }
 

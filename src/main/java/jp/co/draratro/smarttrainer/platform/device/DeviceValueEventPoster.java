@@ -30,7 +30,7 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue1(int value) {
+    public void onGuidanceVolume(int value) {
         // Posts IntValueRunnable, which calls handleValue. The int is copied when posted, so later
         // callbacks cannot change a value already queued.
         this.service.getHandler().post(new IntValueRunnable(this, value));

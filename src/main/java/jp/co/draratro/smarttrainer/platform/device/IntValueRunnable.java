@@ -11,7 +11,7 @@ class IntValueRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Runs on the service's handler and delivers the value captured by onValue1 to
+        // Runs on the service's handler and delivers the value captured by onGuidanceVolume to
         // handleValue.
         this.owner.service.onSetting(0, this.value);
     }

@@ -7,7 +7,7 @@ public interface ProfileListener {
 	void onData(byte[] data);
 	void onKey(byte[] data);
 	void onRequest(ProfileRequestType type);
-	void onValue1(int value);
+	void onGuidanceVolume(int value);
 	void onValue2(int value);
 	void onValue3(int value);
 	void onValue4(int value);

@@ -312,7 +312,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     updateOption(temp.getValue());
                     break;
                 case 27:
-                    applyLevel(temp.getValue());
+                    reportGuidanceVolume(temp.getValue());
                     break;
                 case 28:
                     applyCount(temp.getValue());
