@@ -773,7 +773,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void applyModeState(int value) {
+    protected void reportGpsSetting(int value) {
         // any state other than 1 clears the sensor mode; as with the rate, the next non-zero
         // checkAndSetState() then reaches the sensor listener.
         if (value != 1) {
@@ -781,7 +781,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
 
         if (dataSink != null) {
-            dataSink.onValue2(value);
+            dataSink.onGpsSetting(value);
         }
     }
 

@@ -37,8 +37,8 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue2(int value) {
-        // onValue2 through onValue7 each post their own runnable type, one per value.
+    public void onGpsSetting(int value) {
+        // onGpsSetting through onValue7 each post their own runnable type, one per value.
         this.service.getHandler().post(new SensorModeDispatch(this, value));
     }
 

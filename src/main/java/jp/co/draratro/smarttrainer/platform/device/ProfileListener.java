@@ -8,7 +8,7 @@ public interface ProfileListener {
 	void onKey(byte[] data);
 	void onRequest(ProfileRequestType type);
 	void onGuidanceVolume(int value);
-	void onValue2(int value);
+	void onGpsSetting(int value);
 	void onValue3(int value);
 	void onValue4(int value);
 	void onValue5(int value);

@@ -300,7 +300,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     resetQueue();
                     break;
                 case 11:
-                    applyModeState(temp.getValue());
+                    reportGpsSetting(temp.getValue());
                     break;
                 case 12:
                     applyRateState(temp.getValue());
