@@ -761,7 +761,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void applyRateState(int value) {
+    protected void reportHeartRateSetting(int value) {
         // any state other than 1 clears the sensor rate, so a later checkAndSetRate() with any
         // non-zero value counts as a change and reaches the sensor listener.
         if (value != 1) {
@@ -769,7 +769,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
 
         if (dataSink != null) {
-            dataSink.onValue3(value);
+            dataSink.onHeartRateSetting(value);
         }
     }
 

@@ -43,7 +43,7 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue3(int value) {
+    public void onHeartRateSetting(int value) {
         this.service.getHandler().post(new SensorRateDispatch(this, value));
     }
 

@@ -9,7 +9,7 @@ public interface ProfileListener {
 	void onRequest(ProfileRequestType type);
 	void onGuidanceVolume(int value);
 	void onGpsSetting(int value);
-	void onValue3(int value);
+	void onHeartRateSetting(int value);
 	void onValue4(int value);
 	void onValue5(int value);
 	void onValue6(int value);

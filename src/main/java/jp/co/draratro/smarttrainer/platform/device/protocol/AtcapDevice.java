@@ -303,7 +303,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     reportGpsSetting(temp.getValue());
                     break;
                 case 12:
-                    applyRateState(temp.getValue());
+                    reportHeartRateSetting(temp.getValue());
                     break;
                 case 16:    //Profile
                     handleProfileResponse(temp);
