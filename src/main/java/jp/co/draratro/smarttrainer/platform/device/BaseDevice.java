@@ -785,9 +785,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void updateOption(int value) {
+    protected void reportAvlsSetting(int value) {
         if (dataSink != null) {
-            dataSink.onValue4(value);
+            dataSink.onAvlsSetting(value);
         }
     }
 

@@ -48,7 +48,7 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue4(int value) {
+    public void onAvlsSetting(int value) {
         this.service.getHandler().post(new CommandModeDispatch(this, value));
     }
 

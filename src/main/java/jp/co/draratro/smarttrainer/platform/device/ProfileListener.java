@@ -10,7 +10,7 @@ public interface ProfileListener {
 	void onGuidanceVolume(int value);
 	void onGpsSetting(int value);
 	void onHeartRateSetting(int value);
-	void onValue4(int value);
+	void onAvlsSetting(int value);
 	void onValue5(int value);
 	void onValue6(int value);
 	void onValue7(int value);

@@ -309,7 +309,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     handleProfileResponse(temp);
                     break;
                 case 26:
-                    updateOption(temp.getValue());
+                    reportAvlsSetting(temp.getValue());
                     break;
                 case 27:
                     reportGuidanceVolume(temp.getValue());
