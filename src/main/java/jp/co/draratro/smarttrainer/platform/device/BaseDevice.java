@@ -749,9 +749,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void applyCount(int value) {
+    protected void reportContentsVolume(int value) {
         if (dataSink != null) {
-            dataSink.onValue5(value);
+            dataSink.onContentsVolume(value);
         }
     }
 

@@ -53,7 +53,7 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue5(int value) {
+    public void onContentsVolume(int value) {
         this.service.getHandler().post(new CommandTimeoutDispatch(this, value));
     }
 

@@ -11,7 +11,7 @@ public interface ProfileListener {
 	void onGpsSetting(int value);
 	void onHeartRateSetting(int value);
 	void onAvlsSetting(int value);
-	void onValue5(int value);
+	void onContentsVolume(int value);
 	void onValue6(int value);
 	void onValue7(int value);
 }

@@ -315,7 +315,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     reportGuidanceVolume(temp.getValue());
                     break;
                 case 28:
-                    applyCount(temp.getValue());
+                    reportContentsVolume(temp.getValue());
                     break;
                 case 33:
                     if (temp.getParam2() == 16) {
