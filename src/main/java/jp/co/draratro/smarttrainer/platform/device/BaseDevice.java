@@ -755,9 +755,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void applyIndex(int value) {
+    protected void reportAutoPauseSetting(int value) {
         if (dataSink != null) {
-            dataSink.onValue6(value);
+            dataSink.onAutoPauseSetting(value);
         }
     }
 

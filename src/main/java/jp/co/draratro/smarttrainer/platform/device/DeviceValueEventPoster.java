@@ -58,7 +58,7 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue6(int value) {
+    public void onAutoPauseSetting(int value) {
         this.service.getHandler().post(new IndexDispatch(this, value));
     }
 

@@ -12,6 +12,6 @@ public interface ProfileListener {
 	void onHeartRateSetting(int value);
 	void onAvlsSetting(int value);
 	void onContentsVolume(int value);
-	void onValue6(int value);
+	void onAutoPauseSetting(int value);
 	void onValue7(int value);
 }

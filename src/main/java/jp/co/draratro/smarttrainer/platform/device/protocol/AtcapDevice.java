@@ -329,7 +329,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     forwardCommandInt(temp.getValue());
                     break;
                 case 44:
-                    applyIndex(temp.getValue());
+                    reportAutoPauseSetting(temp.getValue());
                     break;
                 case 49:
                     handlePowerResponse(temp);
