@@ -737,9 +737,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         }
     }
 
-    protected void applyFlags(int value) {
+    protected void reportVoiceMemoTime(int value) {
         if (dataSink != null) {
-            dataSink.onValue7(value);
+            dataSink.onVoiceMemoTime(value);
         }
     }
 

@@ -38,7 +38,7 @@ class DeviceValueEventPoster implements ProfileListener {
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
     public void onGpsSetting(int value) {
-        // onGpsSetting through onValue7 each post their own runnable type, one per value.
+        // onGpsSetting through onVoiceMemoTime each post their own runnable type, one per value.
         this.service.getHandler().post(new SensorModeDispatch(this, value));
     }
 
@@ -63,7 +63,7 @@ class DeviceValueEventPoster implements ProfileListener {
     }
 
     @Override // jp.co.draratro.smarttrainer.platform.device.ProfileListener
-    public void onValue7(int value) {
+    public void onVoiceMemoTime(int value) {
         this.service.getHandler().post(new FlagsDispatch(this, value));
     }
 }

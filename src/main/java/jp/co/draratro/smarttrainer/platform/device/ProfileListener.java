@@ -13,5 +13,5 @@ public interface ProfileListener {
 	void onAvlsSetting(int value);
 	void onContentsVolume(int value);
 	void onAutoPauseSetting(int value);
-	void onValue7(int value);
+	void onVoiceMemoTime(int value);
 }

@@ -338,7 +338,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
                     forwardCommand(temp.getValue());
                     break;
                 case 58:
-                    applyFlags(temp.getValue());
+                    reportVoiceMemoTime(temp.getValue());
                     break;
                 case 64:
                     notifyCallbackValue(temp.getValue());
