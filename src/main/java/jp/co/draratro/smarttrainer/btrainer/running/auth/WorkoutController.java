@@ -111,7 +111,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
 
     @Override
     public List<GpsPoint> getSplits() {
-        return getDeviceManager().getLaps();
+        return getDeviceManager().getLocationPoints();
     }
 
     /**

@@ -71,7 +71,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
     /**
      * Returns the service's location points, or null while unbound.
      */
-    public List<GpsPoint> getLaps() {
+    public List<GpsPoint> getLocationPoints() {
         JogDeviceService service = getService();
         return (service != null) ? service.getLocationPoints() : null;
     }
