@@ -124,7 +124,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
     }
 
     @Override
-    public List<PauseRecord> getRecords() { return getDeviceManager().getSegments(); }
+    public List<PauseRecord> getRecords() { return getDeviceManager().getPauseRecords(); }
 
     @Override
     public long getWorkoutStartTime() {

@@ -76,7 +76,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
         return (service != null) ? service.getLocationPoints() : null;
     }
 
-    public List<PauseRecord> getSegments() {
+    public List<PauseRecord> getPauseRecords() {
         JogDeviceService service = getService();
         // Returns the service's pause records, or null while unbound.
         return (service != null) ? service.getPauseRecords() : null;
