@@ -128,7 +128,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
 
     @Override
     public long getWorkoutStartTime() {
-        return getDeviceManager().getElapsedTime();
+        return getDeviceManager().getWorkoutStartTime();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
         return (service != null) ? service.getPauseRecords() : null;
     }
 
-    public long getElapsedTime() {
+    public long getWorkoutStartTime() {
         JogDeviceService service = getService();
         // Returns the workout start time, or 0 while unbound.
         return (service != null) ? service.getWorkoutStartTime() : 0L;
