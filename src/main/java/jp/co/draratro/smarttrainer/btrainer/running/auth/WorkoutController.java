@@ -133,7 +133,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
 
     @Override
     public long getCurrentLapTime() {
-        return getDeviceManager().getRemainingTime();
+        return getDeviceManager().getPauseStartTime();
     }
 
     @Override

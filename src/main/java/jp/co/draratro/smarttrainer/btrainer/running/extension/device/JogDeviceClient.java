@@ -88,7 +88,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
         return (service != null) ? service.getWorkoutStartTime() : 0L;
     }
 
-    public long getRemainingTime() {
+    public long getPauseStartTime() {
         JogDeviceService service = getService();
         // Returns the current pause start time, or 0 while unbound.
         return (service != null) ? service.getPauseStartTime() : 0L;
