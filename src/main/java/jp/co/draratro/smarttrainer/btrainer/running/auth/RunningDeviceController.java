@@ -513,7 +513,7 @@ public abstract class RunningDeviceController extends HandlerHolder {
 
     // for Music BPM List
     public CountMap getMusicBpmList() {
-        return mDeviceManager.getMusicPlayer();
+        return mDeviceManager.getBpmTable();
     }
 
     /**

@@ -94,7 +94,7 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
         return (service != null) ? service.getPauseStartTime() : 0L;
     }
 
-    public CountMap getMusicPlayer() {
+    public CountMap getBpmTable() {
         JogDeviceService service = getService();
         // Returns the BPM table the device reported, or null while unbound.
         return (service != null) ? service.getBpmTable() : null;
