@@ -126,7 +126,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
     }
 
     @Override
-    public List<GpsPoint> getSplits() {
+    public List<GpsPoint> getLocationPoints() {
         return (workoutService != null) ? workoutService.getSamples() : null;
     }
 

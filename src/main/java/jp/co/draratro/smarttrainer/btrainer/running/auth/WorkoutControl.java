@@ -33,11 +33,11 @@ public interface WorkoutControl extends ComponentLifecycle {
     public Workout getWorkoutSetting2();
     
     /**
-     * This method gets recorded splits
+     * This method gets recorded location points
      * 
      * @return List of points
      */
-    public List<GpsPoint> getSplits();
+    public List<GpsPoint> getLocationPoints();
     
     /**
      * Check current service's state

@@ -110,7 +110,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
     }
 
     @Override
-    public List<GpsPoint> getSplits() {
+    public List<GpsPoint> getLocationPoints() {
         return getDeviceManager().getLocationPoints();
     }
 

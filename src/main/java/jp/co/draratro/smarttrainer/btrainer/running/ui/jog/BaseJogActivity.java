@@ -624,7 +624,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
      * into its paused state, and only when distance is positive.
      */
     private void loadPastGpsLog(){
-        List<GpsPoint> points = mJoggingController.getSplits();
+        List<GpsPoint> points = mJoggingController.getLocationPoints();
         List<PauseRecord> records = mJoggingController.getRecords();
         long elapsedTime = mJoggingController.getWorkoutStartTime();
         long distance = mJoggingController.getCurrentLapTime();
