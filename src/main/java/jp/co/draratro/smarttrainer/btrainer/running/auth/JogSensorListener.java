@@ -55,7 +55,7 @@ class JogSensorListener extends SensorListener {
         // Only readings with value 100 produce a message.
         if (type == 100) {
             RunStats stat;
-            RunState state = controller.getDeviceRegistry();
+            RunState state = controller.getRunState();
             // Stats are filled only in STARTING or PAUSE. Otherwise an empty RunStats is sent, so
             // 1001 fires for every type-100 reading.
             if(state == RunState.STARTING || state == RunState.PAUSE) {

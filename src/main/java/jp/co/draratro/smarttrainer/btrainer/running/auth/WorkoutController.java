@@ -105,7 +105,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
         return getDeviceManager().getDeviceUserProfile();
     }
 
-    public RunState getDeviceRegistry() {
+    public RunState getRunState() {
         return getDeviceManager().getRunState();
     }
 

@@ -110,16 +110,16 @@ public class DeviceJogActivityTest {
         // pause and resume go to the trainer, which reports each back
         final WorkoutController run = (WorkoutController) activity.mJoggingController;
         activity.mController.pause();
-        settle(() -> run.getDeviceRegistry() == RunState.PAUSE);
+        settle(() -> run.getRunState() == RunState.PAUSE);
         // a pause keeps the controls on the screen, where a stop takes them away
         assertEquals(View.VISIBLE, activity.mController.getVisibility());
         activity.findViewById(R.id.buttonResumeJog).performClick();
-        settle(() -> run.getDeviceRegistry() == RunState.STARTING);
+        settle(() -> run.getRunState() == RunState.STARTING);
         assertTrue(activity.mJoggingController.isWorkouting());
 
         // stop asks first; yes ends the run on the trainer
         activity.mController.pause();
-        settle(() -> run.getDeviceRegistry() == RunState.PAUSE);
+        settle(() -> run.getRunState() == RunState.PAUSE);
         // the import of the trainer's log stores the run and opens its result
         Intent next = TrainerHost.stopAndImportTheLog(activity);
         assertFalse(activity.mJoggingController.isWorkouting());

@@ -78,7 +78,7 @@ public class DeviceJogActivity extends BaseJogActivity {
         } else {
             WorkoutController controller = (WorkoutController) getDeviceController();
             if (controller.isWorkouting()) {
-                RunState runState = controller.getDeviceRegistry();
+                RunState runState = controller.getRunState();
                 if (runState != RunState.PRESTART) {
                     super.onBackPressed();
                 }
@@ -307,7 +307,7 @@ public class DeviceJogActivity extends BaseJogActivity {
 
     private void setupProcessingStatus() {
         WorkoutController controller = (WorkoutController) getDeviceController();
-        RunState runState = controller.getDeviceRegistry();
+        RunState runState = controller.getRunState();
 
         // Entering PAUSE_WARM_UP sets the warm-up flag, so a later READY refreshes the log view
         // once.
@@ -365,7 +365,7 @@ public class DeviceJogActivity extends BaseJogActivity {
 
     private void setupProcessingStatusOnResume() {
         WorkoutController controller = (WorkoutController) getDeviceController();
-        RunState runState = controller.getDeviceRegistry();
+        RunState runState = controller.getRunState();
 
         // Refresh the log view when the workout changed after a warm-up
         // while the activity was paused.
