@@ -22,9 +22,9 @@ class JogSensorListener extends SensorListener {
     
     @Override
     public void onDistanceChanged(double distance) {
-        // controller.speed holds the last distance value, which is later set as the reading's
+        // controller.distance holds the last distance value, which is later set as the reading's
         // calories.
-        controller.speed = distance;
+        controller.distance = distance;
     }
 
     @Override
@@ -60,7 +60,7 @@ class JogSensorListener extends SensorListener {
             // 1001 fires for every type-100 reading.
             if(state == RunState.STARTING || state == RunState.PAUSE) {
                 ((JogSensorData)reading).setHeartRate(controller.intensity);
-                ((JogSensorData)reading).setCalories(controller.speed);
+                ((JogSensorData)reading).setCalories(controller.distance);
                 // The casts require every type-100 reading to be a JogSensorData. Any other type
                 // throws ClassCastException.
                 stat = RunStatsFactory.createRunStats((JogSensorData)reading, controller.mElapsedTime, controller.getCurrentUserWeight());

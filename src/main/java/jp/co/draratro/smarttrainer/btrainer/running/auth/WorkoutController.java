@@ -141,6 +141,6 @@ public class WorkoutController extends RunningDeviceController implements Workou
         return super.startWorkout();
     }
 
-    double speed;
+    double distance;
     int intensity;
 }
