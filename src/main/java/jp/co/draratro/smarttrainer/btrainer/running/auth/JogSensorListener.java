@@ -36,9 +36,9 @@ class JogSensorListener extends SensorListener {
     public void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact) {
         // -1 means no contact. The value is later set as the reading's heart rate.
         if (contact) {
-            controller.intensity = heartRate;
+            controller.heartRate = heartRate;
         } else {
-            controller.intensity = -1;
+            controller.heartRate = -1;
         }
     }
     
@@ -59,7 +59,7 @@ class JogSensorListener extends SensorListener {
             // Stats are filled only in STARTING or PAUSE. Otherwise an empty RunStats is sent, so
             // 1001 fires for every type-100 reading.
             if(state == RunState.STARTING || state == RunState.PAUSE) {
-                ((JogSensorData)reading).setHeartRate(controller.intensity);
+                ((JogSensorData)reading).setHeartRate(controller.heartRate);
                 ((JogSensorData)reading).setCalories(controller.distance);
                 // The casts require every type-100 reading to be a JogSensorData. Any other type
                 // throws ClassCastException.

@@ -142,5 +142,5 @@ public class WorkoutController extends RunningDeviceController implements Workou
     }
 
     double distance;
-    int intensity;
+    int heartRate;
 }
