@@ -27,27 +27,27 @@ public class MusicListener implements TempoController {
 	public void open() {
 		// Reset here so that each open/close pair reports only its own 103 seeks.
 		this.count = 0;
-		this.handler.sendMessage(701);
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_STARTED);
 	}
 
 	@Override
 	public void setProgress(int progress) {
-		this.handler.sendMessage(702, progress, 0);
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_PROGRESS, progress, 0);
 	}
 	
 	@Override
 	public void seek(int code) {
 		switch (code) {
 		case 100:
-			this.handler.sendMessage(705);
+			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_ERROR_SERVER);
 			break;
 
 		case 101:
-			this.handler.sendMessage(706);
+			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_ERROR_NETWORK);
 			break;
 
 		case 102:
-			this.handler.sendMessage(707);
+			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_ERROR_DEVICE);
 			break;
 
 		case 103:
@@ -63,12 +63,12 @@ public class MusicListener implements TempoController {
 
 	@Override
 	public void setSource(CountMap countMap) {
-		this.handler.sendMessage(711, countMap);
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_RECEIVE_BPM_LIST, countMap);
 	}
 
 	@Override
 	public void flush() {
-		this.handler.sendMessage(710);
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_CANCELED);
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public class MusicListener implements TempoController {
 		// close() sends 704 with the count when there was at least one 103 seek, otherwise 703.
 		// The count is not cleared, so a second close() without open() repeats the same report.
 		if (this.count > 0) {
-			this.handler.sendMessage(704, this.count, 0);
+			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_COMPLETED_INCLUDE_NOTFOUND, this.count, 0);
 		} else {
-			this.handler.sendMessage(703);
+			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_COMPLETED);
 		}
 	}
 }
