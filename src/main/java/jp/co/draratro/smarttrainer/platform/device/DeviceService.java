@@ -254,7 +254,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	public void seekTo(int value){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.seek(value);
+				callback.onAnalyzeError(value);
 			}
 		}
 	}

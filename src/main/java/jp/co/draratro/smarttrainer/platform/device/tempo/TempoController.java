@@ -16,5 +16,5 @@ public interface TempoController {
 
      void  flush();
 
-     void  seek(int index);
+     void  onAnalyzeError(int errorCode);
 }
