@@ -1400,7 +1400,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyFinished(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.flush();
+				callback.onAnalyzeCanceled();
 			}
 		}
 	}

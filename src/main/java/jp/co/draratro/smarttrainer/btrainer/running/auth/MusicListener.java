@@ -67,7 +67,7 @@ public class MusicListener implements TempoController {
 	}
 
 	@Override
-	public void flush() {
+	public void onAnalyzeCanceled() {
 		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_CANCELED);
 	}
 

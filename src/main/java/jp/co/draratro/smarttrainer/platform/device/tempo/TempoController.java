@@ -14,7 +14,7 @@ public interface TempoController {
 
      void  close();
 
-     void  flush();
+     void  onAnalyzeCanceled();
 
      void  onAnalyzeError(int errorCode);
 }
