@@ -28,7 +28,7 @@ public class WorkoutLoader extends BaseWorkoutController {
     private LocalizedDataService settingsStore2;
     private String workoutId;
     private Workout workoutSetting;
-    private SessionStore voiceAccessor;
+    private SessionStore planStore;
     
 
     @Override
@@ -66,7 +66,7 @@ public class WorkoutLoader extends BaseWorkoutController {
     @Override
     public void init(Context context) {
         super.init(context);
-        this.voiceAccessor = ManagerProvider.getSessionStore(context);
+        this.planStore = ManagerProvider.getSessionStore(context);
         this.settingsStore2 = new LocalizedDataService();
         this.settingsStore2.init(context);
         
@@ -76,7 +76,7 @@ public class WorkoutLoader extends BaseWorkoutController {
         
         // The content must be JSON with an "ID" string and a "Workout" array whose first entry has
         // a "Setting" object.
-        String datas = voiceAccessor.getPlanJson(packages.get(0).getPackageId()); 
+        String datas = planStore.getPlanJson(packages.get(0).getPackageId()); 
         JsonKeyValueStore store = new JsonKeyValueStore(datas);
         
         workoutId = store.getString("ID");
