@@ -25,7 +25,7 @@ public class WorkoutLoader extends BaseWorkoutController {
     
     private static final String TAG = WorkoutLoader.class.getSimpleName();
 
-    private LocalizedDataService settingsStore2;
+    private LocalizedDataService packageController;
     private String workoutId;
     private Workout workoutSetting;
     private SessionStore planStore;
@@ -67,12 +67,12 @@ public class WorkoutLoader extends BaseWorkoutController {
     public void init(Context context) {
         super.init(context);
         this.planStore = ManagerProvider.getSessionStore(context);
-        this.settingsStore2 = new LocalizedDataService();
-        this.settingsStore2.init(context);
+        this.packageController = new LocalizedDataService();
+        this.packageController.init(context);
         
         // Uses the first package for the default locale. An empty list throws
         // IndexOutOfBoundsException.
-        List<WorkoutPlanPackage> packages = settingsStore2.getItemList(LocaleUtils.getDefaultLocale(), "Creator0003");
+        List<WorkoutPlanPackage> packages = packageController.getItemList(LocaleUtils.getDefaultLocale(), "Creator0003");
         
         // The content must be JSON with an "ID" string and a "Workout" array whose first entry has
         // a "Setting" object.
@@ -98,7 +98,7 @@ public class WorkoutLoader extends BaseWorkoutController {
     @Override
     public void release(Context context) {
         super.release(context);
-        // settingsStore2 is created in init, so release before init throws NullPointerException.
-        settingsStore2.release(context);
+        // packageController is created in init, so release before init throws NullPointerException.
+        packageController.release(context);
     }
 }
