@@ -119,10 +119,8 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
      */
     @Override
     public boolean startWorkout() {
-        boolean started = false;
         // If buildWorkout finds no plan, null is passed to the service.
-        started = workoutService.startWorkout(buildWorkout());
-        return started;
+        return workoutService.startWorkout(buildWorkout());
     }
 
     @Override
