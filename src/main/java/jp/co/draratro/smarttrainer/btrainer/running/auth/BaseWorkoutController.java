@@ -162,7 +162,7 @@ public class BaseWorkoutController extends HandlerHolder implements WorkoutContr
     }
 
     @Override
-    public long getCurrentLapTime() {
+    public long getPauseStartTime() {
         return (workoutService != null) ? workoutService.getPauseStartTime() : 0;
     }
 

@@ -61,11 +61,11 @@ public interface WorkoutControl extends ComponentLifecycle {
     public long getWorkoutStartTime();
     
     /**
-     * Returns the start time of the current lap
+     * Returns the start time of the current pause
      * 
-     * @return start time of the current lap, 0 if not in a lap
+     * @return start time of the current pause, 0 if not paused
      */
-    public long getCurrentLapTime();
+    public long getPauseStartTime();
     
     /**
      * This method starts workout.

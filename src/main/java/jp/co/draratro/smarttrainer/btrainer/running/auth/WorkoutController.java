@@ -132,7 +132,7 @@ public class WorkoutController extends RunningDeviceController implements Workou
     }
 
     @Override
-    public long getCurrentLapTime() {
+    public long getPauseStartTime() {
         return getDeviceManager().getPauseStartTime();
     }
 

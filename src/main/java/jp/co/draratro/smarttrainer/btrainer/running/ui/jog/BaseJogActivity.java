@@ -621,16 +621,16 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
     /**
      * Redraws the stored GPS track on a newly created map. Pause records shift the point
      * timestamps so that a map pause is drawn at each pause. With no points, the map is only put
-     * into its paused state, and only when distance is positive.
+     * into its paused state, and only when a pause has started.
      */
     private void loadPastGpsLog(){
         List<GpsPoint> points = mJoggingController.getLocationPoints();
         List<PauseRecord> records = mJoggingController.getRecords();
-        long elapsedTime = mJoggingController.getWorkoutStartTime();
-        long distance = mJoggingController.getCurrentLapTime();
+        long workoutStartTime = mJoggingController.getWorkoutStartTime();
+        long pauseStartTime = mJoggingController.getPauseStartTime();
         if(points == null || points.isEmpty())
         {
-            if(0 < distance) {
+            if(0 < pauseStartTime) {
                 mMapFragment.pause();
             }
             return;
@@ -640,12 +640,12 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
 
         long offsetTimestamp = 0;
         // Finds the first pause that starts after the last drawn timestamp. Start times are
-        // shifted back by elapsedTime plus the lengths of the earlier pauses. pointStartIndex
+        // shifted back by workoutStartTime plus the lengths of the earlier pauses. pointStartIndex
         // stays -1 when there is none.
         if(0 < records.size()){
             for (int i = 0; i < records.size(); ++i) {
                 PauseRecord record = records.get(i);
-                if(currentTimestamp < record.getStartTime() - elapsedTime - offsetTimestamp) {
+                if(currentTimestamp < record.getStartTime() - workoutStartTime - offsetTimestamp) {
                     pointStartIndex = i;
                     break;
                 }
@@ -669,7 +669,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
         }
         // Long.MAX_VALUE means no pause remains, so the pause branch below is never taken.
         long nextPausePoint = pointStartIndex < 0 || records == null || records.size() <= 0 ? Long.MAX_VALUE : records.get(pointStartIndex).getStartTime();
-        offsetTimestamp += elapsedTime;
+        offsetTimestamp += workoutStartTime;
         for (int i = 0; i < pointTotalEntry; i += entryStep) {
             GpsPoint point = points.get(i);
             long splitTimestamp = point.getTimestamp();
@@ -696,7 +696,7 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
                     nextPausePoint = Long.MAX_VALUE;
                 }
             }
-            else if(0 < distance && distance <= splitTimestamp){
+            else if(0 < pauseStartTime && pauseStartTime <= splitTimestamp){
                 break;
             }
             else{
@@ -705,9 +705,9 @@ public abstract class BaseJogActivity extends JogBaseActivity implements OnRealt
             }
         }
         // The last stored point is always drawn, even when thinning skipped it. The map is left
-        // paused when distance is positive.
+        // paused when a pause has started.
         GpsPoint point = points.get(points.size() - 1);
-        if(0 < distance) {
+        if(0 < pauseStartTime) {
             mMapFragment.updateLocation(point.toLatLng(), 10.0, point.getTimestamp());
             mMapFragment.pause();
         }
