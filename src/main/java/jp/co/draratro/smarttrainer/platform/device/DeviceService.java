@@ -886,7 +886,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyBegin() {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.connect();
+				callback.onLogDataRetrieveStarted();
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void connect() {
+    public void onLogDataRetrieveStarted() {
         owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_STARTED);
     }
 

@@ -9,7 +9,7 @@ public interface Controller {
     void setRetries(int retries);
     void setChannel(int channel);
     void setDelay(long delay);
-    void connect();
+    void onLogDataRetrieveStarted();
     void disconnect();
     void setSpeed(int speed);
 }
