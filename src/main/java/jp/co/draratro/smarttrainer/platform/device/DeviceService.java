@@ -261,7 +261,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyProgress(int progress) {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.setSpeed(progress);
+				callback.onLogDataRetrieveProgress(progress);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void setSpeed(int progress) {
+    public void onLogDataRetrieveProgress(int progress) {
         // Progress goes as the first int argument; the second is always 0.
         owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_PROGRESS, progress, 0);
     }

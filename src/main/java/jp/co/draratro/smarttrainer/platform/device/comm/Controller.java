@@ -11,5 +11,5 @@ public interface Controller {
     void setDelay(long delay);
     void onLogDataRetrieveStarted();
     void disconnect();
-    void setSpeed(int speed);
+    void onLogDataRetrieveProgress(int speed);
 }
