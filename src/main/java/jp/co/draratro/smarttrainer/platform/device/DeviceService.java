@@ -378,7 +378,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onLogRetrieved(long duration) {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.setDelay(duration);
+				callback.onLogDataParseCompleted(duration);
 			}
 		}
 	}

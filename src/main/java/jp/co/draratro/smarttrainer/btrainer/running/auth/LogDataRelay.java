@@ -25,7 +25,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void setDelay(long errorType) {
+    public void onLogDataParseCompleted(long errorType) {
         if (errorType == -2) {
             errorType = -2;
         } else if (errorType == -1) {

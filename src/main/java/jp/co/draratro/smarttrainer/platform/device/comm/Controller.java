@@ -8,7 +8,7 @@ public interface Controller {
     void stopScan();
     void setRetries(int retries);
     void setChannel(int channel);
-    void setDelay(long delay);
+    void onLogDataParseCompleted(long delay);
     void onLogDataRetrieveStarted();
     void disconnect();
     void onLogDataRetrieveProgress(int speed);
