@@ -1373,7 +1373,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyEndAll() {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.disconnect();
+				callback.onLogDataRetrieveCompleted();
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void disconnect() {
+    public void onLogDataRetrieveCompleted() {
         owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_COMPLETED);
     }
 

@@ -10,6 +10,6 @@ public interface Controller {
     void setChannel(int channel);
     void onLogDataParseCompleted(long delay);
     void onLogDataRetrieveStarted();
-    void disconnect();
+    void onLogDataRetrieveCompleted();
     void onLogDataRetrieveProgress(int speed);
 }
