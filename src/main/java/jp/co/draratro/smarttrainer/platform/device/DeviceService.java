@@ -285,7 +285,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyError(int error){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.setChannel(error);
+				callback.onLogDataRetrieveError(error);
 			}
 		}
 	}

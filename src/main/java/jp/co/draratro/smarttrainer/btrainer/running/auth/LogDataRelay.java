@@ -41,7 +41,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void setChannel(int p_errorType) {
+    public void onLogDataRetrieveError(int p_errorType) {
         owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_ERROR, p_errorType, 0);
     }
 

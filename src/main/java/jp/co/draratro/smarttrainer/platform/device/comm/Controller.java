@@ -7,7 +7,7 @@ public interface Controller {
     void startScan();
     void stopScan();
     void setRetries(int retries);
-    void setChannel(int channel);
+    void onLogDataRetrieveError(int channel);
     void onLogDataParseCompleted(long delay);
     void onLogDataRetrieveStarted();
     void onLogDataRetrieveCompleted();
