@@ -1081,7 +1081,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			}else{
 				synchronized (progressListeners) {
 					for(Controller callback : progressListeners){
-						callback.startScan();
+						callback.onLogDataRetrieveCanceled();
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.auth;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 
 /**
- * Forwards log-data callbacks as 6xx messages. startScan posts RETRIEVE_CANCELED and stopScan
+ * Forwards log-data callbacks as 6xx messages. onLogDataRetrieveCanceled posts RETRIEVE_CANCELED and stopScan
  * posts DELETE_ALL_LOG_DATA.
  */
 public class LogDataRelay implements Controller {
@@ -46,7 +46,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void startScan() {
+    public void onLogDataRetrieveCanceled() {
         owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_RETRIEVE_CANCELED);
     }
 

@@ -4,7 +4,7 @@ package jp.co.draratro.smarttrainer.platform.device.comm;
  * Device control calls; setDelay alone takes a long, the others take an int.
  */
 public interface Controller {
-    void startScan();
+    void onLogDataRetrieveCanceled();
     void stopScan();
     void setRetries(int retries);
     void onLogDataRetrieveError(int channel);
