@@ -707,7 +707,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyCount(){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.setRetries(strokeCount+pendingCount);
+				callback.onLogDataExist(strokeCount+pendingCount);
 			}
 		}
 	}

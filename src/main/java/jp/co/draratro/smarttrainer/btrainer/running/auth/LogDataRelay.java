@@ -51,7 +51,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void setRetries(int p_retriesNumber) {
+    public void onLogDataExist(int p_retriesNumber) {
         // A count of zero or less posts nothing, so LOG_DATA_EXIST always carries a positive
         // count.
         if (p_retriesNumber > 0) {

@@ -6,7 +6,7 @@ package jp.co.draratro.smarttrainer.platform.device.comm;
 public interface Controller {
     void onLogDataRetrieveCanceled();
     void stopScan();
-    void setRetries(int retries);
+    void onLogDataExist(int retries);
     void onLogDataRetrieveError(int channel);
     void onLogDataParseCompleted(long delay);
     void onLogDataRetrieveStarted();
