@@ -660,7 +660,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyReset(){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.stopScan();
+				callback.onAllLogDataDeleted();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.auth;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 
 /**
- * Forwards log-data callbacks as 6xx messages. onLogDataRetrieveCanceled posts RETRIEVE_CANCELED and stopScan
+ * Forwards log-data callbacks as 6xx messages. onLogDataRetrieveCanceled posts RETRIEVE_CANCELED and onAllLogDataDeleted
  * posts DELETE_ALL_LOG_DATA.
  */
 public class LogDataRelay implements Controller {
@@ -60,7 +60,7 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void stopScan() {
+    public void onAllLogDataDeleted() {
         owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_DELETE_ALL_LOG_DATA);
     }
 }

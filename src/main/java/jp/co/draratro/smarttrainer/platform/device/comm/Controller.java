@@ -5,7 +5,7 @@ package jp.co.draratro.smarttrainer.platform.device.comm;
  */
 public interface Controller {
     void onLogDataRetrieveCanceled();
-    void stopScan();
+    void onAllLogDataDeleted();
     void onLogDataExist(int retries);
     void onLogDataRetrieveError(int channel);
     void onLogDataParseCompleted(long delay);
