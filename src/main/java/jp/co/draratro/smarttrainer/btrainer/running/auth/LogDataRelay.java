@@ -3,8 +3,8 @@ package jp.co.draratro.smarttrainer.btrainer.running.auth;
 import jp.co.draratro.smarttrainer.platform.device.comm.Controller;
 
 /**
- * Forwards log-data callbacks as 6xx messages. onLogDataRetrieveCanceled posts RETRIEVE_CANCELED and onAllLogDataDeleted
- * posts DELETE_ALL_LOG_DATA.
+ * Forwards log-data callbacks as 6xx messages. onLogDataRetrieveCanceled posts
+ * RETRIEVE_CANCELED and onAllLogDataDeleted posts DELETE_ALL_LOG_DATA.
  */
 public class LogDataRelay implements Controller {
     final RunningDeviceController owner;
@@ -25,14 +25,14 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void onLogDataParseCompleted(long errorType) {
-        if (errorType == -2) {
-            errorType = -2;
-        } else if (errorType == -1) {
-            errorType = -1;
+    public void onLogDataParseCompleted(long result) {
+        if (result == -2) {
+            result = -2;
+        } else if (result == -1) {
+            result = -1;
         }
         // The value is boxed as a Long object payload.
-        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_PARSE_COMPLETED, Long.valueOf(errorType));
+        owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_PARSE_COMPLETED, Long.valueOf(result));
     }
 
     @Override
@@ -51,11 +51,11 @@ public class LogDataRelay implements Controller {
     }
 
     @Override
-    public void onLogDataExist(int p_retriesNumber) {
+    public void onLogDataExist(int p_count) {
         // A count of zero or less posts nothing, so LOG_DATA_EXIST always carries a positive
         // count.
-        if (p_retriesNumber > 0) {
-            owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_EXIST, p_retriesNumber, 0);
+        if (p_count > 0) {
+            owner.sendMessage(RunningDeviceController.MESSAGE_DEVICE_LOG_DATA_EXIST, p_count, 0);
         }
     }
 

@@ -1,15 +1,15 @@
 package jp.co.draratro.smarttrainer.platform.device.comm;
 
 /**
- * Device control calls; setDelay alone takes a long, the others take an int.
+ * Log-data callbacks; onLogDataParseCompleted alone takes a long.
  */
 public interface Controller {
     void onLogDataRetrieveCanceled();
     void onAllLogDataDeleted();
-    void onLogDataExist(int retries);
-    void onLogDataRetrieveError(int channel);
-    void onLogDataParseCompleted(long delay);
+    void onLogDataExist(int count);
+    void onLogDataRetrieveError(int errorType);
+    void onLogDataParseCompleted(long result);
     void onLogDataRetrieveStarted();
     void onLogDataRetrieveCompleted();
-    void onLogDataRetrieveProgress(int speed);
+    void onLogDataRetrieveProgress(int progress);
 }
