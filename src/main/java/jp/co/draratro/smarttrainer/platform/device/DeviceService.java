@@ -900,7 +900,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyEnd(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.open();
+				callback.onAnalyzeStarted();
 			}
 		}
 	}

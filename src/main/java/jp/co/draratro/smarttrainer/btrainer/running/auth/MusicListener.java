@@ -10,7 +10,7 @@ import jp.co.draratro.smarttrainer.platform.music.CountMap;
 public class MusicListener implements TempoController {
 	final RunningDeviceController handler;
 	/**
-	 * Counts 103 errors since the last open(); close() reports the count.
+	 * Counts 103 errors since the last onAnalyzeStarted(); close() reports the count.
 	 */
 	int count;
 
@@ -24,8 +24,8 @@ public class MusicListener implements TempoController {
 	}
 
 	@Override
-	public void open() {
-		// Reset here so that each open/close pair reports only its own 103 errors.
+	public void onAnalyzeStarted() {
+		// Reset here so that each onAnalyzeStarted/close pair reports only its own 103 errors.
 		this.count = 0;
 		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_STARTED);
 	}
@@ -74,7 +74,7 @@ public class MusicListener implements TempoController {
 	@Override
 	public void close() {
 		// close() sends 704 with the count when there was at least one 103 error, otherwise 703.
-		// The count is not cleared, so a second close() without open() repeats the same report.
+		// The count is not cleared, so a second close() without onAnalyzeStarted() repeats the same report.
 		if (this.count > 0) {
 			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_COMPLETED_INCLUDE_NOTFOUND, this.count, 0);
 		} else {

@@ -6,7 +6,7 @@ import jp.co.draratro.smarttrainer.platform.music.CountMap;
  * setSource takes a CountMap, the same base type that BpmTable extends.
  */
 public interface TempoController {
-     void  open();
+     void  onAnalyzeStarted();
 
      void  setProgress(int progress);
 
