@@ -1390,7 +1390,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyPaused(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.close();
+				callback.onAnalyzeCompleted();
 			}
 		}
 	}

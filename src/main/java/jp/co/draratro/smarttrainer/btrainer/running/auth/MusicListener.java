@@ -10,7 +10,8 @@ import jp.co.draratro.smarttrainer.platform.music.CountMap;
 public class MusicListener implements TempoController {
 	final RunningDeviceController handler;
 	/**
-	 * Counts 103 errors since the last onAnalyzeStarted(); close() reports the count.
+	 * Counts 103 errors since the last onAnalyzeStarted(); onAnalyzeCompleted() reports the
+	 * count.
 	 */
 	int count;
 
@@ -25,7 +26,8 @@ public class MusicListener implements TempoController {
 
 	@Override
 	public void onAnalyzeStarted() {
-		// Reset here so that each onAnalyzeStarted/close pair reports only its own 103 errors.
+		// Reset here so that each onAnalyzeStarted/onAnalyzeCompleted pair reports only its own
+		// 103 errors.
 		this.count = 0;
 		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_STARTED);
 	}
@@ -51,7 +53,7 @@ public class MusicListener implements TempoController {
 			break;
 
 		case 103:
-			// counted here, reported on close()
+			// counted here, reported on onAnalyzeCompleted()
 			this.count++;
 			break;
 
@@ -72,9 +74,10 @@ public class MusicListener implements TempoController {
 	}
 
 	@Override
-	public void close() {
-		// close() sends 704 with the count when there was at least one 103 error, otherwise 703.
-		// The count is not cleared, so a second close() without onAnalyzeStarted() repeats the same report.
+	public void onAnalyzeCompleted() {
+		// onAnalyzeCompleted() sends 704 with the count when there was at least one 103 error,
+		// otherwise 703. The count is not cleared, so a second onAnalyzeCompleted() without
+		// onAnalyzeStarted() repeats the same report.
 		if (this.count > 0) {
 			this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_ANALYZE_COMPLETED_INCLUDE_NOTFOUND, this.count, 0);
 		} else {

@@ -12,7 +12,7 @@ public interface TempoController {
 
     void  setSource(CountMap countMap);
 
-     void  close();
+     void  onAnalyzeCompleted();
 
      void  onAnalyzeCanceled();
 
