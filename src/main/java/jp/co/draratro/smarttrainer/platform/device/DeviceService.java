@@ -509,7 +509,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onBpmTable(BpmTable table) {
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
-				callback.setSource(table);
+				callback.onBpmListReceived(table);
 			}
 		}
 	}

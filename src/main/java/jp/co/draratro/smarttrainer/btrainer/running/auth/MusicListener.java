@@ -64,7 +64,7 @@ public class MusicListener implements TempoController {
 	}
 
 	@Override
-	public void setSource(CountMap countMap) {
+	public void onBpmListReceived(CountMap countMap) {
 		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_TWELVE_TONE_RECEIVE_BPM_LIST, countMap);
 	}
 
