@@ -846,7 +846,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			break;
 		case STATE_TONE_TRANSFER:
 			controller.stop();
-			notifyEnd();
+			notifyAnalyzeStarted();
 			break;
 		case STATE_STOPPING:
 			controller.requestRelease();
@@ -897,7 +897,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			}
 		}
 	}
-	protected void notifyEnd(){
+	protected void notifyAnalyzeStarted(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
 				callback.onAnalyzeStarted();
