@@ -1350,7 +1350,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			onStopping();
 			break;
 		case STATE_TONE_TRANSFER:
-			notifyPaused();
+			notifyAnalyzeCompleted();
 			break;
 		case STATE_STOPPING:
 			onFinish();
@@ -1387,7 +1387,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyContentsVolume(int value) {
 		controller.setContentsVolume(value);
 	}
-	protected void notifyPaused(){
+	protected void notifyAnalyzeCompleted(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
 				callback.onAnalyzeCompleted();
