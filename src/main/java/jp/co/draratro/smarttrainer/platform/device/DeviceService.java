@@ -648,7 +648,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 				notifyReset();
 				break;
 			case STATE_TONE_TRANSFER:
-				notifyFinished();
+				notifyAnalyzeCanceled();
 				break;
 			default:
 				break;
@@ -1397,7 +1397,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onCountChanged(int status) {
 		
 	}
-	protected void notifyFinished(){
+	protected void notifyAnalyzeCanceled(){
 		synchronized (statusListeners) {
 			for(TempoController callback : statusListeners){
 				callback.onAnalyzeCanceled();
