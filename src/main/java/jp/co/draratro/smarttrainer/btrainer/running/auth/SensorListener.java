@@ -32,7 +32,7 @@ public class SensorListener implements jp.co.draratro.smarttrainer.platform.sens
 	 */
 	@Override
 	public void onStart() {
-		this.handler.sendMessage(400);
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_SENSOR_START);
 	}
 
 	/* (non-Javadoc)
@@ -40,7 +40,7 @@ public class SensorListener implements jp.co.draratro.smarttrainer.platform.sens
 	 */
 	@Override
 	public void onStop() {
-		this.handler.sendMessage(401);
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_SENSOR_STOP);
 	}
 
 	/* (non-Javadoc)
@@ -77,7 +77,7 @@ public class SensorListener implements jp.co.draratro.smarttrainer.platform.sens
 	public void onSegmentUpdated(int heartRate, int cadence, int steps, boolean contact) {
 		// The stamp is the time of the last onTick, not the time the segment was measured. Before
 		// the first tick it is whatever the handler holds.
-		this.handler.sendMessage(408,
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_UPDATE_HEART_RATE,
 				new HeartRateSample(this.handler.mElapsedTime,
 						heartRate, cadence, steps, contact));
 	}
@@ -86,10 +86,10 @@ public class SensorListener implements jp.co.draratro.smarttrainer.platform.sens
 	public void onLocationUpdated(Location location) {
 		// One location fix produces two messages: 406 with the position, then 407 with the
 		// altitude. Each reads the elapsed time separately.
-		this.handler.sendMessage(406,
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_UPDATE_GPS,
 				new GpsPoint(this.handler.mElapsedTime, location.getLatitude(),
 						location.getLongitude()));
-		this.handler.sendMessage(407,
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_UPDATE_ALTITUDE,
 				new AltitudePoint(this.handler.mElapsedTime, location.getAltitude()));
 	}
 
@@ -101,7 +101,7 @@ public class SensorListener implements jp.co.draratro.smarttrainer.platform.sens
 	public void onDistanceChanged(double distance) {
 		// The value sent is the handler's weight times the distance. For example, a weight of 60
 		// and a distance of 2.5 send 150.0.
-		this.handler.sendMessage(409,
+		this.handler.sendMessage(RunningDeviceController.MESSAGE_DEVICE_UPDATE_CALORIE,
 				new AltitudeSample(this.handler.mElapsedTime,
 						this.handler.mWeight * distance));
 	}
