@@ -277,23 +277,23 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void onLabel(String label) {
-        this.getHandler().obtainMessage(404, label).sendToTarget();
+    public void requestLogData(String name) {
+        this.getHandler().obtainMessage(404, name).sendToTarget();
     }
 
     @Override
-    public void onNotice(String notice) {
-        this.getHandler().obtainMessage(405, notice).sendToTarget();
+    public void requestVoiceData(String name) {
+        this.getHandler().obtainMessage(405, name).sendToTarget();
     }
 
     @Override
-    public void onText(String text) {
-        this.getHandler().obtainMessage(406, text).sendToTarget();
+    public void deleteLogData(String name) {
+        this.getHandler().obtainMessage(406, name).sendToTarget();
     }
 
     @Override
-    public void onWarning(String warning) {
-        this.getHandler().obtainMessage(407, warning).sendToTarget();
+    public void deleteVoiceData(String name) {
+        this.getHandler().obtainMessage(407, name).sendToTarget();
     }
 
     // device controller
@@ -1091,21 +1091,21 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetAutoPauseSetting(int value);
 
-    protected abstract void onSetSerial(String level);
+    protected abstract void onDeleteVoiceData(String name);
 
     protected abstract void onSetName(String level);
 
     protected abstract void onSetContentsVolume(int value);
 
-    protected abstract void onSetLabel(String level);
+    protected abstract void onDeleteLogData(String name);
 
-    protected abstract void onSetAddress(String level);
+    protected abstract void onRequestVoiceData(String name);
 
     protected abstract void onSetDebugMode(int mode);
 
     protected abstract void onSetVoiceMemoTime(int value);
 
-    protected abstract void onSetText(String level);
+    protected abstract void onRequestLogData(String name);
 
     protected abstract void onRequestGuidanceVolume();
 

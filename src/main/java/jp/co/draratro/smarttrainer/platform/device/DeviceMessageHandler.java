@@ -148,16 +148,16 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onResumeState();
                 break;
             case 404:
-                device.onSetText((String) msg.obj);
+                device.onRequestLogData((String) msg.obj);
                 break;
             case 405:
-                device.onSetAddress((String) msg.obj);
+                device.onRequestVoiceData((String) msg.obj);
                 break;
             case 406:
-                device.onSetLabel((String) msg.obj);
+                device.onDeleteLogData((String) msg.obj);
                 break;
             case 407:
-                device.onSetSerial((String) msg.obj);
+                device.onDeleteVoiceData((String) msg.obj);
                 break;
             case 500:
                 device.onSyncStart();

@@ -118,11 +118,11 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			case 35:
 				// the device expects the name without the "-s" suffix
 				String label=command.getText().replace("-s", "");
-				controller.onLabel(label);
+				controller.requestLogData(label);
 				break;
 			case 48:
 			case 49:
-				controller.onNotice(command.getText());
+				controller.requestVoiceData(command.getText());
 				break;
 			default:
 				break;
@@ -142,11 +142,11 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			case 34:
 			case 35:
 				String label=command.getText().replace("-s", "");
-				controller.onText(label);
+				controller.deleteLogData(label);
 				break;
 			case 48:
 			case 49:
-				controller.onWarning(command.getText());
+				controller.deleteVoiceData(command.getText());
 				break;
 			default:
 				break;

@@ -9,8 +9,8 @@ public interface MessageHandler {
     void pauseWorkout();
     void resumeWorkout();
     void onCommand(CommandSink commandSink);
-    void onText(String text);
-    void onLabel(String type);
-    void onNotice(String number);
-    void onWarning(String string);
+    void deleteLogData(String name);
+    void requestLogData(String name);
+    void requestVoiceData(String name);
+    void deleteVoiceData(String name);
 }

@@ -1244,8 +1244,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetText(String clazz) {
-        sendCommandBytes(sensorCommands.buildString35_17_2(clazz));
+    protected synchronized void onRequestLogData(String name) {
+        sendCommandBytes(sensorCommands.buildString35_17_2(name));
     }
 
     @Override
@@ -1260,8 +1260,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetAddress(String data) {
-        sendCommandBytes(sensorCommands.buildString49_17_2(data));
+    protected synchronized void onRequestVoiceData(String name) {
+        sendCommandBytes(sensorCommands.buildString49_17_2(name));
     }
 
     @Override
@@ -1289,8 +1289,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetLabel(String param) {
-        sendCommandBytes(sensorCommands.buildString35_3_2(param));
+    protected synchronized void onDeleteLogData(String name) {
+        sendCommandBytes(sensorCommands.buildString35_3_2(name));
     }
 
     @Override
@@ -1299,8 +1299,8 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetSerial(String clazz) {
-        sendCommandBytes(sensorCommands.buildString49_3_2(clazz));
+    protected synchronized void onDeleteVoiceData(String name) {
+        sendCommandBytes(sensorCommands.buildString49_3_2(name));
     }
 
     @Override
