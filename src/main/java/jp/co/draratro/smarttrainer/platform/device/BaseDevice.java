@@ -257,7 +257,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // transfer
 
     @Override
-    public void openTransfer() {
+    public void requestLogSummaries() {
         this.getHandler().obtainMessage(400).sendToTarget();
     }
 
@@ -1071,7 +1071,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestLogDataExist();
 
-    protected abstract void onPauseState();
+    protected abstract void onRequestLogSummaries();
 
     protected abstract void onResumeState();
 

@@ -136,7 +136,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onStringEvent((String) msg.obj);
                 break;
             case 400:
-                device.onPauseState();
+                device.onRequestLogSummaries();
                 break;
             case 401:
                 device.onRequestLogDataExist();

@@ -441,7 +441,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			notifyProgress((int)progress);
 		}
 		if(strokeCount>0){
-			controller.openTransfer();
+			controller.requestLogSummaries();
 		}else{
 			resumeCommands(null);
 		}

@@ -16,7 +16,7 @@ public interface WorkoutStateListener {
 
     void startWaiting();
 
-    void openTransfer();
+    void requestLogSummaries();
 
     void requestLogDataExist();
 

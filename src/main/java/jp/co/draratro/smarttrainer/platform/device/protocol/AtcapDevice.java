@@ -1197,7 +1197,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onPauseState() {
+    protected synchronized void onRequestLogSummaries() {
         sendCommandBytes(sensorCommands.buildValue34_17_1(-1));
     }
 
