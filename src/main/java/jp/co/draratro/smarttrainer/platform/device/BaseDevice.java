@@ -272,7 +272,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void resumeTransfer() {
+    public void requestVoiceList() {
         this.getHandler().obtainMessage(403).sendToTarget();
     }
 
@@ -1073,7 +1073,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestLogSummaries();
 
-    protected abstract void onResumeState();
+    protected abstract void onRequestVoiceList();
 
     protected abstract void onRequestHeartRateSetting();
 

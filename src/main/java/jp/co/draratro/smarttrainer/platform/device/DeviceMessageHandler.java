@@ -145,7 +145,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onStatusCheck();
                 break;
             case 403:
-                device.onResumeState();
+                device.onRequestVoiceList();
                 break;
             case 404:
                 device.onRequestLogData((String) msg.obj);

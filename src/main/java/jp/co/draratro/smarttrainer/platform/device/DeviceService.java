@@ -785,7 +785,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		commands.clear();
 		progress=0;
 		if(pendingCount>0){
-			controller.resumeTransfer();
+			controller.requestVoiceList();
 		}else{
 			onCommandEvents(null);
 		}
@@ -839,7 +839,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		case STATE_SYNCING:
 			notifyBegin();
 			if(pendingCount>0){
-				controller.resumeTransfer();
+				controller.requestVoiceList();
 			}else{
 				onCommandEvents(null);
 			}

@@ -22,5 +22,5 @@ public interface WorkoutStateListener {
 
     void pauseTransfer();
 
-    void resumeTransfer();
+    void requestVoiceList();
 }

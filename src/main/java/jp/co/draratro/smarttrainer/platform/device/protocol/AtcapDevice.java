@@ -1202,7 +1202,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected void onResumeState() {
+    protected void onRequestVoiceList() {
         sendCommandBytes(sensorCommands.buildValue48_17_1(-1));
     }
 
