@@ -306,17 +306,17 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // operation
 
     @Override
-    public void start() {
+    public void requestToneCount() {
         this.getHandler().obtainMessage(500).sendToTarget();
     }
 
     @Override
-    public void stop() {
+    public void requestTones() {
         this.getHandler().obtainMessage(501).sendToTarget();
     }
 
     @Override
-    public void pause() {
+    public void requestBpmList() {
         this.getHandler().obtainMessage(503).sendToTarget();
     }
 
@@ -1085,9 +1085,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onFinish();
 
-    protected abstract void onSyncStart();
+    protected abstract void onRequestToneCount();
 
-    protected abstract void onSyncStop();
+    protected abstract void onRequestTones();
 
     protected abstract void onSetAutoPauseSetting(int value);
 
@@ -1123,7 +1123,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onSetup();
 
-    protected abstract void onSyncDone();
+    protected abstract void onRequestBpmList();
 
     /**
      * Called by release() on the calling thread, not posted.

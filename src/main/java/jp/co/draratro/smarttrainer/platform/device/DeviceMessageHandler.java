@@ -160,17 +160,17 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onDeleteVoiceData((String) msg.obj);
                 break;
             case 500:
-                device.onSyncStart();
+                device.onRequestToneCount();
                 break;
             case 501:
-                device.onSyncStop();
+                device.onRequestTones();
                 break;
             case 502:
                 // obj must be a TwelveToneData[].
                 device.onDatas((TwelveToneData[]) msg.obj);
                 break;
             case 503:
-                device.onSyncDone();
+                device.onRequestBpmList();
                 break;
             case 600:
                 // Any positive arg1 enables. A value of 0 or below disables.

@@ -772,7 +772,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		requestRelease();
 	}
 	protected void requestSelfCheck(){
-		controller.start();
+		controller.requestToneCount();
 	}
 	/**
 	 * busy is set first, so startCommands skips the progress step and resumeCommands takes the
@@ -845,7 +845,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			}
 			break;
 		case STATE_TONE_TRANSFER:
-			controller.stop();
+			controller.requestTones();
 			notifyAnalyzeStarted();
 			break;
 		case STATE_STOPPING:
@@ -1589,7 +1589,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void stopActionLog() {
 	}
 	protected void requestBpmList() {
-		controller.pause();
+		controller.requestBpmList();
 	}
 	protected void onCountCommand(int count) {
 		setTotalItems(count);

@@ -1101,17 +1101,17 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSyncStart() {
+    protected synchronized void onRequestToneCount() {
         sendCommandBytes(sensorCommands.buildEmpty73_2_0());
     }
 
     @Override
-    protected synchronized void onSyncStop() {
+    protected synchronized void onRequestTones() {
         sendCommandBytes(sensorCommands.buildValue64_17_1(-1));
     }
 
     @Override
-    protected synchronized void onSyncDone() {
+    protected synchronized void onRequestBpmList() {
         sendCommandBytes(sensorCommands.buildEmpty66_17_0());
     }
 

@@ -8,11 +8,11 @@ import jp.co.draratro.smarttrainer.platform.music.TwelveToneData;
 public interface TempoSink {
     void attach(TempoEventSink tempoEventSink);
 
-    void start();
+    void requestToneCount();
 
-    void stop();
+    void requestTones();
 
-    void pause();
+    void requestBpmList();
 
     void loadTones(TwelveToneData[] tones);
 }

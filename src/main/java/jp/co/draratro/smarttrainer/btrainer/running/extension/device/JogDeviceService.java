@@ -429,7 +429,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     private void configureDevice() {
         final DeviceController dm = getBluetoothManager();
 
-        dm.start();
+        dm.requestToneCount();
         dm.requestGpsSetting();
         dm.requestAvlsSetting();
         dm.requestVoiceMemoTime();
