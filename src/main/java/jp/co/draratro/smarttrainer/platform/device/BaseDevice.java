@@ -339,7 +339,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void stopSync() {
+    public final void requestDeviceStatus() {
         this.getHandler().obtainMessage(603).sendToTarget();
     }
 
@@ -953,9 +953,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
                 this.applyChargeState(1);
                 break;
             case CHARGE_STOP:
-                // stopSync() only queues message 603, so the charge state below is applied first
+                // requestDeviceStatus() only queues message 603, so the charge state below is applied first
                 // on this thread.
-                this.stopSync();
+                this.requestDeviceStatus();
                 this.applyChargeState(0);
                 break;
             default:
@@ -1065,7 +1065,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onWorkoutStart();
 
-    protected abstract void onCalibrate();
+    protected abstract void onRequestDeviceStatus();
 
     protected abstract void onUpdate();
 

@@ -28,7 +28,7 @@ public interface DeviceController extends MessageHandler, DeviceRequests, TempoS
 
 	void continueSync();
 
-	void stopSync();
+	void requestDeviceStatus();
 
 	void requestDeleteAllLogData();
 	

@@ -258,7 +258,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.requestLogDataExist();
                     break;
                 case 602:
-                    service.stopSync();
+                    service.requestDeviceStatus();
                     break;
                 case 603:
                     service.disconnect();

@@ -183,7 +183,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onFinish();
                 break;
             case 603:
-                device.onCalibrate();
+                device.onRequestDeviceStatus();
                 break;
             case 604:
                 device.onStringCommand((String) msg.obj);

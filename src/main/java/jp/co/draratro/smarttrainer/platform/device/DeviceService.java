@@ -319,9 +319,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendSelfTest():false;
 	}
-	protected void stopSync(){
+	protected void requestDeviceStatus(){
 		if(controller!=null){
-			controller.stopSync();
+			controller.requestDeviceStatus();
 		}
 	}
 	/**

@@ -374,7 +374,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
 
     private void onDeviceInfoResult(CommandResultDeviceInfo result) {
         if (identified) {
-            stopSync();
+            requestDeviceStatus();
         }
 
         setStateName(result.udid);
@@ -1294,7 +1294,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onCalibrate() {
+    protected synchronized void onRequestDeviceStatus() {
         enqueueCommand(2, null, true);
     }
 

@@ -41,7 +41,7 @@ public class AtcapMessageHandler extends jp.co.draratro.smarttrainer.platform.de
                     device.sendIdentifyCommand();
                     break;
                 case 1003:
-                    device.onCalibrate();
+                    device.onRequestDeviceStatus();
                     break;
                 case 1004:
                     device.sendDisconnectCommand();

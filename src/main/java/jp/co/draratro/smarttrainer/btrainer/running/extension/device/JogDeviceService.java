@@ -451,7 +451,7 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     private void refreshDeviceSettings() {
-        getBluetoothManager().stopSync();
+        getBluetoothManager().requestDeviceStatus();
     }
 
     private void showConnectedNotification() {
