@@ -595,8 +595,10 @@ public final class TrainerStandIn {
                     if (heartRate) {
                         vital(sentence(String.format(Locale.US, "PSNYEHR,%s,%d,%d,0,%d,%d,0,%.1f",
                                 time, second, 140 + second % 5, 170, steps, 3.0)), now, second == 0);
-                        // the run's figures in the columns that the app reads them from: elapsed
-                        // milliseconds, the maximum and current heart rate, speed and distance
+                        // the run's figures in the columns that the app reads them from (ScrSentence):
+                        // elapsed milliseconds where it reads the step count, the pitch, the heart rate
+                        // where it reads the stride (which the jog screen shows as the heart rate),
+                        // speed, and distance where it reads the cadence
                         vital(sentence(String.format(Locale.US, "PSSCR,%d,%d,3.0,144,%d,3.0,%.1f",
                                 second, second * 1000L, 140 + second % 5, metres)), now, false);
                     }

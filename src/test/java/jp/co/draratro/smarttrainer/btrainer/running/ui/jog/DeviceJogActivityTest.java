@@ -100,7 +100,8 @@ public class DeviceJogActivityTest {
         assertTrue(activity.mJoggingController.isWorkouting());
         int heartRate = Integer.parseInt(value(activity.mLogFragment.mLogLayout3));
         assertTrue(heartRate >= 140 && heartRate < 145);
-        // a second or more of running, so that the trainer's log holds some distance and time
+        // a second or more of running (the stand-in's elapsed milliseconds arrive as the step
+        // count), so that the trainer's log holds some distance
         TrainerHost.await(() -> activity.mCurrentLog != null && activity.mCurrentLog.getDistance() > 0
                 && activity.mCurrentLog.getStepCount() >= 1000);
         double shown = activity.mCurrentLog.getDistance();
