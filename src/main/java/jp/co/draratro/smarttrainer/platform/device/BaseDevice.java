@@ -334,7 +334,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void continueSync() {
+    public final void requestVoiceCount() {
         this.getHandler().obtainMessage(602).sendToTarget();
     }
 
@@ -1083,7 +1083,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestVoiceMemoTime();
 
-    protected abstract void onFinish();
+    protected abstract void onRequestVoiceCount();
 
     protected abstract void onRequestToneCount();
 

@@ -26,7 +26,7 @@ public interface DeviceController extends MessageHandler, DeviceRequests, TempoS
 	
 	void startSync();
 
-	void continueSync();
+	void requestVoiceCount();
 
 	void requestDeviceStatus();
 

@@ -180,7 +180,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onClearState();
                 break;
             case 602:
-                device.onFinish();
+                device.onRequestVoiceCount();
                 break;
             case 603:
                 device.onRequestDeviceStatus();

@@ -1442,7 +1442,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		controller.startWaiting();
 		notifyStart();
 		// how many voice memos and logs the device holds; the log count answers last
-		controller.continueSync();
+		controller.requestVoiceCount();
 		requestLogDataExist();
 	}
 	/**

@@ -1192,7 +1192,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onFinish() {
+    protected synchronized void onRequestVoiceCount() {
         sendCommandBytes(sensorCommands.buildEmpty57_2_0());
     }
 
