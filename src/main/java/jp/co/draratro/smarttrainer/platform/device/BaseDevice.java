@@ -147,7 +147,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     // request
 
     @Override
-    public void requestEnabled() {
+    public void stopSensor() {
         // Requests attach no argument, so only the message code tells them apart.
         this.getHandler().obtainMessage(101).sendToTarget();
     }
@@ -1067,7 +1067,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestDeviceStatus();
 
-    protected abstract void onUpdate();
+    protected abstract void onStopSensor();
 
     protected abstract void onRequestLogDataExist();
 

@@ -35,7 +35,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onFlagEvent(msg.arg1, msg.arg2 == 1);
                 break;
             case 101:
-                device.onUpdate();
+                device.onStopSensor();
                 break;
             case 102:
                 // Carries a third value in obj because Message has only two int slots. obj must be

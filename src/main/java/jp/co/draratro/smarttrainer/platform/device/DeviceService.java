@@ -801,7 +801,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		controller.requestDeleteAllLogData();
 	}
 	protected void cancelSync(){
-		controller.requestEnabled();
+		controller.stopSensor();
 	}
 	protected void startToneTransfer(){
 		totalItems=0;

@@ -4,7 +4,7 @@ package jp.co.draratro.smarttrainer.platform.device.gps;
  * setSensorListener receives a GpsController; the other calls carry only state values.
  */
 public interface GpsListener {
-     void  requestEnabled();
+     void  stopSensor();
 
      void  setEnabled(int state,boolean enabled);
 

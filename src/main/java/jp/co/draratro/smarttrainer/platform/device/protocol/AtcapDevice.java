@@ -990,7 +990,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onUpdate() {
+    protected synchronized void onStopSensor() {
         enqueueCommand(7, null, true);
     }
 
