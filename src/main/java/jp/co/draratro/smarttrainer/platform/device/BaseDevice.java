@@ -139,9 +139,9 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void setEnabled(int index, boolean enabled) {
-        // arg1 carries the index. arg2 is 1 for enabled and 0 for disabled.
-        this.getHandler().obtainMessage(100, index, (enabled) ? 1 : 0).sendToTarget();
+    public void startSensor(int sensors, boolean enabled) {
+        // arg1 carries the sensor mask. arg2 is 1 for enabled and 0 for disabled.
+        this.getHandler().obtainMessage(100, sensors, (enabled) ? 1 : 0).sendToTarget();
     }
 
     // request
@@ -1030,7 +1030,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onStrings(String[] texts);
 
-    protected abstract void onFlagEvent(int type, boolean flag);
+    protected abstract void onStartSensor(int sensors, boolean flag);
 
     // public operation
 

@@ -32,7 +32,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
         switch (msg.what) {
             case 100:
                 // Only arg2 == 1 means true. Any other value means false.
-                device.onFlagEvent(msg.arg1, msg.arg2 == 1);
+                device.onStartSensor(msg.arg1, msg.arg2 == 1);
                 break;
             case 101:
                 device.onStopSensor();

@@ -915,7 +915,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		pendingCount=count;
 	}
 	protected void setFeature(int feature,boolean value){
-		controller.setEnabled(feature, value);
+		controller.startSensor(feature, value);
 	}
 	protected void onElapsedTime(long duration) {
 		synchronized (eventListeners) {

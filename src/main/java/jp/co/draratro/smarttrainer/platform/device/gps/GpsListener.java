@@ -6,7 +6,7 @@ package jp.co.draratro.smarttrainer.platform.device.gps;
 public interface GpsListener {
      void  stopSensor();
 
-     void  setEnabled(int state,boolean enabled);
+     void  startSensor(int sensors,boolean enabled);
 
      void  setSensorListener(GpsController gpsController);
 }

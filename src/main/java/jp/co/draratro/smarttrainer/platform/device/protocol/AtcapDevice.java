@@ -1005,7 +1005,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onFlagEvent(int id, boolean isOpen) {
+    protected synchronized void onStartSensor(int sensors, boolean isOpen) {
         CommandParamSensorStart command = new CommandParamSensorStart();
         command.mode = 0;
         command.sensor = 0xc;
