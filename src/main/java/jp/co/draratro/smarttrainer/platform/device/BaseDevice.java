@@ -1036,7 +1036,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestAutoPauseSetting();
 
-    protected abstract void onStartUp();
+    protected abstract void onRequestRelease();
 
     protected abstract void onRequestAvlsSetting();
 

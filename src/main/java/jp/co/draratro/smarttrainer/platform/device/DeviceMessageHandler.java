@@ -67,7 +67,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 break;
             }
             case 207:
-                device.onStartUp();
+                device.onRequestRelease();
                 break;
             case 208:
                 // The key travels widened in arg1. A key of (byte) -1 is sent as -1 and casts back

@@ -1249,7 +1249,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onStartUp() {
+    protected synchronized void onRequestRelease() {
         pendingFlag = false;
         sendCommandBytes(sensorCommands.buildFlagNeg81_0_1(pendingAction));
     }
