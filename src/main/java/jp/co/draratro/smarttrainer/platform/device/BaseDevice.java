@@ -267,7 +267,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void pauseTransfer() {
+    public void cancelTransfer() {
         this.getHandler().obtainMessage(402).sendToTarget();
     }
 
@@ -1042,7 +1042,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
 
     protected abstract void onRequestDisconnection();
 
-    protected abstract void onStatusCheck();
+    protected abstract void onCancelTransfer();
 
     protected abstract void onWorkoutStop();
 

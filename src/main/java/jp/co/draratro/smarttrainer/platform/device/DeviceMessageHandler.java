@@ -142,7 +142,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onRequestLogDataExist();
                 break;
             case 402:
-                device.onStatusCheck();
+                device.onCancelTransfer();
                 break;
             case 403:
                 device.onRequestVoiceList();

@@ -748,7 +748,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		setEnabled(false);
 	}
 	protected void requestReset(){
-		controller.pauseTransfer();
+		controller.cancelTransfer();
 	}
 	protected void requestRelease(){
 		pendingAction=true;

@@ -20,7 +20,7 @@ public interface WorkoutStateListener {
 
     void requestLogDataExist();
 
-    void pauseTransfer();
+    void cancelTransfer();
 
     void requestVoiceList();
 }

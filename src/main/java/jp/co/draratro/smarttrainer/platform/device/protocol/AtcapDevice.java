@@ -1265,7 +1265,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onStatusCheck() {
+    protected synchronized void onCancelTransfer() {
         if (pendingFlag) {
             stopping = true;
             pendingFlag = false;
