@@ -329,7 +329,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public final void startSync() {
+    public final void disconnectTransport() {
         this.getHandler().obtainMessage(601).sendToTarget();
     }
 
@@ -1061,7 +1061,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
      */
     protected abstract boolean isActive();
 
-    protected abstract void onClearState();
+    protected abstract void onDisconnectTransport();
 
     protected abstract void onWorkoutStart();
 

@@ -24,7 +24,7 @@ public interface DeviceController extends MessageHandler, DeviceRequests, TempoS
 
 	void disconnect();
 	
-	void startSync();
+	void disconnectTransport();
 
 	void requestVoiceCount();
 

@@ -177,7 +177,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onSetSyncEnabled(msg.arg1 > 0);
                 break;
             case 601:
-                device.onClearState();
+                device.onDisconnectTransport();
                 break;
             case 602:
                 device.onRequestVoiceCount();

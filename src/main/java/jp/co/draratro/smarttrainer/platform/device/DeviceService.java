@@ -929,7 +929,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		pendingCount=0;
 		index=0;
 		connectedCount=0;
-		controller.startSync();
+		controller.disconnectTransport();
 		synchronized (dataListeners) {
 			for(DeviceCommands data : dataListeners){
 				data.setName(address);

@@ -1,7 +1,7 @@
 package jp.co.draratro.smarttrainer.platform.device;
 
 /**
- * Restarts sync first, then reports owner.state through onStopped if a listener is set.
+ * Requests the transport disconnect first, then reports owner.state through onStopped if a listener is set.
  */
 class RefreshRunnable implements Runnable
 {
@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable
     @Override
     public void run()
     {
-    	owner.startSync();
+    	owner.disconnectTransport();
     	
 		if (owner.listener != null) {
 			owner.listener.onStopped(owner.state);

@@ -66,7 +66,7 @@ public abstract class BluetoothProfileManager extends BaseDevice {
     }
 
     @Override
-    public void onClearState() {
+    public void onDisconnectTransport() {
         if (isReady()) {
             // The cast fixes which disconnect overload receives the null.
             getTransport().disconnect((String) null);
