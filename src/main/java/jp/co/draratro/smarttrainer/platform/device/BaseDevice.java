@@ -31,8 +31,8 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     private DataListener secondaryListener = new ByteEventRelay(this);
 
     /**
-     * Set by startWaiting() and cleared by setDeviceName() and clearBusy(). While it is false,
-     * sendStateFlag() starts waiting instead of forwarding the flag.
+     * Set by requestProfile() and cleared by setDeviceName() and clearBusy(). While it is false,
+     * sendStateFlag() requests the profile instead of forwarding the flag.
      */
     private boolean waiting = false;
     private EventRecorder stringListener;
@@ -247,7 +247,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
     }
 
     @Override
-    public void startWaiting() {
+    public void requestProfile() {
         // The flag is set on the calling thread before message 307 is queued. sendStateFlag()
         // calls made after this forward at once, even before the device thread handles 307.
         waiting = true;
@@ -522,7 +522,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         // The item is stored as 1 or 0 whether or not the flag is forwarded.
         state.setDeviceInfo((flag ? 1 : 0), key);
 
-        // the flag is only passed on once the device is waiting; otherwise start waiting first
+        // the flag is only passed on once the device is waiting; otherwise request the profile first
         if (waiting) {
             if (stateListener != null) {
                 stateListener.setItemFlag(key, flag);
@@ -530,7 +530,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
         } else {
             // The flag from this call is stored in state but never forwarded. Only later calls,
             // made while waiting is true, reach the listener.
-            this.startWaiting();
+            this.requestProfile();
         }
     }
 
@@ -541,7 +541,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
             stateListener.showMessage(name);
         }
 
-        // Setting the name ends waiting, so the next sendStateFlag() starts waiting again.
+        // Setting the name ends waiting, so the next sendStateFlag() requests the profile again.
         waiting = false;
     }
 
@@ -1121,7 +1121,7 @@ public abstract class BaseDevice implements DeviceController, DeviceRequests, Gp
      */
     public abstract boolean isReady();
 
-    protected abstract void onSetup();
+    protected abstract void onRequestProfile();
 
     protected abstract void onRequestBpmList();
 

@@ -127,7 +127,7 @@ public class DeviceMessageHandler<T extends BaseDevice> implements Handler.Callb
                 device.onStrings((String[]) msg.obj);
                 break;
             case 307:
-                device.onSetup();
+                device.onRequestProfile();
                 break;
             case 308:
                 device.onRelease();

@@ -1439,7 +1439,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	void handleConnected() {
 		setConnectedCount(1);
 		onConfigure();
-		controller.startWaiting();
+		controller.requestProfile();
 		notifyStart();
 		// how many voice memos and logs the device holds; the log count answers last
 		controller.requestVoiceCount();

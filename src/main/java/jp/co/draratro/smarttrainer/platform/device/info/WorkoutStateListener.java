@@ -14,7 +14,7 @@ public interface WorkoutStateListener {
 
     void setSessionItems(String[] items);
 
-    void startWaiting();
+    void requestProfile();
 
     void requestLogSummaries();
 

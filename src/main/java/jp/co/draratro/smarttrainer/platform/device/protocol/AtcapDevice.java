@@ -980,7 +980,7 @@ public abstract class AtcapDevice extends BluetoothProfileManager {
     }
 
     @Override
-    protected synchronized void onSetup() {
+    protected synchronized void onRequestProfile() {
         sendCommandBytes(sensorCommands.buildNegativeOne());
     }
 
