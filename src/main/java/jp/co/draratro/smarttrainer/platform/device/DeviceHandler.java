@@ -56,7 +56,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendCalibrate() {
+	public boolean sendDeviceDiscoveryRequest() {
 		post(401);
         return true;
 	}

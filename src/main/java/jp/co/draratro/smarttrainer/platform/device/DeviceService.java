@@ -300,9 +300,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		DeviceHandler<?> state=getHandler();
 		return  state!=null?state.sendLogDataExistRequest():false;
 	}
-	public boolean sendCalibrate() {
+	public boolean sendDeviceDiscoveryRequest() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendCalibrate():false;
+		return  state!=null?state.sendDeviceDiscoveryRequest():false;
 	}
 	protected abstract void onConfigure();
 	public boolean sendSync() {

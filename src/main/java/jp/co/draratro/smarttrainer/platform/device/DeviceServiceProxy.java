@@ -323,7 +323,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean requestDeviceDiscovery() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendCalibrate() : false;
+        return deviceService != null ? deviceService.sendDeviceDiscoveryRequest() : false;
     }
 
     public boolean requestConnection() {
