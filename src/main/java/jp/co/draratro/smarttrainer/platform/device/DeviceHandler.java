@@ -81,7 +81,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendSelfTest() {
+	public boolean sendTwelveToneDataExistRequest() {
 		post(700);
         return true;
 	}
@@ -264,7 +264,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.disconnect();
                     break;
                 case 700:
-                    service.requestSelfCheck();
+                    service.requestToneCount();
                     break;
                 case 701:
                     service.requestDeleteAllLogData();

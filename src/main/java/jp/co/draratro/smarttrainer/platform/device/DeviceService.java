@@ -315,9 +315,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		}
 		foundDevices.clear();
 	}
-	public boolean sendSelfTest() {
+	public boolean sendTwelveToneDataExistRequest() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendSelfTest():false;
+		return  state!=null?state.sendTwelveToneDataExistRequest():false;
 	}
 	protected void requestDeviceStatus(){
 		if(controller!=null){
@@ -771,7 +771,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void finishSync(){
 		requestRelease();
 	}
-	protected void requestSelfCheck(){
+	protected void requestToneCount(){
 		controller.requestToneCount();
 	}
 	/**

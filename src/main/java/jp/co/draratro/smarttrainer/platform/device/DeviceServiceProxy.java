@@ -333,7 +333,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean requestTwelveToneDataExist() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendSelfTest() : false;
+        return deviceService != null ? deviceService.sendTwelveToneDataExistRequest() : false;
     }
 
     public boolean startTwelveToneAnalyze() {
