@@ -96,7 +96,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 		return false;
 	}
 
-	public boolean sendRelease() {
+	public boolean sendTwelveToneAnalyzeStart() {
 		post(703);
         return true;
 	}

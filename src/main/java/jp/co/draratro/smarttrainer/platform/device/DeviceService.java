@@ -732,9 +732,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected DeviceController getDeviceManager() {
 		return controller;
 	}
-	public boolean sendRelease() {
+	public boolean sendTwelveToneAnalyzeStart() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendRelease():false;
+		return  state!=null?state.sendTwelveToneAnalyzeStart():false;
 	}
 	protected void releaseDevice() {
 		requestRelease();

@@ -338,7 +338,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean startTwelveToneAnalyze() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendRelease() : false;
+        return deviceService != null ? deviceService.sendTwelveToneAnalyzeStart() : false;
     }
 
     /**
