@@ -101,7 +101,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendPause() {
+	public boolean sendSensorStop() {
 		post(203);
         return true;
 	}
@@ -209,7 +209,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.onStart();
                     break;
                 case 203:
-                    service.cancelSync();
+                    service.requestSensorStop();
                     break;
                 case 300:
                     service.applyGpsSetting(msg.arg1);

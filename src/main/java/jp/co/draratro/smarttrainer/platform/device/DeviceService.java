@@ -800,7 +800,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void requestDeleteAllLogData(){
 		controller.requestDeleteAllLogData();
 	}
-	protected void cancelSync(){
+	protected void requestSensorStop(){
 		controller.stopSensor();
 	}
 	protected void startToneTransfer(){
@@ -1271,9 +1271,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void applyVoiceMemoTime(int value) {
 		controller.setVoiceMemoTime(value);
 	}
-	public boolean sendPause() {
+	public boolean sendSensorStop() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendPause():false;
+		return  state!=null?state.sendSensorStop():false;
 	}
 	/**
 	 * Refused unless there is outstanding work, that is, a nonzero stroke or pending count.

@@ -129,6 +129,6 @@ public class JogDeviceClient extends DeviceServiceProxy<JogDeviceService> {
 
     public boolean stopSensor() {
         JogDeviceService service = getService();
-        return service != null && service.sendPause();
+        return service != null && service.sendSensorStop();
     }
 }
