@@ -158,8 +158,8 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
 	/**
 	 * The flag travels as arg2 1 or 0, and handleMessage treats only 1 as enabled.
 	 */
-	public boolean setEnabled(int index, boolean enabled) {
-        post(400, index, enabled ? 1 : 0);
+	public boolean sendSensorStart(int sensors, boolean enabled) {
+        post(400, sensors, enabled ? 1 : 0);
         return true;
 	}
 
@@ -233,7 +233,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.applyDebugMode(msg.arg1);
                     break;
                 case 400:
-                    service.setFeature(msg.arg1, msg.arg2 == 1);
+                    service.requestSensorStart(msg.arg1, msg.arg2 == 1);
                     break;
                 case 401:
                     service.registerDiscovery();

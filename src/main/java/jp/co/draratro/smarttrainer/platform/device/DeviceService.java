@@ -623,9 +623,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			state.sendStrings(values, mode);
 		}
 	}
-	public boolean sendFlag(int flag,boolean value){
+	public boolean sendSensorStart(int sensors,boolean value){
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.setEnabled(flag,value):false;
+		return  state!=null?state.sendSensorStart(sensors,value):false;
 	}
 	public boolean sendWorkout(WorkoutCommand command) {
 		DeviceHandler<?> state=getHandler();
@@ -914,8 +914,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void setPendingCount(int count) {
 		pendingCount=count;
 	}
-	protected void setFeature(int feature,boolean value){
-		controller.startSensor(feature, value);
+	protected void requestSensorStart(int sensors,boolean value){
+		controller.startSensor(sensors, value);
 	}
 	protected void onElapsedTime(long duration) {
 		synchronized (eventListeners) {

@@ -178,7 +178,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
      */
     public boolean setSensorEnabled(int i, boolean z) {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendFlag(i, z) : false;
+        return deviceService != null ? deviceService.sendSensorStart(i, z) : false;
     }
 
     public boolean requestConnectionTo(jp.co.draratro.smarttrainer.platform.device.DeviceInfo bBalDataReceiver) {

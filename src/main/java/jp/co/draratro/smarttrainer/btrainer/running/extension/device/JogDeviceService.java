@@ -1331,11 +1331,11 @@ public class JogDeviceService extends BluetoothDeviceService {
     @Override
     protected void onWorkoutPrestart(final jp.co.draratro.smarttrainer.platform.device.info.DeviceInfo deviceInfo) {
         activityState = RunState.PRESTART;
-        // Only the first prestart of a workout announces it, sets the device option and resets the
+        // Only the first prestart of a workout announces it, starts the sensors and resets the
         // session.
         if (!isWorkoutActive) {
             dispatchMessage(NotificationEvent.START_WORKOUT);
-            setFeature(12, true);
+            requestSensorStart(12, true);
             onDeviceStart(deviceInfo);
         }
         isWorkoutActive = true;

@@ -88,7 +88,7 @@ public class JogDeviceServiceTest {
 
         Heard heard = new Heard();
         service.addSensorListener(heard);
-        assertTrue(service.sendFlag(12, true));
+        assertTrue(service.sendSensorStart(12, true));
         TrainerHost.await(() -> heard.heartRates.size() >= 2 && heard.locations.size() >= 2);
         assertTrue(trainer.isStreaming());
         assertTrue(heard.heartRates.get(0) >= 140 && heard.heartRates.get(0) < 145);
