@@ -249,7 +249,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
                     service.loadFiles((String[]) msg.obj, msg.arg1 > 0);
                     break;
                 case 502:
-                    service.startMonitoring();
+                    service.startLogRetrieval();
                     break;
                 case 600:
                     service.restartSync();

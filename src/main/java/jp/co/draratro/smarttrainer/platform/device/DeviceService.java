@@ -1489,7 +1489,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	/**
 	 * Starts fetching the logs from the device.
 	 */
-	public boolean startMonitoring() {
+	public boolean startLogRetrieval() {
 		startSync();
 		return true;
 	}

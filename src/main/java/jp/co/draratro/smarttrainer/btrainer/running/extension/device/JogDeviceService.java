@@ -1583,10 +1583,10 @@ public class JogDeviceService extends BluetoothDeviceService {
     }
 
     @Override
-    public boolean startMonitoring() {
+    public boolean startLogRetrieval() {
         initWorkoutData();
         isRunning = true;
-        return super.startMonitoring();
+        return super.startLogRetrieval();
     }
 
     @Override

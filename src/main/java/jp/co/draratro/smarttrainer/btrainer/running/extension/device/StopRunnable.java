@@ -11,6 +11,6 @@ class StopRunnable implements Runnable {
     @Override
     public void run() {
         // Starts fetching the logs without checking the workout state.
-        service.startMonitoring();
+        service.startLogRetrieval();
     }
 }
