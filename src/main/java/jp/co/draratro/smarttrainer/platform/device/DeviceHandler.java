@@ -76,7 +76,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendRefresh() {
+	public boolean sendDeviceStatusRequest() {
 		post(602);
         return true;
 	}

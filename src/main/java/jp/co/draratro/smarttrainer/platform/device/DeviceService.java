@@ -790,9 +790,9 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			onCommandEvents(null);
 		}
 	}
-	public boolean sendRefresh() {
+	public boolean sendDeviceStatusRequest() {
 		DeviceHandler<?> state=getHandler();
-		return  state!=null?state.sendRefresh():false;
+		return  state!=null?state.sendDeviceStatusRequest():false;
 	}
 	protected void requestDisconnection() {
 		controller.requestDisconnection();

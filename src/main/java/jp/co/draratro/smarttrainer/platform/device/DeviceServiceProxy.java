@@ -66,7 +66,7 @@ public abstract class DeviceServiceProxy<T extends DeviceService> extends Servic
 
     public boolean requestDeviceStatus() {
         DeviceService deviceService = getService();
-        return deviceService != null ? deviceService.sendRefresh() : false;
+        return deviceService != null ? deviceService.sendDeviceStatusRequest() : false;
     }
 
     public boolean isAvailable() {
