@@ -51,7 +51,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	private String label;
 	private String workoutSetting;
 	private DeviceProfile data;
-	int strokeCount;
+	int logCount;
 	private int pendingCount;
 	private int connectedCount;
 	private int index;
@@ -372,8 +372,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			}
 		}
 	}
-	protected void setStrokeCount(int count){
-		strokeCount=count;
+	protected void setLogCount(int count){
+		logCount=count;
 	}
 	protected void onLogRetrieved(long duration) {
 		synchronized (progressListeners) {
@@ -429,7 +429,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		}
 	}
 	/**
-	 * The progress step and the scan-or-send decision depend on busy and strokeCount, which other
+	 * The progress step and the scan-or-send decision depend on busy and logCount, which other
 	 * callbacks may change between calls.
 	 */
 	protected void onCommandEvents(List<CommandEvent> sequence){
@@ -440,7 +440,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			progress+=5;
 			notifyProgress((int)progress);
 		}
-		if(strokeCount>0){
+		if(logCount>0){
 			controller.requestLogSummaries();
 		}else{
 			resumeCommands(null);
@@ -642,7 +642,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 				resetSessions();
 				break;
 			case STATE_SYNCING:
-				strokeCount=0;
+				logCount=0;
 				pendingCount=0;
 				index=0;
 				notifyReset();
@@ -707,7 +707,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyCount(){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onLogDataExist(strokeCount+pendingCount);
+				callback.onLogDataExist(logCount+pendingCount);
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	 * command.
 	 */
 	protected void resetAndRetry(){
-		strokeCount=0;
+		logCount=0;
 		pendingCount=0;
 		index=0;
 		if(state==STATE_SYNCING){
@@ -758,7 +758,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		return connectedCount>0;
 	}
 	public boolean hasPendingWork(){
-		return strokeCount>0||pendingCount>0;
+		return logCount>0||pendingCount>0;
 	}
 	protected void startSync(){
 		retryCommands.clear();
@@ -925,7 +925,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		}
 	}
 	protected void onStatusClear(String address) {
-		strokeCount=0;
+		logCount=0;
 		pendingCount=0;
 		index=0;
 		connectedCount=0;
@@ -1177,7 +1177,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	}
 	protected void notifyDisconnect(String address){
 		setLinkState(0);
-		strokeCount=0;
+		logCount=0;
 		pendingCount=0;
 		connectedCount=0;
 		busy=pending=false;
@@ -1206,7 +1206,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	}
 	protected void notifyFailure(String address){
 		setLinkState(0);
-		strokeCount=0;
+		logCount=0;
 		pendingCount=0;
 		index=0;
 		connectedCount=0;
@@ -1276,7 +1276,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		return  state!=null?state.sendSensorStop():false;
 	}
 	/**
-	 * Refused unless there is outstanding work, that is, a nonzero stroke or pending count.
+	 * Refused unless there is outstanding work, that is, a nonzero log or pending count.
 	 */
 	public boolean sendCalibrateStart() {
 		if(hasPendingWork()){

@@ -24,13 +24,13 @@ class DispatchPacketTask implements Runnable {
 
         case 34:
 
-            // The packet is added before onLogStart, so the list already holds it when strokeCount
+            // The packet is added before onLogStart, so the list already holds it when logCount
             // matches and retryAll runs.
             owner.service.retryCommands.add(packet);
             
             owner.service.onLogStart(packet);
 
-            if (packet.getId() == owner.service.strokeCount) {
+            if (packet.getId() == owner.service.logCount) {
                 owner.service.resumeCommands(owner.service.retryCommands);
             }
 

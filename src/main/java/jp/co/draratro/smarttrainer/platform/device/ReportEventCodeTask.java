@@ -21,7 +21,7 @@ class ReportEventCodeTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.setStrokeCount(code);
+        owner.service.setLogCount(code);
         owner.service.notifyCount();
         owner.service.onIntCommand(code);
     }
