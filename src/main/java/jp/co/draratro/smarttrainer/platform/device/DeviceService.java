@@ -52,7 +52,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	private String workoutSetting;
 	private DeviceProfile data;
 	int logCount;
-	private int pendingCount;
+	private int voiceCount;
 	private int connectedCount;
 	private int index;
 	private Location location;
@@ -643,7 +643,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 				break;
 			case STATE_SYNCING:
 				logCount=0;
-				pendingCount=0;
+				voiceCount=0;
 				index=0;
 				notifyReset();
 				break;
@@ -707,7 +707,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyCount(){
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onLogDataExist(logCount+pendingCount);
+				callback.onLogDataExist(logCount+voiceCount);
 			}
 		}
 	}
@@ -721,7 +721,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	 */
 	protected void resetAndRetry(){
 		logCount=0;
-		pendingCount=0;
+		voiceCount=0;
 		index=0;
 		if(state==STATE_SYNCING){
 			requestReset();
@@ -758,7 +758,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		return connectedCount>0;
 	}
 	public boolean hasPendingWork(){
-		return logCount>0||pendingCount>0;
+		return logCount>0||voiceCount>0;
 	}
 	protected void startSync(){
 		retryCommands.clear();
@@ -784,7 +784,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		sentCommands.clear();
 		commands.clear();
 		progress=0;
-		if(pendingCount>0){
+		if(voiceCount>0){
 			controller.requestVoiceList();
 		}else{
 			onCommandEvents(null);
@@ -838,7 +838,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 			break;
 		case STATE_SYNCING:
 			notifyBegin();
-			if(pendingCount>0){
+			if(voiceCount>0){
 				controller.requestVoiceList();
 			}else{
 				onCommandEvents(null);
@@ -911,8 +911,8 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void onDone(){
 		
 	}
-	protected void setPendingCount(int count) {
-		pendingCount=count;
+	protected void setVoiceCount(int count) {
+		voiceCount=count;
 	}
 	protected void requestSensorStart(int sensors,boolean value){
 		controller.startSensor(sensors, value);
@@ -926,7 +926,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	}
 	protected void onStatusClear(String address) {
 		logCount=0;
-		pendingCount=0;
+		voiceCount=0;
 		index=0;
 		connectedCount=0;
 		controller.disconnectTransport();
@@ -1178,7 +1178,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyDisconnect(String address){
 		setLinkState(0);
 		logCount=0;
-		pendingCount=0;
+		voiceCount=0;
 		connectedCount=0;
 		busy=pending=false;
 		label=null;
@@ -1207,7 +1207,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void notifyFailure(String address){
 		setLinkState(0);
 		logCount=0;
-		pendingCount=0;
+		voiceCount=0;
 		index=0;
 		connectedCount=0;
 		synchronized (dataListeners) {
@@ -1276,7 +1276,7 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 		return  state!=null?state.sendSensorStop():false;
 	}
 	/**
-	 * Refused unless there is outstanding work, that is, a nonzero log or pending count.
+	 * Refused unless there is outstanding work, that is, a nonzero log or voice count.
 	 */
 	public boolean sendCalibrateStart() {
 		if(hasPendingWork()){

@@ -20,7 +20,7 @@ class ReportStatusTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.setPendingCount(status);
+        owner.service.setVoiceCount(status);
         owner.service.notifyCount();
     }
 }
