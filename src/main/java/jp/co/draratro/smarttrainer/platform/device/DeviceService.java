@@ -375,10 +375,10 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	protected void setLogCount(int count){
 		logCount=count;
 	}
-	protected void onLogRetrieved(long duration) {
+	protected void onLogRetrieved(long recordId) {
 		synchronized (progressListeners) {
 			for(Controller callback : progressListeners){
-				callback.onLogDataParseCompleted(duration);
+				callback.onLogDataParseCompleted(recordId);
 			}
 		}
 	}
