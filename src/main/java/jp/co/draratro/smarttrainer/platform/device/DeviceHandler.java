@@ -66,7 +66,7 @@ public class DeviceHandler<T extends DeviceService> extends ServiceHandler<T> im
         return true;
 	}
 
-	public boolean sendCalibrateStart() {
+	public boolean sendSyncRestart() {
 		post(600);
         return true;
 	}

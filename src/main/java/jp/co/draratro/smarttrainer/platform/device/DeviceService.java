@@ -1278,11 +1278,11 @@ public abstract class DeviceService extends BaseService implements DeviceHandler
 	/**
 	 * Refused unless there is outstanding work, that is, a nonzero log or voice count.
 	 */
-	public boolean sendCalibrateStart() {
+	public boolean sendSyncRestart() {
 		if(hasPendingWork()){
 			DeviceHandler<?> state=getHandler();
 			if(state!=null){
-				return state.sendCalibrateStart();
+				return state.sendSyncRestart();
 			}
 		}
 		return false;
