@@ -187,4 +187,22 @@ public abstract class BaseSelectPlanFragment extends JogBaseFragment {
     public interface OnPlanLoadListener {
         void onPlanLoadCompleted(PlanType type);
     }
+
+    /**
+     * Reloads the plans and restores the normal view.
+     */
+    static class ReloadPlansRunnable implements Runnable {
+        final BaseSelectPlanFragment mFragment;
+
+        ReloadPlansRunnable(BaseSelectPlanFragment fragment) {
+            this.mFragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            // The grid is rebuilt before setupNormalView restores the normal view.
+            this.mFragment.loadPlans();
+            this.mFragment.setupNormalView();
+        }
+    }
 }

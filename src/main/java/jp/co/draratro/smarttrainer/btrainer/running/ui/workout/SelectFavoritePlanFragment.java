@@ -132,28 +132,6 @@ public class SelectFavoritePlanFragment extends BaseSelectPlanFragment {
 	}
 
 	/**
-	 * Reloads the plans and restores the normal view.
-	 */
-	static class ReloadPlansRunnable
-	  implements Runnable
-	{
-	  final SelectFavoritePlanFragment mFragment;
-
-	  ReloadPlansRunnable(SelectFavoritePlanFragment fragment)
-	  {
-	    this.mFragment = fragment;
-	  }
-
-	  @Override
-	  public void run()
-	  {
-	    // The grid is rebuilt before setupNormalView restores the normal view.
-	    this.mFragment.loadPlans();
-	    this.mFragment.setupNormalView();
-	  }
-	}
-
-	/**
 	 * Click listener.
 	 */
 	static class EditFavoritePlanClickListener

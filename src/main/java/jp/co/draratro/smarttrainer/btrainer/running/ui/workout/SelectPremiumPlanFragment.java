@@ -336,28 +336,6 @@ public class SelectPremiumPlanFragment extends BaseSelectPlanFragment {
 	}
 
 	/**
-	 * Reloads the plans and restores the normal view.
-	 */
-	static class ReloadPlansRunnable
-	  implements Runnable
-	{
-	  final SelectPremiumPlanFragment mFragment;
-
-	  ReloadPlansRunnable(SelectPremiumPlanFragment fragment)
-	  {
-	    this.mFragment = fragment;
-	  }
-
-	  @Override
-	  public void run()
-	  {
-	    // The grid is rebuilt before setupNormalView restores the normal view.
-	    this.mFragment.loadPlans();
-	    this.mFragment.setupNormalView();
-	  }
-	}
-
-	/**
 	 * Click listener.
 	 */
 	static class PremiumPlanClickListener
