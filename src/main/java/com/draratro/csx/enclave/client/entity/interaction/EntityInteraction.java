@@ -40,6 +40,11 @@ public class EntityInteraction implements IEntityInteraction {
     static class IEntityCommandExecutorNativeProxy extends IEntityCommandExecutorNative {
         private IEntityCommandExecutor delegate;
 
+        public IEntityCommandExecutorNativeProxy(IEntityCommandExecutor delegate) {
+            super();
+            this.delegate = delegate;
+        }
+
         /**
          * Passes all arguments and the int result straight through to the delegate.
          */
