@@ -175,7 +175,7 @@ public class MyTrainingSyncHandler extends WeightHistorySyncer {
         if(!options.isDeleted() && DataKeys.isKnownKey(options.getPath())){
             if (DataKeys.keyToType(options.getPath()) == DataType.MY_TRAINING) {
                 WorkoutInfo favoriteWorkout = new FavoriteWorkoutCodec().readFrom((PropertyRecord) options);
-                // The stored time comes from the active plan store, not from the incoming record.
+                // The stored user id comes from the active plan store, not from the incoming record.
                 favoriteWorkout.setUserId(trainingSettings.getUserId());
                 return trainingStore.saveWorkoutInfo(favoriteWorkout);
             }
