@@ -34,14 +34,15 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     }
                     break;
 
-                // Both permanent and transient loss pause. Other focus changes, such as ducking,
-                // are ignored.
+                // Both permanent and transient loss pause. A transient loss keeps the focus
+                // request, so the AUDIOFOCUS_GAIN that ends it arrives here and resumes. Other
+                // focus changes, such as ducking, are ignored.
                 case AudioManager.AUDIOFOCUS_LOSS:
                     service.pause();
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    service.pause();
+                    service.pauseKeepingFocus();
                     break;
             }
         }

@@ -228,6 +228,13 @@ public class JogMusicPlayerService extends MusicPlayerService  {
         super.pause();
     }
 
+    /**
+     * Pauses without giving up the focus, for a transient loss whose end resumes.
+     */
+    void pauseKeepingFocus() {
+        super.pause();
+    }
+
     @Override
     public void resume() {
         // Same focus request as in play(), needed because pause() gave the focus up.

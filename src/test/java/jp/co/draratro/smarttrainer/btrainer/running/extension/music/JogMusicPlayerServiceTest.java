@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +153,21 @@ public class JogMusicPlayerServiceTest {
         assertFalse(music.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         pass(600);
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void anotherAppsShortFocusPausesTheMusicUntilItGivesTheFocusBack() throws Exception {
+        JogMusicController music = startMusic(500000, "one");
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        pass(0);
+        assertFalse(music.isPlaying());
+        // the system hands the focus back, once the other app releases it, only to a request still held
+        assertNotEquals(focus, audio.getLastAbandonedAudioFocusListener());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        pass(0);
         assertTrue(music.isPlaying());
     }
 
