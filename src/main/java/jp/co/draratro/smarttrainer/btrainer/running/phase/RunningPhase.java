@@ -69,7 +69,7 @@ public abstract class RunningPhase extends HeartRateZoneWorkout {
      */
     @Override
     public double getHighRatio() {
-        return highRatio;
+        return getUpperLimit();
     }
 
     /**
@@ -77,6 +77,6 @@ public abstract class RunningPhase extends HeartRateZoneWorkout {
      */
     @Override
     public double getLowRatio() {
-        return lowRatio;
+        return getLowerLimit();
     }
 }

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jp.co.draratro.smarttrainer.btrainer.running.extension.workout.cue.WorkoutBuilderFactory;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.HeartRateZoneWorkout;
 import jp.co.draratro.smarttrainer.btrainer.running.model.plan.Workout;
 import jp.co.draratro.smarttrainer.platform.workout.state.WorkoutPackage;
 
@@ -47,5 +48,21 @@ public class WorkoutPackageJsonTest {
 
         assertEquals(nodes(stored, "Trigger"), nodes(loaded.toString(), "Trigger"));
         assertEquals(nodes(stored, "Action"), nodes(loaded.toString(), "Action"));
+    }
+
+    /**
+     * A warm-up's setting, as the trainer reports it, bounded by the runner's heart rates as the
+     * device controller does: its zone lies between the ratios that its setting holds.
+     */
+    @Test
+    public void warmUpSettingKeepsItsZoneRatiosWhenBounded() {
+        HeartRateZoneWorkout warmUp = (HeartRateZoneWorkout) Workout.parseWorkout("{\"WorkoutType\":\"WarmUpWorkout\","
+                + "\"TargetType\":\"Free\",\"DistanceType\":\"meter\",\"InitialTempo\":0,\"TargetValue\":0,"
+                + "\"LowerLimit\":0.4,\"UpperLimit\":0.5}");
+        warmUp.setBounds(180, 60);
+
+        assertEquals(108, warmUp.getLowerBound(), 0.001);
+        assertEquals(120, warmUp.getUpperBound(), 0.001);
+        assertEquals(0.4, warmUp.toParams().getDouble("LowerLimit"), 0.001);
     }
 }
