@@ -37,6 +37,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.MotionState
 import jp.co.draratro.smarttrainer.btrainer.running.extension.server.ServerJobsTest;
 import jp.co.draratro.smarttrainer.btrainer.running.model.DistanceUnit;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.result.StoredRun;
 import jp.co.draratro.smarttrainer.platform.music.MusicContent;
 
 /**
@@ -117,6 +118,21 @@ public class DataJobsTest {
         assertEquals(5, detail.getGpsList().size());
         assertEquals("Song", detail.getMusicList().get(0).getTitle());
         assertEquals("Singer", detail.getMusicList().get(0).getArtist());
+    }
+
+    /** A run stored by the recorder, then marked as the So-net upload marks it once it is sent. */
+    @Test
+    public void anUploadedRunKeepsItsLink() {
+        StoredRun.store(app, 1700000000000L, 2000.0, 600000L);
+        long user = new AccountManager(app).getUserId();
+        ResultStore2 results = ManagerProvider.getResultStore2(app);
+        WorkoutSummary run = results.getResultsByUserId(user).get(0);
+        run.setAsicsLogLink("1");
+        assertTrue(results.updateWorkoutSyncState(true, run));
+
+        WorkoutSummary stored = results.getResultsByUserId(user).get(0);
+        assertEquals("1", stored.getAsicsLogLink());
+        assertEquals(run.getExtraData(), stored.getExtraData());
     }
 
     @Test

@@ -317,9 +317,9 @@ public class WorkoutSummaryDao extends GuidTable {
         cv.put(CacheColumns.KEY_VOICE_STAMP_EXIST,entity.isVoiceStampExist() ? 1:0);
         cv.put(CacheColumns.KEY_IMAGE_PATH,entity.getImagePath());
         cv.put(CacheColumns.KEY_GPS_POINTS_JSON,entity.getGpsPointsJson());
-        cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getAsicsLogLink());
+        cv.put(CacheColumns.KEY_EXTENSION_DATA,entity.getExtraData());
         cv.put(CacheColumns.KEY_IS_ASICS_DIRTY,entity.isAsicsDirty());
-        cv.put(CacheColumns.KEY_ASICS_LOG_LINK,entity.getExtraData());
+        cv.put(CacheColumns.KEY_ASICS_LOG_LINK,entity.getAsicsLogLink());
         return cv;
     }
 
