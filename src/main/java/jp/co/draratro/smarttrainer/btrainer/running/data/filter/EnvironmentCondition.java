@@ -23,6 +23,10 @@ public class EnvironmentCondition extends FilterCondition {
         return ConditionType.ENVIRONMENT;
     }
 
+    public void setEnvironment(Environment2 environment) {
+        this.environment = environment;
+    }
+
     @Override
     public String getArgument() {
         return null;
