@@ -28,16 +28,6 @@ public abstract class RunningPhase extends HeartRateZoneWorkout {
     private boolean finished = false;
 
     /**
-     * LOW側の係数
-     */
-    private double lowRatio = 0;
-
-    /**
-     * UP側の係数
-     */
-    private double highRatio = 0;
-
-    /**
      * {@inheritDoc}
      */
     @Override
