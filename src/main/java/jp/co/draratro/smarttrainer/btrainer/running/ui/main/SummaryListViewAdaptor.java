@@ -123,6 +123,9 @@ public class SummaryListViewAdaptor extends ArrayAdapter<HistoryRecord> {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.list_item_main_summary, null);
             holder = new ViewHolder();
+            holder.textDate = (TextView)v.findViewById(R.id.textViewDate);
+            holder.textDistance = (TextView)v.findViewById(R.id.textViewDistance);
+            holder.imageRoute = (ImageView)v.findViewById(R.id.imageView);
             v.setTag(holder);
         }
         else{
