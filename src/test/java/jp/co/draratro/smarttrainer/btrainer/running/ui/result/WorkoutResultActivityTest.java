@@ -24,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.graph.GraphCommonData;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.common.graph.GraphData;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.result.share.common.CommonShareActivity;
 import jp.co.draratro.smarttrainer.platform.sync.ServerUrls;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +118,20 @@ public class WorkoutResultActivityTest {
         RunkeeperLinkActivity page = Robolectric.buildActivity(RunkeeperLinkActivity.class, link).setup().get();
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(ServerUrls.onServer(returnUrl), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aResultGraphPlotsEachSlotFromItsOwnSamples() {
+        // As the result graphs' GraphView feeds a line: a sample every 10 s, at 10 s a slot.
+        GraphCommonData common = new GraphCommonData();
+        common.mPitchX = 10;
+        GraphData line = new GraphData();
+        line.add(0, 150);
+        line.add(10, 160);
+        line.add(20, 170);
+        line.add(30, 180);
+
+        line.createPlotDataList(common);
+        assertArrayEquals(new float[] {150, 160, 170}, line.mPlotValueList, 0);
     }
 }

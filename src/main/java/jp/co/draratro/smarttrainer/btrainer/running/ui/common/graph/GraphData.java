@@ -174,20 +174,19 @@ public class GraphData {
         int roundedBeforeX = 0;
 
         for (Data originalData : mOriginDataList) {
-            tmpList.add(originalData.value);
-
             int roundedNowX = (int) (originalData.x / data.mPitchX);
             // The bound check skips buckets beyond the array, including when the array has zero
             // length.
             if (roundedNowX > roundedBeforeX && roundedBeforeX < mPlotValueList.length) {
                 Collections.sort(tmpList);
                 // size/2 picks the upper middle for even counts: four sorted values give the
-                // third.
-                mPlotValueList[roundedBeforeX] = tmpList.get(tmpList.size() / 2);
+                // third. Slot 0 holds no point when the data starts later, and takes the first value.
+                mPlotValueList[roundedBeforeX] = tmpList.isEmpty() ? originalData.value : tmpList.get(tmpList.size() / 2);
 
                 tmpList.clear();
                 roundedBeforeX = roundedNowX;
             }
+            tmpList.add(originalData.value);
         }
     }
 
