@@ -302,6 +302,12 @@ public class NextRunButtonFragment extends JogBaseFragment {
 
         Intent intent = new Intent(getActivity().getApplicationContext(), EditWorkoutPlanActivity.class);
         // Relies on mLastNativeWorkout having been set by setButtonColor for the USER creator.
+        // Without a last workout the free plan editor opens, as the button's FREE colour shows.
+        if (mLastNativeWorkout == null) {
+            intent.putExtra("WORKOUT_PLAN_TYPE", WorkoutType.FREE.ordinal());
+            startActivity(intent);
+            return;
+        }
         intent.putExtra("WORKOUT_PLAN_TYPE", mLastNativeWorkout.getWorkoutType().ordinal());
         intent.putExtra("WORKOUT_PLAN_TARGET_TYPE", mLastNativeWorkout.getTargetType().ordinal());
         intent.putExtra("FLAG_CONTINUE_LAST_PLAN", true);

@@ -18,6 +18,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.AccountManager;
+import jp.co.draratro.smarttrainer.btrainer.running.auth.WorkoutManager;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.FreeWorkout;
+import jp.co.draratro.smarttrainer.btrainer.running.model.plan.WorkoutType;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.data.WorkoutSummary;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.history.WorkoutHistoryActivity;
@@ -112,5 +116,27 @@ public class MainActivityTest {
         }
         int full = bars.getHeight();
         assertEquals(List.of(full * 2000 / 8000, full, full * 4500 / 8000), heights);
+    }
+
+    /**
+     * A plan the user built in the editor but has not yet run or sent to the trainer leaves the
+     * user's own plan chosen with no last workout; the next-run button then opens a free plan.
+     */
+    @Test
+    public void theNextRunButtonOpensAFreePlanBeforeTheUsersOwnPlanHasALastWorkout() throws Exception {
+        Application app = InstalledApp.setUp();
+        // What the plan editor's createWorkout stores.
+        WorkoutManager plans = new WorkoutManager();
+        plans.init(app);
+        plans.saveWorkoutWithType(new AccountManager(app).getUserId(), new FreeWorkout());
+        plans.release(app);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        activity.findViewById(R.id.buttonNextRun).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditWorkoutPlanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WorkoutType.FREE.ordinal(), next.getIntExtra("WORKOUT_PLAN_TYPE", -1));
     }
 }
