@@ -91,4 +91,10 @@ public class EnclaveSignInTest {
         assertFalse(signedIn());
         assertNotEquals(SyncError.OK, user.deleteUser());
     }
+
+    @Test
+    public void aSerialAskedOfAServerOutOfReachReportsTheNetwork() {
+        enclave.server.stop();
+        assertEquals(SyncError.ERR_NETWORK, user.fetchUserSerial(new String[1]));
+    }
 }

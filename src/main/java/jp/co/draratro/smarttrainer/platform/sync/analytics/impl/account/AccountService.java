@@ -205,15 +205,14 @@ public class AccountService implements UserClient {
 
 		int ret = enclave.execServerApi("/user/serial", "GET", param, result);
 
+		if(SyncError.fromCodeAndBody(ret, result[0]) != SyncError.OK){
+			return SyncError.fromCodeAndBody(ret, result[0]);
+		}
 		try {
-		// The serial is read before the status is checked, so a body without "user_serial" reports
-		// ERR_UNEXPECTED whatever the call returned.
+		// Only reached after an OK status. A body without "user_serial" ends in ERR_UNEXPECTED.
 		userSerial[0] = result[0].getString("user_serial");
 		} catch (JSONException err) {
 			return SyncError.ERR_UNEXPECTED;
-		}
-		if(SyncError.fromCodeAndBody(ret, result[0]) != SyncError.OK){
-			return SyncError.fromCodeAndBody(ret, result[0]);
 		}
 		return SyncError.OK;
 	}
