@@ -47,6 +47,7 @@ public class LapTimeDataListAdaptor extends ArrayAdapter<LapTimeDataListItem>{
             holder = new ViewHolder();
             holder.textDistance = (TextView) v.findViewById(R.id.textViewDistance);
             holder.textTotal = (TextView) v.findViewById(R.id.textViewTime);
+            holder.textLapTime = (TextView) v.findViewById(R.id.textViewLapTime);
             holder.textDiff = (TextView) v.findViewById(R.id.textViewDiffTime);
 
             v.setTag(holder);
