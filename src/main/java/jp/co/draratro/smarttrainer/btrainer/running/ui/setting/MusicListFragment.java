@@ -40,7 +40,7 @@ public class MusicListFragment extends JogBaseFragment {
                     // Only the latest array is kept; a second 102 while paused replaces the first.
                     // It is dropped once the fragment is gone.
                     if (fragment != null) {
-                        fragment.playlistUpdatedOnPause((MusicContent[]) msg.obj);
+                        fragment.playlistUpdatedOnPause(((List<MusicContent>) msg.obj).toArray(new MusicContent[0]));
                     }
                 }
                 
@@ -70,7 +70,7 @@ public class MusicListFragment extends JogBaseFragment {
             case 102:
                 {
                     MusicListFragment fragment = getFragment();
-                    fragment.playlistUpdated((MusicContent[]) msg.obj);
+                    fragment.playlistUpdated(((List<MusicContent>) msg.obj).toArray(new MusicContent[0]));
                 }
                 
                 break;
