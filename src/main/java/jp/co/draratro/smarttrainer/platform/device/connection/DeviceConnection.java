@@ -58,13 +58,13 @@ public abstract class DeviceConnection implements Connection {
 	public void notifyConnectFailed(String name, String deviceAddress) {
 		this.deviceAddress = "";
 		if (this.listener != null)
-			this.listener.onConnectionLost(name, deviceAddress);
+			this.listener.onConnectFailed(name, deviceAddress);
 	}
 
 	public void notifyLost(String name, String deviceAddress) {
 		this.deviceAddress = "";
 		if (this.listener != null)
-			this.listener.onConnectFailed(name, deviceAddress);
+			this.listener.onConnectionLost(name, deviceAddress);
 	}
 
 	public int getState() {

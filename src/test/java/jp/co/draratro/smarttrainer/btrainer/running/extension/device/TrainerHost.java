@@ -44,6 +44,8 @@ public class TrainerHost extends ShadowBluetoothDevice {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
     static TrainerStandIn trainer;
+    /** The socket that the app opened to the trainer last. */
+    static BluetoothSocket socket;
     @RealObject
     private BluetoothDevice device;
 
@@ -68,6 +70,11 @@ public class TrainerHost extends ShadowBluetoothDevice {
         start.putExtra("device_name", "SSE-BTR1");
         service.onStartCommand(start, 0, 1);
         await(() -> service.getDeviceInfo() != null && service.getDeviceInfo().getConnectionState() == 2);
+    }
+
+    /** The trainer goes out of reach: the app's socket fails its reads, as a real one does. */
+    public static void dropLink() throws IOException {
+        socket.getInputStream().close();
     }
 
     /** Waits up to a minute (the machine may be busy) for the condition, running the main looper meanwhile. */
@@ -125,6 +132,7 @@ public class TrainerHost extends ShadowBluetoothDevice {
             }
         });
         trainer.attach(fromApp, host.getInputStreamFeeder());
+        TrainerHost.socket = socket;
         return socket;
     }
 }

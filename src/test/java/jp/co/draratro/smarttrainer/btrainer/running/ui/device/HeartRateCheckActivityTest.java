@@ -14,10 +14,13 @@ import org.robolectric.annotation.Config;
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.JogDeviceService;
 import jp.co.draratro.smarttrainer.btrainer.running.extension.device.TrainerHost;
+import jp.co.draratro.smarttrainer.btrainer.running.ui.alert.ErrorMessageDelegate;
 import standin.TrainerStandIn;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,21 @@ public class HeartRateCheckActivityTest {
         controller.pause().stop().destroy();
         TrainerHost.await(() -> !trainer.isStreaming());
         assertFalse(trainer.isStreaming());
+    }
+
+    /** When the trainer goes out of reach during the check, the page tells of the lost link and shows no heart rate. */
+    @Test
+    public void theCheckPageTellsOfALostTrainer() throws Exception {
+        TrainerHost.bond(folder.getRoot());
+        TrainerHost.connect(FreshInstall.service(JogDeviceService.class));
+        HeartRateCheckActivity screen = Robolectric.buildActivity(HeartRateCheckActivity.class).setup().get();
+        screen.findViewById(R.id.nextButton).performClick();
+        TextView heartRate = screen.findViewById(R.id.textViewHr);
+        TrainerHost.await(() -> heartRate.getText().toString().matches("14[0-4]"));
+
+        TrainerHost.dropLink();
+        TrainerHost.await(() -> heartRate.getText().toString().equals("-"));
+        assertEquals("-", heartRate.getText().toString());
+        assertNotNull(screen.getFragmentManager().findFragmentByTag(ErrorMessageDelegate.TAG_ERROR_DIALOG_BLUETOOTH_DISCONNECTED));
     }
 }
