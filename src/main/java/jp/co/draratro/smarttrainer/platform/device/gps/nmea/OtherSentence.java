@@ -13,6 +13,7 @@ public class OtherSentence extends Sentence {
             // The tag is the first field; it stays null when the checksum failed, because
             // process() did not run.
             this.name = getRaw().split(",")[0];
+            setValid(true);
         } else {
             this.name = "";
         }

@@ -20,9 +20,9 @@ public abstract class Sentence extends SensorReading {
         this.raw = raw;
         this.type = type;
         this.valid = false;
-        // process() is skipped when the checksum fails, leaving valid false.
-        this.valid = isChecksumValid();
-        if (this.valid) {
+        // process() is skipped when the checksum fails, leaving valid false; it marks the sentence
+        // valid once it has parsed it.
+        if (isChecksumValid()) {
             process();
         }
     }

@@ -47,4 +47,11 @@ public class SentenceParserTest {
         assertEquals(6.2, rmc.getSpeed(), 1e-6);
         assertEquals(45.0, rmc.getBearing(), 0);
     }
+
+    @Test
+    public void aShortSentenceWithAGoodChecksumIsDropped() {
+        SentenceParser parser = new SentenceParser();
+        assertFalse(parser.createSentence(sentence("GPGGA,120000.00,3339.1234,S")).isValid());
+        assertTrue(parser.createSentence(sentence("GPVTG,45.0,T,,M,6.2,N,11.5,K")).isValid());
+    }
 }
