@@ -200,11 +200,15 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
         super.setDialog(builder, savedInstanceState);
 
         // The bar starts at 0. After 500 ms, already valid samples complete at once; otherwise
-        // importSample reports through the handler.
+        // importSample reports through the handler. A dialog destroyed within the 500 ms does
+        // nothing; the dialog that a rotation recreates starts its own.
         onExtractProgress(0);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mSampleResultController == null) {
+                    return;
+                }
                 if (mSampleResultController.isSampleValid()) {
                     onExtractCompleted();
                 }
@@ -220,11 +224,14 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
      */
     final void onExtractCompleted() {
         // The bar is set to 100 and kept visible for 1500 ms before the dialog is dismissed and
-        // the listener is notified.
+        // the listener is notified, unless the dialog was destroyed meanwhile.
         onExtractProgress(100);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mSampleResultController == null) {
+                    return;
+                }
                 // Close Dialog
                 dismiss();
                 mListener.onExtractCompleted();
@@ -241,6 +248,9 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mSampleResultController == null) {
+                    return;
+                }
                 // Close Dialog
                 dismiss();
                 mListener.onExtractFailed();

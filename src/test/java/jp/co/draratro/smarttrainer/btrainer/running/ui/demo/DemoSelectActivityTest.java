@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +117,24 @@ public class DemoSelectActivityTest {
         DemoWorkoutResultActivity shown = Robolectric.buildActivity(DemoWorkoutResultActivity.class, result).setup().get();
         waitFor(() -> shown.getWorkoutResult() != null);
         assertEquals(sample.getTotalDistance(), shown.getWorkoutResult().getWorkoutSummary().getTotalDistance(), 0.01);
+    }
+
+    /**
+     * Turned while the samples' dialog shows its full bar (1500 ms), and again before the recreated
+     * dialog looks at the samples (500 ms), the screen still ends with the samples unpacked and the
+     * dialog closed.
+     */
+    @Test
+    public void turnedWhileUnpackingStillUnpacksTheSamplesAndClosesTheDialog() throws Exception {
+        ActivityController<DemoSelectActivity> turning = Robolectric.buildActivity(DemoSelectActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView percent = (TextView) turning.get().mProgressDialog.getDialog().findViewById(R.id.textViewProgress);
+        waitFor(() -> "100%".equals(percent.getText().toString()));
+        turning.recreate().recreate();
+        waitFor(() -> turning.get().mProgressDialog.getDialog() == null);
+        assertEquals(17, samples().size());
+        assertEquals(null, turning.get().mProgressDialog.getDialog());
+        assertFalse(turning.get().isFinishing());
     }
 
     @Test
