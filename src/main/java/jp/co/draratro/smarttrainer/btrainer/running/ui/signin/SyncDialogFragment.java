@@ -68,8 +68,8 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
 
     /**
      * The bar is filled first, then dismissal and the listener call wait 1500 ms so the full bar
-     * stays visible. The listener is read when the delay ends, so an activity that detached in the
-     * meantime is not called.
+     * stays visible. A dialog destroyed in the meantime does nothing; the one that a rotation
+     * recreates syncs anew.
      */
     final void onSyncCompleted() {
         setMax(mSyncTotal);
@@ -77,6 +77,9 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mSyncController == null) {
+                    return;
+                }
                 dismiss();
                 if (mSyncListener != null) {
                     mSyncListener.onSyncCompleted();
@@ -408,10 +411,14 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
     @Override
     protected void setDialog(AlertDialog.Builder builder, Bundle savedInstanceState) {
         super.setDialog(builder, savedInstanceState);
-        // The sync starts 500 ms after the dialog is built, not at once.
+        // The sync starts 500 ms after the dialog is built, not at once, unless the dialog was
+        // destroyed meanwhile; the one that a rotation recreates starts its own.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mSyncController == null) {
+                    return;
+                }
                 mSyncController.startSync(getJogApplication());
             }
         }, 500);

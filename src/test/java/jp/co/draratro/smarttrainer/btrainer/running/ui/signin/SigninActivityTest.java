@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -77,6 +78,27 @@ public class SigninActivityTest {
 
         SyncDialogActivity sync = Robolectric.buildActivity(SyncDialogActivity.class).setup().get();
         FreshInstall.serve(sync::isFinishing);
+        assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The sync dialog's screen turned while its synced dialog shows the full bar (1500 ms), and
+     * again before the recreated dialog starts its sync (500 ms), still syncs and says so. The
+     * screen is left during the first sync, so that the dialog keeps the result for its return.
+     */
+    @Test
+    public void turnedWhileSyncingStillSyncs() throws Exception {
+        ServerJobsTest.useServer();
+        Application app = InstalledApp.setUp();
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        String back = signIn(signin);
+        shadowOf(signin.getWebView()).getWebViewClient().shouldOverrideUrlLoading(signin.getWebView(), back);
+        FreshInstall.serve(signin::isFinishing);
+
+        ActivityController<SyncDialogActivity> turning = Robolectric.buildActivity(SyncDialogActivity.class).setup().pause();
+        FreshInstall.serve(() -> turning.get().mDialog.mIsSyncCompleted);
+        turning.resume().recreate().recreate();
+        FreshInstall.serve(() -> turning.get().isFinishing());
         assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
     }
 }
