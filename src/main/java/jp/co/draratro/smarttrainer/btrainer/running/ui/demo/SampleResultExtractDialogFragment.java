@@ -124,6 +124,9 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
      */
     private SampleResultHandler mResultHandler;
 
+    /** Runs the delayed steps; onDestroy drops those still pending. */
+    private final Handler mDelayHandler = new Handler();
+
     /**
      * {@inheritDoc}
      */
@@ -165,6 +168,7 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
             mResultHandler = null;
             mSampleResultController = null;
         }
+        mDelayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -203,12 +207,9 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
         // importSample reports through the handler. A dialog destroyed within the 500 ms does
         // nothing; the dialog that a rotation recreates starts its own.
         onExtractProgress(0);
-        new Handler().postDelayed(new Runnable() {
+        mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSampleResultController == null) {
-                    return;
-                }
                 if (mSampleResultController.isSampleValid()) {
                     onExtractCompleted();
                 }
@@ -226,12 +227,9 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
         // The bar is set to 100 and kept visible for 1500 ms before the dialog is dismissed and
         // the listener is notified, unless the dialog was destroyed meanwhile.
         onExtractProgress(100);
-        new Handler().postDelayed(new Runnable() {
+        mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSampleResultController == null) {
-                    return;
-                }
                 // Close Dialog
                 dismiss();
                 mListener.onExtractCompleted();
@@ -245,12 +243,9 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
      */
     final void onExtractFailed() {
         // Failure also waits 1500 ms, and the progress bar is left where it was.
-        new Handler().postDelayed(new Runnable() {
+        mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSampleResultController == null) {
-                    return;
-                }
                 // Close Dialog
                 dismiss();
                 mListener.onExtractFailed();

@@ -48,6 +48,9 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
     SyncManager mSyncController;
     ResultHandler mResultHandler;
 
+    /** Runs the delayed steps; onDestroy drops those still pending. */
+    private final Handler mDelayHandler = new Handler();
+
     /**
      * The flags and values below hold results that arrived while paused until onResume replays
      * them.
@@ -74,12 +77,9 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
     final void onSyncCompleted() {
         setMax(mSyncTotal);
         setProgress(mSyncTotal);
-        new Handler().postDelayed(new Runnable() {
+        mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSyncController == null) {
-                    return;
-                }
                 dismiss();
                 if (mSyncListener != null) {
                     mSyncListener.onSyncCompleted();
@@ -255,6 +255,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
             mSyncController.release(getJogApplication());
             mSyncController = null;
         }
+        mDelayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -413,12 +414,9 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         super.setDialog(builder, savedInstanceState);
         // The sync starts 500 ms after the dialog is built, not at once, unless the dialog was
         // destroyed meanwhile; the one that a rotation recreates starts its own.
-        new Handler().postDelayed(new Runnable() {
+        mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSyncController == null) {
-                    return;
-                }
                 mSyncController.startSync(getJogApplication());
             }
         }, 500);
