@@ -20,9 +20,10 @@ class WorkoutLoadTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.profileRepository.getSession(id) != null) {
+        final RunningSession session = owner.profileRepository.getSession(id);
+        if (session != null) {
             // Tell the handler that the fetch succeeded
-            owner.sendMessage(100, profile);
+            owner.sendMessage(100, session);
         }
     }
 }
