@@ -56,19 +56,18 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
 
     public AsicsPlanStore(Context context) {
         super(context);
+        // The database is in the app's own storage, there with or without external storage.
+        this.databaseHelper2 = SmashJogDatabase.getInstance(context);
         File externalFilesDirectory = AppStorage.getExternalFilesDirectory(context);
-        // If external storage is unavailable, both fields stay null. The path helpers then return
-        // null, and callers treat that as "nothing stored". databaseHelper2 is non-null exactly
-        // when planDirectory is.
+        // If external storage is unavailable, planDirectory stays null. The path helpers then
+        // return null, and callers treat that as "nothing stored".
         if (externalFilesDirectory == null || !(externalFilesDirectory.exists() || externalFilesDirectory.mkdirs())) {
             this.planDirectory = null;
-            this.databaseHelper2 = null;
             return;
         }
         // The trailing separator lets the path helpers append the user id directly. For example,
         // "<dir>/" with user 7 gives "<dir>/7/ASICS/...".
         this.planDirectory = externalFilesDirectory.getAbsolutePath() + File.separator;
-        this.databaseHelper2 = SmashJogDatabase.getInstance(context);
     }
 
     /**
@@ -399,6 +398,11 @@ public class AsicsPlanStore extends SonetPlanPackageStore {
             // The schedule is rebuilt on each call, so the created time is the current time, not
             // when the plan was started.
             workoutSchedule.setStartTime(Calendar.getInstance().getTimeInMillis());
+            if (planPackageProperty == null) {
+                // Without the package file the schedule has no steps, as for SONET packages.
+                workoutSchedule.setSteps(planSteps);
+                return workoutSchedule;
+            }
             SQLiteDatabase readableDatabase = this.databaseHelper2.getReadableDatabase();
             // Summaries are queried once and shared by all steps. applyWorkoutResult matches them
             // to each step result.

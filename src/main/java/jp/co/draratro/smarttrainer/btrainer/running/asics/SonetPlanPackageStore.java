@@ -54,17 +54,17 @@ public class SonetPlanPackageStore extends WorkoutPlanDataStore {
     private final String basePath;
     public SonetPlanPackageStore(Context context) {
         super(context);
+        // The database is in the app's own storage, there with or without external storage.
+        databaseHelper3 = SmashJogDatabase.getInstance(context);
         File externalDir = AppStorage.getExternalFilesDirectory(context);
-        // When external storage is missing or cannot be created, both fields stay null and every
+        // When external storage is missing or cannot be created, basePath stays null and every
         // path helper returns null, so SONET reads return null and writes report failure.
         if (externalDir != null && (externalDir.exists() || externalDir.mkdirs())) {
             // The trailing separator lets the helpers append the user id directly, e.g. user 42
             // gives <base>42/SONET/Summary.json.
             basePath = externalDir.getAbsolutePath() + File.separator;
-            databaseHelper3 = SmashJogDatabase.getInstance(context);
         } else {
             basePath = null;
-            databaseHelper3 = null;
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
@@ -51,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.asics.ManagerProvider;
@@ -335,6 +338,14 @@ public class ServerJobsTest {
         assertEquals(link, 0, new JSONObject(link).getJSONObject("properties").getInt("status"));
     }
 
+    /** A plan package of the site, one plan of one 3 km workout. */
+    private static final String PLAN_PACKAGE = "{\"WorkoutPlanPackageID\":\"WOPP0002-0000\","
+            + "\"WorkoutType\":\"Pace\",\"DistanceUnitType\":\"meter\",\"Title\":\"3 km\",\"WorkoutPlans\":"
+            + "[{\"WorkoutPlanID\":\"WOP01\",\"Title\":\"WOP01\",\"Workouts\":[{\"WorkoutID\":\"WO01\","
+            + "\"Title\":\"Easy\",\"TargetType\":\"Distance\",\"TargetValue\":3,\"TargetPaces\":[420,360],"
+            + "\"PaceMargins\":[10,10],\"VoicesBeforeStarting\":[\"BT-05\"],\"VoicesWhenStarting\":[\"ST-05\"],"
+            + "\"VoicesWhenCanceled\":[\"CT-05\"],\"VoicesWhenCompleted\":[\"FT-05\"]}]}]}";
+
     /**
      * On the plan-package site the user signs in and picks a package: its plan and its voice pack
      * are fetched from the site, kept in the plan store, and the package's progress screen opens.
@@ -343,12 +354,7 @@ public class ServerJobsTest {
     public void aPlanPackageIsFetchedFromTheSiteAndKept() throws Exception {
         signIn();
         String site = server.getRoot() + "smash.myasics.com/";
-        send(site + "plans/WOPP0002-0000", "PUT", null, "{\"WorkoutPlanPackageID\":\"WOPP0002-0000\","
-                + "\"WorkoutType\":\"Pace\",\"DistanceUnitType\":\"meter\",\"Title\":\"3 km\",\"WorkoutPlans\":"
-                + "[{\"WorkoutPlanID\":\"WOP01\",\"Title\":\"WOP01\",\"Workouts\":[{\"WorkoutID\":\"WO01\","
-                + "\"Title\":\"Easy\",\"TargetType\":\"Distance\",\"TargetValue\":3,\"TargetPaces\":[420,360],"
-                + "\"PaceMargins\":[10,10],\"VoicesBeforeStarting\":[\"BT-05\"],\"VoicesWhenStarting\":[\"ST-05\"],"
-                + "\"VoicesWhenCanceled\":[\"CT-05\"],\"VoicesWhenCompleted\":[\"FT-05\"]}]}]}");
+        send(site + "plans/WOPP0002-0000", "PUT", null, PLAN_PACKAGE);
         ByteArrayOutputStream voices = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(voices)) {
             zip.putNextEntry(new ZipEntry("BT-05-en"));
@@ -373,6 +379,26 @@ public class ServerJobsTest {
         SessionStore plans = ManagerProvider.getSessionStore(app);
         assertEquals("WOP01", plans.getPlanItems("en", "WOPP0002-0000").get(0).getPlanId());
         assertTrue(plans.reloadPlanFiles(Locale.ENGLISH, "WOPP0002-0000"));
+    }
+
+    /** With the phone's storage out, a package picked on the site cannot be kept: the screen says so. */
+    @Test
+    public void aPlanPackageWithoutStorageIsReportedNotKept() throws Exception {
+        signIn();
+        send(server.getRoot() + "smash.myasics.com/plans/WOPP0002-0000", "PUT", null, PLAN_PACKAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        // the plan store, which the app makes once, as an app started without storage makes it
+        ReflectionHelpers.setStaticField(ManagerProvider.class, "sessionStore", null);
+
+        SelectWorkoutPlanPackageWebViewActivity screen = Robolectric.buildActivity(
+                SelectWorkoutPlanPackageWebViewActivity.class).setup().get();
+        WebView page = screen.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "smashsession://signin?access_token=" + serverToken());
+        client.shouldOverrideUrlLoading(page, "smashtrainingsession://smash.myasics.com/plans/WOPP0002-0000");
+        screen.onPositiveButtonClick("TAG_DOWNLOAD_CONFIRMATION");
+        awaitThat(() -> screen.getFragmentManager().findFragmentByTag("TAG_SERVER_ERROR") != null, "error dialog");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     /**
