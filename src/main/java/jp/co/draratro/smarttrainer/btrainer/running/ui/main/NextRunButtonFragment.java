@@ -51,6 +51,9 @@ public class NextRunButtonFragment extends JogBaseFragment {
     boolean mIsIntercept = false;
     boolean mIsAnimating = false;
 
+    /** Runs the move after the transition; onDestroy drops it if still pending. */
+    final Handler mTransitionHandler = new Handler();
+
     /*****************************
      * ライフサイクル
      *****************************/
@@ -100,7 +103,7 @@ public class NextRunButtonFragment extends JogBaseFragment {
                     mIsAnimating = true;
                     // The delay equals the animation length, so the next screen opens as the 800
                     // ms transition ends.
-                    new Handler().postDelayed(new Runnable() {
+                    mTransitionHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             moveNextRun();
@@ -156,6 +159,7 @@ public class NextRunButtonFragment extends JogBaseFragment {
     @Override
     public void onDestroy() {
 
+        mTransitionHandler.removeCallbacksAndMessages(null);
         mNativePackageController.release(getApplicationContext());
         mPlanPackageController.release(getApplicationContext());
         mWorkoutResultController.release(getApplicationContext());

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.SelectWorkoutPlan
 import jp.co.draratro.smarttrainer.btrainer.running.ui.workout.wop.EditWorkoutPlanActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +140,18 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditWorkoutPlanActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(WorkoutType.FREE.ordinal(), next.getIntExtra("WORKOUT_PLAN_TYPE", -1));
+    }
+
+    /**
+     * Home closed within the next-run button's 800 ms transition opens nothing afterwards.
+     */
+    @Test
+    public void homeClosedDuringTheNextRunTransitionOpensNothing() throws Exception {
+        InstalledApp.setUp();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        home.get().findViewById(R.id.buttonNextRun).performClick();
+        home.pause().stop().destroy();
+        assertNull(next(home.get()));
     }
 }
