@@ -72,7 +72,8 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
     /**
      * The bar is filled first, then dismissal and the listener call wait 1500 ms so the full bar
      * stays visible. A dialog destroyed in the meantime does nothing; the one that a rotation
-     * recreates syncs anew.
+     * recreates syncs anew. A screen left in the meantime has saved its state, and its activity
+     * finishes on the listener call, so the dismissal allows the state loss.
      */
     final void onSyncCompleted() {
         setMax(mSyncTotal);
@@ -80,7 +81,7 @@ public class SyncDialogFragment extends JogCommonProgressDialogFragment implemen
         mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
                 if (mSyncListener != null) {
                     mSyncListener.onSyncCompleted();
                 }

@@ -1,6 +1,7 @@
 package jp.co.draratro.smarttrainer.btrainer.running.ui.signin;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -99,6 +100,26 @@ public class SigninActivityTest {
         FreshInstall.serve(() -> turning.get().mDialog.mIsSyncCompleted);
         turning.resume().recreate().recreate();
         FreshInstall.serve(() -> turning.get().isFinishing());
+        assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The sync dialog's screen left (its state saved) while the synced dialog shows the full bar
+     * (1500 ms) still closes and says so.
+     */
+    @Test
+    public void leftWhileTheSyncedBarShowsStillCloses() throws Exception {
+        ServerJobsTest.useServer();
+        Application app = InstalledApp.setUp();
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        String back = signIn(signin);
+        shadowOf(signin.getWebView()).getWebViewClient().shouldOverrideUrlLoading(signin.getWebView(), back);
+        FreshInstall.serve(signin::isFinishing);
+
+        ActivityController<SyncDialogActivity> leaving = Robolectric.buildActivity(SyncDialogActivity.class).setup().pause();
+        FreshInstall.serve(() -> leaving.get().mDialog.mIsSyncCompleted);
+        leaving.resume().pause().stop().saveInstanceState(new Bundle());
+        FreshInstall.serve(() -> leaving.get().isFinishing());
         assertEquals(app.getString(R.string.id_txt_log_sync_completed), ShadowToast.getTextOfLatestToast());
     }
 }
