@@ -177,7 +177,7 @@ public class JogSensorService extends SportsSensorService {
 			double walkStride = RunningSession.getWalkFactor();
 			if (session != null) {
 				runStride = session.getRunStride();
-				walkStride = session.getSprintStride();
+				walkStride = session.getWalkStride();
 			}
 			// Study data is applied on every activation, including one that reuses an existing
 			// counter.

@@ -109,4 +109,36 @@ public class JogSensorServiceTest {
         assertEquals(3, run.getBuffVelo()[0], 0);
         assertEquals(1, run.getVeloClassCount()[0]);
     }
+
+    /** A walk with the phone alone counts its distance with the user's walking stride. */
+    @Test
+    public void aWalkTakesTheWalkingStride() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FreshInstall.guestProfile();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        JogSensorClient client = new JogSensorClient();
+        client.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Readings heard = new Readings();
+        client.addListener(heard);
+        assertTrue(client.startTracking(-1));
+        TrainerHost.await(() -> client.getStepCounter() != null && !shadowOf(sensors).getListeners().isEmpty());
+
+        // ten seconds of a body bouncing 110 times a minute
+        for (int i = 0; i < 500; i++) {
+            double bounce = 4 * Math.sin(2 * Math.PI * 110 / 60.0 * i / 50.0);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp(1000000000L + i * 20000000L).setValues(new float[]{0, 0, (float) (9.81 + bounce)}).build());
+        }
+        TrainerHost.await(() -> !heard.readings.isEmpty()
+                && heard.readings.get(heard.readings.size() - 1).getStepCount() >= 17);
+
+        JogSensorData last = heard.readings.get(heard.readings.size() - 1);
+        assertEquals(MotionState.WALK, last.getState());
+        // the guest's walking stride: 1.6 m * 0.45
+        assertEquals(0.72, last.getStride(), 1e-6);
+        assertTrue(client.stopTracking());
+    }
 }
