@@ -69,7 +69,7 @@ public class HeartRateWorkoutBuilder extends TargetedWorkoutBuilder {
         zones.setUpperBound(0.65);
 
         this.setRange(context.getMaxHeartRate(), context.getRestHeartRate(), zones);
-        this.setStepIndex(HeartRateUtils.scaleHeartRate(context.getMaxHeartRate(), context.getRestHeartRate(), (long) zones.getLowerBound()));
+        this.setStepIndex(HeartRateUtils.scaleHeartRate(context.getMaxHeartRate(), context.getRestHeartRate(), zones.getLowerBound()));
         return true;
     }
 
