@@ -225,13 +225,14 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
      */
     final void onExtractCompleted() {
         // The bar is set to 100 and kept visible for 1500 ms before the dialog is dismissed and
-        // the listener is notified, unless the dialog was destroyed meanwhile.
+        // the listener is notified, unless the dialog was destroyed meanwhile. A screen left
+        // meanwhile has saved its state, so the dismissal allows the state loss.
         onExtractProgress(100);
         mDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Close Dialog
-                dismiss();
+                dismissAllowingStateLoss();
                 mListener.onExtractCompleted();
             }
         }, 1500L);
@@ -247,7 +248,7 @@ public class SampleResultExtractDialogFragment extends JogCommonProgressDialogFr
             @Override
             public void run() {
                 // Close Dialog
-                dismiss();
+                dismissAllowingStateLoss();
                 mListener.onExtractFailed();
             }
         }, 1500L);

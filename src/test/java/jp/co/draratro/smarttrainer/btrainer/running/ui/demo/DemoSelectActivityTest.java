@@ -2,6 +2,7 @@ package jp.co.draratro.smarttrainer.btrainer.running.ui.demo;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -135,6 +136,19 @@ public class DemoSelectActivityTest {
         assertEquals(17, samples().size());
         assertEquals(null, turning.get().mProgressDialog.getDialog());
         assertFalse(turning.get().isFinishing());
+    }
+
+    /** Left (its state saved) while the samples' dialog shows its full bar, the screen still closes the dialog. */
+    @Test
+    public void leftWhileTheUnpackedBarShowsStillClosesTheDialog() throws Exception {
+        ActivityController<DemoSelectActivity> leaving = Robolectric.buildActivity(DemoSelectActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView percent = (TextView) leaving.get().mProgressDialog.getDialog().findViewById(R.id.textViewProgress);
+        waitFor(() -> "100%".equals(percent.getText().toString()));
+        leaving.pause().stop().saveInstanceState(new Bundle());
+        waitFor(() -> leaving.get().mProgressDialog.getDialog() == null);
+        assertEquals(17, samples().size());
+        assertEquals(null, leaving.get().mProgressDialog.getDialog());
     }
 
     @Test
