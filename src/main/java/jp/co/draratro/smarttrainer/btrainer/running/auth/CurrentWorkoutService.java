@@ -39,7 +39,7 @@ public class CurrentWorkoutService extends HandlerHolder {
         RunningSession profile = profileRepository.getSession(userId);
         if (profile == null) {
             // Nothing stored locally yet: fetch it in the background
-            new Thread(new WorkoutLoadTask(this, userId, profile)).start();
+            new Thread(new WorkoutLoadTask(this, userId)).start();
         }
         return profile;
     }

@@ -10,12 +10,10 @@ class WorkoutLoadTask implements Runnable {
 
     final CurrentWorkoutService owner;
     final long id;
-    final RunningSession profile;
 
-    WorkoutLoadTask(CurrentWorkoutService owner, long id, RunningSession profile) {
+    WorkoutLoadTask(CurrentWorkoutService owner, long id) {
         this.owner = owner;
         this.id = id;
-        this.profile = profile;
     }
 
     @Override
