@@ -130,10 +130,6 @@ public class RunningSession extends SyncedEntity {
 		return estimateStride(0.7);
 	}
 
-	public double getSprintStride() {
-		return estimateStride(0.7);
-	}
-
 	public void setRestingHeartRate(int restingHeartRate) {
 		this.restingHeartRate = restingHeartRate;
 	}
