@@ -8,7 +8,7 @@ public class CalorieMetric extends DoubleCalculator {
 
 	@Override
 	protected double getValue(ExerciseTag data) {
-		// Returns the average heart rate. Data must be a RunStats, or the cast throws.
-		return ((RunStats)data).getAvgHeartRate();
+		// Returns the calories burnt. Data must be a RunStats, or the cast throws.
+		return ((RunStats)data).getCalories();
 	}
 }

@@ -5,7 +5,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jp.co.draratro.smarttrainer.btrainer.running.auth.RunStatsFactory;
 import jp.co.draratro.smarttrainer.btrainer.running.data.RunStats;
+import jp.co.draratro.smarttrainer.btrainer.running.extension.sensor.JogSensorData;
 import jp.co.draratro.smarttrainer.platform.data.ExerciseTag;
 import jp.co.draratro.smarttrainer.platform.workout.trigger.Trigger;
 
@@ -54,5 +56,19 @@ public class MetricTriggerTest {
         assertEquals("-yy", matches(upper, distance(1999), distance(2000), distance(2500)));
         assertEquals("yy-", matches(lower, distance(1999), distance(2000), distance(2500)));
         assertEquals("y-", matches(zone, inZone, aboveZone));
+    }
+
+    /** The every-50-kcal calorie cue fires on the run's calories, not on its stride. */
+    @Test
+    public void calorieTriggerComparesTheBurntCalories() {
+        CalorieMetric every50kcal = new CalorieMetric();
+        every50kcal.setRange(50, 50);
+        JogSensorData sensor = new JogSensorData();
+        sensor.setStride(1.1);
+        sensor.setCalories(0.5);
+        RunStats kcal32 = RunStatsFactory.createRunStats(sensor, 600000, 60);
+        sensor.setCalories(1.0);
+        RunStats kcal63 = RunStatsFactory.createRunStats(sensor, 1200000, 60);
+        assertEquals("-y", matches(every50kcal, kcal32, kcal63));
     }
 }
