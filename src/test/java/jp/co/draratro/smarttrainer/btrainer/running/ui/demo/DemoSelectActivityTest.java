@@ -46,7 +46,6 @@ import jp.co.draratro.smarttrainer.btrainer.running.ui.launch.FreshInstall;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoScoringActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.result.DemoWorkoutResultActivity;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.demo.setup.DemoSetupWorkoutActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
 
 import standin.TrainerStandIn;
 
@@ -228,13 +227,13 @@ public class DemoSelectActivityTest {
         TrainerHost.await(() -> device.getWorkoutSetting() != null);
         assertEquals(WorkoutType.DEMO, device.getWorkoutSetting().getWorkoutType());
 
-        // synced, the editor opens the run's description, whose start opens the running screen
+        // synced, the editor opens the run's description, whose start opens the demo's running screen
         TrainerHost.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent description = shadowOf(editor).getNextStartedActivity();
         assertEquals(DemoDescriptActivity.class.getName(), description.getComponent().getClassName());
         DemoDescriptActivity descript = Robolectric.buildActivity(DemoDescriptActivity.class, description).setup().get();
         descript.findViewById(R.id.buttonStart).performClick();
-        assertEquals(DeviceJogActivity.class.getName(), shadowOf(descript).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DemoDeviceJogActivity.class.getName(), shadowOf(descript).getNextStartedActivity().getComponent().getClassName());
 
         // back from the description, the synced button's start opens the demo's own running screen,
         // which runs on the trainer

@@ -7,10 +7,9 @@ import android.widget.Button;
 
 import jp.co.draratro.smarttrainer.btrainer.running.R;
 import jp.co.draratro.smarttrainer.btrainer.running.ui.common.base.JogBaseActivity;
-import jp.co.draratro.smarttrainer.btrainer.running.ui.jog.device.DeviceJogActivity;
 
 /**
- * Intro screen for the demo. The start button opens the jog screen, and this screen is not
+ * Intro screen for the demo. The start button opens the demo's jog screen, and this screen is not
  * finished, so Back returns here.
  */
 public class DemoDescriptActivity extends JogBaseActivity {
@@ -53,9 +52,9 @@ public class DemoDescriptActivity extends JogBaseActivity {
 		mButtonStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Opens DeviceJogActivity itself, not its demo subclass.
+				// Opens the demo subclass, as EditDemoWorkoutActivity.onStartRequested does.
 				Intent jogIntent = new Intent(getApplicationContext(),
-						DeviceJogActivity.class);
+						DemoDeviceJogActivity.class);
 				startActivity(jogIntent);
 			}
 		});
