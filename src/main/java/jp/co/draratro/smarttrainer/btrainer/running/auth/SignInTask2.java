@@ -81,8 +81,8 @@ import jp.co.draratro.smarttrainer.btrainer.running.data.SyncState;
                     controller.loginStore.setGuestDataState(SyncState.SIGN_IN);
                     controller.taskListener.onFinish();
                 } else {
-                    // On failure the state returns to SIGN_OUT and this userId is removed before
-                    // the listener is told of the error.
+                    // On failure the state returns to SIGN_OUT and the guest (this userId) is the
+                    // active user again, as after a sign-out, before the listener is told of the error.
                     controller.loginStore.setGuestDataState(SyncState.SIGN_OUT);
                     controller.userStore.setActiveUserId(userId);
                     controller.taskListener.onError();
