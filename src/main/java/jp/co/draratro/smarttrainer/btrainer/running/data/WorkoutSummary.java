@@ -140,7 +140,7 @@ public class WorkoutSummary extends SyncedEntity {
         }
 
         if (jsonStore.has("maxSpeed")) {
-            setMaxSpeed(jsonStore.getLong("maxSpeed"));
+            setMaxSpeed(jsonStore.getDouble("maxSpeed"));
         }
 
         if (jsonStore.has("startTimestamp")) {
@@ -155,7 +155,7 @@ public class WorkoutSummary extends SyncedEntity {
 
         if (jsonStore.has("totalDistance")) {
 
-            setTotalDistance(jsonStore.getInt("totalDistance"));
+            setTotalDistance(jsonStore.getDouble("totalDistance"));
             setOriginalDistance(getTotalDistance());
         }
 
